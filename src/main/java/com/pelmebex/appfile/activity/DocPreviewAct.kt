@@ -1,0 +1,83 @@
+package com.pelmebex.appfile.activity
+
+import android.os.Bundle
+import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.pelmebex.appfile.R
+import com.pelmebex.appfile.databinding.AppActDocpreviewBinding
+import com.pelmebex.base.base.BaseActivity
+import com.pelmebex.common.log.LogUtil
+import com.pelmebex.toast.helper.Helper
+import g0.l.a.a.g.b
+import g0.l.a.a.g.c
+import g0.l.a.a.g.d
+import java.io.File
+
+/**
+ * pdf preview page.
+ */
+@Route(path = "/app/DocPreviewAct")
+class DocPreviewAct : BaseActivity<AppActDocpreviewBinding>(), View.OnClickListener, b,
+    d, c {
+
+    override fun loadData(savedInstanceState: Bundle?) {
+        mDataBind.includeTitle.titleBack.setOnClickListener(this)
+        mDataBind.includeTitle.titleText.setText(R.string.home_docpreviewact_title)
+
+        val path = intent.getStringExtra("preview_key")
+        LogUtil.log("DocPreviewAct loadData path $path")
+        val file = File(path)
+        // A missing file ends the page, and the return stops the viewer from being set up on a
+        // finishing activity.
+        if (!file.exists()) {//assert exists
+            Helper.helper.showToast("文件不存在", 17, false)
+            finish()
+            return
+        }
+
+        mDataBind.appDocpreviewactPdfview.fromFile(file).run {
+            c = true
+            i = false
+            d = true
+            j = true
+            h = 0
+            f = this@DocPreviewAct
+            g = this@DocPreviewAct
+            e = this@DocPreviewAct
+            a()
+        }
+    }
+
+    override fun setLayoutId(): Int = R.layout.app_act_docpreview
+
+    override fun initResource(): Byte = 1
+
+    override fun setAnimView(): View = mDataBind.appDocpreviewactRoot
+
+    override fun onClick(v: View) {
+        onBackPressed()
+    }
+
+    override fun onError(t: Throwable) {
+
+    }
+
+    /**
+     * Until the first page change, the counter reads page 1 of the loaded count, e.g. 1/12.
+     */
+    override fun n(nbPages: Int) {//loadComplete
+        LogUtil.log("DocPreviewAct loadComplete nbPages:${nbPages}")
+        mDataBind.appDocpreviewactPages.text = "1/${nbPages}"
+    }
+
+    override fun onPageChanged(page: Int, pageCount: Int) {//onPageChanged
+        LogUtil.log("DocPreviewAct onPageChanged page:${page}")
+        // page is zero-based, so page 0 of 12 shows as 1/12.
+        mDataBind.appDocpreviewactPages.text = "${page + 1}/${pageCount}"
+    }
+
+    override fun onDestroy() {
+        if (mDataBind != null) mDataBind.appDocpreviewactPdfview.z()
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,65 @@
+package com.pelmebex.appfile.activity.doc_guide
+
+import android.content.Intent
+
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.pelmebex.appfile.R
+
+import core.app.common.util.AppVariantUtils
+import core.app.ui.util.DensityUtils
+
+/**
+ * ARouter looks this screen up by this path.
+ */
+@Route(path = "/app/DocGuideEmailAct")
+class DocGuideEmailAct : DocGuideAppAct() {
+
+    override fun getTitleText(): String {
+        return getString(R.string.home_docappsact_from_email)
+    }
+
+    /**
+     * Must stay index-aligned with getTextResources. The third entry picks the same variant in
+     * both arrays.
+     */
+    override fun getImageResources(): IntArray {
+        return intArrayOf(
+                R.mipmap.home_img_guideact_email_1,
+                R.mipmap.home_img_guideact_email_2,
+                if (!AppVariantUtils.isDefault(this)) R.mipmap.home_img_guideact_email_3_ec else
+                    R.mipmap.home_img_guideact_email_3
+        )
+    }
+
+    override fun getTextResources(): IntArray {
+        return intArrayOf(
+                R.string.home_docappsact_go_email_1,
+                R.string.home_docappsact_go_email_2,
+                if (!AppVariantUtils.isDefault(this)) R.string.home_docappsact_go_email_3_ec else
+                    R.string.home_docappsact_go_email_3
+        )
+    }
+
+    override fun getGoText(): String {
+        return getString(R.string.home_docappsact_go_email)
+    }
+
+    /**
+     * Opens the target app by explicit package and class name. The new-task flag starts it in its
+     * own task rather than this one.
+     */
+    override fun openApp() {
+        val mContext = mContext
+        try {
+            val intent = Intent()
+            intent.setClassName("com.tencent.androidqqmail", "com.tencent.qqmail.launcher" +
+                    ".desktop.LauncherActivity")
+            intent.action = "android.intent.action.MAIN"
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            mContext.startActivity(intent)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            DensityUtils.showToast(mContext, "\u8bf7\u786e\u8ba4\u662f\u5426\u5b89\u88c5\u4e86QQ\u90ae\u7bb1")
+        }
+    }
+}

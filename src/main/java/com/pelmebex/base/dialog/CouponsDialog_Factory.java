@@ -1,0 +1,29 @@
+package com.pelmebex.base.dialog;
+
+import dagger.internal.DaggerGenerated;
+
+import k.a.a_2;
+
+@DaggerGenerated
+public final class CouponsDialog_Factory implements a_2 {
+   /**
+    * Always returns the one shared factory, which the holder class creates on first use.
+    */
+   public static CouponsDialog_Factory create() {
+      return CouponsDialog_Factory.InstanceHolder.INSTANCE;
+   }
+
+   public static CouponsDialog newInstance() {
+      return new CouponsDialog();
+   }
+
+   @Override
+   public CouponsDialog get() {
+      return newInstance();
+   }
+
+   public static final class InstanceHolder {
+      public static final CouponsDialog_Factory INSTANCE = new CouponsDialog_Factory();
+
+   }
+}

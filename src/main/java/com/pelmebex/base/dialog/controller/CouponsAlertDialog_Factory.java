@@ -1,0 +1,29 @@
+package com.pelmebex.base.dialog.controller;
+
+import dagger.internal.DaggerGenerated;
+
+import k.a.a_2;
+
+@DaggerGenerated
+public final class CouponsAlertDialog_Factory implements a_2 {
+   /**
+    * Returns the single shared factory, which the nested holder class creates lazily on first use.
+    */
+   public static CouponsAlertDialog_Factory create() {
+      return CouponsAlertDialog_Factory.InstanceHolder.INSTANCE;
+   }
+
+   public static CouponsAlertDialog newInstance() {
+      return new CouponsAlertDialog();
+   }
+
+   @Override
+   public CouponsAlertDialog get() {
+      return newInstance();
+   }
+
+   public static final class InstanceHolder {
+      public static final CouponsAlertDialog_Factory INSTANCE = new CouponsAlertDialog_Factory();
+
+   }
+}

@@ -1,0 +1,47 @@
+package com.pelmebex.base.ui.transition;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.pelmebex.base.base.BaseTransparentActivity;
+
+import app.core.base.ui.transition.ClaimMemberTransActContextListener;
+import app.core.util.CollectionUtils;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+import i.b.c.b;
+
+public abstract class Hilt_ClaimMemberTransAct extends BaseTransparentActivity implements b {
+   /**
+    * Volatile so the unlocked null check in generatedComponent never sees a partly built manager.
+    */
+   public volatile ActivityComponentManager componentManager;
+   public final Object componentManagerLock = new Object();
+   public boolean injected = false;
+
+   public Hilt_ClaimMemberTransAct() {
+      // The listener is registered in the constructor so it is in place before the activity's
+      // context first becomes available.
+      this.addOnContextAvailableListener(new ClaimMemberTransActContextListener(this));
+   }
+
+   @Override
+   public final Object generatedComponent() {
+      // Lazily creates the component manager with double-checked locking.
+      if (this.componentManager == null) {
+         synchronized (this.componentManagerLock) {
+            // Rechecked under the lock so two racing threads create only one manager.
+            if (this.componentManager == null) {
+               this.componentManager = new ActivityComponentManager(this);
+            }
+         }
+      }
+
+      return this.componentManager.generatedComponent();
+   }
+
+   @Override
+   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+      return CollectionUtils.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+   }
+}

@@ -1,0 +1,80 @@
+package com.pelmebex.base.vm
+
+import android.app.Application
+import app.core.base.viewmodel.ApolloViewModel
+import app.core.time.util.DensityUtils
+import app.core.utils.json.JsonUtils
+import app.core.utils.log.Logger2
+import app.core.utils.sp.SpUtils
+import app.graphql.query.FrontPageConfigsQuery
+import com.pelmebex.base.bean.GetFrontPageConfigs
+import dagger.hilt.android.lifecycle.HiltViewModel
+import h.f.a.c
+import h.f.a.i.n_2
+import j.a.d0.g_2
+import java.util.ArrayList
+import javax.inject.Inject
+import org.json.JSONArray
+
+@HiltViewModel
+class InitializeVm @Inject constructor(application: Application, apolloApi: c) : ApolloViewModel(application, apolloApi) {
+    private var configs: MutableList<GetFrontPageConfigs>? = null
+
+    companion object {
+        fun requestConfigs(vm: InitializeVm, it: n_2<*>): String {
+            vm.configs = GetFrontPageConfigs.convertToThis((it.data as FrontPageConfigsQuery.Data?)?.frontPageConfigs)
+            Logger2.logDebug("InitializeVm requestConfigs ${vm.configs}")
+            // The configs are cached as JSON under "flash#config", the same key loadFlashConfig
+            // reads back.
+            SpUtils.putString("flash#config", JsonUtils.GsonString(vm.configs))
+            return ""
+        }
+    }
+
+    fun loadFlashConfig(consumer: g_2<GetFrontPageConfigs?>?) {
+        val logs = ArrayList<GetFrontPageConfigs>()
+        SpUtils.getString("flash#config")?.also { str ->
+            JSONArray(str).apply {
+                for (i in 0 until length()) {
+                    logs.add(JsonUtils.GsonToBean(optJSONObject(i).toString(), GetFrontPageConfigs::class.java))
+                }
+            }
+        }
+        // Cached configs replace whatever was held; with no cache the list stays empty and the
+        // consumer receives null.
+        configs = logs
+
+        this.getTargetElement()?.also {
+            consumer!!.accept(it)
+        } ?: consumer!!.accept(null)
+    }
+
+
+    private fun getTargetElement(): GetFrontPageConfigs? {
+        var target: GetFrontPageConfigs? = null
+        val ls = if (this.configs.isNullOrEmpty()) null else this.configs
+        ls?.also {
+            // One config is picked at random; an expired pick is removed and the choice repeated
+            // until one is valid or the list runs out.
+            target = it[(0 until it.size).random()]
+            val endAt = target?.endAt
+            //is empty
+            if (endAt.isNullOrEmpty()) {
+                return target
+            }
+            // endAt is compared with this string as text, so the order only holds when endAt uses
+            // the same format.
+            val endTime = DensityUtils.getNowString("yyyy-MM-dd hh:mm:ss")
+            // keep the config while its end time has not passed, otherwise drop it and pick again
+            if (endTime <= endAt) {
+                return target
+            } else {
+                this.configs?.remove(target)
+                target = getTargetElement()
+            }
+        }
+        return target
+    }
+
+
+}

@@ -1,0 +1,63 @@
+package com.pelmebex.base.work
+
+import android.app.Application
+import androidx.hilt.lifecycle.ViewModelInject
+import com.pelmebex.base.base.BaseViewModel
+import core.base.net.ApiClient
+import core.base.net.observer.TaggedObserver
+import core.base.sdk.auth.TokenStore
+import core.base.util.log.Logger
+import core.ext.rx.util.request
+import core.ext.rx.util.withLog
+import core.module.graphql.GcpTokenQuery
+import f.f.a.i.m_2
+import g.a0.s
+import io.reactivex.functions.Function
+
+class GcpTokenVm
+@ViewModelInject constructor(
+    application: Application,
+    val apolloApi: f.f.a.c
+) : BaseViewModel(application) {
+
+    fun requestToken() {
+        GcpTokenQuery.builder()
+        val query = GcpTokenQuery()
+        val observable = s.i(apolloApi.b(query))
+        val client = ApiClient.getClient()!!
+        // The response is reduced to a token string by TokenExtractor. The subscription is kept in
+        // observerLog.
+        observerLog = client.request(observable).map(TokenExtractor)
+            .withLog()
+            .subscribeWith(TokenLoadObserver())
+    }
+
+    class TokenLoadObserver : TaggedObserver<String?>() {
+        override fun getTag(): String = "GcpVm loadToken"
+
+        override fun onSuccess(t: String?) {
+        }
+
+        override fun onFailure(throwable: Throwable?, msg: String?) {
+        }
+    }
+
+    // Each TokenItem is saved to TokenStore, and the last one's value is returned. A missing
+    // expiresIn is stored as 0. With no items or no data, the result is "".
+    object TokenExtractor : Function<m_2<GcpTokenQuery.Data>, String> {
+        override fun apply(it: m_2<GcpTokenQuery.Data>): String {
+            var token = ""
+            it.data?.result?.items?.let {
+                for (node in it) {
+                    if (node is GcpTokenQuery.TokenItem) {
+                        val tokenInfo = node.token
+                        Logger.log("GcpVm expiresIn=${tokenInfo?.expiresIn}")
+                        TokenStore.saveToken(tokenInfo?.value, tokenInfo?.expiresIn?.toLong() ?: 0L)
+                        token = tokenInfo?.value ?: ""
+                    }
+                }
+            }
+            return token
+        }
+    }
+}

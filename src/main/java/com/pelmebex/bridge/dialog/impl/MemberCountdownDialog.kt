@@ -1,0 +1,88 @@
+package com.pelmebex.bridge.dialog.impl
+
+import androidx.fragment.app.FragmentManager
+
+import com.pelmebex.base.dialog.controller.IDialog
+
+import h.a.a.w.ObservableUtils
+import h.e.c.a.CommonUtils
+import h.f.a.c
+import h.f.a.i.n_2
+import h.j.d.MemberCountdownQuery
+import h.p.d.h.AppUtils
+import h.p.t.ApiClientHolder
+import h.p.t.q.ResultObserver
+
+import j.a.c0.Disposable
+
+import javax.inject.Inject
+
+class MemberCountdownDialog @Inject constructor() : IDialog {
+    @Inject
+    lateinit var dialog: BottomCountdownDialog
+
+    @Inject
+    lateinit var apolloApi: c
+
+    var observerLog: Disposable? = null
+
+    private var imgUrl: String? = null
+    private var expiresAt = 0L
+
+    override fun onRule(): Boolean = true
+
+    /**
+     * Queries only when no image url is cached; otherwise it shows straight away.
+     */
+    override fun init(manager: FragmentManager?) {
+        if (imgUrl.isNullOrEmpty()) {
+            MemberCountdownQuery.builder()
+            val query = MemberCountdownQuery()
+            val client = ApiClientHolder.getClient()!!
+            observerLog = ObservableUtils
+                .toObservable(apolloApi.b(query))
+                .compose { client.transform(it) }
+                .subscribeWith(object : ResultObserver() {
+                    override fun onFailure(e: Throwable, error: String) {
+                        observerLog?.dispose()
+                    }
+
+                    override fun getTag() = "MemberCountdownDialog init"
+                    override fun onSuccess(response: Any?) {
+                        response as n_2<*>
+                        with((response.getData() as MemberCountdownQuery.Result?)?.list?.takeIf { AppUtils.isNotEmpty(it) }) {
+                            imgUrl = this?.get(0)?.imgUrl
+                            // Seconds are turned into milliseconds, so 90 becomes 90000. An empty
+                            // or missing list leaves the url null and expiresAt 0.
+                            expiresAt = this?.get(0)?.seconds?.toLong() ?: 0
+                            expiresAt *= 1000
+                        }
+                        manager?.let { onShow(it) }
+                    }
+
+                })
+        } else {
+            manager?.let { onShow(it) }
+        }
+    }
+
+    override fun onShow(fm: FragmentManager) {
+        // Without an image there is nothing to show, which also covers an empty query result.
+        if (imgUrl.isNullOrEmpty()) return
+        dialog.imgUrl= imgUrl
+        dialog.expiresAt= expiresAt
+        dialog.onImageClickListener= { CommonUtils.navigate("/pay/MemberCenterAct") }
+        // Clearing imgUrl makes the next init query again.
+        dialog.onDismissListener={
+            imgUrl = null
+            observerLog?.dispose()
+        }
+        // This avoids showing the same fragment twice while it is visible.
+        if (dialog.dialog?.isShowing != true)
+            dialog.show(fm, "MemberCountdownDialog")
+    }
+
+    override fun onDismiss() {
+        dialog.dismiss()
+    }
+}

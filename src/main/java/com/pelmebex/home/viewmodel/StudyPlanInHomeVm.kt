@@ -1,0 +1,53 @@
+package com.pelmebex.home.viewmodel
+
+import android.app.Application
+import androidx.hilt.lifecycle.ViewModelInject
+import androidx.lifecycle.MutableLiveData
+import com.api.graphql.AddStudyPlanMutation
+import com.api.graphql.type.StudyPlanInput
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Response
+import com.app.common.viewmodel.BaseApolloViewModel
+import com.app.net.NetClient
+import com.app.net.observer.BaseObserver
+import com.pelmebex.base.bean.PrintEventBean
+import g0.f.c.a.a
+import z0.c0.s
+
+class StudyPlanInHomeVm@ViewModelInject constructor(application: Application,apolloApi: ApolloClient)
+    :BaseApolloViewModel(application,apolloApi) {
+    val mStudyPlanLive= MutableLiveData<PrintEventBean>()
+
+    /**
+     * The result goes to the passed-in mLiveData, not mStudyPlanLive; callers tell success from
+     * failure by eventTag.
+     */
+    fun addPlan(mLiveData: MutableLiveData<PrintEventBean>,itemId:String) {
+        // Only the item id is sent; the other two fields are absent, so they are left out of the
+        // mutation.
+        val input= StudyPlanInput(itemId, Input.absent(), Input.absent())
+        val mutation= AddStudyPlanMutation.builder().goi(input).build()
+        val observable= s.R0(apolloApi.mutate(mutation))
+        val client= NetClient.getClient()
+        observerLog=a.j(a.h(client, observable)).subscribeWith(object : BaseObserver<Response<AddStudyPlanMutation.Data>>() {
+            override fun onSuccess(data: Response<AddStudyPlanMutation.Data>) {
+                val bean = getValue(mLiveData)
+                bean.eventTag = 355
+                // A response without data or result counts as unsuccessful rather than as a
+                // failure.
+                bean.requestSuccess=data.data?.result?.success ?:false
+                mLiveData.value = bean
+            }
+
+            override fun onFailure(e: Throwable?, msg: String?) {
+                val bean = getValue(mLiveData)
+                bean.eventTag = 361
+                bean.errorMsg=msg
+                mLiveData.value = bean
+            }
+
+            override fun getTag(): String = "StudyPlanVm addPlan"
+        })
+    }
+}

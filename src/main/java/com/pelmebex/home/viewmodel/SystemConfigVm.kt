@@ -1,0 +1,72 @@
+package com.pelmebex.home.viewmodel
+
+import android.app.Application
+import android.text.TextUtils
+
+import androidx.lifecycle.MutableLiveData
+
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Response
+import com.pelmebex.base.bean.PrintEventBean
+
+import dagger.hilt.android.lifecycle.HiltViewModel
+
+import shared.app.base.viewmodel.BaseViewModel
+import shared.app.network.ApiClientHolder
+import shared.app.network.observer.ApiObserver
+import shared.graphql.query.OfflineUrlQuery
+import shared.rx.apollo.adapter.ObservableUtils
+import shared.support.common.calls.CallHelper
+
+import javax.inject.Inject
+
+@HiltViewModel
+class SystemConfigVm @Inject constructor(
+        application: Application, apolloClient: ApolloClient
+) : BaseViewModel(application,apolloClient) {
+    val systemConfigLive = MutableLiveData<PrintEventBean>()
+
+    var offlineUrl: String?=null
+
+    /**
+     * Reuses a cached offlineUrl and publishes it as event 380 without querying; the network query
+     * runs only while offlineUrl is null or empty.
+     */
+    fun getLenOfflineUrl() {
+        if (!TextUtils.isEmpty(offlineUrl)) {
+            systemConfigLive.value=getValue(systemConfigLive).apply {
+                eventTag = 380
+                value = offlineUrl
+            }
+            return
+        }
+        OfflineUrlQuery.builder()
+        val query = OfflineUrlQuery()
+        val observable = ObservableUtils.toObservable(apolloApi.getApolloQuery(query))
+        val client = ApiClientHolder.getClient()
+        // The subscription is kept in observerLog, replacing whatever it held before.
+        observerLog = CallHelper.applyTransform(CallHelper.bindClient(client, observable)).subscribeWith(object : ApiObserver<Response<*>>() {
+            override fun onSuccess(response: Response<*>) {
+                // Success publishes the current offlineUrl field as event 380, not a value read
+                // from the response.
+                systemConfigLive.value=getValue(systemConfigLive).apply {
+                    eventTag = 380
+                    value = offlineUrl
+                }
+            }
+
+            override fun onFailure(e: Throwable, error: String) {
+                // Failures publish event -6 with the error text, so observers must check eventTag
+                // before reading value.
+                systemConfigLive.value=getValue(systemConfigLive).apply {
+                    eventTag = -6
+                    errorMsg = error
+                }
+            }
+
+            override fun getTag(): String {
+                return "SystemConfigVm getLenOfflineUrl"
+            }
+        })
+    }
+}

@@ -1,0 +1,51 @@
+package com.pelmebex.ipp.act;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.pelmebex.base.base.BaseActWithCutOut;
+
+import app.feature.ipp.act.IppWifiCheckContextListener;
+import app.feature.support.CollectionUtils;
+
+import i.b.a.c.c.a_2;
+import i.b.c.b;
+
+public abstract class Hilt_IppWifiCheckAct<T extends ViewDataBinding>
+    extends BaseActWithCutOut<T>
+    implements b {
+  /**
+   * Volatile so a thread that sees it non-null outside the lock also sees it fully built.
+   */
+  public volatile a_2 componentManager;
+
+  public final Object componentManagerLock = new Object();
+
+  public boolean injected = false;
+
+  public Hilt_IppWifiCheckAct() {
+    addOnContextAvailableListener(new IppWifiCheckContextListener(this));
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    // Double-checked: the first test skips the lock once set, and the second, under the lock,
+    // keeps two racing threads from each creating one.
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = new a_2(this);
+        }
+      }
+    }
+    return componentManager.generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return CollectionUtils.activityViewModelFactory(
+        this, 
+        
+        super.getDefaultViewModelProviderFactory());
+  }
+}

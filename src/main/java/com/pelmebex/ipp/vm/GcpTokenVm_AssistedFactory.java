@@ -1,0 +1,34 @@
+package com.pelmebex.ipp.vm;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.hilt.lifecycle.ViewModelAssistedFactory;
+import androidx.lifecycle.SavedStateHandle;
+
+import g0.g.a.c;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+
+/**
+ * Hilt factory for GcpTokenVm. It ignores the SavedStateHandle and fetches both dependencies from
+ * their providers only when create runs.
+ */
+public final class GcpTokenVm_AssistedFactory implements ViewModelAssistedFactory<GcpTokenVm> {
+  public final Provider<Application> application;
+
+  public final Provider<c> apolloApi;
+
+  @Inject
+  public GcpTokenVm_AssistedFactory(Provider<Application> application, Provider<c> apolloApi) {
+    this.application = application;
+    this.apolloApi = apolloApi;
+  }
+
+  @Override
+  @NonNull
+  public GcpTokenVm create(SavedStateHandle handle) {
+    return new GcpTokenVm(application.get(), apolloApi.get());
+  }
+}

@@ -1,0 +1,51 @@
+package com.pelmebex.personal.activity.account;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.pelmebex.base.base.BaseActWithCutOut;
+
+import app.feature.personal.activity.account.PersonaInfoContextListener;
+import app.feature.support.CollectionUtils;
+
+import i.b.a.c.c.a_2;
+import i.b.c.b;
+
+public abstract class Hilt_PersonaInfoAct<T extends ViewDataBinding>
+    extends BaseActWithCutOut<T>
+    implements b {
+  /**
+   * Volatile so a thread that sees it non-null outside the lock also sees a fully built object.
+   */
+  public volatile a_2 componentManager;
+
+  public final Object componentManagerLock = new Object();
+
+  public boolean injected = false;
+
+  public Hilt_PersonaInfoAct() {
+    addOnContextAvailableListener(new PersonaInfoContextListener(this));
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    // Double-checked: the unlocked test skips the lock once set, and the test inside the lock
+    // stops two threads from each creating one.
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = new a_2(this);
+        }
+      }
+    }
+    return componentManager.generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return CollectionUtils.activityViewModelFactory(
+        this, 
+        
+        super.getDefaultViewModelProviderFactory());
+  }
+}

@@ -1,0 +1,109 @@
+package com.pelmebex.personal.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.pelmebex.base.base.BaseFragmentX;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+import h.p.i0.a_2;
+import h.p.w.f.p_2;
+
+import i.b.a.c.c.f_2;
+import i.b.c.b;
+
+public abstract class Hilt_PersonalFrag<T extends ViewDataBinding> extends BaseFragmentX<T>
+    implements b {
+  public ContextWrapper contextWrapper;
+
+  public volatile f_2 componentManager;
+
+  public final Object componentLock = new Object();
+
+  public boolean injected = false;
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return a_2.t1(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @CallSuper
+  @MainThread
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // The condition holds on the first attach, when there is no wrapper yet, or when the wrapper's
+    // context is this same activity; otherwise the retained-fragment message is passed.
+    a_2.W(
+        contextWrapper == null
+            || f_2.b(contextWrapper) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    ensureContextWrapper();
+    injectOnce();
+  }
+
+  @CallSuper
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    ensureContextWrapper();
+    injectOnce();
+  }
+
+  public final void ensureContextWrapper() {
+    // Built once; later attaches keep the first wrapper.
+    if (contextWrapper == null) {
+      contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+    }
+  }
+
+  // Injects the fragment's dependencies the first time it is attached.
+  public void injectOnce() {
+    if (!injected) {
+      // The flag is set before injecting, so a second onAttach overload or a reentrant call won't
+      // inject again; if injection throws, it is not retried.
+      injected = true;
+      ((p_2) generatedComponent()).p((PersonalFrag) this);
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = new f_2(this);
+        }
+      }
+    }
+    return componentManager.generatedComponent();
+  }
+
+  @Override
+  public Context getContext() {
+    // Null only before the first attach; once built, the wrapper is returned even after the
+    // superclass context is gone.
+    if (super.getContext() == null && contextWrapper == null) {
+      return null;
+    }
+    ensureContextWrapper();
+    return contextWrapper;
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // Each call wraps the new inflater in a fresh wrapper instead of reusing contextWrapper.
+    return LayoutInflater.from(
+        new ViewComponentManager.FragmentContextWrapper(inflater, this));
+  }
+}

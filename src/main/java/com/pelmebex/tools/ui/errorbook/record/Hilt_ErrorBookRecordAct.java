@@ -1,0 +1,37 @@
+package com.pelmebex.tools.ui.errorbook.record;
+
+public abstract class Hilt_ErrorBookRecordAct<T extends androidx.databinding.ViewDataBinding> extends com.pelmebex.base.base.BaseActWithCutOut<T>
+    implements i.b.c.b {
+  public volatile i.b.a.c.c.a_2 componentManager;
+
+  public final Object componentManagerLock = new Object();
+
+  public boolean injected = false;
+
+  public Hilt_ErrorBookRecordAct() {
+    // Registered in the constructor so the listener is in place before the context becomes
+    // available, ahead of any subclass code that runs on creation.
+    addOnContextAvailableListener(new app.shared.tools.ui.errorbook.record.ErrorBookRecordContextListener(this));
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    // Double-checked locking: the volatile field lets later calls skip the lock, and the second
+    // null check stops two threads each building a manager.
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = new i.b.a.c.c.a_2(this);
+        }
+      }
+    }
+    return componentManager.generatedComponent();
+  }
+
+  @Override
+  public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    // The superclass default factory is passed in, so it stays available to whatever
+    // getActivityFactory returns.
+    return app.shared.common.CollectionUtils.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+}

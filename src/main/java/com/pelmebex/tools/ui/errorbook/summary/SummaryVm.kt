@@ -1,0 +1,63 @@
+package com.pelmebex.tools.ui.errorbook.summary
+
+import android.app.Application
+
+import androidx.lifecycle.MutableLiveData
+
+import com.api.graphql.SummaryQuery
+import com.pelmebex.base.vm.BaseViewModel
+
+import dagger.hilt.android.lifecycle.HiltViewModel
+
+import h.f.a.c
+import h.f.a.i.n_2
+
+import javax.inject.Inject
+
+@HiltViewModel
+class SummaryVm @Inject constructor(application: Application, apolloApi: c) :
+    BaseViewModel(application, apolloApi) {
+
+
+    var paperPdfUrl = ""
+
+    var answerPdfUrl = ""
+
+    val name = "错题卷"
+
+    var subjectId = ""
+
+
+    var paperRecordSn: String? = null
+
+    var paperImageUrls: List<String>? = null
+
+    var answerImageUrls: List<String>? = null
+    var pages = 0
+
+    var errorBookSns: List<String>? = null
+
+    /**
+     * Keyed by stencil, so each layout holds at most one list.
+     */
+    private val stencilMap = HashMap<StencilEnum, ArrayList<Any>>()
+
+    val liveData: MutableLiveData<Int> = MutableLiveData()
+
+    /**
+     * MutableLiveData.setValue must be called on the main thread.
+     */
+    fun updateLiveData(value: Int) {
+        liveData.value = value
+    }
+
+    companion object {
+
+        /**
+         * Returns null when the response carries no data or no summary.
+         */
+        fun extractData(result: n_2<SummaryQuery.Data>): SummaryQuery.Summary? {
+            return result.data?.summary
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.pelmebex.tools.ui.kousuan.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import com.pelmebex.base.bean.PrintEventBean
+import com.pelmebex.tools.model.KousuanCategories
+import com.pelmebex.tools.model.KousuanChildBean
+import dagger.hilt.android.lifecycle.HiltViewModel
+import h.a.a.w.ObservableUtils
+import h.e.c.a.RxHelper
+import h.f.a.c
+import h.f.a.i.n_2
+import h.j.d.CategoriesQuery
+import h.p.d.c.BaseApolloViewModel
+import h.p.t.ApiClientHolder
+import h.p.t.q.ApiSubscriber
+import javax.inject.Inject
+
+@HiltViewModel
+class KousuanVm @Inject constructor(
+    application: Application,
+    apolloApi: c
+) : BaseApolloViewModel(application, apolloApi) {
+    val mkousuanLive = MutableLiveData<PrintEventBean>()
+    var kousuanCategories:List<KousuanCategories>? = null
+
+    /**
+     * Maps the query result to models. Null data, categories or children give empty lists, and
+     * null counts become 0.
+     */
+    private fun parseCategories(response: n_2<CategoriesQuery.Data>): List<KousuanCategories> {
+        val data = response.data
+        val categories = arrayListOf<KousuanCategories>()
+        data?.categories?.forEach { category->
+            val children = arrayListOf<KousuanChildBean>()
+            category.children?.forEach {
+                children.add(KousuanChildBean(
+                    it.id,
+                    it.name,
+                    it.childrenLen,
+                    it.successNum?:0,
+                    it.allNum?:0,
+                    it.failNum?:0
+                ))
+            }
+            categories.add(KousuanCategories(
+                category.id,
+                category.name,
+                category.icon,
+                children))
+        }
+        // A lone category is fully expanded up front, so the adapter does not cap it at three
+        // children behind a more button.
+        if (categories.size == 1) {
+            categories.first().showMore = true
+        }
+        return categories
+    }
+
+    fun loadCategories(bookId: String) {
+        val builder = CategoriesQuery.builder()
+        builder.id = bookId
+        h.f.a.i.r.n_2.a(bookId, "id == null")
+        val query = CategoriesQuery(builder.id)
+        val observable = ObservableUtils.fromCall(apolloApi.b(query))
+        val client = ApiClientHolder.getClient()
+        // Parsing happens in map, so the subscriber only ever receives model lists.
+        observerLog = RxHelper.wrap(RxHelper.withClient(client, observable))
+            .map {
+                parseCategories(it)
+            }
+            .subscribeWith(object : ApiSubscriber<List<KousuanCategories>>() {
+                override fun onSuccess(result: List<KousuanCategories>) {
+                    // The list is stored before the 1106 event so observers can read
+                    // kousuanCategories when it arrives.
+                    kousuanCategories = result
+                    val eventBean = getValue(mkousuanLive)
+                    eventBean.eventTag = 1106
+                    mkousuanLive.value = eventBean
+                }
+
+                override fun onFailure(throwable: Throwable?, errorMsg: String?) {
+                    val eventBean = getValue(mkousuanLive)
+                    // Failure reuses tag -6, the same error tag KousuanSocketVm posts.
+                    eventBean.eventTag = -6
+                    eventBean.errorMsg = errorMsg
+                    mkousuanLive.value = eventBean
+                }
+
+                override fun getTag(): String {
+                    return "KousuanVm getKousaunCategories"
+                }
+            })
+    }
+}

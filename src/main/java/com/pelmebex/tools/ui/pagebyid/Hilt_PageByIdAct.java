@@ -1,0 +1,36 @@
+package com.pelmebex.tools.ui.pagebyid;
+
+public abstract class Hilt_PageByIdAct<T extends androidx.databinding.ViewDataBinding> extends com.pelmebex.base.base.BaseActWithCutOut<T>
+    implements i.b.c.b {
+  public volatile i.b.a.c.c.a_2 componentManager;
+
+  public final Object componentManagerLock = new Object();
+
+  public boolean injected = false;
+
+  public Hilt_PageByIdAct() {
+    // Registered during construction so the listener is attached before the context becomes
+    // available.
+    addOnContextAvailableListener(new app.shared.tools.ui.pagebyid.PageByIdContextListener(this));
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    // The volatile field gives a lock-free path after creation, and the recheck under the lock
+    // keeps the manager single.
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = new i.b.a.c.c.a_2(this);
+        }
+      }
+    }
+    return componentManager.generatedComponent();
+  }
+
+  @Override
+  public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    // The superclass default factory is passed through to getActivityFactory.
+    return app.shared.common.CollectionUtils.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+}

@@ -1,0 +1,44 @@
+package com.pelmebex.tools.ui.study_guide.vm
+
+import android.app.Application
+import androidx.hilt.lifecycle.ViewModelInject
+import androidx.lifecycle.MutableLiveData
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.internal.Utils
+import com.app.base.viewmodel.ApolloViewModel
+import com.app.network.HttpClient
+import com.app.tools.ui.studyguide.vm.SgHomeMapFunction
+import com.app.tools.ui.studyguide.vm.SgHomeObserver
+import com.velbedex.print.type.DatetimeFormatEnum
+import com.graphql.query.SgHomeQuery
+import com.pelmebex.tools.model.SgHomeBean
+import com.net.call.ext.prepare
+import com.net.call.ext.request
+import z0.c0.s
+
+class SgHomeVm @ViewModelInject constructor(application: Application, apolloApi: ApolloClient) :
+    ApolloViewModel(application, apolloApi) {
+    val liveData = MutableLiveData<Boolean>()
+    var data: SgHomeBean? = null
+
+    var id: String? = null
+    /**
+     * Defaults to the stored id. A null id is sent as an empty string, so the id null check below
+     * cannot fail.
+     */
+    fun fetchData(id: String? = this.id) {
+        // Cleared first, so the previous result is not kept while the new request runs.
+        data = null
+        val builder = SgHomeQuery.builder()
+        builder.id = id ?: ""
+        builder.format = DatetimeFormatEnum.TS
+        Utils.checkNotNull(builder.id, "id == null")
+        Utils.checkNotNull(builder.format, "format == null")
+        val query = SgHomeQuery(builder.id, builder.format)
+        val observable = s.R0(apolloApi.query(query))
+        observerLog = HttpClient.getClient().request(observable)
+            .map(SgHomeMapFunction(this))
+            .prepare()
+            .subscribeWith(SgHomeObserver(this))
+    }
+}

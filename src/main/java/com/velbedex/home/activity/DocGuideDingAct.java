@@ -1,0 +1,68 @@
+package com.velbedex.home.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.velbedex.home.R;
+
+import app.base.util.ScreenUtils;
+
+/**
+ * Guide pages for importing documents. Images and titles are paired by index, so both arrays must
+ * keep the same length, four here.
+ */
+@Route(path = "/home/DocGuideDingAct")
+public class DocGuideDingAct extends DocAppGuideAct {
+
+    @Override
+    public int[] getImageResIds() {
+        return new int[]{
+                R.mipmap.home_img_guideact_ding_1,
+                R.mipmap.home_img_guideact_ding_2,
+                R.mipmap.home_img_guideact_ding_3,
+                R.mipmap.home_img_guideact_ding_4
+        };
+    }
+
+    @Override
+    public int[] getTitleResIds() {
+        return new int[]{
+                R.string.home_docappsact_go_ding_1,
+                R.string.home_docappsact_go_ding_2,
+                R.string.home_docappsact_go_ding_3,
+                R.string.home_docappsact_go_ding_4
+        };
+    }
+
+    @Override
+    public void openOtherApp() {
+        Context context = mContext;
+        try {
+            Intent intent = new Intent();
+            /**
+             * dingtalk
+             */
+            //找到要启动的应用包名和页面，直接启动
+            intent.setClassName("com.alibaba.android.rimet", "com.alibaba.android.rimet.biz.LaunchHomeActivity");
+            intent.setAction(Intent.ACTION_MAIN);
+            // NEW_TASK lets startActivity work even when mContext is not an Activity, and the
+            // target app opens in its own task.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ScreenUtils.showToast(context, "请确认是否安装了钉钉");
+        }
+    }
+
+    @Override
+    public String getButtonText() {
+        return getString(R.string.home_docappsact_go_ding);
+    }
+
+    @Override
+    public String getPageTitle() {
+        return getString(R.string.home_docappsact_from_ding);
+    }
+}

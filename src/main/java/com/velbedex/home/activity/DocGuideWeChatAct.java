@@ -1,0 +1,66 @@
+package com.velbedex.home.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.velbedex.home.R;
+
+import app.base.util.ScreenUtils;
+
+/**
+ * Guide pages for importing documents. Images and titles are paired by index, so both arrays must
+ * keep the same length, three here.
+ */
+@Route(path = "/home/DocGuideWeChatAct")
+public class DocGuideWeChatAct extends DocAppGuideAct {
+
+    @Override
+    public int[] getImageResIds() {
+        return new int[]{
+                R.mipmap.home_img_guideact_wechat_1,
+                R.mipmap.home_img_guideact_wechat_2,
+                R.mipmap.home_img_guideact_wechat_3
+        };
+    }
+
+    @Override
+    public int[] getTitleResIds() {
+        return new int[]{
+                R.string.home_docappsact_go_wechat_1,
+                R.string.home_docappsact_go_wechat_2,
+                R.string.home_docappsact_go_wechat_3
+        };
+    }
+
+    @Override
+    public void openOtherApp() {
+        Context context = mContext;
+        try {
+            Intent intent = new Intent();
+            /**
+             * WeChat
+             */
+            //找到要启动的应用包名和页面，直接启动
+            intent.setClassName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+            intent.setAction(Intent.ACTION_MAIN);
+            // NEW_TASK lets startActivity work when mContext is not an Activity, and the target
+            // app opens in its own task.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ScreenUtils.showToast(context, "请确认是否安装了微信");
+        }
+    }
+
+    @Override
+    public String getButtonText() {
+        return getString(R.string.home_docappsact_go_wechat);
+    }
+
+    @Override
+    public String getPageTitle() {
+        return getString(R.string.home_docappsact_from_wechat);
+    }
+}

@@ -1,0 +1,21 @@
+package com.velbedex.home.activity
+
+import android.view.View
+import com.alibaba.android.arouter.facade.Postcard
+import shared.common.base.router.PostcardTouchListener
+
+/**
+ * On touch, opens the print history route returned by getPath.
+ */
+class PrintHistoryTouchListener : PostcardTouchListener() {
+    override fun getPath(view: View?): String {
+        return "/personal/PrintHistoryAct"
+    }
+
+    /**
+     * Navigates with the postcard built for that path.
+     */
+    override fun onNavigate(view: View?, postcard: Postcard) {
+        postcard.navigation()
+    }
+}

@@ -1,0 +1,104 @@
+package com.velbedex.home.activity
+
+import android.os.Bundle
+import android.view.View
+import androidx.activity.viewModels
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.velbedex.home.R
+import com.velbedex.home.viewmodel.DocSetVm
+import com.pelmebex.base.base.BaseActivity
+import com.pelmebex.base.work.GcpTokenVm
+import dagger.hilt.android.AndroidEntryPoint
+import shared.common.base.config.UserConfig
+import shared.module.home.adapter.PrintHomePagerAdapter
+import shared.module.home.databinding.HomeActPrintHomeBinding
+
+@AndroidEntryPoint
+@Route(path = "/home/PrintHomeAct")
+class PrintHomeAct : BaseActivity(), ViewPager.OnPageChangeListener {
+
+    lateinit var homeAdapter: PrintHomePagerAdapter
+    private val tokenVm: GcpTokenVm by viewModels()
+    private val docSetVm: DocSetVm by viewModels()
+
+    override fun statusBarStyle(): Byte {
+        return 11
+    }
+
+    override fun rootView(): View {
+        return (mDataBind as HomeActPrintHomeBinding).homePrintHomeRoot
+    }
+
+    override fun loadData(savedInstanceState: Bundle?) {
+        tokenVm.requestToken()
+        docSetVm.initDocSet()
+        (mDataBind as HomeActPrintHomeBinding).homePrintHomeTitle.baseTitleTvTitle.setText(R.string.home_print_home_title)
+        (mDataBind as HomeActPrintHomeBinding).homePrintHomeTitle.baseTitleIvBack.setOnClickListener { onBackPressed() }
+        (mDataBind as HomeActPrintHomeBinding).homePrintHomeTitle.baseTitleTvRightPrintRecode.run {
+            visibility = View.VISIBLE
+            setOnTouchListener(PrintHistoryTouchListener())
+        }
+        // Defaults to false, so the first page shows unless the caller asks for the doc page.
+        val showDocPage = intent.getBooleanExtra("key_print_type", false)
+        if (showDocPage) {
+            (mDataBind as HomeActPrintHomeBinding).setCurrPosition(1)
+        }
+
+        // The pager gets its adapter and listener only after a 200 ms delay, so homeAdapter stays
+        // uninitialized until then and reading it earlier throws.
+        delayTask(200) {
+            // Only the visible page is resumed; the other pages are held at STARTED.
+            homeAdapter = PrintHomePagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
+            (mDataBind as HomeActPrintHomeBinding).homePrintHomeVp.run {
+                adapter = homeAdapter
+            }
+            (mDataBind as HomeActPrintHomeBinding).homePrintHomeVp.addOnPageChangeListener(this@PrintHomeAct)
+            // The index must stay in step with selectTabDoc, which also uses 1.
+            if (showDocPage) {
+                (mDataBind as HomeActPrintHomeBinding).homePrintHomeVp.setCurrentItem(1)
+            }
+        }
+    }
+
+    override fun layoutId(): Int {
+        return R.layout.home_act_print_home
+    }
+
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+    }
+
+    /**
+     * Keeps the binding's tab state in sync with swipes as well as tab clicks.
+     */
+    override fun onPageSelected(position: Int) {
+        (mDataBind as HomeActPrintHomeBinding).setCurrPosition(position)
+    }
+
+    override fun onDestroy() {
+        (mDataBind as HomeActPrintHomeBinding).homePrintHomeVp.removeOnPageChangeListener(this)
+        // Clears the shared print info before the activity is torn down.
+        UserConfig.setPrintInfo(null)
+        super.onDestroy()
+    }
+
+    override fun onPageScrollStateChanged(state: Int) {
+    }
+
+    /**
+     * Pages are indexed 0 photo, 1 doc, 2 more.
+     */
+    fun selectTabPhoto(view: View?) {
+        (mDataBind as HomeActPrintHomeBinding).homePrintHomeVp.currentItem = 0
+    }
+
+    fun selectTabDoc(view: View?) {
+        (mDataBind as HomeActPrintHomeBinding).homePrintHomeVp.currentItem = 1
+    }
+
+    fun selectTabMore(view: View?) {
+        (mDataBind as HomeActPrintHomeBinding).homePrintHomeVp.currentItem = 2
+    }
+
+}

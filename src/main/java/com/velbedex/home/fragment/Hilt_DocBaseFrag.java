@@ -1,0 +1,109 @@
+package com.velbedex.home.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.pelmebex.base.base.BaseFragmentX;
+
+import app.core.util.CommonUtils;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+/**
+ * Hilt base for DocBaseFrag. It builds the fragment component and runs field injection when the
+ * fragment attaches.
+ */
+public abstract class Hilt_DocBaseFrag<T extends ViewDataBinding> extends BaseFragmentX<T> implements GeneratedComponentManager<Object> {
+  public ContextWrapper componentContext;
+
+  /**
+   * Volatile so the unlocked null check in generatedComponent sees a manager that is fully built.
+   */
+  public volatile FragmentComponentManager component;
+
+  public final Object componentLock = new Object();
+
+  /**
+   * @return The component for this {@code Fragment}.
+   */
+  @Override
+  public final Object generatedComponent() {
+    if (component == null) {
+      synchronized (componentLock) {
+        if (component == null) {
+          component = new FragmentComponentManager(this);
+        }
+      }
+    }
+    return component.generatedComponent();
+  }
+
+  /**
+   * Returns the Hilt-wrapped context, which stays null until inject has run on attach.
+   */
+  @Override
+  public Context getContext() {
+    return componentContext;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    ViewModelProvider.Factory defaultFactory = CommonUtils.getFragmentFactory(this);
+    if (defaultFactory != null) {
+      return defaultFactory;
+    }
+    return super.getDefaultViewModelProviderFactory();
+  }
+
+  /**
+   * inject is guarded by componentContext, so running it from both onAttach overloads injects only
+   * once.
+   */
+  @Override
+  @CallSuper
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    inject();
+  }
+
+  /**
+   * The inflater is wrapped so views inflated by this fragment can reach its Hilt component.
+   */
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
+  }
+
+  public final void inject() {
+    if (componentContext == null) {
+      Context realContext = super.getContext();
+      componentContext = FragmentComponentManager.createContextWrapper(realContext, this);
+      ((app.home.main.support.DocBaseFragInjector) generatedComponent()).injectDocBaseFrag((DocBaseFrag) this);
+    }
+  }
+
+  /**
+   * Rejects attaching again to a different activity: the wrapped context would still point at the
+   * first one.
+   */
+  @Override
+  @CallSuper
+  @MainThread
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrappedContext = componentContext;
+    CommonUtils.checkState(
+        wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    inject();
+  }
+}

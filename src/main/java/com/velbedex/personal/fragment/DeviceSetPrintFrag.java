@@ -1,0 +1,228 @@
+package com.velbedex.personal.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.velbedex.personal.R;
+import com.velbedex.personal.viewmodel.DeviceSetVm;
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.pelmebex.datasql.bean.PrinterBean;
+import com.pelmebex.datasql.bean.PrinterCapability;
+import com.pelmebex.dialog.CommonTipDialog;
+
+import dagger.hilt.android.AndroidEntryPoint;
+
+import app.base.core.touch.PostcardTouchListener;
+import app.base.dialog.ConfirmDialog;
+import app.base.net.ApiClient;
+import app.base.util.thread.AppHandler;
+import app.common.kit.core.util.ValueUtils;
+import app.feature.graphql.PrintSetRequest;
+import app.feature.graphql.input.SettingInput;
+import app.feature.personal.observer.MarginObserver;
+import app.support.rx.call.RxCalls;
+
+import f.f.a.i.g_2;
+import f.f.a.i.m_2;
+import f.f.a.i.q.n_2;
+
+import g.a0.s;
+
+@AndroidEntryPoint
+public class DeviceSetPrintFrag extends Hilt_DeviceSetPrintFrag implements CompoundButton.OnCheckedChangeListener {
+
+
+    public DeviceSetVm viewModel;
+    public PrinterBean printer;
+    public ConfirmDialog colorDialog;
+    public CommonTipDialog tipDialog;
+    @Override
+    public int getLayoutId() {
+        return R.layout.personal_frag_setprint;
+    }
+
+    @Override
+    public void initView() {
+        Bundle data = getArguments();
+        if(data!=null) {
+            printer = (PrinterBean) data.getSerializable("printer");
+        }
+        if(printer ==null){
+            return;
+        }
+        // The view model is scoped to the activity and shared with the base settings fragment.
+        viewModel = new ViewModelProvider((ViewModelStoreOwner) this.activity).get(DeviceSetVm.class);
+        binding.setSetPrintFrag(this);
+        binding.setEp(ValueUtils.isEpType(printer.getType()));
+        binding.setMarginFree(printer.getMarginFree()==1);
+        PrinterCapability capability = printer.getCapability();
+        // A printer without capability data hides both the colour and the quality options.
+        if(capability==null){
+            binding.setColor(false);
+            binding.setQuality(false);
+        }else {
+            binding.setColor(capability.getColor()==1);
+            binding.setQuality(capability.getHighQuality()==1);
+        }
+
+        binding.colorRadio.setOnCheckedChangeListener(this);
+        binding.monoRadio.setOnCheckedChangeListener(this);
+        // The refresh runs after initView has registered every radio listener. Its setChecked
+        // calls therefore go through onCheckedChanged, where the equal-value checks stop any
+        // request.
+        AppHandler.getHandler().postDelayed(()->{
+            refreshQuality();
+            refreshPrintOrder();
+            refreshDefaultColor();
+        },100);
+        binding.highQualityRadio.setOnCheckedChangeListener(this);
+        binding.normalQualityRadio.setOnCheckedChangeListener(this);
+        binding.ascOrderRadio.setOnCheckedChangeListener(this);
+        binding.descOrderRadio.setOnCheckedChangeListener(this);
+        binding.maintainLayout.setOnTouchListener(new PostcardTouchListener() {
+            @Override
+            public String getPath(View view) {
+                return "/personal/DeviceMaintainAct";
+            }
+
+            @Override
+            public void onNavigate(View view, Postcard postcard) {
+                postcard.withSerializable("printer",printer).navigation();
+            }
+        });
+
+    }
+
+
+
+    @Override
+    @Instrumented
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        VdsAgent.onCheckedChanged(this, buttonView, isChecked);
+        // Checking one radio also unchecks its partner. Only the checked side is handled, so one
+        // change sends at most one request.
+        if(!isChecked ){
+
+            return;
+        }
+        int viewId = buttonView.getId();
+        if(viewId == R.id.personal_setprintfrag_rb_normal){
+            if(!TextUtils.equals(printer.getQuality(), "normal")){
+                viewModel.switchQuality(printer.getSn(), "normal",printer.getType());
+            }
+        }else if(viewId == R.id.personal_setprintfrag_rb_high){
+            if(!TextUtils.equals(printer.getQuality(),"high")){
+                viewModel.switchQuality(printer.getSn(), "high",printer.getType());
+            }
+        }else if(viewId == R.id.personal_setprintfrag_rb_asc){
+            if(!TextUtils.equals(printer.getPrintOrder(),"normal")){
+                viewModel.switchPrintOrder(printer.getSn(), "normal",printer.getType());
+            }
+        }else if(viewId == R.id.personal_setprintfrag_rb_desc){
+            if(!TextUtils.equals(printer.getPrintOrder(),"reverse")){
+                viewModel.switchPrintOrder(printer.getSn(), "reverse",printer.getType());
+            }
+
+        }else if(viewId == R.id.personal_setprintfrag_rb_bw){
+            if(!TextUtils.equals(printer.getDefaultPrintColor(),"Mono")){
+                viewModel.switchPrintColor(printer.getSn(), "Mono",printer.getType());
+            }
+        }else{
+            if(!TextUtils.equals(printer.getDefaultPrintColor(),"Color")){
+                viewModel.switchPrintColor(printer.getSn(), "Color",printer.getType());
+            }
+        }
+    }
+
+
+    public void refreshQuality(){
+        // Any quality other than "normal", including null, selects high quality.
+        if(TextUtils.equals(printer.getQuality(), "normal")){
+
+            binding.normalQualityRadio.setChecked(true);
+        }else{
+            binding.highQualityRadio.setChecked(true);
+        }
+    }
+
+    public void refreshPrintOrder(){
+        // Any print order other than "normal", including null, selects descending order.
+        if(TextUtils.equals(printer.getPrintOrder(),"normal")){
+            binding.ascOrderRadio.setChecked(true);
+        }else{
+            binding.descOrderRadio.setChecked(true);
+        }
+    }
+
+    public void refreshDefaultColor(){
+        // Any default colour other than "Color", including null, selects mono.
+        if(TextUtils.equals(printer.getDefaultPrintColor(),"Color")){
+            binding.colorRadio.setChecked(true);
+        }else{
+            binding.monoRadio.setChecked(true);
+        }
+    }
+
+    public void showColorDialog(){
+        // The colour dialog is built once and reused; its title and content are fixed at build
+        // time.
+        if(colorDialog==null){
+            ConfirmDialog.Builder builder = new ConfirmDialog.Builder(true);
+            builder.dialog.setTitle(R.string.personal_setPrintfrag_print_color_dialog);
+            builder.contentRes = R.string.personal_setPrintfrag_print_color_dialog_content;
+            colorDialog = builder.build();
+        }
+        colorDialog.dialog.showDialog(activity.getSupportFragmentManager(),null);
+    }
+
+
+    public void updateMarginFree() {
+        DeviceSetVm viewModel = this.viewModel;
+        String sn = printer.getSn();
+        // The switch state is read at call time, so this must run after the switch has toggled.
+        boolean checked = binding.marginFreeSwitch.isChecked();
+        String type = printer.getType();
+        if (ValueUtils.isStick(type)) {
+            // The checked state goes in the fifth argument. The audit-free switch fills the fourth
+            // argument and leaves this one false.
+            viewModel.updateStickSetting(sn, DeviceSetVm.UpdateType.MARGIN_FREE, null, false, checked, null, null, null);
+        } else {
+            viewModel.showLoadingDialog("deviceset_observer",
+                    viewModel.getString(R.string.personal_devicemangact_loading_hard_change));
+            // only the margin-free value is sent, every other setting stays absent
+            g_2<Boolean> marginFreeInput = g_2.b(checked);
+            // The first SettingInput slot carries margin-free; the audit-free request fills the
+            // second slot instead.
+            SettingInput settingInput = new SettingInput(marginFreeInput, g_2.a(), g_2.a(), g_2.a(), g_2.a(),
+                    g_2.a(), g_2.a(), g_2.a(), g_2.a(), g_2.a(), g_2.a(), g_2.a(), g_2.a(), g_2.a());
+            PrintSetRequest.Builder builder = PrintSetRequest.builder();
+            builder.input = viewModel.buildDeviceInput(sn, settingInput);
+            n_2.a(builder.input, "input == null");
+            PrintSetRequest request = new PrintSetRequest(builder.input);
+            j.a.n_2 call = s.i(viewModel.getApolloApi().a(request));
+            ApiClient client = ApiClient.getClient();
+            // The subscription replaces any earlier one stored in viewModel.observerLog.
+            viewModel.observerLog = (j.a.a0.b) RxCalls.applySchedulers(RxCalls.withClient(client, call)
+                    .map(response -> viewModel.mapMarginFreeResponse(checked, (m_2) response)))
+                    .subscribeWith(new MarginObserver(viewModel));
+        }
+    }
+
+
+    public void showOrderDialog() {
+        // The order dialog is built once; later calls only show it again.
+        if(tipDialog==null){
+            tipDialog = new CommonTipDialog();
+            tipDialog.setTitle(R.string.personal_setPrintfrag_dialog_order_title);
+            tipDialog.setContentLayout(R.layout.personal_dialog_order);
+        }
+        tipDialog.showDialog(activity.getSupportFragmentManager(),null);
+    }
+}

@@ -1,0 +1,181 @@
+package com.velbedex.personal.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.velbedex.ec.type.PrinterModelEnum;
+import com.velbedex.ec.type.PrinterTypeEnum;
+import com.velbedex.personal.R;
+import com.velbedex.personal.viewmodel.EcBindingVm;
+import com.pelmebex.base.base.BaseActivity;
+
+import dagger.hilt.android.AndroidEntryPoint;
+
+import f.f.a.i.g_2;
+import f.f.a.i.m_2;
+import f.f.a.i.q.n_2;
+import app.base.net.ApiClient;
+import app.printer.ec.BindPrinterMutation;
+import app.printer.ec.input.BindPrinterInput;
+import app.printer.personal.observer.EcBindObserver;
+import app.router.core.util.nav.ValueUtils;
+import app.shared.common.util.EventLogger;
+
+import g.a0.s;
+import g.q.HasDefaultViewModelProviderFactory;
+import g.q.ViewModel;
+import g.q.ViewModelProvider;
+import g.q.ViewModelStore;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Binds the entered email address as a printer as soon as initData runs, and reports the result
+ * through EcBindingVm.
+ */
+@AndroidEntryPoint
+public class EcConnectBindingFrag extends Hilt_EcConnectBindingFrag {
+    public EcBindingVm bindingVm;
+    public CountdownHandler countdownHandler;
+    public String email;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.personal_frag_ec_bind;
+    }
+
+    /**
+     * Removes any pending countdown tick before leaving, so it cannot later navigate to the main
+     * screen.
+     */
+    public void exitOnBack() {
+        if (countdownHandler != null){
+            countdownHandler.removeMessages(1);
+        }
+        activity.onBackPressed();
+    }
+
+    /**
+     * The null check covers a fragment that is no longer attached when the click arrives.
+     */
+    public void goHome(View view){
+        ValueUtils.navigate("/print/MainAct", true);
+        if (activity != null){
+            activity.finish();
+        }
+    }
+
+    @Override
+    public boolean handleBack() {
+        if (countdownHandler != null){
+            countdownHandler.removeMessages(1);
+        }
+        //顶部标题
+        activity.setTopTitleValue(R.string.personal_ecinputfrag_title);
+        return false;
+    }
+
+    @Override
+    public void initData() {
+        // Without arguments there is no address to bind, so the screen is left at once.
+        if (getArguments() == null){
+            activity.onBackPressed();
+            return;
+        }
+        BaseActivity activity = this.activity;
+        // The EcBindingVm comes from the activity's store and is shared with other fragments of
+        // this activity.
+        ViewModelStore viewModelStore = activity.getViewModelStore();
+        ViewModelProvider.Factory defaultViewModelProviderFactory;
+        if (activity instanceof HasDefaultViewModelProviderFactory) {
+            defaultViewModelProviderFactory = activity.getDefaultViewModelProviderFactory();
+        } else {
+            defaultViewModelProviderFactory = ViewModelProvider.NewInstanceFactory.getInstance();
+        }
+        String canonicalName = EcBindingVm.class.getCanonicalName();
+        if (canonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        Class<EcBindingVm> vmClass = EcBindingVm.class;
+        String key = EventLogger.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
+        ViewModel viewModel = viewModelStore.mMap.get(key);
+        if (vmClass.isInstance(viewModel)) {
+            if (defaultViewModelProviderFactory instanceof ViewModelProvider.OnRequeryFactory) {
+                ((ViewModelProvider.OnRequeryFactory) defaultViewModelProviderFactory).onRequery(viewModel);
+            }
+        } else {
+            viewModel = defaultViewModelProviderFactory instanceof ViewModelProvider.KeyedFactory
+                    ? ((ViewModelProvider.KeyedFactory) defaultViewModelProviderFactory).create(key, EcBindingVm.class)
+                    : defaultViewModelProviderFactory.create(EcBindingVm.class);
+            ViewModel oldViewModel = viewModelStore.mMap.put(key, viewModel);
+            if (oldViewModel != null) {
+                oldViewModel.onCleared();
+            }
+        }
+        bindingVm = (EcBindingVm) viewModel;
+        email = getArguments().getString("email");
+        binding.setBindFrag(this);
+        binding.setState(0);
+        EcBindingVm vm = bindingVm;
+        String serviceSn = email;
+        // bind the entered address as an Epson Connect printer
+        g_2<String> firstAbsent = g_2.a();
+        g_2<String> lastAbsent = g_2.a();
+        PrinterTypeEnum serviceType = PrinterTypeEnum.EPSON_CONNECT;
+        g_2 modelInput = g_2.b(PrinterModelEnum.ECPRINTER);
+        n_2.a(serviceSn, "serviceSn == null");
+        n_2.a(serviceType, "serviceType == null");
+        // The address is sent as serviceSn, together with the connect service type and the
+        // ECPRINTER model.
+        BindPrinterInput input = new BindPrinterInput(serviceSn, firstAbsent, serviceType, modelInput, lastAbsent);
+        BindPrinterMutation.Builder builder = BindPrinterMutation.builder();
+        builder.input = input;
+        BindPrinterMutation mutation = builder.build();
+        j.a.n_2 observable = s.i(vm.getApolloApi().a(mutation));
+        ApiClient client = ApiClient.getClient();
+        // The subscription is kept in vm.observerLog. Each response goes through parseBindResult
+        // before EcBindObserver sees it.
+        vm.observerLog = (j.a.a0.b) EventLogger.schedule(EventLogger.prepare(client, observable)
+                .map(response -> vm.parseBindResult((m_2) response)))
+                .subscribeWith(new EcBindObserver(vm));
+    }
+
+    /**
+     * Counts down once per message 1, one second apart, and navigates to the main activity at
+     * zero. Starting from 8, eight ticks show 7 down to 0.
+     */
+    public static class CountdownHandler extends Handler {
+        public WeakReference<TextView> textRef;
+        public String format;
+        public int remaining = 8;
+
+        public CountdownHandler(TextView textView, String format){
+            // Held weakly so a pending message does not keep the view alive. Once the view is
+            // gone, the countdown stops without navigating.
+            textRef = new WeakReference<>(textView);
+            this.format = format;
+        }
+
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 1){
+                TextView textView = textRef.get();
+                if (textView == null) return;
+                remaining -= 1;
+                textView.setText(String.format(format, remaining));
+                // Reaching zero schedules no further tick, which ends the chain.
+                if (remaining == 0){
+                    ValueUtils.navigate("/print/MainAct", true);
+                } else {
+                    sendEmptyMessageDelayed(1, 1000L);
+                }
+            }
+        }
+    }
+
+}

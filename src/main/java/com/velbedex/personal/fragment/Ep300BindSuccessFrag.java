@@ -1,0 +1,118 @@
+package com.velbedex.personal.fragment;
+
+import android.view.View;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.velbedex.personal.R;
+import com.velbedex.personal.bean.BoxEventBean;
+import com.velbedex.personal.viewmodel.BluetoothVm;
+import com.pelmebex.base.base.BaseActivity;
+
+import dagger.hilt.android.AndroidEntryPoint;
+
+import app.base.bus.EventBus;
+import app.base.view.touch.PostcardTouchListener;
+import app.router.core.util.nav.ValueUtils;
+import app.shared.common.util.EventLogger;
+
+import g.q.HasDefaultViewModelProviderFactory;
+import g.q.ViewModel;
+import g.q.ViewModelProvider;
+import g.q.ViewModelStore;
+import g.q.u;
+
+/**
+ * Shown after a successful bind. It uses the activity-scoped BluetoothVm to offer sharing the
+ * bound printer.
+ */
+@AndroidEntryPoint
+public class Ep300BindSuccessFrag extends Hilt_Ep300BindSuccessFrag {
+    public BluetoothVm bluetoothVm;
+
+    public static Ep300BindSuccessFrag getFragment(){
+        return new Ep300BindSuccessFrag();
+    }
+
+    @Override
+    public void initData() {
+        BaseActivity activity = this.activity;
+        // The BluetoothVm is taken from the activity's store, so this screen gets the instance
+        // earlier fragments of the activity used.
+        ViewModelStore viewModelStore = activity.getViewModelStore();
+        ViewModelProvider.Factory defaultViewModelProviderFactory;
+        if (activity instanceof HasDefaultViewModelProviderFactory) {
+            defaultViewModelProviderFactory = activity.getDefaultViewModelProviderFactory();
+        } else {
+            defaultViewModelProviderFactory = ViewModelProvider.NewInstanceFactory.getInstance();
+        }
+        String canonicalName = BluetoothVm.class.getCanonicalName();
+        if (canonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        Class<BluetoothVm> vmClass = BluetoothVm.class;
+        String key = EventLogger.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
+        ViewModel viewModel = viewModelStore.mMap.get(key);
+        if (vmClass.isInstance(viewModel)) {
+            if (defaultViewModelProviderFactory instanceof ViewModelProvider.OnRequeryFactory) {
+                ((ViewModelProvider.OnRequeryFactory) defaultViewModelProviderFactory).onRequery(viewModel);
+            }
+        } else {
+            viewModel = defaultViewModelProviderFactory instanceof ViewModelProvider.KeyedFactory
+                    ? ((ViewModelProvider.KeyedFactory) defaultViewModelProviderFactory).create(key, BluetoothVm.class)
+                    : defaultViewModelProviderFactory.create(BluetoothVm.class);
+            ViewModel oldViewModel = viewModelStore.mMap.put(key, viewModel);
+            if (oldViewModel != null) {
+                oldViewModel.onCleared();
+            }
+        }
+        bluetoothVm = (BluetoothVm) viewModel;
+        // Resources are released as soon as this screen has the view model.
+        bluetoothVm.releaseResources();
+        binding.setSuccess(this);
+        binding.btnShare.setOnTouchListener(new PostcardTouchListener(){
+            @Override
+            public void onNavigate(View view, Postcard postcard) {
+                // With no printer in the view model, the share touch does nothing.
+                if (bluetoothVm.printerBean == null)
+                    return;
+                // Opens the share screen in share mode with the bound printer.
+                postcard.withBoolean("option_share", true)
+                        .withSerializable("printer", bluetoothVm.printerBean)
+                        .navigation();
+            }
+
+            @Override
+            public String getPath(View view) {
+                return "/print/ShareAct";
+            }
+        });
+    }
+
+    @Override
+    public boolean handleBack() {
+        // Back is consumed here. Instead of popping, tag 39 is posted on "ep300_observer" for its
+        // observers to handle.
+        backConsumed = true;
+        u<BoxEventBean> liveData = EventBus.getDefault().with("ep300_observer", BoxEventBean.class);
+        BoxEventBean boxEventBean = liveData.getValue();
+        boxEventBean.setEventTag(39);
+        liveData.setValue(boxEventBean);
+        return true;
+    }
+
+    /**
+     * The null check covers a fragment that is no longer attached when home is chosen.
+     */
+    public void returnHome(){
+        ValueUtils.navigate("/print/MainAct", true);
+        if (activity != null){
+            activity.finish();
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.personal_frag_ep300_bindsuccess;
+    }
+
+}

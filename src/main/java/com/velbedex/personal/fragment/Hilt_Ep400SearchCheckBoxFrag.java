@@ -1,0 +1,101 @@
+package com.velbedex.personal.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.pelmebex.base.base.BaseFragmentX;
+
+import app.core.util.ScreenUtils;
+import app.module.personal.inject.Ep400SearchCheckBoxFragInjector;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+/**
+ * Base for the fragment's dependency component. Injection runs once, on the first attach, and a
+ * fragment already injected may only be reattached to the same activity.
+ */
+public abstract class Hilt_Ep400SearchCheckBoxFrag<T extends ViewDataBinding> extends BaseFragmentX<T> implements GeneratedComponentManager<Object> {
+  public ContextWrapper componentContext;
+
+  public volatile FragmentComponentManager componentManager;
+
+  public final Object componentLock = new Object();
+
+  @Override
+  public final Object generatedComponent() {
+    // Double-checked locking. The volatile field lets other threads see the finished manager, and
+    // the lock makes sure only one manager is created.
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = new FragmentComponentManager(this);
+        }
+      }
+    }
+    return componentManager.generatedComponent();
+  }
+
+  @Override
+  public Context getContext() {
+    // Stays null until injectIfNeeded has run during attach.
+    return componentContext;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    ViewModelProvider.Factory factory = ScreenUtils.findFactory(this);
+    if (factory != null) {
+      return factory;
+    }
+    return super.getDefaultViewModelProviderFactory();
+  }
+
+  @CallSuper
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    injectIfNeeded();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // Views inflated here get this fragment in their context, not just the activity.
+    return LayoutInflater.from(new FragmentContextWrapper(inflater, this));
+  }
+
+  public final void injectIfNeeded() {
+    // A non-null componentContext marks the fragment as injected. Both onAttach overloads can run
+    // for one attach, and this check keeps injection to a single pass.
+    if (componentContext == null) {
+      // super.getContext() is needed because this class's getContext still returns null at this
+      // point.
+      componentContext = new FragmentContextWrapper(super.getContext(), this);
+      ((Ep400SearchCheckBoxFragInjector) generatedComponent()).inject((Ep400SearchCheckBoxFrag) this);
+    }
+  }
+
+  @CallSuper
+  @MainThread
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // A second attach must be to the same activity the wrapper was built on. Otherwise the
+    // fragment would keep dependencies from the old activity.
+    ScreenUtils.checkState(
+        componentContext == null
+            || FragmentComponentManager.findActivity(componentContext) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    injectIfNeeded();
+  }
+}

@@ -1,0 +1,149 @@
+package com.velbedex.personal.viewmodel;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.hilt.lifecycle.ViewModelInject;
+import androidx.lifecycle.MutableLiveData;
+
+import com.apollographql.apollo.ApolloClient;
+import com.apollographql.apollo.api.Input;
+import com.apollographql.apollo.api.Response;
+import com.apollographql.apollo.api.internal.Utils;
+import com.velbedex.personal.R;
+import com.velbedex.personal.bean.BoxEventBean;
+import com.pelmebex.datasql.bean.PrintRecordBean;
+import com.pelmebex.datasql.bean.UserBean;
+import com.pelmebex.network.errorhandler.ExceptionHandler;
+
+import core.app.base.viewmodel.BaseViewModel;
+import core.app.bus.EventBus;
+import core.app.net.SchedulerHolder;
+import core.print.graphql.AuditMutation;
+import core.print.graphql.DeleteRecordMutation;
+import core.print.graphql.RecordQuery;
+import core.print.ui.personal.RecordSubmitObserver;
+import core.tools.kit.text.check.ValueUtils;
+
+import f.e.a.a.a_2;
+
+import g.a0.s;
+
+import j.a.a0.b;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * View model for the print record list; its events share the "print_record_observer" channel with
+ * DeviceVm's default mode.
+ */
+public class PrintRecordsVm extends BaseViewModel {
+
+    public List<PrintRecordBean> records = new ArrayList<>();
+    public MutableLiveData<BoxEventBean> recordEvent = EventBus.getDefault().observe("print_record_observer", BoxEventBean.class);
+
+    @ViewModelInject
+    public PrintRecordsVm(@NonNull Application application, ApolloClient apolloClient) {
+        super(application, apolloClient);
+    }
+
+    /**
+     * mode is sent in the query and also copied into every built record. requested is passed
+     * through unchanged to RecordSubmitObserver.
+     */
+    public void submitRecord(String sn, int mode, int status, boolean requested) {
+        RecordQuery.Builder builder = RecordQuery.builder();
+        builder.sn = sn;
+        builder.mode = Input.b(mode);
+        builder.status = Input.b(status);
+        Utils.checkNotNull(builder.sn, "sn == null");
+        RecordQuery rq = new RecordQuery(builder.sn, builder.mode, builder.status);
+        j.a.n_2 observable = s.i(getApolloApi().query(rq));
+        SchedulerHolder client = SchedulerHolder.getClient();
+        observerLog = (b) a_2.B(a_2.x(client, observable).map(it -> buildRecords(mode, (Response) it)))
+                .subscribeWith(new RecordSubmitObserver(this, requested));
+    }
+
+    /**
+     * agree sets "processing", otherwise "rejected", and the server message becomes the human
+     * state. Only ServerDataException is caught, so other failures such as null data propagate
+     * unchanged.
+     */
+    public PrintRecordBean applyAuditResult(boolean agree, PrintRecordBean record, Response res) throws Exception {
+        try {
+            AuditMutation.Result data = ((AuditMutation.Data) res.getData()).data.result;
+            if (ValueUtils.isErrorState(data.status)) {
+                // if state error
+                throw new ExceptionHandler.ServerDataException(data.message, 1004);
+            }
+            if (agree)
+                record.setState("processing");
+            else
+                record.setState("rejected");
+            record.setHumanState(data.message);
+            return record;
+        } catch (ExceptionHandler.ServerDataException e) {
+            e.printStackTrace();
+            String message = getString(R.string.personal_setbasefrag_verifying_error);
+            throw new ExceptionHandler.ServerDataException(message, 1004);
+        }
+    }
+
+    /**
+     * Reads only the first group. No groups, or any read failure, returns the records built so
+     * far, possibly none. done is stored as 1 for true and 2 for false.
+     */
+    public static List buildRecords(int mode, Response res) throws Exception {
+        List<PrintRecordBean> records = new ArrayList<>();
+
+        try {
+            RecordQuery.Data data = (RecordQuery.Data) res.getData();
+            List<RecordQuery.Record> prbs = data.data.groups.get(0).records;
+            for (RecordQuery.Record tpb : prbs) {
+                RecordQuery.UserInfo userinfo = tpb.user;
+                UserBean user = UserBean.buildUser(userinfo.name, userinfo.id, "sn", userinfo.name);
+                PrintRecordBean prb = PrintRecordBean.buildPrintRecord(userinfo.flag, tpb.title, tpb.date,
+                        tpb.pages, user, mode, tpb.copies, tpb.done ? 1 : 2,
+                        tpb.size, tpb.color);
+                records.add(prb);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return records;
+    }
+
+    /**
+     * Returns true only when the server reports success. Failure or an unreadable response throws
+     * del_error with code 1004.
+     */
+    public Boolean checkDeleteResult(Response res) throws Exception {
+
+        try {
+            DeleteRecordMutation.Data data = (DeleteRecordMutation.Data) res.getData();
+            boolean success = data.data.success;
+            if (success)
+                return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String message = getString(R.string.personal_setbasefrag_del_error);
+        throw new ExceptionHandler.ServerDataException(message, 1004);
+    }
+
+    /**
+     * With no event posted yet, returns a new BoxEventBean without storing it.
+     */
+    public static BoxEventBean currentBoxEvent(PrintRecordsVm vm) {
+        return vm.getBoxEvent();
+    }
+
+    private BoxEventBean getBoxEvent() {
+        BoxEventBean value = recordEvent.getValue();
+        if (value == null) {
+            value = new BoxEventBean();
+        }
+        return value;
+    }
+}
