@@ -12,16 +12,16 @@ import com.growingio.android.sdk.autoburry.VdsAgent
 import com.pelmebex.ads.`AdsSelectedHelper$initFlashAds$1`
 import com.pelmebex.base.bean.GetFrontPageConfigs
 import com.pelmebex.base.glide.GlideImageLoader
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.base.util.AppUtils
 import com.pelmebex.base.vm.InitializeVm
 import core.print.ads.AdHelper
 import core.print.ads.SplashAdListener
 import core.print.ads.splash.SplashAdSlot
 import core.print.base.prefs.PreferenceUtil
 import core.print.base.process.ProcessUtils
-import core.print.common.helper.AppUtils
 import core.print.common.util.EnvUtils
 import core.print.common.util.RouteNavigator
-import core.print.common.util.UserSession
 import core.router.facade.api.RouterFacade
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -92,7 +92,7 @@ class FlashAct : Hilt_FlashAct(), SplashAdListener {
             delayMillis = 2000L
             scheduleJump()
         } else {
-            viewModel.loadFrontPageConfigs { configs: GetFrontPageConfigs? -> this.onConfigLoaded(configs) }
+            viewModel.loadFlashConfig { configs: GetFrontPageConfigs? -> this.onConfigLoaded(configs) }
         }
         this.window.setBackgroundDrawable(null)
     }
@@ -124,7 +124,7 @@ class FlashAct : Hilt_FlashAct(), SplashAdListener {
                 mDataBind.skipButton,
                 View.VISIBLE
             )
-            mDataBind.skipButton.start()
+            mDataBind.skipButton.startCountdown()
             mDataBind.skipButton.isEnabled = true
             mDataBind.skipButton
                 .setOnClickListener { v: View -> this.onSkipClicked(v) }

@@ -8,9 +8,14 @@ import com.growingio.android.sdk.collection.Configuration
 import com.growingio.android.sdk.collection.GrowingIO
 import com.growingio.android.sdk.gtouch.GrowingTouch
 import com.growingio.android.sdk.gtouch.config.GTouchConfig
-import com.pelmebex.base.bean.CommonRequestInfoImpl
-import com.pelmebex.base.init.`AppInitialization$initARoute$1`
-import com.pelmebex.base.init.`AppInitialization$initNetWork$clazz$1`
+import com.alibaba.android.arouter.launcher.ARouter
+import com.pelmebex.base.bean.CommonRequestInfoBean
+import com.pelmebex.base.init.InitNetWorkClazz
+import com.pelmebex.base.init.RouteTables
+import com.pelmebex.base.init.initARoute
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.common.log.Logger2
+import com.pelmebex.network.ApiClient
 import com.pelmebex.network.bean.ICommonRequestInfo
 import com.qq.e.comm.managers.GDTAdSdk
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -18,7 +23,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tencent.mmkv.MMKV
 import com.tencent.smtt.sdk.QbSdk
 import core.print.base.http.HttpConfig
-import core.print.base.log.Logger2
 import core.print.base.prefs.PreferenceUtil
 import core.print.base.thread.ThreadPoolManager
 import core.print.common.init.AppHelper
@@ -27,13 +31,10 @@ import core.print.common.init.X5InitCallback
 import core.print.common.platform.ChannelUtils
 import core.print.common.platform.WxApiHolder
 import core.print.common.util.EnvUtils
-import core.print.common.util.UserSession
-import core.print.network.ApiClient
 import core.print.sdk.init.SdkInitializer
 import dagger.hilt.android.HiltAndroidApp
 import java.lang.reflect.Constructor
 import java.util.HashMap
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -64,56 +65,35 @@ class PrintApp : Hilt_PrintApp()
                 // The request info implementation is looked up by name so the network module stays decoupled
                 val clazz = Class.forName(
                     "h.p.g.b.a", false,
-                    `AppInitialization$initNetWork$clazz$1`(instance).javaClass.classLoader
+                    (InitNetWorkClazz(instance).get() as Class<*>).classLoader
                 )
                 val declaredConstructor: Constructor<*> = clazz.getDeclaredConstructor(Context::class.java)
                 val requestInfo = declaredConstructor.newInstance(instance.application)
                 ApiClient.setCommonRequestInfo(requestInfo as ICommonRequestInfo)
             } catch (e: Exception) {
                 Log.i("AppInitialization", "e=" + e.message)
-                ApiClient.setCommonRequestInfo(CommonRequestInfoImpl(instance.application))
+                ApiClient.setCommonRequestInfo(CommonRequestInfoBean(instance.application))
                 e.printStackTrace()
             }
         }
-        h.b.a.a.b.a.b(instance.application)
-        h.b.a.a.b.a.setExecutor(ThreadPoolManager.getInstance().threadPools)
+        RouteTables.register()
+        ARouter.init(instance.application)
+        ARouter.setExecutor(ThreadPoolManager.getInstance().threadPools)
         val context = instance.application
         // Runs once per process. Storage lives under filesDir/mmkv.
         if (PreferenceUtil.mmkv == null) {
             val root = context.filesDir.absolutePath + "/mmkv"
             Logger2.log("PreferenceUtil mmkv init root $root")
-            MMKV.j(root) { libName -> PreferenceUtil.loadLibrary(context, libName) }
-            if (MMKV.e == null) {
-                throw IllegalStateException("You should Call MMKV.initialize() first.")
-            }
-            val handle = MMKV.getMMKVWithID("PrintApp", 2, null, null)
-            val mmkv: MMKV?
-            if (handle == 0L) {
-                mmkv = null
-            } else {
-                // The process-mode check runs only for handles not yet in MMKV.d. A passing handle
-                // is added, so the check runs once per handle.
-                if (!MMKV.d.contains(handle)) {
-                    if (!MMKV.checkProcessMode(handle)) {
-                        throw IllegalArgumentException(
-                            "Opening a MMKV instance [" + "PrintApp" + "] with MULTI_PROCESS_MODE, " +
-                                "while it's already been opened with SINGLE_PROCESS_MODE by someone somewhere else!"
-                        )
-                    }
-                    MMKV.d.add(handle)
-                }
-                mmkv = MMKV(handle)
-            }
-            PreferenceUtil.mmkv = mmkv
+            MMKV.initialize(root) { libName -> PreferenceUtil.loadLibrary(context, libName) }
+            PreferenceUtil.mmkv = MMKV.mmkvWithID("PrintApp", MMKV.MULTI_PROCESS_MODE)
             // Move the old shared preferences into MMKV once, then empty them
             val appPreference = PreferenceUtil.getAppPreference()
-            PreferenceUtil.mmkv!!.i(appPreference)
+            PreferenceUtil.mmkv!!.importFromSharedPreferences(appPreference)
             // commit() writes synchronously. Later starts find the old preferences empty and
             // import nothing more.
             appPreference.edit().clear().commit()
         }
-        @Suppress("UNCHECKED_CAST")
-        GlobalScope.launch(block = `AppInitialization$initARoute$1`(instance, null) as suspend CoroutineScope.() -> Unit)
+        GlobalScope.launch { initARoute(instance) }
         // Inside this branch isMainProcess is false, so both ID choices resolve to ID_1 in the
         // test environment and to ID_3 otherwise.
         if (!EnvUtils.isMainProcess(instance.application)) {

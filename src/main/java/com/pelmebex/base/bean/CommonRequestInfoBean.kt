@@ -5,15 +5,15 @@ import android.text.TextUtils
 
 import com.pelmebex.base.R
 import com.pelmebex.base.base.BaseApplication
+import com.pelmebex.base.user.UserSession
 import com.pelmebex.network.bean.ICommonRequestInfo
 
 import lib.app.base.session.LogoutExit
 import lib.app.base.util.AppTypeUtils
-import lib.app.base.util.UserData
 import lib.app.utils.config.Configurator
 import lib.app.utils.handler.MainHandler
 import lib.app.utils.log.LogUtils
-import lib.app.utils.prefs.PreferenceUtil
+import core.print.base.prefs.PreferenceUtil
 
 /**
  * Supplies per-request values to NetworkClient. Every value that depends on app type branches on
@@ -21,7 +21,7 @@ import lib.app.utils.prefs.PreferenceUtil
  */
 class CommonRequestInfoBean(val context: Context) : ICommonRequestInfo {
     override fun getAccessToken(): String {
-        val authToken = UserData.authToken
+        val authToken = UserSession.authToken
         // A null or empty token posts a logout through invalidSession before returning "". Every
         // authenticated call made while signed out therefore also triggers a logout.
         if (TextUtils.isEmpty(authToken)) {
@@ -33,7 +33,7 @@ class CommonRequestInfoBean(val context: Context) : ICommonRequestInfo {
     }
 
     override fun getUserMsg(): String {
-        val user = UserData.user
+        val user = UserSession.user
         return if (user != null) {
             "Mobile：${user.mobile}"
         } else {

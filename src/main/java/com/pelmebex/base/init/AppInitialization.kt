@@ -3,7 +3,7 @@ package com.pelmebex.base.init
 import android.view.Gravity
 import com.pelmebex.base.app.AppHost
 import com.pelmebex.base.glide.GlideImageLoader
-import com.pelmebex.common.toast.ToastHelper
+import com.pelmebex.widget.toast.ToastHelper
 import com.pelmebex.imagepicker.ImagePicker
 import com.pelmebex.imagepicker.util.ImageProcessor
 import com.pelmebex.imagepicker.view.CropImageView

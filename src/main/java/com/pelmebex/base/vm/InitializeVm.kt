@@ -2,38 +2,38 @@ package com.pelmebex.base.vm
 
 import android.app.Application
 import app.core.base.viewmodel.ApolloViewModel
-import app.core.time.util.DensityUtils
 import app.core.utils.json.JsonUtils
-import app.core.utils.log.Logger2
-import app.core.utils.sp.SpUtils
 import app.graphql.query.FrontPageConfigsQuery
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Response
 import com.pelmebex.base.bean.GetFrontPageConfigs
+import com.pelmebex.common.log.Logger2
+import com.pelmebex.common.utils.DensityUtils
+import core.print.base.prefs.PreferenceUtil
+import io.reactivex.functions.Consumer
 import dagger.hilt.android.lifecycle.HiltViewModel
-import h.f.a.c
-import h.f.a.i.n_2
-import j.a.d0.g_2
 import java.util.ArrayList
 import javax.inject.Inject
 import org.json.JSONArray
 
 @HiltViewModel
-class InitializeVm @Inject constructor(application: Application, apolloApi: c) : ApolloViewModel(application, apolloApi) {
+class InitializeVm @Inject constructor(application: Application, apolloApi: ApolloClient) : ApolloViewModel(application, apolloApi) {
     private var configs: MutableList<GetFrontPageConfigs>? = null
 
     companion object {
-        fun requestConfigs(vm: InitializeVm, it: n_2<*>): String {
+        fun requestConfigs(vm: InitializeVm, it: Response<*>): String {
             vm.configs = GetFrontPageConfigs.convertToThis((it.data as FrontPageConfigsQuery.Data?)?.frontPageConfigs)
             Logger2.logDebug("InitializeVm requestConfigs ${vm.configs}")
             // The configs are cached as JSON under "flash#config", the same key loadFlashConfig
             // reads back.
-            SpUtils.putString("flash#config", JsonUtils.GsonString(vm.configs))
+            PreferenceUtil.putString("flash#config", JsonUtils.GsonString(vm.configs))
             return ""
         }
     }
 
-    fun loadFlashConfig(consumer: g_2<GetFrontPageConfigs?>?) {
+    fun loadFlashConfig(consumer: Consumer<GetFrontPageConfigs?>?) {
         val logs = ArrayList<GetFrontPageConfigs>()
-        SpUtils.getString("flash#config")?.also { str ->
+        PreferenceUtil.getString("flash#config")?.also { str ->
             JSONArray(str).apply {
                 for (i in 0 until length()) {
                     logs.add(JsonUtils.GsonToBean(optJSONObject(i).toString(), GetFrontPageConfigs::class.java))

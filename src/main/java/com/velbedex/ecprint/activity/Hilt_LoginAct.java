@@ -12,6 +12,8 @@ import com.pelmebex.base.base.BaseActivity;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 
+import shared.core.helpers.LazyHelper;
+
 public abstract class Hilt_LoginAct<T extends ViewDataBinding> extends BaseActivity<T> implements GeneratedComponentManager<Object> {
   public volatile ActivityComponentManager component;
 
@@ -43,7 +45,7 @@ public abstract class Hilt_LoginAct<T extends ViewDataBinding> extends BaseActiv
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    ViewModelProvider.Factory factory = f.a.p.b.O(this);
+    ViewModelProvider.Factory factory = LazyHelper.getActivityFactory(this);
     // A null factory falls back to the base activity's default.
     if (factory != null) {
       return factory;

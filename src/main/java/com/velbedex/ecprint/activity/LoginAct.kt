@@ -8,13 +8,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.activity.viewModels
-import androidx.core.app.ActivityOptionsCompat
+import android.support.v4.app.ActivityOptionsCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.base.bus.EventBus
-import app.base.common.global.AppGlobals
-import app.base.common.listener.PostcardTouchListener
-import app.base.net.RxClientHolder
-import app.base.util.config.AppConfigHolder
 import app.print.main.callback.CodeWatcher
 import app.print.main.callback.EventObserver
 import app.print.main.callback.LoginObserver
@@ -27,21 +22,27 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.velbedex.ecprint.R
+import com.velbedex.ecprint.databinding.ActLoginBinding
 import com.velbedex.ecprint.viewmodel.LoginVm
 import com.pelmebex.base.base.BaseViewModel
 import com.pelmebex.base.bean.PrintEventBean
+import com.pelmebex.base.bus.EventBus
+import com.pelmebex.base.listener.PostcardTouchListener
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.network.ApiClient
 import com.pelmebex.base.dialog.AccountDialog
 import com.pelmebex.base.dialog.GfdAskDialog
 import com.pelmebex.dialog.CommonTipDialog
 import dagger.hilt.android.AndroidEntryPoint
+import lib.app.utils.config.Configurator
 
 /**
  * Login screen for phone-plus-code and "wechat" login. On success it either returns RESULT_OK to a
  * caller that passed "need_login", or opens MainAct.
  */
 @AndroidEntryPoint
-@Route(path = "/print/LoginAct")
-class LoginAct : Hilt_LoginAct() {
+@Route(path = "/lg/PreLoginAct")
+class LoginAct : Hilt_LoginAct<ActLoginBinding>() {
     private val viewModelDelegate by viewModels<LoginVm>()
     private var tipDialog: CommonTipDialog? = null
     private var askDialog: GfdAskDialog? = null
@@ -147,17 +148,17 @@ class LoginAct : Hilt_LoginAct() {
                         mViewModel.showLoadingDialog("setpersonal_observer", null)
                         // The subscription is kept in observerLog on the view model.
                         mViewModel.observerLog = mViewModel.repository.bindWechat(code)
-                            .compose(RxClientHolder.getClient()::transformRequest)
+                            .compose(ApiClient.getClient()::transformRequest)
                             .subscribeWith(BindWechatObserver(mViewModel))
                     } else {
                         mViewModel.showLoadingDialog(
                             "login_observer",
-                            AppConfigHolder.getConfig().applicationContext.resources
+                            Configurator.getConfig().applicationContext.resources
                                 .getString(R.string.logging_in),
                             true
                         )
                         mViewModel.observerLog = mViewModel.repository.loginByWechat(code, "login-value")
-                            .compose(RxClientHolder.getClient()::transformRequest)
+                            .compose(ApiClient.getClient()::transformRequest)
                             .subscribeWith(LoginSubscriber(mViewModel))
                     }
                 }
@@ -175,7 +176,7 @@ class LoginAct : Hilt_LoginAct() {
             activity.apply {
                 finishOnStop = true
                 if (intent.getBooleanExtra("need_login", false)) {
-                    AppGlobals.setUserSn(null)
+                    UserSession.userSn = null
                     setResult(RESULT_OK)
                     finish()
                 } else {

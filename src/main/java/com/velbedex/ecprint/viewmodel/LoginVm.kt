@@ -18,12 +18,16 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import app.api.graphql.AccountQuery
 import app.api.rest.service.RestApi
 import app.common.base.wechat.WxShareHolder
-import app.common.net.ApiClient
 import app.common.net.observer.ApiObserver
+import app.print.main.subscriber.LoginSubscriber
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Input
+import com.pelmebex.network.ApiClient
+import com.velbedex.ecprint.R
 import support.rx.RxUtils
 
 class LoginVm @ViewModelInject constructor(
-    application: Application, private val restApi: RestApi, private val apolloApi: f.f.a.c
+    application: Application, val repository: RestApi, private val apolloApi: ApolloClient
 ) : BaseViewModel(application) {
 
     val sendCodeLive: MutableLiveData<SendCodeBean> = MutableLiveData()
@@ -35,6 +39,10 @@ class LoginVm @ViewModelInject constructor(
     var topUser: UserBean? = null
     var bottomUser: UserBean? = null
     var binding = false
+    /** Set once a WeChat code is being handled, so a repeated broadcast is ignored. */
+    var wechatHandled = false
+    /** True when the WeChat code binds WeChat to the account instead of logging in. */
+    var isBindWechat = false
 
     /**
      * 加载当前登录微信信息
@@ -42,8 +50,8 @@ class LoginVm @ViewModelInject constructor(
     fun loadAccount() {
         // Loads the account and its linked WeChat user in a single query, with dates in the DOT
         // format.
-        val query = AccountQuery.builder().format(f.f.a.i.g_2.b(DatetimeFormatEnum.DOT)).build()
-        observerLog = RxUtils.toObservable(apolloApi.b(query))
+        val query = AccountQuery.builder().format(Input.fromNullable(DatetimeFormatEnum.DOT)).build()
+        observerLog = RxUtils.toObservable(apolloApi.query(query))
             .compose {
                 ApiClient.getClient()!!.schedule(it)
             }.map { response ->
@@ -71,13 +79,13 @@ class LoginVm @ViewModelInject constructor(
                     // needMerge can already read both users.
                     bottomUser = t
                     loginLive.value = LoginResultBean().apply {
-                        needMerge = true
+                        isNeedMerge = true
                     }
                 }
 
                 override fun onError(ex: Throwable?, message: String?) {
                     loginLive.value = LoginResultBean().apply {
-                        success = false
+                        isSuccess = false
                         errorMsg = message
                     }
                 }
@@ -111,5 +119,36 @@ class LoginVm @ViewModelInject constructor(
                 state = "white_print_login"
             }
         }.send(application())
+    }
+
+    /** Asks the back end to text a login code to the phone number. */
+    fun sendCode(view: View?) {
+        if (!isPhoneValid()) {
+            sendCodeLive.value = SendCodeBean(errorMsg = application().getString(R.string.login_phone_invalid))
+            return
+        }
+        observerLog = repository.sendCode(phone.get() ?: "")
+            .compose(ApiClient.getClient()::transformRequest)
+            .subscribeWith(object : ApiObserver<Any>() {
+                override fun onSuccess(t: Any) {
+                    sendCodeLive.value = SendCodeBean(isSuccess = true, isTiming = true)
+                }
+
+                override fun onError(ex: Throwable?, message: String?) {
+                    sendCodeLive.value = SendCodeBean(errorMsg = message)
+                }
+            })
+    }
+
+    /** Logs in with the phone number and the code that was texted to it. */
+    fun login(view: View?) {
+        if (!isPhoneValid() || !isCodeValid()) {
+            loginLive.value = LoginResultBean(errorMsg = application().getString(R.string.login_code_invalid))
+            return
+        }
+        showLoadingDialog("login_observer", application().getString(R.string.logging_in), true)
+        observerLog = repository.login(phone.get() ?: "", code.get() ?: "")
+            .compose(ApiClient.getClient()::transformRequest)
+            .subscribeWith(LoginSubscriber(this))
     }
 }

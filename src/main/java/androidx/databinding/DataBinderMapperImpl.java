@@ -1,0 +1,47 @@
+package androidx.databinding;
+
+import android.view.View;
+
+import com.pelmebex.login.databinding.LgActNavBinding;
+import com.velbedex.ecprint.R;
+import com.velbedex.ecprint.databinding.ActLoginBinding;
+import com.velbedex.ecprint.databinding.FlashActBinding;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BiFunction;
+
+/**
+ * The app's layout-to-binding table, which the data-binding compiler would generate: each layout
+ * that a screen binds maps to the constructor of its binding class.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+  private static final Map<Integer, BiFunction<DataBindingComponent, View, ViewDataBinding>> BINDINGS = new HashMap<>();
+
+  static {
+    BINDINGS.put(R.layout.flash_act, FlashActBinding::new);
+    BINDINGS.put(R.layout.act_login, ActLoginBinding::new);
+    BINDINGS.put(R.layout.lg_act_nav, LgActNavBinding::new);
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+    BiFunction<DataBindingComponent, View, ViewDataBinding> factory = BINDINGS.get(layoutId);
+    return factory == null ? null : factory.apply(component, view);
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+    return views.length == 1 ? getDataBinder(component, views[0], layoutId) : null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int id) {
+    return null;
+  }
+}

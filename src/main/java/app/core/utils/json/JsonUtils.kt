@@ -1,0 +1,13 @@
+package app.core.utils.json
+
+import com.google.gson.Gson
+
+object JsonUtils {
+    private val gson = Gson()
+
+    @JvmStatic
+    fun GsonString(value: Any?): String = gson.toJson(value)
+
+    @JvmStatic
+    fun <T> GsonToBean(json: String?, cls: Class<T>): T = gson.fromJson(json, cls)
+}

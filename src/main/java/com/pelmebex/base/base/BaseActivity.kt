@@ -1,0 +1,155 @@
+package com.pelmebex.base.base
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.view.WindowManager
+import android.widget.Toast
+import androidx.annotation.LayoutRes
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.whenResumed
+import com.pelmebex.dialog.LoadingDialog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * The screens' base. Newer screens give setLayoutId/initResource/loadData, older ones
+ * getLayoutId/getTitleBarMode/initData; each pair defaults to the other. The title-bar mode is 1
+ * for a screen drawn under a transparent status bar, 11 for the same with getContentView()
+ * kept below the status bar, and 3 for a screen with its own title bar under a plain status bar.
+ */
+abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
+    lateinit var mDataBind: T
+
+    lateinit var mContext: Activity
+
+    @JvmField
+    protected var context: Context? = null
+
+    @JvmField
+    protected var loadingDialog: LoadingDialog? = null
+
+    private val handler = Handler(Looper.getMainLooper())
+
+    @LayoutRes
+    open fun setLayoutId(): Int = getLayoutId()
+
+    @LayoutRes
+    open fun getLayoutId(): Int = 0
+
+    open fun initResource(): Byte = getTitleBarMode()
+
+    open fun getTitleBarMode(): Byte = 3
+
+    open fun loadData(savedInstanceState: Bundle?) {
+        initView(savedInstanceState)
+        initData(savedInstanceState)
+    }
+
+    open fun initView(savedInstanceState: Bundle?) {}
+
+    open fun initData(savedInstanceState: Bundle?) {}
+
+    /** The view kept below the status bar in mode 11. */
+    open fun getContentView(): View? = null
+
+    /** The view models whose loading requests this screen shows. */
+    open fun getViewModels(): ArrayList<BaseViewModel> = ArrayList()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mContext = this
+        context = this
+        val mode = initResource().toInt()
+        if (mode == 1 || mode == 11) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+            window.statusBarColor = Color.TRANSPARENT
+            window.decorView.systemUiVisibility =
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        }
+        initBinding()
+        if (mode == 11) {
+            getContentView()?.let { it.setPadding(it.paddingLeft, it.paddingTop + statusBarHeight(), it.paddingRight, it.paddingBottom) }
+        }
+        loadData(savedInstanceState)
+    }
+
+    open fun initBinding() {
+        mDataBind = DataBindingUtil.setContentView(this, setLayoutId())
+        mDataBind.lifecycleOwner = this
+    }
+
+    private fun statusBarHeight(): Int {
+        val id = resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) resources.getDimensionPixelSize(id) else 0
+    }
+
+    /** Runs the block after the delay, once this screen is in front again if it is not then. */
+    fun processDelay(delayMillis: Long, block: () -> Unit) {
+        handler.postDelayed({
+            if (!isFinishing && lifecycle.currentState != Lifecycle.State.DESTROYED) {
+                lifecycleScope.launch { whenResumed { block() } }
+            }
+        }, delayMillis)
+    }
+
+    fun processMain(block: suspend CoroutineScope.() -> Unit) {
+        lifecycleScope.launch(block = block)
+    }
+
+    fun tip(msg: String?) {
+        tip(msg, false)
+    }
+
+    fun tip(msg: String?, long: Boolean) {
+        Toast.makeText(this, msg, if (long) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
+    }
+
+    fun tip(@StringRes msgRes: Int, long: Boolean) {
+        tip(getString(msgRes), long)
+    }
+
+    fun tipSad(@StringRes msgRes: Int, long: Boolean) {
+        tip(msgRes, long)
+    }
+
+    fun toast(@StringRes msgRes: Int, long: Boolean) {
+        tip(msgRes, long)
+    }
+
+    fun showMessage(@StringRes msgRes: Int, long: Boolean) {
+        tip(msgRes, long)
+    }
+
+    open fun showLoadingDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog(this)
+        }
+        if (!loadingDialog!!.isShowing) {
+            loadingDialog!!.show()
+        }
+    }
+
+    fun setLoadingText(text: String?) {
+        loadingDialog?.setLoadingText(text)
+    }
+
+    fun hideLoadingDialog() {
+        loadingDialog?.dismiss()
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        loadingDialog?.dismiss()
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,32 @@
+package com.pelmebex.base.base
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import com.pelmebex.base.bean.PrintEventBean
+import com.pelmebex.base.bus.EventBus
+import io.reactivex.disposables.Disposable
+
+/**
+ * The older screens' view-model base. Its requests report on the bus channel of their screen;
+ * the last one is disposed with the view model.
+ */
+open class BaseViewModel(application: Application) : AndroidViewModel(application) {
+    var observerLog: Disposable? = null
+
+    fun application(): Application = getApplication()
+
+    /** Asks the screen observing the channel to show its loading dialog with the text. */
+    @JvmOverloads
+    fun showLoadingDialog(key: String, text: String?, cancelable: Boolean = true) {
+        EventBus.getDefault().with(key, PrintEventBean::class.java).value = PrintEventBean().apply {
+            eventTag = -5
+            loadText = text
+            isCancelable = cancelable
+        }
+    }
+
+    override fun onCleared() {
+        observerLog?.dispose()
+        super.onCleared()
+    }
+}

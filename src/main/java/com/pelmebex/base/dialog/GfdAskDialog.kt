@@ -1,0 +1,5 @@
+package com.pelmebex.base.dialog
+
+import androidx.fragment.app.DialogFragment
+
+class GfdAskDialog : DialogFragment()

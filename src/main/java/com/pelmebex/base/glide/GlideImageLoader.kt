@@ -1,0 +1,25 @@
+package com.pelmebex.base.glide
+
+import android.app.Activity
+import android.content.Context
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.pelmebex.imagepicker.loader.ImageLoader
+
+/** Loads the app's images through Glide. */
+class GlideImageLoader private constructor() : ImageLoader {
+    fun displayImage(context: Context, url: String?, imageView: ImageView) {
+        Glide.with(context).load(url).into(imageView)
+    }
+
+    override fun displayImage(activity: Activity, path: String?, imageView: ImageView, width: Int, height: Int) {
+        Glide.with(activity).load(path).override(width, height).into(imageView)
+    }
+
+    companion object {
+        private val loader = GlideImageLoader()
+
+        @JvmStatic
+        fun get() = loader
+    }
+}

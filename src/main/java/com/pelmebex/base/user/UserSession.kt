@@ -1,0 +1,28 @@
+package com.pelmebex.base.user
+
+import com.pelmebex.datasql.bean.UserBean
+import core.print.base.prefs.PreferenceUtil
+
+/** The signed-in user's session, kept in the app's store so that a later start finds it. */
+object UserSession {
+    @JvmStatic
+    var authToken: String?
+        get() = PreferenceUtil.getString("token")
+        set(value) = PreferenceUtil.putString("token", value)
+
+    @JvmStatic
+    var userSn: String?
+        get() = PreferenceUtil.getString("usesn")
+        set(value) = PreferenceUtil.putString("usesn", value)
+
+    /** The signed-in user, once loaded. */
+    @JvmStatic
+    var user: UserBean? = null
+
+    @JvmStatic
+    fun clear() {
+        authToken = null
+        userSn = null
+        user = null
+    }
+}

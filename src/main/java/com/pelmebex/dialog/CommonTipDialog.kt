@@ -1,0 +1,5 @@
+package com.pelmebex.dialog
+
+import androidx.fragment.app.DialogFragment
+
+class CommonTipDialog : DialogFragment()

@@ -1,0 +1,5 @@
+package com.velbedex.ecprint;
+
+public interface FlashAct_GeneratedInjector {
+  void injectFlashAct(FlashAct flashAct);
+}

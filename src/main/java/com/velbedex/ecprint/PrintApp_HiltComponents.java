@@ -1,0 +1,217 @@
+package com.velbedex.ecprint;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import androidx.hilt.lifecycle.ViewModelInject;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+
+import com.apollographql.apollo.ApolloClient;
+import com.pelmebex.network.ApiClient;
+import com.velbedex.ecprint.activity.LoginAct;
+import com.velbedex.ecprint.activity.LoginEntryPoint;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+import javax.inject.Singleton;
+
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
+import dagger.hilt.internal.GeneratedComponent;
+
+/**
+ * The components that Hilt's annotation processor would generate for PrintApp, written by hand
+ * (the processor is not run). Objects are built through their @Inject or @ViewModelInject
+ * constructors; the app's own singletons (Application, ApolloClient) are supplied here.
+ */
+public final class PrintApp_HiltComponents {
+  private PrintApp_HiltComponents() {
+  }
+
+  public static final class SingletonC implements GeneratedComponent, PrintApp_GeneratedInjector,
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
+    final Application application;
+
+    private final Map<Class<?>, Object> singletons = new HashMap<>();
+
+    SingletonC(Application application) {
+      this.application = application;
+    }
+
+    @Override
+    public void injectPrintApp(PrintApp printApp) {
+      injectMembers(printApp, null);
+    }
+
+    @Override
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+      return () -> new ActivityRetainedC(this);
+    }
+
+    /** Builds a view model of the given class, the way Hilt's view-model factories do. */
+    public <T extends ViewModel> T createViewModel(Class<T> modelClass, SavedStateHandle handle) {
+      return modelClass.cast(build(modelClass, handle, null));
+    }
+
+    /** Sets each @Inject field of the target and of its superclasses. */
+    public void injectMembers(Object target, Activity activity) {
+      for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+        for (Field field : c.getDeclaredFields()) {
+          if (field.isAnnotationPresent(Inject.class)) {
+            try {
+              field.setAccessible(true);
+              field.set(target, get(field.getGenericType(), null, activity));
+            } catch (IllegalAccessException e) {
+              throw new IllegalStateException(e);
+            }
+          }
+        }
+      }
+    }
+
+    synchronized Object get(Type type, SavedStateHandle handle, Activity activity) {
+      if (type instanceof ParameterizedType) {
+        ParameterizedType parameterized = (ParameterizedType) type;
+        if (parameterized.getRawType() == Provider.class || parameterized.getRawType() == dagger.Lazy.class) {
+          Type target = parameterized.getActualTypeArguments()[0];
+          Provider<Object> provider = () -> get(target, handle, activity);
+          return parameterized.getRawType() == Provider.class ? provider : (dagger.Lazy<Object>) provider::get;
+        }
+        type = parameterized.getRawType();
+      }
+      Class<?> cls = (Class<?>) type;
+      if (cls == SavedStateHandle.class) {
+        return handle;
+      }
+      if (activity != null && cls.isInstance(activity)) {
+        return activity;
+      }
+      if (cls == Application.class || cls == Context.class || cls.isInstance(application)) {
+        return application;
+      }
+      if (cls == ApolloClient.class) {
+        return ApiClient.getApolloClient();
+      }
+      Object single = singletons.get(cls);
+      if (single != null) {
+        return single;
+      }
+      Object built = build(cls, handle, activity);
+      if (cls.isAnnotationPresent(Singleton.class)) {
+        singletons.put(cls, built);
+      }
+      return built;
+    }
+
+    private Object build(Class<?> cls, SavedStateHandle handle, Activity activity) {
+      Constructor<?> chosen = null;
+      for (Constructor<?> constructor : cls.getDeclaredConstructors()) {
+        if (constructor.isAnnotationPresent(Inject.class) || constructor.isAnnotationPresent(ViewModelInject.class)) {
+          chosen = constructor;
+        }
+      }
+      try {
+        if (chosen == null) {
+          chosen = cls.isInterface() ? null : (ViewModel.class.isAssignableFrom(cls) && hasAppConstructor(cls)
+              ? cls.getDeclaredConstructor(Application.class) : cls.getDeclaredConstructor());
+        }
+        if (chosen == null) {
+          return ApiClient.getClient().createService(cls);
+        }
+        Type[] params = chosen.getGenericParameterTypes();
+        Object[] args = new Object[params.length];
+        for (int i = 0; i < params.length; i++) {
+          args[i] = get(params[i], handle, activity);
+        }
+        chosen.setAccessible(true);
+        Object instance = chosen.newInstance(args);
+        injectMembers(instance, activity);
+        return instance;
+      } catch (ReflectiveOperationException e) {
+        throw new IllegalStateException("Cannot build " + cls.getName(), e);
+      }
+    }
+
+    private static boolean hasAppConstructor(Class<?> cls) {
+      try {
+        cls.getDeclaredConstructor(Application.class);
+        return true;
+      } catch (NoSuchMethodException e) {
+        return false;
+      }
+    }
+  }
+
+  static final class ActivityRetainedC implements ActivityRetainedComponent, GeneratedComponent,
+      ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
+    private final SingletonC singleton;
+
+    private final dagger.hilt.android.ActivityRetainedLifecycle lifecycle =
+        (dagger.hilt.android.ActivityRetainedLifecycle) ((Provider<?>) ActivityRetainedComponentManager_Lifecycle_Factory.create()).get();
+
+    ActivityRetainedC(SingletonC singleton) {
+      this.singleton = singleton;
+    }
+
+    @Override
+    public dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return lifecycle;
+    }
+
+    @Override
+    public ActivityComponentBuilder activityComponentBuilder() {
+      return new ActivityComponentBuilder() {
+        private Activity activity;
+
+        @Override
+        public ActivityComponentBuilder activity(Activity activity) {
+          this.activity = activity;
+          return this;
+        }
+
+        @Override
+        public ActivityComponent build() {
+          return new ActivityC(singleton, activity);
+        }
+      };
+    }
+  }
+
+  static final class ActivityC implements ActivityComponent, GeneratedComponent,
+      FlashAct_GeneratedInjector, LoginEntryPoint {
+    private final SingletonC singleton;
+
+    private final Activity activity;
+
+    ActivityC(SingletonC singleton, Activity activity) {
+      this.singleton = singleton;
+      this.activity = activity;
+    }
+
+    @Override
+    public void injectFlashAct(FlashAct flashAct) {
+      singleton.injectMembers(flashAct, activity);
+    }
+
+    @Override
+    public void injectLoginAct(LoginAct loginAct) {
+      singleton.injectMembers(loginAct, activity);
+    }
+  }
+}

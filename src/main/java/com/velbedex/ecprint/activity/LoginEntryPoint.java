@@ -1,0 +1,5 @@
+package com.velbedex.ecprint.activity;
+
+public interface LoginEntryPoint {
+  void injectLoginAct(LoginAct loginAct);
+}

@@ -1,0 +1,25 @@
+package core.print.common.util
+
+import android.content.Context
+import android.net.Uri
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.launcher.ARouter
+
+/** Opens a route given as a path with an optional query, e.g. "/web/DefaultWebViewAct?url=...". */
+object RouteNavigator {
+    @JvmStatic
+    fun parse(path: String?): Postcard? {
+        if (path.isNullOrEmpty()) return null
+        val uri = Uri.parse(path)
+        val postcard = ARouter.getInstance().build(uri.path)
+        for (name in uri.queryParameterNames) {
+            postcard.withString(name, uri.getQueryParameter(name))
+        }
+        return postcard
+    }
+
+    @JvmStatic
+    fun navigate(context: Context?, postcard: Postcard?) {
+        postcard?.navigation(context)
+    }
+}

@@ -1,0 +1,73 @@
+package com.velbedex.ecprint;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.pelmebex.base.user.UserSession;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The program's start (not a test of the suite): boots the app from its manifest, starts the
+ * launcher and follows each screen the app opens, printing its class and texts and writing a PNG
+ * of it under target/screens/. Options: -Dstart.login=USER_SN:TOKEN begins with that stored
+ * session; -Dstart.route=/group/Path opens that route after the launcher; -Dstart.wait=MILLIS is
+ * how long to wait for each next screen (default 6000).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
+public class ProgramStart {
+  @Test
+  public void start() throws Exception {
+    String login = System.getProperty("start.login", "");
+    String route = System.getProperty("start.route", "");
+    long wait = Long.getLong("start.wait", 6000L);
+    if (login.contains(":")) {
+      UserSession.setUserSn(login.substring(0, login.indexOf(':')));
+      UserSession.setAuthToken(login.substring(login.indexOf(':') + 1));
+      ((PrintApp) AppDriver.app()).initSdks();
+    }
+    File dir = new File(System.getProperty("user.dir"), "target/screens");
+    int count = 0;
+    Activity screen = AppDriver.launch();
+    show(screen, dir, ++count);
+    if (!route.isEmpty()) {
+      ARouter.getInstance().build(route).navigation(screen);
+    }
+    while (count < 12) {
+      Intent next = AppDriver.nextStarted(wait);
+      if (next == null && AppDriver.depth() > 1) {
+        // A screen over another that opens nothing more is left with back, as a user would.
+        System.out.println("[start] back from " + AppDriver.top().getClass().getName());
+        AppDriver.back();
+        continue;
+      }
+      if (next == null) {
+        break;
+      }
+      if (next.getComponent() == null) {
+        System.out.println("[start] the app sent " + next);
+        continue;
+      }
+      screen = AppDriver.start(next);
+      show(screen, dir, ++count);
+    }
+    System.out.println("[start] no further screen was opened");
+  }
+
+  private static void show(Activity screen, File dir, int count) throws Exception {
+    String name = screen.getClass().getName();
+    File png = AppDriver.screenshot(screen, new File(dir, String.format("%02d-%s.png", count, screen.getClass().getSimpleName())));
+    System.out.println("[start] screen " + count + ": " + name);
+    System.out.println("[start]   texts: " + AppDriver.texts(screen));
+    System.out.println("[start]   picture: " + png);
+  }
+}
