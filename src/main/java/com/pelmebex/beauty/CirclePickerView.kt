@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat
 
 import com.pelmebex.base.R
 
-import shared.core.base.display.AppUtils
-import shared.core.ui.metrics.DensityUtils
+import com.pelmebex.base.util.AppUtils
+import com.pelmebex.common.utils.DensityUtils
 
 /**
  * Draws a circle centred in the view. When checked, it draws a white disc with a ring in the

@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatTextView
-import core.base.ui.util.DensityUtils
+import com.pelmebex.common.utils.DensityUtils
 
 /**
  * Text view whose background is a GradientDrawable built from the ctv_ attributes and kept in sync

@@ -14,7 +14,7 @@ import com.growingio.android.sdk.gtouch.widget.banner.listener.BannerDataCallbac
 import com.growingio.android.sdk.gtouch.widget.banner.listener.BannerStateChangedListener
 
 import shared.core.base.helper.LinkHandler
-import shared.core.infra.log.Logger2
+import com.pelmebex.common.log.Logger2
 
 /**
  * Hides itself unless banner data loads with at least one item.

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Scroller;
 
-import com.pelmebex.utils.log.LogUtils;
+import com.pelmebex.common.log.Logger2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -84,7 +84,7 @@ public class LargePhotoView extends View implements View.OnTouchListener {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        LogUtils.log("LargePhotoView onDraw top " + visibleRect.top + ",bottom " + visibleRect.bottom);
+        Logger2.log("LargePhotoView onDraw top " + visibleRect.top + ",bottom " + visibleRect.bottom);
 
         if (decoder == null) {
             return;
@@ -192,7 +192,7 @@ public class LargePhotoView extends View implements View.OnTouchListener {
                 visibleRect.bottom = (int) (viewHeight / scale);
             }
 
-            LogUtils.log("LargePhotoView onScroll top " + visibleRect.top + ",bottom " + visibleRect.bottom+",distanceY "+distanceY);
+            Logger2.log("LargePhotoView onScroll top " + visibleRect.top + ",bottom " + visibleRect.bottom+",distanceY "+distanceY);
             invalidate();
 
             return false;

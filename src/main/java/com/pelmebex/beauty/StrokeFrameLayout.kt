@@ -11,7 +11,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import core.base.ui.util.DensityUtils
+import com.pelmebex.common.utils.DensityUtils
 
 /**
  *

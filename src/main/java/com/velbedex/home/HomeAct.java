@@ -9,10 +9,10 @@ import androidx.fragment.app.FragmentTransaction;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.app.base.global.AppGlobals;
-import com.app.permission.PermissionCallback;
-import com.app.permission.PermissionRequest;
-import com.app.util.log.Logger;
+import com.pelmebex.base.user.UserSession;
+import lib.shared.permission.PermissionCallback;
+import lib.shared.permission.PermissionRequest;
+import com.pelmebex.common.log.Logger2;
 import com.velbedex.home.databinding.HomeBinding;
 import com.velbedex.home.fragment.HomeFrag;
 import com.velbedex.home.service.HomeServiceImpl;
@@ -29,7 +29,7 @@ public class HomeAct extends BaseActivity<HomeBinding> {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        AppGlobals.init("YOUR_USER_ID", "YOUR_TOKEN");
+        UserSession.init("YOUR_USER_ID", "YOUR_TOKEN");
         // Fills homeService from the router path in its @Autowired name; the check below covers a
         // null result.
         ARouter.getInstance().inject(this);
@@ -56,12 +56,12 @@ public class HomeAct extends BaseActivity<HomeBinding> {
         request.request(null, new PermissionCallback() {
             @Override
             public void onGranted(String... grantedPermission) {
-                Logger.info("onGranted");
+                Logger2.info("onGranted");
             }
 
             @Override
             public void onRefuse(Map<String, Boolean> requestFailPermission) {
-                Logger.info("onRefuse");
+                Logger2.info("onRefuse");
                 showToast(R.string.pm_permission_refuse, false);
             }
         });

@@ -20,11 +20,11 @@ import com.pelmebex.appfile.viewmodel.DocLibsListVm
 import com.pelmebex.base.base.BaseFragmentX
 import com.pelmebex.base.base.BaseViewModel
 import com.pelmebex.base.bean.PrintEventBean
-import com.pelmebex.base.bus.LiveDataBus
+import com.pelmebex.base.bus.EventBus
 import com.pelmebex.base.common.Common
 import com.pelmebex.base.listener.RouterTouchListener
 import com.pelmebex.common.thread.ThreadUtil
-import com.pelmebex.rx.RxSchedulers
+import app.base.rx.RxSchedulers
 import dagger.hilt.android.AndroidEntryPoint
 
 /**
@@ -65,7 +65,7 @@ class DocLibsAct : Hilt_DocLibsAct(), View.OnClickListener {
         // bus event can refer to it.
         selectTabAll(null)
 
-        LiveDataBus.getDefault()
+        EventBus.getDefault()
             .with("doclibs_observer", PrintEventBean::class.java)
             .observe(this, PrintEventObserver())
 
@@ -167,7 +167,7 @@ class DocLibsAct : Hilt_DocLibsAct(), View.OnClickListener {
     override fun onDestroy() {
         // The key is removed before super.onDestroy, because the observer for it was registered
         // against this activity in loadData.
-        LiveDataBus.getDefault().remove("doclibs_observer")
+        EventBus.getDefault().remove("doclibs_observer")
         super.onDestroy()
     }
 

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.pelmebex.appfile.R
 import com.pelmebex.appfile.databinding.AppActDocpreviewBinding
 import com.pelmebex.base.base.BaseActivity
-import com.pelmebex.common.log.LogUtil
+import com.pelmebex.common.log.Logger2
 import com.pelmebex.toast.helper.Helper
 import g0.l.a.a.g.b
 import g0.l.a.a.g.c
@@ -25,7 +25,7 @@ class DocPreviewAct : BaseActivity<AppActDocpreviewBinding>(), View.OnClickListe
         mDataBind.includeTitle.titleText.setText(R.string.home_docpreviewact_title)
 
         val path = intent.getStringExtra("preview_key")
-        LogUtil.log("DocPreviewAct loadData path $path")
+        Logger2.log("DocPreviewAct loadData path $path")
         val file = File(path)
         // A missing file ends the page, and the return stops the viewer from being set up on a
         // finishing activity.
@@ -66,12 +66,12 @@ class DocPreviewAct : BaseActivity<AppActDocpreviewBinding>(), View.OnClickListe
      * Until the first page change, the counter reads page 1 of the loaded count, e.g. 1/12.
      */
     override fun n(nbPages: Int) {//loadComplete
-        LogUtil.log("DocPreviewAct loadComplete nbPages:${nbPages}")
+        Logger2.log("DocPreviewAct loadComplete nbPages:${nbPages}")
         mDataBind.appDocpreviewactPages.text = "1/${nbPages}"
     }
 
     override fun onPageChanged(page: Int, pageCount: Int) {//onPageChanged
-        LogUtil.log("DocPreviewAct onPageChanged page:${page}")
+        Logger2.log("DocPreviewAct onPageChanged page:${page}")
         // page is zero-based, so page 0 of 12 shows as 1/12.
         mDataBind.appDocpreviewactPages.text = "${page + 1}/${pageCount}"
     }

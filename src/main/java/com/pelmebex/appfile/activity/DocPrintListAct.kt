@@ -14,24 +14,24 @@ import com.pelmebex.appfile.R
 import com.pelmebex.appfile.adapter.DocPrintListAdapter
 import com.pelmebex.appfile.viewmodel.DocConvertVm
 import com.pelmebex.appfile.viewmodel.DocPrintListVm
-import com.pelmebex.appfile.viewmodel.DocPrintVm
+import com.velbedex.home.viewmodel.DocPrintVm
 import com.pelmebex.appfile.viewmodel.InvoicePrintVm
 import com.pelmebex.base.bean.PrintEventBean
-import com.pelmebex.base.bus.LiveDataBus
+import com.pelmebex.base.bus.EventBus
 import com.pelmebex.base.config.FeatureConfig
 import com.pelmebex.base.dialog.ChooseDocDialog
 import com.pelmebex.base.dialog.PlacePaperTipDialog
 import com.pelmebex.base.dialog.PrinterSetDialog
 import com.pelmebex.base.dialog.pop.PopPrintDialog
-import com.pelmebex.base.nav.ActivityStarter
-import com.pelmebex.base.recycler.decoration.LinearItemDecoration
+import com.pelmebex.base.router.ActivityStarter
+import com.pelmebex.base.view.decoration.LinearItemDecoration
 import com.pelmebex.base.util.FileAccessUtils
 import com.pelmebex.base.vm.DeviceSetVm
-import com.pelmebex.core.log.Logger
-import com.pelmebex.core.thread.ThreadPool
+import com.pelmebex.common.log.Logger2
+import core.print.base.thread.ThreadPoolManager
 import com.pelmebex.datasql.bean.DocPrintBean
 import com.pelmebex.dialog.CommonAskDialog
-import com.pelmebex.home.viewmodel.DocAppsVm
+import com.velbedex.home.viewmodel.DocAppsVm
 import com.pelmebex.home.viewmodel.WxFilesVm
 import com.pelmebex.imagepicker.ImagePicker
 import com.pelmebex.imagepicker.ui.ImageGridActivity
@@ -142,7 +142,7 @@ class DocPrintListAct : Hilt_DocPrintListAct() {
         // Without a "key_doc_feature" extra, the A4 document feature is used.
         listVm.feature = feature ?: FeatureConfig.featureKey4DocA4
         listVm.printInvoice = intent.getBooleanExtra("key_invoice", false)
-        Logger.log("DocPrintListVm extractData isPrintInvoice=${listVm.printInvoice}")
+        Logger2.log("DocPrintListVm extractData isPrintInvoice=${listVm.printInvoice}")
         docAppsVm.setFrom1(true)
         mViewModel.setFeature(listVm.feature)
         mDataBind.setSize(1)
@@ -185,7 +185,7 @@ class DocPrintListAct : Hilt_DocPrintListAct() {
         }
 
         //事件通知
-        LiveDataBus.getDefault().with("docprint_list_observer", PrintEventBean::class.java).observe(this, {
+        EventBus.getDefault().with("docprint_list_observer", PrintEventBean::class.java).observe(this, {
             // Only event id 101 is handled, and it reloads the print list.
             when (it.id) {
                 101 -> {
@@ -193,7 +193,7 @@ class DocPrintListAct : Hilt_DocPrintListAct() {
                 }
             }
         })
-        LiveDataBus.getDefault().with("deviceset_observer", PrintEventBean::class.java).observe(this, { event ->
+        EventBus.getDefault().with("deviceset_observer", PrintEventBean::class.java).observe(this, { event ->
             when (event.id) {
                 101 -> {
                     event.content<String>()?.also { message ->
@@ -341,14 +341,14 @@ class DocPrintListAct : Hilt_DocPrintListAct() {
         // The list is taken on the main thread before the work goes to the executor and
         // super.onBackPressed() closes the screen.
         val data = adapter?.data ?: listOf()
-        ThreadPool.getInstance()
-        ThreadPool.executor.execute { listVm.checkBackPress(data) }
+        ThreadPoolManager.getInstance()
+        ThreadPoolManager.executor.execute { listVm.checkBackPress(data) }
         super.onBackPressed()
     }
 
     override fun onDestroy() {
-        LiveDataBus.getDefault().remove("docprint_list_observer")
-        LiveDataBus.getDefault().remove("deviceset_observer")
+        EventBus.getDefault().remove("docprint_list_observer")
+        EventBus.getDefault().remove("deviceset_observer")
         super.onDestroy()
     }
 

@@ -14,7 +14,7 @@ import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.dialog.GfdAskDialog
 import com.pelmebex.datasql.bean.DocPrintBean
 import common.module.appfile.watcher.CopiesTextWatcher
-import common.module.base.bus.LiveDataBus
+import com.pelmebex.base.bus.EventBus
 import common.module.base.listener.AskOnClickListener
 import common.module.base.navigation.NavigationTouchListener
 import common.module.base.printer.PrinterHolder
@@ -75,7 +75,7 @@ class DocPrintSetAct : Hilt_DocPrintSetAct(), View.OnClickListener {
             return
         }
         printBean = file
-        LiveDataBus.getDefault().with(mDocsetEventKey, PrintEventBean::class.java).observe(this, PrintEventObserver())
+        EventBus.getDefault().with(mDocsetEventKey, PrintEventBean::class.java).observe(this, PrintEventObserver())
         //初始化标题
         mDataBind.appDocsetTitle.titleBack.setOnClickListener(this)
         mDataBind.appDocsetTitle.titleText.setText(R.string.home_docsetact_title)
@@ -209,7 +209,7 @@ class DocPrintSetAct : Hilt_DocPrintSetAct(), View.OnClickListener {
 
     override fun onDestroy() {
         // The key is removed so the bus entry does not outlive this activity.
-        LiveDataBus.getDefault().remove(mDocsetEventKey)
+        EventBus.getDefault().remove(mDocsetEventKey)
         super.onDestroy()
     }
 

@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.pelmebex.base.base.BaseActWithCutOut;
 
-import app.core.appfile.activity.UserHelper;
-import app.core.util.CollectionUtils;
+import app.shared.base.helper.UserHelper;
+import app.feature.support.CollectionUtils;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 

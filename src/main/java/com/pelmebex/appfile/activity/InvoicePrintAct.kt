@@ -11,10 +11,10 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.app.base.common.DocFeatureConfig
 import com.app.base.common.ImageLoaderConfig
-import com.app.base.common.UserSession
-import com.app.base.launch.ActivityStarter
-import com.app.base.utils.AppUtils
-import com.app.imagepicker.ImagePicker
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.base.router.ActivityStarter
+import com.pelmebex.base.util.AppUtils
+import com.pelmebex.imagepicker.ImagePicker
 import com.pelmebex.appfile.R
 import com.pelmebex.appfile.viewmodel.InvoicePrintVm
 import com.pelmebex.base.base.BaseViewModel

@@ -8,8 +8,8 @@ import com.pelmebex.appfile.R
 import com.pelmebex.appfile.databinding.AppDialogPlacePaperTipBinding
 import com.pelmebex.base.glide.GlideImageLoader
 import com.pelmebex.common.utils.DensityUtils
-import com.pelmebex.core.data.PrinterStatus
-import com.pelmebex.core.data.UserSession
+import core.print.graphql.input.PrinterStatus
+import com.pelmebex.base.user.UserSession
 import com.pelmebex.dialog.base.BaseDialogBindingFragment
 import javax.inject.Inject
 

@@ -5,7 +5,7 @@ import com.pelmebex.appfile.extractor.FileExtractor
 import com.pelmebex.appfile.extractor.RarExtractor
 import com.pelmebex.appfile.extractor.SevenZipExtractor
 import com.pelmebex.appfile.extractor.ZipExtractor
-import com.pelmebex.core.utils.AppUtils
+import com.pelmebex.base.util.AppUtils
 import java.io.File
 
 class ExtractFactory (val file : File, var outFolderPath: String){

@@ -3,7 +3,7 @@ package com.pelmebex.appfile.fragment
 import androidx.lifecycle.MutableLiveData
 import com.pelmebex.appfile.adapter.DocListAdapter
 import com.pelmebex.base.bean.PrintEventBean
-import com.pelmebex.base.bus.MangoBus
+import com.pelmebex.base.bus.EventBus
 import com.pelmebex.base.listener.OnButtonListener
 import com.pelmebex.datasql.bean.DocFileBean
 
@@ -30,7 +30,7 @@ class DocAllFrag : DocBaseFrag() {
     override fun onDestroyView() {
         super.onDestroyView()
         DocListAdapter.mDocSelected.clear()
-        MangoBus.getDefault().removeChannel("docall_observer")
+        EventBus.getDefault().removeChannel("docall_observer")
     }
 
     override fun onRefresh() {
@@ -41,7 +41,7 @@ class DocAllFrag : DocBaseFrag() {
     override fun initView() {
         super.initView()
         // 注册观察者
-        MangoBus.getDefault().getChannel("docall_observer", PrintEventBean::class.java)
+        EventBus.getDefault().getChannel("docall_observer", PrintEventBean::class.java)
             .observe(this, AllObserver())
     }
 
@@ -55,13 +55,13 @@ class DocAllFrag : DocBaseFrag() {
             // Each channel is fetched on first need and cached for later updates.
             if (qqLiveData == null) {
                 qqLiveData =
-                    MangoBus.getDefault().getChannel("docqq_observer", PrintEventBean::class.java)
+                    EventBus.getDefault().getChannel("docqq_observer", PrintEventBean::class.java)
             }
             postDocEvent(qqLiveData, bean)
         } else if (bean != null && bean.source == 12) {
             if (wechatLiveData == null) {
                 wechatLiveData =
-                    MangoBus.getDefault().getChannel("docwechat_observer", PrintEventBean::class.java)
+                    EventBus.getDefault().getChannel("docwechat_observer", PrintEventBean::class.java)
             }
             postDocEvent(wechatLiveData, bean)
         }

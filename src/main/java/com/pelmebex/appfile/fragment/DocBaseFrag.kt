@@ -9,7 +9,7 @@ import com.pelmebex.appfile.R
 import com.pelmebex.appfile.adapter.DocListAdapter
 import com.pelmebex.appfile.viewmodel.DocLibsListVm
 import com.pelmebex.base.bean.PrintEventBean
-import com.pelmebex.base.bus.MangoBus
+import com.pelmebex.base.bus.EventBus
 import com.pelmebex.base.dialog.GfdAskDialog
 import com.pelmebex.base.listener.OnItemRemoveListener
 import com.pelmebex.base.view.decoration.LinearItemDecoration
@@ -30,7 +30,7 @@ abstract class DocBaseFrag : Hilt_DocBaseFrag(), DocListAdapter.OnCheckedListene
      * replaced.
      */
     fun postReloadEvent() {
-        liveData = MangoBus.getDefault().getChannel("doclibs_observer", PrintEventBean::class.java)
+        liveData = EventBus.getDefault().getChannel("doclibs_observer", PrintEventBean::class.java)
         val eventBean = liveData?.value ?: PrintEventBean()
         eventBean.eventTag = 1
         liveData?.value = eventBean

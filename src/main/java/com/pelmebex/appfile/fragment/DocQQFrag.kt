@@ -3,7 +3,7 @@ package com.pelmebex.appfile.fragment
 import androidx.lifecycle.MutableLiveData
 import com.pelmebex.appfile.adapter.DocListAdapter
 import com.pelmebex.base.bean.PrintEventBean
-import com.pelmebex.base.bus.MangoBus
+import com.pelmebex.base.bus.EventBus
 import com.pelmebex.base.listener.OnButtonListener
 import com.pelmebex.datasql.bean.DocFileBean
 
@@ -14,7 +14,7 @@ class DocQQFrag : DocBaseFrag() {
      * channel and never observes it.
      */
     val liveData2: MutableLiveData<PrintEventBean> =
-        MangoBus.getDefault().getChannel("docall_observer", PrintEventBean::class.java)
+        EventBus.getDefault().getChannel("docall_observer", PrintEventBean::class.java)
 
     /**
      * Reloads source 11 only when another tab marked this one stale; clearing first prevents a
@@ -30,7 +30,7 @@ class DocQQFrag : DocBaseFrag() {
     override fun onDestroyView() {
         super.onDestroyView()
         DocListAdapter.mDocSelected.clear()
-        MangoBus.getDefault().removeChannel("docqq_observer")
+        EventBus.getDefault().removeChannel("docqq_observer")
     }
 
     override fun onRefresh() {
@@ -41,7 +41,7 @@ class DocQQFrag : DocBaseFrag() {
     override fun initView() {
         super.initView()
         // 注册观察者
-        MangoBus.getDefault().getChannel("docqq_observer", PrintEventBean::class.java)
+        EventBus.getDefault().getChannel("docqq_observer", PrintEventBean::class.java)
             .observe(this, QqObserver())
     }
 

@@ -1,9 +1,9 @@
 package com.pelmebex.appfile.viewmodel
 
 import com.pelmebex.appfile.R
-import lib.common.base.util.PdfUtils
+import com.pelmebex.document.pdf.PdfUtils
 import lib.common.net.download.DownloadListener
-import lib.common.tools.log.LogUtil
+import com.pelmebex.common.log.Logger2
 import java.io.File
 
 class ConvertDoc2PdfCallback(private val vm: DocPrintListVm) : DownloadListener() {
@@ -13,7 +13,7 @@ class ConvertDoc2PdfCallback(private val vm: DocPrintListVm) : DownloadListener(
             vm.mSelectDoc?.length = file.length();
             vm.mSelectDoc?.convertPath = file.absolutePath;
             // 重新赋值页数
-            LogUtil.debug("DocPrintListVm 2 sourcePages=${vm.mSelectDoc?.sourcePages}, end=${vm.mSelectDoc?.rangeend}");
+            Logger2.debug("DocPrintListVm 2 sourcePages=${vm.mSelectDoc?.sourcePages}, end=${vm.mSelectDoc?.rangeend}");
             // A sourcePages of 0 means the count is unknown. It is read from the converted file,
             // and rangeend is set to the same value so the range covers every page.
             if (vm.mSelectDoc?.sourcePages == 0)  {

@@ -6,10 +6,10 @@ import androidx.hilt.lifecycle.ViewModelInject
 import androidx.lifecycle.MutableLiveData
 
 import com.pelmebex.base.base.BaseViewModel
-import com.pelmebex.base.bean.ConvertDocRequest
+import com.velbedex.home.net.request.ConvertDocRequest
 import com.pelmebex.base.bean.ConvertDocResponse
 import com.pelmebex.base.bean.EcConvertDocRequest
-import com.pelmebex.base.bean.OssTokenResponse
+import com.velbedex.home.net.response.OssTokenResponse
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.work.RetryConvertResult
 import com.pelmebex.datasql.AppDataBase
@@ -20,8 +20,8 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-import mango.app.base.api.RestApi
-import mango.app.base.bus.MangoBus
+import app.api.rest.service.RestApi
+import com.pelmebex.base.bus.EventBus
 import mango.app.base.util.AppEnv
 import mango.app.base.util.PrintParams
 import mango.app.common.json.JsonUtil
@@ -29,9 +29,9 @@ import mango.app.file.convert.ConvertResultCheck
 import mango.app.file.convert.ConvertResultObserver
 import mango.app.file.convert.ConvertResultQuery
 import mango.app.file.convert.UploadResultMapper
-import mango.app.network.HttpClient
-import mango.app.network.callback.ConvertCallback
-import mango.app.network.observer.ApiObserver
+import com.pelmebex.net.HttpClient
+import com.velbedex.home.activity.ConvertCallback
+import app.common.net.observer.ApiObserver
 import mango.app.request.util.RequestUtil
 import mango.framework.rx.helper.RxHelper
 
@@ -45,7 +45,7 @@ import okhttp3.RequestBody
  * channel.
  */
 class DocConvertVm @ViewModelInject constructor(application: Application, val restApi: RestApi) : BaseViewModel(application) {
-    private val liveData: MutableLiveData<PrintEventBean> by lazy { MangoBus.getDefault().with("docprint_list_observer", PrintEventBean::class.java) }
+    private val liveData: MutableLiveData<PrintEventBean> by lazy { EventBus.getDefault().with("docprint_list_observer", PrintEventBean::class.java) }
     private var appDataBase: AppDataBase?
 
     var convertParamsSn: String? = null

@@ -16,13 +16,13 @@ import com.pelmebex.datasql.bean.DocFileBean
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 
-import mango.app.base.bus.MangoBus
+import com.pelmebex.base.bus.EventBus
 import mango.app.base.util.UserInfo
 import mango.app.common.file.FileManager
 import mango.app.datasql.dao.DocFileDaoImpl
 import mango.app.datasql.dao.DocPrintDaoImpl
-import mango.app.network.RxSchedulers
-import mango.app.network.observer.ApiObserver
+import app.base.rx.RxSchedulers
+import app.common.net.observer.ApiObserver
 
 import java.util.ArrayList
 
@@ -48,10 +48,10 @@ class DocLibsListVm @ViewModelInject constructor(application: Application) : Bas
      * Each channel holds the last PrintEventBean for one list, which the companion helpers read
      * back and update.
      */
-    val libsObserver: MutableLiveData<PrintEventBean> = MangoBus.getDefault().with("doclibs_observer", PrintEventBean::class.java)
-    val allObserver: MutableLiveData<PrintEventBean> = MangoBus.getDefault().with("docall_observer", PrintEventBean::class.java)
-    val qqObserver: MutableLiveData<PrintEventBean> = MangoBus.getDefault().with("docqq_observer", PrintEventBean::class.java)
-    val wechatObserver: MutableLiveData<PrintEventBean> = MangoBus.getDefault().with("docwechat_observer", PrintEventBean::class.java)
+    val libsObserver: MutableLiveData<PrintEventBean> = EventBus.getDefault().with("doclibs_observer", PrintEventBean::class.java)
+    val allObserver: MutableLiveData<PrintEventBean> = EventBus.getDefault().with("docall_observer", PrintEventBean::class.java)
+    val qqObserver: MutableLiveData<PrintEventBean> = EventBus.getDefault().with("docqq_observer", PrintEventBean::class.java)
+    val wechatObserver: MutableLiveData<PrintEventBean> = EventBus.getDefault().with("docwechat_observer", PrintEventBean::class.java)
 
     // true once 100 or more files are stored
     fun isOverLimit(): Boolean {

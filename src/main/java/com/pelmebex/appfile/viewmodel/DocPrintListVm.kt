@@ -12,12 +12,12 @@ import com.pelmebex.datasql.bean.DocPrintBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.common.base.bus.LiveDataBus
+import com.pelmebex.base.bus.EventBus
 import lib.common.base.util.ColorUtils
-import lib.common.base.util.UserConfig
-import lib.common.file.adapter.DocPrintListAdapter
-import lib.common.net.RxSchedulers
-import lib.common.net.observer.ApiObserver
+import com.pelmebex.base.config.UserConfig
+import com.pelmebex.appfile.adapter.DocPrintListAdapter
+import app.base.rx.RxSchedulers
+import app.common.net.observer.ApiObserver
 import lib.common.tools.file.DocCacheCleaner
 import z0.r.u
 import javax.inject.Inject
@@ -32,7 +32,7 @@ class DocPrintListVm @Inject constructor(application: Application) : BaseViewMod
     var mSelectDoc: DocPrintBean? = null
 
     val userSn = UserConfig.getUserSn()
-    private val mDocPrintLive: u<PrintEventBean> by lazy { LiveDataBus.getDefault().getChannel("docprint_list_observer", PrintEventBean::class.java) }
+    private val mDocPrintLive: u<PrintEventBean> by lazy { EventBus.getDefault().getChannel("docprint_list_observer", PrintEventBean::class.java) }
     var database: AppDataBase? = null
 
     init {

@@ -3,7 +3,7 @@ package com.pelmebex.base.base;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.pelmebex.base.viewmodel.BaseViewModel;
+import com.pelmebex.base.base.BaseViewModel;
 import com.pelmebex.dialog.LoadingDialog;
 
 /**

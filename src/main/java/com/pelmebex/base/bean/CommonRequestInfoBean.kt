@@ -12,7 +12,7 @@ import lib.app.base.session.LogoutExit
 import lib.app.base.util.AppTypeUtils
 import lib.app.utils.config.Configurator
 import lib.app.utils.handler.MainHandler
-import lib.app.utils.log.LogUtils
+import com.pelmebex.common.log.Logger2
 import core.print.base.prefs.PreferenceUtil
 
 /**
@@ -91,7 +91,7 @@ class CommonRequestInfoBean(val context: Context) : ICommonRequestInfo {
     }
 
     override fun isDebug(): Boolean {
-        return LogUtils.logLevel != 6
+        return Logger2.logLevel != 6
     }
 
     override fun mergeAccountCode(): Int {

@@ -13,9 +13,9 @@ import com.pelmebex.base.glide.GlideImageLoader
 import com.pelmebex.base.work.coverBtm2Album
 import lib.common.core.file.loadCacheFile
 import lib.common.core.nav.TransitionBuilder
-import lib.common.widget.toast.ToastHelper
+import com.pelmebex.widget.toast.ToastHelper
 import lib.common.util.thread.ThreadHelper
-import lib.common.util.image.BitmapUtils
+import com.pelmebex.image.utils.BitmapUtils
 import java.lang.ref.SoftReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

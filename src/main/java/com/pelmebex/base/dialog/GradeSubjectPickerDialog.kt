@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.Gravity
 import android.view.View
 import app.core.base.databinding.GradeSubjectPickerBinding
-import app.core.view.util.DensityUtils
+import com.pelmebex.common.utils.DensityUtils
 import app.ui.system.bar.WindowHelper
 import com.pelmebex.base.R
 import com.pelmebex.base.bean.ProvinceBean

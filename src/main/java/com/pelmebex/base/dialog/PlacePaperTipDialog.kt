@@ -15,8 +15,8 @@ import com.pelmebex.dialog.base.BaseDialogBindingFragment
 
 import lib.app.base.databinding.BaseDialogPlacePaperTipBinding
 import lib.app.base.util.PrinterStateUtils
-import lib.app.base.util.UserData
-import lib.app.tools.display.DensityUtils
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.common.utils.DensityUtils
 
 import javax.inject.Inject
 
@@ -67,7 +67,7 @@ class PlacePaperTipDialog @Inject constructor() :
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(mDataBind.ivPaper)
         }
-        val printer = UserData.printer
+        val printer = UserSession.printer
         // With no current printer, printerName and online stay unset.
         printer?.let {
             mDataBind.printerName = it.name

@@ -7,10 +7,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import app.core.base.databinding.ShowStageBinding
-import app.core.base.user.UserSession
+import com.pelmebex.base.user.UserSession
 import app.core.runtime.config.AppRuntime
-import app.core.view.util.DensityUtils
-import app.core.widget.toast.ToastHelper
+import com.pelmebex.common.utils.DensityUtils
+import com.pelmebex.widget.toast.ToastHelper
 import app.ui.system.bar.WindowHelper
 import com.google.android.flexbox.FlexboxLayout
 import com.pelmebex.base.R

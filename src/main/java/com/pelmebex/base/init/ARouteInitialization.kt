@@ -5,10 +5,10 @@ import android.content.Context
 
 import com.alibaba.android.arouter.launcher.ARouter
 
-import lib.app.utils.thread.LocalThreadPools
+import core.print.base.thread.ThreadPoolManager
 
 /**
- * Startup initializer that sets up ARouter and hands its work to the shared LocalThreadPools pool.
+ * Startup initializer that sets up ARouter and hands its work to the shared ThreadPoolManager pool.
  */
 internal class ARouteInitialization : AbstractInitialization<ARouteInitialization.ApplicationHolder>() {
     override fun create(context: Context): ApplicationHolder {
@@ -16,7 +16,7 @@ internal class ARouteInitialization : AbstractInitialization<ARouteInitializatio
         // initializer's result.
         val applicationHolder = ApplicationHolder(context as Application)
         ARouter.init(applicationHolder.application)
-        ARouter.setExecutor(LocalThreadPools.getInstance().threadPools)
+        ARouter.setExecutor(ThreadPoolManager.getInstance().threadPools)
         return applicationHolder
     }
 

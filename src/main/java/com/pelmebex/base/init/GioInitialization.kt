@@ -8,7 +8,7 @@ import com.growingio.android.sdk.collection.GrowingIO
 import com.growingio.android.sdk.gtouch.GrowingTouch
 import com.growingio.android.sdk.gtouch.config.GTouchConfig
 
-import lib.app.base.common.AppUtils
+import com.pelmebex.base.util.AppUtils
 import lib.app.base.track.GioEventPopupListener
 
 /**

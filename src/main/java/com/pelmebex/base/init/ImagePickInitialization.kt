@@ -6,9 +6,9 @@ import android.view.Gravity
 import com.pelmebex.base.glide.GlideImageLoader
 import com.pelmebex.imagepicker.view.CropImageView
 
-import lib.app.imagepicker.ImagePicker
+import com.pelmebex.imagepicker.ImagePicker
 import lib.app.imagepicker.toast.PickerToastManager
-import lib.app.toast.helper.ToastHelper
+import com.pelmebex.widget.toast.ToastHelper
 
 /**
  * Configures the shared ImagePicker singleton once, with GlideImageLoader as its loader.

@@ -5,8 +5,8 @@ import android.content.Context
 
 import com.tencent.mmkv.MMKV
 
-import lib.app.utils.log.LogUtils
-import lib.app.utils.prefs.PreferenceUtil
+import com.pelmebex.common.log.Logger2
+import core.print.base.prefs.PreferenceUtil
 
 internal class MKVInitialization : AbstractInitialization<MKVInitialization.MkvInitializer>() {
     override fun create(context: Context): MkvInitializer {
@@ -20,7 +20,7 @@ internal class MKVInitialization : AbstractInitialization<MKVInitialization.MkvI
             // Guarded so a second call in the same process keeps the existing instance.
             if (PreferenceUtil.mmkv == null) {
                 val root: String = application.filesDir.absolutePath + "/mmkv"
-                LogUtils.e("PreferenceUtil mmkv init root $root")
+                Logger2.e("PreferenceUtil mmkv init root $root")
                 // Native libraries are loaded through PreferenceUtil.loadLibrary instead of MMKV's
                 // default loader.
                 MMKV.initialize(root) { libName ->

@@ -5,7 +5,7 @@ import android.content.Context
 
 import com.pelmebex.base.bean.CommonRequestInfoBean
 
-import lib.app.network.NetworkClient
+import com.pelmebex.network.ApiClient
 import lib.app.utils.config.Configurator
 
 internal class NetWorkInitialization : AbstractInitialization<NetWorkInitialization.NetworkInitializer>() {
@@ -26,10 +26,10 @@ internal class NetWorkInitialization : AbstractInitialization<NetWorkInitializat
             builder.setCachePath(filePath)
             // 50 * 1024 * 1024 = 52428800 bytes.
             builder.setCacheSize(52428800) //50M
-            // Must come before NetworkClient.init. CommonRequestInfoBean.invalidSession reads the
+            // Must come before ApiClient.init. CommonRequestInfoBean.invalidSession reads the
             // applicationContext set here.
             builder.configure()
-            NetworkClient.init(CommonRequestInfoBean(application))
+            ApiClient.init(CommonRequestInfoBean(application))
         }
 
     }

@@ -17,9 +17,9 @@ import com.tencent.smtt.sdk.QbSdk
 
 import lib.app.base.common.WxApiHolder
 import lib.app.base.util.AppTypeUtils
-import lib.app.network.NetworkClient
+import com.pelmebex.network.ApiClient
 import lib.app.utils.config.Configurator
-import lib.app.utils.thread.LocalThreadPools
+import core.print.base.thread.ThreadPoolManager
 
 /**
  * ContentProvider used only for onCreate, which the system runs before Application.onCreate. Every
@@ -37,7 +37,7 @@ class PrintProcessInitialization : ContentProvider() {
                 WebView.setDataDirectorySuffix("file")
             }
             ARouter.init(app)
-            ARouter.setExecutor(LocalThreadPools.getInstance().threadPools)
+            ARouter.setExecutor(ThreadPoolManager.getInstance().threadPools)
             // Duplicates NetworkInitializer.initNetwork, so keep the two in step.
             val filePath: String = "${app.externalCacheDir}/printHttp"
             val builder = Configurator.getConfig()
@@ -47,7 +47,7 @@ class PrintProcessInitialization : ContentProvider() {
             builder.setCachePath(filePath)
             builder.setCacheSize(52428800) //50M
             builder.configure()
-            NetworkClient.init(CommonRequestInfoBean(app))
+            ApiClient.init(CommonRequestInfoBean(app))
 
             // Calls the initializers' create directly, so each one's Application cast applies here
             // too.

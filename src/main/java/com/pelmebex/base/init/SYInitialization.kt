@@ -6,7 +6,7 @@ import g0.i.a.d
 import g0.i.a.e.h
 import g0.i.a.e.l
 import lib.app.base.callback.SdkInitCallback
-import lib.app.base.common.EnvUtils
+import core.print.common.util.EnvUtils
 import z0.c0.s
 import java.util.concurrent.Executors
 

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import lib.app.base.common.EnvUtils
+import core.print.common.util.EnvUtils
 import lib.app.base.helper.WXApiProvider
 
 /**

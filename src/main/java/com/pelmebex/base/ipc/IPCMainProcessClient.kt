@@ -9,8 +9,8 @@ import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
 import lib.app.base.common.PrintDeviceState
-import lib.app.core.config.Configurator
-import lib.app.core.util.Logger
+import lib.app.utils.config.Configurator
+import com.pelmebex.common.log.Logger2
 
 /**
  * 主进程客户端
@@ -40,7 +40,7 @@ class IPCMainProcessClient private constructor() {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             //当我们把服务绑定成功之后，系统会回调此方法
             messenger = Messenger(binder)
-            Logger.log("IPCMainProcessClient onServiceConnected name=$name")
+            Logger2.log("IPCMainProcessClient onServiceConnected name=$name")
             // The messenger is stored even when there is no device data; only the initial sync
             // message is skipped.
             PrintDeviceState.deviceData ?: return
@@ -59,7 +59,7 @@ class IPCMainProcessClient private constructor() {
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
-            Logger.log("IPCMainProcessClient onServiceDisconnected name=$name")
+            Logger2.log("IPCMainProcessClient onServiceDisconnected name=$name")
             // Clearing the messenger makes later sendMessage calls no-ops until the service
             // reconnects.
             messenger = null
@@ -76,7 +76,7 @@ class IPCMainProcessClient private constructor() {
             val intent = Intent(context, IPCPrintProcessServer::class.java)
             context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
         } catch (e: Exception) {
-            Logger.log("IPCMainProcessClient connectPrintServer Exception=$e")
+            Logger2.log("IPCMainProcessClient connectPrintServer Exception=$e")
         }
     }
 
@@ -86,7 +86,7 @@ class IPCMainProcessClient private constructor() {
             // here.
             context.unbindService(serviceConnection)
         } catch (e: Exception) {
-            Logger.log("IPCMainProcessClient disConnectPrintServer Exception=$e")
+            Logger2.log("IPCMainProcessClient disConnectPrintServer Exception=$e")
         }
     }
 
@@ -97,7 +97,7 @@ class IPCMainProcessClient private constructor() {
             // While unbound the messenger is null, so the message is silently dropped.
             messenger?.send(msg)
         } catch (e: Exception) {
-            Logger.log("IPCMainProcessClient send RemoteException=$e")
+            Logger2.log("IPCMainProcessClient send RemoteException=$e")
         }
     }
 

@@ -16,16 +16,16 @@ import com.pelmebex.base.glide.GlideImageLoader
 import com.pelmebex.base.vm.PrintFinishVm
 import com.pelmebex.dialog.CommonAskDialog
 import dagger.hilt.android.AndroidEntryPoint
-import lib.app.base.common.BannerConfig
+import com.pelmebex.base.config.BannerConfig
 import lib.app.base.common.PrintDeviceState
 import lib.app.base.helper.RouterHelper
 import lib.app.base.listener.CancelDialogClickListener
 import lib.app.base.listener.FinishStateObserver
 import lib.app.base.support.PrintFinishMapper
 import lib.app.base.support.PrintFinishResultObserver
-import lib.app.net.HttpClient
+import com.pelmebex.net.HttpClient
 import lib.common.util.shared.SharedCalls
-import lib.model.request.PrintFinishRequest
+import com.pelmebex.base.bean.PrintFinishRequest
 import z0.c0.s
 import javax.inject.Inject
 

@@ -3,7 +3,7 @@ package com.pelmebex.base.view
 import android.text.TextUtils
 import com.pelmebex.base.R
 import com.pelmebex.base.adapter.BaseAdapter
-import com.pelmebex.base.bean.PrinterBean
+import com.pelmebex.datasql.bean.PrinterBean
 import com.pelmebex.base.common.PrinterUtils
 import com.pelmebex.base.databinding.BaseItemDeviceListBinding
 import java.util.Locale

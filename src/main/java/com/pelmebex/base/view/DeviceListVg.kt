@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.pelmebex.base.R
-import com.pelmebex.base.bean.PrinterBean
+import com.pelmebex.datasql.bean.PrinterBean
 import com.pelmebex.base.common.DeviceManager
 import com.pelmebex.base.databinding.BaseViewDeviceListBinding
 

@@ -9,7 +9,7 @@ import com.growingio.android.sdk.gtouch.widget.banner.BannerData
 import com.growingio.android.sdk.gtouch.widget.banner.GTouchBanner
 import com.growingio.android.sdk.gtouch.widget.banner.listener.BannerDataCallback
 import com.growingio.android.sdk.gtouch.widget.banner.listener.BannerStateChangedListener
-import com.pelmebex.common.log.LogUtil
+import com.pelmebex.common.log.Logger2
 import com.pelmebex.core.route.UrlRouter
 
 class GioBanner @JvmOverloads constructor(
@@ -39,7 +39,7 @@ class GioBanner @JvmOverloads constructor(
 
         override fun onLoadDataSuccess(banner: GTouchBanner?) {
             this@GioBanner.isVisible = true
-            LogUtil.debug("GioBanner " + banner?.height)
+            Logger2.debug("GioBanner " + banner?.height)
         }
 
         override fun onErrorImageClick(banner: GTouchBanner?) {
@@ -73,7 +73,7 @@ class GioBanner @JvmOverloads constructor(
                 }
 
                 override fun onLoadFailed(errorCode: Int, description: String) {
-                    LogUtil.debug("GioBanner onLoadFailed description $description")
+                    Logger2.debug("GioBanner onLoadFailed description $description")
                     onLoadImageListener?.invoke("", false)
                     isVisible = false
                 }

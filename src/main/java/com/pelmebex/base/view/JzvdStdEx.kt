@@ -3,7 +3,7 @@ package com.pelmebex.base.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import com.pelmebex.common.log.LogUtil
+import com.pelmebex.common.log.Logger2
 import com.pelmebex.video.JzvdStd
 
 class JzvdStdEx : JzvdStd  {
@@ -56,7 +56,7 @@ class JzvdStdEx : JzvdStd  {
         try {
             super.reset()
         } catch (e: Exception) {
-            LogUtil.error(e.message)
+            Logger2.error(e.message)
         }
     }
 

@@ -6,8 +6,8 @@ import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.pelmebex.base.dialog.PayableSelectedDialog
 import com.pelmebex.beauty.textview.TextButtonView
-import com.pelmebex.common.log.LogUtil
-import com.pelmebex.core.click.ThrottleClickListener
+import com.pelmebex.common.log.Logger2
+import com.pelmebex.base.listener.ThrottleClickListener
 
 class PayTextButtonView @JvmOverloads constructor(
     context: Context,
@@ -31,7 +31,7 @@ class PayTextButtonView @JvmOverloads constructor(
                             .withSerializable("key_serializable_bean", it)
                             .navigation()
                     } ?: kotlin.run {
-                        LogUtil.warn("paramBean can not be null")
+                        Logger2.warn("paramBean can not be null")
                     }
                 }
             )

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.pelmebex.base.R;
 
-import shared.core.tools.display.DensityUtils;
+import com.pelmebex.common.utils.DensityUtils;
 
 /**
  * 绘制一个空心矩形裁切框

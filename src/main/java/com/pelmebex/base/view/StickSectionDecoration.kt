@@ -11,7 +11,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.pelmebex.base.R
-import com.pelmebex.ui.util.DensityUtils
+import com.pelmebex.common.utils.DensityUtils
 
 /**
  * 功能描述：吸顶装饰

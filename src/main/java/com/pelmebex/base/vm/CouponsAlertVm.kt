@@ -3,9 +3,9 @@ package com.pelmebex.base.vm
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import app.core.base.viewmodel.ApolloViewModel
-import app.core.network.ApiClientHolder
-import app.core.network.observer.BaseObserver
-import app.ext.rx.util.RxHelper
+import com.pelmebex.network.ApiClient
+import com.pelmebex.appfile.fragment.BaseObserver
+import mango.framework.rx.helper.RxHelper
 import app.graphql.query.CouponsAlertQuery
 import app.graphql.query.type.CouponsAlertInput
 import com.pelmebex.base.bean.AlertCouponBean
@@ -46,7 +46,7 @@ class CouponsAlertVm @Inject constructor(application: Application, apolloApi: c)
             .build()
         val observable = d_2.n0(apolloApi.a(query))
         observerLog = RxHelper.switchObservableSchedulers(
-            RxHelper.handleResponse(ApiClientHolder.getClient(), observable)
+            RxHelper.handleResponse(ApiClient.getClient(), observable)
                 .map { toCouponsAlertBean(it) }
         )
             .subscribeWith(object : BaseObserver<CouponsAlertBean>() {

@@ -19,29 +19,29 @@ import app.api.remote.UpdatePrinterSwitchMutation
 import app.api.remote.input.PrinterAttributesInput
 import app.api.remote.input.UnbindPrinterInput
 import app.api.remote.input.UpdatePrinterByPrinterRequest
-import app.core.base.bus.EventBus
+import com.pelmebex.base.bus.EventBus
 import app.core.base.callback.LocalDeviceDetailCallback
 import app.core.base.util.LocalDeviceManager
 import app.core.base.util.ModeUtils
 import app.core.base.util.PrinterTypes
-import app.core.base.util.UserSession
-import app.core.base.vm.BaseViewModel
-import app.core.log.util.Logger2
-import app.core.network.ApiClientHolder
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.base.base.BaseViewModel
+import com.pelmebex.common.log.Logger2
+import com.pelmebex.network.ApiClient
 import app.core.network.callback.ApiResponseCallback2
 
 import app.support.graphql.rx.RxApolloHelper
 
-import com.velbedex.print.type.CommandActionEnum
-import com.velbedex.print.type.DeviceConnectEnum
-import com.velbedex.print.type.MaintenanceActionEnum
+import com.velbedex.ec.type.CommandActionEnum
+import com.velbedex.ec.type.DeviceConnectEnum
+import com.velbedex.ec.type.MaintenanceActionEnum
 import com.velbedex.print.type.PrintOrderEnum
 import com.velbedex.print.type.PrintQualityEnum
 import com.pelmebex.base.R
 import com.pelmebex.base.bean.PrintEventBean
-import com.pelmebex.base.bean.PrinterBean
-import com.pelmebex.base.bean.PrinterCapability
-import com.pelmebex.network.errorhandler.ExceptionHandler.ServerDataException
+import com.pelmebex.datasql.bean.PrinterBean
+import com.pelmebex.datasql.bean.PrinterCapability
+import com.pelmebex.network.exception.ServerDataException
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 
@@ -102,7 +102,7 @@ class DeviceSetVm @Inject constructor(
             h.f.a.i.r.n_2.a(builder.featureKey, "featureKey == null")
             val query = GetLocalPrinterQuery(builder.sn, builder.featureKey)
             val observable = RxApolloHelper.from(getApolloApi().b(query))
-            val client = ApiClientHolder.getClient()!!
+            val client = ApiClient.getClient()!!
             // The callback observes on the main thread because LiveData.setValue must only be
             // called there. observerLog keeps only the most recent subscription.
             observerLog = client.handleResponse(observable)
@@ -119,7 +119,7 @@ class DeviceSetVm @Inject constructor(
             h.f.a.i.r.n_2.a(builder.featureKey, "featureKey == null")
             val query = GetPrinterQuery(builder.sn, builder.featureKey)
             val observable = RxApolloHelper.from(getApolloApi().b(query))
-            val client = ApiClientHolder.getClient()!!
+            val client = ApiClient.getClient()!!
             observerLog = client.handleResponse(observable)
                 .map(::firstDeviceItem)
                 .subscribeOn(Schedulers.io())
@@ -250,7 +250,7 @@ class DeviceSetVm @Inject constructor(
         h.f.a.i.r.n_2.a(builder.ubp, "ubp == null")
         val mutation = UpdatePrinterQuery(builder.ubp)
         val observable = RxApolloHelper.from(getApolloApi().a(mutation))
-        val client = ApiClientHolder.getClient()!!
+        val client = ApiClient.getClient()!!
         observerLog = client.handleResponse(observable)
             .map(::extractSwitchResult)
             .subscribeOn(Schedulers.io())
@@ -295,7 +295,7 @@ class DeviceSetVm @Inject constructor(
         h.f.a.i.r.n_2.a(builder.ubp, "ubp == null")
         val mutation = UpdatePrinterDefaultPrintColorQuery(builder.ubp)
         val observable = RxApolloHelper.from(getApolloApi().a(mutation))
-        val client = ApiClientHolder.getClient()!!
+        val client = ApiClient.getClient()!!
         observerLog = client.handleResponse(observable)
             .map { checkPrintColor(color, this, it) }
             .subscribeOn(Schedulers.io())
@@ -346,7 +346,7 @@ class DeviceSetVm @Inject constructor(
         h.f.a.i.r.n_2.a(builder.ubp, "ubp == null")
         val mutation = UpdatePrintOrderQuery(builder.ubp)
         val observable = RxApolloHelper.from(getApolloApi().a(mutation))
-        val client = ApiClientHolder.getClient()!!
+        val client = ApiClient.getClient()!!
         observerLog = client.handleResponse(observable)
             .map { checkPrintOrder(printOrder, this, it) }
             .subscribeOn(Schedulers.io())
@@ -397,7 +397,7 @@ class DeviceSetVm @Inject constructor(
         h.f.a.i.r.n_2.a(builder.ubp, "ubp == null")
         val mutation = UpdatePrintQualityQuery(builder.ubp)
         val observable = RxApolloHelper.from(getApolloApi().a(mutation))
-        val client = ApiClientHolder.getClient()!!
+        val client = ApiClient.getClient()!!
         observerLog = client.handleResponse(observable)
             .map { checkQuality(quality, this, it) }
             .subscribeOn(Schedulers.io())
@@ -438,7 +438,7 @@ class DeviceSetVm @Inject constructor(
         h.f.a.i.r.n_2.a(request, "ubp == null")
         val mutation = UnbindPrinterQuery(builder.ubp)
         val observable = RxApolloHelper.from(getApolloApi().a(mutation))
-        val client = ApiClientHolder.getClient()!!
+        val client = ApiClient.getClient()!!
         // The unbind reply carries no data that is used. It is mapped to an empty string so the
         // shared callback type still fits.
         observerLog = client.handleResponseWithoutData(observable)

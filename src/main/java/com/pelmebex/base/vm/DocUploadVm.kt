@@ -2,13 +2,13 @@ package com.pelmebex.base.vm
 
 import android.app.Application
 import android.text.TextUtils
-import app.core.base.api.RestApi
-import app.core.base.config.EnvUtils
+import app.api.rest.service.RestApi
+import core.print.common.util.EnvUtils
 import app.core.base.config.SizeTypeConverter
-import app.core.network.ApiClientHolder
+import com.pelmebex.network.ApiClient
 import app.core.request.util.RequestBodyUtils
 import com.pelmebex.base.base.BaseViewModel
-import com.pelmebex.base.bean.OssTokenResponse
+import com.velbedex.home.net.response.OssTokenResponse
 import com.pelmebex.datasql.bean.DocPrintBean
 import com.pelmebex.network.bean.BaseResponse
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -40,7 +40,7 @@ class DocUploadVm @Inject constructor(application: Application, var restApi: Res
                 (if (!EnvUtils.isPreviewEnv(application()) && !EnvUtils.isTestEnv(application()))
                     restApi.getOssToken(suffix, SizeTypeConverter.convert(printBean.sizeType))
                 else restApi.getOssTokenForTest(suffix, SizeTypeConverter.convert(printBean.sizeType)))
-                    .map(ApiClientHolder.getClient().getAppDataErrorHandler())
+                    .map(ApiClient.getClient().getAppDataErrorHandler())
                     .map { baseResponse ->
                         val res = baseResponse.res as OssTokenResponse
                         // The print bean travels inside the token response so the upload step can

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.apollographql.apollo.ApolloClient
 import com.apollographql.apollo.api.Response as ApolloResponse
-import com.common.core.session.UserSession
+import com.pelmebex.base.user.UserSession
 import com.common.graphql.query.FlagQuery
 import com.common.net.socket.BaseSocketListener
 import com.common.util.handler.getHandler

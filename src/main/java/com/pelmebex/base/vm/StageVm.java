@@ -11,14 +11,13 @@ import com.pelmebex.base.R;
 import com.pelmebex.base.base.BaseViewModel;
 import com.pelmebex.base.bean.RqUploadLocation;
 import com.pelmebex.base.bean.StageBean;
-import com.pelmebex.base.bean.UserBean;
+import com.pelmebex.datasql.bean.UserBean;
 import com.pelmebex.network.bean.BaseResponse;
 import com.pelmebex.network.errorhandler.ExceptionHandler;
 
 import dagger.hilt.android.lifecycle.HiltViewModel;
 
-import h.a.a.w.ObservableUtils;
-import h.e.c.a.RxUtils;
+import support.rx.RxUtils;
 import h.f.a.c;
 import h.f.a.i.h_2;
 import h.f.a.i.n_2;
@@ -26,13 +25,13 @@ import h.j.a.EcStageListRequest;
 import h.j.d.LocationRequest;
 import h.j.d.ModifyStageRequest;
 import h.j.d.StageListRequest;
-import h.j.d.my.DialogHelper;
+import app.core.login.helper.DialogHelper;
 import h.j.d.my.ModifyStageInput;
-import h.p.d.e.NetworkUtils;
-import h.p.d.e.UserSession;
+import com.pelmebex.base.util.NetworkUtils;
+import com.pelmebex.base.user.UserSession;
 import h.p.d.q.DataManager;
-import h.p.f0.i.Logger2;
-import h.p.t.ApiClientHolder;
+import com.pelmebex.common.log.Logger2;
+import com.pelmebex.network.ApiClient;
 import h.p.t.q.ApiSubscriber;
 
 import io.reactivex.Observable;
@@ -97,8 +96,8 @@ public class StageVm extends BaseViewModel {
         StageListRequest request = new StageListRequest();
         // Parsing runs inside map, so an exception thrown by the parser ends the stream with an
         // error instead of a success.
-        observerLog = RxUtils.wrap(RxUtils.withClient(ApiClientHolder.getClient(),
-                ObservableUtils.<StageListRequest.StageListResponse>fromCall(api.b(request))).map(this::parseStages)
+        observerLog = RxUtils.wrap(RxUtils.withClient(ApiClient.getClient(),
+                RxUtils.<StageListRequest.StageListResponse>fromCall(api.b(request))).map(this::parseStages)
         ).subscribeWith(new ApiSubscriber<String>() {
             @Override
             public void onSuccess(String data) {
@@ -137,8 +136,8 @@ public class StageVm extends BaseViewModel {
         UserSession.seniorStages.clear();
         EcStageListRequest.clearCache();
         EcStageListRequest request = new EcStageListRequest();
-        observerLog = RxUtils.wrap(RxUtils.withClient(ApiClientHolder.getClient(),
-                ObservableUtils.<EcStageListRequest.EcStageListResponse>fromCall(api.b(request))).map(this::parseStagesEc)
+        observerLog = RxUtils.wrap(RxUtils.withClient(ApiClient.getClient(),
+                RxUtils.<EcStageListRequest.EcStageListResponse>fromCall(api.b(request))).map(this::parseStagesEc)
         ).subscribeWith(new ApiSubscriber<String>() {
             @Override
             public void onSuccess(String data) {
@@ -382,8 +381,8 @@ public class StageVm extends BaseViewModel {
         LocationRequest.clearCache();
         LocationRequest request = new LocationRequest();
         observerLog = RxUtils.wrap(
-                ObservableUtils.<LocationRequest.LocationResponse>fromCall(api.b(request))
-                        .compose(ApiClientHolder.getClient()::transformQuery)
+                RxUtils.<LocationRequest.LocationResponse>fromCall(api.b(request))
+                        .compose(ApiClient.getClient()::transformQuery)
                         .map(this::parseLocation))
                 .subscribeWith(new ApiSubscriber<String>() {
                     @Override
@@ -430,7 +429,7 @@ public class StageVm extends BaseViewModel {
         } else {
             o = dataManager.uploadLocation(new RqUploadLocation(lon, lat));
         }
-        observerLog = o.compose(ApiClientHolder.getClient()::transformResponse)
+        observerLog = o.compose(ApiClient.getClient()::transformResponse)
                 .subscribeWith(new ApiSubscriber<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse data) {
@@ -503,8 +502,8 @@ public class StageVm extends BaseViewModel {
         ModifyStageRequest request = new ModifyStageRequest(requestBuilder.input);
         // verifyStage runs in map, so a mismatched answer becomes an error and the success handler
         // below never touches the user.
-        observerLog = RxUtils.wrap(RxUtils.withClient(ApiClientHolder.getClient(),
-                ObservableUtils.<ModifyStageRequest.ModifyStageResponse>fromCall(api.a(request))).map(response -> verifyStage(item, response))
+        observerLog = RxUtils.wrap(RxUtils.withClient(ApiClient.getClient(),
+                RxUtils.<ModifyStageRequest.ModifyStageResponse>fromCall(api.a(request))).map(response -> verifyStage(item, response))
         ).subscribeWith(new ApiSubscriber<String>() {
             @Override
             public void onSuccess(String data) {

@@ -3,7 +3,7 @@ package com.pelmebex.base.vm
 import android.app.Application
 
 import com.apollographql.apollo.ApolloClient
-import com.common.core.viewmodel.ApolloViewModel
+import app.core.base.viewmodel.ApolloViewModel
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 

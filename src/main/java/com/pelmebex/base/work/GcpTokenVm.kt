@@ -3,10 +3,10 @@ package com.pelmebex.base.work
 import android.app.Application
 import androidx.hilt.lifecycle.ViewModelInject
 import com.pelmebex.base.base.BaseViewModel
-import core.base.net.ApiClient
+import com.pelmebex.network.ApiClient
 import core.base.net.observer.TaggedObserver
 import core.base.sdk.auth.TokenStore
-import core.base.util.log.Logger
+import com.pelmebex.common.log.Logger2
 import core.ext.rx.util.request
 import core.ext.rx.util.withLog
 import core.module.graphql.GcpTokenQuery
@@ -51,7 +51,7 @@ class GcpTokenVm
                 for (node in it) {
                     if (node is GcpTokenQuery.TokenItem) {
                         val tokenInfo = node.token
-                        Logger.log("GcpVm expiresIn=${tokenInfo?.expiresIn}")
+                        Logger2.log("GcpVm expiresIn=${tokenInfo?.expiresIn}")
                         TokenStore.saveToken(tokenInfo?.value, tokenInfo?.expiresIn?.toLong() ?: 0L)
                         token = tokenInfo?.value ?: ""
                     }

@@ -5,12 +5,12 @@ import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
 import androidx.room.Room
-import app.base.event.LiveDataBus
-import app.base.printer.PrinterTypes
+import com.pelmebex.base.bus.EventBus
+import app.core.base.util.PrinterTypes
 import app.base.printer.ScanSaver
-import app.base.printer.UserSession
-import app.common.config.AppConfig
-import app.common.log.Logger2
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.bridge.config.AppConfig
+import com.pelmebex.common.log.Logger2
 import app.common.network.NetworkStateHelper
 import app.common.util.HostUtils
 import com.github.druk.rx2dnssd.BonjourService
@@ -18,7 +18,7 @@ import com.github.druk.rx2dnssd.Rx2Dnssd
 import com.pelmebex.base.app.UnKnowException
 import com.pelmebex.base.bean.BonjourConfig
 import com.pelmebex.base.bean.PrintEventBean
-import com.pelmebex.base.bean.PrinterBean
+import com.pelmebex.datasql.bean.PrinterBean
 import com.pelmebex.datasql.AppDataBase
 import com.pelmebex.datasql.bean.LocalPrinterBean
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -159,14 +159,14 @@ class LocalDeviceCheckHandler private constructor() : Handler() {
     }
 
     private fun sendHomeFrag() {
-        val liveData = LiveDataBus.getDefault().getChannel("home_observer", PrintEventBean::class.java)
+        val liveData = EventBus.getDefault().getChannel("home_observer", PrintEventBean::class.java)
         val bean = PrintEventBean()
         bean.eventTag = 378
         liveData.postValue(bean)
     }
 
     private fun sendIppPrint() {
-        val liveData = LiveDataBus.getDefault().getChannel("ipp_print_observer", PrintEventBean::class.java)
+        val liveData = EventBus.getDefault().getChannel("ipp_print_observer", PrintEventBean::class.java)
         val bean = PrintEventBean()
         bean.eventTag = -30
         liveData.postValue(bean)

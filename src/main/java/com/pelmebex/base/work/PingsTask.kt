@@ -1,8 +1,8 @@
 package com.pelmebex.base.work
 
 import android.text.TextUtils
-import app.core.framework.handler.HandlerHolder
-import app.core.framework.log.Logger2
+import lib.app.utils.handler.MainHandler
+import com.pelmebex.common.log.Logger2
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -133,7 +133,7 @@ class PingsTask {
                 val destroyTask = Runnable { destroy.invoke() }
                 // The kill fires 1000 ms after timeOut, so the loop's own time check normally ends
                 // first. Killing the process is only a fallback for a read that is still blocked.
-                HandlerHolder.getHandler().postDelayed(destroyTask, 1000L + timeOut)
+                MainHandler.getHandler().postDelayed(destroyTask, 1000L + timeOut)
                 val startTimes = System.currentTimeMillis();
                 while (!TextUtils.isEmpty(line)) {
                     val c = getDelay(line)
@@ -153,7 +153,7 @@ class PingsTask {
                     line = null
                 }
 
-                HandlerHolder.getHandler().removeCallbacks(destroyTask)
+                MainHandler.getHandler().removeCallbacks(destroyTask)
                 if (successList.isNotEmpty()) {
                     delay = successList.average().toFloat()
                 }

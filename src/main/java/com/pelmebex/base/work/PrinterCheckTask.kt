@@ -3,18 +3,18 @@ package com.pelmebex.base.work
 import android.text.TextUtils
 import com.hp.jipp.encoding.IppInputStream
 import com.hp.jipp.trans.IppPacketData
-import com.pelmebex.base.bean.IppOperation
+import com.pelmebex.ipp.data.IppOperation
 import com.pelmebex.base.bean.IppPrinterResult
 import io.reactivex.functions.Consumer
-import shared.app.common.log.Logger2
+import com.pelmebex.common.log.Logger2
 import shared.app.common.network.WifiHelper
-import shared.app.http.ApiClientHolder
-import shared.app.http.observer.BaseObserver
+import com.pelmebex.network.ApiClient
+import com.pelmebex.appfile.fragment.BaseObserver
 import shared.app.printer.manager.PrinterStateParser
-import shared.app.printer.manager.UserSession
+import com.pelmebex.base.user.UserSession
 import shared.app.printer.manager.isLocalPrinter
 import shared.request.printer.EcBrokenRequest
-import shared.rx.base.util.ObservableUtils
+import support.rx.RxUtils
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
@@ -260,10 +260,10 @@ object PrinterCheckTask {
      * so false does not tell these cases apart.
      */
     fun ecBroken(result: Consumer<Boolean>) {
-        val client = ApiClientHolder.getClient()
+        val client = ApiClient.getClient()
         val yURL = client.create(client.buildAdapter(-1))
         EcBrokenRequest.prepare()
-        ObservableUtils.applySchedulers(yURL.checkEcBroken(EcBrokenRequest()))
+        RxUtils.applySchedulers(yURL.checkEcBroken(EcBrokenRequest()))
             .map { it.data?.result?.broken ?: false }
             .subscribeWith(object : BaseObserver<Boolean>() {
                 override fun getTag(): String {

@@ -14,10 +14,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import shared.core.base.bus.EventBus
-import shared.core.base.helper.PermissionHelper
+import com.pelmebex.base.bus.EventBus
+import com.pelmebex.permission.PermissionHelper
 import shared.core.infra.config.getConfig
-import shared.core.infra.log.Logger2
+import com.pelmebex.common.log.Logger2
 
 import java.util.concurrent.TimeUnit
 

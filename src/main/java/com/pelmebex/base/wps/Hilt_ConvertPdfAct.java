@@ -12,7 +12,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 import shared.app.base.di.ActivityInjector;
-import shared.app.hilt.LazyHelper;
+import shared.core.helpers.LazyHelper;
 
 /**
  * Base class that builds the activity component and injects ConvertPdfAct before the superclass

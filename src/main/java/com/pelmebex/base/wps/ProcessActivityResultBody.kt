@@ -2,10 +2,10 @@ package com.pelmebex.base.wps
 
 import android.text.TextUtils
 import app.core.base.doc.DocFileManager
-import app.core.base.pdf.PdfUtils
+import com.pelmebex.document.pdf.PdfUtils
 import app.core.base.wps.WpsHelper
-import app.core.common.file.FileManager
-import app.core.common.log.Logger
+import mango.app.common.file.FileManager
+import com.pelmebex.common.log.Logger2
 import io.reactivex.functions.Consumer
 import java.io.File
 import java.io.InputStream
@@ -19,14 +19,14 @@ import kotlinx.coroutines.withContext
 suspend fun ConvertPdfVm.processActivityResultBody(list: List<WpsHelper.ConvertResult>, callback: Consumer<Boolean>) {
     val allConverted = withContext(Dispatchers.IO) {
         for (item in list) {
-            Logger.i("ConvertPdfVm $item")
+            Logger2.i("ConvertPdfVm $item")
             // Results whose source URI matches no stored fileUri are skipped.
             val match = docList?.find { TextUtils.equals(it.fileUri, item.sourceUri?.toString()) }
 
             if (match != null) {
                 val pdfUri = item.outputUri
                 if (pdfUri == null) {
-                    Logger.i("${match.uiname} 转换失败")
+                    Logger2.i("${match.uiname} 转换失败")
                 }else{
                     val filename: String =
                         match.uiname.replace(".", "")

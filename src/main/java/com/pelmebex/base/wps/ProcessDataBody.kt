@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.webkit.MimeTypeMap
 import app.core.base.uri.FileDataUtils
 import app.core.base.wps.WpsHelper
-import app.core.common.log.Logger
+import com.pelmebex.common.log.Logger2
 import io.reactivex.functions.Consumer
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +22,7 @@ suspend fun ConvertPdfVm.processDataBody(callback: Consumer<ArrayList<Bundle?>>)
             sources?.forEach {
                 val file = File(it.path)
                 val uri = FileDataUtils.getUriForFile(application(), file)
-                Logger.i("ConvertPdfVm uri=$uri")
+                Logger2.i("ConvertPdfVm uri=$uri")
                 if(uri != null){
                     // Read access lets this package open the file through the URI.
                     application().grantUriPermission(

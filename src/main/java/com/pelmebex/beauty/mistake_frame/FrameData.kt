@@ -6,8 +6,8 @@ import android.graphics.RectF
 
 import com.pelmebex.base.R
 
-import h.p.f0.d.BitmapUtils
-import h.p.x.b.DensityUtils
+import com.pelmebex.image.utils.BitmapUtils
+import com.pelmebex.common.utils.DensityUtils
 
 import kotlin.math.abs
 

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.pelmebex.beauty.R;
 
-import common.base.util.ScreenUtils;
+import com.pelmebex.common.utils.DensityUtils;
 
 /**
  * Draws one option label centred in the view; when selected, the text switches to selectedColor
@@ -46,13 +46,13 @@ public class OptionTextView extends View {
 
         textColor = ta.getColor(R.styleable.view_OptionTextView_view_text_color, getResources().getColor(R.color.view_white));
 
-        float defaultTextSize = ScreenUtils.dp2px(16);
+        float defaultTextSize = DensityUtils.dp2px(16);
         textSize = (int) ta.getDimension(R.styleable.view_OptionTextView_view_text_size, defaultTextSize);
 
-        float defaultLineWidth = ScreenUtils.dp2px(14);
+        float defaultLineWidth = DensityUtils.dp2px(14);
         lineWidth = (int) ta.getDimension(R.styleable.view_OptionTextView_view_line_width, defaultLineWidth);
 
-        float defaultLineHeight = ScreenUtils.dp2px(2);
+        float defaultLineHeight = DensityUtils.dp2px(2);
         lineHeight = (int) ta.getDimension(R.styleable.view_OptionTextView_view_line_height, defaultLineHeight);
         ta.recycle();
 
@@ -89,7 +89,7 @@ public class OptionTextView extends View {
             float x = mWidth / 2f - lineWidth / 2f;
             // The underline sits 10dp below the text baseline, lineWidth long and lineHeight
             // thick.
-            float y = ScreenUtils.dp2px(10) + textY;
+            float y = DensityUtils.dp2px(10) + textY;
             canvas.drawLine(x, y, x + lineWidth, y, linePaint);
         }
     }
@@ -113,7 +113,7 @@ public class OptionTextView extends View {
             int paddingEnd = getPaddingEnd();
             float textWidth = textPaint.measureText(text);
             // Adds a 10dp margin on each side of the text, beyond the padding.
-            width = (int) (paddingStart + paddingEnd + textWidth + ScreenUtils.dp2px(10) + ScreenUtils.dp2px(10));
+            width = (int) (paddingStart + paddingEnd + textWidth + DensityUtils.dp2px(10) + DensityUtils.dp2px(10));
         }
 
         // 确定height规则
@@ -127,7 +127,7 @@ public class OptionTextView extends View {
             int baseline = fontMetricsInt.bottom - fontMetricsInt.top;
 
             // Reserves text height, a 10dp gap, the underline thickness and 6dp above and below.
-            height = (int) (paddingTop + paddingBottom + baseline + ScreenUtils.dp2px(10) + lineHeight + ScreenUtils.dp2px(6) + ScreenUtils.dp2px(6));
+            height = (int) (paddingTop + paddingBottom + baseline + DensityUtils.dp2px(10) + lineHeight + DensityUtils.dp2px(6) + DensityUtils.dp2px(6));
         }
 
         setMeasuredDimension(width, height);

@@ -19,7 +19,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 import shared.app.camera.core.CameraHelper;
 import shared.app.camera.databinding.CameraActBigBinding;
 import shared.app.camera.ui.Hilt_CameraBigAct;
-import shared.app.camera.vm.BaseVm;
+import com.pelmebex.base.vm.BaseVm;
 import shared.app.common.toast.ToastUtils;
 
 /**

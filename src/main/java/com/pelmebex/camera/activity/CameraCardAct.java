@@ -16,7 +16,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 
 import shared.app.camera.databinding.CameraActCardBinding;
 import shared.app.camera.ui.Hilt_CameraCardAct;
-import shared.app.camera.vm.BaseVm;
+import com.pelmebex.base.vm.BaseVm;
 import shared.app.common.toast.ToastUtils;
 
 /**

@@ -17,7 +17,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 import shared.app.camera.databinding.CameraActIdCardBinding;
 import shared.app.camera.ui.FlipAnimatorListener;
 import shared.app.camera.ui.Hilt_CameraIdCardAct;
-import shared.app.camera.vm.BaseVm;
+import com.pelmebex.base.vm.BaseVm;
 
 /**
  * Card capture screen with two guide frames. cardFrameView is shown for options 1 and 2, and

@@ -14,8 +14,8 @@ import androidx.hilt.lifecycle.ViewModelInject;
 import com.app.camera.base.CameraBaseVm;
 import com.app.camera.base.CaptureSavedCallback;
 import com.app.camera.core.CameraController;
-import com.app.camera.core.ImageProcessor;
-import com.pelmebex.base.bean.CaptureRectBean;
+import com.pelmebex.imagepicker.util.ImageProcessor;
+import com.pelmebex.camera.bean.CaptureRectBean;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -20,11 +20,11 @@ import androidx.hilt.lifecycle.ViewModelInject;
 
 import com.app.camera.base.CameraBaseVm;
 import com.app.camera.core.CameraController;
-import com.app.camera.core.ImageProcessor;
-import com.app.common.image.BitmapUtil;
-import com.app.common.log.LogUtil;
+import com.pelmebex.imagepicker.util.ImageProcessor;
+import com.pelmebex.base.image.BitmapUtil;
+import com.pelmebex.common.log.Logger2;
 import com.app.common.storage.ImageStore;
-import com.pelmebex.base.bean.CaptureRectBean;
+import com.pelmebex.camera.bean.CaptureRectBean;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,9 +104,9 @@ public class CameraCardVm extends CameraBaseVm {
                     // imageWidth 720 and imageHeight 1280.
                     int imageWidth = imageProxy.getHeight();
                     int imageHeight = imageProxy.getWidth();
-                    LogUtil.log("CameraCardVm image width=" + imageWidth + ",height=" + imageHeight);
-                    LogUtil.log("CameraCardVm mask width=" + maskWidth + ",height=" + maskHeight);
-                    LogUtil.log("CameraCardVm preview width=" + previewWidth + ",height=" + previewHeight);
+                    Logger2.log("CameraCardVm image width=" + imageWidth + ",height=" + imageHeight);
+                    Logger2.log("CameraCardVm mask width=" + maskWidth + ",height=" + maskHeight);
+                    Logger2.log("CameraCardVm preview width=" + previewWidth + ",height=" + previewHeight);
                     File saveFile = new File(savePath, g0.f.c.a.a.R(g0.f.c.a.a.d0("/IMG_"), ".jpg"));
 
                     int scaledWidth = imageWidth;
@@ -134,7 +134,7 @@ public class CameraCardVm extends CameraBaseVm {
                             e.printStackTrace();
                         }
                     }
-                    LogUtil.log("CameraCardVm image fix width=" + scaledWidth + ",height=" + scaledHeight);
+                    Logger2.log("CameraCardVm image fix width=" + scaledWidth + ",height=" + scaledHeight);
 
                     //曝光面矩形四个点 左上角，右上角，右下角，左下角
                     Point p1 = new Point((int) ((previewWidth - maskWidth) / 2.0f), (int) ((previewHeight - maskHeight) / 2.0f));

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
 import com.pelmebex.base.bean.PrintEventBean;
-import com.pelmebex.base.bean.PrinterBean;
+import com.pelmebex.datasql.bean.PrinterBean;
 import com.pelmebex.device.R;
 import com.pelmebex.network.errorhandler.ExceptionHandler;
 
@@ -14,8 +14,8 @@ import dagger.hilt.android.lifecycle.HiltViewModel;
 
 import app.api.ec.EcBindOperation;
 import app.feature.common.bus.LiveDataEventBus;
-import app.feature.common.util.PrinterStateUtils;
-import app.feature.common.viewmodel.BaseVm;
+import lib.app.base.util.PrinterStateUtils;
+import com.pelmebex.base.vm.BaseVm;
 import h.f.a.c;
 import h.f.a.i.n_2;
 

@@ -12,7 +12,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.pelmebex.beauty.image.RoundAngleImageView;
+import com.pelmebex.beauty.RoundAngleImageView;
 import com.pelmebex.ebook.R;
 
 /**

@@ -32,7 +32,7 @@ import com.pelmebex.dialog.CommonAskDialog
 import com.pelmebex.home.R
 import com.pelmebex.home.adapter.DocVpAdapter
 import com.pelmebex.home.databinding.HomeFragPrintDocBinding
-import com.pelmebex.home.viewmodel.DocAppsVm
+import com.velbedex.home.viewmodel.DocAppsVm
 import com.pelmebex.home.viewmodel.HomeVm
 import com.pelmebex.home.viewmodel.WxFilesVm
 import kotlinx.coroutines.Dispatchers

@@ -9,8 +9,8 @@ import com.apollographql.apollo.ApolloClient
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Response
 import com.app.common.viewmodel.BaseApolloViewModel
-import com.app.net.NetClient
-import com.app.net.observer.BaseObserver
+import com.pelmebex.network.ApiClient
+import com.pelmebex.appfile.fragment.BaseObserver
 import com.pelmebex.base.bean.PrintEventBean
 import g0.f.c.a.a
 import z0.c0.s
@@ -29,7 +29,7 @@ class StudyPlanInHomeVm@ViewModelInject constructor(application: Application,apo
         val input= StudyPlanInput(itemId, Input.absent(), Input.absent())
         val mutation= AddStudyPlanMutation.builder().goi(input).build()
         val observable= s.R0(apolloApi.mutate(mutation))
-        val client= NetClient.getClient()
+        val client= ApiClient.getClient()
         observerLog=a.j(a.h(client, observable)).subscribeWith(object : BaseObserver<Response<AddStudyPlanMutation.Data>>() {
             override fun onSuccess(data: Response<AddStudyPlanMutation.Data>) {
                 val bean = getValue(mLiveData)

@@ -11,11 +11,11 @@ import com.pelmebex.base.bean.PrintEventBean
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 
-import shared.app.base.viewmodel.BaseViewModel
-import shared.app.network.ApiClientHolder
-import shared.app.network.observer.ApiObserver
+import com.pelmebex.base.base.BaseViewModel
+import com.pelmebex.network.ApiClient
+import app.common.net.observer.ApiObserver
 import shared.graphql.query.OfflineUrlQuery
-import shared.rx.apollo.adapter.ObservableUtils
+import support.rx.RxUtils
 import shared.support.common.calls.CallHelper
 
 import javax.inject.Inject
@@ -42,8 +42,8 @@ class SystemConfigVm @Inject constructor(
         }
         OfflineUrlQuery.builder()
         val query = OfflineUrlQuery()
-        val observable = ObservableUtils.toObservable(apolloApi.getApolloQuery(query))
-        val client = ApiClientHolder.getClient()
+        val observable = RxUtils.toObservable(apolloApi.getApolloQuery(query))
+        val client = ApiClient.getClient()
         // The subscription is kept in observerLog, replacing whatever it held before.
         observerLog = CallHelper.applyTransform(CallHelper.bindClient(client, observable)).subscribeWith(object : ApiObserver<Response<*>>() {
             override fun onSuccess(response: Response<*>) {

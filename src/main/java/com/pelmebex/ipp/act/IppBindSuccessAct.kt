@@ -14,7 +14,7 @@ import shared.app.base.core.DeviceRepository
 import shared.app.base.core.PageRouter
 import shared.app.base.util.ChannelChecker
 import shared.app.ipp.databinding.IppActBindSuccessBinding
-import shared.app.storage.prefs.PrefStore
+import core.print.base.prefs.PreferenceUtil
 import shared.support.common.calls.CallHelper
 
 @Route(path = "/ipp/IppBindSuccessAct")
@@ -46,7 +46,7 @@ class IppBindSuccessAct : BaseActWithCutOut<IppActBindSuccessBinding>() {
 
         DeviceRepository.getDefault()
         // Records that a local device is now bound.
-        PrefStore.putBoolean("isLocalDevice", true)
+        PreferenceUtil.putBoolean("isLocalDevice", true)
     }
 
     /**

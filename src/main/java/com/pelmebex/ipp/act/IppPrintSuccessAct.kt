@@ -16,7 +16,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import shared.app.base.core.PageRouter
 import shared.app.base.util.ChannelChecker
 import shared.app.base.util.FeatureKeyUtil
-import shared.app.base.util.UserSession
+import com.pelmebex.base.user.UserSession
 import shared.app.ipp.databinding.IppActPrintSuccessBinding
 
 @AndroidEntryPoint

@@ -5,26 +5,26 @@ import android.os.Message
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.pelmebex.base.bean.BoxEventBean
+import com.velbedex.personal.bean.BoxEventBean
 import com.pelmebex.base.bean.PrintEventBean
-import com.pelmebex.base.vm.DeviceVm
+import com.velbedex.personal.viewmodel.DeviceVm
 import com.pelmebex.base.work.AppLogTask
 import com.pelmebex.ipp.R
 import com.pelmebex.ipp.dialog.IppSearchDialog
 import com.pelmebex.ipp.tools.IppHandler
 import com.pelmebex.ipp.vm.AppServerVm
 import com.pelmebex.ipp.vm.BonjourVm
-import com.pelmebex.ipp.vm.GcpTokenVm
+import com.pelmebex.base.work.GcpTokenVm
 import com.pelmebex.ipp.vm.GcpVm
 import com.pelmebex.ipp.vm.IppVm
 import com.pelmebex.ipp.vm.LocalPrinterVm
 import com.pelmebex.ipp.vm.WifiCheckVm
 import dagger.hilt.android.AndroidEntryPoint
 import app.shared.base.helper.UserHelper
-import app.shared.base.bus.EventBus
-import app.shared.util.log.Logger2
-import app.shared.util.prefs.PrefsUtil
-import app.shared.util.wifi.WifiSettingsHelper
+import com.pelmebex.base.bus.EventBus
+import com.pelmebex.common.log.Logger2
+import core.print.base.prefs.PreferenceUtil
+import com.pelmebex.device.wifi.WifiSettingsHelper
 import app.shared.ipp.databinding.IppSearchDialogBinding
 import javax.inject.Inject
 import kotlinx.coroutines.delay
@@ -207,7 +207,7 @@ class IppSearchDialogAct: Hilt_IppSearchDialogAct() {
                     // Throws if there is no default user, so the flag below is written only when
                     // one exists.
                     UserHelper.getDefault()!!
-                    PrefsUtil.put("isLocalDevice", true)
+                    PreferenceUtil.put("isLocalDevice", true)
                     //请求刷新设备列表
                     showLoading()
                     setLoadingText(getString(R.string.base_device_refresh))

@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.pelmebex.api.ApiFactory
 import com.pelmebex.base.glide.GlideImageLoader
-import com.pelmebex.common.utils.ChannelUtils
+import core.print.common.platform.ChannelUtils
 import com.pelmebex.common.utils.PermissionConstants
 import com.pelmebex.device.wifi.WifiSettingsHelper
 import com.pelmebex.dialog.TipDialog

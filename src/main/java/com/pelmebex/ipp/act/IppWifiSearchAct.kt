@@ -24,18 +24,18 @@ import com.pelmebex.ipp.R
 import com.pelmebex.ipp.tools.IppHandler
 import com.pelmebex.ipp.vm.AppServerVm
 import com.pelmebex.ipp.vm.BonjourVm
-import com.pelmebex.ipp.vm.GcpTokenVm
+import com.pelmebex.base.work.GcpTokenVm
 import com.pelmebex.ipp.vm.GcpVm
 import com.pelmebex.ipp.vm.IppVm
 import com.pelmebex.ipp.vm.LocalPrinterVm
 import com.pelmebex.ipp.vm.WifiCheckVm
 import dagger.hilt.android.AndroidEntryPoint
 import shared.app.common.util.ChannelHelper
-import shared.app.common.util.UserSession
-import shared.app.common.widget.decoration.LinearItemDecoration
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.base.view.decoration.LinearItemDecoration
 import shared.app.network.info.NetworkInfoHelper
-import shared.app.printer.adapter.DeviceListAdapter
-import shared.app.ui.toast.ToastHelper
+import com.pelmebex.base.view.DeviceListAdapter
+import com.pelmebex.widget.toast.ToastHelper
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 

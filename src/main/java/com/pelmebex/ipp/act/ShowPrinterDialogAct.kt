@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.os.Message
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.core.base.bus.EventBus
+import com.pelmebex.base.bus.EventBus
 import app.core.base.config.AppSettings
-import app.core.base.session.UserSession
-import app.core.storage.kv.KvStore
+import com.pelmebex.base.user.UserSession
+import core.print.base.prefs.PreferenceUtil
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.github.druk.rx2dnssd.BonjourService
 import com.pelmebex.base.bean.PrintEventBean
@@ -16,7 +16,7 @@ import com.pelmebex.ipp.R
 import com.pelmebex.ipp.dialog.ShowPrinterDialog
 import com.pelmebex.ipp.tools.IppHandler
 import com.pelmebex.ipp.vm.AppServerVm
-import com.pelmebex.ipp.vm.GcpTokenVm
+import com.pelmebex.base.work.GcpTokenVm
 import com.pelmebex.ipp.vm.GcpVm
 import com.pelmebex.ipp.vm.IppVm
 import com.pelmebex.ipp.vm.LocalPrinterVm
@@ -134,7 +134,7 @@ class ShowPrinterDialogAct : IppActivity() {
                     // Throws when no default settings exist, so the flag, the dismissal and the
                     // main-screen event are all skipped in that case.
                     AppSettings.getDefault() ?: throw NullPointerException()
-                    KvStore.put("isLocalDevice", true)
+                    PreferenceUtil.put("isLocalDevice", true)
                     hideLoading()
                     printerDialog.dismiss()
                     EventBus.getDefault().with("main_observer", PrintEventBean::class.java).apply {

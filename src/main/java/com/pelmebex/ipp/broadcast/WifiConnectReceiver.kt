@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import com.growingio.android.sdk.autoburry.VdsAgent
-import common.app.base.log.Logger2
+import com.pelmebex.common.log.Logger2
 
 /**
  * The callback only receives true when a network state broadcast reports CONNECTED. Wifi being

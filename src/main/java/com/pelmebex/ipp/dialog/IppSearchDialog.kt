@@ -13,8 +13,8 @@ import com.pelmebex.dialog.base.BaseDialogBindingFragment
 import com.pelmebex.ipp.R
 import common.app.printer.adapter.PrinterSearchAdapter
 import common.app.printer.databinding.IppDialogSearchBinding
-import common.app.util.display.DensityUtils
-import common.app.widget.recycler.decoration.LinearItemDecoration
+import com.pelmebex.common.utils.DensityUtils
+import com.pelmebex.base.view.decoration.LinearItemDecoration
 import common.ext.ui.window.WindowUtils
 import javax.inject.Inject
 

@@ -12,8 +12,8 @@ import com.pelmebex.ipp.R
 import com.pelmebex.ipp.vm.WifiCheckVm
 import common.app.printer.adapter.PrinterDeviceAdapter
 import common.app.printer.databinding.IppDialogShowPrinterBinding
-import common.app.util.display.DensityUtils
-import common.app.widget.recycler.decoration.LinearItemDecoration
+import com.pelmebex.common.utils.DensityUtils
+import com.pelmebex.base.view.decoration.LinearItemDecoration
 import common.ext.ui.window.WindowUtils
 import javax.inject.Inject
 

@@ -14,14 +14,14 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velbedex.home.viewmodel.DocPrintVm;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.pelmebex.base.bean.PrintEventBean;
-import com.pelmebex.base.touch.PostcardTouchListener;
-import com.pelmebex.bus.EventBus;
+import com.pelmebex.base.listener.PostcardTouchListener;
+import com.pelmebex.base.bus.EventBus;
 import com.pelmebex.datasql.bean.DocPrintBean;
 import com.pelmebex.link.R;
 import com.pelmebex.link.base.BaseViewActivity;
 import com.pelmebex.link.databinding.ActPdfViewBinding;
 import com.pelmebex.link.vm.PdfViewVm;
-import com.pelmebex.util.log.Logger;
+import com.pelmebex.common.log.Logger2;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -116,7 +116,7 @@ public class PdfViewAct extends BaseViewActivity<ActPdfViewBinding> implements V
         } else if (10 == requestCode && data != null) {
             // 打印设置返回
             viewModel.printBean = (DocPrintBean) data.getSerializableExtra("print_key");
-            Logger.log("PdfViewVm processActivityResult " + viewModel.printBean);
+            Logger2.log("PdfViewVm processActivityResult " + viewModel.printBean);
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.hilt.lifecycle.ViewModelInject;
 import androidx.lifecycle.MutableLiveData;
 
-import com.velbedex.home.net.response.ConvertDocResponse;
+import com.pelmebex.base.bean.ConvertDocResponse;
 import com.velbedex.home.net.response.ConvertResultResponse;
 import com.pelmebex.base.base.BaseViewModel;
 import com.pelmebex.base.bean.PrintEventBean;
@@ -16,16 +16,16 @@ import com.pelmebex.link.R;
 import com.pelmebex.network.bean.BaseResponse;
 import com.pelmebex.network.errorhandler.ExceptionHandler;
 
-import f.a.b.b.FileUtils;
-import f.a.b.d.AppGlobals;
-import f.a.i.d.ConvertObserver;
-import f.a.l.RxSchedulers;
+import shared.common.base.file.FileUtils;
+import com.pelmebex.base.user.UserSession;
+import com.pelmebex.link.observer.ConvertObserver;
+import app.base.rx.RxSchedulers;
 import f.a.l.l.DownloadCallback;
 import f.a.l.l.DownloadInfo;
 import f.a.l.l.DownloadTask;
-import f.a.p.ScreenUtils;
+import com.pelmebex.common.utils.DensityUtils;
 import f.a.q.b.MainThreadHandler;
-import f.a.q.j.Logger;
+import com.pelmebex.common.log.Logger2;
 import f.h.c.l.LinkRepository;
 
 import j.a.n_2;
@@ -94,7 +94,7 @@ public class LinkPrintVm extends BaseViewModel implements DownloadCallback {
     @Override public void onFileReady(File localFile) {
         this.pdfFile = localFile;
         MainThreadHandler.getHandler().post(() -> {
-            printBean = DocPrintBean.buildDefaultBean(-11L, localFile.getName(), 4, AppGlobals.getUserSn(),
+            printBean = DocPrintBean.buildDefaultBean(-11L, localFile.getName(), 4, UserSession.getUserSn(),
                     localFile.getAbsolutePath(), localFile.length());
             printBean.setSourcePages(pageCount);
             printBean.setRangeend(pageCount);
@@ -116,8 +116,8 @@ public class LinkPrintVm extends BaseViewModel implements DownloadCallback {
             vm.observerLog = (j.a.a0.b) f.e.a.a.a_2.B(vm.repository.download(url, "download-value")
                     .map(body -> {
                         // Save the downloaded body as a time-stamped PDF in the user's folder
-                        File file = new File(FileUtils.getUserDocDir(AppGlobals.getUserSn()),
-                                "link_pdf_" + ScreenUtils.formatCurrentTime("yyyyMMdd-HHmmss") + ".pdf");
+                        File file = new File(FileUtils.getUserDocDir(UserSession.getUserSn()),
+                                "link_pdf_" + DensityUtils.formatCurrentTime("yyyyMMdd-HHmmss") + ".pdf");
                         // The name only has one-second resolution. A second download within the
                         // same second replaces the earlier file.
                         if (file.exists()) {
@@ -150,7 +150,7 @@ public class LinkPrintVm extends BaseViewModel implements DownloadCallback {
             throw new ExceptionHandler.ServerDataException(
                     getString(com.velbedex.home.R.string.home_docprintlistact_convert_net_error), 1004);
         }
-        Logger.log("LinkPrintVm loopConvertResult " + convertResultResponse);
+        Logger2.log("LinkPrintVm loopConvertResult " + convertResultResponse);
         if (TextUtils.equals(convertResultResponse.getState(), "failed")) {
             throw new ExceptionHandler.ServerDataException(getString(R.string.link_print_act_link_error), 1009);
         } else if (!TextUtils.equals(convertResultResponse.getState(), "finished")) {
@@ -166,7 +166,7 @@ public class LinkPrintVm extends BaseViewModel implements DownloadCallback {
     public n_2 onConvertCreated(BaseResponse response) throws Exception {
         ConvertDocResponse convertDocResponse = (ConvertDocResponse) response.getRes();
         convertSn = convertDocResponse.getSn();
-        Logger.log("LinkPrintVm 第一次轮询 convertParamsSn " + convertSn);
+        Logger2.log("LinkPrintVm 第一次轮询 convertParamsSn " + convertSn);
         return repository.getConvertResult(convertSn);
     }
 }

@@ -23,7 +23,7 @@ import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.bean.RouteArgsValue
 import com.pelmebex.base.glide.GlideImageLoader
 import com.pelmebex.base.iprovider.IFragmentService
-import com.pelmebex.base.ui.frag.EmptyFragment
+import com.pelmebex.base.ui.EmptyFragment
 import com.pelmebex.base.update.UpdateAppVm
 import com.pelmebex.base.vm.InitializeVm
 import com.pelmebex.base.vm.ServiceStatusVm
@@ -35,21 +35,20 @@ import com.pelmebex.login.vm.MainVm
 import dagger.hilt.android.AndroidEntryPoint
 import app.api.query.AppLogRequest
 import app.api.query.ChannelRequest
-import app.core.base.bus.EventBus
+import com.pelmebex.base.bus.EventBus
 import app.core.base.initialize.InitializeObserver
 import app.core.base.initialize.InitializeResponseMapper
-import app.core.base.user.UserSession
-import app.core.base.util.AppUtils
-import app.core.common.log.Logger2
-import app.core.common.store.SpUtils
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.base.util.AppUtils
+import com.pelmebex.common.log.Logger2
+import core.print.base.prefs.PreferenceUtil
 import app.core.login.helper.DialogHelper
-import app.core.login.helper.UserHelper
+import app.shared.base.helper.UserHelper
 import app.core.login.observer.ChannelObserver
-import app.core.net.ApiClientHolder
+import com.pelmebex.network.ApiClient
 import app.core.route.state.RouteState
-import app.core.ui.util.DensityUtils
-import app.graphql.client.rx.ObservableUtils
-import app.support.rx.util.RxUtils
+import com.pelmebex.common.utils.DensityUtils
+import support.rx.RxUtils
 import javax.inject.Inject
 import kotlin.jvm.JvmField
 
@@ -123,8 +122,8 @@ class MainAct : Hilt_MainAct(), BottomNavigationView.OnNavigationItemSelectedLis
         mDataBind.bottomNav.setOnNavigationItemSelectedListener(this)
         ChannelRequest.builder()
         val request = ChannelRequest()
-        val channelObservable = ObservableUtils.toObservable(channelVm.apolloApi.query(request))
-        val channelClient = ApiClientHolder.getClient()
+        val channelObservable = RxUtils.toObservable(channelVm.apolloApi.query(request))
+        val channelClient = ApiClient.getClient()
         channelVm.observerLog = RxUtils.bindClient(channelClient, channelObservable)
             .map { channelVm.parseChannel(it) }
             .subscribeWith(ChannelObserver())
@@ -154,8 +153,8 @@ class MainAct : Hilt_MainAct(), BottomNavigationView.OnNavigationItemSelectedLis
         processDelay(800){
             AppLogRequest.builder()
             val appLog = AppLogRequest()
-            val appLogObservable = ObservableUtils.toObservable(initializeVm.apolloApi.query(appLog))
-            val appLogClient = ApiClientHolder.getClient()
+            val appLogObservable = RxUtils.toObservable(initializeVm.apolloApi.query(appLog))
+            val appLogClient = ApiClient.getClient()
             initializeVm.observerLog = RxUtils.applySchedulers(
                 RxUtils.bindClient(appLogClient, appLogObservable).map(InitializeResponseMapper(initializeVm))
             ).subscribeWith(InitializeObserver())
@@ -393,7 +392,7 @@ class MainAct : Hilt_MainAct(), BottomNavigationView.OnNavigationItemSelectedLis
                     // plus "key_no_device_in_app".
                     if (UserSession.currentDevice == null && !UserSession.hasBoundDevice()) {
                         val countNoDeviceInApp = UserSession.countNoDeviceInApp
-                        SpUtils.putInt(UserSession.user?.sn + "key_no_device_in_app", countNoDeviceInApp + 1)
+                        PreferenceUtil.putInt(UserSession.user?.sn + "key_no_device_in_app", countNoDeviceInApp + 1)
                     }
                     // Pairs with showLoading in tags 102 and 107.
                     hideLoading()
@@ -612,7 +611,7 @@ class MainAct : Hilt_MainAct(), BottomNavigationView.OnNavigationItemSelectedLis
         // Drops the bus channels this activity observes or posts to.
         EventBus.getDefault().remove("main_observer")
         EventBus.getDefault().remove("home_observer")
-        val client = ApiClientHolder.getClient()
+        val client = ApiClient.getClient()
         try {
             // Cancels over a copy of socketMap, so a cancel that changes socketMap does not
             // disturb the loop; socketMap is cleared afterwards, and any exception is only logged

@@ -24,9 +24,9 @@ import com.pelmebex.login.vm.MainVm
 import core.route.helper.nav.NavigatorHelper
 import core.shared.base.callback.PrintCheckCallback
 import core.shared.base.config.FeatureKeys
-import core.shared.base.config.UserSession
-import core.shared.base.util.AppUtils
-import core.shared.base.util.FileUtils
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.base.util.AppUtils
+import shared.common.base.file.FileUtils
 import core.shared.print.feature.PrintFeatures
 import core.shared.print.queue.PrintTaskQueue
 import core.shared.source.state.PrintSourceState

@@ -6,7 +6,7 @@ import com.app.common.fragment.commitSafely
 import com.app.login.databinding.ActivityBinding
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.pelmebex.base.base.BaseActivity
-import com.pelmebex.base.bean.PrinterBean
+import com.pelmebex.datasql.bean.PrinterBean
 import com.pelmebex.login.R
 import com.pelmebex.login.fragment.ShareDeviceFrag
 

@@ -1,7 +1,7 @@
 package com.pelmebex.login.fragment
 
 import com.pelmebex.base.base.BaseFragmentX
-import com.pelmebex.base.bean.PrinterBean
+import com.pelmebex.datasql.bean.PrinterBean
 import com.pelmebex.login.R
 import com.pelmebex.login.databinding.LgFragSharedeviceBinding
 

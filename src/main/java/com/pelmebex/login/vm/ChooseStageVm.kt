@@ -1,7 +1,7 @@
 package com.pelmebex.login.vm
 
 import android.app.Application
-import com.pelmebex.base.bean.UserBean
+import com.pelmebex.datasql.bean.UserBean
 import dagger.hilt.android.lifecycle.HiltViewModel
 import com.apollographql.apollo.ApolloClient
 import com.apollographql.apollo.api.Response

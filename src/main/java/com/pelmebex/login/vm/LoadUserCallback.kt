@@ -1,10 +1,10 @@
 package com.pelmebex.login.vm
 
-import com.pelmebex.base.bean.UserBean
+import com.pelmebex.datasql.bean.UserBean
 import io.reactivex.functions.Consumer
 import modules.app.base.common.LoginStateNotifier
-import modules.app.base.common.UserSession
-import modules.app.net.observer.ApiObserver
+import com.pelmebex.base.user.UserSession
+import app.common.net.observer.ApiObserver
 
 /**
  * Observer for the UserDeviceQuery path. A given consumer only receives the result; without one,

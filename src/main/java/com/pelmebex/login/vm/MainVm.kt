@@ -10,9 +10,9 @@ import com.apollographql.apollo.api.internal.Utils
 import com.growingio.android.sdk.gtouch.GrowingTouch
 import com.pelmebex.base.bean.FeatureSettings
 import com.pelmebex.base.bean.PrintEventBean
-import com.pelmebex.base.bean.PrinterBean
-import com.pelmebex.base.bean.PrinterCapability
-import com.pelmebex.base.bean.UserBean
+import com.pelmebex.datasql.bean.PrinterBean
+import com.pelmebex.datasql.bean.PrinterCapability
+import com.pelmebex.datasql.bean.UserBean
 import com.pelmebex.base.work.ClearDataTask
 import com.pelmebex.base.work.LocalDeviceCheckHandler
 import com.pelmebex.datasql.AppDataBase
@@ -20,22 +20,22 @@ import com.pelmebex.datasql.bean.LocalPrinterBean
 import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import modules.app.base.bus.EventBus
+import com.pelmebex.base.bus.EventBus
 import modules.app.base.common.DeviceTypeUtils
 import modules.app.base.common.FeatureKeyProvider
 import modules.app.base.common.SessionUtils
-import modules.app.base.common.UserSession
+import com.pelmebex.base.user.UserSession
 import modules.app.base.device.LocalDeviceConfig
-import modules.app.base.vm.BaseViewModel
+import com.pelmebex.base.base.BaseViewModel
 import modules.app.login.observer.UserLoadObserver
-import modules.app.net.ApiClientHolder
-import modules.app.util.json.JsonUtils
-import modules.app.util.storage.KeyValueStore
+import com.pelmebex.network.ApiClient
+import app.core.utils.json.JsonUtils
+import core.print.base.prefs.PreferenceUtil
 import modules.graphql.device.UserDeviceQuery
 import modules.graphql.query.PrinterQuery
 import modules.graphql.query.UserQuery
-import modules.reactive.core.util.ObservableUtils
-import modules.support.ext.helper.Helper
+import support.rx.RxUtils
+import com.pelmebex.toast.helper.Helper
 import java.util.Locale
 import javax.inject.Inject
 
@@ -106,10 +106,10 @@ class MainVm @Inject constructor(
             // if no feature key is available.
             Utils.checkNotNull(builder.featureKey, "featureKey == null")
             val query = UserQuery(builder.featureKey)
-            val observable = ObservableUtils.toObservable(apolloApi.b(query))
+            val observable = RxUtils.toObservable(apolloApi.b(query))
             // A client must already be registered here; the !! throws otherwise, and
             // hasLoadUserProcessing is already true by then.
-            val client = ApiClientHolder.getClient()!!
+            val client = ApiClient.getClient()!!
             observerLog =
                 Helper.prepare(
                     Helper.withClient(client, observable)
@@ -130,8 +130,8 @@ class MainVm @Inject constructor(
         Utils.checkNotNull(builder.featureKey, "featureKey == null")
         val query = UserDeviceQuery(builder.featureKey)
 
-        val observable = ObservableUtils.toObservable(apolloApi.b(query))
-        val client = ApiClientHolder.getClient()!!
+        val observable = RxUtils.toObservable(apolloApi.b(query))
+        val client = ApiClient.getClient()!!
         observerLog = Helper.prepare(
             Helper.withClient(client, observable)
                 .subscribeOn(j.a.i0.a_2.c())
@@ -411,7 +411,7 @@ class MainVm @Inject constructor(
             if ((LocalDeviceConfig.getDefault().currentLocal && printerLocalBean != null)
                 || DeviceTypeUtils.isLocalPrinter(selectedBean?.type)
             ) {
-                KeyValueStore.putBoolean("isLocalDevice", true)
+                PreferenceUtil.putBoolean("isLocalDevice", true)
                 printerLocalBean!!.selected =
                     1
                 selectedBean?.selected = 2
@@ -419,7 +419,7 @@ class MainVm @Inject constructor(
                 printerLocalBean!!.state = "online"
                 vm.saveLocalPrinter(selectIp, selectProtocol, selectRP)
             } else if (selectedBean == null && printerLocalBean != null) {
-                KeyValueStore.putBoolean("isLocalDevice", true)
+                PreferenceUtil.putBoolean("isLocalDevice", true)
                 printerLocalBean!!.selected =
                     1
                 printerLocalBean!!.selected = 1
@@ -480,8 +480,8 @@ class MainVm @Inject constructor(
             bean.userDeleteRecordSn = user?.userDeleteRecordSn// 是否被注销
 
             // The user sn and the svip flag are stored under "usesn" and "member" on every load.
-            KeyValueStore.putString("usesn", bean.sn)
-            KeyValueStore.putBoolean("member", bean.svip)
+            PreferenceUtil.putString("usesn", bean.sn)
+            PreferenceUtil.putBoolean("member", bean.svip)
             UserSession.featureSettings =
                 FeatureSettings(
                     JsonUtils.fromJson(
@@ -570,7 +570,7 @@ class MainVm @Inject constructor(
             if ((LocalDeviceConfig.getDefault().currentLocal && printerLocalBean != null)
                 || DeviceTypeUtils.isLocalPrinter(selectedBean?.type)
             ) {
-                KeyValueStore.putBoolean("isLocalDevice", true)
+                PreferenceUtil.putBoolean("isLocalDevice", true)
                 printerLocalBean!!.selected =
                     1
                 selectedBean?.selected = 2
@@ -578,7 +578,7 @@ class MainVm @Inject constructor(
                 printerLocalBean!!.state = "online"
                 vm.saveLocalPrinter(selectIp, selectProtocol, selectRP)
             } else if (selectedBean == null && printerLocalBean != null) {
-                KeyValueStore.putBoolean("isLocalDevice", true)
+                PreferenceUtil.putBoolean("isLocalDevice", true)
                 printerLocalBean!!.selected =
                     1
                 printerLocalBean!!.selected = 1

@@ -3,7 +3,7 @@ package com.pelmebex.login.vm
 import android.app.Application
 import androidx.hilt.lifecycle.ViewModelInject
 import com.pelmebex.base.base.BaseViewModel
-import com.pelmebex.common.net.RestApi
+import app.api.rest.service.RestApi
 
 /**
  * Receives RestApi through Hilt ViewModel injection and declares no other members.

@@ -11,12 +11,12 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelmebex.base.base.BaseActivity;
 import com.pelmebex.more.R;
 
-import f.a.b.b.FileUtils;
-import f.a.b.c.PostcardTouchListener;
-import f.a.b.d.AppGlobals;
+import shared.common.base.file.FileUtils;
+import com.pelmebex.base.listener.PostcardTouchListener;
+import com.pelmebex.base.user.UserSession;
 import f.a.k.c.CopyHomeBinding;
-import f.a.q.a.BitmapCache;
-import f.a.q.r.ExecutorHelper;
+import lib.shared.utils.bitmap.BitmapCache;
+import core.print.base.thread.ThreadPoolManager;
 
 import java.io.File;
 
@@ -41,11 +41,11 @@ import java.io.File;
 
         // The return value is unused. This call stays ahead of the read of the static executor
         // field.
-        ExecutorHelper.getInstance();
+        ThreadPoolManager.getInstance();
         // Clears cached bitmaps for this user's copy folder off the main thread, every time this
         // page is set up.
-        ExecutorHelper.executor.execute(() -> {
-            File clearFile1 = FileUtils.getUserCopyDir(AppGlobals.getUserSn());
+        ThreadPoolManager.executor.execute(() -> {
+            File clearFile1 = FileUtils.getUserCopyDir(UserSession.getUserSn());
             BitmapCache.getInstance().clear(clearFile1.getAbsolutePath());
 
         });

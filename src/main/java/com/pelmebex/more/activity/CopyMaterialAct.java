@@ -19,7 +19,7 @@ import com.pelmebex.more.vm.CopyVm;
 import dagger.hilt.android.AndroidEntryPoint;
 
 import f.a.h.PreloadManager;
-import f.a.k.b.BaseCopyActivity;
+import lib.app.more.base.BaseCopyActivity;
 
 /**
  * 我的证件页

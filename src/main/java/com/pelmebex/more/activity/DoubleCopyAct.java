@@ -20,13 +20,13 @@ import com.pelmebex.more.vm.CopyVm;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import f.a.b.c.PostcardTouchListener;
-import f.a.b.d.AppGlobals;
-import f.a.f.SheetDialog;
-import f.a.f.e.SheetAdapter;
-import f.a.f.f.SheetSelectListener;
+import com.pelmebex.base.listener.PostcardTouchListener;
+import com.pelmebex.base.user.UserSession;
+import lib.app.sheet.SheetDialog;
+import lib.app.sheet.adapter.SheetAdapter;
+import lib.app.sheet.listener.SheetSelectListener;
 import f.a.k.b.BaseDoubleCopyActivity;
-import f.a.q.r.ExecutorHelper;
+import core.print.base.thread.ThreadPoolManager;
 
 /**
  * 双面复印编辑页
@@ -70,7 +70,7 @@ import f.a.q.r.ExecutorHelper;
         // BuildPhotoVm shares copyVm.liveData so that its -5/-6 events arrive in onChanged.
         buildPhotoVm.setLiveData(copyVm.liveData);
         // Without a known device or capability, the default capability is loaded.
-        if (AppGlobals.device == null || AppGlobals.device.getCapability() == null) {
+        if (UserSession.device == null || UserSession.device.getCapability() == null) {
             docSetVm.useDefaultCapability = true;
             docSetVm.loadCapability(false);
         }
@@ -145,8 +145,8 @@ import f.a.q.r.ExecutorHelper;
         // Copied to a local so the background task holds the view model. Deletion runs on the
         // executor after the activity has begun to finish.
         CopyVm vm = copyVm;
-        ExecutorHelper.getInstance();
-        ExecutorHelper.executor.execute(() -> vm.deleteAllPics());
+        ThreadPoolManager.getInstance();
+        ThreadPoolManager.executor.execute(() -> vm.deleteAllPics());
     }
 
     /**

@@ -12,7 +12,7 @@ import com.pelmebex.base.base.BaseActivity;
 import com.pelmebex.more.R;
 
 import lib.app.more.databinding.PcPrintActBinding;
-import lib.app.util.clipboard.ClipboardHelper;
+import com.pelmebex.util.clipboard.ClipboardHelper;
 
 /**
  * 电脑打印引导界面

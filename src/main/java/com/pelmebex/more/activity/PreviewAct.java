@@ -22,10 +22,10 @@ import com.pelmebex.more.vm.PreviewVm;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import lib.app.common.data.AppGlobals;
-import lib.app.common.listener.PostcardTouchListener;
+import com.pelmebex.base.user.UserSession;
+import com.pelmebex.base.listener.PostcardTouchListener;
 import lib.app.more.base.BasePreviewActivity;
-import lib.kit.base.value.util.ValueUtils;
+import core.tools.kit.text.check.ValueUtils;
 
 import java.io.File;
 
@@ -80,7 +80,7 @@ public class PreviewAct extends BasePreviewActivity
         // photoUrl and photoTitle are already set by then.
         photoView.post(() -> previewVm.loadPhoto(photoView, this));
         //根据打印机能力设置默认颜色
-        PrinterBean printer = AppGlobals.currentPrinter;
+        PrinterBean printer = UserSession.currentPrinter;
         String colorText;
         if (printer != null && printer.getCapability() != null) {
             // colorMode takes the printer's colour capability. Only 1 selects colour (grayMode 1);

@@ -20,13 +20,13 @@ import com.pelmebex.more.vm.CopyVm;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import lib.app.common.data.AppGlobals;
-import lib.app.common.listener.PostcardTouchListener;
+import com.pelmebex.base.user.UserSession;
+import com.pelmebex.base.listener.PostcardTouchListener;
 import lib.app.more.base.BaseCopyActivity;
 import lib.app.sheet.SheetDialog;
 import lib.app.sheet.adapter.SheetAdapter;
 import lib.app.sheet.listener.SheetSelectListener;
-import lib.app.util.thread.ExecutorHelper;
+import core.print.base.thread.ThreadPoolManager;
 
 /**
  * 证件复印界面
@@ -72,7 +72,7 @@ public class SingleCopyAct extends BaseCopyActivity
         sheet.selectType = 1;
         sheetDialog = sheet;
         //未检测到打印机
-        if (AppGlobals.currentPrinter == null || AppGlobals.currentPrinter.getCapability() == null) {
+        if (UserSession.currentPrinter == null || UserSession.currentPrinter.getCapability() == null) {
             docSetVm.noPrinter = true;
             docSetVm.setPrinterMode(false);
         }
@@ -155,8 +155,8 @@ public class SingleCopyAct extends BaseCopyActivity
         super.onBackPressed();
         //在线程池中删除缓存文件
         CopyVm vm = copyVm;
-        ExecutorHelper.getInstance();
-        ExecutorHelper.executor.execute(() -> vm.deleteAllPics());
+        ThreadPoolManager.getInstance();
+        ThreadPoolManager.executor.execute(() -> vm.deleteAllPics());
     }
 
     @Override

@@ -23,16 +23,16 @@ import com.pelmebex.base.base.BaseViewModel;
 import com.pelmebex.datasql.bean.PicPrintBean;
 
 import lib.shared.core.util.PathUtils;
-import lib.shared.core.support.AppGlobals;
+import com.pelmebex.base.user.UserSession;
 import lib.shared.vm.callback.FirstBitmapTarget;
 import lib.shared.vm.callback.SecondBitmapTarget;
 import lib.shared.vm.callback.ComposeSubscriber;
-import lib.shared.rx.RxSchedulers;
-import lib.shared.display.ScreenUtils;
+import app.base.rx.RxSchedulers;
+import com.pelmebex.common.utils.DensityUtils;
 import lib.shared.utils.bitmap.BitmapCache;
 import lib.shared.utils.handler.ThreadUtils;
 import lib.shared.utils.image.BitmapLoader;
-import lib.shared.utils.executor.ExecutorHelper;
+import core.print.base.thread.ThreadPoolManager;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -86,7 +86,7 @@ public class BuildPhotoVm extends BaseViewModel {
 
             // Rounds every corner by 7dp, converted to pixels, with no margin.
             RoundedCornersTransformation transformation = new RoundedCornersTransformation((int)
-                    ScreenUtils.dpToPx(7f), 0, RoundedCornersTransformation.CornerType.ALL);
+                    DensityUtils.dpToPx(7f), 0, RoundedCornersTransformation.CornerType.ALL);
 
             Glide.with(activity).asBitmap()
                     .load(Uri.fromFile(new File(frontPath)))
@@ -100,7 +100,7 @@ public class BuildPhotoVm extends BaseViewModel {
 
             // Runs on an executor because waitAndCompose blocks, sleeping until both loads are
             // counted.
-            ExecutorHelper.getInstance().execute(() -> {
+            ThreadPoolManager.getInstance().execute(() -> {
                 waitAndCompose(postcard, title, activity);
             });
 
@@ -139,7 +139,7 @@ public class BuildPhotoVm extends BaseViewModel {
                                       String path, String title) {
 
         RoundedCornersTransformation transformation = new RoundedCornersTransformation((int)
-                ScreenUtils.dpToPx(7f), 0, RoundedCornersTransformation.CornerType.ALL);
+                DensityUtils.dpToPx(7f), 0, RoundedCornersTransformation.CornerType.ALL);
 
         Glide.with(activity).asBitmap().load(Uri.fromFile(new File(path)))
                 .transform(transformation)
@@ -180,12 +180,12 @@ public class BuildPhotoVm extends BaseViewModel {
 
                     // Centres the stack of first image, 50dp gap and second image. For example,
                     // heights 1000 and 1000 with a 150px gap give top = (3564 - 2150) / 2 = 707.
-                    float top = (bitmap.getHeight() - (firstBitmap.getHeight() + secondBitmap.getHeight() + ScreenUtils.dpToPx(50f)))/ 2f;
+                    float top = (bitmap.getHeight() - (firstBitmap.getHeight() + secondBitmap.getHeight() + DensityUtils.dpToPx(50f)))/ 2f;
 
                     canvas.drawBitmap(firstBitmap, left, top, null);
-                    canvas.drawBitmap(secondBitmap, left, top + firstBitmap.getHeight() + ScreenUtils.dpToPx(50f), null);
+                    canvas.drawBitmap(secondBitmap, left, top + firstBitmap.getHeight() + DensityUtils.dpToPx(50f), null);
 
-                    File userRoot = PathUtils.getUserDir(AppGlobals.getUserSn());
+                    File userRoot = PathUtils.getUserDir(UserSession.getUserSn());
                     File previewFolder = new File(userRoot, "preview");
                     if (!previewFolder.exists()) previewFolder.mkdirs();
 
@@ -245,7 +245,7 @@ public class BuildPhotoVm extends BaseViewModel {
 
         File originFile = new File(path);
 
-        File folder = PathUtils.getComposeDir(AppGlobals.getUserSn());
+        File folder = PathUtils.getComposeDir(UserSession.getUserSn());
         // The output keeps the source file's name but is written to the compose directory.
         File after = new File(folder, originFile.getName());
 
@@ -264,7 +264,7 @@ public class BuildPhotoVm extends BaseViewModel {
                          PicPrintBean frontBean, PicPrintBean backBean) {
         if (requestCode == 1111 && resultCode == Activity.RESULT_OK) {
 
-            ExecutorHelper.getInstance().execute(() -> {
+            ThreadPoolManager.getInstance().execute(() -> {
                 deleteTempFiles(frontBean);
                 deleteTempFiles(backBean);
             });

@@ -29,22 +29,22 @@ import com.pelmebex.more.R;
 import com.pelmebex.proc.ImageProc;
 
 import lib.shared.core.util.PathUtils;
-import lib.shared.core.util.ImagePicker;
-import lib.shared.core.support.AppGlobals;
-import lib.shared.core.support.PermissionUtils;
+import com.pelmebex.imagepicker.ImagePicker;
+import com.pelmebex.base.user.UserSession;
+import com.pelmebex.base.permission.PermissionUtils;
 import lib.shared.picker.PickerConfig;
 import lib.shared.vm.callback.CaptureSubscriber;
 import lib.shared.vm.callback.PickSubscriber;
 import lib.shared.permission.PermissionRequest;
 import lib.shared.permission.PermissionCallback;
-import lib.shared.display.ScreenUtils;
+import com.pelmebex.common.utils.DensityUtils;
 import lib.shared.utils.bitmap.BitmapCache;
 import lib.shared.utils.image.BitmapLoader;
-import lib.shared.utils.image.ImageUtils;
-import lib.shared.utils.log.Logger;
+import app.base.util.image.ImageUtils;
+import com.pelmebex.common.log.Logger2;
 import lib.shared.utils.random.RandomUtils;
 import lib.shared.utils.system.NavBarUtils;
-import lib.shared.rx.RxSchedulers;
+import app.base.rx.RxSchedulers;
 
 import io.reactivex.Observable;
 
@@ -96,7 +96,7 @@ public class CopyVm extends BaseViewModel {
      * Read once when the view model is created; every origin and user folder below uses this
      * value.
      */
-    public String userSn = AppGlobals.getUserSn();
+    public String userSn = UserSession.getUserSn();
 
     public ObservableBoolean frontChecked = new ObservableBoolean();
     public ObservableBoolean backChecked = new ObservableBoolean();
@@ -357,7 +357,7 @@ public class CopyVm extends BaseViewModel {
                     } else {
                         BitmapFactory.decodeFile(item.getPath(), options);
                     }
-                    Logger.log("CopyVm 从图库获取图片的原始尺寸 Width " + options.outWidth + ","
+                    Logger2.log("CopyVm 从图库获取图片的原始尺寸 Width " + options.outWidth + ","
                             + "Height " + options.outHeight);
                     int sampleSize;
                     // A side over 9000 gives 4, a side over 5000 gives 2, anything else 1; for
@@ -378,7 +378,7 @@ public class CopyVm extends BaseViewModel {
                     }
                     checkBitmap(bitmap);
 
-                    Logger.log("PrintPhotoVm 压缩后的尺寸 Width " + bitmap.getWidth() + ","
+                    Logger2.log("PrintPhotoVm 压缩后的尺寸 Width " + bitmap.getWidth() + ","
                             + "Height " + bitmap.getHeight());
 
 
@@ -532,7 +532,7 @@ public class CopyVm extends BaseViewModel {
     public void loadBackImage(AppCompatActivity activity,
                               ImageView targetView) {
         if (backPic != null) {
-            GlideImageLoader.get().loadRoundedImage(activity, backPic.getEditedPath(), targetView, (int) ScreenUtils.dpToPx(7f));
+            GlideImageLoader.get().loadRoundedImage(activity, backPic.getEditedPath(), targetView, (int) DensityUtils.dpToPx(7f));
         } else {
             targetView.setImageResource(backHintRes);
         }
@@ -541,7 +541,7 @@ public class CopyVm extends BaseViewModel {
     public void loadFrontImage(AppCompatActivity activity,
                                ImageView targetView) {
         if (frontPic != null) {
-            GlideImageLoader.get().loadRoundedImage(activity, frontPic.getEditedPath(), targetView, (int) ScreenUtils.dpToPx(7f));
+            GlideImageLoader.get().loadRoundedImage(activity, frontPic.getEditedPath(), targetView, (int) DensityUtils.dpToPx(7f));
         } else {
             targetView.setImageResource(frontHintRes);
         }

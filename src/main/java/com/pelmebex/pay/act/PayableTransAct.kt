@@ -10,8 +10,8 @@ import com.velbedex.print.type.PayableItemTypeEnum
 import com.pelmebex.pay.vm.BasePaySupportEcVm
 import com.pelmebex.pay.vm.BasePayVm
 import dagger.hilt.android.AndroidEntryPoint
-import com.support.rx.apollo.ObservableUtils
-import com.extension.rx.helper.RxHelper
+import support.rx.RxUtils
+import mango.framework.rx.helper.RxHelper
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.internal.Utils
 import com.api.ec.PayRequest
@@ -21,7 +21,7 @@ import com.api.print.SubmitRequest
 import com.api.print.input.PaymentInput
 import com.api.print.input.ResourceSet
 import com.pelmebex.base.util.NetworkUtils
-import com.pelmebex.net.ApiClientHolder
+import com.pelmebex.network.ApiClient
 import com.pelmebex.pay.observer.EcPayResultObserver
 import com.pelmebex.pay.observer.PayResultObserver
 import java.lang.ref.WeakReference
@@ -126,8 +126,8 @@ class PayableTransAct : Hilt_PayableTransAct() {
                     builder.input = paymentInput
                     Utils.checkNotNull(paymentInput, "input == null")
                     val request = SubmitRequest(builder.input)
-                    val observable = ObservableUtils.fromCall(payVm.getApolloApi().a(request))
-                    val client = ApiClientHolder.getClient()
+                    val observable = RxUtils.fromCall(payVm.getApolloApi().a(request))
+                    val client = ApiClient.getClient()
                     // The subscription is kept on the view model, and PayResultObserver receives
                     // the parsed result.
                     payVm.observerLog = RxHelper.prepare(
@@ -152,8 +152,8 @@ class PayableTransAct : Hilt_PayableTransAct() {
                     builder.input = payableInput
                     Utils.checkNotNull(payableInput, "input == null")
                     val request = PayRequest(builder.input)
-                    val observable = ObservableUtils.fromCall(payVm.getApolloApi().a(request))
-                    val client = ApiClientHolder.getClient()
+                    val observable = RxUtils.fromCall(payVm.getApolloApi().a(request))
+                    val client = ApiClient.getClient()
                     // Same flow as above, parsed with parseEcResponse and handled by
                     // EcPayResultObserver.
                     payVm.observerLog = RxHelper.prepare(

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.adprof.sdk.ActivityStack
 import com.adprof.sdk.HpConfig
-import com.adprof.sdk.LogUtil
+import com.pelmebex.common.log.Logger2
 import com.adprof.sdk.Router
 import com.adprof.sdk.VipStatus
 import com.pelmebex.base.bean.VipCheckType
@@ -21,14 +21,14 @@ class VipCheckApiImpl : VipCheckApi {
     private val logTag = "VipCheck"
 
     override fun init(activity: AppCompatActivity) {
-        LogUtil.log(logTag, "VipCheckApiImpl init: ${activity::class.java.name}")
+        Logger2.log(logTag, "VipCheckApiImpl init: ${activity::class.java.name}")
         // The view model is scoped to this activity. Calling init with another activity replaces
         // it, and the previous usedVipCheckTypes is no longer consulted.
         vipCheckVm = ViewModelProvider(activity)[VipCheckVm::class.java]
     }
 
     override fun isInit(): Boolean {
-        LogUtil.log(logTag, "VipCheckApiImpl isInit: ${vipCheckVm != null}")
+        Logger2.log(logTag, "VipCheckApiImpl isInit: ${vipCheckVm != null}")
         // Both conditions are required. An activity whose simple name contains "MainAct" must be
         // on the stack, and init must have produced a view model.
         val isMainAct = ActivityStack.getActSet().any {
@@ -59,7 +59,7 @@ class VipCheckApiImpl : VipCheckApi {
         onClickCloseCallBack: (() -> Unit)?,
         block: () -> Unit
     ) {
-        LogUtil.log(logTag, "VipCheckApiImpl checkSVip ${sizeType?.desc} functionUse=${functionUse?.desc}")
+        Logger2.log(logTag, "VipCheckApiImpl checkSVip ${sizeType?.desc} functionUse=${functionUse?.desc}")
         // Unlike checkVip, the SVIP path has no isOpenVipCheck gate and no round folding. Non-SVIP
         // users always go to the receive flow.
         if (VipStatus.isSvip()) {
@@ -78,7 +78,7 @@ class VipCheckApiImpl : VipCheckApi {
         onClickCloseCallBack: (() -> Unit)?,
         block: () -> Unit
     ) {
-        LogUtil.log(logTag, "VipCheckApiImpl checkVip ${sizeType?.desc} functionUse=${functionUse?.desc}")
+        Logger2.log(logTag, "VipCheckApiImpl checkVip ${sizeType?.desc} functionUse=${functionUse?.desc}")
         if (VipStatus.isVip()) {
             // vip 用户跳过
             block.invoke()
@@ -120,10 +120,10 @@ class VipCheckApiImpl : VipCheckApi {
     ) {
         val limitCount = getConfigLimitFileCount(vipCheckType)
         val isHp = HpConfig.isHp()
-        LogUtil.log(logTag, "VipCheckApiImpl chooseFileCheckCount ${vipCheckType.desc}, currentCount: $currentCount, limitCount: $limitCount")
+        Logger2.log(logTag, "VipCheckApiImpl chooseFileCheckCount ${vipCheckType.desc}, currentCount: $currentCount, limitCount: $limitCount")
         // 勾选数量小于阈值不处理
         if (VipStatus.isVip() || isHp || !isOpenVipCheck(vipCheckType) || currentCount < limitCount) {
-            LogUtil.log(logTag, "VipCheckApiImpl chooseFileCheckCount no need check")
+            Logger2.log(logTag, "VipCheckApiImpl chooseFileCheckCount no need check")
             // vip 用户不处理，直接跳过
             // 没有开启配置直接跳过 或者 不符合条件 直接跳过
             block.invoke()
@@ -138,7 +138,7 @@ class VipCheckApiImpl : VipCheckApi {
                     }
                 }
             } else {
-                LogUtil.log(logTag, "VipCheckApiImpl chooseFileCheckCount need check")
+                Logger2.log(logTag, "VipCheckApiImpl chooseFileCheckCount need check")
                 // onClickCloseCallBack falls back to its null default, so closing the dialog here
                 // runs nothing extra.
                 checkVipReceive(activity, vipCheckType, functionUse, callBack = block)
@@ -154,7 +154,7 @@ class VipCheckApiImpl : VipCheckApi {
         onClickCloseCallBack: (() -> Unit)?,
         block: (Boolean) -> Unit
     ) {
-        LogUtil.log(logTag, "VipCheckApiImpl chooseFileCheckSize ${vipCheckType.desc},fileLengths:${fileLengths}")
+        Logger2.log(logTag, "VipCheckApiImpl chooseFileCheckSize ${vipCheckType.desc},fileLengths:${fileLengths}")
         val limitFileSize = getConfigLimitFileSize(vipCheckType)
         // 如果本次选择的文件中没有不小于限制大小的，不做检测
         var isCanUse = fileLengths.isNullOrEmpty() || fileLengths.any { it >= limitFileSize }
@@ -222,7 +222,7 @@ class VipCheckApiImpl : VipCheckApi {
     }
 
     override fun release(vipCheckTypes: List<VipCheckType>) {
-        LogUtil.log(logTag, "VipCheckApiImpl release sizeTypes: $vipCheckTypes")
+        Logger2.log(logTag, "VipCheckApiImpl release sizeTypes: $vipCheckTypes")
         // Removed types no longer count toward isInSameRound, so their next use is checked again.
         vipCheckTypes.forEach {
             // 移除对象
@@ -231,7 +231,7 @@ class VipCheckApiImpl : VipCheckApi {
     }
 
     override fun releaseAll() {
-        LogUtil.log(logTag, "VipCheckApiImpl releaseAll")
+        Logger2.log(logTag, "VipCheckApiImpl releaseAll")
         vipCheckVm?.usedVipCheckTypes?.clear()
     }
 
@@ -269,7 +269,7 @@ class VipCheckApiImpl : VipCheckApi {
 
             else -> vipCheckVm?.getLimitCount(vipCheckType) ?: 10
         }
-        LogUtil.log(
+        Logger2.log(
             logTag,
             "VipCheckApiImpl getConfigLimitFileCount sizeType: ${vipCheckType.desc}, count: $count, isHp: ${HpConfig.isHp()}"
         )
@@ -280,7 +280,7 @@ class VipCheckApiImpl : VipCheckApi {
         // Falls back to 100 without a view model. The value is compared directly against the
         // fileLengths entries.
         val size = vipCheckVm?.getLimitSize(vipCheckType) ?: 100
-        LogUtil.log(
+        Logger2.log(
             logTag,
             "VipCheckApiImpl getConfigLimitFileSize sizeType: ${vipCheckType.desc}, size: $size"
         )
@@ -290,7 +290,7 @@ class VipCheckApiImpl : VipCheckApi {
     override fun getRemainCount(): Int {
         // Reports 0 when no view model is present.
         val remainCount = vipCheckVm?.vipCountTemp ?: 0
-        LogUtil.log(logTag, "VipCheckApiImpl getRemainCount remainCount: $remainCount")
+        Logger2.log(logTag, "VipCheckApiImpl getRemainCount remainCount: $remainCount")
         return remainCount
     }
 
@@ -305,13 +305,13 @@ class VipCheckApiImpl : VipCheckApi {
         val lastToolType = set.lastOrNull()
             ?: // 空直接不用校验
             return false
-        LogUtil.log(
+        Logger2.log(
             logTag,
             "VipCheckApiImpl isTopOfStackSameFunction topType: ${lastToolType.desc}, sizeType: ${sizeType.desc}"
         )
         // 仅校验栈顶元素的功能分类是否相同
         val check = lastToolType.functionType == sizeType.functionType
-        LogUtil.log(logTag, "VipCheckApiImpl isTopOfStackSameFunction check: $check")
+        Logger2.log(logTag, "VipCheckApiImpl isTopOfStackSameFunction check: $check")
         return check
     }
 
@@ -332,14 +332,14 @@ class VipCheckApiImpl : VipCheckApi {
     ) {
         // True when at least one file is below the limit. A null list gives false.
         val hasValidFiles = fileLengths?.any { it < limitFileSize } == true
-        LogUtil.log(logTag, "VipCheckApiImpl showCheckFileSizeDialog vm:${vipCheckVm}")
-        LogUtil.log(logTag, "VipCheckApiImpl showCheckFileSizeDialog acts:${ActivityStack.getActSet().map { it?.javaClass?.simpleName }}")
+        Logger2.log(logTag, "VipCheckApiImpl showCheckFileSizeDialog vm:${vipCheckVm}")
+        Logger2.log(logTag, "VipCheckApiImpl showCheckFileSizeDialog acts:${ActivityStack.getActSet().map { it?.javaClass?.simpleName }}")
         vipCheckVm?.getVipReceiveStatus { isReceive, remainCount, vipTotalCount ->
-            LogUtil.log(logTag, "VipCheckApiImpl showCheckFileSizeDialog isReceive:$isReceive,vipCount:$remainCount")
+            Logger2.log(logTag, "VipCheckApiImpl showCheckFileSizeDialog isReceive:$isReceive,vipCount:$remainCount")
             // The status callback can arrive while the activity is not resumed. Deferring the show
             // until it is resumed avoids committing the fragment after its state has been saved.
             activity.lifecycleScope.launchWhenResumed {
-                LogUtil.log(logTag, "VipCheckApiImpl showCheckFileSizeDialog launchWhenResumed")
+                Logger2.log(logTag, "VipCheckApiImpl showCheckFileSizeDialog launchWhenResumed")
                 VipSizeCheckDialog().apply {
                     // 公共数据
                     this.mSizeType = sizeType
@@ -370,9 +370,9 @@ class VipCheckApiImpl : VipCheckApi {
         callBack: () -> Unit
     ) {
         vipCheckVm?.getSvipReceiveStatus(sizeType?.fieldName ?: "") { isReceive, remainCount, vipTotalCount ->
-            LogUtil.log(logTag, "VipCheckApiImpl checkSVipReceive isReceive: $isReceive, vipCount: $remainCount")
+            Logger2.log(logTag, "VipCheckApiImpl checkSVipReceive isReceive: $isReceive, vipCount: $remainCount")
             activity.lifecycleScope.launchWhenResumed {
-                LogUtil.log(logTag, "VipCheckApiImpl show SvipCheckDialog()")
+                Logger2.log(logTag, "VipCheckApiImpl show SvipCheckDialog()")
                 SvipCheckDialog().apply {
                     // 公共数据
                     this.mSizeType = sizeType
@@ -400,7 +400,7 @@ class VipCheckApiImpl : VipCheckApi {
     ) {
         //获取vip剩余次数
         vipCheckVm?.getVipReceiveStatus { isReceive, remainCount, vipTotalCount ->
-            LogUtil.log(logTag, "VipCheckApiImpl checkVipReceive isReceive: $isReceive, vipCount: $remainCount")
+            Logger2.log(logTag, "VipCheckApiImpl checkVipReceive isReceive: $isReceive, vipCount: $remainCount")
             // Once received with no uses left, no dialog is shown and callBack is never invoked.
             // The user is routed to the member center with the VIP tab selected instead.
             if (isReceive && remainCount == 0) {
@@ -414,7 +414,7 @@ class VipCheckApiImpl : VipCheckApi {
                 return@getVipReceiveStatus
             }
             activity.lifecycleScope.launchWhenResumed {
-                LogUtil.log(logTag, "VipCheckApiImpl show VipCheckDialog()")
+                Logger2.log(logTag, "VipCheckApiImpl show VipCheckDialog()")
                 VipCheckDialog().apply {
                     // 公共数据
                     this.vipIconItems = this@VipCheckApiImpl.vipCheckVm?.vipIconItems

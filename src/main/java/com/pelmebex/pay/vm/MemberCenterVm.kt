@@ -17,9 +17,9 @@ import com.pelmebex.base.config.ResourceType
 import com.pelmebex.base.user.UserSession
 import com.pelmebex.base.util.ItemBeanFactory
 import com.pelmebex.base.vm.BaseApolloVm
-import com.pelmebex.common.storage.KvStore
-import com.pelmebex.net.ApiClientHolder
-import com.pelmebex.net.observer.BaseObserver
+import core.print.base.prefs.PreferenceUtil
+import com.pelmebex.network.ApiClient
+import com.pelmebex.appfile.fragment.BaseObserver
 import com.pelmebex.pay.R
 import dagger.hilt.android.lifecycle.HiltViewModel
 import h.a.a.w.d_2
@@ -129,14 +129,14 @@ class MemberCenterVm @Inject constructor(application: Application, apolloApi: c)
         topBg = if (vip.get()) R.drawable.pay_icon_bg_vip else R.drawable.pay_icon_bg_svip
         if (!UserSession.isVip()) {
             // Every third visit of a non-VIP user posts state 2
-            var enterTimes = KvStore.getInt("key_enter_member_center_times")
+            var enterTimes = PreferenceUtil.getInt("key_enter_member_center_times")
             // The counter is raised before the check and saved afterwards, so a stored 2 becomes 3
             // and posts 2. VIP users never change the count.
             enterTimes++
             if (enterTimes % 3 == 0) {
                 liveData.value = 2
             }
-            KvStore.putInt("key_enter_member_center_times", enterTimes)
+            PreferenceUtil.putInt("key_enter_member_center_times", enterTimes)
         }
     }
 
@@ -191,7 +191,7 @@ class MemberCenterVm @Inject constructor(application: Application, apolloApi: c)
         val memberRq2 = GetMemberCategoryQuery.builder().setUseKey(h_2.b("school_age")).build()
         val memberOb2 = d_2.n0(apolloApi.b(memberRq2)).subscribeOn(Schedulers.c())
         // This throws before any request is subscribed if no client is held.
-        val client = ApiClientHolder.getClient()!!
+        val client = ApiClient.getClient()!!
         // Combines the banner response with both member category responses
         observerLog = Observable.zip(
             bannerOb,

@@ -5,22 +5,22 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
-import com.app.util.rx.ObservableUtils
+import support.rx.RxUtils
 import com.velbedex.print.LibCollectionQuery
 import com.velbedex.print.type.LibCollectionSourceEnum
 import com.velbedex.print.type.LibCollectionTypeEnum
-import com.pelmebex.base.adapter.decoration.LinearItemDecoration
+import com.pelmebex.base.view.decoration.LinearItemDecoration
 import com.pelmebex.base.base.BaseFragmentX
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.bus.EventBus
 import com.pelmebex.beauty.container.ContainerLayout
-import com.pelmebex.net.ApiClientHolder
+import com.pelmebex.network.ApiClient
 import com.pelmebex.personal.R
 import com.pelmebex.personal.adapter.CollectionAdapter
 import com.pelmebex.personal.databinding.PersonalFragCollectionBinding
 import com.pelmebex.personal.viewmodel.CollectionMapper
 import com.pelmebex.personal.viewmodel.CollectionObserver
-import com.pelmebex.personal.viewmodel.CollectionVm
+import com.pelmebex.base.vm.CollectionVm
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import h.f.a.i.h_2
@@ -126,10 +126,10 @@ class CollectionFrag : BaseFragmentX<PersonalFragCollectionBinding>(),
             n_2.a(builder.resourceType, "resourceType == null")
             n_2.a(builder.resourceSource, "resourceSource == null")
             val query = LibCollectionQuery(builder.resourceType, builder.resourceSource, builder.page)
-            val observable = ObservableUtils.fromCall(vm.apolloApi.b(query))
+            val observable = RxUtils.fromCall(vm.apolloApi.b(query))
             // The subscription is stored in the view model. The mapper and observer get
             // collectionType so the result belongs to this tab.
-            vm.observerLog = ApiClientHolder.getClient()
+            vm.observerLog = ApiClient.getClient()
                 .request(observable)
                 .map(CollectionMapper(vm, collectionType))
                 .subscribeWith(CollectionObserver(vm, collectionType))

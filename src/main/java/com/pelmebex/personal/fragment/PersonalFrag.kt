@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.pelmebex.base.bean.PersonalCommonListBean
 import com.pelmebex.base.bean.PrintEventBean
-import com.pelmebex.base.bean.UserBean
+import com.pelmebex.datasql.bean.UserBean
 import com.pelmebex.base.glide.GlideImageLoader
 import com.pelmebex.personal.R
 import com.pelmebex.personal.service.PreloadWebService
@@ -18,16 +18,16 @@ import com.pelmebex.personal.viewmodel.PersonalVm
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import app.common.base.bus.LiveDataBus
+import com.pelmebex.base.bus.EventBus
 import app.common.base.share.ShareUtils
 import app.common.base.util.FissionUtils
-import app.common.base.util.RouteNavigator
-import app.common.base.util.UserSession
+import core.print.common.util.RouteNavigator
+import com.pelmebex.base.user.UserSession
 import app.common.base.util.WebUrls
-import app.common.config.env.AppEnv
+import mango.app.base.util.AppEnv
 import app.common.personal.adapter.PersonalGridAdapter
-import app.common.ui.toast.ToastHelper
-import app.common.widget.util.DensityUtils
+import com.pelmebex.widget.toast.ToastHelper
+import com.pelmebex.common.utils.DensityUtils
 import app.ext.view.nav.navTo
 
 /**
@@ -79,7 +79,7 @@ class PersonalFrag : Hilt_PersonalFrag(), Observer<PrintEventBean> {
         // The view model comes from activityViewModels, so it is shared with the host activity and
         // its mTabInfoBean outlives this fragment's view.
         mPersonalVm.mPersonalLive.observe(this, this)
-        LiveDataBus.getDefault()
+        EventBus.getDefault()
             .with("personal_observer", PrintEventBean::class.java)
             .observe(this, PrintEventObserver())
 
@@ -245,9 +245,9 @@ class PersonalFrag : Hilt_PersonalFrag(), Observer<PrintEventBean> {
     }
 
     override fun onDestroyView() {
-        // Must use the same "personal_observer" key that initView registers on LiveDataBus, so
+        // Must use the same "personal_observer" key that initView registers on EventBus, so
         // both places change together.
-        LiveDataBus.getDefault().remove("personal_observer")
+        EventBus.getDefault().remove("personal_observer")
         super.onDestroyView()
     }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.velbedex.order.OrdersQuery
 import com.velbedex.print.FeedbackQuery
 import com.pelmebex.base.bean.PrintEventBean
-import com.pelmebex.base.viewmodel.BaseViewModel
+import com.pelmebex.base.base.BaseViewModel
 import com.pelmebex.datasql.bean.PicPrintBean
 import dagger.hilt.android.lifecycle.HiltViewModel
 import h.f.a.c

@@ -7,17 +7,16 @@ import android.graphics.Bitmap
 import android.os.Environment
 import android.provider.MediaStore
 import androidx.lifecycle.MutableLiveData
-import com.app.base.util.AppUtils
-import com.app.base.viewmodel.BaseViewModel
-import com.app.network.ApiClient
-import com.app.network.ApiClientHolder
-import com.app.network.observer.BaseObserver
-import com.app.utils.log.Logger2
+import com.pelmebex.base.util.AppUtils
+import com.pelmebex.base.base.BaseViewModel
+import com.pelmebex.network.ApiClient
+import com.pelmebex.appfile.fragment.BaseObserver
+import com.pelmebex.common.log.Logger2
 import com.app.utils.os.SdkVersionUtils
 import com.extension.rx.observable.RxExt
 import com.graphql.ec.EcOrderQuery
 import com.graphql.ec.EcOrdersQuery
-import com.graphql.query.OrdersQuery
+import com.velbedex.order.OrdersQuery
 import com.graphql.query.SynthesisQuery
 import com.pelmebex.base.bean.CertService
 import com.pelmebex.base.bean.CombinedCommodity
@@ -26,7 +25,7 @@ import com.pelmebex.base.bean.OrderListBean
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.network.errorhandler.ExceptionHandler
 import com.pelmebex.personal.R
-import com.shared.common.rx.ObservableUtils
+import support.rx.RxUtils
 import dagger.hilt.android.lifecycle.HiltViewModel
 import h.f.a.c
 import h.f.a.i.h_2
@@ -115,9 +114,9 @@ class OrdersVm @Inject constructor(application: Application, apolloApi: c) : Bas
         val builder = EcOrdersQuery.builder()
         builder.page = h_2.b(index)
         val query = EcOrdersQuery(builder.page)
-        val observable = ObservableUtils.wrapRxCache(apolloApi.b(query))
+        val observable = RxUtils.wrapRxCache(apolloApi.b(query))
         observerLog = RxExt.composeBridge(
-                RxExt.composeCache(ApiClientHolder.client!!, observable)
+                RxExt.composeCache(ApiClient.client!!, observable)
                         .map { mapEcOrders(it as n_2<*>) }
         )
                 .subscribeWith(object : BaseObserver() {
@@ -147,9 +146,9 @@ class OrdersVm @Inject constructor(application: Application, apolloApi: c) : Bas
     }
 
     fun queryOrders(query: OrdersQuery) {
-        val observable = ObservableUtils.wrapRxCache(apolloApi.b(query))
+        val observable = RxUtils.wrapRxCache(apolloApi.b(query))
         observerLog = RxExt.composeBridge(
-                RxExt.composeCache(ApiClientHolder.client!!, observable)
+                RxExt.composeCache(ApiClient.client!!, observable)
                         .map { mapQueryOrders(it as n_2<*>) }
         )
                 .subscribeWith(object : BaseObserver() {
@@ -178,8 +177,8 @@ class OrdersVm @Inject constructor(application: Application, apolloApi: c) : Bas
 
     // Runs the synthesis query once through the client's transformer.
     private fun requestSynthesis(query: SynthesisQuery, attempt: Int): Observable<*> {
-        val observable = ObservableUtils.wrapRxCache(apolloApi.b(query))
-        val client = ApiClientHolder.client!!
+        val observable = RxUtils.wrapRxCache(apolloApi.b(query))
+        val client = ApiClient.client!!
         return observable.compose { upstream -> client.transform(upstream) }
     }
 

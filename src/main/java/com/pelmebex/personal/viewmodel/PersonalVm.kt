@@ -7,20 +7,20 @@ import com.pelmebex.base.bean.GetPersonalTabInfoBean
 import com.pelmebex.base.bean.PersonalCommonListBean
 import com.pelmebex.base.bean.PrintEventBean
 import dagger.hilt.android.lifecycle.HiltViewModel
-import app.data.remote.rx.ObservableUtils
+import support.rx.RxUtils
 import app.event.bus.util.BusUtils
 import h.f.a.c
 import h.f.a.i.h_2
 import h.f.a.i.n_2
 import app.graphql.alt.MallConfigQueryAlt
 import app.graphql.main.MallConfigQuery
-import app.common.base.viewmodel.BaseViewModel
-import app.common.base.utils.NetworkUtils
-import app.common.base.utils.UserSession
-import app.common.net.ApiClientHolder
+import com.pelmebex.base.base.BaseViewModel
+import com.pelmebex.base.util.NetworkUtils
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.network.ApiClient
 import app.common.net.observer.ApiObserver
 import app.common.personal.mapper.TabInfoMapper
-import app.common.ui.util.DensityUtils
+import com.pelmebex.common.utils.DensityUtils
 import javax.inject.Inject
 
 /**
@@ -52,10 +52,10 @@ class PersonalVm @Inject constructor(
         val query = if (NetworkUtils.isConnected(application())) {
             MallConfigQuery.builder().sn(h_2.b(sn)).build()
         } else MallConfigQueryAlt.builder().build()
-        val observable = ObservableUtils.toObservable(apolloApi.b(query))
+        val observable = RxUtils.toObservable(apolloApi.b(query))
         observerLog = BusUtils.applySchedulers(
             BusUtils.getResultObserver(
-                ApiClientHolder.getClient(),
+                ApiClient.getClient(),
                 observable
             ).map(TabInfoMapper(this))
         ).subscribeWith(

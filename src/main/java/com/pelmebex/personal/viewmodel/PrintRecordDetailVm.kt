@@ -2,8 +2,8 @@ package com.pelmebex.personal.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
-import com.pelmebex.base.bean.BoxEventBean
-import com.pelmebex.base.bean.PrintRecordDetailBean
+import com.velbedex.personal.bean.BoxEventBean
+import com.pelmebex.datasql.bean.PrintRecordDetailBean
 import dagger.hilt.android.lifecycle.HiltViewModel
 import app.event.bus.util.BusUtils
 import h.f.a.c
@@ -11,9 +11,9 @@ import h.f.a.i.n_2
 import app.graphql.record.DesignListQuery
 import app.graphql.alt.RecordDesignsQueryAlt
 import app.graphql.main.RecordDesignsQuery
-import app.common.base.viewmodel.BaseViewModel
-import app.common.base.helper.AppUtils
-import app.common.log.util.Logger
+import com.pelmebex.base.base.BaseViewModel
+import com.pelmebex.base.util.AppUtils
+import com.pelmebex.common.log.Logger2
 import javax.inject.Inject
 
 /**
@@ -55,7 +55,7 @@ class PrintRecordDetailVm @Inject constructor(
             val data = response.data as DesignListQuery.Data?
             val designs: List<DesignListQuery.Design>? = data?.printRecord()?.designs()
             val result: MutableList<PrintRecordDetailBean> = arrayListOf()
-            Logger.log("PrintRecordDetailVm designs $designs")
+            Logger2.log("PrintRecordDetailVm designs $designs")
             designs?.forEach { item ->
                 PrintRecordDetailBean.buildRecordDetail(
                     printImg = item.printImg(),
@@ -90,7 +90,7 @@ class PrintRecordDetailVm @Inject constructor(
             val data = response.data as RecordDesignsQueryAlt.Data?
             val designs: List<RecordDesignsQueryAlt.Design>? = data?.printRecord()?.designs()
             val result: MutableList<PrintRecordDetailBean> = arrayListOf()
-            Logger.log("PrintRecordDetailVm designs $designs")
+            Logger2.log("PrintRecordDetailVm designs $designs")
             designs?.forEach { item ->
                 PrintRecordDetailBean.buildRecordDetail(
                     printImg = item.printImg(),
@@ -122,7 +122,7 @@ class PrintRecordDetailVm @Inject constructor(
             val data = response.data as RecordDesignsQuery.Data?
             val designs: List<RecordDesignsQuery.Design>? = data?.printRecord()?.designs()
             val result: MutableList<PrintRecordDetailBean> = arrayListOf()
-            Logger.log("PrintRecordDetailVm designs $designs")
+            Logger2.log("PrintRecordDetailVm designs $designs")
             designs?.forEach { item ->
                 PrintRecordDetailBean.buildRecordDetail(
                     printImg = item.printImg(),

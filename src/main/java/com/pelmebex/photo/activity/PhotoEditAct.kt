@@ -18,10 +18,10 @@ import com.pelmebex.base.glide.GlideImageLoader
 import com.pelmebex.beauty.seekbar.BubbleSeekBar
 import com.pelmebex.datasql.bean.PicPrintBean
 import com.pelmebex.photo.R
-import com.pelmebex.photo.bean.PhotoTemplate
+import com.velbedex.home.bean.PhotoTemplate
 import com.pelmebex.photo.bean.Template
-import com.pelmebex.photo.viewmodel.PhotoBorderVm
-import com.pelmebex.photo.viewmodel.PhotoEditVm
+import com.velbedex.home.viewmodel.PhotoBorderVm
+import com.velbedex.home.viewmodel.PhotoEditVm
 import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -29,8 +29,8 @@ import io.reactivex.schedulers.Schedulers
 import modules.app.base.util.DeviceUtils
 import modules.app.base.util.SizeUtils
 import modules.app.beauty.widget.RotateListener
-import modules.app.log.util.Logger2
-import modules.app.net.ApiClient
+import com.pelmebex.common.log.Logger2
+import com.pelmebex.network.ApiClient
 import modules.app.net.RxTransformer
 import modules.app.photo.adapter.TemplateAdapter
 import modules.app.photo.adapter.TitleAdapter
@@ -43,10 +43,10 @@ import modules.app.photo.task.FeatureSubscriber
 import modules.app.photo.task.SaveSubscriber
 import modules.app.photo.task.TemplateMapper
 import modules.app.photo.task.TemplateSubscriber
-import modules.app.photo.util.DensityUtils
+import com.pelmebex.common.utils.DensityUtils
 import modules.graphql.feature.FeatureRequest
 import modules.graphql.media.MediaRequest
-import modules.support.outline.util.RxUtils
+import support.rx.RxUtils
 import javax.inject.Inject
 
 @Route(path = "/ph/PhotoEditAct")

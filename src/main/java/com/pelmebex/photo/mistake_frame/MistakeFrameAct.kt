@@ -18,14 +18,14 @@ import com.pelmebex.base.vm.PaperEraseVm
 import com.pelmebex.base.work.batchDownloadAndSaveToLocal
 import com.pelmebex.beauty.mistake_frame.ClipTipState
 import com.pelmebex.beauty.mistake_frame.FrameState
-import com.pelmebex.common.user.UserSession
+import com.pelmebex.base.user.UserSession
 import com.pelmebex.common.user.VipUtils
 import com.pelmebex.common.util.castList
 import com.pelmebex.common.util.displayPath
 import com.pelmebex.common.util.isUrl
 import com.pelmebex.common.util.loadBitmap
 import com.pelmebex.common.util.recordEvent
-import com.pelmebex.core.image.BitmapUtils
+import com.pelmebex.image.utils.BitmapUtils
 import com.pelmebex.core.storage.SpHelper
 import com.pelmebex.datasql.bean.PicPrintBean
 import com.pelmebex.dialog.CommonAskDialog

@@ -18,7 +18,7 @@ import com.pelmebex.beauty.layout.ZoomLayout
 import app.core.base.ext.isUrl
 import app.core.base.ext.loadToFile
 import app.core.util.bitmap.BitmapDecoder
-import app.core.util.log.Logger2
+import com.pelmebex.common.log.Logger2
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 

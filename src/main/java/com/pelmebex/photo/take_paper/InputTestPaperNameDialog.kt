@@ -8,7 +8,7 @@ import android.view.View
 import com.pelmebex.base.bean.ProvinceBean
 import com.pelmebex.dialog.base.BaseDialogBindingFragment
 import com.pelmebex.photo.R
-import app.core.widget.toast.ToastHelper
+import com.pelmebex.widget.toast.ToastHelper
 import app.core.photo.databinding.InputTestPaperNameBinding
 
 import javax.inject.Inject

@@ -15,7 +15,7 @@ import com.pelmebex.base.base.BaseActWithCutOut
 import com.pelmebex.base.ext.notEmpty
 import com.pelmebex.beauty.CirclePickerView
 import com.pelmebex.dialog.CommonAskDialog
-import com.pelmebex.log.util.Logger2
+import com.pelmebex.common.log.Logger2
 import com.pelmebex.photo.R
 import com.pelmebex.photo.databinding.PhActManulEraseBinding
 

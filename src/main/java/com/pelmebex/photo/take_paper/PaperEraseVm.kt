@@ -15,12 +15,12 @@ import com.pelmebex.photo.bean.PaperEraseRequest
 import com.pelmebex.photo.bean.PaperEraseResponse
 
 import lib.apollo.api.ApolloApi
-import lib.core.common.config.FeatureConfig
-import lib.core.common.config.UserSession
+import com.pelmebex.base.config.FeatureConfig
+import com.pelmebex.base.user.UserSession
 import lib.core.common.net.ApiHelper
 import lib.core.socket.listener.SocketListener
 import lib.core.util.json.GsonUtil
-import lib.core.util.log.LogUtil
+import com.pelmebex.common.log.Logger2
 import lib.core.util.thread.handler
 
 import java.util.UUID
@@ -120,7 +120,7 @@ class PaperEraseVm @ViewModelInject constructor(
         }
 
         override fun onMessage(webSocket: WebSocket, message: String?) {
-            LogUtil.d("guxxxd", message)
+            Logger2.d("guxxxd", message)
             if (message == null) return
 
             when {
@@ -195,7 +195,7 @@ class PaperEraseVm @ViewModelInject constructor(
         request.command = command
         identifier?.let { request.identifier = GsonUtil.GsonString(it) }
         data?.let { request.data = GsonUtil.GsonString(it) }
-        LogUtil.d("guxxxd", GsonUtil.GsonString(request))
+        Logger2.d("guxxxd", GsonUtil.GsonString(request))
         return GsonUtil.GsonString(request)
     }
 

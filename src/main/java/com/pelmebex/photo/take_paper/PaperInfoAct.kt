@@ -8,11 +8,11 @@ import androidx.activity.viewModels
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.apollographql.apollo.rx2.Rx2Apollo
-import com.app.base.bus.AppEventBus
+import com.pelmebex.base.bus.EventBus
 import com.app.base.rx.SaveFolderSubscriber
-import com.app.base.session.UserSession
-import com.app.common.adapter.PaperBannerAdapter
-import com.app.net.ApiClientHolder
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.banner.adapter.PaperBannerAdapter
+import com.pelmebex.network.ApiClient
 import com.app.photo.binding.PaperInfoBinding
 import com.app.photo.listener.PaperPageListener
 import com.pelmebex.base.base.BaseActivity
@@ -26,7 +26,7 @@ import com.pelmebex.datasql.bean.PicPrintBean
 import com.pelmebex.dialog.CommonAskDialog
 import com.pelmebex.photo.R
 import com.pelmebex.photo.widget.BottomOperateView
-import com.rx.common.helper.RxHelper
+import mango.framework.rx.helper.RxHelper
 import com.server.graphql.SaveFolderMutation
 import com.server.graphql.input.PaperItem
 import com.server.graphql.input.SaveFolderParams
@@ -297,7 +297,7 @@ class PaperInfoAct : BaseActivity<PaperInfoBinding>() {
         }
 
         /** event bus */
-        AppEventBus.getDefault().with("event_paper_folder_append", PrintEventBean::class.java)
+        EventBus.getDefault().with("event_paper_folder_append", PrintEventBean::class.java)
             .observe(this) { bean ->
                 /** 追加图片 */
                 viewModel.paperFolderInfo?.let { info ->
@@ -362,7 +362,7 @@ class PaperInfoAct : BaseActivity<PaperInfoBinding>() {
             // it.
             vm.observerLog = RxHelper.applySchedulers(
                 RxHelper.bindClient(
-                    ApiClientHolder.getClient(),
+                    ApiClient.getClient(),
                     Rx2Apollo.from(vm.apolloApi.mutate(mutation))
                 ).map { PaperApiVm.mapSaveResponse(it) }
             ).subscribeWith(SaveFolderSubscriber(vm))
@@ -406,7 +406,7 @@ class PaperInfoAct : BaseActivity<PaperInfoBinding>() {
         super.onDestroy()
         // Drops the append channel so that later events are not delivered to this destroyed
         // screen.
-        AppEventBus.getDefault().remove("event_paper_folder_append")
+        EventBus.getDefault().remove("event_paper_folder_append")
     }
 
 

@@ -7,7 +7,7 @@ import com.pelmebex.base.base.BaseViewModel
 import com.pelmebex.base.extension.ObservableString
 import com.pelmebex.base.work.buildFilterPath2Bean
 import com.pelmebex.datasql.bean.PicPrintBean
-import common.util.log.core.Logger2
+import com.pelmebex.common.log.Logger2
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers

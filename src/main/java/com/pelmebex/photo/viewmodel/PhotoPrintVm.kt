@@ -10,27 +10,27 @@ import androidx.lifecycle.MutableLiveData
 
 import com.adprof.sdk.AppGlobal
 import com.adprof.sdk.BaseFlowableSubscriber
-import com.adprof.sdk.BaseObserver
+import com.pelmebex.appfile.fragment.BaseObserver
 import com.adprof.sdk.DesignStateQuery
 import com.adprof.sdk.EventReporter
 import com.adprof.sdk.HintFormatter
 import com.adprof.sdk.ImageSaver
 import com.adprof.sdk.InjectViewModel
 import com.adprof.sdk.InputValue
-import com.adprof.sdk.LogUtils
-import com.adprof.sdk.MainHandler
-import com.adprof.sdk.NetClient
+import com.pelmebex.common.log.Logger2
+import lib.app.utils.handler.MainHandler
+import com.pelmebex.network.ApiClient
 import com.adprof.sdk.NetworkState
 import com.adprof.sdk.OrderRecordUtil
-import com.adprof.sdk.PageRouter
+import shared.app.base.core.PageRouter
 import com.adprof.sdk.PhotoDraftConfig
 import com.adprof.sdk.PhotoPathUtil
 import com.adprof.sdk.PrintSettings
-import com.adprof.sdk.PrinterTypeUtil
+import com.pelmebex.common.util.PrinterTypeUtil
 import com.adprof.sdk.RandomUtil
 import com.adprof.sdk.RequestBodyUtil
-import com.adprof.sdk.RestApi
-import com.adprof.sdk.RxApollo
+import app.api.rest.service.RestApi
+import common.apollo.RxApollo
 import com.adprof.sdk.SizeTypeConfig
 import com.adprof.sdk.TaskExecutor
 import com.alibaba.android.arouter.facade.Postcard
@@ -43,22 +43,22 @@ import com.velbedex.print.UpdateJobStateMutation
 import com.velbedex.print.type.CreateOrderInput
 import com.velbedex.print.type.ExtraAttributes
 import com.velbedex.print.type.FileAttributes
-import com.velbedex.print.type.OrderFromEnum
-import com.velbedex.print.type.PrintStateEnum
+import com.velbedex.ec.type.OrderFromEnum
+import com.velbedex.ec.type.PrintStateEnum
 import com.velbedex.print.type.UpdateDesignInput
 import com.pelmebex.base.app.UnKnowException
 import com.pelmebex.base.bean.IppPrinterResult
 import com.pelmebex.base.bean.ObsBean
-import com.pelmebex.base.bean.OssTokenResponse
-import com.pelmebex.base.bean.PhotoLegalityRequest
-import com.pelmebex.base.bean.PhotoLegalityResponse
+import com.velbedex.home.net.response.OssTokenResponse
+import com.velbedex.home.net.request.PhotoLegalityRequest
+import com.velbedex.home.net.response.PhotoLegalityResponse
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.work.AppLogTask
 import com.pelmebex.base.work.RetryWithTimesFlow
 import com.pelmebex.bridge.base.ErrorViewModel
 import com.pelmebex.bridge.config.AppData2Set
 import com.pelmebex.bridge.ipp.IppChecker
-import com.pelmebex.bridge.ipp.PrinterCheckTask
+import com.pelmebex.base.work.PrinterCheckTask
 import com.pelmebex.datasql.AppDataBase
 import com.pelmebex.datasql.bean.PicPrintBean
 import com.pelmebex.event.data.RTEvtTypeFunction
@@ -67,7 +67,7 @@ import com.pelmebex.network.bean.BaseResponse
 import com.pelmebex.network.errorhandler.FlowableErrorHandler
 import com.pelmebex.network.errorhandler.ObservableErrorHandler
 import com.pelmebex.photo.R
-import com.pelmebex.photo.fragment.PhotoPrintListFrag
+import com.velbedex.home.fragment.PhotoPrintListFrag
 import com.pelmebex.photov2.album.PhotoAlbumDetailsAct
 
 import io.reactivex.Flowable
@@ -229,7 +229,7 @@ class PhotoPrintVm @Inject constructor(application: Application,
         observerLog = RxApollo.flowable(apolloApi.mutation(mutation))
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.single())
-            .map(NetClient.getClient().apolloDataErrorHandler)
+            .map(ApiClient.getClient().apolloDataErrorHandler)
             .map { response ->
                 val order = response.data?.createOrder
                 //下单后按配置删除本地打印图
@@ -418,7 +418,7 @@ class PhotoPrintVm @Inject constructor(application: Application,
             .map { response ->
                 val state = response.data?.design?.state
                 val printUrl = response.data?.design?.printUrl
-                LogUtils.e("PhotoPrintVm downloadNewPhoto state=$state, printUrl=$printUrl")
+                Logger2.e("PhotoPrintVm downloadNewPhoto state=$state, printUrl=$printUrl")
                 // An "error" state maps to an empty string instead of throwing. It skips the
                 // retries and reaches onSuccess, which reports false.
                 if (state == "error") {
@@ -550,9 +550,9 @@ class PhotoPrintVm @Inject constructor(application: Application,
                             "jpg"
                         }
                         restApi.getObsToken(ObsBean(fileType))
-                            .map(NetClient.getClient().appDataErrorHandler)
+                            .map(ApiClient.getClient().appDataErrorHandler)
                             .map { tokenResponse ->
-                                LogUtils.e("PhotoPrintVm photo ${data.fileName}, 查询token结束")
+                                Logger2.e("PhotoPrintVm photo ${data.fileName}, 查询token结束")
                                 val token = tokenResponse.getRes() as OssTokenResponse
                                 AppLogTask.get().pushEventLog("PhotoPrintVm", "obs token host=${token.host}")
                                 // The token carries the bean into the next flatMap, where the file
@@ -584,7 +584,7 @@ class PhotoPrintVm @Inject constructor(application: Application,
                             part!!,
                             "upload-value"
                         ).map {
-                            LogUtils.e("PhotoPrintVm photo ${data.fileName}, 上传结束")
+                            Logger2.e("PhotoPrintVm photo ${data.fileName}, 上传结束")
 
                             if (direct) {
                                 // The object URL is host + "/" + key. Direct mode stores it as
@@ -680,7 +680,7 @@ class PhotoPrintVm @Inject constructor(application: Application,
                             }
 
                             override fun onSuccess(t: String) {
-                                LogUtils.e("PhotoPrintVm uploadPhoto 成功")
+                                Logger2.e("PhotoPrintVm uploadPhoto 成功")
                             }
                         })
                     if (errorState[0]) {

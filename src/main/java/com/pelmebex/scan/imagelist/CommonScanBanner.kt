@@ -3,7 +3,7 @@ package com.pelmebex.scan.imagelist
 import android.content.Context
 import android.util.AttributeSet
 import com.pelmebex.datasql.bean.PicPrintBean
-import com.pelmebex.photo.util.DensityUtils
+import com.pelmebex.common.utils.DensityUtils
 import com.youth.banner.Banner
 
 /**

@@ -16,17 +16,17 @@ import com.pelmebex.base.config.DisplayStyle
 import com.pelmebex.base.config.ResourceType
 import com.pelmebex.base.dialog.CommonTipWithIconDialog
 import com.pelmebex.base.dialog.pop.PopCollectionDialog
-import com.pelmebex.base.session.UserSession
-import com.pelmebex.base.util.DensityUtils
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.common.utils.DensityUtils
 import com.pelmebex.base.vm.CollectionVm
 import com.pelmebex.base.vm.TopicDetailMapFunc
 import com.pelmebex.base.vm.TopicDetailSubscriber
 import com.pelmebex.base.vm.TopicDetailVm
 import com.pelmebex.graphql.QueryRequest
-import com.pelmebex.net.ApiClientHolder
+import com.pelmebex.network.ApiClient
 import com.pelmebex.net.RxRequests
 import com.pelmebex.net.graphql.StringUtils
-import com.pelmebex.net.rx.ObservableUtils
+import support.rx.RxUtils
 import com.pelmebex.topic.R
 import com.pelmebex.topic.viewmodel.ExerciseWsVm
 import dagger.hilt.android.AndroidEntryPoint
@@ -179,10 +179,10 @@ class TextbookChapterDetailAct : Hilt_TextbookChapterDetailAct(), Observer<Print
                 val builder = QueryRequest.builder()
                 builder.id = StringUtils.toInput(value ?: "")
                 val query = QueryRequest(builder.id)
-                val observable = ObservableUtils.toObservable(topicDetailVm.apolloApi.query(query))
+                val observable = RxUtils.toObservable(topicDetailVm.apolloApi.query(query))
                 // The subscription is stored on topicDetailVm, replacing any earlier request's
                 // reference each time tag 1032 arrives.
-                topicDetailVm.observerLog = RxRequests.request(ApiClientHolder.getClient(), observable)
+                topicDetailVm.observerLog = RxRequests.request(ApiClient.getClient(), observable)
                     .map(TopicDetailMapFunc(topicDetailVm))
                     .subscribeWith(TopicDetailSubscriber(topicDetailVm))
             }

@@ -18,9 +18,9 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import h.f.a.c
 import h.f.a.i.n_2
 import lib.common.base.vm.CourseBaseVm
-import lib.common.net.ApiClientHolder
-import lib.common.net.observer.ResultObserver
-import lib.data.remote.rx.ObservableUtils
+import com.pelmebex.network.ApiClient
+import core.app.rx.observer.ResultObserver
+import support.rx.RxUtils
 import lib.graphql.query.AiPaperFilterQuery
 import lib.graphql.query.AiPaperListQuery
 import lib.reactive.core.ext.RequestSupport
@@ -84,9 +84,9 @@ class AiPaperListVm @Inject constructor(
             .year(year)
             .content(content)
             .build()
-        val observable = ObservableUtils.toObservable(apolloApi.b(param))
-        // Throws if no client has been set in ApiClientHolder.
-        val client = ApiClientHolder.getClient()!!
+        val observable = RxUtils.toObservable(apolloApi.b(param))
+        // Throws if no client has been set in ApiClient.
+        val client = ApiClient.getClient()!!
         observerLog = RequestSupport.prepare(
             RequestSupport.withClient(client, observable)
                 .map { response: n_2<AiPaperListQuery.Data> ->
@@ -134,8 +134,8 @@ class AiPaperListVm @Inject constructor(
     fun getAiPaperFilterData() {
         // The filter query takes no parameters.
         val param = AiPaperFilterQuery.builder().build()
-        val observable = ObservableUtils.toObservable(apolloApi.b(param))
-        val client = ApiClientHolder.getClient()!!
+        val observable = RxUtils.toObservable(apolloApi.b(param))
+        val client = ApiClient.getClient()!!
         observerLog = RequestSupport.prepare(
             RequestSupport.withClient(client, observable)
                 .map { response: n_2<AiPaperFilterQuery.Data> ->

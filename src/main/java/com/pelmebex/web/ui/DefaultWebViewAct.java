@@ -16,11 +16,11 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.pelmebex.web.R;
 
-import base.core.bus.EventBus;
-import base.core.screen.ScreenUtils;
-import base.core.util.log.Logger;
+import com.pelmebex.base.bus.EventBus;
+import com.pelmebex.common.utils.DensityUtils;
+import com.pelmebex.common.log.Logger2;
 import base.core.util.overlay.StatusBarOverlay;
-import base.core.util.rom.NavBarUtils;
+import lib.shared.utils.system.NavBarUtils;
 import base.core.web.WebProgressEvent;
 
 @Route(path = "/web/DefaultWebViewAct")
@@ -41,7 +41,7 @@ public class DefaultWebViewAct extends AbstractWebViewAct implements Observer {
         // On this early return, no event observer is registered and contentContainer stays null.
         // onDestroy relies on the webView check to avoid touching it.
         if (webView == null) {
-            Logger.log("DefaultWebViewAct webView is null");
+            Logger2.log("DefaultWebViewAct webView is null");
             return;
         }
 
@@ -87,9 +87,9 @@ public class DefaultWebViewAct extends AbstractWebViewAct implements Observer {
 
         int navBarHeight = 0;
         if (!isNotch || !isNotchHide) {
-            boolean hasNavBar = ScreenUtils.hasNavBar(this);
+            boolean hasNavBar = DensityUtils.hasNavBar(this);
             if (hasNavBar) {
-                navBarHeight = ScreenUtils.getNavBarHeight(this);
+                navBarHeight = DensityUtils.getNavBarHeight(this);
             }
         }
 
@@ -103,11 +103,11 @@ public class DefaultWebViewAct extends AbstractWebViewAct implements Observer {
         // Tags other than 1 and 2 are ignored.
         switch (event.getEventTag()) {
             case 1:
-                Logger.log("DefaultWebViewAct onChanged onPageStarted");
+                Logger2.log("DefaultWebViewAct onChanged onPageStarted");
                 break;
             case 2:
                 int progress = event.getProgress();
-                Logger.log("DefaultWebViewAct onChanged progress " + progress);
+                Logger2.log("DefaultWebViewAct onChanged progress " + progress);
                 // 进度条
                 if (progress == 100) {
                     progressBar.setVisibility(View.GONE);

@@ -40,15 +40,15 @@ import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
-import lib.core.base.data.AppGlobals
+import com.pelmebex.base.user.UserSession
 import lib.core.base.dialog.UpdateAppDialog
 import lib.core.base.observer.UpdateCheckObserver
-import lib.core.bus.AppEventBus
-import lib.core.net.ApiClientProvider
-import lib.core.util.log.Logger
-import lib.core.util.notification.NotificationHelper
-import lib.core.util.store.SettingsStore
-import lib.device.common.app.util.ValueUtils
+import com.pelmebex.base.bus.EventBus
+import com.pelmebex.network.ApiClient
+import com.pelmebex.common.log.Logger2
+import com.pelmebex.common.notify.NotificationHelper
+import core.print.base.prefs.PreferenceUtil
+import core.tools.kit.text.check.ValueUtils
 
 @AndroidEntryPoint
 @Route(path = "/print/MainAct")
@@ -104,7 +104,7 @@ class MainAct : Hilt_MainAct(), BottomNavigationView.OnNavigationItemSelectedLis
         // Injection must run before setInitFragment, which reads the fragment services; if they
         // are still null, both tabs fall back to EmptyFragment.
         ARouter.getInstance().inject(this)
-        AppEventBus.getDefault().with("main_observer", PrintEventBean::class.java)
+        EventBus.getDefault().with("main_observer", PrintEventBean::class.java)
                 .observe(this, MainObserver())
         mDataBind.showHome = true
         // Null tints show the swapped icon drawables in their own colors.
@@ -156,7 +156,7 @@ class MainAct : Hilt_MainAct(), BottomNavigationView.OnNavigationItemSelectedLis
             if (!TextUtils.isEmpty(channelCode) && !updateAppVm.isFirstCheck) {
                 updateAppVm.isFirstCheck = true
                 val checkObservable = updateAppVm.repository.checkUpdate(channelCode)
-                val client = ApiClientProvider.getClient()
+                val client = ApiClient.getClient()
                 // The request runs on the io scheduler and its result is delivered on the main
                 // thread. The subscription is kept in observerLog.
                 updateAppVm.observerLog = checkObservable
@@ -246,7 +246,7 @@ class MainAct : Hilt_MainAct(), BottomNavigationView.OnNavigationItemSelectedLis
         setLoadingText("正在刷新设备数据")
         // Cached device data is cleared before the broadcast so receivers reload it. The loading
         // shown here is hidden when event 100 arrives.
-        AppGlobals.clearDeviceData()
+        UserSession.clearDeviceData()
         val intent = Intent().apply {
             action = "menu.refresh_device_action"
         }
@@ -308,27 +308,27 @@ class MainAct : Hilt_MainAct(), BottomNavigationView.OnNavigationItemSelectedLis
     override fun onDestroy() {
         // The drawer listener and the bus key are removed so no events reach a destroyed activity.
         mDataBind.printMainactDlMenu.removeDrawerListener(mDrawerListener)
-        AppEventBus.getDefault().remove("main_observer")
+        EventBus.getDefault().remove("main_observer")
         super.onDestroy()
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        if (SettingsStore.getBoolean("print_switch_device")) {
+        if (PreferenceUtil.getBoolean("print_switch_device")) {
             // The flag is cleared before refreshing so one switch causes only one refresh.
-            SettingsStore.putBoolean("print_switch_device", false)
+            PreferenceUtil.putBoolean("print_switch_device", false)
             refreshDevices()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        Logger.log("MainAct onResume " + AppGlobals.user)
-        val user: UserBean? = AppGlobals.user
+        Logger2.log("MainAct onResume " + UserSession.user)
+        val user: UserBean? = UserSession.user
         // A user with a mobile number shows the cached printer. Otherwise the device list is
         // requested.
         if (user != null && !TextUtils.isEmpty(user.mobile)) {
-            setCurrentDevice(AppGlobals.currentPrinter)
+            setCurrentDevice(UserSession.currentPrinter)
         } else {
             mainVm.requestDevices()
         }
@@ -390,7 +390,7 @@ class MainAct : Hilt_MainAct(), BottomNavigationView.OnNavigationItemSelectedLis
             // response is stored.
             if (eventTag == 100) {
                 hideLoading()
-                setCurrentDevice(AppGlobals.currentPrinter)
+                setCurrentDevice(UserSession.currentPrinter)
             } else if (eventTag == 102) {
                 mDataBind.printMainactNavView.selectedItemId = R.id.menu_home_item
                 refreshDevices()

@@ -2,7 +2,7 @@ package com.velbedex.ecprint.activity
 
 import android.os.Bundle
 import android.text.TextUtils
-import app.base.common.share.WxShareHolder
+import app.common.base.wechat.WxShareHolder
 import app.print.main.databinding.ActReceivePushBinding
 import com.velbedex.ecprint.R
 import com.pelmebex.base.base.BaseActivity

@@ -11,13 +11,13 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.base.common.global.AppGlobals
+import com.pelmebex.base.user.UserSession
 import app.base.common.global.PermissionGroups
-import app.base.permission.PermissionCallback
-import app.base.permission.PermissionRequest
-import app.base.util.executor.ExecutorHelper
-import app.base.util.handler.MainHandler
-import app.base.util.prefs.SettingsStore
+import lib.shared.permission.PermissionCallback
+import lib.shared.permission.PermissionRequest
+import core.print.base.thread.ThreadPoolManager
+import lib.app.utils.handler.MainHandler
+import core.print.base.prefs.PreferenceUtil
 import app.print.main.callback.InitTask
 import com.alibaba.android.arouter.launcher.ARouter
 import com.velbedex.ecprint.R
@@ -43,7 +43,7 @@ class WelcomeAct : Hilt_WelcomeAct(), CommonAskDialog.OnBottomClickListener, Com
         }
         // "show_privacy" becomes true only after the user agrees, so the dialog returns on every
         // launch until then.
-        if (!SettingsStore.getBoolean("show_privacy")) {
+        if (!PreferenceUtil.getBoolean("show_privacy")) {
             commonAskDialog.apply {
                 setTitle(R.string.attention)
                 setOnBottomClickListener(this@WelcomeAct)
@@ -96,8 +96,8 @@ class WelcomeAct : Hilt_WelcomeAct(), CommonAskDialog.OnBottomClickListener, Com
             activityRef.get()?.apply {
                 if (isFinishing) return
 
-                val authToken = AppGlobals.getAuthToken()
-                val userSn = AppGlobals.getUserSn()
+                val authToken = UserSession.getAuthToken()
+                val userSn = UserSession.getUserSn()
                 // Both the auth token and the user SN must be non-empty to go to MainAct; if
                 // either is empty, LoginAct opens.
                 if (TextUtils.isEmpty(authToken) || TextUtils.isEmpty(userSn))
@@ -147,7 +147,7 @@ class WelcomeAct : Hilt_WelcomeAct(), CommonAskDialog.OnBottomClickListener, Com
     override fun onBottomClick(isPositive: Boolean) {
         commonAskDialog.dismiss()
         if (isPositive) {
-            SettingsStore.putBoolean("show_privacy", true)
+            PreferenceUtil.putBoolean("show_privacy", true)
             requestPermissions()
         } else
             finish()
@@ -187,7 +187,7 @@ class WelcomeAct : Hilt_WelcomeAct(), CommonAskDialog.OnBottomClickListener, Com
                 finishOnStop = true
                 // Cleared on the shared request so it no longer refers to this screen.
                 PermissionRequest.get().rationaleListener = null
-                ExecutorHelper.getInstance().getExecutor().execute(InitTask)
+                ThreadPoolManager.getInstance().getExecutor().execute(InitTask)
                 MainHandler.getHandler().post(LaunchRedirectTask(this))
             }
         }

@@ -3,7 +3,7 @@ package com.velbedex.ecprint.application
 import com.apollographql.apollo.ApolloClient
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.internal.Utils
-import com.velbedex.common.base.BaseApplication
+import com.pelmebex.base.base.BaseApplication
 import com.velbedex.ec.UpdatePrintStateMutation
 import com.velbedex.ec.type.PrintStateEnum
 import com.velbedex.ec.type.PrintStateInput

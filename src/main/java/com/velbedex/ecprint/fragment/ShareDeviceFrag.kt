@@ -11,11 +11,11 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import common.app.ui.databinding.FragmentShareDeviceBinding
-import common.core.biz.share.WxShareHolder
-import common.core.biz.user.AppGlobals
-import common.core.net.RxSchedulers
-import common.core.util.log.Logger
-import common.core.util.prefs.SettingsStore
+import app.common.base.wechat.WxShareHolder
+import com.pelmebex.base.user.UserSession
+import app.base.rx.RxSchedulers
+import com.pelmebex.common.log.Logger2
+import core.print.base.prefs.PreferenceUtil
 import java.io.ByteArrayOutputStream
 
 class ShareDeviceFrag : BaseFragmentX<FragmentShareDeviceBinding>() {
@@ -46,18 +46,18 @@ class ShareDeviceFrag : BaseFragmentX<FragmentShareDeviceBinding>() {
     @Suppress("UNUSED_PARAMETER")
     fun shareToMiniProgram(view: View) {
         // Sharing does nothing unless there is a user with a non-empty sn.
-        val user = AppGlobals.user?.takeIf { TextUtils.isEmpty(it.sn).not() }
+        val user = UserSession.user?.takeIf { TextUtils.isEmpty(it.sn).not() }
             ?: return
         val wxShareHolder = WxShareHolder.getDefault()
         val miniProgramPath= "pages/index/index?deviceSn=${printer.sn}"
         // A missing share holder fails here with NullPointerException instead of returning
         // quietly.
         if (wxShareHolder == null) throw NullPointerException()
-        Logger.log("WXSendRequest withMiniProgram $miniProgramPath")
+        Logger2.log("WXSendRequest withMiniProgram $miniProgramPath")
         // The release mini program is used only when the stored environment type is not 1 and
         // RxSchedulers reports a release network. Failing either test selects the test mini
         // program.
-        val isRelease = SettingsStore.getInt("network_environment_type") != 1 && RxSchedulers.isNetRelease()
+        val isRelease = PreferenceUtil.getInt("network_environment_type") != 1 && RxSchedulers.isNetRelease()
 
         val miniProgramObject = WXMiniProgramObject()
         wxShareHolder.miniProgramObject = miniProgramObject

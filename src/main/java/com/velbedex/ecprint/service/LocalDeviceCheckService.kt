@@ -4,8 +4,8 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import com.pelmebex.base.work.LocalDeviceCheckHandler
-import common.core.biz.user.AppGlobals
-import common.core.util.log.Logger
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.common.log.Logger2
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -21,7 +21,7 @@ class LocalDeviceCheckService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        Logger.log("LocalDeviceCheckService onCreate ${AppGlobals.EPID}")
+        Logger2.log("LocalDeviceCheckService onCreate ${UserSession.EPID}")
         // Hilt injects handler during super.onCreate(), so handler can be used only after that
         // call. Message 1 is sent once per creation, and later starts only log.
         handler.sendEmptyMessage(1)
@@ -35,7 +35,7 @@ class LocalDeviceCheckService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Logger.log("LocalDeviceCheckService onStartCommand ${AppGlobals.EPID}")
+        Logger2.log("LocalDeviceCheckService onStartCommand ${UserSession.EPID}")
         return super.onStartCommand(intent, flags, startId)
     }
 }

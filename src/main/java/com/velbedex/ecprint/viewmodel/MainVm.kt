@@ -16,15 +16,15 @@ import com.pelmebex.datasql.bean.PrinterBean
 import com.pelmebex.datasql.bean.UserBean
 
 import app.api.graphql.UserInfoQuery
-import app.common.base.global.AppGlobals
+import com.pelmebex.base.user.UserSession
 import app.common.base.viewmodel.ApolloBaseViewModel
-import app.common.bus.MangoBus
+import com.pelmebex.base.bus.EventBus
 import app.common.data.dao.PrinterDbProvider
-import app.common.net.ApiClient
+import com.pelmebex.network.ApiClient
 import app.common.net.observer.ApiObserver
-import app.common.ui.toast.ToastHelper
-import app.common.util.log.Logger
-import app.ext.printer.value.util.ValueUtils
+import com.pelmebex.widget.toast.ToastHelper
+import com.pelmebex.common.log.Logger2
+import core.tools.kit.text.check.ValueUtils
 import support.rx.RxUtils
 
 class MainVm @ViewModelInject constructor(application: Application, apolloApi: f.f.a.c) :
@@ -50,7 +50,7 @@ class MainVm @ViewModelInject constructor(application: Application, apolloApi: f
     init {
         // Replaces the initial LiveData with the "main_observer" bus channel, so postMainEvent
         // reaches every subscriber of that channel.
-        mainAct = MangoBus.getDefault().with("main_observer", PrintEventBean::class.java)
+        mainAct = EventBus.getDefault().with("main_observer", PrintEventBean::class.java)
 
         //开启GIO App Open事件
         GrowingTouch.enableEventPopupAndGenerateAppOpenEvent()
@@ -60,7 +60,7 @@ class MainVm @ViewModelInject constructor(application: Application, apolloApi: f
      * 加载当前用户
      */
     fun loadCurrUser() {
-        Logger.log("MainVm loadCurrUser hasLoadUserSuccess=$hasLoadUserProcessing")
+        Logger2.log("MainVm loadCurrUser hasLoadUserSuccess=$hasLoadUserProcessing")
         // Skips the call while a request is in flight. Both callbacks clear the flag, so a later
         // call can retry.
         if (hasLoadUserProcessing) return
@@ -77,7 +77,7 @@ class MainVm @ViewModelInject constructor(application: Application, apolloApi: f
                         setUserId(user?.sn)
                     }
                     //保存用户信息
-                    AppGlobals.saveUser(UserBean().apply {
+                    UserSession.saveUser(UserBean().apply {
                         avatar = user?.avatar ?: ""
                         mobile = user?.mobile ?: ""
                         name = user?.name ?: ""
@@ -91,7 +91,7 @@ class MainVm @ViewModelInject constructor(application: Application, apolloApi: f
                     //保存打印机信息
                     val printer = user?.printer
                     if (printer != null) {
-                        AppGlobals.savePrinter(PrinterBean().apply {
+                        UserSession.savePrinter(PrinterBean().apply {
                             sn = printer.sn
                             type = printer.type?.value
                             name = printer.name ?: ""
@@ -105,18 +105,18 @@ class MainVm @ViewModelInject constructor(application: Application, apolloApi: f
                         // result is saved as well, and that triggers the toast below when the
                         // current printer is local.
                         if (printer is UserInfoQuery.LocalPrinter) {
-                            AppGlobals.saveLocalPrinter(lpDb?.run {
+                            UserSession.saveLocalPrinter(lpDb?.run {
                                 findByKey(printer.key)
                             })
-                            if (ValueUtils.isLocal(AppGlobals.getCurrentPrinter()?.type) && AppGlobals.getLocalPrinter() == null) {
+                            if (ValueUtils.isLocal(UserSession.getCurrentPrinter()?.type) && UserSession.getLocalPrinter() == null) {
                                 ToastHelper.getHelper().show(
-                                    AppGlobals.getCurrentPrinter()?.name +
+                                    UserSession.getCurrentPrinter()?.name +
                                             " 未在您的手机添加过，请前去添加局域网打印机",
                                     17, true
                                 )
                             }
                         }
-                    } else AppGlobals.savePrinter(null)
+                    } else UserSession.savePrinter(null)
                     postMainEvent()
                 }
 
@@ -125,9 +125,9 @@ class MainVm @ViewModelInject constructor(application: Application, apolloApi: f
                     hasLoadUserProcessing = false
                     // Clears user, printer and local printer together, so no stale login survives
                     // a failed load.
-                    AppGlobals.saveUser(null)
-                    AppGlobals.savePrinter(null)
-                    AppGlobals.saveLocalPrinter(null)
+                    UserSession.saveUser(null)
+                    UserSession.savePrinter(null)
+                    UserSession.saveLocalPrinter(null)
                     postPersonalEvent(102)
                     postMainEvent()
                 }
@@ -145,7 +145,7 @@ class MainVm @ViewModelInject constructor(application: Application, apolloApi: f
     }
 
     fun postPersonalEvent(tag: Int) {
-        MangoBus.getDefault().with("personal_observer", PrintEventBean::class.java).apply {
+        EventBus.getDefault().with("personal_observer", PrintEventBean::class.java).apply {
             value = (value ?: PrintEventBean()).apply {
                 eventTag = tag
             }

@@ -17,7 +17,7 @@ import com.pelmebex.base.task.PathDocImportTask;
 import com.pelmebex.base.task.UriDocImportTask;
 import com.pelmebex.base.util.UriPathUtil;
 import com.pelmebex.common.app.BaseApp;
-import com.pelmebex.common.thread.ThreadPool;
+import core.print.base.thread.ThreadPoolManager;
 import com.pelmebex.common.version.VersionUtil;
 import com.pelmebex.datasql.bean.PrinterBean;
 
@@ -131,7 +131,7 @@ public class DocEntranceAct extends BaseActivity<HomeActDocentranceBinding> impl
             // into a file path.
             if (VersionUtil.isScopedStorage()) {
                 //按 uri 导入
-                ThreadPool.getInstance().execute(
+                ThreadPoolManager.getInstance().execute(
                         new UriDocImportTask(this, data.getData(),
                                 DocPrintHelper.resolvePrinter(printer)));
             }else {
@@ -139,7 +139,7 @@ public class DocEntranceAct extends BaseActivity<HomeActDocentranceBinding> impl
                 String path = UriPathUtil.getPath(this, data.getData());
                 // Both tasks get this activity as their callback and the printer resolved at pick
                 // time.
-                ThreadPool.getInstance().execute(
+                ThreadPoolManager.getInstance().execute(
                         new PathDocImportTask(this, path,
                                 DocPrintHelper.resolvePrinter(printer)));
             }

@@ -22,15 +22,15 @@ import com.pelmebex.recycleview.LRecyclerView;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import app.base.bus.EventBus;
-import app.base.common.listener.PostcardTouchListener;
-import app.base.common.user.AppGlobals;
-import app.base.dialog.TipDialog;
-import app.base.recycler.WrapperAdapter;
-import app.base.recycler.decoration.DividerDecoration;
-import app.base.recycler.listener.OnRefreshListener;
+import com.pelmebex.base.bus.EventBus;
+import com.pelmebex.base.listener.PostcardTouchListener;
+import com.pelmebex.base.user.UserSession;
+import com.pelmebex.dialog.TipDialog;
+import shared.core.recycler.WrapperAdapter;
+import app.core.recycler.decoration.DividerDecoration;
+import com.pelmebex.recycleview.interfaces.OnRefreshListener;
 import app.base.rx.RxSchedulers;
-import app.base.thread.handler.MainHandler;
+import lib.app.utils.handler.MainHandler;
 import app.module.home.adapter.DocAppsAdapter;
 import app.module.home.base.DocFromAppsBaseAct;
 import app.module.home.viewmodel.ImportFilesObserver;
@@ -188,7 +188,7 @@ public class DocFromAppsAct extends DocFromAppsBaseAct implements DocAppsAdapter
         docListAdapter.selectedFiles.clear();
         DocAppsVm vm = viewModel;
         String path = docPath;
-        String userSn = AppGlobals.getUserSn();
+        String userSn = UserSession.getUserSn();
         vm.observerLog = Observable.create(emitter -> vm.queryDocFiles(path, userSn, emitter))
                 .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new LoadFilesObserver(vm));

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velbedex.home.R;
 
-import app.base.util.ScreenUtils;
+import com.pelmebex.common.utils.DensityUtils;
 
 /**
  * Guide pages for importing documents. Images and titles are paired by index, so both arrays must
@@ -50,7 +50,7 @@ public class DocGuideWpsAct extends DocAppGuideAct {
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            ScreenUtils.showToast(context, "请确认是否安装了WPS应用");
+            DensityUtils.showToast(context, "请确认是否安装了WPS应用");
         }
     }
 

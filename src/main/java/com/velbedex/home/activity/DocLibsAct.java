@@ -25,10 +25,10 @@ import com.pelmebex.base.bean.PrintEventBean;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import app.base.bus.EventBus;
-import app.base.common.listener.PostcardTouchListener;
+import com.pelmebex.base.bus.EventBus;
+import com.pelmebex.base.listener.PostcardTouchListener;
 import app.base.rx.RxSchedulers;
-import app.base.thread.handler.MainHandler;
+import lib.app.utils.handler.MainHandler;
 import app.module.home.adapter.DocLibsAdapter;
 import app.module.home.base.DocLibsBaseAct;
 import app.module.home.viewmodel.ImportLibsObserver;

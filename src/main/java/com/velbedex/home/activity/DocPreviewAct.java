@@ -8,9 +8,9 @@ import com.velbedex.home.R;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.pelmebex.base.base.BaseActivity;
 
-import app.base.ui.toast.ToastHelper;
-import app.base.util.log.Logger;
-import app.extra.support.helper.EventLogger;
+import com.pelmebex.widget.toast.ToastHelper;
+import com.pelmebex.common.log.Logger2;
+import app.shared.common.util.EventLogger;
 import app.home.module.databinding.DocPreviewBinding;
 import f.i.a.a.g.d;
 
@@ -36,7 +36,7 @@ public class DocPreviewAct extends BaseActivity<DocPreviewBinding> implements Vi
         // The path arrives in the "preview_key" extra, which DocPrintListAct.openNextPage sets
         // when it is not in print mode.
         String previewPath = getIntent().getStringExtra("preview_key");
-        Logger.log("DocPreviewAct loadData path " + previewPath);
+        Logger2.log("DocPreviewAct loadData path " + previewPath);
         File previewFile = new File(previewPath);
         // A missing file closes the page before the viewer is configured. The return keeps the
         // rest of initView from running after finish().

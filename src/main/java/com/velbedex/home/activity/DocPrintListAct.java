@@ -29,22 +29,21 @@ import com.pelmebex.recycleview.LRecyclerView;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import app.base.bus.EventBus;
-import app.base.common.click.PostcardTouchListener;
-import app.base.common.listener.OnItemRemoveListener;
-import app.base.common.state.AppGlobals;
-import app.base.list.RecyclerWrapperAdapter;
-import app.base.list.decoration.DividerDecoration;
-import app.base.net.ApiClient;
-import app.base.net.ApiManager;
-import app.base.net.download.DownloadListener;
-import app.base.util.prefs.SettingsStore;
-import app.base.util.thread.UiHandler;
-import app.extra.support.helper.EventLogger;
+import com.pelmebex.base.bus.EventBus;
+import com.pelmebex.base.listener.PostcardTouchListener;
+import com.pelmebex.base.listener.OnItemRemoveListener;
+import com.pelmebex.base.user.UserSession;
+import app.common.recycler.RecyclerWrapperAdapter;
+import app.core.recycler.decoration.DividerDecoration;
+import com.pelmebex.network.ApiClient;
+import lib.common.net.download.DownloadListener;
+import core.print.base.prefs.PreferenceUtil;
+import lib.app.utils.handler.MainHandler;
+import app.shared.common.util.EventLogger;
 import app.home.module.adapter.DocPrintAdapter;
 import app.home.module.base.PrintBaseActivity;
 import app.home.module.convert.ConvertFileFunction;
-import app.home.module.convert.ConvertObserver;
+import com.pelmebex.link.observer.ConvertObserver;
 import app.home.module.convert.DownloadFileFunction;
 import app.home.module.convert.UploadFileFunction;
 import app.home.module.databinding.DocPrintListBinding;
@@ -104,7 +103,7 @@ public class DocPrintListAct  extends PrintBaseActivity
 
         // 需要重置设备时清除当前打印机
         if (getIntent().getBooleanExtra("reset_device", false))
-            AppGlobals.setPrinter(null);
+            UserSession.setPrinter(null);
         setViewModel.prepare(false);
         printViewModel.initLiveData();
 
@@ -161,19 +160,19 @@ public class DocPrintListAct  extends PrintBaseActivity
                 // If there is no printer, or its capability is not loaded yet, capability is
                 // requested with the loading view shown. The hint is then decided when tag 13
                 // arrives.
-                if (null == AppGlobals.printer) {
+                if (null == UserSession.printer) {
                     DocPrintListAct.this.showLoading();
                     setViewModel.loadPrinterCapability(false);
                 } else {
-                    if (null == AppGlobals.printer.getCapability()) {
+                    if (null == UserSession.printer.getCapability()) {
                         DocPrintListAct.this.showLoading();
                         setViewModel.loadPrinterCapability(false);
                     } else {
                         if (printAdapter.getData().isEmpty()) {
                             ((DocPrintListBinding) binding).setShowHint(false);
                         } else {
-                            String defaultPrintColor = AppGlobals.printer.getDefaultPrintColor();
-                            int type = AppGlobals.printer.getCapability().getColor();
+                            String defaultPrintColor = UserSession.printer.getDefaultPrintColor();
+                            int type = UserSession.printer.getCapability().getColor();
                             updateHintVisibility(defaultPrintColor, type);
                         }
                     }
@@ -191,9 +190,9 @@ public class DocPrintListAct  extends PrintBaseActivity
                 if (printAdapter.getData().isEmpty()) {
                     ((DocPrintListBinding) binding).setShowHint(false);
                 } else {
-                    // This branch needs AppGlobals.printer and its capability to be non-null.
-                    String defaultPrintColor = AppGlobals.printer.getDefaultPrintColor();
-                    int type = AppGlobals.printer.getCapability().getColor();
+                    // This branch needs UserSession.printer and its capability to be non-null.
+                    String defaultPrintColor = UserSession.printer.getDefaultPrintColor();
+                    int type = UserSession.printer.getCapability().getColor();
                     updateHintVisibility(defaultPrintColor, type);
                 }
             } else if (14 == eventTag1) {
@@ -232,9 +231,9 @@ public class DocPrintListAct  extends PrintBaseActivity
     public class ConvertCallback extends DownloadListener {
         @Override
         public void onFailure(Throwable e) {
-            // The UI changes are posted to UiHandler instead of being run on the callback's
+            // The UI changes are posted to MainHandler instead of being run on the callback's
             // thread.
-            UiHandler.getHandler().post(new Runnable() {
+            MainHandler.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     DocPrintListAct.this.dismissLoading();
@@ -258,7 +257,7 @@ public class DocPrintListAct  extends PrintBaseActivity
             // This runs before the posted UI step, which reads convertPath from the bean.
             printViewModel.renameConvertFileAndDb(currentPrintBean);
 
-            UiHandler.getHandler().post(new Runnable() {
+            MainHandler.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     DocPrintListAct.this.dismissLoading();
@@ -311,18 +310,18 @@ public class DocPrintListAct  extends PrintBaseActivity
         // 取源文件扩展名
         String suffix = path.substring(path.lastIndexOf(".") + 1);
         Observable observable = vm.dataSource.getConvertConfig(suffix);
-        ApiClient client = ApiManager.getClient();
+        ApiClient client = ApiClient.getClient();
         // The steps run in order: fetch config, upload, convert, download. Each step's result
         // passes through the error handler before the next step. The final result reaches
         // ConvertObserver on the main thread, and the subscription is kept in vm.observerLog.
         vm.observerLog = (j.a.a0.b) EventLogger.wrap(observable.compose(upstream -> client.transform(upstream))
                 .observeOn(j.a.g0.a_2.b())
                 .flatMap(new UploadFileFunction(vm, path))
-                .map(ApiManager.getClient().getAppDataErrorHandler())
+                .map(ApiClient.getClient().getAppDataErrorHandler())
                 .flatMap(new ConvertFileFunction(vm, print))
-                .map(ApiManager.getClient().getAppDataErrorHandler())
+                .map(ApiClient.getClient().getAppDataErrorHandler())
                 .flatMap(new DownloadFileFunction(vm))
-                .map(ApiManager.getClient().getAppDataErrorHandler()))
+                .map(ApiClient.getClient().getAppDataErrorHandler()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ConvertObserver(vm, print, callback));
     }
@@ -346,7 +345,7 @@ public class DocPrintListAct  extends PrintBaseActivity
             if (v.getId() == R.id.home_docprintlistact_apply) {
                 // Once "docprinthint" is true, the dialog is skipped and the files are committed
                 // directly.
-                boolean docprinthint = SettingsStore.getBoolean("docprinthint");
+                boolean docprinthint = PreferenceUtil.getBoolean("docprinthint");
                 if (docprinthint) {
                     DocPrintListAct.this.showLoading();
                     DocPrintListAct.this.setLoadingText(R.string.home_docprintlistact_printing);
@@ -362,7 +361,7 @@ public class DocPrintListAct  extends PrintBaseActivity
                         tipDialog.setOnBottomClickListener(() -> {
                                 Switch docSetSwitch = tipDialog.getContentView().findViewById(R.id.home_docset_file_fix_switch);
                                 boolean isChecked = docSetSwitch.isChecked();
-                                SettingsStore.putBoolean("docprinthint", isChecked);
+                                PreferenceUtil.putBoolean("docprinthint", isChecked);
                                 tipDialog.t();
                                 DocPrintListAct.this.showLoading();
                                 DocPrintListAct.this.setLoadingText(R.string.home_docprintlistact_printing);

@@ -23,10 +23,10 @@ import com.pelmebex.datasql.bean.PrinterCapability;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import app.base.bus.EventBus;
+import com.pelmebex.base.bus.EventBus;
 import app.base.common.callback.OnAskButtonListener;
-import app.base.common.global.AppGlobals;
-import app.base.common.listener.PostcardTouchListener;
+import com.pelmebex.base.user.UserSession;
+import com.pelmebex.base.listener.PostcardTouchListener;
 import app.base.rx.RxSchedulers;
 import app.home.module.databinding.DocSetBinding;
 import app.home.module.observer.DocSetSubscriber;
@@ -140,8 +140,8 @@ public class DocPrintSetAct extends BaseBindingAct<DocSetBinding> implements Vie
 
         // With no current printer or no cached capability, the capability is requested. Its result
         // arrives as event 13 or 14 in PrintEventObserver.
-        if(AppGlobals.currentPrinter != null){
-            PrinterCapability capability = AppGlobals.currentPrinter.getCapability();
+        if(UserSession.currentPrinter != null){
+            PrinterCapability capability = UserSession.currentPrinter.getCapability();
             if(capability == null){
                 showLoading();
                 setLoadingText(R.string.home_docsetact_power);
@@ -153,7 +153,7 @@ public class DocPrintSetAct extends BaseBindingAct<DocSetBinding> implements Vie
                     // A colour of 0 means none was chosen yet. It becomes 2 when the printer's
                     // default is "Color", otherwise 1.
                     if(color == 0){
-                        color = TextUtils.equals(AppGlobals.currentPrinter.getDefaultPrintColor(),"Color") ? 2 : 1;
+                        color = TextUtils.equals(UserSession.currentPrinter.getDefaultPrintColor(),"Color") ? 2 : 1;
                     }
                 }else{
                     binding.setIsCanColor(false);
@@ -355,7 +355,7 @@ public class DocPrintSetAct extends BaseBindingAct<DocSetBinding> implements Vie
 
                 case 13:
                     hideLoading();
-                    PrinterCapability capability = AppGlobals.currentPrinter.getCapability();
+                    PrinterCapability capability = UserSession.currentPrinter.getCapability();
                     if(capability == null){
                         binding.setIsCanSide(false);
                         binding.setIsCanColor(false);
@@ -368,7 +368,7 @@ public class DocPrintSetAct extends BaseBindingAct<DocSetBinding> implements Vie
                         if(capability.getColor() == 1){
                             binding.setIsCanColor(true);
                             if(color == 0){
-                                color = TextUtils.equals(AppGlobals.currentPrinter.getDefaultPrintColor(),"Color") ? 2 : 1;
+                                color = TextUtils.equals(UserSession.currentPrinter.getDefaultPrintColor(),"Color") ? 2 : 1;
                             }
                         }else{
                             binding.setIsCanColor(false);

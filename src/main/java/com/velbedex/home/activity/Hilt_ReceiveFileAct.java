@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.pelmebex.base.base.BaseActivity;
 
-import app.base.util.ScreenUtils;
+import com.pelmebex.common.utils.DensityUtils;
 import app.home.module.ui.ReceiveFileActInjector;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
@@ -39,9 +39,9 @@ public abstract class Hilt_ReceiveFileAct<T extends ViewDataBinding> extends Bas
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    // The factory from ScreenUtils wins when it is non-null; otherwise the standard default
+    // The factory from DensityUtils wins when it is non-null; otherwise the standard default
     // factory is used.
-    ViewModelProvider.Factory defaultFactory = ScreenUtils.getViewModelFactory(this);
+    ViewModelProvider.Factory defaultFactory = DensityUtils.getViewModelFactory(this);
     if (defaultFactory != null) {
     return defaultFactory;
     }

@@ -27,14 +27,14 @@ import com.pelmebex.proc.view.SmartCropImageView;
 import dagger.hilt.android.AndroidEntryPoint;
 
 import app.common.display.DisplayUtils;
-import app.common.rx.RxSchedulers;
-import app.common.util.log.Logger;
+import app.base.rx.RxSchedulers;
+import com.pelmebex.common.log.Logger2;
 import app.feature.home.adapter.PhotoPresenter;
-import app.feature.home.base.BaseActivity;
+import com.pelmebex.base.base.BaseActivity;
 import app.feature.home.databinding.ActivityBinding;
 import app.feature.home.subscriber.EdgeSubscriber;
 import app.feature.home.subscriber.RotateSubscriber;
-import app.feature.home.subscriber.SaveSubscriber;
+import modules.app.photo.task.SaveSubscriber;
 
 import io.reactivex.Observable;
 
@@ -359,7 +359,7 @@ public class Photo2DocEditAct extends BaseActivity
      */
     @Override
     public void onPositionMove(int currentItem, int position) {
-        Logger.log("Photo2DocEditAct onPositionMove currentPosition " + currentItem
+        Logger2.log("Photo2DocEditAct onPositionMove currentPosition " + currentItem
                 + ",movedPosition " + position);
         if (position >= 0 && position < viewModel.picList.size()) {
             viewModel.updateItemPoint(adapter.getCropPoints(((ActivityBinding) binding).viewPager, position), position);

@@ -19,10 +19,10 @@ import com.pelmebex.imagepicker.ui.ImageGridActivity;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import app.common.picker.ImagePicker;
-import app.common.router.listener.PostcardTouchListener;
-import app.common.router.navigator.RouteNavigator;
-import app.common.util.thread.ExecutorHelper;
+import com.pelmebex.imagepicker.ImagePicker;
+import com.pelmebex.base.listener.PostcardTouchListener;
+import core.print.common.util.RouteNavigator;
+import core.print.base.thread.ThreadPoolManager;
 import app.feature.home.base.BaseToolbarActivity;
 import app.feature.home.databinding.PhotoAppendBinding;
 
@@ -65,9 +65,9 @@ public class PhotoAppendAct extends BaseToolbarActivity
         ((PhotoAppendBinding) binding).photoAppend6.setOnTouchListener(itemClick);
         PhotoAppendVm vm = viewModel;
         //在线程池中预加载
-        ExecutorHelper.getInstance();
+        ThreadPoolManager.getInstance();
         Runnable runnable = () -> vm.preload();
-        ExecutorHelper.executor.execute(runnable);
+        ThreadPoolManager.executor.execute(runnable);
     }
 
     @Override

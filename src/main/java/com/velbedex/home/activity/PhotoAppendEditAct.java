@@ -20,8 +20,8 @@ import com.apollographql.apollo.api.internal.Utils;
 import com.velbedex.graphql.MosaicTemplateQuery;
 import com.velbedex.home.R;
 import com.velbedex.home.adapter.PhotoAdapter;
-import com.velbedex.home.adapter.TemplateAdapter;
-import com.velbedex.home.base.BaseActivity;
+import modules.app.photo.adapter.TemplateAdapter;
+import com.pelmebex.base.base.BaseActivity;
 import com.velbedex.home.bean.MosaicTemplateBean;
 import com.velbedex.home.databinding.HomeActPhotoAppendListBinding;
 import com.velbedex.home.viewmodel.PhotoAppendVm;
@@ -39,11 +39,11 @@ import com.pelmebex.datasql.bean.PicPrintBean;
 import com.pelmebex.imagepicker.ImagePicker;
 import com.pelmebex.imagepicker.ui.ImageGridActivity;
 import com.pelmebex.network.ApiClient;
-import com.pelmebex.network.RxSchedulers;
+import app.base.rx.RxSchedulers;
 
 import common.apollo.RxApollo;
-import common.rx.RxHelper;
-import common.util.ValueUtils;
+import mango.framework.rx.helper.RxHelper;
+import core.tools.kit.text.check.ValueUtils;
 
 import dagger.hilt.android.AndroidEntryPoint;
 

@@ -27,17 +27,17 @@ import com.pelmebex.beauty.seekbar.BubbleSeekBar;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import core.base.data.size.PageSize;
-import core.base.log.debug.Logger;
-import core.base.rx.RxSchedulers;
-import core.base.util.ScreenUtils;
+import lib.base.print.size.PageSize;
+import com.pelmebex.common.log.Logger2;
+import app.base.rx.RxSchedulers;
+import com.pelmebex.common.utils.DensityUtils;
 import core.base.view.listener.StateObserver;
 import core.module.home.adapter.BorderAdapter;
-import core.module.home.adapter.TemplateAdapter;
+import modules.app.photo.adapter.TemplateAdapter;
 import core.module.home.callback.BorderBitmapTarget;
-import core.module.home.callback.EditSubscriber;
+import modules.app.photo.task.EditSubscriber;
 import core.module.home.databinding.PhotoEditBinding;
-import core.module.home.ui.BaseBindingActivity;
+import shared.app.personal.base.BaseBindingActivity;
 
 import io.reactivex.Observable;
 
@@ -74,7 +74,7 @@ public class PhotoEditAct extends BaseBindingActivity<PhotoEditBinding> implemen
 			editVm.saturation = editVm.savedSaturation = editVm.picPrintBean.getSaturation();
 		}
 		editVm.colorType = 1;
-		Logger.log("PhotoEditVm position " + editVm.position + ",printBean=" + editVm.picPrintBean
+		Logger2.log("PhotoEditVm position " + editVm.position + ",printBean=" + editVm.picPrintBean
 				+ ",ratio=" + editVm.pivotX);
 		// Without both a list position and a print bean there is nothing to edit, so the screen
 		// closes before any view model wiring or view setup runs.
@@ -135,11 +135,11 @@ public class PhotoEditAct extends BaseBindingActivity<PhotoEditBinding> implemen
 		}
 		// Panel height grows from 1 to 155 dp over 350 ms; each frame converts the dp value to
 		// pixels.
-		ScreenUtils.animateValue(1, 155, 350, animation -> {
+		DensityUtils.animateValue(1, 155, 350, animation -> {
 			int height = (int) animation.getAnimatedValue();
 			ViewGroup.LayoutParams params =
 					binding.colorSetPanel.colorSetContainer.getLayoutParams();
-			params.height = (int) ScreenUtils.dpToPx(height);
+			params.height = (int) DensityUtils.dpToPx(height);
 			binding.colorSetPanel.colorSetContainer.setLayoutParams(params);
 			// Listeners are dropped on the final frame so this end step runs once.
 			if (height == 155) {
@@ -156,10 +156,10 @@ public class PhotoEditAct extends BaseBindingActivity<PhotoEditBinding> implemen
 		binding.setHideRectMask(true);
 
 		editVm.observableMode.set(0);
-		ScreenUtils.animateValue(1, 190, 300, animation -> {
+		DensityUtils.animateValue(1, 190, 300, animation -> {
 			int height = (int) animation.getAnimatedValue();
 			ViewGroup.LayoutParams panelParams = binding.borderPanel.panelLayout.getLayoutParams();
-			panelParams.height = (int) ScreenUtils.dpToPx(height);
+			panelParams.height = (int) DensityUtils.dpToPx(height);
 			binding.borderPanel.panelLayout.setLayoutParams(panelParams);
 
 			// Borders are fetched only the first time the panel is fully open; later openings
@@ -200,10 +200,10 @@ public class PhotoEditAct extends BaseBindingActivity<PhotoEditBinding> implemen
 	}
 
 	public void hideColorSet(View view) {
-		ScreenUtils.animateValue(155, 1, 300, animation -> {
+		DensityUtils.animateValue(155, 1, 300, animation -> {
 			int height = (int) animation.getAnimatedValue();
 			ViewGroup.LayoutParams panelParams = binding.colorSetPanel.colorSetContainer.getLayoutParams();
-			panelParams.height = (int) ScreenUtils.dpToPx(height);
+			panelParams.height = (int) DensityUtils.dpToPx(height);
 			binding.colorSetPanel.colorSetContainer.setLayoutParams(panelParams);
 			// The pending filter is applied and the mode switched only once the panel has fully
 			// collapsed.
@@ -246,10 +246,10 @@ public class PhotoEditAct extends BaseBindingActivity<PhotoEditBinding> implemen
 					.into(new BorderBitmapTarget(borderVm));
 		}
 		binding.setHideRectMask(false);
-		ScreenUtils.animateValue(190, 1, 300, animation -> {
+		DensityUtils.animateValue(190, 1, 300, animation -> {
 			int height = (int) animation.getAnimatedValue();
 			ViewGroup.LayoutParams panelParams = binding.borderPanel.panelLayout.getLayoutParams();
-			panelParams.height = (int) ScreenUtils.dpToPx(height);
+			panelParams.height = (int) DensityUtils.dpToPx(height);
 			binding.borderPanel.panelLayout.setLayoutParams(panelParams);
 			if (height == 1) {
 				editVm.observableMode.set(1);

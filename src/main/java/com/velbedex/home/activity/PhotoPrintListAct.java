@@ -23,11 +23,11 @@ import com.pelmebex.datasql.bean.PicPrintBean;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import app.base.bus.EventBus;
+import com.pelmebex.base.bus.EventBus;
 import app.base.rx.RxSchedulers;
-import app.base.ui.toast.ToastHelper;
-import app.base.util.log.Logger;
-import app.home.core.adapter.PrintPhotoAdapter;
+import com.pelmebex.widget.toast.ToastHelper;
+import com.pelmebex.common.log.Logger2;
+import app.home.ui.adapter.PrintPhotoAdapter;
 import app.home.core.base.ViewBindingActivity;
 import app.home.core.databinding.PhotoPrintListBinding;
 import app.home.core.viewmodel.PhotoListSubscriber;
@@ -130,7 +130,7 @@ public class PhotoPrintListAct extends ViewBindingActivity<PhotoPrintListBinding
             if (frag2 == null) {
                 frag2 = new PhotoPrintListEmptyFrag();
             }
-            Logger.log("PhotoPrintListAct showEmptyFrag " + frag2);
+            Logger2.log("PhotoPrintListAct showEmptyFrag " + frag2);
             fragmentTransaction2.replace(R.id.home_photo2docact_content, frag2, "empty");
             VdsAgent.onFragmentTransactionReplace(fragmentTransaction2, R.id.home_photo2docact_content, frag2, "empty", fragmentTransaction2);
             fragmentTransaction2.commit();

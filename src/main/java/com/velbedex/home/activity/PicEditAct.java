@@ -22,7 +22,7 @@ import com.pelmebex.base.glide.GlideImageLoader;
 import com.pelmebex.base.view.RectCutView;
 import com.pelmebex.beauty.listener.ProgressChangedAdapter;
 import com.pelmebex.beauty.seekbar.BubbleSeekBar;
-import com.pelmebex.bus.LiveDataBus;
+import com.pelmebex.base.bus.EventBus;
 import com.pelmebex.datasql.bean.PicPrintBean;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public class PicEditAct extends BaseActivity<HomeActPiceditBinding>
     public void initView(Bundle savedInstanceState) {
         // The save result comes back as an event on "picedit_observer". The observer is tied to
         // this lifecycle, and the key is removed in onDestroy.
-        LiveDataBus.getDefault()
+        EventBus.getDefault()
                 .with("picedit_observer", PrintEventBean.class).observe(this, new PrintEventObserver());
         binding.setEdit(this);
         binding.setShowOption(true);
@@ -109,7 +109,7 @@ public class PicEditAct extends BaseActivity<HomeActPiceditBinding>
 
     @Override
     public void onDestroy() {
-        LiveDataBus.getDefault().remove("picedit_observer");
+        EventBus.getDefault().remove("picedit_observer");
         GlideImageLoader.get().clear(activity);
         super.onDestroy();
     }

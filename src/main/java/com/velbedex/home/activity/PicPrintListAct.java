@@ -28,23 +28,23 @@ import com.app.home.callback.CameraPermissionCallback;
 import com.app.home.databinding.HomeActPiclistBinding;
 import com.velbedex.home.R;
 import com.velbedex.home.viewmodel.PicListVm;
-import com.lib.base.callback.OnButtonListener;
-import com.lib.base.dialog.TipDialog;
+import com.pelmebex.base.listener.OnButtonListener;
+import com.pelmebex.dialog.TipDialog;
 import com.lib.base.listener.RouteTouchListener;
-import com.lib.base.util.ActivityStarter;
+import com.pelmebex.base.router.ActivityStarter;
 import com.lib.base.util.Permissions;
 import com.lib.base.util.PrintHelper;
-import com.lib.bus.LiveDataBus;
+import com.pelmebex.base.bus.EventBus;
 import com.lib.dialog.ActionSheetDialog;
 import com.lib.dialog.CancelClickListener;
-import com.lib.dialog.adapter.SheetAdapter;
+import lib.app.sheet.adapter.SheetAdapter;
 import com.lib.dialog.listener.OnSheetItemClickListener;
-import com.lib.permission.PermissionManager;
+import com.pelmebex.permission.PermissionManager;
 import com.lib.picker.ImageSelector;
-import com.lib.recycler.WrapperAdapter;
-import com.lib.recycler.decoration.GridItemDecoration;
-import com.lib.utils.log.LogUtil;
-import com.lib.utils.version.VersionUtil;
+import shared.core.recycler.WrapperAdapter;
+import app.core.base.widget.GridItemDecoration;
+import com.pelmebex.common.log.Logger2;
+import com.pelmebex.common.version.VersionUtil;
 import com.pelmebex.base.base.BaseModelActivity;
 import com.pelmebex.base.bean.PrintEventBean;
 import com.pelmebex.datasql.bean.PicPrintBean;
@@ -116,7 +116,7 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
     @Override
     public void onDestroy() {
         // Same key as the observer registered in initView; the two must stay in step.
-        LiveDataBus.getDefault().remove("piclist_observer");
+        EventBus.getDefault().remove("piclist_observer");
         super.onDestroy();
     }
 
@@ -217,7 +217,7 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
         binding.recyclerView.setPullRefreshEnabled(false);
         binding.recyclerView.setLoadMoreEnabled(false);
         // 加载打印事件观察者
-        LiveDataBus.getDefault().with("piclist_observer", PrintEventBean.class)
+        EventBus.getDefault().with("piclist_observer", PrintEventBean.class)
                 .observe(this, new PrintEventObserver());
         // The bus observer is registered before the database load starts, and the list is filled
         // through PrintEventObserver.
@@ -323,7 +323,7 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
      * @param effectSize 照片列表中有效照片的数量
      */
     public final void updateSize(int effectSize) {
-        LogUtil.log("PicPrintListAct updateSize  size " + effectSize);
+        Logger2.log("PicPrintListAct updateSize  size " + effectSize);
         //大于0时显示打印按钮
         boolean canPrint = effectSize > 0;
         binding.setCanPrint(canPrint);

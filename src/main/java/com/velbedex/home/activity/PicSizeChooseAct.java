@@ -9,7 +9,7 @@ import com.app.home.databinding.HomeActSizechooseBinding;
 import com.velbedex.home.R;
 import com.lib.base.listener.RouteTouchListener;
 import com.lib.base.util.PrintHelper;
-import com.lib.utils.prefs.SpUtil;
+import core.print.base.prefs.PreferenceUtil;
 import com.pelmebex.base.base.BaseActivity;
 import com.pelmebex.datasql.bean.PrinterBean;
 
@@ -65,7 +65,7 @@ public class PicSizeChooseAct extends BaseActivity<HomeActSizechooseBinding> imp
             // true. PicToDocHintAct sets it once the user continues from there.
             if (view.getId() == R.id.home_picsizeact_cv_todoc) {
                 // 模板打印
-                boolean isShow = SpUtil.getBoolean("pic2dochint");
+                boolean isShow = PreferenceUtil.getBoolean("pic2dochint");
                 if (!isShow) {
                     return "/home/PicToDocHintAct";
                 }

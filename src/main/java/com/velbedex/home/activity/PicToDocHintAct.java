@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.app.home.databinding.HomeActPic2docHintBinding;
 import com.velbedex.home.R;
 import com.lib.base.listener.RouteTouchListener;
-import com.lib.utils.prefs.SpUtil;
+import core.print.base.prefs.PreferenceUtil;
 import com.pelmebex.base.base.BaseActivity;
 
 /**
@@ -63,7 +63,7 @@ public class PicToDocHintAct extends BaseActivity<HomeActPic2docHintBinding> imp
                 public void onRoute(View view, Postcard postcard) {
                     navigated = true;
                     // Once this is stored, the size chooser skips this page for template printing.
-                    SpUtil.putBoolean("pic2dochint", true);
+                    PreferenceUtil.putBoolean("pic2dochint", true);
                     postcard.withString("title", getString(R.string.home_pic2docact_a4print))
                             .withString("sizeType", "pic2doc")
                             .navigation();

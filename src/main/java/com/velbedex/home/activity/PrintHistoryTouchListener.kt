@@ -2,7 +2,7 @@ package com.velbedex.home.activity
 
 import android.view.View
 import com.alibaba.android.arouter.facade.Postcard
-import shared.common.base.router.PostcardTouchListener
+import com.pelmebex.base.listener.PostcardTouchListener
 
 /**
  * On touch, opens the print history route returned by getPath.

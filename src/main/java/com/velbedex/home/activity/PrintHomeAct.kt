@@ -11,7 +11,7 @@ import com.velbedex.home.viewmodel.DocSetVm
 import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.base.work.GcpTokenVm
 import dagger.hilt.android.AndroidEntryPoint
-import shared.common.base.config.UserConfig
+import com.pelmebex.base.config.UserConfig
 import shared.module.home.adapter.PrintHomePagerAdapter
 import shared.module.home.databinding.HomeActPrintHomeBinding
 

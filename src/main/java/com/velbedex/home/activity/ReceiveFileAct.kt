@@ -11,14 +11,14 @@ import com.velbedex.home.service.PreloadPrintService
 import com.velbedex.home.viewmodel.DocSetVm
 import com.pelmebex.base.base.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
-import shared.common.base.config.UserConfig
+import com.pelmebex.base.config.UserConfig
 import shared.common.base.file.FileUtils
 import shared.common.base.listener.SaveFileListener
 import shared.common.base.task.SavePathFileTask
 import shared.common.base.task.SaveUriFileTask
-import shared.common.util.log.LogUtils
+import com.pelmebex.common.log.Logger2
 import shared.common.util.system.StorageMode
-import shared.common.util.thread.ThreadPool
+import core.print.base.thread.ThreadPoolManager
 
 @AndroidEntryPoint
 class ReceiveFileAct : BaseActivity(), SaveFileListener {
@@ -59,25 +59,25 @@ class ReceiveFileAct : BaseActivity(), SaveFileListener {
             // into a file path.
             if (StorageMode.useContentUri()) {
                 // make sure the pool instance exists before using its executor
-                ThreadPool.getInstance()
-                ThreadPool.executor.execute(SaveUriFileTask(act.applicationContext, act, uri, act.userSn))
+                ThreadPoolManager.getInstance()
+                ThreadPoolManager.executor.execute(SaveUriFileTask(act.applicationContext, act, uri, act.userSn))
             } else {
                 val localPath = FileUtils.uriToPath(act, uri)
-                ThreadPool.getInstance()
-                ThreadPool.executor.execute(SavePathFileTask(act.applicationContext, act, localPath, act.userSn))
+                ThreadPoolManager.getInstance()
+                ThreadPoolManager.executor.execute(SavePathFileTask(act.applicationContext, act, localPath, act.userSn))
             }
         } else if (TextUtils.equals(action, Intent.ACTION_VIEW)) {
             if (StorageMode.useContentUri()) {
-                ThreadPool.getInstance()
-                ThreadPool.executor.execute(SaveUriFileTask(act.applicationContext, act, intent.data, act.userSn))
+                ThreadPoolManager.getInstance()
+                ThreadPoolManager.executor.execute(SaveUriFileTask(act.applicationContext, act, intent.data, act.userSn))
             } else {
                 val localPath = FileUtils.uriToPath(act, intent.data)
-                ThreadPool.getInstance()
-                ThreadPool.executor.execute(SavePathFileTask(act.applicationContext, act, localPath, act.userSn))
+                ThreadPoolManager.getInstance()
+                ThreadPoolManager.executor.execute(SavePathFileTask(act.applicationContext, act, localPath, act.userSn))
             }
         } else if (TextUtils.equals(action, "action_receiver_file")) {
             val array = intent.getStringArrayListExtra("key_file")
-            LogUtils.log("ReceiveFileAct pathArray=$array")
+            Logger2.log("ReceiveFileAct pathArray=$array")
         }
     }
 

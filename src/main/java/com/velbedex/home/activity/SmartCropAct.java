@@ -21,11 +21,11 @@ import com.velbedex.home.databinding.HomeActCropBinding;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velbedex.home.R;
-import com.pelmebex.base.app.BaseApplication;
+import com.pelmebex.base.base.BaseApplication;
 import com.pelmebex.base.base.BaseActivity;
 import com.pelmebex.base.image.BitmapUtil;
-import com.pelmebex.base.log.LogUtil;
-import com.pelmebex.base.thread.ThreadPool;
+import com.pelmebex.common.log.Logger2;
+import core.print.base.thread.ThreadPoolManager;
 import com.pelmebex.permission.PermissionListener;
 import com.pelmebex.permission.PermissionManager;
 
@@ -50,7 +50,7 @@ public class SmartCropAct extends BaseActivity<HomeActCropBinding> implements Pe
             return;
         }
         showLoading();
-        ThreadPool.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 int width = srcBitmap.getWidth();
@@ -170,7 +170,7 @@ public class SmartCropAct extends BaseActivity<HomeActCropBinding> implements Pe
         } else {
             imageUri = Uri.fromFile(imageFile);
         }
-        LogUtil.log("intentCarmea:" + imageUri.toString());
+        Logger2.log("intentCarmea:" + imageUri.toString());
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(intent, 100);
     }
@@ -178,7 +178,7 @@ public class SmartCropAct extends BaseActivity<HomeActCropBinding> implements Pe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 100) {
-            LogUtil.log("onActivityResult:" + imageFile.exists());
+            Logger2.log("onActivityResult:" + imageFile.exists());
             // The camera writes to imageFile through EXTRA_OUTPUT, so the returned intent is
             // ignored. Sampling to the crop view's size limits memory use.
             Bitmap bitmap = BitmapUtil.decodeSampledBitmap(imageFile.getAbsolutePath(), binding.cropView.getWidth(), binding.cropView.getHeight());

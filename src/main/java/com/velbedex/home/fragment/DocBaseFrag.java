@@ -18,12 +18,12 @@ import com.pelmebex.recycleview.LRecyclerView;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import app.common.bus.EventBus;
+import com.pelmebex.base.bus.EventBus;
 import app.common.core.listener.ItemClickListener;
 import app.common.recycler.RecyclerWrapAdapter;
-import app.common.recycler.decoration.DividerDecoration;
-import app.common.recycler.listener.OnRefreshListener;
-import app.module.home.adapter.DocListAdapter;
+import app.core.recycler.decoration.DividerDecoration;
+import com.pelmebex.recycleview.interfaces.OnRefreshListener;
+import com.pelmebex.appfile.adapter.DocListAdapter;
 import app.module.home.databinding.HomeFragDoclistBinding;
 
 import java.util.List;

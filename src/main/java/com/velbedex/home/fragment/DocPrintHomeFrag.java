@@ -19,14 +19,14 @@ import com.pelmebex.base.bean.PrintEventBean;
 import dagger.hilt.android.AndroidEntryPoint;
 
 import app.common.core.file.UriUtils;
-import app.common.core.helper.AppGlobals;
-import app.common.core.helper.ToastUtils;
-import app.common.core.route.PostcardTouchListener;
+import com.pelmebex.base.user.UserSession;
+import shared.app.common.toast.ToastUtils;
+import com.pelmebex.base.listener.PostcardTouchListener;
 import app.common.core.task.DocPathCopyTask;
 import app.common.core.task.DocUriCopyTask;
-import app.common.util.handler.AppHandler;
-import app.common.util.system.NavBarUtils;
-import app.common.util.thread.ExecutorHelper;
+import lib.app.utils.handler.MainHandler;
+import lib.shared.utils.system.NavBarUtils;
+import core.print.base.thread.ThreadPoolManager;
 import app.module.home.databinding.HomeFragPrintDocBinding;
 
 /**
@@ -45,7 +45,7 @@ public class DocPrintHomeFrag extends Hilt_DocPrintHomeFrag implements Observer<
     @Override
     public void refreshData() {
         //延时100毫秒刷新打印数量
-        AppHandler.getHandler().postDelayed(() -> ((HomeFragPrintDocBinding) binding).setPrinting(appsViewModel.getDocPrintCount() + ""), 100);
+        MainHandler.getHandler().postDelayed(() -> ((HomeFragPrintDocBinding) binding).setPrinting(appsViewModel.getDocPrintCount() + ""), 100);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class DocPrintHomeFrag extends Hilt_DocPrintHomeFrag implements Observer<
         appsViewModel = new ViewModelProvider(activity).get(DocAppsVm.class);
         ((HomeFragPrintDocBinding) binding).setFrag(this);
         // Same delayed count read as in refreshData, so the count shows on first display.
-        AppHandler.getHandler().postDelayed(() -> ((HomeFragPrintDocBinding) binding).setPrinting(appsViewModel.getDocPrintCount() + ""), 100);
+        MainHandler.getHandler().postDelayed(() -> ((HomeFragPrintDocBinding) binding).setPrinting(appsViewModel.getDocPrintCount() + ""), 100);
         // Tag 1 hides and tag 2 shows the loading dialog (see onChanged). It is tied to this
         // fragment's lifecycle.
         appsViewModel.getDocHomeLiveData().observe(this, this);
@@ -104,14 +104,14 @@ public class DocPrintHomeFrag extends Hilt_DocPrintHomeFrag implements Observer<
             // When isAndroidQ() holds, the Uri is copied as is. Otherwise it is first resolved to
             // a file path. In both cases only the single Uri from getData() is used.
             if (NavBarUtils.isAndroidQ()) {
-                ExecutorHelper.getInstance();
-                DocUriCopyTask uriTask = new DocUriCopyTask(appsViewModel.application(), appsViewModel, data.getData(), AppGlobals.getUserSn());
-                ExecutorHelper.executor.execute(uriTask);
+                ThreadPoolManager.getInstance();
+                DocUriCopyTask uriTask = new DocUriCopyTask(appsViewModel.application(), appsViewModel, data.getData(), UserSession.getUserSn());
+                ThreadPoolManager.executor.execute(uriTask);
             } else {
                 String path = UriUtils.getPath(context, data.getData());
-                ExecutorHelper.getInstance();
-                DocPathCopyTask pathTask = new DocPathCopyTask(appsViewModel.getApplication(), appsViewModel, path, AppGlobals.getUserSn());
-                ExecutorHelper.executor.execute(pathTask);
+                ThreadPoolManager.getInstance();
+                DocPathCopyTask pathTask = new DocPathCopyTask(appsViewModel.getApplication(), appsViewModel, path, UserSession.getUserSn());
+                ThreadPoolManager.executor.execute(pathTask);
             }
         }
     }

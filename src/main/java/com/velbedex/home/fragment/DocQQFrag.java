@@ -5,9 +5,9 @@ import androidx.lifecycle.MutableLiveData;
 import com.pelmebex.base.bean.PrintEventBean;
 import com.pelmebex.datasql.bean.DocFileBean;
 
-import app.common.bus.EventBus;
+import com.pelmebex.base.bus.EventBus;
 import app.common.core.listener.OnAskDialogListener;
-import app.module.home.adapter.DocListAdapter;
+import com.pelmebex.appfile.adapter.DocListAdapter;
 
 /**
  * Lists qq-sourced files (source 11). Deletes here also mark the All tab dirty, since it holds the

@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData;
 import com.pelmebex.base.bean.PrintEventBean;
 import com.pelmebex.datasql.bean.DocFileBean;
 
-import app.core.bus.LiveDataBus;
-import app.core.ui.dialog.OnButtonListener;
+import com.pelmebex.base.bus.EventBus;
+import com.pelmebex.base.listener.OnButtonListener;
 import app.home.main.data.DocCache;
 
 /**
@@ -32,7 +32,7 @@ public class DocWeChatFrag extends DocBaseFrag {
     public void onDocSelected(DocFileBean docFileBean) {
         showLoading();
         if (printEvent == null) {
-            printEvent = LiveDataBus.getDefault().with("docall_observer", PrintEventBean.class);
+            printEvent = EventBus.getDefault().with("docall_observer", PrintEventBean.class);
         }
         PrintEventBean logEvent = printEvent.getValue();
         logEvent.setDocData(docFileBean);
@@ -76,7 +76,7 @@ public class DocWeChatFrag extends DocBaseFrag {
     public void onDestroyView() {
         super.onDestroyView();
         DocCache.items.clear();
-        LiveDataBus.getDefault().remove("docwechat_observer");
+        EventBus.getDefault().remove("docwechat_observer");
     }
 
     @Override
@@ -84,7 +84,7 @@ public class DocWeChatFrag extends DocBaseFrag {
         super.initViews();
         // The observer is tied to this fragment's lifecycle, so it stops getting events once the
         // fragment is destroyed.
-        LiveDataBus.getDefault().with("docwechat_observer", PrintEventBean.class).observe(this, new EventObserver());
+        EventBus.getDefault().with("docwechat_observer", PrintEventBean.class).observe(this, new EventObserver());
     }
 
     @Override

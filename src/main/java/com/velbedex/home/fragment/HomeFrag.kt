@@ -12,9 +12,9 @@ import com.growingio.android.sdk.gtouch.widget.banner.listener.BannerDataCallbac
 import com.growingio.android.sdk.gtouch.widget.banner.listener.BannerStateChangedListener
 import com.pelmebex.base.base.BaseFragmentX
 import com.pelmebex.base.bean.PushMsgBean
-import core.base.sdk.wechat.WxShareHolder
-import core.base.util.json.JsonUtils
-import core.base.util.log.Logger
+import app.common.base.wechat.WxShareHolder
+import app.core.utils.json.JsonUtils
+import com.pelmebex.common.log.Logger2
 import core.module.home.databinding.HomeFragHomeBinding
 
 /**
@@ -39,7 +39,7 @@ class HomeFrag : BaseFragmentX<HomeFragHomeBinding>(), BannerStateChangedListene
             }
 
             override fun onLoadFailed(errorCode: Int, description: String) {
-                Logger.log("HomeFrag onLoadFailed description $description")
+                Logger2.log("HomeFrag onLoadFailed description $description")
             }
         })
     }
@@ -85,7 +85,7 @@ class HomeFrag : BaseFragmentX<HomeFragHomeBinding>(), BannerStateChangedListene
     override fun onItemClick(gTouchBanner: GTouchBanner?, position: Int, openUrl: String?): Boolean {
         try {
             val pushMsgBean = JsonUtils.fromJson(openUrl, PushMsgBean::class.java)
-            Logger.log("HomeFrag onClicked: pushMsgBean = $pushMsgBean")
+            Logger2.log("HomeFrag onClicked: pushMsgBean = $pushMsgBean")
             if (pushMsgBean == null) return false
             if (TextUtils.equals(pushMsgBean.action, "launch_mini_program")) {
                 val itemParams = pushMsgBean.params

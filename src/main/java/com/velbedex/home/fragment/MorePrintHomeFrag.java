@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.velbedex.home.R;
 import com.pelmebex.base.base.BaseFragmentX;
 
-import app.core.ui.listener.PostcardTouchListener;
+import com.pelmebex.base.listener.PostcardTouchListener;
 import app.home.main.databinding.HomeFragPrintMoreBinding;
 
 /**

@@ -7,7 +7,7 @@ import com.velbedex.home.R;
 import com.pelmebex.base.base.BaseFragmentX;
 
 import app.core.picker.PhotoPicker;
-import app.core.ui.listener.PostcardTouchListener;
+import com.pelmebex.base.listener.PostcardTouchListener;
 import app.home.main.databinding.HomeFragPrintPhotoBinding;
 import app.home.main.support.PhotoPrintTouchListener;
 

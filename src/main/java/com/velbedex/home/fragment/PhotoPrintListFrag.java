@@ -24,14 +24,14 @@ import com.pelmebex.recycleview.LRecyclerView;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import app.base.data.dao.PicPrintDao;
-import app.base.recycler.RecyclerWrapperAdapter;
+import lib.base.db.dao.PicPrintDao;
+import app.common.recycler.RecyclerWrapperAdapter;
 import app.base.recycler.decoration.SpaceItemDecoration;
-import app.base.sheet.SheetDialog;
-import app.base.sheet.adapter.SheetAdapter;
-import app.base.sheet.listener.SheetSelectListener;
-import app.base.util.ScreenUtils;
-import app.common.log.event.EventLogger;
+import lib.app.sheet.SheetDialog;
+import lib.app.sheet.adapter.SheetAdapter;
+import lib.app.sheet.listener.SheetSelectListener;
+import com.pelmebex.common.utils.DensityUtils;
+import app.shared.common.util.EventLogger;
 import app.home.ui.adapter.PrintPhotoAdapter;
 import app.home.ui.databinding.PrintPhotoListBinding;
 import app.home.ui.listener.PhotoTouchListener;
@@ -257,7 +257,7 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag implements Print
     public void hideExportAnimUpdate(ValueAnimator va, ValueAnimator it) {
         int value = (int) it.getAnimatedValue();
         ViewGroup.LayoutParams layoutParams = ((PrintPhotoListBinding) viewBinding).llExport.getLayoutParams();
-        layoutParams.height = (int) ScreenUtils.dpToPx(value);
+        layoutParams.height = (int) DensityUtils.dpToPx(value);
         ((PrintPhotoListBinding) viewBinding).llExport.setLayoutParams(layoutParams);
         // The bar is hidden only when the animated value is exactly 1, so the animator must end on
         // 1. If it never lands on 1, the update listeners stay attached and the binding still
@@ -271,7 +271,7 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag implements Print
     public void showExportAnimUpdate(ValueAnimator va, ValueAnimator it) {
         int value = (int) it.getAnimatedValue();
         ViewGroup.LayoutParams layoutParams = ((PrintPhotoListBinding) viewBinding).llExport.getLayoutParams();
-        layoutParams.height = (int) ScreenUtils.dpToPx(value);
+        layoutParams.height = (int) DensityUtils.dpToPx(value);
         ((PrintPhotoListBinding) viewBinding).llExport.setLayoutParams(layoutParams);
         // The shown height is 56 dp, and the animator must end on exactly 56 for the update
         // listeners to be removed.

@@ -19,18 +19,18 @@ import com.pelmebex.datasql.AppDataBase;
 import com.pelmebex.datasql.bean.DocFileBean;
 import com.pelmebex.datasql.bean.DocPrintBean;
 
-import core.app.base.data.AppGlobals;
-import core.app.base.file.FileUtils;
+import com.pelmebex.base.user.UserSession;
+import shared.common.base.file.FileUtils;
 import core.app.base.listener.DocErrorListener;
-import core.app.bus.EventBus;
+import com.pelmebex.base.bus.EventBus;
 import core.app.db.dao.FileDaoImpl;
 import core.app.db.dao.PrintDaoImpl;
-import core.app.rx.RxSchedulers;
+import app.base.rx.RxSchedulers;
 import core.app.rx.observer.ResultObserver;
-import core.app.toast.helper.ToastHelper;
-import core.app.util.file.BitmapCache;
-import core.app.util.ui.UiHandler;
-import core.kit.office.base.util.ValueUtils;
+import com.pelmebex.widget.toast.ToastHelper;
+import lib.shared.utils.bitmap.BitmapCache;
+import lib.app.utils.handler.MainHandler;
+import core.tools.kit.text.check.ValueUtils;
 
 import f.c.a.a.b.a_2;
 
@@ -52,10 +52,10 @@ public class DocAppsVm extends BaseViewModel implements DocErrorListener {
     public AppDataBase database;
     public MutableLiveData<PrintEventBean> docHomeLiveData, docAppsObserver;
     /**
-     * Snapshot taken at construction and used by getDocPrintCount. importDocFiles reads AppGlobals
+     * Snapshot taken at construction and used by getDocPrintCount. importDocFiles reads UserSession
      * again at call time.
      */
-    public String userSn = AppGlobals.getUserSn();
+    public String userSn = UserSession.getUserSn();
 
     @ViewModelInject
     public DocAppsVm(@NonNull Application application) {
@@ -155,7 +155,7 @@ public class DocAppsVm extends BaseViewModel implements DocErrorListener {
      */
     public void importDocFiles(List<DocFileBean> fileBeanList, ObservableEmitter<Boolean> emitter) throws Exception {
         // Reads the current user at call time, not the userSn field.
-        String userSn = AppGlobals.getUserSn();
+        String userSn = UserSession.getUserSn();
         for (int i = 0; i < fileBeanList.size(); i++) {
             DocFileBean fileBean = fileBeanList.get(i);
             // For example, <private storage>/<userSn>/ plus "qq" gives that user's qq folder.
@@ -201,8 +201,8 @@ public class DocAppsVm extends BaseViewModel implements DocErrorListener {
                     docFileBean.getMediatype(), docFileBean.getUsesn(), docFileBean.getPath(), desFile.length());
             // Without a config the color stays as buildDefaultBean set it. Otherwise it is 2 when
             // the default print color is enabled and 1 when it is not.
-            if (AppGlobals.config != null) {
-                docPrintBean.setColor(ValueUtils.isColorEnabled(AppGlobals.config.getDefaultPrintColor()) ? 2 : 1);
+            if (UserSession.config != null) {
+                docPrintBean.setColor(ValueUtils.isColorEnabled(UserSession.config.getDefaultPrintColor()) ? 2 : 1);
             }
             ((PrintDaoImpl) database.getPrintDao()).insert(docPrintBean);
         }
@@ -295,7 +295,7 @@ public class DocAppsVm extends BaseViewModel implements DocErrorListener {
                 showErrorMessage(R.string.home_docreceiveract_un_work);
                 break;
             case -5:
-                UiHandler.getHandler().post(() -> a_2.getInstance().a("/home/DocPrintListAct").navigation());
+                MainHandler.getHandler().post(() -> a_2.getInstance().a("/home/DocPrintListAct").navigation());
                 break;
             case -6:
                 showErrorMessage(R.string.home_docreceiveract_open_error);
@@ -319,7 +319,7 @@ public class DocAppsVm extends BaseViewModel implements DocErrorListener {
         // The string is resolved on the calling thread, and only the toast is posted to the UI
         // handler.
         String errorMsg = getString(msgId);
-        UiHandler.getHandler().post(() -> showToast(errorMsg));
+        MainHandler.getHandler().post(() -> showToast(errorMsg));
     }
 
     public static void showToast(String str) {

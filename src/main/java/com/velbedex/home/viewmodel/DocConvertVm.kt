@@ -6,11 +6,11 @@ import com.pelmebex.base.base.BaseViewModel
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.datasql.AppDataBase
 import com.pelmebex.datasql.bean.DocPrintBean
-import core.base.bus.EventBus
-import core.base.net.RxSchedulers
+import com.pelmebex.base.bus.EventBus
+import app.base.rx.RxSchedulers
 import core.base.net.callback.SimpleObserver
 import core.ext.rx.util.withLog
-import core.module.home.api.RestApi
+import app.api.rest.service.RestApi
 import core.module.home.convert.DocConvertObserver
 import core.module.home.convert.DocDownloadMapper
 

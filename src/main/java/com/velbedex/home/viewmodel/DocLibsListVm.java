@@ -16,11 +16,11 @@ import com.pelmebex.base.bean.PrintEventBean;
 import com.pelmebex.datasql.AppDataBase;
 import com.pelmebex.datasql.bean.DocFileBean;
 
-import core.app.base.data.AppGlobals;
-import core.app.bus.EventBus;
+import com.pelmebex.base.user.UserSession;
+import com.pelmebex.base.bus.EventBus;
 import core.app.db.dao.FileDaoImpl;
 import core.app.db.dao.PrintDaoImpl;
-import core.app.rx.RxSchedulers;
+import app.base.rx.RxSchedulers;
 import core.app.rx.observer.ResultObserver;
 
 import io.reactivex.Observable;
@@ -150,7 +150,7 @@ public class DocLibsListVm extends BaseViewModel {
 
     public void loadFileList(int source) {
         observerLog = Observable.create((ObservableOnSubscribe<List<DocFileBean>>) emitter -> {
-            String userSn = AppGlobals.getUserSn();
+            String userSn = UserSession.getUserSn();
             List<DocFileBean> list;
             // Source 16 means all sources for this user.
             if (source == 16) {

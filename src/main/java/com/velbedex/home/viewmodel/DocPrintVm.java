@@ -22,17 +22,17 @@ import com.pelmebex.datasql.bean.DocPrintBean;
 import com.pelmebex.network.bean.BaseResponse;
 import com.pelmebex.network.errorhandler.ExceptionHandler;
 
-import app.base.bus.LiveDataBus;
-import app.base.common.data.AppSession;
+import com.pelmebex.base.bus.EventBus;
+import com.pelmebex.base.user.UserSession;
 import app.base.common.data.HintUtils;
 import app.base.common.device.IppDeviceHelper;
 import app.base.db.dao.DocPrintDao_Impl;
-import app.base.net.ApiClient;
-import app.base.net.RxSchedulers;
-import app.base.net.observer.BaseObserver;
-import app.base.util.executor.ExecutorHelper;
-import app.base.util.handler.HandlerHelper;
-import app.kit.core.value.utils.ValueUtils;
+import com.pelmebex.network.ApiClient;
+import app.base.rx.RxSchedulers;
+import com.pelmebex.appfile.fragment.BaseObserver;
+import core.print.base.thread.ThreadPoolManager;
+import lib.app.utils.handler.MainHandler;
+import core.tools.kit.text.check.ValueUtils;
 import app.print.graphql.CreateOrderMutation;
 import app.print.graphql.type.PrintFileInput;
 import app.print.graphql.type.PrintOrderInput;
@@ -59,7 +59,7 @@ import okhttp3.MultipartBody;
 
 /**
  * Drives the print flow for document, link and text jobs: it checks the printer, uploads local
- * files to OSS, creates the order, then reports the result as a PrintEventBean on a LiveDataBus
+ * files to OSS, creates the order, then reports the result as a PrintEventBean on a EventBus
  * channel.
  */
 public class DocPrintVm extends BaseViewModel {
@@ -88,18 +88,18 @@ public class DocPrintVm extends BaseViewModel {
         this.apolloApi=apolloApi;
         // The user sn is read once at construction; list queries and the clear after ordering use
         // it.
-        mUseSn = AppSession.getUserSn();
+        mUseSn = UserSession.getUserSn();
         appDataBase = AppDataBase.getInstance(application);
         printTemp = new PrintTempHelper(apolloApi);
     }
 
     public void initLiveData() {
-        mDocPrintLive = LiveDataBus.getDefault().with("docprint_list_observer", PrintEventBean.class);
+        mDocPrintLive = EventBus.getDefault().with("docprint_list_observer", PrintEventBean.class);
     }
 
     public void initTextPrintData() {
         isTextPrint = true;
-        mTextPrintLive = LiveDataBus.getDefault().with("text_print", PrintEventBean.class);
+        mTextPrintLive = EventBus.getDefault().with("text_print", PrintEventBean.class);
     }
 
     /**
@@ -180,12 +180,12 @@ public class DocPrintVm extends BaseViewModel {
 
     public void commitFile(final AppCompatActivity activity, final Postcard postcard, final List<DocPrintBean> data) {
 
-        ExecutorHelper instance = ExecutorHelper.getInstance();
+        ThreadPoolManager instance = ThreadPoolManager.getInstance();
         Runnable runnable = () -> {
             //执行耗时任务
             IppPrinterResult device = IppDeviceHelper.queryResult(globeTransport);
             //执行完毕更新UI
-            HandlerHelper.getHandler().post(() -> {
+            MainHandler.getHandler().post(() -> {
                 //验证打印机状态
                 if (!checkDevice(new PrintTempHelper.Params(1, activity, postcard, data), device)) {
                     return;
@@ -221,17 +221,17 @@ public class DocPrintVm extends BaseViewModel {
             });
         };
 
-        ExecutorHelper.executor.execute(runnable);
+        ThreadPoolManager.executor.execute(runnable);
     }
 
     public  void commitLinkFile(final AppCompatActivity activity, final Postcard postcard, final DocPrintBean data, final String tag) {
 
-        ExecutorHelper instance = ExecutorHelper.getInstance();
+        ThreadPoolManager instance = ThreadPoolManager.getInstance();
         Runnable runnable = () -> {
             //执行耗时任务
             IppPrinterResult device = IppDeviceHelper.queryResult(globeTransport);
             //执行完毕更新UI
-            HandlerHelper.getHandler().post(() -> {
+            MainHandler.getHandler().post(() -> {
                 //验证打印机状态
                 if (!checkDevice(new PrintTempHelper.Params(3, activity, postcard, data, tag), device)) {
                     return;
@@ -250,7 +250,7 @@ public class DocPrintVm extends BaseViewModel {
             });
         };
 
-        ExecutorHelper.executor.execute(runnable);
+        ThreadPoolManager.executor.execute(runnable);
     }
 
     private boolean checkDevice(final PrintTempHelper.Params mParams, IppPrinterResult device) {
@@ -283,13 +283,13 @@ public class DocPrintVm extends BaseViewModel {
                 sendError(getString(R.string.home_common_device_null));
                 return false;
             } else if (device.getDeviceState() == 2) {
-                sendError(AppSession.device.getName() + " " + getString(R.string.home_common_device_unexist));
+                sendError(UserSession.device.getName() + " " + getString(R.string.home_common_device_unexist));
                 return false;
             } else if (device.getDeviceState() == 3) {
-                sendError(AppSession.device.getName() + " " + getString(R.string.home_common_device_invalid));
+                sendError(UserSession.device.getName() + " " + getString(R.string.home_common_device_invalid));
                 return false;
             } else {
-                sendError(AppSession.device.getName() + " " + getString(R.string.home_common_device_offline));
+                sendError(UserSession.device.getName() + " " + getString(R.string.home_common_device_offline));
                 return false;
             }
         }
@@ -455,7 +455,7 @@ public class DocPrintVm extends BaseViewModel {
                         // Shared device types go to the IPP print screen with the returned order
                         // numbers and the x/y extras of the caller's postcard; other types keep
                         // the caller's postcard and record whether a review is needed.
-                        if (ValueUtils.isSharedType(AppSession.device.getType())) {
+                        if (ValueUtils.isSharedType(UserSession.device.getType())) {
                             ArrayList<String> stringArrayList = new ArrayList<>(result.orderSnList);
                             value.setPostcard(a_2.getInstance()
                                     .a("/ipp/IppPrintAct")
@@ -576,12 +576,12 @@ public class DocPrintVm extends BaseViewModel {
 
     public void commitTextPrintFile(AppCompatActivity activity, final Postcard postcard, final DocPrintBean data, final String tag) {
 
-        ExecutorHelper instance = ExecutorHelper.getInstance();
+        ThreadPoolManager instance = ThreadPoolManager.getInstance();
         Runnable runnable = () -> {
             //执行耗时任务
             IppPrinterResult device = IppDeviceHelper.queryResult(globeTransport);
             //执行完毕更新UI
-            HandlerHelper.getHandler().post(() -> {
+            MainHandler.getHandler().post(() -> {
                 //验证打印机状态
                 if (!checkDevice(new PrintTempHelper.Params(2, activity, postcard, data, tag), device)) {
                     return;
@@ -599,6 +599,6 @@ public class DocPrintVm extends BaseViewModel {
             });
         };
 
-        ExecutorHelper.executor.execute(runnable);
+        ThreadPoolManager.executor.execute(runnable);
     }
 }

@@ -27,13 +27,13 @@ import com.pelmebex.proc.view.SmartCropImageView;
 
 import lib.base.db.dao.PicPrintDao;
 import lib.base.print.size.PageSize;
-import lib.base.rx.RxSchedulers;
-import lib.base.rx.observer.BaseObserver;
-import lib.base.util.cache.BitmapCache;
-import lib.base.util.image.BitmapLoader;
-import lib.base.util.image.ImageUtils;
-import lib.base.util.log.Logger;
-import lib.tools.log.event.EventLogger;
+import app.base.rx.RxSchedulers;
+import com.pelmebex.appfile.fragment.BaseObserver;
+import lib.shared.utils.bitmap.BitmapCache;
+import lib.shared.utils.image.BitmapLoader;
+import app.base.util.image.ImageUtils;
+import com.pelmebex.common.log.Logger2;
+import app.shared.common.util.EventLogger;
 
 import j.a.n_2;
 import j.a.p_2;
@@ -426,10 +426,10 @@ public class Photo2DocEditVm extends BaseViewModel {
             if (targetModel.getRotation() != 0) {
                 bitmap = ImageUtils.rotate(bitmap, targetModel.getRotation());
             }
-            Logger.log("Photo2DocEditVm saveCropBitmap Rotation " + targetModel.getRotation());
+            Logger2.log("Photo2DocEditVm saveCropBitmap Rotation " + targetModel.getRotation());
             for (int j = 0; j < Photo2DocEditVm.toPoints(targetModel).length; j++) {
                 Point[] toPoints = Photo2DocEditVm.toPoints(targetModel);
-                Logger.log("Photo2DocEditVm saveCropBitmap " + toPoints[j].toString());
+                Logger2.log("Photo2DocEditVm saveCropBitmap " + toPoints[j].toString());
             }
             cropAndSave(bitmap, targetModel, Photo2DocEditVm.toPoints(targetModel));
         }
@@ -512,7 +512,7 @@ public class Photo2DocEditVm extends BaseViewModel {
         Point[] sourcePoint = points;
         // A null array leaves the stored corners as they were.
         if (points == null) {
-            Logger.log("Photo2DocEditVm updateItemPoint 无法保存item的point");
+            Logger2.log("Photo2DocEditVm updateItemPoint 无法保存item的point");
             return;
         }
         //保存四个点

@@ -34,20 +34,20 @@ import com.pelmebex.beauty.zac.ZacLayout;
 import com.pelmebex.datasql.bean.PicPrintBean;
 import com.pelmebex.imagepicker.bean.ImageItem;
 
-import app.base.data.config.PageSize;
+import lib.base.print.size.PageSize;
 import app.base.data.config.UserUtils;
 import app.base.data.file.FilePaths;
-import app.base.net.RxSchedulers;
-import app.base.util.cache.BitmapCache;
-import app.base.util.image.BitmapLoader;
+import app.base.rx.RxSchedulers;
+import lib.shared.utils.bitmap.BitmapCache;
+import lib.shared.utils.image.BitmapLoader;
 import app.base.util.image.ImageUtils;
-import app.base.util.log.Logger;
-import app.base.util.random.RandomUtils;
-import app.base.util.system.NavBarUtils;
-import app.base.widget.model.ItemLocation;
+import com.pelmebex.common.log.Logger2;
+import lib.shared.utils.random.RandomUtils;
+import lib.shared.utils.system.NavBarUtils;
+import com.pelmebex.beauty.model.ItemLocation;
 import app.home.graphql.MosaicResponse;
 import app.home.ui.adapter.PhotoPageAdapter;
-import app.home.ui.adapter.TemplateAdapter;
+import modules.app.photo.adapter.TemplateAdapter;
 import app.home.ui.config.Settings;
 import app.home.ui.observer.PrintSubscriber;
 
@@ -330,7 +330,7 @@ public class PhotoAppendVm extends BaseViewModel {
 
         final Canvas canvas = new Canvas(compositeBitmap);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-        Logger.log("PhotoAppendVm 映射拼版大小 Width=" + canvas.getWidth() + ",height=" + canvas.getHeight());
+        Logger2.log("PhotoAppendVm 映射拼版大小 Width=" + canvas.getWidth() + ",height=" + canvas.getHeight());
 
         final int childCount = zacLayout.getChildCount();
         float maxWidth = pageWidth;
@@ -343,7 +343,7 @@ public class PhotoAppendVm extends BaseViewModel {
         // Vertical values use the same width ratio, so the view is expected to have the page's
         // aspect ratio.
         float maxSize = maxWidth / viewWidth;
-        Logger.log("PhotoAppendVm 拼版大小 Width=" + viewWidth + ",Height=" + viewHeight);
+        Logger2.log("PhotoAppendVm 拼版大小 Width=" + viewWidth + ",Height=" + viewHeight);
 
         for (int i = 0; i < childCount; i++) {
 
@@ -456,7 +456,7 @@ public class PhotoAppendVm extends BaseViewModel {
                         BitmapFactory.decodeFile(item.getPath(), options);
                     }
 
-                    Logger.log("PhotoAppendVm 从图库或者相机获取图片的原始尺寸 Width " + options.outWidth
+                    Logger2.log("PhotoAppendVm 从图库或者相机获取图片的原始尺寸 Width " + options.outWidth
                             + ",Height " + options.outHeight);
                     int inSampleSize = 1;
                     // The sample size is the larger whole-number ratio, rounded down. For example,

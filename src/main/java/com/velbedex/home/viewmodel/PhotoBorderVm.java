@@ -10,15 +10,15 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.velbedex.home.R;
 import com.velbedex.home.bean.PhotoTemplate;
-import com.velbedex.home.bean.PhotoTemplate.Template;
+import com.pelmebex.photo.bean.Template;
 import com.pelmebex.base.base.BaseViewModel;
 import com.pelmebex.datasql.bean.PicPrintBean;
 
-import app.base.net.ApiClient;
-import app.base.net.observer.ApiObserver;
-import app.base.util.log.Logger;
+import com.pelmebex.network.ApiClient;
+import app.common.net.observer.ApiObserver;
+import com.pelmebex.common.log.Logger2;
 import app.home.graphql.TemplateRequest;
-import app.support.outline.helper.EventLogger;
+import app.shared.common.util.EventLogger;
 
 import f.f.a.c;
 import f.f.a.i.m_2;
@@ -98,7 +98,7 @@ public class PhotoBorderVm extends BaseViewModel {
 
                     public void onLoaded() {
 
-                        Logger.log("PhotoBorderVm onSuccess " + templateTypes.size());
+                        Logger2.log("PhotoBorderVm onSuccess " + templateTypes.size());
                         if (templateTypes.isEmpty()) {
                             errorMessage = getString(R.string.home_piceditact_load_border_error);
                         }
@@ -205,6 +205,6 @@ public class PhotoBorderVm extends BaseViewModel {
         usedTemplate.setId(printBean.getTemplateId());
         usedTemplate.setUrl(printBean.getTemplatePath());
 
-        Logger.log("border setUsedTemplateUrl TypeId=" + printBean.getTypeId() + ",TemplateId=" + printBean.getTemplateId());
+        Logger2.log("border setUsedTemplateUrl TypeId=" + printBean.getTypeId() + ",TemplateId=" + printBean.getTemplateId());
     }
 }

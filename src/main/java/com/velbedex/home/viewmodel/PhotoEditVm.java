@@ -22,15 +22,15 @@ import com.pelmebex.beauty.image.PhotoEditView;
 import com.pelmebex.datasql.AppDataBase;
 import com.pelmebex.datasql.bean.PicPrintBean;
 
-import app.base.common.data.AppGlobals;
+import com.pelmebex.base.user.UserSession;
 import app.base.common.file.FileDirs;
 import app.base.db.dao.PicPrintStore;
-import app.base.net.observer.BaseObserver;
-import app.base.util.image.BitmapLoader;
+import com.pelmebex.appfile.fragment.BaseObserver;
+import lib.shared.utils.image.BitmapLoader;
 import app.base.util.image.ColorAdjuster;
 import app.base.util.image.ImageUtils;
-import app.base.util.storage.BitmapCache;
-import app.base.util.text.RandomUtils;
+import lib.shared.utils.bitmap.BitmapCache;
+import lib.shared.utils.random.RandomUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -207,7 +207,7 @@ public class PhotoEditVm extends BaseViewModel {
             canvas.drawBitmap(printBmp, 0, 0, null);
         }
 
-        File dir = FileDirs.getPhotoDir(AppGlobals.getUserSn(), picPrintBean.getSizeType());
+        File dir = FileDirs.getPhotoDir(UserSession.getUserSn(), picPrintBean.getSizeType());
         String name = RandomUtils.getThreeRandomNumber() + picPrintBean.getFileName();
         // The new file is saved before the previous edit is deleted, so if saving throws, the old
         // file stays.

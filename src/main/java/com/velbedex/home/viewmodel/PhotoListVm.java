@@ -38,21 +38,21 @@ import core.common.base.helper.ActivityLauncher;
 import core.common.base.helper.StorageDirs;
 import core.common.base.util.PageSizeUtil;
 import core.common.base.util.PermissionUtil;
-import core.common.base.util.UserInfo;
-import core.common.bus.LiveDataBus;
-import core.common.data.dao.PicPrintDao;
-import core.common.permission.PermissionListener;
-import core.common.permission.PermissionRequest;
+import mango.app.base.util.UserInfo;
+import com.pelmebex.base.bus.EventBus;
+import lib.base.db.dao.PicPrintDao;
+import com.pelmebex.permission.PermissionListener;
+import lib.shared.permission.PermissionRequest;
 import core.common.picker.ImagePickerConfig;
-import core.common.rx.RxTransformer;
+import modules.app.net.RxTransformer;
 import core.common.rx.observer.ShareObserver;
 import core.common.tools.CommonUtil;
-import core.common.utils.bitmap.BitmapLoader;
-import core.common.utils.bitmap.BitmapUtil;
-import core.common.utils.file.FileManager;
-import core.common.utils.log.LogUtil;
-import core.common.utils.random.RandomUtils;
-import core.common.utils.version.VersionUtil;
+import lib.shared.utils.image.BitmapLoader;
+import com.pelmebex.base.image.BitmapUtil;
+import mango.app.common.file.FileManager;
+import com.pelmebex.common.log.Logger2;
+import lib.shared.utils.random.RandomUtils;
+import com.pelmebex.common.version.VersionUtil;
 import core.home.ui.observer.CapturedPhotoObserver;
 import core.home.ui.observer.CorrectedPhotoObserver;
 import core.home.ui.observer.EditedPhotoObserver;
@@ -89,7 +89,7 @@ public class PhotoListVm extends BaseViewModel {
         picPrintList=new ArrayList<>();
         // Events go through the shared "piclist_observer" channel, so every subscriber to that key
         // sees them.
-        eventLiveData= LiveDataBus.getDefault().liveData("piclist_observer",PrintEventBean.class);
+        eventLiveData= EventBus.getDefault().liveData("piclist_observer",PrintEventBean.class);
         userSn= UserInfo.getUserSn();
         printDao= AppDataBase.getInstance(application).picPrintDao();
     }
@@ -136,7 +136,7 @@ public class PhotoListVm extends BaseViewModel {
             }
             ContentResolver contentResolver=activity.getContentResolver();
             Uri uri=contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
-            LogUtil.log("PhotoListVm uri="+uri);
+            Logger2.log("PhotoListVm uri="+uri);
             if (uri==null){
                 // The index of the first failing picture is emitted and the loop stops. Pictures
                 // already written stay in the album. indexOf reports the first equal bean, so
@@ -471,7 +471,7 @@ public class PhotoListVm extends BaseViewModel {
                         }else {
                             BitmapFactory.decodeFile(imageItem.getPath(),options);
                         }
-                        LogUtil.log("PrintPhotoVm 从图库或者相机获取图片的原始尺寸 Width "+options.outWidth+",Height "+options.outHeight);
+                        Logger2.log("PrintPhotoVm 从图库或者相机获取图片的原始尺寸 Width "+options.outWidth+",Height "+options.outHeight);
                         int outWidthLimit="_a4".equals(pageType)||"pic2doc".equals(pageType)?10000:7000;
                         int outHeightLimit="_a4".equals(pageType)||"pic2doc".equals(pageType)?6000:4000;
                         int sampleSize=1;
@@ -493,7 +493,7 @@ public class PhotoListVm extends BaseViewModel {
                             compressBitmap= BitmapLoader.getDefault().decodeFile(imageItem.getPath(),sampleSize);
                         }
                         checkBitmap(compressBitmap);
-                        LogUtil.log("PrintPhotoVm 压缩后的尺寸 Width "+compressBitmap.getWidth()+",Height "+compressBitmap.getHeight());
+                        Logger2.log("PrintPhotoVm 压缩后的尺寸 Width "+compressBitmap.getWidth()+",Height "+compressBitmap.getHeight());
                         Bitmap printBitmap;
                         // The clone path is built from the same directory and name that saveBitmap
                         // uses below, so the stored path points at the written file.
@@ -681,7 +681,7 @@ public class PhotoListVm extends BaseViewModel {
                     BitmapFactory.Options options=new BitmapFactory.Options();
                     options.inJustDecodeBounds=true;
                     BitmapFactory.decodeFile(captureBean.getSourcePath(),options);
-                    LogUtil.log("PrintPhotoVm 从相机获取图片的原始尺寸 Width "+options.outWidth+",Height "+options.outHeight);
+                    Logger2.log("PrintPhotoVm 从相机获取图片的原始尺寸 Width "+options.outWidth+",Height "+options.outHeight);
                     int outWidthLimit="_a4".equals(pageType)||"pic2doc".equals(pageType)?10000:7000;
                     int outHeightLimit="_a4".equals(pageType)||"pic2doc".equals(pageType)?6000:4000;
                     int sampleSize=1;

@@ -28,20 +28,20 @@ import com.pelmebex.datasql.AppDataBase;
 import com.pelmebex.datasql.bean.PicPrintBean;
 import com.pelmebex.network.bean.BaseResponse;
 
-import app.base.common.data.AppGlobals;
+import com.pelmebex.base.user.UserSession;
 import app.base.common.data.HintUtils;
-import app.base.common.data.PageSize;
+import lib.base.print.size.PageSize;
 import app.base.common.printer.PrinterChecker;
-import app.base.db.dao.PicPrintDao;
+import lib.base.db.dao.PicPrintDao;
 import app.base.db.dao.PicPrintStore;
-import app.base.net.NetClient;
-import app.base.net.observer.BaseObserver;
-import app.base.util.log.Logger;
-import app.base.util.main.MainHandler;
-import app.base.util.thread.ExecutorHelper;
-import app.kit.common.android.util.ValueUtils;
+import com.pelmebex.network.ApiClient;
+import com.pelmebex.appfile.fragment.BaseObserver;
+import com.pelmebex.common.log.Logger2;
+import lib.app.utils.handler.MainHandler;
+import core.print.base.thread.ThreadPoolManager;
+import core.tools.kit.text.check.ValueUtils;
 import app.module.graphql.PrintMutation;
-import app.module.graphql.type.PrintFileInput;
+import app.print.graphql.type.PrintFileInput;
 import app.module.graphql.type.PrintInput;
 import app.module.home.SwitchEcHelper;
 import app.module.home.api.HomeApiService;
@@ -130,13 +130,13 @@ public class PhotoPrintVm extends BaseViewModel {
                 showError(param.frag, getString(R.string.home_common_device_null));
                 return false;
             } else if (result.getDeviceState() == 2) {
-                showError(param.frag, AppGlobals.currentPrinterType.getName() + " " + getString(R.string.home_common_device_unexist));
+                showError(param.frag, UserSession.currentPrinterType.getName() + " " + getString(R.string.home_common_device_unexist));
                 return false;
             } else if (result.getDeviceState() == 3) {
-                showError(param.frag, AppGlobals.currentPrinterType.getName() + " " + getString(R.string.home_common_device_invalid));
+                showError(param.frag, UserSession.currentPrinterType.getName() + " " + getString(R.string.home_common_device_invalid));
                 return false;
             } else {
-                showError(param.frag, AppGlobals.currentPrinterType.getName() + " " + getString(R.string.home_common_device_offline));
+                showError(param.frag, UserSession.currentPrinterType.getName() + " " + getString(R.string.home_common_device_offline));
                 return false;
             }
         }
@@ -207,7 +207,7 @@ public class PhotoPrintVm extends BaseViewModel {
         Function handler = RxJavaPlugins.h;
         observerLog = request
                 .unsubscribeOn(handler != null ? (Scheduler) RxJavaPlugins.b(handler, unsubscribeScheduler) : unsubscribeScheduler)
-                .map(NetClient.getClient().getApolloDataErrorHandler())
+                .map(ApiClient.getClient().getApolloDataErrorHandler())
                 .map(new Function<Response<PrintMutation.Data>, PrintMutation.Result>() {
                     @Override
                     public PrintMutation.Result apply(@NonNull Response<PrintMutation.Data> it) throws Exception {
@@ -231,7 +231,7 @@ public class PhotoPrintVm extends BaseViewModel {
                         //清空相关数据库的照片数据
                         if (PageSize.isStored(PhotoPrintVm.this.sizeType)) {
                             PicPrintStore dao = AppDataBase.getInstance(PhotoPrintVm.this.getApplication()).picPrintDao();
-                            String userSn = AppGlobals.getUserSn();
+                            String userSn = UserSession.getUserSn();
                             String currentSizeType = PhotoPrintVm.this.sizeType;
                             PicPrintDao daoImpl = (PicPrintDao) dao;
                             daoImpl.database.assertNotSuspendingTransaction();
@@ -282,7 +282,7 @@ public class PhotoPrintVm extends BaseViewModel {
                             eventBean.setValue(it.status);
                             // IPP printers open IppPrintAct with the returned order numbers and
                             // the x and y extras copied from the caller's postcard.
-                            if (ValueUtils.isIppPrinter(AppGlobals.currentPrinterType.getType())) {
+                            if (ValueUtils.isIppPrinter(UserSession.currentPrinterType.getType())) {
                                 ArrayList<String> orderSnList = new ArrayList<>(it.orderSns);
                                 Postcard iPostcard = ARouter.getInstance().build("/ipp/IppPrintAct")
                                         .withStringArrayList("order_sn", orderSnList)
@@ -295,7 +295,7 @@ public class PhotoPrintVm extends BaseViewModel {
                             printEvent.setValue(eventBean);
                         } else {
                             frag.clearPicsOrShowMsg(true, null);
-                            if (ValueUtils.isIppPrinter(AppGlobals.currentPrinterType.getType())) {
+                            if (ValueUtils.isIppPrinter(UserSession.currentPrinterType.getType())) {
                                 ArrayList<String> orderSnList = new ArrayList<>(it.orderSns);
                                 ARouter.getInstance().build("/ipp/IppPrintAct")
                                         .withStringArrayList("order_sn", orderSnList)
@@ -336,10 +336,10 @@ public class PhotoPrintVm extends BaseViewModel {
     }
 
     public void uploadAndPrint(AppCompatActivity activity, PhotoPrintListFrag frag, Postcard postcard, List<PicPrintBean> pics) {
-        ExecutorHelper.getInstance();
+        ThreadPoolManager.getInstance();
         // The printer check runs on the executor. Its result is handled on the main thread, where
         // checkDevice may show errors.
-        ExecutorHelper.executor.execute(() -> {
+        ThreadPoolManager.executor.execute(() -> {
             final IppPrinterResult result = PrinterChecker.check(ippTransport);
             MainHandler.getHandler().post(() -> {
                 if (!checkDevice(new SwitchEcHelper.Params(activity, frag, postcard, pics), result)) {
@@ -349,7 +349,7 @@ public class PhotoPrintVm extends BaseViewModel {
                 for (PicPrintBean pic : pics) {
                     if (pic.isAdd())
                         continue;
-                    Logger.log("PhotoPrintVm photo " + pic.getFileName());
+                    Logger2.log("PhotoPrintVm photo " + pic.getFileName());
                     //1. 请求Token
                     PicPrintBean picPrintBean = pic;
                     Observable<BaseResponse<OssTokenResponse>> applyToken = Observable.just(picPrintBean)
@@ -360,7 +360,7 @@ public class PhotoPrintVm extends BaseViewModel {
                                 // gives "jpg". A path with no dot yields the whole path.
                                 String suffix = editedPath.substring(editedPath.lastIndexOf(".") + 1);
                                 return apiService.getOssToken(suffix)
-                                        .map(NetClient.getClient().getAppDataErrorHandler())
+                                        .map(ApiClient.getClient().getAppDataErrorHandler())
                                         .map(new TokenBeanMapper(this, picPrintBean1));
                             });
 
@@ -377,7 +377,7 @@ public class PhotoPrintVm extends BaseViewModel {
                         MultipartBody.Part filePart = ValueUtils.toFilePart(new File(editStatus.getEditedPath()));
                         return apiService.uploadFile(res.getHost(), ossParam, filePart, "upload-value")
                                 .map(uploadFileResult -> {
-                                    Logger.log("PhotoPrintVm photo " + pic.getFileName() + ", 上传结束");
+                                    Logger2.log("PhotoPrintVm photo " + pic.getFileName() + ", 上传结束");
                                     // The print URL is the host, then "/", then the key the form
                                     // uploaded under.
                                     editStatus.setPrintUrl(res.getHost() + "/" + res.getKey());
@@ -447,7 +447,7 @@ public class PhotoPrintVm extends BaseViewModel {
                         List<Observable<?>> legalityResponses = new ArrayList<>();
                         for (List<String> subUrls : linkedListNew) {
                             Observable<?> responseObservable = apiService.checkPhotoLegality("https://cms.example/img",
-                                    new PhotoLegalityRequest(AppGlobals.getUserSn(), "YOUR_APP_ID-Android", subUrls))
+                                    new PhotoLegalityRequest(UserSession.getUserSn(), "YOUR_APP_ID-Android", subUrls))
                                     .subscribeOn(Schedulers.b());
                             legalityResponses.add(responseObservable);
                         }

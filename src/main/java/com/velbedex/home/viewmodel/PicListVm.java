@@ -18,22 +18,22 @@ import com.api.graphql.type.CraftInput;
 import com.api.graphql.type.NoticeInput;
 import com.api.graphql.type.OssInfoInput;
 import com.api.graphql.type.SecMetaInput;
-import com.api.remote.service.ApiManager;
-import com.api.remote.service.RestApi;
+import com.pelmebex.network.ApiClient;
+import app.api.rest.service.RestApi;
 import com.core.base.util.PrintSpecUtils;
-import com.core.base.viewmodel.BaseViewModel;
-import com.core.bus.LiveDataBus;
+import com.pelmebex.base.base.BaseViewModel;
+import com.pelmebex.base.bus.EventBus;
 import com.core.db.DatabaseManager;
-import com.core.net.HttpClient;
+import com.pelmebex.net.HttpClient;
 import com.core.net.RxTransformers;
-import com.core.net.observer.BaseObserver;
-import com.core.util.bitmap.BitmapLoader;
-import com.core.util.bitmap.BitmapUtils;
+import com.pelmebex.appfile.fragment.BaseObserver;
+import lib.shared.utils.image.BitmapLoader;
+import com.pelmebex.image.utils.BitmapUtils;
 import com.core.util.file.FileSaver;
-import com.core.util.log.LogUtil;
-import com.core.util.random.RandomUtils;
+import com.pelmebex.common.log.Logger2;
+import lib.shared.utils.random.RandomUtils;
 import com.core.util.sdk.SdkUtils;
-import com.core.util.thread.MainHandler;
+import lib.app.utils.handler.MainHandler;
 import com.velbedex.ec.type.MediaTypeEnum;
 import com.velbedex.home.R;
 import com.velbedex.home.net.response.OssTokenResponse;
@@ -69,10 +69,10 @@ public class PicListVm extends BaseViewModel {
 
     public PicListVm(Application application) {
         super(application);
-        liveData = LiveDataBus.getDefault().with("piclist_observer", PrintEventBean.class);
+        liveData = EventBus.getDefault().with("piclist_observer", PrintEventBean.class);
         sn = PrintSpecUtils.getDeviceSn(application);
-        apolloApi= ApiManager.getInstance().getApolloClient();
-        restApi= ApiManager.getInstance().getRestApi();
+        apolloApi= ApiClient.getInstance().getApolloClient();
+        restApi= ApiClient.getInstance().getRestApi();
     }
 
     /**
@@ -213,7 +213,7 @@ public class PicListVm extends BaseViewModel {
                 } else {
                     BitmapFactory.decodeFile(imageItem.getPath(), options);
                 }
-                LogUtil.log(
+                Logger2.log(
                         new StringBuilder("PicListVm 从图库或者相机获取图片的原始尺寸 Width ").append(options.outWidth).append(",Height ").append(options.outHeight).toString());
 
                 // Either side decides the sample factor. For example, 8000x6000 gives 4, 4000x3000
@@ -248,7 +248,7 @@ public class PicListVm extends BaseViewModel {
                     }
                 }
 
-                LogUtil.log(new StringBuilder
+                Logger2.log(new StringBuilder
                         ("PicListVm 压缩后的尺寸 Width ")
                         .append(compressBitmap.getWidth())
                         .append(",Height ").append(compressBitmap.getHeight()).toString());
@@ -410,7 +410,7 @@ public class PicListVm extends BaseViewModel {
                     OssInfoQuery ossInfo1Query = ossInfo1Builder.build();
                     return t.a(apolloApi.a(ossInfo1Query)).map(dataResponse -> {
                         OssInfoQuery.OssInfo ossInfo = ((OssInfoQuery.Data) dataResponse.b).ossInfo;
-                        LogUtil.log("PicListVm uploadPic oss " + ossInfo);
+                        Logger2.log("PicListVm uploadPic oss " + ossInfo);
                         BaseResponse<OssTokenResponse> baseResponse = new BaseResponse<>();
                         OssTokenResponse token = new OssTokenResponse();
                         token.setAccessid(ossInfo.accessid);
@@ -557,7 +557,7 @@ public class PicListVm extends BaseViewModel {
         ApplyOrderMutation query = new ApplyOrderMutation(applyOrderBuilder.input);
         observerLog = ((d.a.k<String>) t.a(apolloApi.a(query)).map(applyOrderResponse -> {
             ApplyOrderMutation.Order orderInfo = ((ApplyOrderMutation.Data) applyOrderResponse.b).applyOrder.order;
-            LogUtil.log("DocPrintVm applyPrintPic apply order " + orderInfo);
+            Logger2.log("DocPrintVm applyPrintPic apply order " + orderInfo);
             //  申请到打印成功，删除本地照片
             for (PicPrintBean picPrintBean : picPrintBeans) {
                 if (picPrintBean.isAdd())

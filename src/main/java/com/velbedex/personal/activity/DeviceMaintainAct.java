@@ -26,7 +26,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 
 import lib.core.personal.base.PersonalBaseActivity;
 import lib.core.personal.databinding.PersonalActDeviceMaintianBinding;
-import lib.event.bus.MessageBus;
+import com.pelmebex.base.bus.EventBus;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class DeviceMaintainAct extends PersonalBaseActivity<PersonalActDeviceMai
         trac.commit();
         // The observer is tied to this activity's lifecycle, and the whole channel is removed
         // again in onDestroy.
-        MessageBus.getDefault().with("device_maintain", PrintEventBean.class).observe(this, this::handlePrintEvent);
+        EventBus.getDefault().with("device_maintain", PrintEventBean.class).observe(this, this::handlePrintEvent);
     }
 
     @NotNull
@@ -195,7 +195,7 @@ public class DeviceMaintainAct extends PersonalBaseActivity<PersonalActDeviceMai
     public void onDestroy() {
         // This removes the whole "device_maintain" channel by name, not just this activity's
         // observer.
-        MessageBus.getDefault().remove("device_maintain");
+        EventBus.getDefault().remove("device_maintain");
         super.onDestroy();
     }
 }

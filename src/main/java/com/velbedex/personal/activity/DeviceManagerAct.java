@@ -17,7 +17,7 @@ import com.velbedex.personal.R;
 import com.velbedex.personal.dialog.EditNameDialog;
 import com.velbedex.personal.fragment.DeviceSetBaseFrag;
 import com.velbedex.personal.fragment.DeviceSetPrintFrag;
-import com.velbedex.personal.viewmodel.DeviceSetVm;
+import com.pelmebex.base.vm.DeviceSetVm;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelmebex.base.base.BaseViewModel;
@@ -28,15 +28,15 @@ import com.pelmebex.datasql.bean.PrinterBean;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import app.device.core.printer.util.ValueUtils;
+import core.tools.kit.text.check.ValueUtils;
 import app.gfd.personal.base.BaseMvvmActivity;
 import app.gfd.personal.databinding.DeviceManagerBinding;
 import app.mango.base.listener.AskButtonListener;
-import app.mango.base.router.PostcardTouchListener;
-import app.mango.bus.EventBus;
-import app.mango.thread.main.HandlerHolder;
-import app.mango.thread.pool.ExecutorHelper;
-import app.mango.util.ScreenUtils;
+import com.pelmebex.base.listener.PostcardTouchListener;
+import com.pelmebex.base.bus.EventBus;
+import lib.app.utils.handler.MainHandler;
+import core.print.base.thread.ThreadPoolManager;
+import com.pelmebex.common.utils.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -155,8 +155,8 @@ public class DeviceManagerAct extends BaseMvvmActivity<DeviceManagerBinding>
         // reloaded with true.
         if (v.getId() == R.id.base_title_iv_right) {
             DeviceSetVm vm = deviceSetVm;
-            ExecutorHelper.getInstance();
-            ExecutorHelper.executor.execute(() -> vm.logDeviceState());
+            ThreadPoolManager.getInstance();
+            ThreadPoolManager.executor.execute(() -> vm.logDeviceState());
             deviceSetVm.loadPrinter(printer.getSn(), true);
         } else {
             onBackPressed();
@@ -275,7 +275,7 @@ public class DeviceManagerAct extends BaseMvvmActivity<DeviceManagerBinding>
                 case 114://设备信息已加载
                     // Delayed 200 ms before the printer is copied from the view model and the
                     // whole screen rebound, tab selection included.
-                    HandlerHolder.getHandler().postDelayed(() -> {
+                    MainHandler.getHandler().postDelayed(() -> {
                         hideLoading();//隐藏加载弹框
                         printer = deviceSetVm.printerBean;//同步一下
                         bindPrinterInfo(DeviceManagerAct.this);
@@ -347,7 +347,7 @@ public class DeviceManagerAct extends BaseMvvmActivity<DeviceManagerBinding>
                     } else {
                         // Icon is requested at 128 x 90 dp converted to pixels.
                         GlideImageLoader.get().loadImage(activity, printer.getIconUrl(),
-                                binding.deviceIcon, (int) ScreenUtils.dp2px(128.0F), (int) ScreenUtils.dp2px(90.0F));
+                                binding.deviceIcon, (int) DensityUtils.dp2px(128.0F), (int) DensityUtils.dp2px(90.0F));
                     }
                     if (baseSetFrag != null) {
                         baseSetFrag.printer = printer;
@@ -461,7 +461,7 @@ public class DeviceManagerAct extends BaseMvvmActivity<DeviceManagerBinding>
         }
         act.binding.setName(act.printer.getName());
         GlideImageLoader.get().loadImage(act.activity, act.printer.getIconUrl(), act.binding.deviceIcon,
-                (int) ScreenUtils.dp2px(128.0F), (int) ScreenUtils.dp2px(90.0F));
+                (int) DensityUtils.dp2px(128.0F), (int) DensityUtils.dp2px(90.0F));
         // This overrides even a tab restored from saved state, so local printers always open on
         // the print tab.
         if (ValueUtils.isLocal(act.printer.getType())) {

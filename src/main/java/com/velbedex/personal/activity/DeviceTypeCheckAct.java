@@ -14,7 +14,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelmebex.base.base.BaseActivity;
 
 import app.gfd.personal.databinding.DeviceTypeCheckBinding;
-import app.mango.base.router.PostcardTouchListener;
+import com.pelmebex.base.listener.PostcardTouchListener;
 
 /**
  * Device type chooser. Each item opens that type's add flow for a result with request code 10.

@@ -26,10 +26,10 @@ import com.pelmebex.base.base.BaseFragmentX;
 import com.pelmebex.base.base.BaseViewModel;
 import com.pelmebex.base.bean.PrintEventBean;
 import com.pelmebex.base.permission.PermissionUtils;
-import com.pelmebex.bus.EventBus;
+import com.pelmebex.base.bus.EventBus;
 import com.pelmebex.dialog.CommonAskDialog;
 import com.pelmebex.permission.PermissionDialog;
-import com.pelmebex.util.log.Logger;
+import com.pelmebex.common.log.Logger2;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -194,7 +194,7 @@ public class EcConnectAct extends BaseActivityX<PersonalActDeviceSearchBinding> 
         }
         if (resultCode == RESULT_OK && requestCode == 11) {
             String scanResult = data.getStringExtra("key_scan");
-            Logger.info("EcConnectAct onActivityResult email " + scanResult);
+            Logger2.info("EcConnectAct onActivityResult email " + scanResult);
             // A missing or empty scan result shows an error and leaves the current page in place.
             if (TextUtils.isEmpty(scanResult)) {
                 showToast(R.string.personal_ecfirstfrag_scan_error, false);

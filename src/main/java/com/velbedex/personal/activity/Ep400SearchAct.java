@@ -24,7 +24,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelmebex.base.base.BaseFragmentX;
 import com.pelmebex.base.base.BaseViewModel;
-import com.pelmebex.bus.EventBus;
+import com.pelmebex.base.bus.EventBus;
 import com.pelmebex.dialog.CommonTipDialog;
 
 import dagger.hilt.android.AndroidEntryPoint;

@@ -36,11 +36,11 @@ import shared.app.graphql.FeedbackMutation;
 import shared.app.graphql.input.FeedbackInput;
 import shared.app.personal.base.BaseBindingActivity;
 import shared.app.personal.databinding.PersonalActFeedbackBinding;
-import shared.core.net.NetworkClient;
-import shared.core.net.observer.BaseObserver;
-import shared.core.ui.toast.ToastHelper;
-import shared.core.util.log.Logger;
-import shared.helper.common.chain.EventLogger;
+import com.pelmebex.network.ApiClient;
+import com.pelmebex.appfile.fragment.BaseObserver;
+import com.pelmebex.widget.toast.ToastHelper;
+import com.pelmebex.common.log.Logger2;
+import app.shared.common.util.EventLogger;
 
 @Route(path = "/personal/FeedBackAct")
 @AndroidEntryPoint
@@ -190,7 +190,7 @@ public class FeedBackAct extends BaseBindingActivity<PersonalActFeedbackBinding>
         n_2.a(cfbi, "cfbi == null");
         FeedbackMutation cfb = new FeedbackMutation(mutationBuilder.cfbi);
         j.a.n_2 request = s.i(apiClient.a(cfb));
-        NetworkClient client = NetworkClient.getClient();
+        ApiClient client = ApiClient.getClient();
         // Kept so onDestroy can dispose of it; checkResponse turns an unsuccessful reply into an
         // error.
         subscription = (BaseObserver) EventLogger.compose(EventLogger.attachClient(client, request).map(this::checkResponse))
@@ -203,7 +203,7 @@ public class FeedBackAct extends BaseBindingActivity<PersonalActFeedbackBinding>
      */
     public FeedbackMutation.Cfc checkResponse(m_2 response) throws Exception {
         FeedbackMutation.Cfc feedbackCode = ((FeedbackMutation.Data) response.b).cfc;
-        Logger.log("FeedBackAct commit " + feedbackCode);
+        Logger2.log("FeedBackAct commit " + feedbackCode);
         if (feedbackCode.success) {
             return feedbackCode;
         } else {
@@ -271,7 +271,7 @@ public class FeedBackAct extends BaseBindingActivity<PersonalActFeedbackBinding>
 
         @Override
         public void onPrimaryClipChanged() {
-            Logger.log("ClipListener " + text);
+            Logger2.log("ClipListener " + text);
             ToastHelper.getHelper().show(text);
         }
     }

@@ -36,12 +36,12 @@ import shared.app.personal.adapter.PrintRecordDetailAdapter;
 import shared.app.personal.base.BaseViewModelActivity;
 import shared.app.personal.databinding.PersonalActRecordDetailBinding;
 import shared.app.personal.observer.RecordDetailObserver;
-import shared.core.bus.EventBus;
-import shared.core.net.NetworkClient;
+import com.pelmebex.base.bus.EventBus;
+import com.pelmebex.network.ApiClient;
 import shared.core.recycler.WrapperAdapter;
-import shared.core.recycler.listener.OnRefreshListener;
+import com.pelmebex.recycleview.interfaces.OnRefreshListener;
 import shared.core.ui.photo.OnPhotoLoadListener;
-import shared.helper.common.chain.EventLogger;
+import app.shared.common.util.EventLogger;
 
 @Route(path = "/personal/PrintRecordDetailAct")
 @AndroidEntryPoint
@@ -106,7 +106,7 @@ public class PrintRecordDetailAct extends BaseViewModelActivity<PersonalActRecor
         n_2.a(sn, "sn == null");
         RecordDetailQuery query = new RecordDetailQuery(queryBuilder.sn);
         j.a.n_2 request = s.i(vm.getApolloApi().b(query));
-        NetworkClient client = NetworkClient.getClient();
+        ApiClient client = ApiClient.getClient();
         vm.observerLog = (j.a.a0.b) EventLogger.compose(EventLogger.attachClient(client, request).map(response -> vm.parseDetail((m_2) response)))
                 .subscribeWith(new RecordDetailObserver(vm));
     }

@@ -27,14 +27,14 @@ import com.pelmebex.datasql.bean.PrintRecordBean;
 import com.pelmebex.datasql.bean.PrinterBean;
 import com.pelmebex.recycleview.LRecyclerView;
 
-import app.common.base.data.AppGlobals;
+import com.pelmebex.base.user.UserSession;
 import app.common.base.listener.ButtonListener;
-import app.common.bus.EventBus;
-import app.common.net.ApiClientHolder;
+import com.pelmebex.base.bus.EventBus;
+import com.pelmebex.network.ApiClient;
 import app.common.recycler.RecyclerWrapperAdapter;
 import app.common.recycler.listener.LoadMoreListener;
-import app.common.recycler.listener.RefreshListener;
-import app.common.util.log.Logger;
+import app.core.list.listener.RefreshListener;
+import com.pelmebex.common.log.Logger2;
 import app.common.view.RecyclerHelper;
 import app.feature.graphql.ApproveRecordRequest;
 import app.feature.graphql.DeleteRecordRequest;
@@ -46,7 +46,7 @@ import app.feature.personal.databinding.ActPrinthistoryBinding;
 import app.feature.personal.observer.ApproveSubscriber;
 import app.feature.personal.observer.DeleteSubscriber;
 import app.feature.personal.popup.DevicePopup;
-import app.kit.base.util.format.ValueUtils;
+import core.tools.kit.text.check.ValueUtils;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -104,9 +104,9 @@ public class PrintRecordsAct extends BaseListActivity implements View.OnClickLis
         // If printers are already cached, the first is selected straight away. Otherwise the list
         // is loaded and the observer selects the first printer, or shows the empty state, when the
         // result arrives.
-        if (AppGlobals.printers.size() > 0) {
+        if (UserSession.printers.size() > 0) {
             ((ActPrinthistoryBinding) vBinding).setHasDevice(true);
-            selectDevice(AppGlobals.printers.get(0));
+            selectDevice(UserSession.printers.get(0));
         } else {
             showLoading();
             setLoadingText(R.string.personal_historyact_device_loading);
@@ -154,7 +154,7 @@ public class PrintRecordsAct extends BaseListActivity implements View.OnClickLis
         // there is nothing more. Example: page 2 with 35 rows gives 40 > 35, so paging stops; with
         // 40 rows, page 3 is requested.
         if (page * 20 > adapter.getData().size()) {
-            Logger.log("没有数据加载了");
+            Logger2.log("没有数据加载了");
             ((ActPrinthistoryBinding) vBinding).recyclerView.setNoMore(true);
             return;
         }
@@ -164,7 +164,7 @@ public class PrintRecordsAct extends BaseListActivity implements View.OnClickLis
     }
 
     public void showDevices(View view) {
-        Logger.log("PrintRecordsAct showDevices showDevicePop " + showPop);
+        Logger2.log("PrintRecordsAct showDevices showDevicePop " + showPop);
         // A second tap on the trigger closes the open popup instead of showing it again. onDismiss
         // then updates the flag.
         if (showPop) {
@@ -183,7 +183,7 @@ public class PrintRecordsAct extends BaseListActivity implements View.OnClickLis
             int footer = ((ActPrinthistoryBinding) vBinding).deviceBar.getHeight();
             int height = header + footer;
             devicePopup.setSelectSn(printer.getSn());
-            devicePopup.printers = AppGlobals.printers;
+            devicePopup.printers = UserSession.printers;
             devicePopup.adapter.setPrinters(devicePopup.printers);
             devicePopup.adapter.setSelectSn(devicePopup.selectSn);
             RecyclerHelper.setup(devicePopup.recyclerView, devicePopup.adapter, 2);
@@ -248,7 +248,7 @@ public class PrintRecordsAct extends BaseListActivity implements View.OnClickLis
         Utils.checkNotNull(input, "voi == null");
         ApproveRecordRequest request = new ApproveRecordRequest(builder.input);
         Observable observable = g.a0.s.i(vm.getApolloApi().mutate(request));
-        ApiClientHolder client = ApiClientHolder.getClient();
+        ApiClient client = ApiClient.getClient();
         // The subscription is kept on the view model. position travels with the subscriber so the
         // result event can name the row to update.
         vm.observerLog = (Disposable) GeneratedOutlineSupport.B(GeneratedOutlineSupport.x(client, observable)
@@ -285,7 +285,7 @@ public class PrintRecordsAct extends BaseListActivity implements View.OnClickLis
                     Utils.checkNotNull(input, "input == null");
                     DeleteRecordRequest request = new DeleteRecordRequest(builder.input);
                     Observable observable = g.a0.s.i(vm.getApolloApi().mutate(request));
-                    ApiClientHolder client = ApiClientHolder.getClient();
+                    ApiClient client = ApiClient.getClient();
                     vm.observerLog = (Disposable) GeneratedOutlineSupport.x(client, observable)
                             .map(response -> vm.handleDeleteResponse((Response) response))
                             .subscribeWith(new DeleteSubscriber(vm, position));

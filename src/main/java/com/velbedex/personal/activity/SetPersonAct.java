@@ -25,12 +25,12 @@ import com.pelmebex.datasql.bean.UserBean;
 import com.pelmebex.dialog.CommonTipDialog;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import app.common.base.data.AppGlobals;
+import com.pelmebex.base.user.UserSession;
 import app.common.base.listener.ButtonListener;
 import app.common.base.wechat.WxShareHolder;
-import app.common.bus.EventBus;
-import app.common.net.ApiClientHolder;
-import app.common.net.RxSchedulers;
+import com.pelmebex.base.bus.EventBus;
+import com.pelmebex.network.ApiClient;
+import app.base.rx.RxSchedulers;
 import app.feature.personal.base.BaseVmActivity;
 import app.feature.personal.databinding.ActSetpersonBinding;
 import app.feature.personal.observer.MergeSubscriber;
@@ -75,7 +75,7 @@ public class SetPersonAct extends BaseVmActivity implements View.OnClickListener
         ((ActSetpersonBinding) vBinding).setBind(false);
         ((ActSetpersonBinding) vBinding).titleBar.title.setText(R.string.personal_set);
         ((ActSetpersonBinding) vBinding).titleBar.back.setOnClickListener(this);
-        user = AppGlobals.user;
+        user = UserSession.user;
         // Without a user, no receiver or bus observer is registered and the screen stays unbound.
         if (user == null) {
             ((ActSetpersonBinding) vBinding).setBind(false);
@@ -84,7 +84,7 @@ public class SetPersonAct extends BaseVmActivity implements View.OnClickListener
             ((ActSetpersonBinding) vBinding).setPhone(user.getMobile());
         }
         // 未绑定微信时监听微信授权回调的广播
-        if (!AppGlobals.wechatBound) {
+        if (!UserSession.wechatBound) {
             ((ActSetpersonBinding) vBinding).setBind(false);
             // Registered only while WeChat is unbound. A local broadcast reaches only senders
             // inside this app.
@@ -124,7 +124,7 @@ public class SetPersonAct extends BaseVmActivity implements View.OnClickListener
                     vm.requesting = true;
                     vm.showLoadingDialog(OBSERVER_NAME, null);
                     Observable observable = vm.repository.bindWeChat(code);
-                    RxSchedulers client = ApiClientHolder.getClient();
+                    RxSchedulers client = ApiClient.getClient();
                     vm.observerLog = (Disposable) observable.compose(upstream -> client.applySchedulers(upstream))
                             .subscribeWith(new MergeSubscriber(vm));
                 }
@@ -141,7 +141,7 @@ public class SetPersonAct extends BaseVmActivity implements View.OnClickListener
     }
 
     public void bindWeChat(View view) {
-        if (AppGlobals.user == null) {
+        if (UserSession.user == null) {
             return;
         }
         // Authorisation starts only when logged in and not yet bound. The code comes back through
@@ -214,7 +214,7 @@ public class SetPersonAct extends BaseVmActivity implements View.OnClickListener
                 if (accountDialog == null) {
                     accountDialog = new AccountDialog();
                 }
-                accountDialog.currentUser = AppGlobals.user;
+                accountDialog.currentUser = UserSession.user;
                 accountDialog.otherUser = bindVm.user;
                 // Choosing an account starts the merge. Its result arrives as another event on
                 // this channel.
@@ -228,8 +228,8 @@ public class SetPersonAct extends BaseVmActivity implements View.OnClickListener
             case 150:
                 hideLoading();
                 ((ActSetpersonBinding) vBinding).setBind(true);
-                // Re-read from AppGlobals instead of keeping the copy taken in initView.
-                user = AppGlobals.user;
+                // Re-read from UserSession instead of keeping the copy taken in initView.
+                user = UserSession.user;
                 ((ActSetpersonBinding) vBinding).setWechatName(user.getName());
                 break;
         }

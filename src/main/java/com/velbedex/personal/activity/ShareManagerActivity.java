@@ -24,12 +24,12 @@ import com.pelmebex.recycleview.LRecyclerView;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import app.core.bus.EventBus;
+import com.pelmebex.base.bus.EventBus;
 import app.core.base.dialog.OnDialogButtonListener;
-import app.core.recycler.WrapperAdapter;
+import shared.core.recycler.WrapperAdapter;
 import app.core.recycler.decoration.DividerDecoration;
-import app.core.recycler.refresh.OnRefreshListener;
-import app.ui.personal.base.BaseActivity;
+import com.pelmebex.recycleview.interfaces.OnRefreshListener;
+import com.pelmebex.base.base.BaseActivity;
 import app.ui.personal.adapter.ShareAdapter;
 import app.ui.personal.databinding.ShareManagerBinding;
 

@@ -9,17 +9,17 @@ import android.view.WindowManager;
 
 import com.velbedex.personal.R;
 import com.velbedex.personal.activity.DeviceManagerAct;
-import com.velbedex.personal.viewmodel.DeviceSetVm;
+import com.pelmebex.base.vm.DeviceSetVm;
 import com.pelmebex.dialog.base.BaseDialogBindingFragment;
 
 import common.app.graphql.DeviceUpdateMutation;
 import common.app.graphql.type.DeviceSettingInput;
 import common.app.personal.databinding.PersonalDialogEditnameBinding;
 import common.app.personal.observer.DeviceSetObserver;
-import common.base.net.ApiClient;
-import common.base.util.ScreenUtils;
-import common.event.log.util.EventLogger;
-import common.kit.device.type.util.ValueUtils;
+import com.pelmebex.network.ApiClient;
+import com.pelmebex.common.utils.DensityUtils;
+import app.shared.common.util.EventLogger;
+import core.tools.kit.text.check.ValueUtils;
 import f.f.a.i.g_2;
 import f.f.a.i.q.n_2;
 
@@ -164,7 +164,7 @@ public class EditNameDialog extends BaseDialogBindingFragment<PersonalDialogEdit
         params.gravity = Gravity.CENTER;
         // Leaves a 60dp margin in total. At density 3 that is 180px, so a 1080px screen gives a
         // 900px dialog.
-        params.width = (int) (ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dp2px(60.0F));
+        params.width = (int) (DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(60.0F));
         window.setAttributes(params);
     }
 

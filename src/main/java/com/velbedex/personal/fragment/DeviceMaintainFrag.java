@@ -6,7 +6,7 @@ import com.pelmebex.base.bean.PrintEventBean;
 import com.pelmebex.dialog.CommonTipDialog;
 
 import common.app.personal.databinding.PersonalFragDeviceMaintainBinding;
-import common.base.bus.EventBus;
+import com.pelmebex.base.bus.EventBus;
 import common.base.dialog.TipDialogHolder;
 import f.c.a.a.b.a_2;
 

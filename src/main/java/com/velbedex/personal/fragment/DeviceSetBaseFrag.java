@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.velbedex.personal.R;
-import com.velbedex.personal.viewmodel.DeviceSetVm;
+import com.pelmebex.base.vm.DeviceSetVm;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelmebex.base.dialog.GfdAskDialog;
@@ -21,13 +21,13 @@ import com.pelmebex.dialog.CommonTipDialog;
 import dagger.hilt.android.AndroidEntryPoint;
 
 import app.base.core.dialog.ConfirmListener;
-import app.base.core.touch.PostcardTouchListener;
-import app.base.net.ApiClient;
-import app.base.util.prefs.SettingsStore;
-import app.common.kit.core.util.ValueUtils;
+import com.pelmebex.base.listener.PostcardTouchListener;
+import com.pelmebex.network.ApiClient;
+import core.print.base.prefs.PreferenceUtil;
+import core.tools.kit.text.check.ValueUtils;
 import app.feature.graphql.BaseSetRequest;
 import app.feature.graphql.input.SettingInput;
-import app.feature.personal.listener.ClearPrintListener;
+import com.pelmebex.device.databinding.ClearPrintListener;
 import app.feature.personal.listener.PrintWayListener;
 import app.feature.personal.observer.AuditObserver;
 import app.support.rx.call.RxCalls;
@@ -254,10 +254,10 @@ public class DeviceSetBaseFrag extends Hilt_DeviceSetBaseFrag implements Compoun
 
     public void togglePcPrint(){
         // the first switch only explains PC printing; later switches are sent to the server
-        if(!SettingsStore.hasFlag("printway")){
+        if(!PreferenceUtil.hasFlag("printway")){
             // The flag is stored before the dialog is shown. The next toggle reaches the server
             // even if this explanation is dismissed without confirming.
-            SettingsStore.setFlag("printway",true);
+            PreferenceUtil.setFlag("printway",true);
             if(askDialog==null){
                 askDialog = new GfdAskDialog();
             }

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.velbedex.personal.R;
-import com.velbedex.personal.viewmodel.DeviceSetVm;
+import com.pelmebex.base.vm.DeviceSetVm;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelmebex.datasql.bean.PrinterBean;
@@ -19,11 +19,11 @@ import com.pelmebex.dialog.CommonTipDialog;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import app.base.core.touch.PostcardTouchListener;
+import com.pelmebex.base.listener.PostcardTouchListener;
 import app.base.dialog.ConfirmDialog;
-import app.base.net.ApiClient;
-import app.base.util.thread.AppHandler;
-import app.common.kit.core.util.ValueUtils;
+import com.pelmebex.network.ApiClient;
+import lib.app.utils.handler.MainHandler;
+import core.tools.kit.text.check.ValueUtils;
 import app.feature.graphql.PrintSetRequest;
 import app.feature.graphql.input.SettingInput;
 import app.feature.personal.observer.MarginObserver;
@@ -77,7 +77,7 @@ public class DeviceSetPrintFrag extends Hilt_DeviceSetPrintFrag implements Compo
         // The refresh runs after initView has registered every radio listener. Its setChecked
         // calls therefore go through onCheckedChanged, where the equal-value checks stop any
         // request.
-        AppHandler.getHandler().postDelayed(()->{
+        MainHandler.getHandler().postDelayed(()->{
             refreshQuality();
             refreshPrintOrder();
             refreshDefaultColor();

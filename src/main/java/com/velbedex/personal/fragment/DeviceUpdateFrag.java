@@ -12,7 +12,7 @@ import com.pelmebex.dialog.CommonAskDialog;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import app.base.util.storage.SettingsStore;
+import core.print.base.prefs.PreferenceUtil;
 import app.shared.common.util.EventLogger;
 
 import g.q.HasDefaultViewModelProviderFactory;
@@ -36,7 +36,7 @@ public class DeviceUpdateFrag extends Hilt_DeviceUpdateFrag
      */
     public void showUpdateInfo(String info){
         if (!TextUtils.isEmpty(info)){
-            SettingsStore.putString("update_info", info);
+            PreferenceUtil.putString("update_info", info);
             binding.tvUpdateInfo.setText(info);
         }
         binding.btnUpdate.setText(R.string.personal_dufrag_hint4);
@@ -124,6 +124,6 @@ public class DeviceUpdateFrag extends Hilt_DeviceUpdateFrag
         printer = (PrinterBean) getArguments().getSerializable("printer");
         binding.setUpdateFrag(this);
         // Shows the notes saved by an earlier showUpdateInfo call.
-        binding.tvUpdateInfo.setText(SettingsStore.getString("update_info"));
+        binding.tvUpdateInfo.setText(PreferenceUtil.getString("update_info"));
     }
 }

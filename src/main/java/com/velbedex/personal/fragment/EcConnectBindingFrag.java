@@ -18,11 +18,11 @@ import dagger.hilt.android.AndroidEntryPoint;
 import f.f.a.i.g_2;
 import f.f.a.i.m_2;
 import f.f.a.i.q.n_2;
-import app.base.net.ApiClient;
-import app.printer.ec.BindPrinterMutation;
+import com.pelmebex.network.ApiClient;
+import core.print.graphql.BindPrinterMutation;
 import app.printer.ec.input.BindPrinterInput;
 import app.printer.personal.observer.EcBindObserver;
-import app.router.core.util.nav.ValueUtils;
+import core.tools.kit.text.check.ValueUtils;
 import app.shared.common.util.EventLogger;
 
 import g.a0.s;

@@ -4,7 +4,7 @@ import com.velbedex.personal.R;
 import com.pelmebex.base.base.BaseFragmentX;
 import com.pelmebex.base.bean.PrintEventBean;
 
-import app.base.bus.EventBus;
+import com.pelmebex.base.bus.EventBus;
 import app.printer.personal.databinding.PersonalFragEcFirstBinding;
 
 import g.q.u;

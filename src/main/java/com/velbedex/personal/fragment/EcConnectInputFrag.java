@@ -9,7 +9,7 @@ import com.velbedex.personal.R;
 import com.pelmebex.base.base.BaseFragmentX;
 import com.pelmebex.base.bean.PrintEventBean;
 
-import app.base.bus.EventBus;
+import com.pelmebex.base.bus.EventBus;
 import app.printer.personal.databinding.PersonalFragEcInputBinding;
 import app.shared.common.util.EventLogger;
 

@@ -10,9 +10,9 @@ import com.pelmebex.base.base.BaseActivity;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import app.base.bus.EventBus;
-import app.base.view.touch.PostcardTouchListener;
-import app.router.core.util.nav.ValueUtils;
+import com.pelmebex.base.bus.EventBus;
+import com.pelmebex.base.listener.PostcardTouchListener;
+import core.tools.kit.text.check.ValueUtils;
 import app.shared.common.util.EventLogger;
 
 import g.q.HasDefaultViewModelProviderFactory;

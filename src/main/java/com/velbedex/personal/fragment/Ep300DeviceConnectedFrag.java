@@ -11,7 +11,7 @@ import com.velbedex.personal.R;
 import com.velbedex.personal.bean.BoxEventBean;
 import com.velbedex.personal.databinding.PersonalFragEp300ConnectedBinding;
 import com.velbedex.personal.viewmodel.BluetoothVm;
-import com.pelmebex.bus.LiveDataBus;
+import com.pelmebex.base.bus.EventBus;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -32,7 +32,7 @@ public class Ep300DeviceConnectedFrag extends Hilt_Ep300DeviceConnectedFrag {
         }
         // The list and first-step fragments use the same channel name, so they all change and
         // re-post one shared BoxEventBean.
-        MutableLiveData<BoxEventBean> eventLiveData = LiveDataBus.getDefault().getChannel("ep300_observer", BoxEventBean.class);
+        MutableLiveData<BoxEventBean> eventLiveData = EventBus.getDefault().getChannel("ep300_observer", BoxEventBean.class);
         BoxEventBean value = eventLiveData.getValue();
         value.setEventTag(46);
         value.setRemoteDevice(device);

@@ -19,7 +19,7 @@ import com.velbedex.personal.databinding.PersonalFragEp300DevicelistBinding;
 import com.velbedex.personal.viewmodel.BluetoothVm;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.pelmebex.bus.LiveDataBus;
+import com.pelmebex.base.bus.EventBus;
 import com.pelmebex.recycleview.LRecyclerView;
 import com.pelmebex.recycleview.LRecyclerViewAdapter;
 import com.pelmebex.recycleview.decoration.SpaceDecoration;
@@ -105,7 +105,7 @@ public class Ep300DeviceListFrag extends Hilt_Ep300DeviceListFrag implements OnR
         ((PersonalFragEp300DevicelistBinding) binding).setSearch(this);
         // This is the same channel the other EP300 fragments use. The click below re-posts its
         // current value with tag 41.
-        eventLiveData = LiveDataBus.getDefault().getChannel("ep300_observer", BoxEventBean.class);
+        eventLiveData = EventBus.getDefault().getChannel("ep300_observer", BoxEventBean.class);
         ((PersonalFragEp300DevicelistBinding) binding).btnAction.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

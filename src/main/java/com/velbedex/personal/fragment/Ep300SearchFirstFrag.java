@@ -14,9 +14,9 @@ import com.velbedex.personal.databinding.PersonalFragEp300FirstBinding;
 import com.velbedex.personal.helper.BluetoothPermissionCallback;
 import com.pelmebex.base.base.BaseFragmentX;
 import com.pelmebex.base.glide.GlideImageLoader;
-import com.pelmebex.bus.LiveDataBus;
+import com.pelmebex.base.bus.EventBus;
 import com.pelmebex.common.constant.Constants;
-import com.pelmebex.common.listener.RouterTouchListener;
+import com.pelmebex.base.listener.RouterTouchListener;
 import com.pelmebex.permission.PermissionHelper;
 
 /**
@@ -65,7 +65,7 @@ public class Ep300SearchFirstFrag extends BaseFragmentX<PersonalFragEp300FirstBi
         // ignored.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (eventLiveData == null) {
-                eventLiveData = LiveDataBus.getDefault().getChannel("ep300_observer", BoxEventBean.class);
+                eventLiveData = EventBus.getDefault().getChannel("ep300_observer", BoxEventBean.class);
             }
             BoxEventBean value = eventLiveData.getValue();
             // The channel may hold no value yet on this first step, so a new bean is created

@@ -11,7 +11,7 @@ import com.velbedex.personal.bean.BoxEventBean;
 import com.velbedex.personal.net.response.BoxInfoResponse;
 import com.velbedex.personal.viewmodel.BoxBindVm;
 
-import app.common.bus.EventBus;
+import com.pelmebex.base.bus.EventBus;
 import app.common.rx.RxSchedulersProvider;
 import app.feature.personal.observer.ShowBoxObserver;
 

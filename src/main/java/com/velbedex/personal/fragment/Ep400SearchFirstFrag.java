@@ -7,7 +7,7 @@ import com.velbedex.personal.bean.BoxEventBean;
 import com.pelmebex.base.base.BaseFragmentX;
 import com.pelmebex.base.glide.GlideImageLoader;
 
-import app.common.bus.EventBus;
+import com.pelmebex.base.bus.EventBus;
 import app.feature.personal.databinding.Ep400FirstBinding;
 
 /**

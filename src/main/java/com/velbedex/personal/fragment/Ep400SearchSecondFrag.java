@@ -11,7 +11,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelmebex.base.base.BaseFragmentX;
 import com.pelmebex.base.glide.GlideImageLoader;
 
-import app.common.bus.EventBus;
+import com.pelmebex.base.bus.EventBus;
 import app.feature.personal.databinding.Ep400SecondBinding;
 
 /**

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.pelmebex.base.base.BaseFragmentX;
 
-import app.common.util.ScreenUtils;
+import com.pelmebex.common.utils.DensityUtils;
 import app.feature.personal.di.DeviceCleanFrag_GeneratedInjector;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -65,7 +65,7 @@ public abstract class Hilt_DeviceCleanFrag<T extends ViewDataBinding> extends Ba
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrappedContext = componentContext;
-    ScreenUtils.checkState(
+    DensityUtils.checkState(
         wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
@@ -92,11 +92,11 @@ public abstract class Hilt_DeviceCleanFrag<T extends ViewDataBinding> extends Ba
   }
 
   /**
-   * Uses the factory ScreenUtils finds when there is one, otherwise the default.
+   * Uses the factory DensityUtils finds when there is one, otherwise the default.
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    ViewModelProvider.Factory hiltFactory = ScreenUtils.findFactory(this);
+    ViewModelProvider.Factory hiltFactory = DensityUtils.findFactory(this);
     if (hiltFactory != null) {
       return hiltFactory;
     }

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.pelmebex.base.base.BaseFragmentX;
 
-import app.common.util.ScreenUtils;
+import com.pelmebex.common.utils.DensityUtils;
 import app.feature.personal.di.DeviceSetPrintFrag_GeneratedInjector;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -64,7 +64,7 @@ public abstract class Hilt_DeviceSetPrintFrag<T extends ViewDataBinding> extends
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     ContextWrapper wrappedContext = componentContext;
-    ScreenUtils.checkState(
+    DensityUtils.checkState(
         wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
@@ -91,11 +91,11 @@ public abstract class Hilt_DeviceSetPrintFrag<T extends ViewDataBinding> extends
   }
 
   /**
-   * Prefers the factory ScreenUtils finds, otherwise the default.
+   * Prefers the factory DensityUtils finds, otherwise the default.
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    ViewModelProvider.Factory hiltFactory = ScreenUtils.findFactory(this);
+    ViewModelProvider.Factory hiltFactory = DensityUtils.findFactory(this);
     if (hiltFactory != null) {
       return hiltFactory;
     }

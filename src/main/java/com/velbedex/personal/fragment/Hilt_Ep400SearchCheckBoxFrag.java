@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.pelmebex.base.base.BaseFragmentX;
 
-import app.core.util.ScreenUtils;
+import com.pelmebex.common.utils.DensityUtils;
 import app.module.personal.inject.Ep400SearchCheckBoxFragInjector;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -53,7 +53,7 @@ public abstract class Hilt_Ep400SearchCheckBoxFrag<T extends ViewDataBinding> ex
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    ViewModelProvider.Factory factory = ScreenUtils.findFactory(this);
+    ViewModelProvider.Factory factory = DensityUtils.findFactory(this);
     if (factory != null) {
       return factory;
     }
@@ -92,7 +92,7 @@ public abstract class Hilt_Ep400SearchCheckBoxFrag<T extends ViewDataBinding> ex
     super.onAttach(activity);
     // A second attach must be to the same activity the wrapper was built on. Otherwise the
     // fragment would keep dependencies from the old activity.
-    ScreenUtils.checkState(
+    DensityUtils.checkState(
         componentContext == null
             || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.pelmebex.base.base.BaseFragmentX;
 
-import app.core.util.ScreenUtils;
+import com.pelmebex.common.utils.DensityUtils;
 import app.module.personal.inject.PersonalFragInjector;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -53,7 +53,7 @@ public abstract class Hilt_PersonalFrag<T extends ViewDataBinding> extends BaseF
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    ViewModelProvider.Factory factory = ScreenUtils.findFactory(this);
+    ViewModelProvider.Factory factory = DensityUtils.findFactory(this);
     if (factory != null) {
       return factory;
     }
@@ -91,7 +91,7 @@ public abstract class Hilt_PersonalFrag<T extends ViewDataBinding> extends BaseF
     super.onAttach(activity);
     // A second attach must be to the same activity the wrapper was built on. Otherwise the
     // fragment would keep dependencies from the old activity.
-    ScreenUtils.checkState(
+    DensityUtils.checkState(
         componentContext == null
             || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");

@@ -24,11 +24,11 @@ import com.pelmebex.recycleview.LRecyclerView;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import app.core.base.session.AppGlobals;
-import app.core.base.touch.PostcardTouchListener;
-import app.core.bus.MessageBus;
-import app.core.list.WrapperAdapter;
-import app.core.list.decoration.DividerDecoration;
+import com.pelmebex.base.user.UserSession;
+import com.pelmebex.base.listener.PostcardTouchListener;
+import com.pelmebex.base.bus.EventBus;
+import shared.core.recycler.WrapperAdapter;
+import app.core.recycler.decoration.DividerDecoration;
 import app.core.list.listener.RefreshListener;
 import app.module.personal.adapter.DeviceAdapter;
 import app.module.personal.binding.MenuFragBinding;
@@ -54,9 +54,9 @@ public class MenuFrag extends Hilt_MenuFrag implements RefreshListener {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request code 111 with RESULT_OK resets AppGlobals. Any other result is ignored.
+        // Only request code 111 with RESULT_OK resets UserSession. Any other result is ignored.
         if (111 == requestCode && Activity.RESULT_OK == resultCode) {
-            AppGlobals.reset();
+            UserSession.reset();
             ((MenuFragBinding) mBinding).recyclerView.v0();
         }
     }
@@ -91,7 +91,7 @@ public class MenuFrag extends Hilt_MenuFrag implements RefreshListener {
         // the view and keep reaching the old binding.
         LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(refreshReceiver);
         // The key must match the one observed in initViews.
-        MessageBus.getDefault().remove("menudevice_observer");
+        EventBus.getDefault().remove("menudevice_observer");
         super.onDestroyView();
     }
 
@@ -116,7 +116,7 @@ public class MenuFrag extends Hilt_MenuFrag implements RefreshListener {
         ((MenuFragBinding) mBinding).recyclerView.setEmptyView(emptyView);
 
         // The observer is bound to this fragment's lifecycle.
-        MessageBus.getDefault().observe("menudevice_observer", BoxEventBean.class)
+        EventBus.getDefault().observe("menudevice_observer", BoxEventBean.class)
                 .observe(this, new DeviceEventObserver());
 
         LRecyclerView recyclerView = ((MenuFragBinding) mBinding).recyclerView;

@@ -20,16 +20,16 @@ import com.pelmebex.datasql.bean.UserBean;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import app.core.base.session.AppGlobals;
+import com.pelmebex.base.user.UserSession;
 import app.core.base.tools.HiddenTapHelper;
 import app.core.base.tools.UpdateResultChecker;
-import app.core.base.touch.PostcardTouchListener;
-import app.core.bus.MessageBus;
-import app.core.data.config.BitmapCache;
-import app.core.data.store.SettingsStore;
-import app.core.data.task.ExecutorHelper;
-import app.core.util.ScreenUtils;
-import app.debug.log.format.EventLogger;
+import com.pelmebex.base.listener.PostcardTouchListener;
+import com.pelmebex.base.bus.EventBus;
+import lib.shared.utils.bitmap.BitmapCache;
+import core.print.base.prefs.PreferenceUtil;
+import core.print.base.thread.ThreadPoolManager;
+import com.pelmebex.common.utils.DensityUtils;
+import app.shared.common.util.EventLogger;
 import app.module.personal.binding.PersonalFragBinding;
 
 import java.io.File;
@@ -92,10 +92,10 @@ public class PersonalFrag extends Hilt_PersonalFrag {
         public void onChanged(PrintEventBean boxEventBean) {
             int eventTag = boxEventBean.getEventTag();
             EventLogger.log("PersonalFrag onChanged tag ", eventTag);
-            // Tag 101 takes the user from AppGlobals, tag 102 clears it, and tag 103 recomputes
+            // Tag 101 takes the user from UserSession, tag 102 clears it, and tag 103 recomputes
             // the update badge. If the check throws, the badge is left as it was.
             if (eventTag == 101) {
-                userBean = AppGlobals.userBean;
+                userBean = UserSession.userBean;
                 updateUserInfo();
             } else if (eventTag == 102) {
                 userBean = null;
@@ -124,7 +124,7 @@ public class PersonalFrag extends Hilt_PersonalFrag {
         if (userBean == null) {
             ((PersonalFragBinding) mBinding).setUsername(getString(R.string.personal_name_load_fail));
         } else {
-            if (!AppGlobals.isLoggedIn) {
+            if (!UserSession.isLoggedIn) {
                 String guest = userBean.getMobile();
                 String uname = getString(R.string.personal_username, getString(R.string.personal_name), guest);
                 ((PersonalFragBinding) mBinding).setUsername(uname);
@@ -161,15 +161,15 @@ public class PersonalFrag extends Hilt_PersonalFrag {
             HiddenTapHelper.tapCount.set(0);
             HiddenTapHelper.lastTapTime = 0;
 
-            final String date = ScreenUtils.formatNow("yyyy.MM.dd");
+            final String date = DensityUtils.formatNow("yyyy.MM.dd");
             // Only today's folder is copied. If it does not exist, nothing happens.
             final String path = BitmapCache.getInstance().getExternalStoragePrivate() + "/EPBox/" + date;
             final File logsDir = new File(path);
             // While copying is set, further triggers are skipped, so only one copy runs at a time.
             if (logsDir.exists() && !HiddenTapHelper.copying) {
                 HiddenTapHelper.copying = true;
-                ExecutorHelper.getInstance();
-                ExecutorHelper.executor.execute(() -> HiddenTapHelper.copyLogs(logsDir));
+                ThreadPoolManager.getInstance();
+                ThreadPoolManager.executor.execute(() -> HiddenTapHelper.copyLogs(logsDir));
             }
         }
     }
@@ -184,12 +184,12 @@ public class PersonalFrag extends Hilt_PersonalFrag {
         // the login screen starts without a session. finish then removes this screen from the back
         // stack.
         if (11 == requestCode && Activity.RESULT_OK == resultCode) {
-            AppGlobals.reset();
-            AppGlobals.isLoggedIn = false;
-            AppGlobals.userBean = null;
-            SettingsStore.remove("token");
-            SettingsStore.remove("refresh");
-            SettingsStore.remove("usesn");
+            UserSession.reset();
+            UserSession.isLoggedIn = false;
+            UserSession.userBean = null;
+            PreferenceUtil.remove("token");
+            PreferenceUtil.remove("refresh");
+            PreferenceUtil.remove("usesn");
             AbstractGrowingIO.getInstance().clearUserId();
             ARouter.getInstance().build("/print/LoginAct").navigation();
             mActivity.finish();
@@ -199,7 +199,7 @@ public class PersonalFrag extends Hilt_PersonalFrag {
     @Override
     public void onDestroyView() {
         // The key must match the observer registered in initViews.
-        MessageBus.getDefault().remove("personal_observer");
+        EventBus.getDefault().remove("personal_observer");
         super.onDestroyView();
     }
 
@@ -221,7 +221,7 @@ public class PersonalFrag extends Hilt_PersonalFrag {
         updateAppVm = new ViewModelProvider(mActivity).get(UpdateAppVm.class);
         ((PersonalFragBinding) mBinding).setPersonal(this);
         ((PersonalFragBinding) mBinding).setUsername(getString(R.string.personal_name_loading));
-        MessageBus.getDefault().observe("personal_observer", PrintEventBean.class).observe(this, new PersonalEventObserver());
+        EventBus.getDefault().observe("personal_observer", PrintEventBean.class).observe(this, new PersonalEventObserver());
 
         ItemNavigator navigator = new ItemNavigator();
         ((PersonalFragBinding) mBinding).personItem.setOnTouchListener(navigator);
@@ -232,10 +232,10 @@ public class PersonalFrag extends Hilt_PersonalFrag {
         ((PersonalFragBinding) mBinding).aboutItem.setOnTouchListener(navigator);
         ((PersonalFragBinding) mBinding).hiddenTapView.setOnClickListener(PersonalFrag::onHiddenTapClick);
 
-        // Fill from AppGlobals only if no user is set yet. If AppGlobals is also empty, the
+        // Fill from UserSession only if no user is set yet. If UserSession is also empty, the
         // loading text stays until event 101 or 102.
         if (userBean == null) {
-            userBean = AppGlobals.userBean;
+            userBean = UserSession.userBean;
             if (userBean != null) {
                 updateUserInfo();
             }

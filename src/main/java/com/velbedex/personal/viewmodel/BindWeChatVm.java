@@ -13,18 +13,18 @@ import com.pelmebex.base.bean.PrintEventBean;
 import com.pelmebex.datasql.bean.UserBean;
 import com.pelmebex.network.errorhandler.ExceptionHandler;
 
-import app.account.graphql.AccountQuery;
+import app.api.graphql.AccountQuery;
 import app.account.graphql.BindAccount;
 import app.account.graphql.ReunionAccountMutation;
 import app.account.graphql.type.ReunionAccountInput;
 import app.account.personal.observer.AccountQueryObserver;
 import app.account.personal.repo.AccountRepository;
-import app.base.bus.LiveDataBus;
-import app.base.common.account.AppGlobals;
-import app.base.net.ApiManager;
-import app.base.net.RxSchedulers;
-import app.base.net.observer.BaseObserver;
-import app.common.log.report.util.ValueUtils;
+import com.pelmebex.base.bus.EventBus;
+import com.pelmebex.base.user.UserSession;
+import com.pelmebex.network.ApiClient;
+import app.base.rx.RxSchedulers;
+import com.pelmebex.appfile.fragment.BaseObserver;
+import core.tools.kit.text.check.ValueUtils;
 
 import f.f.a.c;
 import f.f.a.i.g_2;
@@ -54,7 +54,7 @@ public class BindWeChatVm extends BaseViewModel {
         this.accountRepo = accountRepo;
         // The key is shared on the bus, so every observer of "setpersonal_observer" receives these
         // events.
-        printEvents = LiveDataBus.getDefault().with("setpersonal_observer", PrintEventBean.class);
+        printEvents = EventBus.getDefault().with("setpersonal_observer", PrintEventBean.class);
     }
 
     // Reloads the account after a successful merge.
@@ -62,7 +62,7 @@ public class BindWeChatVm extends BaseViewModel {
         AccountQuery.builder();
         AccountQuery query = new AccountQuery();
         n_2 observable = s.i(viewModel.request.b(query));
-        RxSchedulers client = ApiManager.getClient();
+        RxSchedulers client = ApiClient.getClient();
         // The subscription is stored in observerLog and replaces the reference it held before.
         viewModel.observerLog = (j.a.a0.b) observable.compose(client::applySchedulers)
                 .subscribeWith(new AccountQueryObserver(viewModel));
@@ -77,7 +77,7 @@ public class BindWeChatVm extends BaseViewModel {
         UserBean account = new UserBean();
         try {
             BindAccount.Bind bind = ((BindAccount.Data) result.getData()).bind;
-            AppGlobals.userInfo.setCreatedAt(bind.createdAt);
+            UserSession.userInfo.setCreatedAt(bind.createdAt);
             BindAccount.User user = bind.user;
             account.setCreatedAt(user.createdAt);
             account.setName(user.name);
@@ -107,7 +107,7 @@ public class BindWeChatVm extends BaseViewModel {
             ReunionAccountMutation.User user = ((ReunionAccountMutation.Data) result.b).reunionAccount.user;
             loginResponse.setSn(String.valueOf(user.sn));
             loginResponse.setAuth_token(user.authToken);
-            if (!AppGlobals.isLoginInvalid(loginResponse)) {
+            if (!UserSession.isLoginInvalid(loginResponse)) {
                 return Boolean.TRUE;
             }
         } catch (Exception e) {
@@ -116,7 +116,7 @@ public class BindWeChatVm extends BaseViewModel {
         // Reached on a parse error or an invalid login. This path always ends in a throw.
         StringBuilder errorInfo = new StringBuilder();
         errorInfo.append("BindWeChatVm 合并账号出现错误 -> ");
-        errorInfo.append("用户手机号：").append(AppGlobals.userInfo.getMobile());
+        errorInfo.append("用户手机号：").append(UserSession.userInfo.getMobile());
         errorInfo.append("；当前选择的账号：").append("name：").append(account.getName());
         errorInfo.append("， sn：").append(account.getSn());
         errorInfo.append("；响应数据 sn：").append(loginResponse.getSn())
@@ -133,7 +133,7 @@ public class BindWeChatVm extends BaseViewModel {
             currentEvent.setEventTag(151);
             currentEvent.setErrorMsg(getString(R.string.base_accountdialog_merge_fail));
             printEvents.setValue(currentEvent);
-            String mobile = AppGlobals.userInfo.getMobile();
+            String mobile = UserSession.userInfo.getMobile();
             ValueUtils.reportError(application(),"BindWeChatVm 合并账号出现错误 -> 用户手机号：" + mobile + "当前选择的账号： sn为" + "null");
             return;
         }
@@ -146,7 +146,7 @@ public class BindWeChatVm extends BaseViewModel {
         f.f.a.i.q.n_2.a(input, "input == null");
         ReunionAccountMutation mutation = new ReunionAccountMutation(builder.input);
         n_2 observable = s.i(request.a(mutation));
-        RxSchedulers client = ApiManager.getClient();
+        RxSchedulers client = ApiClient.getClient();
         // checkMergeResult runs inside map, so its exception reaches onFail. Only a TRUE result
         // reaches onSuccess, which reloads the account.
         observerLog = (j.a.a0.b) observable.compose(client::applySchedulers)

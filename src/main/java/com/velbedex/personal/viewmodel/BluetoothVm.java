@@ -31,13 +31,13 @@ import common.app.personal.callback.BindDeviceObserver;
 import common.app.personal.callback.WifiDecodeFunction;
 import common.app.personal.callback.WifiDecodeObserver;
 import common.app.personal.repository.BluetoothRepository;
-import common.base.bus.EventBus;
-import common.base.network.NetworkClient;
-import common.base.screen.ScreenUtils;
+import com.pelmebex.base.bus.EventBus;
+import com.pelmebex.network.ApiClient;
+import com.pelmebex.common.utils.DensityUtils;
 import common.base.utils.bluetooth.BluetoothAdapterCall;
-import common.base.utils.config.AppConfig;
-import common.base.utils.log.Logger;
-import common.support.event.logging.EventLogger;
+import com.pelmebex.bridge.config.AppConfig;
+import com.pelmebex.common.log.Logger2;
+import app.shared.common.util.EventLogger;
 import f.f.a.c;
 import f.f.a.i.g_2;
 
@@ -159,7 +159,7 @@ public class BluetoothVm extends BaseViewModel {
                 // 1000 means the scan has finished. Publishes the devices gathered so far with tag
                 // 43.
                 case 1000:
-                    Logger.log("BluetoothVm 停止扫描蓝牙设备");
+                    Logger2.log("BluetoothVm 停止扫描蓝牙设备");
                     BoxEventBean eventBean = vm.boxEvent.getValue();
                     if (eventBean == null) {
                         eventBean = new BoxEventBean();
@@ -309,7 +309,7 @@ public class BluetoothVm extends BaseViewModel {
                                 vm.splitWifiList(decode);
                             } catch (Exception e) {
                                 vm.observerLog = (j.a.a0.b) EventLogger.schedule(vm.repository.decode(splitString)
-                                        .compose(NetworkClient.getClient()::transform)
+                                        .compose(ApiClient.getClient()::transform)
                                         .map(new WifiDecodeFunction(vm))).subscribeWith(new WifiDecodeObserver(vm));
                             }
                         } else {
@@ -329,13 +329,13 @@ public class BluetoothVm extends BaseViewModel {
                     vm.postWriteStatus(false);
                     break;
                 case 1008:// bindcode
-                    Logger.log("BluetoothVm bindCode.. ");
+                    Logger2.log("BluetoothVm bindCode.. ");
                     vm.postWriteStatus(false);
                     break;
                 case 1007:
                     BluetoothDevice bluetoothDevice = (BluetoothDevice) data.getParcelable("key_device");
                     String bindCode = data.getString("key_read_value");
-                    Logger.log("BluetoothVm bindCode received");
+                    Logger2.log("BluetoothVm bindCode received");
                     String sn;
                     String model;
                     try {
@@ -373,7 +373,7 @@ public class BluetoothVm extends BaseViewModel {
                     requestBuilder.input = bindDeviceInput;
                     BindDeviceRequest bindDeviceReq = requestBuilder.build();
                     var observable = s.i(vm.printerApi.a(bindDeviceReq));
-                    vm.observerLog = (j.a.a0.b) EventLogger.schedule(EventLogger.applyClient(NetworkClient.getClient(), observable)
+                    vm.observerLog = (j.a.a0.b) EventLogger.schedule(EventLogger.applyClient(ApiClient.getClient(), observable)
                             .map(new BindDeviceFunction(vm, bluetoothDevice))).subscribeWith(new BindDeviceObserver(vm));
                     break;
                 default:
@@ -563,7 +563,7 @@ public class BluetoothVm extends BaseViewModel {
         boxEvent.setValue(boxEventBean);
         // wifi名称和密码以||拼接并编码后，再加后缀#end
         String content = wifiName + "||" + wifiPwd;
-        var res = EventLogger.concat(ScreenUtils.encode(content).trim(), "#end");
+        var res = EventLogger.concat(DensityUtils.encode(content).trim(), "#end");
         // 每18个字符写一次
         int mSplitSize = 18;
         int length = res.length();

@@ -15,11 +15,11 @@ import com.pelmebex.network.bean.BaseResponse;
 import com.pelmebex.network.errorhandler.ExceptionHandler;
 
 import common.app.personal.repository.BoxRepository;
-import common.base.bus.EventBus;
-import common.base.network.NetworkClient;
-import common.base.network.observer.BaseObserver;
-import common.base.utils.log.Logger;
-import common.support.event.logging.EventLogger;
+import com.pelmebex.base.bus.EventBus;
+import com.pelmebex.network.ApiClient;
+import com.pelmebex.appfile.fragment.BaseObserver;
+import com.pelmebex.common.log.Logger2;
+import app.shared.common.util.EventLogger;
 import f.f.a.c;
 
 import g.q.u;
@@ -58,9 +58,9 @@ public class BoxBindVm extends BaseViewModel {
         var workSNObservable = repository.getWorkSn();
         // Box info is requested only after the work SN call succeeds. The SN response itself is
         // not used.
-        observerLog = (j.a.a0.b) EventLogger.schedule(workSNObservable.compose(NetworkClient.getClient()::transform)
+        observerLog = (j.a.a0.b) EventLogger.schedule(workSNObservable.compose(ApiClient.getClient()::transform)
                 .observeOn(j.a.g0.a_2.b()).flatMap(workSNBaseResponse -> repository.getBoxInfo())
-                .map(NetworkClient.getClient().getAppDataErrorHandler()))
+                .map(ApiClient.getClient().getAppDataErrorHandler()))
                 .observeOn(j.a.z.b.a_2.a())
                 .subscribeWith(new BaseObserver() {
                     @Override
@@ -71,7 +71,7 @@ public class BoxBindVm extends BaseViewModel {
                     @Override
                     public void onSuccess(Object o) {
                         BaseResponse response = (BaseResponse) o;
-                        Logger.log("BoxBindVm getBoxMsg onSuccess " + response);
+                        Logger2.log("BoxBindVm getBoxMsg onSuccess " + response);
                         BoxBindVm vm = BoxBindVm.this;
                         vm.serverErrorCount = 0;
                         BoxEventBean boxEventBean = vm.getValue();
@@ -94,7 +94,7 @@ public class BoxBindVm extends BaseViewModel {
         postLoading(boxEvents, getString(R.string.personal_load_wifi_list));
         // Null data yields an empty list and still posts success (tag 35). If a signal is not
         // numeric, Integer.valueOf throws and the whole load fails into onError with tag 36.
-        observerLog = (j.a.a0.b) EventLogger.schedule(repository.getWifiList().compose(NetworkClient.getClient()::transform).map(listBaseResponse -> {
+        observerLog = (j.a.a0.b) EventLogger.schedule(repository.getWifiList().compose(ApiClient.getClient()::transform).map(listBaseResponse -> {
             List<WifiResponse> infoList = listBaseResponse.getData();
             List<WifiBean> wifiBeans = new ArrayList<>();
             if (infoList == null) {

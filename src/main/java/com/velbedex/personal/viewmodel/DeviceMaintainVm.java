@@ -14,9 +14,9 @@ import com.velbedex.ec.type.CommandActionEnum;
 import com.velbedex.ec.type.MaintenanceActionEnum;
 import com.pelmebex.base.bean.PrintEventBean;
 
-import core.app.base.viewmodel.BaseViewModel;
-import core.app.bus.EventBus;
-import core.app.net.RxSchedulers;
+import com.pelmebex.base.base.BaseViewModel;
+import com.pelmebex.base.bus.EventBus;
+import app.base.rx.RxSchedulers;
 import core.app.net.SchedulerHolder;
 import core.print.graphql.MaintenanceMutation;
 import core.print.graphql.input.MaintenanceInput;

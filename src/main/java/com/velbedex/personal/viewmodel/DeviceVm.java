@@ -13,8 +13,8 @@ import com.apollographql.apollo.api.internal.Utils;
 import com.velbedex.ec.type.CommandActionEnum;
 import com.velbedex.ec.type.DeviceConnectEnum;
 import com.velbedex.ec.type.MaintenanceActionEnum;
-import com.velbedex.ec.type.PrintOrderEnum;
-import com.velbedex.ec.type.PrintQualityEnum;
+import com.velbedex.print.type.PrintOrderEnum;
+import com.velbedex.print.type.PrintQualityEnum;
 import com.velbedex.personal.bean.BoxEventBean;
 import com.pelmebex.base.bean.PrintEventBean;
 import com.pelmebex.datasql.AppDataBase;
@@ -22,13 +22,13 @@ import com.pelmebex.datasql.bean.DocPrintBean;
 import com.pelmebex.datasql.bean.PrinterBean;
 import com.pelmebex.network.errorhandler.ExceptionHandler;
 
-import core.app.base.data.AppGlobals;
-import core.app.base.viewmodel.BaseViewModel;
-import core.app.bus.EventBus;
+import com.pelmebex.base.user.UserSession;
+import com.pelmebex.base.base.BaseViewModel;
+import com.pelmebex.base.bus.EventBus;
 import core.app.db.dao.DocPrintDao;
 import core.app.net.SchedulerHolder;
-import core.app.net.observer.ResultObserver;
-import core.app.util.prefs.SettingsStore;
+import core.app.rx.observer.ResultObserver;
+import core.print.base.prefs.PreferenceUtil;
 import core.print.graphql.DeviceListQuery;
 import core.print.graphql.SwitchMutation;
 import core.print.graphql.input.DeviceExtra;
@@ -81,7 +81,7 @@ public class DeviceVm extends BaseViewModel {
      */
     public void hasUsedSn(p_2 emitter) throws Exception {
         // emits whether doc prints are stored for the device in use
-        String usesn = SettingsStore.get("usesn");
+        String usesn = PreferenceUtil.get("usesn");
         int count = ((DocPrintDao) AppDataBase.getInstance(getApplication()).docPrintDao()).queryBySn(usesn).size();
         if (count > 0) {
             emitter.onNext(true);
@@ -95,7 +95,7 @@ public class DeviceVm extends BaseViewModel {
      * even when nothing was found.
      */
     public void clearDocPrints(p_2 emitter) throws Exception {
-        String usesn = SettingsStore.get("usesn");
+        String usesn = PreferenceUtil.get("usesn");
         List<DocPrintBean> docs = ((DocPrintDao) AppDataBase.getInstance(getApplication()).docPrintDao()).queryBySn(usesn);
         for (DocPrintBean bean : docs) {
             DocPrintBean.invalidSet(bean);
@@ -119,10 +119,10 @@ public class DeviceVm extends BaseViewModel {
                     @Override
                     public void onSuccess(Object o) {
                         List pbs = (List) o;
-                        // The built list replaces printers and is published to AppGlobals before
+                        // The built list replaces printers and is published to UserSession before
                         // observers are told.
                         printers = pbs;
-                        AppGlobals.setPrinters(pbs);
+                        UserSession.setPrinters(pbs);
                         if (mode == 1)
                             boxEvents = EventBus.getDefault().observe("devicelist_observer", BoxEventBean.class);
                         else if (mode == 2)
@@ -142,9 +142,9 @@ public class DeviceVm extends BaseViewModel {
                     @Override
                     public void onError(Throwable throwable, String msg) {
                         // On failure the list is emptied in place, and the empty list is
-                        // published, so AppGlobals holds no printers either.
+                        // published, so UserSession holds no printers either.
                         printers.clear();
-                        AppGlobals.setPrinters(printers);
+                        UserSession.setPrinters(printers);
                         if (mode == 1)
                             boxEvents = EventBus.getDefault().observe("devicelist_observer", BoxEventBean.class);
                         else if (mode == 2)
@@ -198,22 +198,22 @@ public class DeviceVm extends BaseViewModel {
             // the selected printer goes first, with its live connection state
             if (null != selected) {
                 printers.remove(selected);
-                // An EC-type printer is "online" only when AppGlobals.ecDevice exists and its
+                // An EC-type printer is "online" only when UserSession.ecDevice exists and its
                 // getState() is true. A local type copies localDevice's state. Other types keep
                 // the state from the response.
                 if (ValueUtils.isEcType(selected.getType())) {
-                    if (AppGlobals.ecDevice == null) {
+                    if (UserSession.ecDevice == null) {
                         selected.setState("offline");
-                    } else if (AppGlobals.ecDevice.getState()) {
+                    } else if (UserSession.ecDevice.getState()) {
                         selected.setState("online");
                     } else {
                         selected.setState("offline");
                     }
                 } else if (ValueUtils.isLocalType(selected.getType())) {
-                    if (AppGlobals.localDevice == null) {
+                    if (UserSession.localDevice == null) {
                         selected.setState("offline");
                     } else {
-                        selected.setState(AppGlobals.localDevice.getState());
+                        selected.setState(UserSession.localDevice.getState());
                     }
                 }
                 printers.add(0, selected);

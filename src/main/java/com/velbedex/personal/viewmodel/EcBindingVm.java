@@ -13,8 +13,8 @@ import com.pelmebex.base.bean.PrintEventBean;
 import com.pelmebex.datasql.bean.PrinterBean;
 import com.pelmebex.network.errorhandler.ExceptionHandler;
 
-import core.app.base.viewmodel.BaseViewModel;
-import core.app.bus.EventBus;
+import com.pelmebex.base.base.BaseViewModel;
+import com.pelmebex.base.bus.EventBus;
 import core.print.graphql.BindPrinterMutation;
 import core.tools.kit.text.check.ValueUtils;
 

@@ -11,9 +11,9 @@ import com.apollographql.apollo.api.Response;
 import com.velbedex.personal.bean.BoxEventBean;
 import com.pelmebex.datasql.bean.PrintRecordDetailBean;
 
-import core.app.base.viewmodel.BaseViewModel;
-import core.app.bus.EventBus;
-import core.print.graphql.RecordDetailQuery;
+import com.pelmebex.base.base.BaseViewModel;
+import com.pelmebex.base.bus.EventBus;
+import shared.app.graphql.RecordDetailQuery;
 import core.tools.kit.text.check.ValueUtils;
 
 import java.util.ArrayList;

@@ -16,8 +16,8 @@ import com.pelmebex.datasql.bean.PrintRecordBean;
 import com.pelmebex.datasql.bean.UserBean;
 import com.pelmebex.network.errorhandler.ExceptionHandler;
 
-import core.app.base.viewmodel.BaseViewModel;
-import core.app.bus.EventBus;
+import com.pelmebex.base.base.BaseViewModel;
+import com.pelmebex.base.bus.EventBus;
 import core.app.net.SchedulerHolder;
 import core.print.graphql.AuditMutation;
 import core.print.graphql.DeleteRecordMutation;

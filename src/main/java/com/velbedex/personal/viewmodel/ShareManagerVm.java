@@ -10,9 +10,9 @@ import com.velbedex.personal.R;
 import com.pelmebex.base.bean.PrintEventBean;
 import com.pelmebex.datasql.bean.ShareDataBean;
 
-import f.a.b.c.BaseViewModel;
-import f.a.j.EventBus;
-import f.a.l.ApiClient;
+import com.pelmebex.base.base.BaseViewModel;
+import com.pelmebex.base.bus.EventBus;
+import com.pelmebex.network.ApiClient;
 import f.f.a.c;
 import f.f.a.i.Input;
 import f.f.a.i.Response;
@@ -24,10 +24,10 @@ import f.h.a.d5.PrintDeviceUnbindShareInfoMutation;
 import f.h.d.h.ShareListObserver;
 import f.h.d.h.StopShareObserver;
 
-import f.a.q.j.Logger;
-import f.e.a.a.EventLogger;
+import com.pelmebex.common.log.Logger2;
+import app.shared.common.util.EventLogger;
 import j.a.Observable;
-import j.a.a0.Disposable;
+import j.a.c0.Disposable;
 
 import g.a0.s;
 import g.q.u;
@@ -102,7 +102,7 @@ public class ShareManagerVm extends BaseViewModel {
             throws Exception {
         List<DeviceShareListQuery.ShareItem> shareInfos =
                 ((DeviceShareListQuery.Data) response.getData()).deviceShare.shareInfo.shares;
-        Logger.log("ShareManagerVm loadShareData apply " + shareInfos);
+        Logger2.log("ShareManagerVm loadShareData apply " + shareInfos);
         List<ShareDataBean> list = new ArrayList<>();
         for (DeviceShareListQuery.ShareItem shareInfo : shareInfos) {
             list.add(ShareDataBean.buildShareBean(shareInfo.userSn, shareInfo.nickname,

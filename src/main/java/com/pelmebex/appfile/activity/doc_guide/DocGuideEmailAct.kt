@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.pelmebex.appfile.R
 
 import core.app.common.util.AppVariantUtils
-import core.app.ui.util.DensityUtils
+import com.pelmebex.common.utils.DensityUtils
 
 /**
  * ARouter looks this screen up by this path.

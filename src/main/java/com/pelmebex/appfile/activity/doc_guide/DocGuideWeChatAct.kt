@@ -5,7 +5,7 @@ import android.content.Intent
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.pelmebex.appfile.R
 
-import core.app.ui.util.DensityUtils
+import com.pelmebex.common.utils.DensityUtils
 
 /**
  * ARouter looks this screen up by this path.

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.pelmebex.appfile.R
 import com.pelmebex.appfile.databinding.AppDialogTopBottomFeedHelpBinding
 import com.pelmebex.bridge.dialog.BottomDialogImpl
-import com.pelmebex.core.utils.AppUtils
+import com.pelmebex.base.util.AppUtils
 import javax.inject.Inject
 
 class TopBottomFeedDialog @Inject constructor() : BottomDialogImpl<AppDialogTopBottomFeedHelpBinding>() {

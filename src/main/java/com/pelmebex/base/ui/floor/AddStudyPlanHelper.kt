@@ -12,22 +12,22 @@ import androidx.lifecycle.ViewModelProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.internal.Utils
-import com.common.base.adapter.floor.FloorAdapter
-import com.common.base.observer.DeletePlanObserver
+import com.pelmebex.base.ui.adapter.FloorAdapter
+import com.pelmebex.home.observer.DeletePlanObserver
 import com.common.base.session.PrinterTypeUtils
-import com.common.base.session.UserSession
-import com.common.base.utils.AppUtils
-import com.common.network.ApiClientHolder
-import com.common.ui.toast.ToastHelper
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.base.util.AppUtils
+import com.pelmebex.network.ApiClient
+import com.pelmebex.widget.toast.ToastHelper
 import com.graphql.api.DeleteStudyPlanMutation
-import com.graphql.api.my.DeleteInput
+import com.schema.api.type.DeleteInput
 import com.pelmebex.base.R
 import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.base.bean.IItemBean
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.dialog.AddPlanSuccessDialogHelper
 import com.pelmebex.base.dialog.SellDeviceDialog
-import com.pelmebex.base.vm.StudyPlanInHomeVm
+import com.pelmebex.home.viewmodel.StudyPlanInHomeVm
 import com.pelmebex.dialog.CommonAskDialog
 import com.reactive.apollo.call.ApolloRxUtils
 import com.support.rx.helper.RxSupport
@@ -256,7 +256,7 @@ class AddStudyPlanHelper @Inject constructor(
                         // handleAddPlanResult like an add does.
                         val observable = ApolloRxUtils.toObservable(vm.apolloApi.mutate(mutation))
                         // Throws if no API client is held.
-                        val client = ApiClientHolder.getClient()!!
+                        val client = ApiClient.getClient()!!
                         // Replaces whatever subscription the view model held in observerLog.
                         vm.observerLog = RxSupport.asObservable(RxSupport.withClient(client, observable))
                             .subscribeWith(DeletePlanObserver(liveData, vm))

@@ -5,7 +5,7 @@ import androidx.databinding.ViewDataBinding
 import com.common.base.databinding.GridEntranceBinding
 import com.common.base.entrance.EntranceBean
 import com.common.base.entrance.IGridItem
-import com.common.base.utils.AppUtils
+import com.pelmebex.base.util.AppUtils
 import com.pelmebex.base.R
 import com.pelmebex.base.bean.IItemBean
 

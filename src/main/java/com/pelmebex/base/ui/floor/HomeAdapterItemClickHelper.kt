@@ -7,11 +7,11 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import com.alibaba.android.arouter.launcher.ARouter
-import com.app.base.common.RouteNavigator
-import com.app.base.common.UserSession
-import com.app.base.ui.adapter.FloorAdapter
-import com.app.json.util.JsonUtils
-import com.app.toast.helper.ToastHelper
+import core.print.common.util.RouteNavigator
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.base.ui.adapter.FloorAdapter
+import app.core.utils.json.JsonUtils
+import com.pelmebex.widget.toast.ToastHelper
 import com.pelmebex.base.R
 import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.base.bean.IItemBean

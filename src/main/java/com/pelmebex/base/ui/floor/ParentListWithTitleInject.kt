@@ -7,10 +7,10 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.app.base.databinding.ParentListItemBinding
-import com.app.base.decoration.GridItemDecoration
-import com.app.base.recycler.divider.LinearItemDecoration
-import com.app.base.ui.adapter.ChildItemAdapter
-import com.app.display.util.DensityUtils
+import app.core.base.widget.GridItemDecoration
+import com.pelmebex.base.view.decoration.LinearItemDecoration
+import lib.mango.base.list.adapter.ChildItemAdapter
+import com.pelmebex.common.utils.DensityUtils
 import com.pelmebex.base.R
 import com.pelmebex.base.bean.IItemBean
 import com.pelmebex.base.config.ItemStyle

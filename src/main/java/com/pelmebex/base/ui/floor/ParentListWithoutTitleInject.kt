@@ -8,9 +8,9 @@ import com.pelmebex.base.R
 import com.pelmebex.base.bean.IItemBean
 import com.pelmebex.base.config.ItemStyle
 import app.common.base.databinding.ParentListWithoutTitleBinding
-import app.common.base.decoration.GridItemDecoration
-import app.common.base.adapter.decoration.LinearItemDecoration
-import app.common.base.ui.list.ChildItemAdapter
+import app.core.base.widget.GridItemDecoration
+import com.pelmebex.base.view.decoration.LinearItemDecoration
+import lib.mango.base.list.adapter.ChildItemAdapter
 
 class ParentListWithoutTitleInject(databind: ViewDataBinding) : AbsDataBindInject(databind) {
 

@@ -7,7 +7,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView
 import com.pelmebex.base.R
 import com.pelmebex.base.base.BaseFragmentX
 import lib.app.base.databinding.BaseFragScandeviceBinding
-import lib.app.os.handler.HandlerHolder
+import lib.app.utils.handler.MainHandler
 
 /**
  * 扫描设备二维码的界面
@@ -28,7 +28,7 @@ class ScanDeviceFrag : BaseFragmentX<BaseFragScandeviceBinding>(), QRCodeView.De
     override fun onStart() {
         super.onStart()
         // 延时200ms打开相机
-        HandlerHolder.getHandler().postDelayed({ startCameraScan() }, 200)
+        MainHandler.getHandler().postDelayed({ startCameraScan() }, 200)
     }
 
     /**

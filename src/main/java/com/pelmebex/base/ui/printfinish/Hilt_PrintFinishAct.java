@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.pelmebex.base.base.BaseActivity;
 
 import app.core.base.ui.printfinish.PrintFinishActContextListener;
-import app.core.util.CollectionUtils;
+import app.feature.support.CollectionUtils;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 

@@ -17,7 +17,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
 
 import app.core.base.ui.printfinish.PrintFinishAdsFrag_GeneratedInjector;
-import app.core.util.CollectionUtils;
+import app.feature.support.CollectionUtils;
 
 import i.b.c.b;
 

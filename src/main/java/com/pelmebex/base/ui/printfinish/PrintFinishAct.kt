@@ -17,19 +17,19 @@ import com.pelmebex.base.vm.PrintFinishVm
 import com.pelmebex.dialog.CommonAskDialog
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import dagger.hilt.android.AndroidEntryPoint
-import lib.app.base.config.BannerConfig
-import lib.app.base.config.FeatureConfig
+import com.pelmebex.base.config.BannerConfig
+import com.pelmebex.base.config.FeatureConfig
 import lib.app.base.config.ImUtils
-import lib.app.base.config.UserSession
+import com.pelmebex.base.user.UserSession
 import lib.app.base.observer.CancelPrintObserver
 import lib.app.base.observer.OrderStateObserver
-import lib.app.base.router.PageRouter
+import shared.app.base.core.PageRouter
 import lib.app.base.router.ThirdHolder
-import lib.app.net.ApiClientHolder
+import com.pelmebex.network.ApiClient
 import lib.graphql.core.api.OptionalInput
 import lib.graphql.core.api.internal.Checks
-import lib.navigation.core.android.launcher.RouteNavigator
-import lib.query.runtime.rx.RxCalls
+import core.print.common.util.RouteNavigator
+import app.support.rx.call.RxCalls
 import lib.schema.operation.CancelPrintMutation
 import lib.schema.operation.OrderStateQuery
 import lib.schema.operation.input.CancelPrintInput
@@ -122,7 +122,7 @@ class PrintFinishAct : Hilt_PrintFinishAct() {
         OrderStateQuery.builder()
         val query = OrderStateQuery()
         val observable = RxCalls.toObservable(finishVm.printApi.query(query))
-        val client = ApiClientHolder.getClient()
+        val client = ApiClient.getClient()
         finishVm.observerLog = AppExt.finishQuery(
             AppExt.wrapQuery(client, observable).map { PrintFinishVm.parseOrderState(it) }
         ).subscribeWith(OrderStateObserver(finishVm))
@@ -180,7 +180,7 @@ class PrintFinishAct : Hilt_PrintFinishAct() {
             Checks.checkNotNull(input, "input == null")
             val mutation = CancelPrintMutation(builder.input)
             val observable = RxCalls.toObservable(finishVm.printApi.mutate(mutation))
-            val client = ApiClientHolder.getClient()
+            val client = ApiClient.getClient()
             finishVm.observerLog = AppExt.wrapMutation(client, observable)
                 .subscribeWith(CancelPrintObserver(finishVm))
         }

@@ -4,15 +4,15 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.app.base.config.AdsConfig
-import com.app.base.ui.adapter.FloorAdapter
+import com.pelmebex.base.ui.adapter.FloorAdapter
 import com.app.base.utils.PhoneUtils
-import com.app.base.utils.UserSession
-import com.app.logger.core.Logger2
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.common.log.Logger2
 import com.pelmebex.base.R
 import com.pelmebex.base.base.BaseFragmentX
 import com.pelmebex.base.ui.floor.HomeAdapterItemClickHelper
 import com.pelmebex.video.Jzvd
-import com.toolkit.common.util.AppUtils
+import com.pelmebex.base.util.AppUtils
 import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.functions.Consumer
 

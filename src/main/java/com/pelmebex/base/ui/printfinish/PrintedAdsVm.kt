@@ -4,8 +4,8 @@ import android.app.Application
 import com.apollographql.apollo.ApolloClient
 import com.apollographql.apollo.api.Response
 import com.app.base.ui.rx.AdsSubscriber
-import com.app.base.vm.BaseViewModel
-import com.app.network.ApiClientHolder
+import com.pelmebex.base.base.BaseViewModel
+import com.pelmebex.network.ApiClient
 import com.velbedex.print.type.PrintedPageLocationEnum
 import com.velbedex.print.type.WelfareAsTypeEnum
 import com.pelmebex.base.bean.EmptyItemBean
@@ -14,8 +14,8 @@ import com.pelmebex.base.config.DisplayStyle
 import com.pelmebex.base.config.ItemStyle
 import com.pelmebex.base.config.ResourceType
 import com.print.graphql.PrintAdsQuery
-import com.reactive.adapter.util.ObservableUtils
-import com.toolkit.common.util.AppUtils
+import support.rx.RxUtils
+import com.pelmebex.base.util.AppUtils
 import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -100,9 +100,9 @@ class PrintedAdsVm @Inject constructor(
         val apolloResponseCallObservable = apolloApi.getAdsResponse(
             PrintAdsQuery.builder().location(PrintedPageLocationEnum.GENERAL).build()
         )
-        val responseObservable = ObservableUtils.toObservable(apolloResponseCallObservable)
+        val responseObservable = RxUtils.toObservable(apolloResponseCallObservable)
         observerLog = AppUtils.applySchedulers(
-            AppUtils.getObservable2(ApiClientHolder.client, responseObservable).map(mapper)
+            AppUtils.getObservable2(ApiClient.client, responseObservable).map(mapper)
         ).subscribeWith(AdsSubscriber(block))
     }
 }

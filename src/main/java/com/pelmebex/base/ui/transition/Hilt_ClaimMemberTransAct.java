@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.pelmebex.base.base.BaseTransparentActivity;
 
 import app.core.base.ui.transition.ClaimMemberTransActContextListener;
-import app.core.util.CollectionUtils;
+import app.feature.support.CollectionUtils;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 

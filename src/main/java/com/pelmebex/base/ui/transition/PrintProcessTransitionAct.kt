@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.pelmebex.base.base.BaseTransparentActivity
-import com.pelmebex.common.launch.ActivityStarter
+import com.pelmebex.base.router.ActivityStarter
 import com.pelmebex.common.launch.PrintLauncher
 import com.pelmebex.imagepicker.ImagePicker
 import com.pelmebex.imagepicker.ui.ImageGridActivity

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lib.common.core.bus.MessageHub
-import lib.common.core.permission.PermissionHelper
+import com.pelmebex.permission.PermissionHelper
 
 class ShowStagAct @Inject constructor() {
     var stageVm: StageVm? = null

@@ -10,13 +10,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.pelmebex.base.R;
 
-import h.p.d.p.EventBus;
+import com.pelmebex.base.bus.EventBus;
 import h.p.d.v.WebEvent;
-import h.p.d.v.WebViewManager;
-import h.p.d.v.c.DefaultWebChromeClient;
-import h.p.d.v.c.DefaultWebViewClient;
+import base.core.web.WebViewManager;
+import base.core.web.client.DefaultWebChromeClient;
+import base.core.web.client.DefaultWebViewClient;
 import h.p.f0.h.LayoutHelper;
-import h.p.f0.p.WindowUtils;
+import common.ext.ui.window.WindowUtils;
 
 /**
  * Only DefaultWebViewAct or its subclasses can run this onCreate. Any other subclass fails the

@@ -13,12 +13,12 @@ import androidx.lifecycle.Observer;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
-import h.p.d.p.EventBus;
+import com.pelmebex.base.bus.EventBus;
 import h.p.d.v.WebEvent;
 import h.p.f0.h.LayoutHelper;
-import h.p.f0.i.Logger2;
-import h.p.f0.o.NavBarUtils;
-import h.p.x.b.DensityUtils;
+import com.pelmebex.common.log.Logger2;
+import lib.shared.utils.system.NavBarUtils;
+import com.pelmebex.common.utils.DensityUtils;
 
 public class DefaultWebViewAct extends AbstractWebViewAct implements Observer {
 

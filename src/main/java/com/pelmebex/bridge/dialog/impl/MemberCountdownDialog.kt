@@ -4,14 +4,14 @@ import androidx.fragment.app.FragmentManager
 
 import com.pelmebex.base.dialog.controller.IDialog
 
-import h.a.a.w.ObservableUtils
-import h.e.c.a.CommonUtils
+import support.rx.RxUtils
+import app.core.util.CommonUtils
 import h.f.a.c
 import h.f.a.i.n_2
 import h.j.d.MemberCountdownQuery
-import h.p.d.h.AppUtils
-import h.p.t.ApiClientHolder
-import h.p.t.q.ResultObserver
+import com.pelmebex.base.util.AppUtils
+import com.pelmebex.network.ApiClient
+import core.app.rx.observer.ResultObserver
 
 import j.a.c0.Disposable
 
@@ -38,8 +38,8 @@ class MemberCountdownDialog @Inject constructor() : IDialog {
         if (imgUrl.isNullOrEmpty()) {
             MemberCountdownQuery.builder()
             val query = MemberCountdownQuery()
-            val client = ApiClientHolder.getClient()!!
-            observerLog = ObservableUtils
+            val client = ApiClient.getClient()!!
+            observerLog = RxUtils
                 .toObservable(apolloApi.b(query))
                 .compose { client.transform(it) }
                 .subscribeWith(object : ResultObserver() {

@@ -14,7 +14,7 @@ import com.pelmebex.base.bean.IItemBean
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.dialog.AddPlanSuccessDialogHelper
 import com.pelmebex.base.dialog.SellDeviceDialog
-import com.pelmebex.common.util.AppGlobals
+import com.pelmebex.base.user.UserSession
 import com.pelmebex.common.util.PrinterTypeUtil
 import com.pelmebex.dialog.CommonAskDialog
 import com.pelmebex.home.R
@@ -55,7 +55,7 @@ class AddStudyPlanHelper @Inject constructor() {
      * nothing is added or deleted.
      */
     fun onAddItemClick(item: IItemBean) {
-        if (AppGlobals.hasAccess(item.free == true, item.vip == true, item.superVip == true)) {
+        if (UserSession.hasAccess(item.free == true, item.vip == true, item.superVip == true)) {
             selectedItemId = item.itemId
             val itemId = item.itemId
             if (itemId != null) {
@@ -65,7 +65,7 @@ class AddStudyPlanHelper @Inject constructor() {
                 } else {
                     // A local printer blocks adding but not deleting. Returning before showLoading
                     // leaves no loading state to clear.
-                    if (PrinterTypeUtil.isLocalPrinter(AppGlobals.printerBean?.type)) {
+                    if (PrinterTypeUtil.isLocalPrinter(UserSession.printerBean?.type)) {
                         val helper = PrinterHelper.getHelper()
                         helper.showToast(baseActivity?.getString(R.string.base_local_printer_forbid_add_study))
                         return
@@ -89,7 +89,7 @@ class AddStudyPlanHelper @Inject constructor() {
             if (item.subscribed == true) {
                 showDeletePlanDialog(baseActivity, fragmentManager!!, itemId)
             } else {
-                if (PrinterTypeUtil.isLocalPrinter(AppGlobals.printerBean?.type)) {
+                if (PrinterTypeUtil.isLocalPrinter(UserSession.printerBean?.type)) {
                     val helper = PrinterHelper.getHelper()
                     helper.showToast(baseActivity?.getString(R.string.base_local_printer_forbid_add_study))
                     return

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelmebex.base.bean.IItemBean
 import com.pelmebex.home.R
 import com.pelmebex.home.databinding.HomeItemTypeViewListWithTitleBinding
-import com.pelmebex.lib.decoration.GridItemDecoration
-import com.pelmebex.lib.view.recycler.LinearItemDecoration
-import com.pelmebex.ui.utils.DensityUtils
+import app.core.base.widget.GridItemDecoration
+import com.pelmebex.base.view.decoration.LinearItemDecoration
+import com.pelmebex.common.utils.DensityUtils
 
 /**
  * Binds a titled section whose nested list layout is chosen by uiStyle.

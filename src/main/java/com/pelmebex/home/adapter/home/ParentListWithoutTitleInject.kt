@@ -3,7 +3,7 @@ package com.pelmebex.home.adapter.home
 import androidx.core.content.ContextCompat
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.base.adapter.decoration.LinearItemDecoration
+import com.pelmebex.base.view.decoration.LinearItemDecoration
 import app.core.base.widget.GridItemDecoration
 import app.core.home.adapter.home.ItemListAdapter
 import com.pelmebex.base.bean.IItemBean

@@ -6,8 +6,8 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.base.adapter.BaseMultiTypeAdapter
-import app.core.base.adapter.decoration.LinearItemDecoration
+import com.app.base.adapter.BaseMultiTypeAdapter
+import com.pelmebex.base.view.decoration.LinearItemDecoration
 import app.core.base.widget.GridItemDecoration
 import app.core.home.adapter.media.ChildMediaAdapter
 import app.core.tools.ext.dp

@@ -14,19 +14,19 @@ import androidx.databinding.ObservableBoolean
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.api.query.ChildInfoQuery
-import com.gql.client.rx.ObservableUtils
-import com.pelmebex.base.account.UserSession
+import support.rx.RxUtils
+import com.pelmebex.base.user.UserSession
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.bean.ProvinceBean
 import com.pelmebex.base.bean.StageBean
 import com.pelmebex.base.bus.EventBus
 import com.pelmebex.base.dialog.AddressPickerDialog
 import com.pelmebex.base.glide.GlideImageLoader
-import com.pelmebex.base.photo.PhotoSelectVm
+import com.pelmebex.base.vm.PhotoSelectVm
 import com.pelmebex.base.ui.transition.ShowStagAct
 import com.pelmebex.beauty.timepick.DoubleTimeSelectDialog
 import com.pelmebex.beauty.timepick.WheelView
-import com.pelmebex.network.ApiClientHolder
+import com.pelmebex.network.ApiClient
 import com.pelmebex.personal.R
 import com.pelmebex.personal.observer.AvatarUpdateObserver
 import com.pelmebex.personal.observer.ChildInfoObserver
@@ -171,8 +171,8 @@ class PersonaInfoAct : Hilt_PersonaInfoAct() {
         val vm = infoVm
         ChildInfoQuery.prepare()
         val query = ChildInfoQuery()
-        val observable = ObservableUtils.from(vm.queryClient.query(query))
-        val client = ApiClientHolder.getClient()
+        val observable = RxUtils.from(vm.queryClient.query(query))
+        val client = ApiClient.getClient()
         vm.observerLog = RxRequest.applySchedulers(RxRequest.attachClient(client, observable)
                 .map { PersonInfoVm.parseChildInfo(vm, it) })
                 .subscribeWith(ChildInfoObserver(vm) { b: Boolean ->
@@ -249,7 +249,7 @@ class PersonaInfoAct : Hilt_PersonaInfoAct() {
             val observable = Observable.just<String>(avatar).subscribeOn(Schedulers.c())
                     .flatMap { PersonInfoVm.uploadAvatar(vm, it) }
                     .flatMap { PersonInfoVm.saveAvatar(vm, it) }
-            val client = ApiClientHolder.getClient()
+            val client = ApiClient.getClient()
             vm.observerLog = RxRequest.attachUploadClient(client, observable)
                     .map { PersonInfoVm.toUpdateResult(it) }
                     .subscribeWith(AvatarUpdateObserver(vm) { b: Boolean ->

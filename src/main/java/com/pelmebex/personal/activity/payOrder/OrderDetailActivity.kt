@@ -19,14 +19,14 @@ import com.pelmebex.base.bean.PaymentOrder
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.dialog.PayableSelectedDialog
 import com.pelmebex.core.mode.ModeChecker
-import com.pelmebex.net.ApiClientHolder
+import com.pelmebex.network.ApiClient
 import com.pelmebex.personal.R
 import com.pelmebex.personal.observer.OrderDetailSubscriber
 import com.pelmebex.personal.observer.PaymentStatusSubscriber
 import com.pelmebex.personal.order.timer.OrderCountDownTimer
 import com.pelmebex.personal.viewmodel.OrdersVm
-import com.pelmebex.ui.toast.ToastHelper
-import com.rxkit.request.client.RxRequests
+import com.pelmebex.widget.toast.ToastHelper
+import com.pelmebex.net.RxRequests
 import com.schema.current.OrderDetailQuery
 import com.schema.current.PaymentOrderDetailQuery
 import com.schema.current.type.PaymentOrderByIdQuery
@@ -195,7 +195,7 @@ class OrderDetailActivity : Hilt_OrderDetailActivity(), Observer<PrintEventBean?
             builder.sn = sn
             Utils.checkNotNull(sn, "sn == null")
             val observable = RxApolloCalls.toObservable(mOrdrsVm.apolloApi.queryOrderBySn(OrderSnQuery(builder.sn)))
-            val client = ApiClientHolder.getClient()
+            val client = ApiClient.getClient()
             mOrdrsVm.observerLog = RxRequests.switchThread(
                 RxRequests.queryWithClient(client, observable)
                     .map { OrdersVm.mapOrdersResponse(mOrdrsVm, it) }
@@ -273,7 +273,7 @@ class OrderDetailActivity : Hilt_OrderDetailActivity(), Observer<PrintEventBean?
             builder.build()
         }
         val observable = RxApolloCalls.toObservable(mOrdrsVm.apolloApi.query(query))
-        val client = ApiClientHolder.getClient()
+        val client = ApiClient.getClient()
         // The status query runs through retryWithDelay with 2 and 2000L. Its result arrives as
         // event 1043 or -6 through PaymentStatusSubscriber.
         mOrdrsVm.observerLog = RxRequests.retryWithDelay(2, 2000L, RxRequests.requestWithClient(client, observable))

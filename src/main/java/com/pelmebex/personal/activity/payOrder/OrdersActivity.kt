@@ -11,7 +11,7 @@ import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.base.bean.OrderListBean
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.bus.EventBus
-import com.pelmebex.base.net.NetworkUtils
+import com.pelmebex.base.util.NetworkUtils
 import com.pelmebex.beauty.container.ContainerLayout
 import com.pelmebex.personal.R
 import com.pelmebex.personal.adapter.OrdersAdapter

@@ -10,13 +10,13 @@ import com.api.graphql.DeleteDownloadRecordMutation
 import com.api.graphql.my.DeleteDownloadRecordInput
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.internal.Utils
-import com.app.net.rx.RxCalls
-import com.common.rx.util.RxUtils
+import app.support.rx.call.RxCalls
+import support.rx.RxUtils
 import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.base.dialog.DownloadTipDialog
 import com.pelmebex.base.util.KeyboardUtils
 import com.pelmebex.beauty.container.ContainerLayout
-import com.pelmebex.network.ApiClientHolder
+import com.pelmebex.network.ApiClient
 import com.pelmebex.personal.R
 import com.pelmebex.personal.adapter.DownloadRecordAdapter
 import com.pelmebex.personal.bean.DownloadResourceResponse
@@ -111,7 +111,7 @@ class DownloadRecordAct : BaseActivity<PersonalDownloadActBinding>() {
             // mapped through parseDeleteResponse, so DeleteResultObserver gets the parsed result
             // and passes it to result.
             val source = RxCalls.toObservable(vm.apolloApi.mutate(mutation))
-            val client = ApiClientHolder.getClient()
+            val client = ApiClient.getClient()
             vm.observerLog = RxUtils.prepare(RxUtils.attach(client, source).map { DownloadRecordsVm.parseDeleteResponse(it) })
                 .subscribeWith(DeleteResultObserver(result, vm))
         }

@@ -12,43 +12,42 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.api.graphql.CancelPrintMutation
+import lib.schema.operation.CancelPrintMutation
 import com.api.graphql.DeletePrintRecordMutation
 import com.api.graphql.PrintAgainMutation
 import com.api.graphql.VerifyPrintMutation
-import com.api.graphql.input.CancelPrintInput
+import lib.schema.operation.input.CancelPrintInput
 import com.api.graphql.input.DeletePrintRecordInput
 import com.api.graphql.input.PrintAgainInput
 import com.api.graphql.input.PrintOptionInput
 import com.api.graphql.input.VerifyPrintInput
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.internal.Utils
-import com.app.base.bus.EventBus
+import com.pelmebex.base.bus.EventBus
 import com.app.base.user.JdHelper
-import com.app.base.user.UserSession
-import com.app.base.widget.decoration.LinearItemDecoration
-import com.app.network.ApiClientHolder
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.base.view.decoration.LinearItemDecoration
+import com.pelmebex.network.ApiClient
 import com.app.personal.adapter.PrintRecordAdapter
 import com.app.personal.databinding.PersonalActPrintRecordBinding
 import com.app.personal.observer.ApprovalObserver
-import com.app.personal.observer.CancelPrintObserver
+import lib.app.base.observer.CancelPrintObserver
 import com.app.personal.observer.DeleteRecordObserver
 import com.app.personal.observer.PrintAgainObserver
 import com.app.personal.popup.PrinterPopWindow
 import com.app.utils.ViewUtils
-import com.velbedex.print.type.VerifyActionEnum
+import com.velbedex.ec.type.VerifyActionEnum
 import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.base.base.BaseViewModel
-import com.pelmebex.base.bean.BoxEventBean
-import com.pelmebex.base.bean.PrintRecordBean
-import com.pelmebex.beauty.image.StateImageView
+import com.velbedex.personal.bean.BoxEventBean
+import com.pelmebex.datasql.bean.PrintRecordBean
+import com.pelmebex.beauty.StateImageView
 import com.pelmebex.dialog.CommonAskDialog
 import com.pelmebex.personal.R
 import com.pelmebex.personal.viewmodel.AccountSetVm
-import com.pelmebex.personal.viewmodel.PrintRecordsVm
-import com.reactive.observable.utils.ObservableUtils
+import com.velbedex.personal.viewmodel.PrintRecordsVm
+import support.rx.RxUtils
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import com.tools.rx.helper.RxUtils
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.Locale
 import javax.inject.Inject
@@ -356,8 +355,8 @@ class PrintRecordAct : BaseActivity<PersonalActPrintRecordBinding>() {
             val input = CancelPrintInput(orderSn, Input.absent())
             Utils.checkNotNull(input, "input == null")
             val mutation = CancelPrintMutation(input)
-            val observable = ObservableUtils.from(recordVm.apolloApi.mutate(mutation))
-            val client = ApiClientHolder.getClient()
+            val observable = RxUtils.from(recordVm.apolloApi.mutate(mutation))
+            val client = ApiClient.getClient()
             // The subscription is stored in observerLog. Each new request overwrites the previous
             // reference.
             recordVm.observerLog = RxUtils.schedule(client, observable)
@@ -400,8 +399,8 @@ class PrintRecordAct : BaseActivity<PersonalActPrintRecordBinding>() {
                 val input = DeletePrintRecordInput(sn, Input.absent())
                 Utils.checkNotNull(input, "input == null")
                 val mutation = DeletePrintRecordMutation(input)
-                val observable = ObservableUtils.from(recordVm.apolloApi.mutate(mutation))
-                val client = ApiClientHolder.getClient()
+                val observable = RxUtils.from(recordVm.apolloApi.mutate(mutation))
+                val client = ApiClient.getClient()
                 recordVm.observerLog = RxUtils.scheduleIo(client, observable)
                     .map { PrintRecordsVm.mapDeleteResponse(it) }
                     .subscribeWith(DeleteRecordObserver(recordVm, position))
@@ -450,8 +449,8 @@ class PrintRecordAct : BaseActivity<PersonalActPrintRecordBinding>() {
             )
             Utils.checkNotNull(input, "input == null")
             val mutation = PrintAgainMutation(input)
-            val observable = ObservableUtils.from(recordVm.apolloApi.mutate(mutation))
-            val client = ApiClientHolder.getClient()
+            val observable = RxUtils.from(recordVm.apolloApi.mutate(mutation))
+            val client = ApiClient.getClient()
             recordVm.observerLog = RxUtils.schedule(client, observable)
                 .subscribeWith(PrintAgainObserver(::onPrintAgainResult))
         }
@@ -537,8 +536,8 @@ class PrintRecordAct : BaseActivity<PersonalActPrintRecordBinding>() {
             val input = VerifyPrintInput(orderSn, action, Input.absent())
             Utils.checkNotNull(input, "voi == null")
             val mutation = VerifyPrintMutation(input)
-            val observable = ObservableUtils.from(recordVm.apolloApi.mutate(mutation))
-            val client = ApiClientHolder.getClient()
+            val observable = RxUtils.from(recordVm.apolloApi.mutate(mutation))
+            val client = ApiClient.getClient()
             // The response is mapped with the record and decision before observeMain delivers it
             // to ApprovalObserver, which receives the row position.
             recordVm.observerLog = RxUtils.observeMain(

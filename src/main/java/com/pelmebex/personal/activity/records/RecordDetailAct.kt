@@ -15,24 +15,24 @@ import app.graphql.main.MainRecordDetailQuery
 import app.graphql.main.ReprintMutation
 import app.graphql.main.type.PrinterInput
 import app.graphql.main.type.ReprintInput
-import app.mango.base.adapter.decoration.LinearItemDecoration
-import app.mango.base.bus.EventBus
+import com.pelmebex.base.view.decoration.LinearItemDecoration
+import com.pelmebex.base.bus.EventBus
 import app.mango.base.common.AppEnvironment
-import app.mango.base.common.UserSession
+import com.pelmebex.base.user.UserSession
 import app.mango.base.listener.OnPhotoPreviewListener
-import app.mango.network.ApiClientHolder
+import com.pelmebex.network.ApiClient
 import app.mango.personal.adapter.RecordDetailAdapter
 import app.mango.personal.observer.AlphaRecordObserver
 import app.mango.personal.observer.BetaRecordObserver
 import app.mango.personal.observer.MainRecordObserver
 import app.mango.personal.observer.ReprintObserver
-import app.query.rx.util.ObservableUtils
+import support.rx.RxUtils
 import app.support.rx.request.ApiRequests
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.growingio.android.sdk.autoburry.VdsAgent
-import com.pelmebex.base.bean.BoxEventBean
-import com.pelmebex.base.bean.PrintRecordBean
-import com.pelmebex.base.bean.PrintRecordDetailBean
+import com.velbedex.personal.bean.BoxEventBean
+import com.pelmebex.datasql.bean.PrintRecordBean
+import com.pelmebex.datasql.bean.PrintRecordDetailBean
 import com.pelmebex.base.glide.GlideImageLoader
 import com.pelmebex.beauty.preview.PreviewPhoto
 import com.pelmebex.dialog.CommonAskDialog
@@ -142,8 +142,8 @@ class RecordDetailAct : Hilt_RecordDetailAct(), Observer<BoxEventBean?>,
             builder.input = reprintInput
             n_2.a(reprintInput, "input == null")
             val mutation = ReprintMutation(builder.input)
-            val call = ObservableUtils.from(viewModel.apolloApi.a(mutation))
-            val client = ApiClientHolder.getClient()
+            val call = RxUtils.from(viewModel.apolloApi.a(mutation))
+            val client = ApiClient.getClient()
             // Each request overwrites observerLog, so the field only holds the latest
             // subscription.
             viewModel.observerLog = ApiRequests.requestScheduled(client, call)
@@ -160,8 +160,8 @@ class RecordDetailAct : Hilt_RecordDetailAct(), Observer<BoxEventBean?>,
                 builder.sn = sn
                 n_2.a(sn, "sn == null")
                 val query = AlphaRecordDetailQuery(builder.sn)
-                val call = ObservableUtils.from(viewModel.apolloApi.b(query))
-                val client = ApiClientHolder.getClient()
+                val call = RxUtils.from(viewModel.apolloApi.b(query))
+                val client = ApiClient.getClient()
                 viewModel.observerLog = ApiRequests.schedule(
                     ApiRequests.request(client, call)
                         .map { response -> PrintRecordDetailVm.mapAlphaResponse(viewModel, response) })
@@ -171,8 +171,8 @@ class RecordDetailAct : Hilt_RecordDetailAct(), Observer<BoxEventBean?>,
                 builder.sn = sn
                 n_2.a(sn, "sn == null")
                 val query = BetaRecordDetailQuery(builder.sn)
-                val call = ObservableUtils.from(viewModel.apolloApi.b(query))
-                val client = ApiClientHolder.getClient()
+                val call = RxUtils.from(viewModel.apolloApi.b(query))
+                val client = ApiClient.getClient()
                 viewModel.observerLog = ApiRequests.schedule(
                     ApiRequests.request(client, call)
                         .map { response -> PrintRecordDetailVm.mapBetaResponse(viewModel, response) })
@@ -182,8 +182,8 @@ class RecordDetailAct : Hilt_RecordDetailAct(), Observer<BoxEventBean?>,
                 builder.sn = sn
                 n_2.a(sn, "sn == null")
                 val query = MainRecordDetailQuery(builder.sn)
-                val call = ObservableUtils.from(viewModel.apolloApi.b(query))
-                val client = ApiClientHolder.getClient()
+                val call = RxUtils.from(viewModel.apolloApi.b(query))
+                val client = ApiClient.getClient()
                 viewModel.observerLog = ApiRequests.schedule(
                     ApiRequests.request(client, call)
                         .map { response -> PrintRecordDetailVm.mapMainResponse(viewModel, response) })

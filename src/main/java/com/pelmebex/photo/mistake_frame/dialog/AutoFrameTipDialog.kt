@@ -7,7 +7,7 @@ import android.view.View
 
 import com.pelmebex.dialog.base.BaseDialogBindingFragment
 import com.pelmebex.photo.R
-import app.core.photo.util.DensityUtils
+import com.pelmebex.common.utils.DensityUtils
 import app.core.photo.databinding.AutoFrameTipBinding
 
 import javax.inject.Inject

@@ -18,9 +18,9 @@ import com.pelmebex.tools.model.SubjectBean
 import dagger.hilt.android.AndroidEntryPoint
 import lib.core.base.banner.BannerAdapter
 import lib.core.base.config.BannerUtils
-import lib.core.base.util.AppUtils
+import com.pelmebex.base.util.AppUtils
 import lib.core.tools.databinding.ToolErrorBookHomeBinding
-import lib.core.tools.ui.errorbook.ErrorBookDictionary
+import com.pelmebex.tools.ui.errorbook.ErrorBookDictionary
 import lib.core.tools.ui.errorbook.VpAdapter
 import lib.core.tools.ui.errorbook.record.ErrorRecordAdapter
 import lib.ext.router.nav.RouterUtils

@@ -10,16 +10,15 @@ import com.pelmebex.tools.model.ErrorBookRecord
 import com.pelmebex.tools.model.QuestionType
 import com.pelmebex.tools.model.SubjectBean
 import dagger.hilt.android.lifecycle.HiltViewModel
-import h.a.a.w.ObservableUtils
-import h.e.c.a.RxUtils
-import h.f.a.ApolloApi
+import support.rx.RxUtils
+import lib.apollo.api.ApolloApi
 import h.f.a.i.ApolloResponse
 import h.j.d.BannerQuery
 import h.j.d.ErrorRecordQuery
 import h.j.d.HomeQuery
-import h.p.d.c.BaseVm
-import h.p.h0.c.d.ErrorBookDictionary
-import h.p.t.ApiClientHolder
+import com.pelmebex.base.vm.BaseVm
+import com.pelmebex.tools.ui.errorbook.ErrorBookDictionary
+import com.pelmebex.network.ApiClient
 import h.p.t.q.CallbackObserver
 import j.a.Observable
 import javax.inject.Inject
@@ -53,8 +52,8 @@ class ErrorBookVm @Inject constructor(application: Application, apolloApi: Apoll
         observerLog =
             RxUtils.applyCookieCheckSchedulers(
                 RxUtils.applyNewWorkThreadSchedulers(
-                    ApiClientHolder.getClient(),
-                    ObservableUtils.toObservable(
+                    ApiClient.getClient(),
+                    RxUtils.toObservable(
                         apolloApi.query(
                             BannerQuery.builder().type(
                                 BannerTypeEnum.ERROR_BOOK
@@ -100,20 +99,20 @@ class ErrorBookVm @Inject constructor(application: Application, apolloApi: Apoll
 
     fun getErrorHomeInfo() {
         val errorHomeQuery: Observable<ApolloResponse<HomeQuery.Data>> = RxUtils.applyNewWorkThreadSchedulers(
-            ApiClientHolder.getClient(),
-            ObservableUtils.toObservable(apolloApi.query(HomeQuery.builder().build()))
+            ApiClient.getClient(),
+            RxUtils.toObservable(apolloApi.query(HomeQuery.builder().build()))
         )
         val bannerQuery: Observable<ApolloResponse<BannerQuery.Data>> = RxUtils.applyNewWorkThreadSchedulers(
-            ApiClientHolder.getClient(),
-            ObservableUtils.toObservable(
+            ApiClient.getClient(),
+            RxUtils.toObservable(
                 apolloApi.query(
                     BannerQuery.builder().type(BannerTypeEnum.ERROR_BOOK).build()
                 )
             )
         )
         val errorRecordQuery: Observable<ApolloResponse<ErrorRecordQuery.Data>> = RxUtils.applyNewWorkThreadSchedulers(
-            ApiClientHolder.getClient(),
-            ObservableUtils.toObservable(
+            ApiClient.getClient(),
+            RxUtils.toObservable(
                 apolloApi.query(
                     ErrorRecordQuery.builder().filter(null).page(1).build()
                 )

@@ -10,10 +10,10 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.app.base.bus.EventBus
-import com.app.base.user.UserSession
-import com.app.common.json.JsonUtils
-import com.app.common.prefs.SpUtils
+import com.pelmebex.base.bus.EventBus
+import com.pelmebex.base.user.UserSession
+import app.core.utils.json.JsonUtils
+import core.print.base.prefs.PreferenceUtil
 import com.app.tools.databinding.ToolActKousuanMainBinding
 import com.app.tools.ui.subscribe.adapter.SubscribeAdapter
 import com.velbedex.print.type.ApplicationEnum
@@ -184,8 +184,8 @@ class KousuanMainAct :
 
                 // The flag is written before the overlay is shown, so the guide appears only once
                 // even if this screen is left mid-guide.
-                if (!SpUtils.getBoolean("key_show_kousuan_layer")) {
-                    SpUtils.putBoolean("key_show_kousuan_layer", true)
+                if (!PreferenceUtil.getBoolean("key_show_kousuan_layer")) {
+                    PreferenceUtil.putBoolean("key_show_kousuan_layer", true)
 
                     // Shows image 0 and moves layerIndex to 1, so onLayerClick continues from the
                     // second image.

@@ -6,7 +6,7 @@ import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.pelmebex.base.base.BaseActivity
-import com.pelmebex.beauty.image.StateImageView
+import com.pelmebex.beauty.StateImageView
 import com.pelmebex.tools.R
 import com.pelmebex.tools.databinding.ToolActKousaunPreviewBinding
 

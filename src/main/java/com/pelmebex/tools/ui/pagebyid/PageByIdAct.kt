@@ -6,7 +6,7 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.pelmebex.base.bean.PrintEventBean
-import com.pelmebex.base.floor.adapter.FloorAdapter
+import com.pelmebex.base.ui.adapter.FloorAdapter
 import com.pelmebex.base.ui.floor.HomeAdapterItemClickHelper
 import com.pelmebex.tools.R
 import com.pelmebex.tools.databinding.ToolActActivePageBinding

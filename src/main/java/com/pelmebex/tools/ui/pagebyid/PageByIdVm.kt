@@ -7,10 +7,10 @@ import com.api.legacy.LegacyPageByIdQuery
 import com.api.page.PageByIdQuery
 import com.app.base.utils.ClientUtils
 import com.app.base.utils.ResourceTypeHelper
-import com.app.base.viewmodel.BaseViewModel
-import com.app.network.ApiClientHolder
-import com.app.network.observer.BaseObserver
-import com.common.rx.apollo.ObservableUtils
+import com.pelmebex.base.base.BaseViewModel
+import com.pelmebex.network.ApiClient
+import com.pelmebex.appfile.fragment.BaseObserver
+import support.rx.RxUtils
 import com.pelmebex.base.bean.EmptyItemBean
 import com.pelmebex.base.bean.IItemBean
 import com.pelmebex.base.bean.PrintEventBean
@@ -233,8 +233,8 @@ class PageByIdVm @Inject constructor(application: Application, apolloApi: c) : B
             h.f.a.i.r.n_2.a(pageId, "id == null")
             LegacyPageByIdQuery(queryBuilder.id)
         }
-        val observable = ObservableUtils.toObservable(apolloApi.b(request))
-        val client = ApiClientHolder.getClient()
+        val observable = RxUtils.toObservable(apolloApi.b(request))
+        val client = ApiClient.getClient()
         observerLog =
             client.apolloClient(observable)
                 // 解析页面数据并返回页面标题，数据为空时按第一种查询处理

@@ -12,11 +12,11 @@ import com.pelmebex.base.config.ItemStyle
 import com.pelmebex.base.ui.floor.AbstractInject
 import com.pelmebex.base.ui.frag.AppraiseFrag
 import app.common.base.databinding.ParentListItemBinding
-import app.common.base.decoration.GridItemDecoration
-import app.common.base.adapter.BaseMultiTypeAdapter
-import app.common.base.adapter.decoration.LinearItemDecoration
+import app.core.base.widget.GridItemDecoration
+import com.app.base.adapter.BaseMultiTypeAdapter
+import com.pelmebex.base.view.decoration.LinearItemDecoration
 import app.common.base.ui.list.media.MediaItemAdapter
-import app.common.toolkit.utils.DensityUtils
+import com.pelmebex.common.utils.DensityUtils
 import androidx.core.content.ContextCompat
 
 class MediaMultiTypeAdapter : BaseMultiTypeAdapter<RelatedMedia>() {

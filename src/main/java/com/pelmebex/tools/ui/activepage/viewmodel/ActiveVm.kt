@@ -5,7 +5,7 @@ import androidx.hilt.lifecycle.ViewModelInject
 import androidx.lifecycle.MutableLiveData
 import com.apollographql.apollo.ApolloClient
 import com.pelmebex.base.bean.PrintEventBean
-import com.pelmebex.base.core.ApolloViewModel
+import app.core.base.viewmodel.ApolloViewModel
 import com.pelmebex.tools.model.ActivePageBean
 
 /**

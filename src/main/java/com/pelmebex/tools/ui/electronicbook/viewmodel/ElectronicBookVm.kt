@@ -9,10 +9,10 @@ import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.api.internal.Utils
 import com.pelmebex.base.bean.PrintEventBean
-import com.pelmebex.base.core.ApolloViewModel
+import app.core.base.viewmodel.ApolloViewModel
 import com.pelmebex.base.data.UserHolder
 import com.pelmebex.net.HttpClient
-import com.pelmebex.net.observer.ApiObserver
+import app.common.net.observer.ApiObserver
 import com.pelmebex.tools.model.BookData
 import com.pelmebex.tools.model.ElectronicFilterItem
 import com.schema.query.ElectronicBookQuery

@@ -26,12 +26,12 @@ import com.pelmebex.tools.model.ErrorBookInputBean
 import com.pelmebex.tools.ui.errorbook.input.ErrorBookInputVm
 import com.pelmebex.tools.ui.errorbook.list.ErrorBookListVm
 import dagger.hilt.android.AndroidEntryPoint
-import lib.common.base.user.UserSession
-import lib.common.helper.toast.ToastHelper
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.widget.toast.ToastHelper
 import lib.common.tools.databinding.ErrorBookDetailBinding
-import lib.common.tools.ui.errorbook.ErrorBookDictionary
+import com.pelmebex.tools.ui.errorbook.ErrorBookDictionary
 import lib.common.tools.ui.errorbook.detail.ErrorBookTextWatcher
-import lib.common.tools.ui.errorbook.adapter.AnswerPhotoAdapter
+import com.pelmebex.tools.common.errorbook.adapter.AnswerPhotoAdapter
 import java.io.File
 
 @Route(path = "/tools/ErrorBookDetailAct")

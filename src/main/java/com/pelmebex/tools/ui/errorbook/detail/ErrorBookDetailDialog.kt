@@ -4,11 +4,11 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import com.app.common.utils.MyScreenUtils
-import com.app.tools.data.dictionary.ErrorBookDictionary
+import com.pelmebex.tools.ui.errorbook.ErrorBookDictionary
 import com.app.tools.databinding.ToolDialogErrorBookDetailBinding
 import com.pelmebex.dialog.base.BaseDialogBindingFragment
 import com.pelmebex.tools.R
-import com.support.common.utils.CommonUtils
+import app.core.util.CommonUtils
 
 /**
  * Bottom-sheet dialog for editing an error-book entry's attributes. initView reads the current*

@@ -5,18 +5,18 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.apollographql.apollo.ApolloClient
 import com.apollographql.apollo.api.Input
-import com.app.base.viewmodel.BaseViewModel
-import com.app.network.ApiClientHolder
-import com.app.network.observer.ApiObserver
-import com.app.tools.data.dictionary.ErrorBookDictionary
+import com.pelmebex.base.base.BaseViewModel
+import com.pelmebex.network.ApiClient
+import app.common.net.observer.ApiObserver
+import com.pelmebex.tools.ui.errorbook.ErrorBookDictionary
 import com.graphql.generated.UpdateQuestionOperation
 import com.graphql.generated.type.QuestionAttributesInput
 import com.graphql.generated.type.QuestionUpdateInput
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.work.batchDownloadAndSaveToLocal
 import com.pelmebex.tools.model.ErrorBookBean
-import com.reactive.extensions.observable.ObservableUtils
-import com.support.common.utils.CommonUtils
+import support.rx.RxUtils
+import app.core.util.CommonUtils
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.regex.Pattern
 import javax.inject.Inject
@@ -90,10 +90,10 @@ class ErrorBookDetailVm @Inject constructor(
 
         val operation = UpdateQuestionOperation(upst)
 
-        val dataResult = ObservableUtils.toObservable(apolloApi.mutate(operation))
+        val dataResult = RxUtils.toObservable(apolloApi.mutate(operation))
 
         // Throws if no client has been set up.
-        val client = ApiClientHolder.getClient()!!
+        val client = ApiClient.getClient()!!
         observerLog = CommonUtils.applySchedulers(CommonUtils.request(client, dataResult).map {
 
             // A missing result maps to false. onSuccess does not inspect it, so eventTag 1 is

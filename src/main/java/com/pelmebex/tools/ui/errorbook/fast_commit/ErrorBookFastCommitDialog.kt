@@ -3,10 +3,10 @@ package com.pelmebex.tools.ui.errorbook.fast_commit
 import android.content.DialogInterface
 import android.view.Gravity
 import android.view.View
-import app.core.feature.data.dictionary.ErrorBookDictionary
+import com.pelmebex.tools.ui.errorbook.ErrorBookDictionary
 import app.core.feature.databinding.ToolDialogErrorBookFastCommitBinding
-import app.core.util.display.DensityUtils
-import app.ext.view.window.WindowUtils
+import com.pelmebex.common.utils.DensityUtils
+import common.ext.ui.window.WindowUtils
 import com.pelmebex.base.R as BaseR
 import com.pelmebex.dialog.base.BaseDialogBindingFragment
 import com.pelmebex.tools.R

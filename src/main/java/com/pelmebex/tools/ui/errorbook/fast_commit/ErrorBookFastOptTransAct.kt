@@ -22,8 +22,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.api.data.ErrorBookMutation
 import app.api.data.my.ImageAttr
 import app.api.data.my.QuestionInputParams
-import app.core.net.ApiClientHolder
-import app.core.tools.errorbook.data.ErrorBookDictionary
+import com.pelmebex.network.ApiClient
+import com.pelmebex.tools.ui.errorbook.ErrorBookDictionary
 import app.core.tools.errorbook.data.observer.ErrorInputObserver
 import app.ext.rx.util.applyTransformer
 import app.ext.rx.util.bindClient
@@ -203,7 +203,7 @@ class ErrorBookFastOptTransAct : Hilt_ErrorBookFastOptTransAct() {
                             n_2.a(questionInputParams, "input == null")
                             val mutation = ErrorBookMutation(questionInputParams)
                             val observable = d_2.n0(apolloApi.a(mutation))
-                            val client = ApiClientHolder.getClient()
+                            val client = ApiClient.getClient()
                             // The response comes back through ErrorInputObserver to
                             // mErrorInputLive, and from there to onInputEvent.
                             observerLog = applyTransformer(

@@ -3,7 +3,7 @@ package com.pelmebex.tools.ui.errorbook.fast_commit;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.pelmebex.base.base.BaseTransparentActivity;
-import com.pelmebex.util.CollectionUtils;
+import app.feature.support.CollectionUtils;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;

@@ -17,7 +17,7 @@ import com.pelmebex.base.bean.FilterSecondaryBean
 import com.pelmebex.base.dialog.BottomTextFilterDialog
 import com.pelmebex.base.dialog.ErrorFilterSettingDialog
 import com.pelmebex.base.vm.StageVm
-import com.pelmebex.common.helper.AppUtils
+import com.pelmebex.base.util.AppUtils
 import com.pelmebex.common.user.UserUtil
 import com.pelmebex.datasql.bean.PicPrintBean
 import com.pelmebex.dialog.CommonAskDialog

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.pelmebex.base.R as BaseR
 import com.pelmebex.base.glide.GlideImageLoader
-import com.pelmebex.base.session.UserSession
+import com.pelmebex.base.user.UserSession
 import com.pelmebex.datasql.bean.PicPrintBean
 import com.pelmebex.settings.switches.SwitchMgmtMgr
 import com.pelmebex.tools.R
-import com.pelmebex.tools.common.errorbook.ErrorBookDictionary
+import com.pelmebex.tools.ui.errorbook.ErrorBookDictionary
 import com.pelmebex.tools.common.errorbook.adapter.AnswerPhotoAdapter
 import com.pelmebex.tools.model.ErrorBookInputBean
 import dagger.hilt.android.AndroidEntryPoint

@@ -12,10 +12,10 @@ import app.api.graphql.input.QuestionAttrInput
 import app.api.graphql.input.UpdateErrorBookInput
 import app.api.graphql.input.UpdateQuestionInput
 import app.common.rx.chain.RxChain
-import app.data.rx.util.ObservableUtils
-import app.platform.base.viewmodel.BaseViewModel
-import app.platform.network.ApiClientHolder
-import app.platform.network.observer.ApiObserver
+import support.rx.RxUtils
+import com.pelmebex.base.base.BaseViewModel
+import com.pelmebex.network.ApiClient
+import app.common.net.observer.ApiObserver
 import com.velbedex.print.type.QuestionSourceTypeEnum
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.datasql.bean.PicPrintBean
@@ -109,10 +109,10 @@ class ErrorBookInputVm @Inject constructor(application: Application,
             errorBookSource, studyPeriodCode)
         h.f.a.i.r.n_2.a(builder.input, "input == null")
         val mutation = UpdateErrorBookMutation(builder.input)
-        val temp = ObservableUtils.toMain(apolloApi.a(mutation))
-        // Throws NullPointerException when ApiClientHolder has no client. The same holds in
+        val temp = RxUtils.toMain(apolloApi.a(mutation))
+        // Throws NullPointerException when ApiClient has no client. The same holds in
         // updateQuestion and createErrorBook.
-        val client = ApiClientHolder.getClient()!!
+        val client = ApiClient.getClient()!!
         observerLog = RxChain.forSubscribe(RxChain.withClient(client, temp)
             .map(com.pelmebex.tools.ui.errorbook.input.ErrorBookInputVm.Companion::parseUpdateErrorBookResult))
             .subscribeWith(object: ApiObserver<Boolean>(){
@@ -156,8 +156,8 @@ class ErrorBookInputVm @Inject constructor(application: Application,
         builder.input = UpdateQuestionInput(questionId, questionAttrValue, upst)
         h.f.a.i.r.n_2.a(builder.input, "upst == null")
         val mutation = UpdateQuestionMutation(builder.input)
-        val temp = ObservableUtils.toMain(apolloApi.a(mutation))
-        val client = ApiClientHolder.getClient()!!
+        val temp = RxUtils.toMain(apolloApi.a(mutation))
+        val client = ApiClient.getClient()!!
         observerLog = RxChain.forSubscribe(RxChain.withClient(client, temp)
             .map(com.pelmebex.tools.ui.errorbook.input.ErrorBookInputVm.Companion::parseUpdateQuestionResult))
             .subscribeWith(object: ApiObserver<Boolean>(){
@@ -252,8 +252,8 @@ class ErrorBookInputVm @Inject constructor(application: Application,
                 errorBookSource, questionAttrValue, topicRemark)
         h.f.a.i.r.n_2.a(builder.input, "input == null")
         val mutation = CreateErrorBookMutation(builder.input)
-        val temp = ObservableUtils.toMain(apolloApi.a(mutation))
-        val client = ApiClientHolder.getClient()!!
+        val temp = RxUtils.toMain(apolloApi.a(mutation))
+        val client = ApiClient.getClient()!!
         observerLog = RxChain.forSubscribe(RxChain.withClient(client, temp)
             .map(com.pelmebex.tools.ui.errorbook.input.ErrorBookInputVm.Companion::extractCreateErrorBookResult))
             .subscribeWith(CreateErrorBookObserver(bean, this))

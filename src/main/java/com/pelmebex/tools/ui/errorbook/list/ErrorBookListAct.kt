@@ -23,20 +23,20 @@ import com.pelmebex.base.dialog.ErrorBookFilterMoreDialog
 import com.pelmebex.base.dialog.ErrorBookFilterWithoutBtnDialog
 import com.pelmebex.beauty.container.ContainerLayout
 import com.pelmebex.beauty.timepick.DoubleTimeSelectDialog
-import com.pelmebex.common.bus.LiveDataBus
-import com.pelmebex.common.user.UserSession
-import com.pelmebex.common.util.AppUtils
+import com.pelmebex.base.bus.EventBus
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.base.util.AppUtils
 import com.pelmebex.dialog.CommonAskDialog
 import com.pelmebex.graphql.ErrorBookMarkMutation
 import com.pelmebex.graphql.type.ErrorBookMarkInput
-import com.pelmebex.lib.utils.DensityUtils
-import com.pelmebex.net.ApiClientHolder
+import com.pelmebex.common.utils.DensityUtils
+import com.pelmebex.network.ApiClient
 import com.pelmebex.net.apollo.toObservable
 import com.pelmebex.net.rx.applySchedulers
 import com.pelmebex.net.rx.execute
 import com.pelmebex.tools.R
 import com.pelmebex.tools.databinding.ToolActErrorBookListBinding
-import com.pelmebex.tools.support.errorbook.ErrorBookDictionary
+import com.pelmebex.tools.ui.errorbook.ErrorBookDictionary
 import com.pelmebex.tools.support.errorbook.adapter.ErrorBookAdapter
 import com.pelmebex.tools.support.errorbook.adapter.ErrorBookSubscriber
 import com.pelmebex.widget.toast.ToastHelper
@@ -296,7 +296,7 @@ class ErrorBookListAct :
     adapter = ErrorBookAdapter(this)
     // The key must match the one removed in onDestroy, otherwise the subscription outlives the
     // activity.
-    LiveDataBus.getDefault()
+    EventBus.getDefault()
       .subscribeEvent(
         "error_book_list_act_observer",
         PrintEventBean::class.java
@@ -604,7 +604,7 @@ class ErrorBookListAct :
               Utils.checkNotNull(builder.input, "input == null")
               val mutation = ErrorBookMarkMutation(builder.input)
               val observable = vm.apolloClient.a(mutation).toObservable()
-              val client = ApiClientHolder.getClient()
+              val client = ApiClient.getClient()
               // The subscription is kept on the view model, and the result is handled by
               // ErrorBookSubscriber.
               vm.observerLog = client.execute(observable)
@@ -769,7 +769,7 @@ class ErrorBookListAct :
   }
 
   override fun onDestroy() {
-    LiveDataBus.getDefault()
+    EventBus.getDefault()
       .removeSubscribe("error_book_list_act_observer")
     super.onDestroy()
   }

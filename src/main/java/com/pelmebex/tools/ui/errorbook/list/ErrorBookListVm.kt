@@ -4,18 +4,18 @@ import android.app.Application
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import com.alibaba.android.arouter.launcher.ARouter
-import com.app.common.network.RestApi
-import com.app.common.session.UserSession
-import com.app.common.storage.DocTempDir
-import com.app.common.utils.AppUtils
-import com.app.http.ApiClientHolder
-import com.app.http.observer.ApiObserver
-import com.app.tools.errorbook.dictionary.ErrorBookDictionary
-import com.app.ui.utils.DensityUtils
+import app.api.rest.service.RestApi
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.base.file.DocTempDir
+import com.pelmebex.base.util.AppUtils
+import com.pelmebex.network.ApiClient
+import app.common.net.observer.ApiObserver
+import com.pelmebex.tools.ui.errorbook.ErrorBookDictionary
+import com.pelmebex.common.utils.DensityUtils
 import com.graphql.api.DeleteErrorBooksMutation
 import com.graphql.api.ErrorBookListQuery
 import com.graphql.api.ReadStatusQuery
-import com.graphql.api.type.DeleteInput
+import com.schema.api.type.DeleteInput
 import com.pelmebex.base.base.BaseViewModel
 import com.pelmebex.base.bean.FilterSecondaryBean
 import com.pelmebex.base.bean.PrintEventBean
@@ -179,7 +179,7 @@ class ErrorBookListVm @Inject constructor(
             )
         )
         val source = h.a.a.w.d.n0(queryObservable)
-        observerLog = ApiClientHolder.getClient().request(source)
+        observerLog = ApiClient.getClient().request(source)
             .map(::parseErrorBookList)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -427,7 +427,7 @@ class ErrorBookListVm @Inject constructor(
         h.f.a.i.r.n.a(mutationBuilder.input, "input == null")
         val observable = apolloApi.a(DeleteErrorBooksMutation(mutationBuilder.input))
         val source = h.a.a.w.d.n0(observable)
-        observerLog = ApiClientHolder.getClient().request(source)
+        observerLog = ApiClient.getClient().request(source)
             .map(::parseDeleteResponse)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -15,9 +15,9 @@ import com.pelmebex.tools.model.RqCommond
 import com.pelmebex.tools.model.RqRecommendData
 import com.pelmebex.tools.model.RqRecommendDataOld
 import common.core.socket.listener.BaseWebSocketListener
-import common.core.tools.data.dict.ErrorBookDictionary
-import common.core.util.json.JsonUtils
-import common.core.util.log.Logger2
+import com.pelmebex.tools.ui.errorbook.ErrorBookDictionary
+import app.core.utils.json.JsonUtils
+import com.pelmebex.common.log.Logger2
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.UUID
 import javax.inject.Inject

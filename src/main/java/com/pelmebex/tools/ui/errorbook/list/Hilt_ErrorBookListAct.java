@@ -4,7 +4,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.pelmebex.base.base.BaseActWithCutOut;
-import com.pelmebex.util.CollectionUtils;
+import app.feature.support.CollectionUtils;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;

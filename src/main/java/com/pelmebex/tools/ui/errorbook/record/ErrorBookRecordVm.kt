@@ -7,11 +7,11 @@ import androidx.lifecycle.MutableLiveData
 import com.api.graphql.DeleteErrorBookRecordMutation
 import com.api.graphql.ErrorBookRecordsQuery
 import com.api.graphql.type.DeleteErrorBookRecordInput
-import com.common.rx.apollo.ObservableUtils
+import support.rx.RxUtils
 import com.pelmebex.base.bean.PrintEventBean
-import com.pelmebex.base.viewmodel.BaseViewModel
-import com.pelmebex.net.ApiClientHolder
-import com.pelmebex.net.observer.BaseObserver
+import com.pelmebex.base.base.BaseViewModel
+import com.pelmebex.network.ApiClient
+import com.pelmebex.appfile.fragment.BaseObserver
 import com.pelmebex.tools.R
 import com.pelmebex.tools.model.ErrorBookRecord
 import com.pelmebex.tools.model.SubjectBean
@@ -111,9 +111,9 @@ class ErrorBookRecordVm @Inject constructor(application: Application,apolloApi: 
         }
         // Reads subjectId and page at call time. A null subjectId asks for all subjects.
         val query = ErrorBookRecordsQuery(h_2.b(subjectId), h_2.b(page))
-        val observable = ObservableUtils.toObservable(getApolloApi().b(query))
+        val observable = RxUtils.toObservable(getApolloApi().b(query))
         // Without a client this throws before any request is made.
-        val client = ApiClientHolder.getClient() ?: throw NullPointerException()
+        val client = ApiClient.getClient() ?: throw NullPointerException()
         observerLog = ClientExtensions.transform(ClientExtensions.attach(client, observable)
             .map { parseRecords(it) })
             .subscribeWith(object : BaseObserver<List<ErrorBookRecord>>() {
@@ -147,8 +147,8 @@ class ErrorBookRecordVm @Inject constructor(application: Application,apolloApi: 
         builder.input = input
         h.f.a.i.r.n_2.a(input, "input == null")
         val mutation = DeleteErrorBookRecordMutation(builder.input)
-        val observable = ObservableUtils.toObservable(getApolloApi().a(mutation))
-        val client = ApiClientHolder.getClient() ?: throw NullPointerException()
+        val observable = RxUtils.toObservable(getApolloApi().a(mutation))
+        val client = ApiClient.getClient() ?: throw NullPointerException()
         observerLog = ClientExtensions.transform(ClientExtensions.attach(client, observable)
             .map { parseDeleteResult(it) })
             .subscribeWith(object : BaseObserver<Boolean>() {

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.pelmebex.banner.adapter.PaperBannerAdapter
 import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.base.bean.Paper
-import com.pelmebex.beauty.image.StateImageView
+import com.pelmebex.beauty.StateImageView
 import com.pelmebex.tools.R
 import com.pelmebex.tools.databinding.ToolActErrorRecordPrintBinding
 import dagger.hilt.android.AndroidEntryPoint

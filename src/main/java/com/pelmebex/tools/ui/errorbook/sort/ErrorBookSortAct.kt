@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.dialog.CommonAskDialog
-import com.pelmebex.logger.core.Logger2
+import com.pelmebex.common.log.Logger2
 import com.pelmebex.tools.R
 import com.pelmebex.tools.adapter.errorbook.sort.ErrorSortAdapter
 import com.pelmebex.tools.databinding.ToolActErrorBookSortBinding
-import com.pelmebex.widget.ext.AppUtils
-import com.pelmebex.widget.recycler.decoration.LinearItemDecoration
+import com.pelmebex.base.util.AppUtils
+import com.pelmebex.base.view.decoration.LinearItemDecoration
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 

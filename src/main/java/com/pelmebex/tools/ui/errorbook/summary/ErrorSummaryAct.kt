@@ -15,7 +15,7 @@ import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.internal.Utils
 import com.common.rx.ext.applySchedulers
 import com.common.rx.ext.request
-import com.graphql.rx.util.ObservableUtils
+import support.rx.RxUtils
 import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.bus.EventBus
@@ -25,7 +25,7 @@ import com.pelmebex.base.user.UserSession
 import com.pelmebex.base.vm.DocUploadVm
 import com.pelmebex.datasql.bean.DocPrintBean
 import com.pelmebex.datasql.bean.PicPrintBean
-import com.pelmebex.network.ApiClientHolder
+import com.pelmebex.network.ApiClient
 import com.pelmebex.tools.R
 import com.pelmebex.tools.databinding.ToolActErrorSummaryBinding
 import com.pelmebex.widget.adapter.SynthesisBannerAdapter
@@ -211,8 +211,8 @@ class ErrorSummaryAct : BaseActivity<ToolActErrorSummaryBinding>() {
                         builder.input = input
                         Utils.checkNotNull(input, "input == null")
                         val mutation = ErrorPaperMutation(builder.input)
-                        val call = ObservableUtils.fromCall(apolloApi.mutate(mutation))
-                        val client = ApiClientHolder.getClient()
+                        val call = RxUtils.fromCall(apolloApi.mutate(mutation))
+                        val client = ApiClient.getClient()
                         observerLog = client.request(call)
                             .map { response -> SummaryVm.mapResponse(response) }
                             .applySchedulers()
@@ -310,14 +310,14 @@ class ErrorSummaryAct : BaseActivity<ToolActErrorSummaryBinding>() {
                             // uploads in uploadedCount against this total.
                             val size = docs.filter { bean -> TextUtils.isEmpty(bean.sourceUrl) }.size
                             val uploadedCount = Ref.IntRef()
-                            val client = ApiClientHolder.getClient()
+                            val client = ApiClient.getClient()
                             vm.observerLog = Observable.fromIterable(docs)
                                 .filter { bean -> DocUploadVm.shouldUpload(bean) }
                                 .compose { upstream -> client.transform(upstream) }
                                 .observeOn(Schedulers.c())
                                 .flatMap { bean -> DocUploadVm.uploadFile(vm, bean) }
                                 .flatMap { response -> DocUploadVm.handleUploadResult(vm, response) }
-                                .map(ApiClientHolder.getClient().getAppDataErrorHandler())
+                                .map(ApiClient.getClient().getAppDataErrorHandler())
                                 .applySchedulers()
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeWith(DocUploadObserver(uploadedCount, size, onUploaded, docs))

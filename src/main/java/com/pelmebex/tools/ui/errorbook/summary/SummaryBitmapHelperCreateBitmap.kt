@@ -2,7 +2,7 @@ package com.pelmebex.tools.ui.errorbook.summary
 
 import android.graphics.Bitmap
 
-import com.pelmebex.image.util.BitmapUtils
+import com.pelmebex.image.utils.BitmapUtils
 
 fun createBitmap(path: String): Bitmap {
 

@@ -5,7 +5,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 
 import com.api.graphql.SummaryQuery
-import com.pelmebex.base.vm.BaseViewModel
+import com.pelmebex.base.base.BaseViewModel
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 

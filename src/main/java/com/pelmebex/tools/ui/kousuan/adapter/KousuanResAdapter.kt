@@ -9,8 +9,8 @@ import com.pelmebex.tools.databinding.ToolItemKousuanResBinding
 import com.pelmebex.tools.model.KousuanCategories
 import com.pelmebex.tools.model.KousuanChildBean
 import com.pelmebex.tools.model.RqExerciseData
-import h.p.d.r.DataListAdapter
-import h.p.h0.c.e.p.ChildAdapter
+import com.pelmebex.base.adapter.DataListAdapter
+import com.app.tools.ui.studyguide.adapter.ChildAdapter
 
 /**
  * Each row is one category with its own nested child list. The callbacks passed to every row read

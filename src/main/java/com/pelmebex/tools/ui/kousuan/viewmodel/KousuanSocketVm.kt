@@ -13,8 +13,8 @@ import com.pelmebex.tools.model.RpCreateExerciseBuild
 import com.pelmebex.tools.model.RqCommond
 import com.pelmebex.tools.model.RqNewCreateExerciseData
 import dagger.hilt.android.lifecycle.HiltViewModel
-import h.p.f0.g.JsonUtils
-import h.p.t.p.SocketListener
+import app.core.utils.json.JsonUtils
+import lib.core.socket.listener.SocketListener
 import okhttp3.Response
 import okhttp3.WebSocket
 import java.util.UUID

@@ -6,13 +6,13 @@ import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.tools.model.KousuanCategories
 import com.pelmebex.tools.model.KousuanChildBean
 import dagger.hilt.android.lifecycle.HiltViewModel
-import h.a.a.w.ObservableUtils
-import h.e.c.a.RxHelper
+import support.rx.RxUtils
+import mango.framework.rx.helper.RxHelper
 import h.f.a.c
 import h.f.a.i.n_2
 import h.j.d.CategoriesQuery
-import h.p.d.c.BaseApolloViewModel
-import h.p.t.ApiClientHolder
+import com.app.common.viewmodel.BaseApolloViewModel
+import com.pelmebex.network.ApiClient
 import h.p.t.q.ApiSubscriber
 import javax.inject.Inject
 
@@ -62,8 +62,8 @@ class KousuanVm @Inject constructor(
         builder.id = bookId
         h.f.a.i.r.n_2.a(bookId, "id == null")
         val query = CategoriesQuery(builder.id)
-        val observable = ObservableUtils.fromCall(apolloApi.b(query))
-        val client = ApiClientHolder.getClient()
+        val observable = RxUtils.fromCall(apolloApi.b(query))
+        val client = ApiClient.getClient()
         // Parsing happens in map, so the subscriber only ever receives model lists.
         observerLog = RxHelper.wrap(RxHelper.withClient(client, observable))
             .map {

@@ -3,12 +3,12 @@ package com.pelmebex.tools.ui.manuscript.viewmodel
 import android.app.Application
 import androidx.hilt.lifecycle.ViewModelInject
 import androidx.lifecycle.MutableLiveData
-import com.core.base.grid.GridItem
+import com.pelmebex.common.grid.GridItem
 import com.core.base.grid.GridModel
-import com.core.base.utils.NetworkUtils
-import com.core.base.viewmodel.ApolloViewModel
-import com.core.net.HttpClient
-import com.core.net.observer.ApiObserver
+import com.pelmebex.base.util.NetworkUtils
+import app.core.base.viewmodel.ApolloViewModel
+import com.pelmebex.net.HttpClient
+import app.common.net.observer.ApiObserver
 import com.pelmebex.base.bean.EmptyItemBean
 import com.pelmebex.base.bean.IItemBean
 import com.pelmebex.base.bean.PrintEventBean

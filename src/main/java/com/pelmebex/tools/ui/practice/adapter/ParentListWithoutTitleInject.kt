@@ -9,11 +9,11 @@ import com.pelmebex.base.bean.IItemBean
 import com.pelmebex.base.ui.floor.AbsDataBindInject
 import com.pelmebex.tools.R
 
-import lib.mango.base.widget.GridItemDecoration
-import lib.mango.base.view.decoration.LinearItemDecoration
+import app.core.base.widget.GridItemDecoration
+import com.pelmebex.base.view.decoration.LinearItemDecoration
 import lib.mango.base.list.adapter.ChildItemAdapter
 import lib.mango.tools.databinding.ParentListBinding
-import lib.mango.common.util.DensityUtils
+import com.pelmebex.common.utils.DensityUtils
 
 class ParentListWithoutTitleInject(databind: ViewDataBinding) : AbsDataBindInject(databind) {
 

@@ -19,11 +19,11 @@ import com.pelmebex.base.config.ItemStyle
 import com.pelmebex.base.config.ResourceType
 import com.pelmebex.base.dialog.CopyBookVersionChooseDialog
 import com.pelmebex.base.util.FileTypeUtil
-import com.pelmebex.base.util.UserSession
-import com.pelmebex.base.viewmodel.BaseViewModel
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.base.base.BaseViewModel
 import com.pelmebex.network.ApiClient
 import com.pelmebex.network.apollo.toObservable
-import com.pelmebex.network.observer.BaseObserver
+import com.pelmebex.appfile.fragment.BaseObserver
 import com.pelmebex.tools.R
 import com.pelmebex.tools.model.TextBook
 import com.pelmebex.tools.model.TextbookVersion

@@ -12,10 +12,10 @@ import com.pelmebex.tools.model.SgHomeItemBean
 import com.app.module.list.parent.BaseParentAdapter
 import com.app.tools.databinding.ToolItemSgHomeBinding
 import com.app.tools.ui.studyguide.adapter.ChildAdapter
-import com.app.base.recycler.GridItemDecoration
+import app.core.base.widget.GridItemDecoration
 import com.app.base.adapter.BaseMultiTypeAdapter
-import com.app.base.adapter.divider.LinearItemDecoration
-import com.app.util.display.DensityUtils
+import com.pelmebex.base.view.decoration.LinearItemDecoration
+import com.pelmebex.common.utils.DensityUtils
 
 class SgHomeAdapter(val context: Context) : BaseParentAdapter() {
     override fun convert(vh: BaseMultiTypeAdapter.ViewHolder, item: IItemBean, itemInfo: Int) {

@@ -5,11 +5,11 @@ import androidx.hilt.lifecycle.ViewModelInject
 import androidx.lifecycle.MutableLiveData
 import com.apollographql.apollo.ApolloClient
 import com.apollographql.apollo.api.internal.Utils
-import com.app.base.viewmodel.ApolloViewModel
-import com.app.network.HttpClient
+import app.core.base.viewmodel.ApolloViewModel
+import com.pelmebex.net.HttpClient
 import com.app.tools.ui.studyguide.vm.SgHomeMapFunction
 import com.app.tools.ui.studyguide.vm.SgHomeObserver
-import com.velbedex.print.type.DatetimeFormatEnum
+import com.velbedex.ec.type.DatetimeFormatEnum
 import com.graphql.query.SgHomeQuery
 import com.pelmebex.tools.model.SgHomeBean
 import com.net.call.ext.prepare
