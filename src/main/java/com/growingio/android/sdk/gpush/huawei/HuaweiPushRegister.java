@@ -11,10 +11,9 @@ import com.growingio.android.sdk.gpush.core.PushChannel;
 import com.growingio.android.sdk.gpush.core.message.GPushCommand;
 import com.growingio.android.sdk.gpush.core.message.PushCommandDispatcher;
 import com.growingio.android.sdk.gpush.core.register.BasePushRegister;
+import com.huawei.agconnect.ClientConfig;
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.common.ApiException;
-
-import h.n.a.b.a_2;
 
 import java.util.Collections;
 
@@ -63,7 +62,7 @@ public class HuaweiPushRegister extends BasePushRegister {
             @Override
             public void run() {
                 try {
-                    String appid = a_2.a(mContext).b("client/app_id");
+                    String appid = ClientConfig.of(mContext).getString("client/app_id");
                     HmsInstanceId.getInstance(mContext).deleteToken(appid, "HCM");
                     Logger.d(TAG, "deleteToken success.");
                 } catch (ApiException e) {
@@ -83,7 +82,7 @@ public class HuaweiPushRegister extends BasePushRegister {
             @Override
             public void run() {
                 try {
-                    String appid = a_2.a(context).b("client/app_id");
+                    String appid = ClientConfig.of(context).getString("client/app_id");
                     String token = HmsInstanceId.getInstance(context).getToken(appid, "HCM");
                     Logger.d(TAG, "get token:" + token);
                     // An empty token dispatches nothing here. HuaweiPushAdapterReceiver.onNewToken

@@ -16,11 +16,13 @@ import com.growingio.android.sdk.gpush.core.message.PushCommandDispatcher;
 import com.growingio.android.sdk.gpush.core.register.BasePushRegister;
 import com.growingio.android.sdk.gpush.core.utils.SystemUtil;
 
-import h.a.a.w.d_2;
-import h.m.a.a.a_2;
-import h.m.a.a.b;
-import h.m.a.e_2;
-import h.m.b.a.b.c;
+import com.oppo.push.OppoPushManager;
+import com.oppo.push.PushCallback;
+import com.oppo.push.PushExecutor;
+import com.oppo.push.PushLog;
+import com.oppo.push.StatisticMessage;
+import com.oppo.push.channel.NotificationChannelHelper;
+import com.oppo.push.channel.NotificationChannelTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,26 +50,26 @@ public class OppoPushRegister extends BasePushRegister {
     @Override
     public void registerPush(Context context) {
         mContext = context;
-        e_2 pushManager = e_2.a_2.a;
+        OppoPushManager pushManager = OppoPushManager.getInstance();
         // The shared manager gets the application context before the channel task below reads it
         // back.
-        pushManager.b = context.getApplicationContext();
-        b channelHelper = new b();
-        Context applicationContext = pushManager.b;
+        pushManager.context = context.getApplicationContext();
+        NotificationChannelHelper channelHelper = new NotificationChannelHelper();
+        Context applicationContext = pushManager.context;
         // Notification channels exist only from API 26, so the helper task is queued only there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            a_2 channelTask = new a_2(channelHelper, applicationContext);
-            h.m.a.g.b.a.execute(channelTask);
+            NotificationChannelTask channelTask = new NotificationChannelTask(channelHelper, applicationContext);
+            PushExecutor.EXECUTOR.execute(channelTask);
         }
         // The three static flags are reset on every call, before the process and support checks.
-        h.m.a.g.a_2.c = false;
-        h.m.a.g.a_2.a = false;
-        h.m.a.g.a_2.b = false;
+        PushLog.verboseEnabled = false;
+        PushLog.debugEnabled = false;
+        PushLog.errorEnabled = false;
 
         // The value is a process check despite the variable name. A non-main process, or a false
-        // f(), reports failure and returns without throwing.
+        // isSupportPush(), reports failure and returns without throwing.
         boolean isMainThread = SystemUtil.isMainProcess(context);
-        if (!isMainThread || !e_2.a_2.a.f()) {
+        if (!isMainThread || !OppoPushManager.getInstance().isSupportPush()) {
             PushCommandDispatcher.dispatchRegisterFailed(mContext, PushChannel.OPPO);
             Logger.e(TAG, "not in main thead or not support oppo push");
             return;
@@ -82,7 +84,7 @@ public class OppoPushRegister extends BasePushRegister {
 
         Context registerContext = mContext;
         // Only onRegister and onUnRegister act. The other callbacks are intentionally empty.
-        h.m.b.a.a.a_2 pushCallback = new h.m.b.a.a.a_2() {
+        PushCallback pushCallback = new PushCallback() {
             @Override
             public void onGetPushStatus(final int code, int status) {
                 //sdk开关接口回调
@@ -137,46 +139,46 @@ public class OppoPushRegister extends BasePushRegister {
             }
         };
 
-        e_2 registerManager = e_2.a_2.a;
+        OppoPushManager registerManager = OppoPushManager.getInstance();
         if (registerContext != null) {
-            c registerMessage = new c(registerContext.getPackageName(), "push_register", null);
-            LinkedList<c> messages = new LinkedList<>();
+            StatisticMessage registerMessage = new StatisticMessage(registerContext.getPackageName(), "push_register", null);
+            LinkedList<StatisticMessage> messages = new LinkedList<>();
             messages.add(registerMessage);
-            LinkedList<c> messageList = new LinkedList<>();
+            LinkedList<StatisticMessage> messageList = new LinkedList<>();
             messageList.addAll(messages);
-            h.m.a.g.a_2.a("isSupportStatisticByMcs:" + d_2.H(registerContext) + ",list size:" + messageList.size());
+            PushLog.d("isSupportStatisticByMcs:" + StatisticMessage.isSupportStatisticByMcs(registerContext) + ",list size:" + messageList.size());
             // 发送统计消息
-            if (messageList.size() > 0 && d_2.H(registerContext)) {
+            if (messageList.size() > 0 && StatisticMessage.isSupportStatisticByMcs(registerContext)) {
                 try {
                     Intent intent = new Intent();
-                    intent.setAction(e_2.a_2.a.e());
-                    intent.setPackage(e_2.a_2.a.d());
+                    intent.setAction(OppoPushManager.getInstance().getServiceAction());
+                    intent.setPackage(OppoPushManager.getInstance().getServicePackageName());
                     intent.putExtra("appPackage", registerContext.getPackageName());
                     intent.putExtra("type", 12291);
                     intent.putExtra("count", messageList.size());
                     ArrayList<String> messageStrings = new ArrayList<>();
-                    Iterator<c> iterator = messageList.iterator();
+                    Iterator<StatisticMessage> iterator = messageList.iterator();
                     while (iterator.hasNext()) {
-                        messageStrings.add(iterator.next().a());
+                        messageStrings.add(iterator.next().toJsonString());
                     }
                     intent.putStringArrayListExtra("list", messageStrings);
                     registerContext.startService(intent);
                 } catch (Exception e) {
-                    h.m.a.g.a_2.b("statisticMessage--Exception" + e.getMessage());
+                    PushLog.e("statisticMessage--Exception" + e.getMessage());
                 }
             }
-            // The callback has to be stored on the manager here, because unregisterPush reads h_3
+            // The callback has to be stored on the manager here, because unregisterPush reads it
             // back to report a failure.
-            if (registerManager.f()) {
-                registerManager.e = mAppKey;
-                registerManager.f = mAppSecret;
-                registerManager.b = registerContext.getApplicationContext();
-                registerManager.h_3 = pushCallback;
-                registerManager.b(12289, "", null);
+            if (registerManager.isSupportPush()) {
+                registerManager.appKey = mAppKey;
+                registerManager.appSecret = mAppSecret;
+                registerManager.context = registerContext.getApplicationContext();
+                registerManager.callback = pushCallback;
+                registerManager.sendCommand(12289, "", null);
                 return;
             }
         }
-        // Reached when f() is false. The failure goes through the callback as code -2, so it takes
+        // Reached when isSupportPush() is false. The failure goes through the callback as code -2, so it takes
         // the same path as a register error.
         pushCallback.onRegister(-2, null);
     }
@@ -187,13 +189,13 @@ public class OppoPushRegister extends BasePushRegister {
             return;
         }
 
-        e_2 pushManager = e_2.a_2.a;
-        // When g() is false, the callback stored by registerPush receives -2 and only logs it. If
+        OppoPushManager pushManager = OppoPushManager.getInstance();
+        // When canSendCommand() is false, the callback stored by registerPush receives -2 and only logs it. If
         // registerPush never stored one, nothing is reported.
-        if (pushManager.g()) {
-            pushManager.b(12290, "", null);
+        if (pushManager.canSendCommand()) {
+            pushManager.sendCommand(12290, "", null);
         } else {
-            h.m.b.a.a.a_2 callback = pushManager.h_3;
+            PushCallback callback = pushManager.callback;
             if (callback != null) {
                 callback.onUnRegister(-2);
             }

@@ -13,8 +13,6 @@ import com.growingio.android.sdk.gpush.core.message.PushCommandDispatcher;
 import com.growingio.android.sdk.gpush.core.message.PushMessageDispatcher;
 import com.growingio.android.sdk.gpush.core.utils.SystemUtil;
 
-import h.e.c.a.LogHelper;
-
 import java.util.Collections;
 
 /**

@@ -11,8 +11,6 @@ import com.growingio.android.sdk.common.log.Logger;
 import com.vivo.push.IPushActionListener;
 import com.vivo.push.PushClient;
 
-import h.e.c.a.LogHelper;
-
 /**
  * Turns vivo push on or off from inside this service instead of from the caller. VivoPushRegister
  * starts it only when com.igexin.sdk.VivoPushMessageReceiver is present.

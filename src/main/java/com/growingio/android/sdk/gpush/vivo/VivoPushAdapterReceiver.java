@@ -16,8 +16,6 @@ import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.sdk.BasePushMessageReceiver;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
-import h.e.c.a.LogHelper;
-
 import java.util.Collections;
 import java.util.HashMap;
 

@@ -14,8 +14,6 @@ import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
-import h.e.c.a.a_2;
-
 import java.util.HashMap;
 import java.util.List;
 

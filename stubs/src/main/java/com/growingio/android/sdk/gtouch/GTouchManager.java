@@ -13,15 +13,24 @@ public class GTouchManager {
     private static final GTouchManager INSTANCE = new GTouchManager();
 
     private GTouchConfig touchConfig = new GTouchConfig();
+    private Context appContext;
 
     public static GTouchManager getInstance() {
         return INSTANCE;
     }
 
     public void startWithConfigSafely(Context context, GTouchConfig config) {
+        if (context != null) {
+            appContext = context.getApplicationContext();
+        }
         if (config != null) {
             touchConfig = config;
         }
+    }
+
+    /** The application context given at start; null before GrowingTouch is started. */
+    public Context getAppContext() {
+        return appContext;
     }
 
     public GTouchConfig getTouchConfig() {

@@ -1,5 +1,16 @@
-// Stand-in for the GrowingTouch SDK's banner content (not served by any registry).
+// Stand-in for the GrowingTouch SDK's banner content (not served by any registry): the banner's key; no banner service fills it in.
 package com.growingio.android.sdk.gtouch.widget.banner;
 
-public class BannerData {
+import java.io.Serializable;
+
+/** Serializable, so that the in-tree gtouch DataHelper can keep it in SharedPreferences. */
+public class BannerData implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String bannerKey;
+
+    public String getBannerKey() {
+        return bannerKey;
+    }
 }
