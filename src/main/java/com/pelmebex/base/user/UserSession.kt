@@ -1,5 +1,6 @@
 package com.pelmebex.base.user
 
+import com.pelmebex.datasql.bean.PrinterBean
 import com.pelmebex.datasql.bean.UserBean
 import core.print.base.prefs.PreferenceUtil
 
@@ -18,6 +19,10 @@ object UserSession {
     /** The signed-in user, once loaded. */
     @JvmStatic
     var user: UserBean? = null
+
+    /** The printer the user prints on, once chosen. */
+    @JvmField
+    var currentPrinter: PrinterBean? = null
 
     @JvmStatic
     fun clear() {

@@ -4,4 +4,23 @@ object AppUtils {
     /** True for a string with text in it. */
     @JvmStatic
     fun isValid(value: String?): Boolean = !value.isNullOrBlank()
+
+    private val printTypes = mapOf(
+        "doc" to 1, "docx" to 1, "xls" to 2, "xlsx" to 2, "ppt" to 3, "pptx" to 3, "pdf" to 4
+    )
+    private val compressTypes = setOf("zip", "rar", "7z")
+
+    private fun extension(name: String?): String = name?.substringAfterLast('.', "")?.lowercase() ?: ""
+
+    /** A document the app prints: Word, Excel, PowerPoint or PDF. */
+    @JvmStatic
+    fun isPrintFile(name: String?): Boolean = printTypes.containsKey(extension(name))
+
+    /** An archive the app can open: zip, rar or 7z. */
+    @JvmStatic
+    fun isCompressFile(name: String?): Boolean = extension(name) in compressTypes
+
+    /** The document's media type: 1 Word, 2 Excel, 3 PowerPoint, 4 PDF, 0 any other. */
+    @JvmStatic
+    fun getFileType(name: String?): Int = printTypes[extension(name)] ?: 0
 }

@@ -3,19 +3,19 @@ package com.pelmebex.base.work;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pelmebex.base.bean.PrinterCapability;
+import com.pelmebex.datasql.bean.PrinterCapability;
 import com.pelmebex.datasql.AppDataBase;
 import com.pelmebex.datasql.bean.DocFileBean;
 import com.pelmebex.datasql.bean.DocPrintBean;
 
-import h.p.d.b.DocTempDir;
-import h.p.d.e.FileNameUtils;
-import h.p.d.e.PrinterUtils;
-import h.p.d.e.UserSession;
-import h.p.d.h.AppUtils;
-import h.p.d.o.OnSaveFileListener;
-import h.p.f0.a.FileMover;
-import h.p.f0.i.Logger2;
+import com.pelmebex.base.file.DocTempDir;
+import com.pelmebex.base.file.FileNameUtils;
+import com.pelmebex.base.common.PrinterUtils;
+import com.pelmebex.base.user.UserSession;
+import com.pelmebex.base.util.AppUtils;
+import com.pelmebex.base.listener.OnSaveFileListener;
+import com.pelmebex.base.file.FileMover;
+import com.pelmebex.common.log.Logger2;
 
 import java.io.File;
 

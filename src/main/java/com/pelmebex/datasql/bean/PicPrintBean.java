@@ -1,0 +1,344 @@
+package com.pelmebex.datasql.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+import java.io.Serializable;
+
+/**
+ * A photo picked for printing (table pic_print): its source and edited copies, paper size, copies,
+ * picture settings and the four crop corners.
+ */
+@Entity(tableName = "pic_print")
+public class PicPrintBean implements Serializable, Parcelable {
+    private static final long serialVersionUID = 1L;
+
+    @PrimaryKey(autoGenerate = true)
+    private Long picid;
+    private String sourcePath;
+    private String editedPath;
+    private long length;
+    private String fileName;
+    private int copies;
+    private String sizeType;
+    private String usesn;
+    private long selectTime;
+    private int bright;
+    private int saturation;
+    private int contrast;
+    private String printUrl;
+    private int color;
+    private int leftTopX;
+    private int leftTopY;
+    private int rightTopX;
+    private int rightTopY;
+    private int leftBottomX;
+    private int leftBottomY;
+    private int rightBottomX;
+    private int rightBottomY;
+    private int lowReolution;
+
+    public PicPrintBean() {
+    }
+
+    public PicPrintBean(Long picid, String sourcePath, String editedPath, long length, String fileName, int copies, String sizeType, String usesn, long selectTime, int bright, int saturation, int contrast, String printUrl, int color, int leftTopX, int leftTopY, int rightTopX, int rightTopY, int leftBottomX, int leftBottomY, int rightBottomX, int rightBottomY, int lowReolution) {
+        this.picid = picid;
+        this.sourcePath = sourcePath;
+        this.editedPath = editedPath;
+        this.length = length;
+        this.fileName = fileName;
+        this.copies = copies;
+        this.sizeType = sizeType;
+        this.usesn = usesn;
+        this.selectTime = selectTime;
+        this.bright = bright;
+        this.saturation = saturation;
+        this.contrast = contrast;
+        this.printUrl = printUrl;
+        this.color = color;
+        this.leftTopX = leftTopX;
+        this.leftTopY = leftTopY;
+        this.rightTopX = rightTopX;
+        this.rightTopY = rightTopY;
+        this.leftBottomX = leftBottomX;
+        this.leftBottomY = leftBottomY;
+        this.rightBottomX = rightBottomX;
+        this.rightBottomY = rightBottomY;
+        this.lowReolution = lowReolution;
+    }
+
+    /** A new photo row with one copy. */
+    public static PicPrintBean buildPicPrint(String sourcePath, String editedPath, String fileName, long length,
+                                             String sizeType, String usesn, long selectTime, int lowReolution) {
+        PicPrintBean bean = new PicPrintBean();
+        bean.sourcePath = sourcePath;
+        bean.editedPath = editedPath;
+        bean.fileName = fileName;
+        bean.length = length;
+        bean.sizeType = sizeType;
+        bean.usesn = usesn;
+        bean.selectTime = selectTime;
+        bean.lowReolution = lowReolution;
+        bean.copies = 1;
+        return bean;
+    }
+
+    public Long getPicid() {
+        return picid;
+    }
+
+    public void setPicid(Long picid) {
+        this.picid = picid;
+    }
+
+    public String getSourcePath() {
+        return sourcePath;
+    }
+
+    public void setSourcePath(String sourcePath) {
+        this.sourcePath = sourcePath;
+    }
+
+    public String getEditedPath() {
+        return editedPath;
+    }
+
+    public void setEditedPath(String editedPath) {
+        this.editedPath = editedPath;
+    }
+
+    public long getLength() {
+        return length;
+    }
+
+    public void setLength(long length) {
+        this.length = length;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public int getCopies() {
+        return copies;
+    }
+
+    public void setCopies(int copies) {
+        this.copies = copies;
+    }
+
+    public String getSizeType() {
+        return sizeType;
+    }
+
+    public void setSizeType(String sizeType) {
+        this.sizeType = sizeType;
+    }
+
+    public String getUsesn() {
+        return usesn;
+    }
+
+    public void setUsesn(String usesn) {
+        this.usesn = usesn;
+    }
+
+    public long getSelectTime() {
+        return selectTime;
+    }
+
+    public void setSelectTime(long selectTime) {
+        this.selectTime = selectTime;
+    }
+
+    public int getBright() {
+        return bright;
+    }
+
+    public void setBright(int bright) {
+        this.bright = bright;
+    }
+
+    public int getSaturation() {
+        return saturation;
+    }
+
+    public void setSaturation(int saturation) {
+        this.saturation = saturation;
+    }
+
+    public int getContrast() {
+        return contrast;
+    }
+
+    public void setContrast(int contrast) {
+        this.contrast = contrast;
+    }
+
+    public String getPrintUrl() {
+        return printUrl;
+    }
+
+    public void setPrintUrl(String printUrl) {
+        this.printUrl = printUrl;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public int getLeftTopX() {
+        return leftTopX;
+    }
+
+    public void setLeftTopX(int leftTopX) {
+        this.leftTopX = leftTopX;
+    }
+
+    public int getLeftTopY() {
+        return leftTopY;
+    }
+
+    public void setLeftTopY(int leftTopY) {
+        this.leftTopY = leftTopY;
+    }
+
+    public int getRightTopX() {
+        return rightTopX;
+    }
+
+    public void setRightTopX(int rightTopX) {
+        this.rightTopX = rightTopX;
+    }
+
+    public int getRightTopY() {
+        return rightTopY;
+    }
+
+    public void setRightTopY(int rightTopY) {
+        this.rightTopY = rightTopY;
+    }
+
+    public int getLeftBottomX() {
+        return leftBottomX;
+    }
+
+    public void setLeftBottomX(int leftBottomX) {
+        this.leftBottomX = leftBottomX;
+    }
+
+    public int getLeftBottomY() {
+        return leftBottomY;
+    }
+
+    public void setLeftBottomY(int leftBottomY) {
+        this.leftBottomY = leftBottomY;
+    }
+
+    public int getRightBottomX() {
+        return rightBottomX;
+    }
+
+    public void setRightBottomX(int rightBottomX) {
+        this.rightBottomX = rightBottomX;
+    }
+
+    public int getRightBottomY() {
+        return rightBottomY;
+    }
+
+    public void setRightBottomY(int rightBottomY) {
+        this.rightBottomY = rightBottomY;
+    }
+
+    public int getLowReolution() {
+        return lowReolution;
+    }
+
+    public void setLowReolution(int lowReolution) {
+        this.lowReolution = lowReolution;
+    }
+
+    protected PicPrintBean(Parcel in) {
+        picid = in.readByte() == 0 ? null : in.readLong();
+        sourcePath = in.readString();
+        editedPath = in.readString();
+        length = in.readLong();
+        fileName = in.readString();
+        copies = in.readInt();
+        sizeType = in.readString();
+        usesn = in.readString();
+        selectTime = in.readLong();
+        bright = in.readInt();
+        saturation = in.readInt();
+        contrast = in.readInt();
+        printUrl = in.readString();
+        color = in.readInt();
+        leftTopX = in.readInt();
+        leftTopY = in.readInt();
+        rightTopX = in.readInt();
+        rightTopY = in.readInt();
+        leftBottomX = in.readInt();
+        leftBottomY = in.readInt();
+        rightBottomX = in.readInt();
+        rightBottomY = in.readInt();
+        lowReolution = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte((byte) (picid == null ? 0 : 1));
+        if (picid != null) {
+            dest.writeLong(picid);
+        }
+        dest.writeString(sourcePath);
+        dest.writeString(editedPath);
+        dest.writeLong(length);
+        dest.writeString(fileName);
+        dest.writeInt(copies);
+        dest.writeString(sizeType);
+        dest.writeString(usesn);
+        dest.writeLong(selectTime);
+        dest.writeInt(bright);
+        dest.writeInt(saturation);
+        dest.writeInt(contrast);
+        dest.writeString(printUrl);
+        dest.writeInt(color);
+        dest.writeInt(leftTopX);
+        dest.writeInt(leftTopY);
+        dest.writeInt(rightTopX);
+        dest.writeInt(rightTopY);
+        dest.writeInt(leftBottomX);
+        dest.writeInt(leftBottomY);
+        dest.writeInt(rightBottomX);
+        dest.writeInt(rightBottomY);
+        dest.writeInt(lowReolution);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<PicPrintBean> CREATOR = new Creator<PicPrintBean>() {
+        @Override
+        public PicPrintBean createFromParcel(Parcel in) {
+            return new PicPrintBean(in);
+        }
+
+        @Override
+        public PicPrintBean[] newArray(int size) {
+            return new PicPrintBean[size];
+        }
+    };
+}
