@@ -1,13 +1,24 @@
 package app.api.rest.service
 
+import com.pelmebex.base.bean.OssTokenResponse
 import com.pelmebex.datasql.bean.UserBean
 import com.pelmebex.network.bean.BaseResponse
 import io.reactivex.Observable
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Multipart
 import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.PartMap
+import retrofit2.http.Query
+import retrofit2.http.Url
 
-/** The REST back end's account calls. */
+/** The REST back end's account and upload calls. */
 interface RestApi {
     @FormUrlEncoded
     @POST("api/sms_codes")
@@ -24,4 +35,18 @@ interface RestApi {
     @FormUrlEncoded
     @POST("api/account/wechat")
     fun bindWechat(@Field("code") code: String): Observable<BaseResponse<UserBean>>
+
+    /** A token to upload a file of the extension (signed in). */
+    @GET("api/oss_token")
+    fun getOssToken(@Query("ext") ext: String, @Query("size_type") sizeType: String): Observable<BaseResponse<OssTokenResponse>>
+
+    /** The OSS-style form upload to the token's host; the file is then served at host/key. */
+    @Multipart
+    @POST
+    fun uploadFile(
+        @Url host: String,
+        @PartMap params: Map<String, @JvmSuppressWildcards RequestBody>,
+        @Part file: MultipartBody.Part,
+        @Header("Upload-Tag") tag: String,
+    ): Observable<ResponseBody>
 }

@@ -1,0 +1,474 @@
+package stubs.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.HttpUrl;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+/**
+ * Stands in for the app's cloud back end (REST, GraphQL and the ActionCable socket), a server that
+ * commands printers. It runs on 127.0.0.1 and keeps what it is sent in memory: users and their
+ * login codes and tokens, the printers bound to each user, uploaded files, and socket
+ * subscriptions. Membership and payment answer "not a member"/"not paid" unless a test sets them.
+ *
+ * <p>REST (answers are BaseResponse {code, message, res}; code 0 is ok):
+ * POST api/sms_codes {mobile}; POST api/sessions {mobile, code}; GET api/oss_token?ext= (signed in);
+ * POST upload (multipart: key, policy, signature, AccessKeyId, file) stores the file; GET
+ * upload/KEY serves it back. GraphQL (POST graphql/ {operationName, query, variables}):
+ * AccountQuery, FrontPageConfigsQuery, UserQuery, UserDeviceQuery. Socket: GET cable?user_token=.
+ * A call that needs a session and carries an unknown token gets code 40001.
+ */
+public class BackendStandIn {
+    public static final int INVALID_TOKEN = 40001;
+    public static final int WRONG_CODE = 30001;
+
+    /** A user of the back end, made at the first login of a phone number. */
+    public static class User {
+        public final String sn;
+        public final String mobile;
+        public String name;
+        public String token;
+        public final String createdAt;
+        public boolean member;
+        public final List<Map<String, Object>> printers = new CopyOnWriteArrayList<>();
+
+        User(String sn, String mobile, String createdAt) {
+            this.sn = sn;
+            this.mobile = mobile;
+            this.name = mobile;
+            this.createdAt = createdAt;
+        }
+    }
+
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final Map<String, User> usersByPhone = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final List<Map<String, Object>> frontPageConfigs = new CopyOnWriteArrayList<>();
+    private final List<String> operations = new CopyOnWriteArrayList<>();
+    private final Map<WebSocket, User> sockets = new ConcurrentHashMap<>();
+    private final Map<WebSocket, List<String>> subscriptions = new ConcurrentHashMap<>();
+    private volatile boolean paid;
+
+    /** Starts on a free port of 127.0.0.1. */
+    public BackendStandIn start() throws IOException {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return BackendStandIn.this.dispatch(request);
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        return this;
+    }
+
+    /** The base URL the app's network_base_url setting takes, ending in "/". */
+    public String baseUrl() {
+        return server.url("/").toString();
+    }
+
+    public void shutdown() throws IOException {
+        for (WebSocket socket : sockets.keySet()) {
+            socket.close(1001, "shutdown");
+        }
+        server.shutdown();
+    }
+
+    // ---- test hooks ----
+
+    /** The last login code issued for the phone, or null. */
+    public String lastCode(String phone) {
+        return codes.get(phone);
+    }
+
+    public User user(String phone) {
+        return usersByPhone.get(phone);
+    }
+
+    /** Makes or finds the user of the phone and gives it a fresh token, as a login would. */
+    public User login(String phone) {
+        User user = usersByPhone.computeIfAbsent(phone, p -> new User("U" + (100000 + random.nextInt(900000)), p,
+                new java.text.SimpleDateFormat("yyyy.MM.dd", java.util.Locale.US).format(new java.util.Date())));
+        user.token = UUID.randomUUID().toString().replace("-", "");
+        return user;
+    }
+
+    /** Binds a printer to the user; kind is OnlinePrinter, OfflinePrinter or LocalPrinter. */
+    public Map<String, Object> bindPrinter(String phone, String sn, String name, String kind) {
+        Map<String, Object> printer = new LinkedHashMap<>();
+        printer.put("__typename", kind);
+        printer.put("sn", sn);
+        printer.put("name", name);
+        printer.put("state", "OfflinePrinter".equals(kind) ? "offline" : "online");
+        printer.put("admin", true);
+        printer.put("selected", usersByPhone.get(phone).printers.isEmpty());
+        printer.put("defaultPrintColor", "Color");
+        usersByPhone.get(phone).printers.add(printer);
+        return printer;
+    }
+
+    public void setMember(String phone, boolean member) {
+        usersByPhone.get(phone).member = member;
+    }
+
+    public void setPaid(boolean paid) {
+        this.paid = paid;
+    }
+
+    public boolean isPaid() {
+        return paid;
+    }
+
+    public void addFrontPageConfig(String image, String color, String path, String endAt) {
+        Map<String, Object> config = new LinkedHashMap<>();
+        config.put("image", image);
+        config.put("color", color);
+        config.put("path", path);
+        config.put("endAt", endAt);
+        frontPageConfigs.add(config);
+    }
+
+    /** The bytes stored under the upload key, or null. */
+    public byte[] file(String key) {
+        return files.get(key);
+    }
+
+    /** The GraphQL operation names received, in order. */
+    public List<String> operations() {
+        return new ArrayList<>(operations);
+    }
+
+    /** Sends a message to every socket of the user subscribed to the channel; the count reached. */
+    public int sendToChannel(String phone, String channel, JsonObject message) {
+        int sent = 0;
+        for (Map.Entry<WebSocket, List<String>> entry : subscriptions.entrySet()) {
+            User user = sockets.get(entry.getKey());
+            if (user == null || !user.mobile.equals(phone)) {
+                continue;
+            }
+            for (String identifier : entry.getValue()) {
+                if (channel.equals(JsonParser.parseString(identifier).getAsJsonObject().get("channel").getAsString())) {
+                    JsonObject frame = new JsonObject();
+                    frame.addProperty("identifier", identifier);
+                    frame.add("message", message);
+                    entry.getKey().send(frame.toString());
+                    sent++;
+                }
+            }
+        }
+        return sent;
+    }
+
+    // ---- dispatch ----
+
+    private MockResponse dispatch(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        String path = url.encodedPath().substring(1);
+        String method = request.getMethod();
+        try {
+            if (path.equals("cable")) {
+                return socket(url.queryParameter("user_token"));
+            }
+            if (path.equals("graphql/") || path.equals("graphql")) {
+                return graphql(request);
+            }
+            if (method.equals("POST") && path.equals("api/sms_codes")) {
+                return smsCode(form(request));
+            }
+            if (method.equals("POST") && path.equals("api/sessions")) {
+                return session(form(request));
+            }
+            if (method.equals("GET") && path.equals("api/oss_token")) {
+                User user = userOf(request);
+                if (user == null) {
+                    return rest(INVALID_TOKEN, "invalid token", null);
+                }
+                return ossToken(url.queryParameter("ext"));
+            }
+            if (method.equals("POST") && path.equals("upload")) {
+                return upload(request);
+            }
+            if (method.equals("GET") && path.startsWith("upload/")) {
+                byte[] bytes = files.get(path.substring("upload/".length()));
+                return bytes == null ? new MockResponse().setResponseCode(404)
+                        : new MockResponse().setBody(new Buffer().write(bytes));
+            }
+            return rest(404, "unknown " + method + " " + path, null);
+        } catch (RuntimeException e) {
+            return rest(500, String.valueOf(e), null);
+        }
+    }
+
+    private MockResponse rest(int code, String message, Object res) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("code", code);
+        body.put("message", message);
+        body.put("res", res);
+        return json(gson.toJson(body));
+    }
+
+    private static MockResponse json(String body) {
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+    }
+
+    private static Map<String, String> form(RecordedRequest request) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : request.getBody().readUtf8().split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                try {
+                    form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return form;
+    }
+
+    private User userOf(RecordedRequest request) {
+        String header = request.getHeader("Authorization");
+        String prefix = "Token token=";
+        return header != null && header.startsWith(prefix) ? userByToken(header.substring(prefix.length())) : null;
+    }
+
+    private User userByToken(String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        for (User user : usersByPhone.values()) {
+            if (token.equals(user.token)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private MockResponse smsCode(Map<String, String> form) {
+        String phone = form.get("mobile");
+        if (phone == null || phone.length() != 11) {
+            return rest(WRONG_CODE, "手机号格式不正确", null);
+        }
+        codes.put(phone, String.format("%06d", random.nextInt(1000000)));
+        return rest(0, "ok", true);
+    }
+
+    private MockResponse session(Map<String, String> form) {
+        String phone = form.get("mobile");
+        String code = form.get("code");
+        if (phone == null || code == null || !code.equals(codes.get(phone))) {
+            return rest(WRONG_CODE, "验证码错误", null);
+        }
+        codes.remove(phone);
+        User user = login(phone);
+        Map<String, Object> res = new LinkedHashMap<>();
+        res.put("sn", user.sn);
+        res.put("name", user.name);
+        res.put("mobile", user.mobile);
+        res.put("avatar", "");
+        res.put("bindWechat", 2);
+        res.put("authtoken", user.token);
+        res.put("createdAt", user.createdAt);
+        return rest(0, "ok", res);
+    }
+
+    private MockResponse ossToken(String ext) {
+        Map<String, Object> res = new LinkedHashMap<>();
+        res.put("host", baseUrl() + "upload");
+        res.put("accessid", "stand-in");
+        res.put("policy", UUID.randomUUID().toString());
+        res.put("signature", "stand-in");
+        res.put("key", "docs/" + UUID.randomUUID() + (ext == null || ext.isEmpty() ? "" : "." + ext));
+        return rest(0, "ok", res);
+    }
+
+    /** The OSS-style form upload: the file is kept under the form's key; 200 as success_action_status asks. */
+    private MockResponse upload(RecordedRequest request) {
+        String type = request.getHeader("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return new MockResponse().setResponseCode(400);
+        }
+        String boundary = "--" + type.substring(at + "boundary=".length()).replace("\"", "");
+        // ISO-8859-1 keeps one char per byte, so the file part is cut out byte for byte.
+        String body = new String(request.getBody().readByteArray(), StandardCharsets.ISO_8859_1);
+        String key = null;
+        byte[] content = null;
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String value = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            if (headers.contains("filename=")) {
+                content = value.getBytes(StandardCharsets.ISO_8859_1);
+            } else if (headers.contains("name=\"key\"")) {
+                key = value;
+            }
+        }
+        if (key == null || content == null) {
+            return new MockResponse().setResponseCode(400).setBody("key and file are required");
+        }
+        files.put(key, content);
+        return new MockResponse().setResponseCode(200);
+    }
+
+    // ---- GraphQL ----
+
+    private MockResponse graphql(RecordedRequest request) {
+        JsonObject body = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
+        String operation = body.has("operationName") ? body.get("operationName").getAsString() : "";
+        operations.add(operation);
+        if (operation.equals("FrontPageConfigsQuery")) {
+            return data(Map.of("frontPageConfigs", frontPageConfigs));
+        }
+        User user = userOf(request);
+        if (user == null) {
+            return gqlError(INVALID_TOKEN, "invalid token");
+        }
+        switch (operation) {
+            case "AccountQuery": {
+                Map<String, Object> account = new LinkedHashMap<>();
+                account.put("sn", user.sn);
+                account.put("name", user.name);
+                account.put("mobile", user.mobile);
+                account.put("createdAt", user.createdAt);
+                account.put("wechat", null);
+                Map<String, Object> data = new HashMap<>();
+                data.put("account", account);
+                return data(data);
+            }
+            case "UserQuery":
+            case "UserDeviceQuery": {
+                Map<String, Object> me = new LinkedHashMap<>();
+                me.put("sn", user.sn);
+                me.put("name", user.name);
+                me.put("mobile", user.mobile);
+                me.put("avatar", "");
+                me.put("vip", user.member);
+                me.put("svip", false);
+                me.put("preVip", false);
+                me.put("foreverMember", false);
+                me.put("subscribed", false);
+                me.put("bindWechat", false);
+                me.put("devices", user.printers);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("user", me);
+                data.put("memberConfig", new LinkedHashMap<>());
+                return data(data);
+            }
+            default:
+                return gqlError(0, "unknown operation " + operation);
+        }
+    }
+
+    private MockResponse data(Map<String, Object> data) {
+        return json(gson.toJson(Map.of("data", data)));
+    }
+
+    private MockResponse gqlError(int code, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("message", message);
+        JsonObject extensions = new JsonObject();
+        extensions.addProperty("code", code);
+        error.add("extensions", extensions);
+        JsonArray errors = new JsonArray();
+        errors.add(error);
+        JsonObject body = new JsonObject();
+        body.add("data", com.google.gson.JsonNull.INSTANCE);
+        body.add("errors", errors);
+        return json(body.toString());
+    }
+
+    // ---- ActionCable socket ----
+
+    private MockResponse socket(String token) {
+        User user = userByToken(token);
+        if (user == null) {
+            return new MockResponse().setResponseCode(401);
+        }
+        return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                sockets.put(webSocket, user);
+                subscriptions.put(webSocket, new CopyOnWriteArrayList<>());
+                webSocket.send("{\"type\":\"welcome\"}");
+                webSocket.send("{\"type\":\"ping\",\"message\":" + System.currentTimeMillis() / 1000 + "}");
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                JsonObject command = JsonParser.parseString(text).getAsJsonObject();
+                String identifier = command.get("identifier").getAsString();
+                switch (command.get("command").getAsString()) {
+                    case "subscribe":
+                        subscriptions.get(webSocket).add(identifier);
+                        JsonObject confirm = new JsonObject();
+                        confirm.addProperty("identifier", identifier);
+                        confirm.addProperty("type", "confirm_subscription");
+                        webSocket.send(confirm.toString());
+                        break;
+                    case "message":
+                        if (!subscriptions.get(webSocket).contains(identifier)) {
+                            webSocket.send("{\"identifier\":" + gson.toJson(identifier) + ",\"type\":\"reject_subscription\"}");
+                            break;
+                        }
+                        // The job's answer is made from the job's input: its data with the result.
+                        JsonElement data = command.has("data") ? JsonParser.parseString(command.get("data").getAsString()) : new JsonObject();
+                        JsonObject message = data.isJsonObject() ? data.getAsJsonObject().deepCopy() : new JsonObject();
+                        if (message.has("original_urls")) {
+                            message.add("urls", message.get("original_urls"));
+                        }
+                        message.addProperty("state", "finished");
+                        JsonObject frame = new JsonObject();
+                        frame.addProperty("identifier", identifier);
+                        frame.add("message", message);
+                        webSocket.send(frame.toString());
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            @Override
+            public void onClosed(WebSocket webSocket, int code, String reason) {
+                sockets.remove(webSocket);
+                subscriptions.remove(webSocket);
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                sockets.remove(webSocket);
+                subscriptions.remove(webSocket);
+            }
+        });
+    }
+}
