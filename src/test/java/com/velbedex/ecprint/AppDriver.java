@@ -28,6 +28,8 @@ import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import stubs.backend.BackendStandIn;
+
 /**
  * Runs the app the way Android would: the launcher first, then each screen the app starts, on a
  * back stack whose top screen alone is resumed.
@@ -61,8 +63,40 @@ public final class AppDriver {
       protected void after() {
         core.print.common.init.AppHelper.INSTANCE = null;
         core.print.base.prefs.PreferenceUtil.setMmkv(null);
+        com.pelmebex.datasql.AppDataBase db = com.pelmebex.datasql.AppDataBase.getInstance();
+        if (db != null) {
+          db.close();
+          com.pelmebex.datasql.AppDataBase.setInstance(null);
+        }
       }
     };
+  }
+
+  /**
+   * Starts the back-end stand-in for a test and points the app's servers at it (the
+   * network_base_url setting); it is shut down after the test. Use after freshInstall.
+   */
+  public static final class Backend extends ExternalResource {
+    private BackendStandIn standIn;
+
+    public BackendStandIn standIn() {
+      return standIn;
+    }
+
+    @Override
+    protected void before() throws Exception {
+      standIn = new BackendStandIn().start();
+      core.print.base.prefs.PreferenceUtil.putString("network_base_url", standIn.baseUrl());
+    }
+
+    @Override
+    protected void after() {
+      try {
+        standIn.shutdown();
+      } catch (IOException e) {
+        throw new IllegalStateException(e);
+      }
+    }
   }
 
   /** Starts the activity that the manifest names as the launcher. */

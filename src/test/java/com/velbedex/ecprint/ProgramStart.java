@@ -4,7 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import app.api.rest.service.RestApi;
+
 import com.pelmebex.base.user.UserSession;
+import com.pelmebex.datasql.bean.UserBean;
+import com.pelmebex.network.ApiClient;
+
+import core.print.base.prefs.PreferenceUtil;
 
 import java.io.File;
 
@@ -14,10 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.backend.BackendStandIn;
+
 /**
  * The program's start (not a test of the suite): boots the app from its manifest, starts the
  * launcher and follows each screen the app opens, printing its class and texts and writing a PNG
- * of it under target/screens/. Options: -Dstart.login=USER_SN:TOKEN begins with that stored
+ * of it under target/screens/. The back-end stand-in runs on 127.0.0.1 and the app's servers point
+ * at it. Options: -Dstart.login=PHONE logs in against the stand-in (a texted code, as LoginAct
+ * would) and begins with that session, -Dstart.login=USER_SN:TOKEN begins with that stored
  * session; -Dstart.route=/group/Path opens that route after the launcher; -Dstart.wait=MILLIS is
  * how long to wait for each next screen (default 6000).
  */
@@ -30,11 +40,31 @@ public class ProgramStart {
     String login = System.getProperty("start.login", "");
     String route = System.getProperty("start.route", "");
     long wait = Long.getLong("start.wait", 6000L);
-    if (login.contains(":")) {
-      UserSession.setUserSn(login.substring(0, login.indexOf(':')));
-      UserSession.setAuthToken(login.substring(login.indexOf(':') + 1));
-      ((PrintApp) AppDriver.app()).initSdks();
+    BackendStandIn backend = new BackendStandIn().start();
+    PreferenceUtil.putString("network_base_url", backend.baseUrl());
+    System.out.println("[start] back-end stand-in at " + backend.baseUrl());
+    try {
+      if (login.contains(":")) {
+        UserSession.setUserSn(login.substring(0, login.indexOf(':')));
+        UserSession.setAuthToken(login.substring(login.indexOf(':') + 1));
+        ((PrintApp) AppDriver.app()).initSdks();
+      } else if (!login.isEmpty()) {
+        ((PrintApp) AppDriver.app()).initSdks();
+        RestApi api = ApiClient.INSTANCE.createService(RestApi.class);
+        api.sendCode(login).blockingFirst();
+        UserBean user = api.login(login, String.valueOf(backend.lastCode(login))).blockingFirst().getRes();
+        UserSession.setUserSn(user.getSn());
+        UserSession.setAuthToken(user.getAuthtoken());
+        UserSession.setUser(user);
+        System.out.println("[start] logged in as " + user.getSn() + " (" + login + ")");
+      }
+      follow(route, wait);
+    } finally {
+      backend.shutdown();
     }
+  }
+
+  private static void follow(String route, long wait) throws Exception {
     File dir = new File(System.getProperty("user.dir"), "target/screens");
     int count = 0;
     Activity screen = AppDriver.launch();
