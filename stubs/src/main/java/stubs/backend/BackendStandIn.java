@@ -91,7 +91,7 @@ public class BackendStandIn {
 
     /** The base URL the app's network_base_url setting takes, ending in "/". */
     public String baseUrl() {
-        return server.url("/").toString();
+        return "http://127.0.0.1:" + server.getPort() + "/";
     }
 
     public void shutdown() throws IOException {
