@@ -12,16 +12,15 @@ import com.pelmebex.datasql.bean.DocFileBean;
 import com.pelmebex.datasql.bean.DocPrintBean;
 
 import com.pelmebex.base.file.DocTempDir;
-import h.p.d.b.DocErrorReporter;
-import h.p.d.e.FileNameUtils;
+import com.pelmebex.base.file.DocErrorReporter;
+import com.pelmebex.base.file.FileNameUtils;
 import com.pelmebex.base.common.PrinterUtils;
 import com.pelmebex.base.user.UserSession;
 import com.pelmebex.base.util.AppUtils;
-import h.p.d.o.OnSaveFileListener;
-import h.p.f0.a.FileMover;
+import com.pelmebex.base.listener.OnSaveFileListener;
+import com.pelmebex.base.file.FileMover;
 import lib.app.utils.config.Configurator;
 import com.pelmebex.common.log.Logger2;
-import com.adprof.sdk.TaskExecutor;
 
 import java.io.File;
 import java.io.InputStream;
