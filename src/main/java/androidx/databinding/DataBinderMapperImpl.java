@@ -2,10 +2,15 @@ package androidx.databinding;
 
 import android.view.View;
 
+import app.core.base.databinding.BaseIncludeTitleBinding;
+import com.pelmebex.base.databinding.BaseActPhotoPreviewBinding;
+import com.pelmebex.base.databinding.BaseActTutorialBinding;
 import com.pelmebex.login.databinding.LgActNavBinding;
 import com.velbedex.ecprint.R;
 import com.velbedex.ecprint.databinding.ActLoginBinding;
 import com.velbedex.ecprint.databinding.FlashActBinding;
+
+import core.app.file.databinding.HomeActDocguideBinding;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,6 +27,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.flash_act, FlashActBinding::new);
     BINDINGS.put(R.layout.act_login, ActLoginBinding::new);
     BINDINGS.put(R.layout.lg_act_nav, LgActNavBinding::new);
+    BINDINGS.put(R.layout.base_act_tutorial, BaseActTutorialBinding::new);
+    BINDINGS.put(R.layout.base_act_photo_preview, BaseActPhotoPreviewBinding::new);
+    // also bound by the older DocAppGuideAct as DocAppGuideBinding, which its base builds itself
+    BINDINGS.put(R.layout.home_act_docguide, HomeActDocguideBinding::new);
+    BINDINGS.put(R.layout.base_include_title, BaseIncludeTitleBinding::new);
   }
 
   @Override

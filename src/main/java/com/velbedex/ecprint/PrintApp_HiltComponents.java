@@ -9,6 +9,8 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
 import com.apollographql.apollo.ApolloClient;
+import com.pelmebex.base.ui.transition.ClaimMemberTransAct;
+import com.pelmebex.base.ui.transition.ClaimMemberTransAct_GeneratedInjector;
 import com.pelmebex.network.ApiClient;
 import com.velbedex.ecprint.activity.LoginAct;
 import com.velbedex.ecprint.activity.LoginEntryPoint;
@@ -194,7 +196,7 @@ public final class PrintApp_HiltComponents {
   }
 
   static final class ActivityC implements ActivityComponent, GeneratedComponent,
-      FlashAct_GeneratedInjector, LoginEntryPoint {
+      FlashAct_GeneratedInjector, LoginEntryPoint, ClaimMemberTransAct_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -212,6 +214,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectLoginAct(LoginAct loginAct) {
       singleton.injectMembers(loginAct, activity);
+    }
+
+    @Override
+    public void injectClaimMemberTransAct(ClaimMemberTransAct claimMemberTransAct) {
+      singleton.injectMembers(claimMemberTransAct, activity);
     }
   }
 }

@@ -3,6 +3,7 @@ package com.velbedex.ecprint;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.pelmebex.base.user.UserSession;
 
@@ -19,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
  * launcher and follows each screen the app opens, printing its class and texts and writing a PNG
  * of it under target/screens/. Options: -Dstart.login=USER_SN:TOKEN begins with that stored
  * session; -Dstart.route=/group/Path opens that route after the launcher; -Dstart.wait=MILLIS is
- * how long to wait for each next screen (default 6000).
+ * how long to wait for each next screen (default 6000); -Dstart.extras=key=value,... are string
+ * extras given with the route.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +31,7 @@ public class ProgramStart {
   public void start() throws Exception {
     String login = System.getProperty("start.login", "");
     String route = System.getProperty("start.route", "");
+    String extras = System.getProperty("start.extras", "");
     long wait = Long.getLong("start.wait", 6000L);
     if (login.contains(":")) {
       UserSession.setUserSn(login.substring(0, login.indexOf(':')));
@@ -40,7 +43,14 @@ public class ProgramStart {
     Activity screen = AppDriver.launch();
     show(screen, dir, ++count);
     if (!route.isEmpty()) {
-      ARouter.getInstance().build(route).navigation(screen);
+      Postcard postcard = ARouter.getInstance().build(route);
+      for (String extra : extras.split(",")) {
+        int eq = extra.indexOf('=');
+        if (eq > 0) {
+          postcard.withString(extra.substring(0, eq), extra.substring(eq + 1));
+        }
+      }
+      postcard.navigation(screen);
     }
     while (count < 12) {
       Intent next = AppDriver.nextStarted(wait);

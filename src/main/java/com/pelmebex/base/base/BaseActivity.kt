@@ -3,10 +3,12 @@ package com.pelmebex.base.base
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Toast
 import androidx.annotation.LayoutRes
@@ -20,6 +22,7 @@ import androidx.lifecycle.whenResumed
 import com.pelmebex.dialog.LoadingDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import java.lang.reflect.ParameterizedType
 
 /**
  * The screens' base. Newer screens give setLayoutId/initResource/loadData, older ones
@@ -29,6 +32,13 @@ import kotlinx.coroutines.launch
  */
 abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
     lateinit var mDataBind: T
+
+    /** The same binding under the names the older screens use. */
+    lateinit var binding: T
+
+    lateinit var dataBinding: T
+
+    lateinit var mBinding: T
 
     lateinit var mContext: Activity
 
@@ -60,7 +70,20 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
     open fun initData(savedInstanceState: Bundle?) {}
 
     /** The view kept below the status bar in mode 11. */
-    open fun getContentView(): View? = null
+    open fun getContentView(): View? = getRootView()
+
+    open fun getRootView(): View? = null
+
+    /**
+     * The screen's own title bar: under a transparent status bar (modes 1 and 11) it is moved down
+     * by the status bar's height; under a plain one (mode 3) the status bar takes its colour.
+     */
+    open fun setTopView(): View? = null
+
+    open fun getTopView(): View? = setTopView()
+
+    /** The view that fades in when the screen opens. */
+    open fun setAnimView(): View? = null
 
     /** The view models whose loading requests this screen shows. */
     open fun getViewModels(): ArrayList<BaseViewModel> = ArrayList()
@@ -80,12 +103,46 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
         if (mode == 11) {
             getContentView()?.let { it.setPadding(it.paddingLeft, it.paddingTop + statusBarHeight(), it.paddingRight, it.paddingBottom) }
         }
+        getTopView()?.let { top ->
+            if (mode == 1 || mode == 11) {
+                top.setPadding(top.paddingLeft, top.paddingTop + statusBarHeight(), top.paddingRight, top.paddingBottom)
+                if (top.layoutParams != null && top.layoutParams.height > 0) {
+                    top.layoutParams.height += statusBarHeight()
+                }
+            } else {
+                (top.background as? ColorDrawable)?.let { window.statusBarColor = it.color }
+            }
+        }
+        setAnimView()?.let { view ->
+            view.alpha = 0f
+            view.animate().alpha(1f).setDuration(300).start()
+        }
         loadData(savedInstanceState)
     }
 
     open fun initBinding() {
-        mDataBind = DataBindingUtil.setContentView(this, setLayoutId())
+        val layoutId = setLayoutId()
+        val bound: ViewDataBinding? = DataBindingUtil.setContentView(this, layoutId)
+        // One layout can be bound by two screens under two binding classes: the screen's own class
+        // (its type argument) is then built over the same views.
+        val type = bindingClass()
+        @Suppress("UNCHECKED_CAST")
+        mDataBind = (if (bound != null && (type == null || type.isInstance(bound))) bound
+            else type!!.getConstructor(Any::class.java, View::class.java)
+                .newInstance(null, findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))) as T
         mDataBind.lifecycleOwner = this
+        binding = mDataBind
+        dataBinding = mDataBind
+        mBinding = mDataBind
+    }
+
+    private fun bindingClass(): Class<*>? {
+        var cls: Class<*>? = javaClass
+        while (cls != null && cls.superclass != BaseActivity::class.java) {
+            cls = cls.superclass
+        }
+        val arg = (cls?.genericSuperclass as? ParameterizedType)?.actualTypeArguments?.get(0)
+        return if (arg is Class<*> && arg != ViewDataBinding::class.java) arg else null
     }
 
     private fun statusBarHeight(): Int {
@@ -137,6 +194,23 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
         if (!loadingDialog!!.isShowing) {
             loadingDialog!!.show()
         }
+    }
+
+    fun showLoading() {
+        showLoadingDialog()
+    }
+
+    fun hideLoading() {
+        hideLoadingDialog()
+    }
+
+    fun showToast(msg: String?) {
+        tip(msg, false)
+    }
+
+    /** Closes the screen after the delay. */
+    fun finishDelayed(delayMillis: Long) {
+        handler.postDelayed({ finish() }, delayMillis)
     }
 
     fun setLoadingText(text: String?) {

@@ -33,7 +33,7 @@ public abstract class BaseModelActivity<T extends ViewDataBinding,M extends Base
         // same dialog.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);
-            loadingDialog.getHideDialog().a(this,new DialogHideObserver(viewModel));
+            loadingDialog.getHideDialog().observe(this, new DialogHideObserver(viewModel));
         }
         if (!loadingDialog.isShowing()){
             loadingDialog.show();

@@ -3,6 +3,7 @@ package com.pelmebex.base.glide
 import android.app.Activity
 import android.content.Context
 import android.widget.ImageView
+import androidx.annotation.DrawableRes
 import com.bumptech.glide.Glide
 import com.pelmebex.imagepicker.loader.ImageLoader
 
@@ -11,6 +12,18 @@ class GlideImageLoader private constructor() : ImageLoader {
     fun displayImage(context: Context, url: String?, imageView: ImageView) {
         Glide.with(context).load(url).into(imageView)
     }
+
+    fun loadImage(context: Context?, url: String?, imageView: ImageView) {
+        if (context == null || isDestroyed(context)) return
+        Glide.with(context).load(url).into(imageView)
+    }
+
+    fun loadResource(context: Context?, @DrawableRes resId: Int, imageView: ImageView) {
+        if (context == null || isDestroyed(context)) return
+        Glide.with(context).load(resId).into(imageView)
+    }
+
+    private fun isDestroyed(context: Context) = context is Activity && (context.isFinishing || context.isDestroyed)
 
     override fun displayImage(activity: Activity, path: String?, imageView: ImageView, width: Int, height: Int) {
         Glide.with(activity).load(path).override(width, height).into(imageView)

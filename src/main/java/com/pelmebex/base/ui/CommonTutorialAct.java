@@ -13,13 +13,13 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelmebex.base.R;
 import com.pelmebex.base.base.BaseActivity;
 
-import f.a.b.e.BaseActTutorialBinding;
+import com.pelmebex.base.databinding.BaseActTutorialBinding;
 
 @Route(path = "/base/CommonTutorialAct")
 public class CommonTutorialAct extends BaseActivity<BaseActTutorialBinding> implements View.OnClickListener {
 
     @Override
-    public byte getTutorialType() {
+    public byte getTitleBarMode() {
         // Fixed type value for this screen, returned unchanged to the base class.
         return 3;
     }
@@ -47,7 +47,7 @@ public class CommonTutorialAct extends BaseActivity<BaseActTutorialBinding> impl
             @Override
             public void onImageLoaded() {
                 super.onImageLoaded();
-                binding.tutorialImage.a();
+                binding.tutorialImage.resetScaleAndCenter();
                 // Zoom is disabled only once the image has loaded.
                 binding.tutorialImage.setZoomEnabled(false);//禁用手动缩放
             }

@@ -11,7 +11,7 @@ import com.pelmebex.base.R;
 import com.pelmebex.base.base.BaseActivity;
 import com.pelmebex.base.glide.GlideImageLoader;
 
-import f.a.b.e.BaseActPhotoPreviewBinding;
+import com.pelmebex.base.databinding.BaseActPhotoPreviewBinding;
 
 @Route(path = "/base/PhotoPreviewAct")
 public class PhotoPreviewAct extends BaseActivity<BaseActPhotoPreviewBinding> implements View.OnClickListener {

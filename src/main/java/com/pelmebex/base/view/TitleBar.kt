@@ -74,7 +74,7 @@ class TitleBar @JvmOverloads constructor(
 
         // 默认的返回事件
         onBackPressedListener = {
-            if (context is BaseActivity) {
+            if (context is BaseActivity<*>) {
                 context.onBackPressed()
             }
         }

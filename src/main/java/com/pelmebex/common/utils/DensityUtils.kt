@@ -1,10 +1,30 @@
 package com.pelmebex.common.utils
 
+import android.content.Context
+import android.widget.Toast
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
 object DensityUtils {
+    @JvmStatic
+    fun showToast(context: Context?, msg: String?) {
+        if (context != null) Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+    }
+
+    /** Whether the device draws a navigation bar. */
+    @JvmStatic
+    fun hasNavBar(context: Context): Boolean {
+        val id = context.resources.getIdentifier("config_showNavigationBar", "bool", "android")
+        return id > 0 && context.resources.getBoolean(id)
+    }
+
+    @JvmStatic
+    fun getNavBarHeight(context: Context): Int {
+        val id = context.resources.getIdentifier("navigation_bar_height", "dimen", "android")
+        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    }
+
     /** The current time written in the given pattern. */
     @JvmStatic
     fun getNowString(pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(Date())

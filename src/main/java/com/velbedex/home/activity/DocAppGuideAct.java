@@ -55,7 +55,7 @@ public abstract class DocAppGuideAct extends BaseActivity<DocAppGuideBinding> im
             return;
         }
 
-        dataBinding.titleText.setText(getGuideTitle());
+        dataBinding.titleText.setText(getPageTitle());
         dataBinding.backButton.setOnClickListener(this);
         // Page 0's title is set here because onPageSelected does not fire for the first page;
         // titleResIds needs at least one entry per image.
@@ -120,7 +120,7 @@ public abstract class DocAppGuideAct extends BaseActivity<DocAppGuideBinding> im
 
     public abstract String getButtonText();
 
-    public abstract String getGuideTitle();
+    public abstract String getPageTitle();
 
     public static class PageListener extends ViewPager.SimpleOnPageChangeListener {
 
@@ -177,7 +177,7 @@ public abstract class DocAppGuideAct extends BaseActivity<DocAppGuideBinding> im
             ImageView itemImg = view.findViewById(R.id.home_appguideact_item_img);
             // The image is loaded only while the activity is still reachable.
             if (activityRef.get() != null) {
-                GlideImageLoader.get().l(activityRef.get(), imageResIds[position], itemImg);
+                GlideImageLoader.get().loadResource(activityRef.get(), imageResIds[position], itemImg);
             }
             return view;
         }

@@ -115,7 +115,7 @@ abstract class DocGuideAppAct : BaseActivity<HomeActDocguideBinding>(), View.OnC
 
             val inflate = itemView[position]
             container.addView(inflate, 0)
-            val view = inflate.findViewById(R.id.home_appguideact_item_img) as ImageView
+            val view = inflate.findViewById<ImageView>(R.id.home_appguideact_item_img) as ImageView
             if (mActivity.get() != null)
                 // Loading is skipped once the activity has been collected. The adapter holds it
                 // only weakly.

@@ -16,7 +16,7 @@ import dagger.hilt.android.AndroidEntryPoint
  */
 @AndroidEntryPoint
 @Route(path = "/base/ClaimMemberTransAct")
-class ClaimMemberTransAct : BaseTransparentActivity() {
+class ClaimMemberTransAct : Hilt_ClaimMemberTransAct() {
     private val vm: UnknownVm by viewModels()
     private val dialog by lazy {
         CommonAskDialog().apply {
@@ -41,12 +41,12 @@ class ClaimMemberTransAct : BaseTransparentActivity() {
     private fun handleClaimResult(result: Boolean) {
         hideLoading()
         if (result) {
-            s(getString(R.string.base_forever_member_claim_success))
+            tip(getString(R.string.base_forever_member_claim_success))
             dismissAndClose()
         } else {
             // On failure the dialog stays open and the activity is not closed, so the user can try
             // again.
-            s(vm.errorMsg)
+            tip(vm.errorMsg)
         }
     }
 
@@ -78,7 +78,7 @@ class ClaimMemberTransAct : BaseTransparentActivity() {
         if (dialog.dialog?.isShowing == true) {
             dialog.dismiss()
         }
-        r(200)
+        finishDelayed(200)
     }
 
 }

@@ -1,0 +1,5 @@
+package com.pelmebex.base.ui.transition;
+
+public interface ClaimMemberTransAct_GeneratedInjector {
+  void injectClaimMemberTransAct(ClaimMemberTransAct claimMemberTransAct);
+}

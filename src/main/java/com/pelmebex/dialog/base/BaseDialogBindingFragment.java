@@ -1,0 +1,75 @@
+package com.pelmebex.dialog.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * The base of the dialogs bound to a layout: the subclass names its layout (setLayoutId), its
+ * style (setDialogStyle) and its window (setParams), and fills the views in initView. A dialog
+ * that is not saved in the state (the default) closes when its screen is rebuilt.
+ */
+public abstract class BaseDialogBindingFragment<B extends ViewDataBinding> extends DialogFragment {
+    public B mDataBind;
+
+    private boolean saveInState;
+
+    public abstract int setLayoutId();
+
+    public abstract void initView(View view);
+
+    public int setDialogStyle() {
+        return 0;
+    }
+
+    public void setParams() {
+    }
+
+    public boolean isSaveInState() {
+        return saveInState;
+    }
+
+    public void setSaveInState(boolean saveInState) {
+        this.saveInState = saveInState;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (setDialogStyle() != 0) {
+            setStyle(STYLE_NO_TITLE, setDialogStyle());
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
+        mDataBind = DataBindingUtil.inflate(inflater, setLayoutId(), container, false);
+        mDataBind.setLifecycleOwner(getViewLifecycleOwner());
+        return mDataBind.getRoot();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null && !saveInState) {
+            dismissAllowingStateLoss();
+            return;
+        }
+        initView(view);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        setParams();
+    }
+}

@@ -1,0 +1,9 @@
+package lib.shared.utils.system
+
+import android.os.Build
+
+object NavBarUtils {
+    /** Whether the device is one whose full-screen gestures ("force_fsg_nav_bar") hide the nav bar. */
+    @JvmStatic
+    fun isNotch(): Boolean = Build.MANUFACTURER.equals("HUAWEI", true) || Build.MANUFACTURER.equals("HONOR", true)
+}
