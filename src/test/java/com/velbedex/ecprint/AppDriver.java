@@ -131,8 +131,13 @@ public final class AppDriver {
 
   /** The texts that the screen shows. */
   public static List<String> texts(Activity activity) {
+    return texts(activity.getWindow().getDecorView());
+  }
+
+  /** The texts that the view (a dialog's, for one) shows. */
+  public static List<String> texts(View root) {
     List<String> texts = new ArrayList<>();
-    collect(activity.getWindow().getDecorView(), texts);
+    collect(root, texts);
     return texts;
   }
 

@@ -1,0 +1,93 @@
+package com.pelmebex.base.base
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+
+/**
+ * The fragments' base: the layout (setLayoutId, or getLayoutId in the older fragments) is bound
+ * into mDatabind, then initView, initListeners and initData run. mActivity is the screen it sits
+ * in when that is one of the app's screens.
+ */
+abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
+    lateinit var mDatabind: T
+
+    /** The same binding under the names the older fragments use. */
+    lateinit var binding: T
+
+    lateinit var mBinding: T
+
+    @JvmField
+    var mActivity: BaseActivity<*>? = null
+
+    private val handler = Handler(Looper.getMainLooper())
+
+    @LayoutRes
+    open fun setLayoutId(): Int = getLayoutId()
+
+    @LayoutRes
+    open fun getLayoutId(): Int = 0
+
+    open fun initView() {
+        initViews()
+    }
+
+    open fun initViews() {}
+
+    open fun initListeners() {
+        initListener()
+    }
+
+    open fun initListener() {}
+
+    open fun initData() {}
+
+    /** Whether the fragment handled the back press itself. */
+    open fun handleBack(): Boolean = false
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mActivity = context as? BaseActivity<*>
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        mDatabind = DataBindingUtil.inflate(inflater, setLayoutId(), container, false)
+        mDatabind.lifecycleOwner = viewLifecycleOwner
+        binding = mDatabind
+        mBinding = mDatabind
+        return mDatabind.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initView()
+        initListeners()
+        initData()
+    }
+
+    /** Runs the block after the delay if the fragment's view is still there. */
+    fun processDelay(delayMillis: Long, block: () -> Unit) {
+        handler.postDelayed({
+            if (view != null && lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) block()
+        }, delayMillis)
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
+    override fun onDetach() {
+        mActivity = null
+        super.onDetach()
+    }
+}
