@@ -61,13 +61,13 @@ public class ProgramStart {
         UserSession.setUser(user);
         System.out.println("[start] logged in as " + user.getSn() + " (" + login + ")");
       }
-      follow(route, wait);
+      follow(route, extras, wait);
     } finally {
       backend.shutdown();
     }
   }
 
-  private static void follow(String route, long wait) throws Exception {
+  private static void follow(String route, String extras, long wait) throws Exception {
     File dir = new File(System.getProperty("user.dir"), "target/screens");
     int count = 0;
     Activity screen = AppDriver.launch();
