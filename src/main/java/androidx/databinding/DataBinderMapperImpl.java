@@ -32,6 +32,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // also bound by the older DocAppGuideAct as DocAppGuideBinding, which its base builds itself
     BINDINGS.put(R.layout.home_act_docguide, HomeActDocguideBinding::new);
     BINDINGS.put(R.layout.base_include_title, BaseIncludeTitleBinding::new);
+    com.pelmebex.ipp.databinding.DevicesBindings.register(BINDINGS);
   }
 
   @Override

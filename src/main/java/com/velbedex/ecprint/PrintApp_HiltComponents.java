@@ -196,7 +196,8 @@ public final class PrintApp_HiltComponents {
   }
 
   static final class ActivityC implements ActivityComponent, GeneratedComponent,
-      FlashAct_GeneratedInjector, LoginEntryPoint, ClaimMemberTransAct_GeneratedInjector {
+      FlashAct_GeneratedInjector, LoginEntryPoint, ClaimMemberTransAct_GeneratedInjector,
+      com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -219,6 +220,16 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectClaimMemberTransAct(ClaimMemberTransAct claimMemberTransAct) {
       singleton.injectMembers(claimMemberTransAct, activity);
+    }
+
+    @Override
+    public void injectIppWifiCheckAct(com.pelmebex.ipp.act.IppWifiCheckAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectIppWifiSearchAct(com.pelmebex.ipp.act.IppWifiSearchAct act) {
+      singleton.injectMembers(act, activity);
     }
   }
 }

@@ -76,6 +76,7 @@ public class BackendStandIn {
     private final Map<WebSocket, User> sockets = new ConcurrentHashMap<>();
     private final Map<WebSocket, List<String>> subscriptions = new ConcurrentHashMap<>();
     private volatile boolean paid;
+    private final java.util.Set<String> unsupportedModels = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /** Starts on a free port of 127.0.0.1. */
     public BackendStandIn start() throws IOException {
@@ -132,6 +133,17 @@ public class BackendStandIn {
         printer.put("defaultPrintColor", "Color");
         usersByPhone.get(phone).printers.add(printer);
         return printer;
+    }
+
+    /** Makes the printer model one the back end cannot print to (the support check says no). */
+    public void setPrinterUnsupported(String make, String model) {
+        unsupportedModels.add((make + " " + model).trim().toLowerCase(java.util.Locale.ROOT));
+    }
+
+    /** The printers bound to the user of the phone. */
+    public List<Map<String, Object>> printers(String phone) {
+        User user = usersByPhone.get(phone);
+        return user == null ? new ArrayList<>() : new ArrayList<>(user.printers);
     }
 
     public void setMember(String phone, boolean member) {
@@ -211,6 +223,13 @@ public class BackendStandIn {
                     return rest(INVALID_TOKEN, "invalid token", null);
                 }
                 return ossToken(url.queryParameter("ext"));
+            }
+            if (method.equals("POST") && path.equals("api/printers/support")) {
+                User user = userOf(request);
+                if (user == null) {
+                    return rest(INVALID_TOKEN, "invalid token", null);
+                }
+                return printerSupport(form(request));
             }
             if (method.equals("POST") && path.equals("upload")) {
                 return upload(request);
@@ -385,9 +404,59 @@ public class BackendStandIn {
                 data.put("memberConfig", new LinkedHashMap<>());
                 return data(data);
             }
+            case "GcpTokenQuery": {
+                Map<String, Object> token = new LinkedHashMap<>();
+                token.put("value", "gcp-" + user.token);
+                token.put("expiresIn", 3600);
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("__typename", "TokenItem");
+                item.put("token", token);
+                return data(Map.of("result", Map.of("items", List.of(item))));
+            }
+            case "UpdateLocalDeviceMutation":
+                return updateLocalDevice(user, body.getAsJsonObject("variables").getAsJsonObject("input"));
             default:
                 return gqlError(0, "unknown operation " + operation);
         }
+    }
+
+    /** The support check of a found printer: every model but those a test made unsupported. */
+    private MockResponse printerSupport(Map<String, String> form) {
+        String make = form.getOrDefault("make", "");
+        String model = form.getOrDefault("model", "");
+        Map<String, Object> res = new LinkedHashMap<>();
+        res.put("supported", !unsupportedModels.contains((make + " " + model).trim().toLowerCase(java.util.Locale.ROOT)));
+        res.put("make", make);
+        res.put("model", model);
+        res.put("deviceSn", "L" + Integer.toHexString((make + "/" + model + "/" + form.getOrDefault("protocol", "")).hashCode()));
+        return rest(0, "ok", res);
+    }
+
+    /** Binds the local printer to the user, or renames the one bound under the same serial. */
+    private MockResponse updateLocalDevice(User user, JsonObject input) {
+        String sn = input.has("sn") && !input.get("sn").isJsonNull() ? input.get("sn").getAsString()
+                : "L" + UUID.randomUUID().toString().substring(0, 8);
+        String name = input.has("name") && !input.get("name").isJsonNull() ? input.get("name").getAsString() : sn;
+        Map<String, Object> printer = null;
+        for (Map<String, Object> bound : user.printers) {
+            if (sn.equals(bound.get("sn"))) {
+                printer = bound;
+            }
+        }
+        if (printer == null) {
+            printer = bindPrinter(user.mobile, sn, name, "LocalPrinter");
+        }
+        printer.put("name", name);
+        for (String key : new String[] {"make", "model", "host", "ip", "protocol"}) {
+            if (input.has(key) && !input.get(key).isJsonNull()) {
+                printer.put(key, input.get(key).getAsString());
+            }
+        }
+        printer.put("type", "local");
+        Map<String, Object> device = new LinkedHashMap<>();
+        device.put("sn", sn);
+        device.put("name", name);
+        return data(Map.of("updateLocalDevice", Map.of("device", device)));
     }
 
     private MockResponse data(Map<String, Object> data) {

@@ -226,4 +226,9 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
         loadingDialog?.dismiss()
         super.onDestroy()
     }
+
+    /** The loading dialog's text, from a string resource. */
+    fun setLoadingText(@StringRes textId: Int) {
+        setLoadingText(getString(textId))
+    }
 }

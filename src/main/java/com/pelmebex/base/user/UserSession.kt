@@ -30,4 +30,8 @@ object UserSession {
         userSn = null
         user = null
     }
+
+    /** The printer of the local network this phone prints to, once one is bound. */
+    @JvmStatic
+    var mCurrentLocalDevice: com.pelmebex.datasql.bean.LocalPrinterBean? = null
 }

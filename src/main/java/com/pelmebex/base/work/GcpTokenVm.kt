@@ -10,20 +10,21 @@ import com.pelmebex.common.log.Logger2
 import core.ext.rx.util.request
 import core.ext.rx.util.withLog
 import core.module.graphql.GcpTokenQuery
-import f.f.a.i.m_2
-import g.a0.s
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.rx2.Rx2Apollo
 import io.reactivex.functions.Function
 
 class GcpTokenVm
 @ViewModelInject constructor(
     application: Application,
-    val apolloApi: f.f.a.c
+    val apolloApi: ApolloClient
 ) : BaseViewModel(application) {
 
     fun requestToken() {
         GcpTokenQuery.builder()
         val query = GcpTokenQuery()
-        val observable = s.i(apolloApi.b(query))
+        val observable = Rx2Apollo.from(apolloApi.query(query))
         val client = ApiClient.getClient()!!
         // The response is reduced to a token string by TokenExtractor. The subscription is kept in
         // observerLog.
@@ -44,8 +45,8 @@ class GcpTokenVm
 
     // Each TokenItem is saved to TokenStore, and the last one's value is returned. A missing
     // expiresIn is stored as 0. With no items or no data, the result is "".
-    object TokenExtractor : Function<m_2<GcpTokenQuery.Data>, String> {
-        override fun apply(it: m_2<GcpTokenQuery.Data>): String {
+    object TokenExtractor : Function<Response<GcpTokenQuery.Data>, String> {
+        override fun apply(it: Response<GcpTokenQuery.Data>): String {
             var token = ""
             it.data?.result?.items?.let {
                 for (node in it) {
@@ -60,4 +61,7 @@ class GcpTokenVm
             return token
         }
     }
+
+    /** The back end's serial of the printer being bound, from its support check. */
+    var deviceSn: String? = null
 }

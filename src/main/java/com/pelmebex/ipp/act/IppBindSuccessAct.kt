@@ -37,7 +37,7 @@ class IppBindSuccessAct : BaseActWithCutOut<IppActBindSuccessBinding>() {
         fromDocPrintSet = intent.getBooleanExtra("key_from_doc_set", false)
         // From document print settings the default hint is replaced by hint4.
         if (fromDocPrintSet) mDataBind.ippBindSuccessActHint.setText(R.string.ipp_bind_success_act_hint4)
-        GlideImageLoader.get().load(this@IppBindSuccessAct, if (ChannelChecker.isJdChannel(this@IppBindSuccessAct)) "https://cdn.example/app/image/device/ipp_icon_bind_success_hint_jd.png" else "https://cdn.example/app/image/device/ipp_icon_bind_success_hint.png", mDataBind.ippBindSuccessActImg)
+        GlideImageLoader.get().loadImage(this@IppBindSuccessAct, if (ChannelChecker.isJdChannel(this@IppBindSuccessAct)) "https://cdn.example/app/image/device/ipp_icon_bind_success_hint_jd.png" else "https://cdn.example/app/image/device/ipp_icon_bind_success_hint.png", mDataBind.ippBindSuccessActImg)
         mDataBind.ippBindSuccessActTop.baseTitleName.setText(R.string.ipp_bind_success_act_title)
         mDataBind.ippBindSuccessActTop.baseTitleBack.setOnClickListener { onBackPressed() }
         val printerName = intent.getStringExtra("printer_name")

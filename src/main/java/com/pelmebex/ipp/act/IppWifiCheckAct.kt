@@ -13,13 +13,14 @@ import com.pelmebex.common.utils.PermissionConstants
 import com.pelmebex.device.wifi.WifiSettingsHelper
 import com.pelmebex.dialog.TipDialog
 import com.pelmebex.ipp.R
+import com.pelmebex.ipp.databinding.IppActDeviceHintBinding
 import com.pelmebex.ipp.callback.WifiCheckCallback
 import com.pelmebex.ipp.vm.WifiCheckVm
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 @Route(path = "/ipp/IppDeviceHintAct")
-class IppWifiCheckAct : Hilt_IppWifiCheckAct() {
+class IppWifiCheckAct : Hilt_IppWifiCheckAct<IppActDeviceHintBinding>() {
     private val wifiCheckVm: WifiCheckVm by viewModels()
     fun openWifiSet(view: View) {
         WifiSettingsHelper.getDefault().openWifiSettings(this)

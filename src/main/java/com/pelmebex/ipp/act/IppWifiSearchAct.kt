@@ -21,6 +21,7 @@ import com.pelmebex.base.work.AppLogTask
 import com.pelmebex.base.work.PingsTask
 import com.pelmebex.dialog.CommonAskDialog
 import com.pelmebex.ipp.R
+import com.pelmebex.ipp.databinding.IppActDeviceListBinding
 import com.pelmebex.ipp.tools.IppHandler
 import com.pelmebex.ipp.vm.AppServerVm
 import com.pelmebex.ipp.vm.BonjourVm
@@ -34,14 +35,14 @@ import shared.app.common.util.ChannelHelper
 import com.pelmebex.base.user.UserSession
 import com.pelmebex.base.view.decoration.LinearItemDecoration
 import shared.app.network.info.NetworkInfoHelper
-import com.pelmebex.base.view.DeviceListAdapter
+import shared.app.printer.adapter.DeviceListAdapter
 import com.pelmebex.widget.toast.ToastHelper
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 
 @AndroidEntryPoint
 @Route(path = "/ipp/IppDeviceListAct")
-class IppWifiSearchAct : Hilt_IppWifiSearchAct() {
+class IppWifiSearchAct : Hilt_IppWifiSearchAct<IppActDeviceListBinding>() {
 
     @Inject
     lateinit var adapter: DeviceListAdapter
@@ -89,7 +90,7 @@ class IppWifiSearchAct : Hilt_IppWifiSearchAct() {
         mDataBind.wifiVM = wifiVm
         mDataBind.ippWifiSearchActTop.basicTitle.setText(R.string.ipp_device_list_act_title)
         mDataBind.ippWifiSearchActTop.basicTitleBack.setOnClickListener { onBackPressed() }
-        GlideImageLoader.get().load(
+        GlideImageLoader.get().loadImage(
             this,
             if (ChannelHelper.isJd(this)) "https://cdn.example/app/image/device/ipp_icon_wifi_jd.png" else
                 "https://cdn.example/app/image/device/ipp_icon_wifi.png",
@@ -140,7 +141,7 @@ class IppWifiSearchAct : Hilt_IppWifiSearchAct() {
 
     fun search(view: View?) {
         if (!wifiVm.connected.get()) {
-            ToastHelper.getHelper().showToast("请连接Wi-Fi再搜索打印机", Gravity.CENTER, false)
+            ToastHelper.getHelper().showAtGravity("请连接Wi-Fi再搜索打印机", Gravity.CENTER, false)
             return
         }
         appLog.searchLog(
@@ -259,7 +260,7 @@ class IppWifiSearchAct : Hilt_IppWifiSearchAct() {
                 }
                 -1 -> {
                     setLoadingText(R.string.ipp_device_list_act_device_adaptation)
-                    gcpVm.autoSupport(ippVm.getAttrHexValue())
+                    gcpVm.autoSupport(ippVm.attrHexValue)
                 }
                 1 -> {
                     setLoadingText(R.string.ipp_device_list_act_device_load_msg)
@@ -293,7 +294,7 @@ class IppWifiSearchAct : Hilt_IppWifiSearchAct() {
                 }
                 11 -> {
                     bonjourVm.saveScanState(gcpVm.bs.hostname)
-                    serverVm.updateLocalDevice(printerVm.localPrinter, gcpTokenVm.getDeviceSn())
+                    serverVm.updateLocalDevice(printerVm.localPrinter, gcpTokenVm.deviceSn)
                 }
                 // 跳转绑定成功页
                 21 -> {

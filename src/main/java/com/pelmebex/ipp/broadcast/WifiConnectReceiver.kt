@@ -34,7 +34,7 @@ class WifiConnectReceiver(private val block:(Boolean)->Unit):
                     // Every state other than CONNECTED, including CONNECTING, reports false. So
                     // one connection attempt can call the callback with false several times before
                     // true.
-                    if (networkInfo.state == NetworkInfo.State.CONNECTED) {
+                    if (networkInfo?.state == NetworkInfo.State.CONNECTED) {
                         //WIFI连接成功
                         block(true)
                         Logger2.log("WifiConnectChangedReceiver wifi connected ")

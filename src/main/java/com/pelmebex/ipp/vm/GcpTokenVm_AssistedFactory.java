@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.hilt.lifecycle.ViewModelAssistedFactory;
 import androidx.lifecycle.SavedStateHandle;
 
-import g0.g.a.c;
+import com.apollographql.apollo.ApolloClient;
 
 import javax.inject.Inject;
 import javax.inject.Provider;
@@ -18,10 +18,10 @@ import javax.inject.Provider;
 public final class GcpTokenVm_AssistedFactory implements ViewModelAssistedFactory<GcpTokenVm> {
   public final Provider<Application> application;
 
-  public final Provider<c> apolloApi;
+  public final Provider<ApolloClient> apolloApi;
 
   @Inject
-  public GcpTokenVm_AssistedFactory(Provider<Application> application, Provider<c> apolloApi) {
+  public GcpTokenVm_AssistedFactory(Provider<Application> application, Provider<ApolloClient> apolloApi) {
     this.application = application;
     this.apolloApi = apolloApi;
   }

@@ -2,7 +2,7 @@ package com.pelmebex.ipp.vm;
 
 import android.app.Application;
 
-import g0.g.a.c;
+import com.apollographql.apollo.ApolloClient;
 
 import javax.inject.Provider;
 
@@ -13,21 +13,21 @@ import javax.inject.Provider;
 public final class GcpTokenVm_AssistedFactory_Factory implements Provider {
   public final Provider<Application> applicationProvider;
 
-  public final Provider<c> apolloApiProvider;
+  public final Provider<ApolloClient> apolloApiProvider;
 
   public GcpTokenVm_AssistedFactory_Factory(Provider<Application> applicationProvider,
-      Provider<c> apolloApiProvider) {
+      Provider<ApolloClient> apolloApiProvider) {
     this.applicationProvider = applicationProvider;
     this.apolloApiProvider = apolloApiProvider;
   }
 
   public static GcpTokenVm_AssistedFactory_Factory create(Provider<Application> applicationProvider,
-      Provider<c> apolloApiProvider) {
+      Provider<ApolloClient> apolloApiProvider) {
     return new GcpTokenVm_AssistedFactory_Factory(applicationProvider, apolloApiProvider);
   }
 
   public static GcpTokenVm_AssistedFactory newInstance(Provider<Application> application,
-      Provider<c> apolloApi) {
+      Provider<ApolloClient> apolloApi) {
     return new GcpTokenVm_AssistedFactory(application, apolloApi);
   }
 

@@ -15,4 +15,9 @@ object ChannelUtils {
             ""
         }
     }
+
+    /** A partner channel (JD or PT) shows the partner's pictures. */
+    @JvmStatic
+    fun isPartnerChannel(context: android.content.Context?): Boolean =
+        getMetaValue("UMENG_CHANNEL").let { it == "jd" || it == "pt" }
 }

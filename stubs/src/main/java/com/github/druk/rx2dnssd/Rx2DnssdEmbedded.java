@@ -34,6 +34,8 @@ public class Rx2DnssdEmbedded implements Rx2Dnssd {
 
     private static final String SERVICE_TYPES = "_services._dns-sd._udp";
     private static final long RESOLVE_TIMEOUT_MILLIS = 3000L;
+    /** JmDNS drops a question asked while its own host name is still being probed: ask again. */
+    private static final int RESOLVE_ATTEMPTS = 4;
 
     private final Context context;
     private JmDNS jmdns;
@@ -207,7 +209,10 @@ public class Rx2DnssdEmbedded implements Rx2Dnssd {
     /** Returns null, which drops the service, when no answer comes in time. */
     private BonjourService resolveNow(BonjourService service) throws IOException {
         String fullType = service.getRegType() + service.getDomain();
-        ServiceInfo info = dns().getServiceInfo(fullType, service.getServiceName(), RESOLVE_TIMEOUT_MILLIS);
+        ServiceInfo info = null;
+        for (int attempt = 0; attempt < RESOLVE_ATTEMPTS && (info == null || info.getPort() <= 0); attempt++) {
+            info = dns().getServiceInfo(fullType, service.getServiceName(), RESOLVE_TIMEOUT_MILLIS / 2);
+        }
         if (info == null || info.getPort() <= 0) {
             return null;
         }

@@ -1,0 +1,192 @@
+package com.pelmebex.ipp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.pelmebex.base.user.UserSession;
+import com.pelmebex.datasql.AppDataBase;
+import com.pelmebex.datasql.bean.LocalPrinterBean;
+import com.pelmebex.ipp.act.IppBindFirstAct;
+import com.pelmebex.ipp.act.IppBindSuccessAct;
+import com.pelmebex.ipp.act.IppWifiCheckAct;
+import com.pelmebex.ipp.act.IppWifiSearchAct;
+import com.velbedex.ecprint.AppDriver;
+
+import core.print.base.prefs.PreferenceUtil;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.RuleChain;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendStandIn;
+import stubs.printer.IppPrinterStandIn;
+
+/**
+ * Binding a printer of the Wi-Fi: the intro, the Wi-Fi check and the search list find the IPP
+ * printer stand-in over mDNS, and connecting to it reads its attributes, checks it with the back
+ * end, keeps it on the phone and binds it to the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IppBindTest {
+  private static final String PHONE = "13800000001";
+
+  private final AppDriver.Backend backend = new AppDriver.Backend();
+
+  @Rule
+  public final TestRule freshInstall = RuleChain.outerRule(AppDriver.freshInstall()).around(backend);
+
+  private IppPrinterStandIn printer;
+
+  /** A fresh install has no local printer yet (the session object outlives one test's app). */
+  @Before
+  public void noLocalPrinterYet() {
+    UserSession.setMCurrentLocalDevice(null);
+  }
+
+  @After
+  public void stopPrinter() throws Exception {
+    if (printer != null) {
+      printer.shutdown();
+    }
+  }
+
+  @Test
+  public void theSearchFindsThePrinterOfTheWifiAndBindsItToTheUser() throws Exception {
+    IppWifiSearchAct search = openSearchListWith("L4160 Series");
+    connect(search, printer.name());
+
+    Intent next = awaitStarted(20000);
+    assertNotNull(next);
+    assertEquals(IppBindSuccessAct.class.getName(), next.getComponent().getClassName());
+    Activity success = AppDriver.start(next);
+    assertTrue(AppDriver.texts(success).toString().contains("EPSON L4160"));
+
+    assertTrue(printer.operations().contains("Get-Printer-Attributes"));
+    List<Map<String, Object>> bound = backend.standIn().printers(PHONE);
+    assertEquals(1, bound.size());
+    assertEquals("LocalPrinter", bound.get(0).get("__typename"));
+    assertEquals(printer.name(), bound.get(0).get("name"));
+    assertEquals(printer.host(), bound.get(0).get("ip"));
+    LocalPrinterBean kept = AppDataBase.getInstance(AppDriver.app()).localPrinterDao().findByIp(printer.host());
+    assertNotNull(kept);
+    assertEquals("ipp", kept.getProtocol());
+    assertEquals(kept.getIp(), UserSession.getMCurrentLocalDevice().getIp());
+    assertTrue(PreferenceUtil.getBooleanFalse("isLocalDevice"));
+  }
+
+  @Test
+  public void aPrinterThatNoLongerAnswersIsNotBound() throws Exception {
+    IppWifiSearchAct search = openSearchListWith("L3150 Series");
+    printer.goOffline();
+    connect(search, printer.name());
+
+    assertNull(awaitStarted(8000));
+    assertEquals(search.getString(R.string.ipp_device_list_act_device_offline), ShadowToast.getTextOfLatestToast());
+    assertTrue(backend.standIn().printers(PHONE).isEmpty());
+  }
+
+  @Test
+  public void aPrinterTheBackEndCannotPrintToIsNotBound() throws Exception {
+    backend.standIn().setPrinterUnsupported("EPSON", "ET-2720");
+    IppWifiSearchAct search = openSearchListWith("ET-2720 Series");
+    connect(search, printer.name());
+
+    assertNull(awaitStarted(8000));
+    assertEquals(search.getString(R.string.ipp_device_list_act_device_unsupported), ShadowToast.getTextOfLatestToast());
+    assertTrue(printer.operations().contains("Get-Printer-Attributes"));
+    assertTrue(backend.standIn().printers(PHONE).isEmpty());
+  }
+
+  /** Signs in, joins the Wi-Fi and walks intro → Wi-Fi check → search list until the printer is listed. */
+  private IppWifiSearchAct openSearchListWith(String model) throws Exception {
+    printer = new IppPrinterStandIn("EPSON", model).start();
+    BackendStandIn.User user = backend.standIn().login(PHONE);
+    UserSession.setUserSn(user.sn);
+    UserSession.setAuthToken(user.token);
+    NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+    shadowOf((ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+
+    PreferenceUtil.putBoolean("show_nav", true);
+    Activity flash = AppDriver.launch();
+    ARouter.getInstance().build("/ipp/IppBindFirstAct").navigation(flash);
+    Activity first = AppDriver.start(AppDriver.nextStarted(0));
+    assertEquals(IppBindFirstAct.class, first.getClass());
+    first.findViewById(R.id.ipp_bind_first_act_next).performClick();
+    Activity check = AppDriver.start(AppDriver.nextStarted(0));
+    assertEquals(IppWifiCheckAct.class, check.getClass());
+    check.findViewById(R.id.connect_ll).performClick();
+    Activity list = AppDriver.start(AppDriver.nextStarted(0));
+    assertEquals(IppWifiSearchAct.class, list.getClass());
+
+    RecyclerView rv = list.findViewById(R.id.rv_device_list);
+    long end = System.currentTimeMillis() + 25000;
+    while (System.currentTimeMillis() < end && row(rv, printer.name()) == null) {
+      step();
+    }
+    assertNotNull("the printer stand-in was not found", row(rv, printer.name()));
+    return (IppWifiSearchAct) list;
+  }
+
+  private static View row(RecyclerView rv, String name) {
+    for (int i = 0; i < rv.getChildCount(); i++) {
+      View child = rv.getChildAt(i);
+      TextView label = child.findViewById(R.id.ipp_item_device_name);
+      if (label != null && name.contentEquals(label.getText())) {
+        return child;
+      }
+    }
+    return null;
+  }
+
+  private static void connect(IppWifiSearchAct search, String name) {
+    RecyclerView rv = search.findViewById(R.id.rv_device_list);
+    row(rv, name).findViewById(R.id.ipp_item_device_connect).performClick();
+  }
+
+  /** Runs the main looper while the network calls of the screen go on, until a screen is started. */
+  private static Intent awaitStarted(long maxMillis) throws InterruptedException {
+    long end = System.currentTimeMillis() + maxMillis;
+    while (System.currentTimeMillis() < end) {
+      Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
+      if (next != null) {
+        return next;
+      }
+      step();
+    }
+    return null;
+  }
+
+  private static void step() throws InterruptedException {
+    Thread.sleep(50);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+  }
+}
