@@ -185,7 +185,7 @@ class LoginAct : Hilt_LoginAct<ActLoginBinding>() {
                         mDataBind.logo,
                         getString(R.string.base_shareanim_mainact)
                     )
-                    ARouter.getInstance().build("/print/MainAct")
+                    ARouter.getInstance().build("/lg/MainAct")
                         .withOptionsCompat(compat).navigation(mContext)
                 }
             }
