@@ -3,10 +3,36 @@ package support.rx
 import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.rx2.Rx2Apollo
+import com.pelmebex.network.ApiClient
+import com.pelmebex.network.exception.ServerDataException
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 object RxUtils {
     /** The call's responses as an Observable. */
     @JvmStatic
     fun <T> toObservable(call: ApolloCall<T>): Observable<Response<T>> = Rx2Apollo.from(call)
+
+    /**
+     * The GraphQL responses as the client hands them on: a response that carries errors fails with
+     * the first error's message (the invalid-session code ends the session).
+     */
+    @JvmStatic
+    fun <T> bindClient(client: ApiClient, observable: Observable<Response<T>>): Observable<Response<T>> =
+        observable.map { response ->
+            val error = response.errors?.firstOrNull()
+            if (error != null) {
+                val code = (error.customAttributes["code"] as? Number)?.toInt() ?: -1
+                val info = client.requestInfo
+                if (info != null && code == info.invalidTokenCode()) info.invalidSession()
+                throw ServerDataException(error.message, code)
+            }
+            response
+        }
+
+    /** Runs the work off the main thread and delivers its results on it. */
+    @JvmStatic
+    fun <T> applySchedulers(observable: Observable<T>): Observable<T> =
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }

@@ -10,4 +10,8 @@ object JsonUtils {
 
     @JvmStatic
     fun <T> GsonToBean(json: String?, cls: Class<T>): T = gson.fromJson(json, cls)
+
+    /** The object that the JSON text describes, or null for no text. */
+    @JvmStatic
+    fun <T> fromJson(json: String?, cls: Class<T>): T? = if (json.isNullOrEmpty()) null else gson.fromJson(json, cls)
 }

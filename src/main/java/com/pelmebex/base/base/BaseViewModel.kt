@@ -2,6 +2,8 @@ package com.pelmebex.base.base
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import com.apollographql.apollo.ApolloClient
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.bus.EventBus
 import io.reactivex.disposables.Disposable
@@ -12,6 +14,16 @@ import io.reactivex.disposables.Disposable
  */
 open class BaseViewModel(application: Application) : AndroidViewModel(application) {
     var observerLog: Disposable? = null
+
+    /** The GraphQL client, for the view models that query the back end. */
+    lateinit var apolloApi: ApolloClient
+
+    constructor(application: Application, apolloApi: ApolloClient) : this(application) {
+        this.apolloApi = apolloApi
+    }
+
+    /** The channel's current event, or a new one when it holds none yet. */
+    fun getValue(liveData: LiveData<PrintEventBean>): PrintEventBean = liveData.value ?: PrintEventBean()
 
     fun application(): Application = getApplication()
 

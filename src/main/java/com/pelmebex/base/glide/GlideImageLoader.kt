@@ -12,6 +12,17 @@ class GlideImageLoader private constructor() : ImageLoader {
         Glide.with(context).load(url).into(imageView)
     }
 
+    fun loadImage(context: Context?, url: String?, imageView: ImageView) {
+        if (context == null) return
+        Glide.with(context).load(url).into(imageView)
+    }
+
+    /** Fetches the image into Glide's cache, so that it shows at once when it is needed. */
+    fun preload(context: Context, url: String?) {
+        if (url.isNullOrEmpty()) return
+        Glide.with(context).load(url).preload()
+    }
+
     override fun displayImage(activity: Activity, path: String?, imageView: ImageView, width: Int, height: Int) {
         Glide.with(activity).load(path).override(width, height).into(imageView)
     }

@@ -20,6 +20,11 @@ object Logger2 {
     }
 
     @JvmStatic
+    fun error(msg: String?) {
+        Log.e(TAG, msg ?: "null")
+    }
+
+    @JvmStatic
     fun e(msg: String?) {
         Log.e(TAG, msg ?: "null")
     }

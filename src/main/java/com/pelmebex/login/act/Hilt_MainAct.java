@@ -6,18 +6,18 @@ import androidx.lifecycle.ViewModelProvider;
 import com.pelmebex.base.base.BaseActWithCutOut;
 
 import app.feature.login.act.MainContextListener;
-import app.feature.support.CollectionUtils;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import i.b.a.c.c.a_2;
-import i.b.c.b;
+import shared.core.helpers.LazyHelper;
 
 public abstract class Hilt_MainAct<T extends ViewDataBinding>
     extends BaseActWithCutOut<T>
-    implements b {
+    implements GeneratedComponentManager<Object> {
   /**
    * Volatile so a thread that sees it non-null outside the lock also sees it fully built.
    */
-  public volatile a_2 componentManager;
+  public volatile ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
 
@@ -34,7 +34,7 @@ public abstract class Hilt_MainAct<T extends ViewDataBinding>
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
-          componentManager = new a_2(this);
+          componentManager = new ActivityComponentManager(this);
         }
       }
     }
@@ -43,9 +43,6 @@ public abstract class Hilt_MainAct<T extends ViewDataBinding>
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return CollectionUtils.activityViewModelFactory(
-        this, 
-        
-        super.getDefaultViewModelProviderFactory());
+    return LazyHelper.getActivityFactory(this);
   }
 }

@@ -30,6 +30,7 @@ import com.pelmebex.base.vm.ServiceStatusVm
 import com.pelmebex.base.work.AppLogTask
 import com.pelmebex.base.work.LocalDeviceCheckHandler
 import com.pelmebex.login.R
+import com.pelmebex.login.databinding.LgActMainBinding
 import com.pelmebex.login.vm.ChannelVm
 import com.pelmebex.login.vm.MainVm
 import dagger.hilt.android.AndroidEntryPoint
@@ -42,7 +43,6 @@ import com.pelmebex.base.user.UserSession
 import com.pelmebex.base.util.AppUtils
 import com.pelmebex.common.log.Logger2
 import core.print.base.prefs.PreferenceUtil
-import app.core.login.helper.DialogHelper
 import app.shared.base.helper.UserHelper
 import app.core.login.observer.ChannelObserver
 import com.pelmebex.network.ApiClient
@@ -54,10 +54,10 @@ import kotlin.jvm.JvmField
 
 @AndroidEntryPoint
 @Route(path = "/lg/MainAct")
-class MainAct : Hilt_MainAct(), BottomNavigationView.OnNavigationItemSelectedListener{
+class MainAct : Hilt_MainAct<LgActMainBinding>(), BottomNavigationView.OnNavigationItemSelectedListener{
 
     @Inject
-    lateinit var dialogHelper :DialogHelper
+    lateinit var dialogHelper :MainActDialogHelper
 
     @Inject
     lateinit var userHelper : UserHelper

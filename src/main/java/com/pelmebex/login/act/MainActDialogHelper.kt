@@ -8,6 +8,7 @@ import com.pelmebex.base.dialog.controller.CouponsAlertDialog
 import com.pelmebex.base.dialog.controller.PreferentialDialog
 import com.pelmebex.base.dialog.controller.VipReceiveHintDialog
 import com.pelmebex.base.update.UpdateAppVm
+import com.pelmebex.bridge.dialog.impl.MemberCountdownDialog
 import com.pelmebex.dialog.CommonAskDialog
 import com.pelmebex.login.R
 import kotlinx.coroutines.CoroutineScope
@@ -27,6 +28,9 @@ class MainActDialogHelper @Inject constructor() {
 
     @Inject
     lateinit var vipReceiveHintDialog:VipReceiveHintDialog
+
+    @Inject
+    lateinit var memberCountdownDialog: MemberCountdownDialog
 
     /**
      * The dialog is built on first use and then reused for every later code 97.

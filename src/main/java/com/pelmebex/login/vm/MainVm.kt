@@ -5,6 +5,7 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.room.Room
+import com.apollographql.apollo.ApolloClient
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.api.internal.Utils
 import com.growingio.android.sdk.gtouch.GrowingTouch
@@ -20,6 +21,7 @@ import com.pelmebex.datasql.bean.LocalPrinterBean
 import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import com.pelmebex.base.bus.EventBus
 import modules.app.base.common.DeviceTypeUtils
 import modules.app.base.common.FeatureKeyProvider
@@ -27,7 +29,6 @@ import modules.app.base.common.SessionUtils
 import com.pelmebex.base.user.UserSession
 import modules.app.base.device.LocalDeviceConfig
 import com.pelmebex.base.base.BaseViewModel
-import modules.app.login.observer.UserLoadObserver
 import com.pelmebex.network.ApiClient
 import app.core.utils.json.JsonUtils
 import core.print.base.prefs.PreferenceUtil
@@ -35,14 +36,13 @@ import modules.graphql.device.UserDeviceQuery
 import modules.graphql.query.PrinterQuery
 import modules.graphql.query.UserQuery
 import support.rx.RxUtils
-import com.pelmebex.toast.helper.Helper
 import java.util.Locale
 import javax.inject.Inject
 
 @HiltViewModel
 class MainVm @Inject constructor(
     application: Application,
-    apolloApi: h.f.a.c
+    apolloApi: ApolloClient
 ) : BaseViewModel(application, apolloApi) {
 
     var mainAct: MutableLiveData<PrintEventBean> = MutableLiveData()
@@ -106,14 +106,14 @@ class MainVm @Inject constructor(
             // if no feature key is available.
             Utils.checkNotNull(builder.featureKey, "featureKey == null")
             val query = UserQuery(builder.featureKey)
-            val observable = RxUtils.toObservable(apolloApi.b(query))
+            val observable = RxUtils.toObservable(apolloApi.query(query))
             // A client must already be registered here; the !! throws otherwise, and
             // hasLoadUserProcessing is already true by then.
             val client = ApiClient.getClient()!!
             observerLog =
-                Helper.prepare(
-                    Helper.withClient(client, observable)
-                        .subscribeOn(j.a.i0.a_2.c())
+                RxUtils.applySchedulers(
+                    RxUtils.bindClient(client, observable)
+                        .subscribeOn(Schedulers.io())
                         .map {
                             // The mapping runs on the subscribeOn scheduler, so session and
                             // database writes in the builders happen off the main thread; only the
@@ -121,7 +121,7 @@ class MainVm @Inject constructor(
                             buildUserBeanLegacy(this, it as Response<*>)
                         }
                 ).observeOn(AndroidSchedulers.mainThread())
-                    .subscribeWith(UserLoadObserver(this, consumer))
+                    .subscribeWith(LoadUserCallback(consumer, this))
             // The return keeps the UserDeviceQuery path below from also running.
             return
         }
@@ -130,11 +130,11 @@ class MainVm @Inject constructor(
         Utils.checkNotNull(builder.featureKey, "featureKey == null")
         val query = UserDeviceQuery(builder.featureKey)
 
-        val observable = RxUtils.toObservable(apolloApi.b(query))
+        val observable = RxUtils.toObservable(apolloApi.query(query))
         val client = ApiClient.getClient()!!
-        observerLog = Helper.prepare(
-            Helper.withClient(client, observable)
-                .subscribeOn(j.a.i0.a_2.c())
+        observerLog = RxUtils.applySchedulers(
+            RxUtils.bindClient(client, observable)
+                .subscribeOn(Schedulers.io())
                 .map {
                     buildUserBean(this, it as Response<*>)
                 }

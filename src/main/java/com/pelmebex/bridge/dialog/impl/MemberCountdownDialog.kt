@@ -6,14 +6,14 @@ import com.pelmebex.base.dialog.controller.IDialog
 
 import support.rx.RxUtils
 import app.core.util.CommonUtils
-import h.f.a.c
-import h.f.a.i.n_2
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Response
 import h.j.d.MemberCountdownQuery
 import com.pelmebex.base.util.AppUtils
 import com.pelmebex.network.ApiClient
 import core.app.rx.observer.ResultObserver
 
-import j.a.c0.Disposable
+import io.reactivex.disposables.Disposable
 
 import javax.inject.Inject
 
@@ -22,7 +22,7 @@ class MemberCountdownDialog @Inject constructor() : IDialog {
     lateinit var dialog: BottomCountdownDialog
 
     @Inject
-    lateinit var apolloApi: c
+    lateinit var apolloApi: ApolloClient
 
     var observerLog: Disposable? = null
 
@@ -40,17 +40,17 @@ class MemberCountdownDialog @Inject constructor() : IDialog {
             val query = MemberCountdownQuery()
             val client = ApiClient.getClient()!!
             observerLog = RxUtils
-                .toObservable(apolloApi.b(query))
-                .compose { client.transform(it) }
-                .subscribeWith(object : ResultObserver() {
+                .toObservable(apolloApi.query(query))
+                .compose { client.schedule(it) }
+                .subscribeWith(object : ResultObserver<Any?>() {
                     override fun onFailure(e: Throwable, error: String) {
                         observerLog?.dispose()
                     }
 
                     override fun getTag() = "MemberCountdownDialog init"
                     override fun onSuccess(response: Any?) {
-                        response as n_2<*>
-                        with((response.getData() as MemberCountdownQuery.Result?)?.list?.takeIf { AppUtils.isNotEmpty(it) }) {
+                        response as Response<*>
+                        with((response.data as MemberCountdownQuery.Result?)?.list?.takeIf { AppUtils.isNotEmpty(it) }) {
                             imgUrl = this?.get(0)?.imgUrl
                             // Seconds are turned into milliseconds, so 90 becomes 90000. An empty
                             // or missing list leaves the url null and expiresAt 0.
