@@ -2,7 +2,11 @@ package androidx.databinding;
 
 import android.view.View;
 
+import com.pelmebex.login.databinding.LgActMainBinding;
 import com.pelmebex.login.databinding.LgActNavBinding;
+import com.pelmebex.login.databinding.LgActWelcomeBinding;
+
+import core.module.home.databinding.HomeFragHomeBinding;
 import com.velbedex.ecprint.R;
 import com.velbedex.ecprint.databinding.ActLoginBinding;
 import com.velbedex.ecprint.databinding.FlashActBinding;
@@ -22,6 +26,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.flash_act, FlashActBinding::new);
     BINDINGS.put(R.layout.act_login, ActLoginBinding::new);
     BINDINGS.put(R.layout.lg_act_nav, LgActNavBinding::new);
+    BINDINGS.put(R.layout.lg_act_main, LgActMainBinding::new);
+    BINDINGS.put(R.layout.lg_act_welcome, LgActWelcomeBinding::new);
+    BINDINGS.put(R.layout.home_frag_home, HomeFragHomeBinding::new);
   }
 
   @Override

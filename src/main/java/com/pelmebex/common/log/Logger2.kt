@@ -15,6 +15,11 @@ object Logger2 {
     }
 
     @JvmStatic
+    fun info(msg: String?) {
+        Log.i(TAG, msg ?: "null")
+    }
+
+    @JvmStatic
     fun logDebug(msg: String?) {
         Log.d(TAG, msg ?: "null")
     }

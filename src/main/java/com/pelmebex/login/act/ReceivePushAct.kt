@@ -7,10 +7,10 @@ import com.pelmebex.base.bean.PushMsgBean
 import com.pelmebex.login.R
 import com.pelmebex.base.util.PushDispatcher
 import com.pelmebex.common.log.Logger2
-import com.pelmebex.login.vm.ReceivePushVm
+import com.pelmebex.login.databinding.LgActWelcomeBinding
 import org.jetbrains.annotations.Nullable
 
-class ReceivePushAct : BaseActivity<ReceivePushVm>() {
+class ReceivePushAct : BaseActivity<LgActWelcomeBinding>() {
 
     override fun setLayoutId(): Int {
         return R.layout.lg_act_welcome

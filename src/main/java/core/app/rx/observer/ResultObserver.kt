@@ -4,8 +4,8 @@ import android.util.Log
 import io.reactivex.observers.DisposableObserver
 
 /** Hands a result to onSuccess, or its failure with a readable message to onFailure. */
-abstract class ResultObserver<T> : DisposableObserver<T>() {
-    abstract fun onSuccess(response: T)
+abstract class ResultObserver<T : Any> : DisposableObserver<T>() {
+    abstract fun onSuccess(response: T?)
 
     open fun onFailure(e: Throwable, error: String) {}
 

@@ -42,7 +42,7 @@ class MemberCountdownDialog @Inject constructor() : IDialog {
             observerLog = RxUtils
                 .toObservable(apolloApi.query(query))
                 .compose { client.schedule(it) }
-                .subscribeWith(object : ResultObserver<Any?>() {
+                .subscribeWith(object : ResultObserver<Any>() {
                     override fun onFailure(e: Throwable, error: String) {
                         observerLog?.dispose()
                     }
