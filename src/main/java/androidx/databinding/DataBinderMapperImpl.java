@@ -7,6 +7,8 @@ import com.pelmebex.login.databinding.LgActNavBinding;
 import com.pelmebex.login.databinding.LgActWelcomeBinding;
 
 import core.module.home.databinding.HomeFragHomeBinding;
+import app.print.main.databinding.ContentActBinding;
+import common.app.ui.databinding.FragmentScanDeviceBinding;
 import com.velbedex.ecprint.R;
 import com.velbedex.ecprint.databinding.ActLoginBinding;
 import com.velbedex.ecprint.databinding.FlashActBinding;
@@ -29,6 +31,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.lg_act_main, LgActMainBinding::new);
     BINDINGS.put(R.layout.lg_act_welcome, LgActWelcomeBinding::new);
     BINDINGS.put(R.layout.home_frag_home, HomeFragHomeBinding::new);
+    BINDINGS.put(R.layout.content_act, ContentActBinding::new);
+    BINDINGS.put(R.layout.fragment_scan_device, FragmentScanDeviceBinding::new);
   }
 
   @Override

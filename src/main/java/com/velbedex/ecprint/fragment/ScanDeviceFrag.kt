@@ -52,8 +52,7 @@ class ScanDeviceFrag : BaseFragmentX<FragmentScanDeviceBinding>(),QRCodeView.Del
      * Makes the same call as onStop, so a stop followed by view teardown calls m() twice.
      */
     override fun onDestroyView() {
-        mDatabind.qrCodeView.m()
-        mDatabind.qrCodeView.d=null
+        mDatabind.qrCodeView.onDestroy()
         super.onDestroyView()
     }
 
@@ -62,16 +61,13 @@ class ScanDeviceFrag : BaseFragmentX<FragmentScanDeviceBinding>(),QRCodeView.Del
         // This runs 200 ms after every onStart, so it repeats each time the screen comes back to
         // the foreground.
         processDelay(200) {
-            mDatabind.qrCodeView.k()
-            mDatabind.qrCodeView.e=true
-            mDatabind.qrCodeView.k()
-            mDatabind.qrCodeView.i()
-            mDatabind.qrCodeView.c?.visibility = View.VISIBLE
+            mDatabind.qrCodeView.startCamera()
+            mDatabind.qrCodeView.startSpotAndShowRect()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        mDatabind.qrCodeView.m()
+        mDatabind.qrCodeView.stopCamera()
     }
 }
