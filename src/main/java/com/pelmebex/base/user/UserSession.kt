@@ -1,5 +1,6 @@
 package com.pelmebex.base.user
 
+import com.pelmebex.base.bean.FeatureSettings
 import com.pelmebex.datasql.bean.UserBean
 import core.print.base.prefs.PreferenceUtil
 
@@ -18,6 +19,90 @@ object UserSession {
     /** The signed-in user, once loaded. */
     @JvmStatic
     var user: UserBean? = null
+
+    /** The signed-in user, as the screens of the personal tab name it. */
+    @JvmStatic
+    val userInfo: UserBean?
+        get() = user
+
+    /** The features the user's membership switches on, once the user is loaded. */
+    @JvmStatic
+    var featureSettings: FeatureSettings? = null
+
+    /** Whether the signed-in user has WeChat bound to the account. */
+    @JvmStatic
+    val USER_BIND_WECHAT: Boolean
+        get() = user?.bindWechat == UserBean.USER_SET_VALUE_ONE
+
+    /** How many starts of the main screen this user had without any printer. */
+    @JvmStatic
+    val countNoDeviceInApp: Int
+        get() = PreferenceUtil.getInt(user?.sn + "key_no_device_in_app")
+
+    // The stage roots (UserBean.stageRoot) and the stage parent that the study plan is for.
+    const val STAGE_PRESCHOOL = "preschool"
+    const val STAGE_PRIMARY = "primary"
+    const val STAGE_JUNIOR = "junior"
+    const val STAGE_SENIOR = "senior"
+    const val STAGE_OFFICE = "office"
+    const val STAGE_PARENT_PRIMARY = "小学"
+
+    /** The study plan is for primary school. */
+    @JvmStatic
+    fun isStudyPlanStage(stageRoot: String?) = stageRoot == STAGE_PRIMARY
+
+    @JvmStatic
+    fun isStudyPlanParentStage(stageParent: String?) = stageParent == STAGE_PARENT_PRIMARY
+
+    /** Office users get the mall in place of study content. */
+    @JvmStatic
+    fun isMallStage(stageRoot: String?) = stageRoot == STAGE_OFFICE
+
+    @JvmStatic
+    fun isPreschoolStage(stageRoot: String?) = stageRoot == STAGE_PRESCHOOL
+
+    @JvmStatic
+    fun isOfficeStage(stageRoot: String?) = stageRoot == STAGE_OFFICE
+
+    /**
+     * Whether the user is a member for the stage asked about (office, school age, preschool):
+     * a permanent member or svip always is; otherwise vip for office and school age, preVip for
+     * preschool. With no flag asked, any membership counts.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun isMember(office: Boolean = false, school: Boolean = false, preschool: Boolean = false): Boolean {
+        val u = user ?: return false
+        if (u.foreverMember || u.svip) return true
+        if (!office && !school && !preschool) return u.vip || u.preVip
+        return ((office || school) && u.vip) || (preschool && u.preVip)
+    }
+
+    @JvmStatic
+    fun isSvip() = user?.svip == true
+
+    @JvmStatic
+    fun isVipForever() = user?.foreverMember == true
+
+    /** Drops what was loaded for the user, so that the next load fetches it anew. */
+    @JvmStatic
+    fun refresh() {
+        clearUserInfo()
+    }
+
+    /** Forgets the loaded user and settings; the login stays. */
+    @JvmStatic
+    fun clearUserInfo() {
+        user = null
+        featureSettings = null
+    }
+
+    /** Ends the login: the token and the user's sn are removed from the store. */
+    @JvmStatic
+    fun clearLoginInfo() {
+        authToken = null
+        userSn = null
+    }
 
     @JvmStatic
     fun clear() {

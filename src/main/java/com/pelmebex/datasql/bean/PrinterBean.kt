@@ -42,4 +42,10 @@ data class PrinterBean(
      * other strings empty.
      */
     constructor() : this( "" , 1, 1, 1, 1,null, null,"","" ,null, "", null, "", "", null, null, "", "", "", "", "",0, 0, "", null)
+
+    /** 1 for a printer that prints black and white only, 2 otherwise. */
+    var monoPrinter = 2
+
+    /** Whether the printer can also scan. */
+    var supportScan = false
 }

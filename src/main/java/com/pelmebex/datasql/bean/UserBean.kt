@@ -24,6 +24,34 @@ data class UserBean(
      */
     constructor() : this(0L, "", "", "", "", USER_SET_VALUE_ONE, "", "")
 
+    // The profile that the user query loads (MainVm.buildUserBean).
+    var province: String? = null
+    var city: String? = null
+    var foreverMember = false
+    var vip = false
+    var preVip = false
+    var svip = false
+    var subscriped: Boolean? = null
+    var baseMemberImg: String? = null
+    var preschoolMemberImg: String? = null
+    var schoolMemberImg: String? = null
+    var aipaperImg: String? = null
+    var aiexerciseImg: String? = null
+    var planImg: String? = null
+    var useWpsConvert = true
+    var weChatSubscribed: Boolean? = null
+    var hasReadFilePermission = false
+    var userDeleteRecordSn: String? = null
+    var stageSn: String? = null
+    var stageName: String? = null
+    var stageRoot: String? = null
+    var stageRootName: String? = null
+    var stageParent: String? = null
+    var resourceStageId: String? = null
+    var svipExpiresAt: String? = null
+    var vipExpiresAt: String? = null
+    var birthday: String? = null
+
     companion object {
         //"接口传递"绑定微信。 1=已绑定；2=未绑定
         const val USER_SET_VALUE_ONE = 1
