@@ -159,9 +159,9 @@ class MainAct : Hilt_MainAct<LgActMainBinding>(), BottomNavigationView.OnNavigat
                 RxUtils.bindClient(appLogClient, appLogObservable).map(InitializeResponseMapper(initializeVm))
             ).subscribeWith(InitializeObserver())
             AppLogTask.get().initLog()
-            val event = mainVm.mainLiveData.value ?: PrintEventBean()
+            val event = mainVm.mainAct.value ?: PrintEventBean()
             event.eventTag = 98
-            mainVm.mainLiveData.value = event
+            mainVm.mainAct.value = event
         }
     }
 
@@ -267,7 +267,7 @@ class MainAct : Hilt_MainAct<LgActMainBinding>(), BottomNavigationView.OnNavigat
                 }
                 switchFragment(personFrag,"personal")
                 menuItem.setIcon(R.drawable.lg_icon_mainact_person_press)
-                mainVm.postEventTag(1045)
+                mainVm.postPersonalEvent(1045)
             }
         }
 

@@ -20,7 +20,7 @@ class LoadUserCallback(
      */
     override fun onFailure(error: Throwable?, msg: String?) {
         vm.hasLoadUserProcessing = false
-        UserSession.setUser(null)
+        UserSession.user = null
         UserSession.setCurrentPrinter(null)
         UserSession.setLocalPrinter(null)
         // accept returns Unit, so the run block executes only when consumer is null.

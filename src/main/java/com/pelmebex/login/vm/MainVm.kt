@@ -322,7 +322,7 @@ class MainVm @Inject constructor(
 
             // The user is stored before devices are parsed, so it is set even if device parsing
             // fails.
-            UserSession.setUser(bean)
+            UserSession.user = bean
 
             val devices: MutableList<PrinterBean> = mutableListOf()
             var printerLocalBean: PrinterBean? = null
@@ -506,7 +506,7 @@ class MainVm @Inject constructor(
                 bean.birthday = it.birthday
             }
 
-            UserSession.setUser(bean)
+            UserSession.user = bean
 
             val devices: MutableList<PrinterBean> = mutableListOf()
             var printerLocalBean: PrinterBean? = null
