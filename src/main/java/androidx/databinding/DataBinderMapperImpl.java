@@ -3,6 +3,9 @@ package androidx.databinding;
 import android.view.View;
 
 import com.pelmebex.login.databinding.LgActMainBinding;
+import app.core.base.databinding.BaseIncludeTitleBinding;
+import com.pelmebex.base.databinding.BaseActPhotoPreviewBinding;
+import com.pelmebex.base.databinding.BaseActTutorialBinding;
 import com.pelmebex.login.databinding.LgActNavBinding;
 import com.pelmebex.login.databinding.LgActWelcomeBinding;
 
@@ -12,6 +15,8 @@ import common.app.ui.databinding.FragmentScanDeviceBinding;
 import com.velbedex.ecprint.R;
 import com.velbedex.ecprint.databinding.ActLoginBinding;
 import com.velbedex.ecprint.databinding.FlashActBinding;
+
+import core.app.file.databinding.HomeActDocguideBinding;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +38,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.home_frag_home, HomeFragHomeBinding::new);
     BINDINGS.put(R.layout.content_act, ContentActBinding::new);
     BINDINGS.put(R.layout.fragment_scan_device, FragmentScanDeviceBinding::new);
+    BINDINGS.put(R.layout.base_act_tutorial, BaseActTutorialBinding::new);
+    BINDINGS.put(R.layout.base_act_photo_preview, BaseActPhotoPreviewBinding::new);
+    // also bound by the older DocAppGuideAct as DocAppGuideBinding, which its base builds itself
+    BINDINGS.put(R.layout.home_act_docguide, HomeActDocguideBinding::new);
+    BINDINGS.put(R.layout.base_include_title, BaseIncludeTitleBinding::new);
   }
 
   @Override

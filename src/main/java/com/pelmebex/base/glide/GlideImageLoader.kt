@@ -3,6 +3,7 @@ package com.pelmebex.base.glide
 import android.app.Activity
 import android.content.Context
 import android.widget.ImageView
+import androidx.annotation.DrawableRes
 import com.bumptech.glide.Glide
 import com.pelmebex.imagepicker.loader.ImageLoader
 
@@ -13,9 +14,16 @@ class GlideImageLoader private constructor() : ImageLoader {
     }
 
     fun loadImage(context: Context?, url: String?, imageView: ImageView) {
-        if (context == null) return
+        if (context == null || isDestroyed(context)) return
         Glide.with(context).load(url).into(imageView)
     }
+
+    fun loadResource(context: Context?, @DrawableRes resId: Int, imageView: ImageView) {
+        if (context == null || isDestroyed(context)) return
+        Glide.with(context).load(resId).into(imageView)
+    }
+
+    private fun isDestroyed(context: Context) = context is Activity && (context.isFinishing || context.isDestroyed)
 
     /** Fetches the image into Glide's cache, so that it shows at once when it is needed. */
     fun preload(context: Context, url: String?) {

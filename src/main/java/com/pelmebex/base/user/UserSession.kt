@@ -1,6 +1,7 @@
 package com.pelmebex.base.user
 
 import com.pelmebex.base.bean.FeatureSettings
+import com.pelmebex.datasql.bean.PrinterBean
 import com.pelmebex.datasql.bean.UserBean
 import core.print.base.prefs.PreferenceUtil
 
@@ -103,6 +104,9 @@ object UserSession {
         authToken = null
         userSn = null
     }
+    /** The printer the user prints on, once chosen. */
+    @JvmField
+    var currentPrinter: PrinterBean? = null
 
     @JvmStatic
     fun clear() {

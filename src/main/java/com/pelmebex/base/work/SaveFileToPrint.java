@@ -9,12 +9,12 @@ import com.pelmebex.datasql.bean.DocFileBean;
 import com.pelmebex.datasql.bean.DocPrintBean;
 
 import com.pelmebex.base.file.DocTempDir;
-import h.p.d.e.FileNameUtils;
+import com.pelmebex.base.file.FileNameUtils;
 import com.pelmebex.base.common.PrinterUtils;
 import com.pelmebex.base.user.UserSession;
 import com.pelmebex.base.util.AppUtils;
-import h.p.d.o.OnSaveFileListener;
-import h.p.f0.a.FileMover;
+import com.pelmebex.base.listener.OnSaveFileListener;
+import com.pelmebex.base.file.FileMover;
 import com.pelmebex.common.log.Logger2;
 
 import java.io.File;
