@@ -12,6 +12,8 @@ import com.velbedex.ecprint.databinding.FlashActBinding;
 
 import core.app.file.databinding.HomeActDocguideBinding;
 
+import com.pelmebex.more.databinding.CopyHomeBinding;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BiFunction;
@@ -32,6 +34,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // also bound by the older DocAppGuideAct as DocAppGuideBinding, which its base builds itself
     BINDINGS.put(R.layout.home_act_docguide, HomeActDocguideBinding::new);
     BINDINGS.put(R.layout.base_include_title, BaseIncludeTitleBinding::new);
+    // photo area
+    BINDINGS.put(R.layout.more_act_copy_home, CopyHomeBinding::new);
   }
 
   @Override

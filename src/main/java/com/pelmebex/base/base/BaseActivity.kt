@@ -226,4 +226,23 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
         loadingDialog?.dismiss()
         super.onDestroy()
     }
+
+    /** The older Java screens' name for the title-bar mode (3: a plain status bar). */
+    open fun getBarType(): Byte = 3
+
+    fun setLoadingText(@StringRes textRes: Int) {
+        setLoadingText(getString(textRes))
+    }
+
+    fun tip(@StringRes msgRes: Int) {
+        tip(msgRes, false)
+    }
+
+    fun tipSad(msg: String?, long: Boolean) {
+        tip(msg, long)
+    }
+
+    fun showMessage(msg: String?, long: Boolean) {
+        tip(msg, long)
+    }
 }

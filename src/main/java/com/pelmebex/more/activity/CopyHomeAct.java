@@ -14,7 +14,7 @@ import com.pelmebex.more.R;
 import shared.common.base.file.FileUtils;
 import com.pelmebex.base.listener.PostcardTouchListener;
 import com.pelmebex.base.user.UserSession;
-import f.a.k.c.CopyHomeBinding;
+import com.pelmebex.more.databinding.CopyHomeBinding;
 import lib.shared.utils.bitmap.BitmapCache;
 import core.print.base.thread.ThreadPoolManager;
 
@@ -80,7 +80,7 @@ import java.io.File;
             return "/more/CopyMaterialAct";
         }
 
-        @Override public void navigateWithCopyType(View v, Postcard postcard) {
+        @Override public void onLinkClick(View v, Postcard postcard) {
             int id = v.getId();
             if (id == R.id.more_copy_home_act_cv_id_copy) {
                 postcard.withString("copy_type", "id_card");

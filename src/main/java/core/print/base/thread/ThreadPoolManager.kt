@@ -15,5 +15,11 @@ class ThreadPoolManager private constructor() {
 
         @JvmStatic
         fun getInstance() = instance
+
+        /** The pool itself, for callers that hand it work directly. */
+        @JvmField
+        val executor: ThreadPoolExecutor = instance.threadPools
     }
+
+    fun execute(task: Runnable) = threadPools.execute(task)
 }

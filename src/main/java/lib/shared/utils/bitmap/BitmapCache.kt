@@ -1,0 +1,33 @@
+package lib.shared.utils.bitmap
+
+import android.graphics.Bitmap
+import java.io.File
+import java.io.FileOutputStream
+
+/** Writes the app's bitmaps to files and clears the folders they are kept in. */
+class BitmapCache private constructor() {
+
+    /** Deletes the files in the folder (not the folder itself). */
+    fun clear(dirPath: String) {
+        File(dirPath).listFiles()?.forEach { if (it.isFile) it.delete() else it.deleteRecursively() }
+    }
+
+    /** Writes the bitmap as a JPEG to the path, making its folder if missing. */
+    fun saveBitmap(path: String, bitmap: Bitmap) {
+        val file = File(path)
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+    }
+
+    /** Writes the bitmap as a JPEG named name in the folder. */
+    fun save(dir: File, name: String, bitmap: Bitmap) {
+        saveBitmap(File(dir, name).absolutePath, bitmap)
+    }
+
+    companion object {
+        private val instance = BitmapCache()
+
+        @JvmStatic
+        fun getInstance(): BitmapCache = instance
+    }
+}

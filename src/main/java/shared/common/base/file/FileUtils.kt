@@ -1,0 +1,14 @@
+package shared.common.base.file
+
+import lib.app.utils.config.Configurator
+import java.io.File
+
+/** The app's per-user folders under its private files. */
+object FileUtils {
+    private fun userDir(kind: String, userSn: String?): File =
+        File(File(Configurator.getConfig().applicationContext.filesDir, kind), userSn ?: "").apply { mkdirs() }
+
+    /** The folder of the user's copies (ID copy pages and their pictures), made if missing. */
+    @JvmStatic
+    fun getUserCopyDir(userSn: String?): File = userDir("copy", userSn)
+}
