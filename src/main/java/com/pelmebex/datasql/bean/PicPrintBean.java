@@ -4,7 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
+import android.graphics.Point;
 import java.io.Serializable;
 
 /**
@@ -12,7 +14,7 @@ import java.io.Serializable;
  * picture settings and the four crop corners.
  */
 @Entity(tableName = "pic_print")
-public class PicPrintBean implements Serializable, Parcelable {
+public class PicPrintBean implements Serializable, Parcelable, Comparable<PicPrintBean> {
     private static final long serialVersionUID = 1L;
 
     @PrimaryKey(autoGenerate = true)
@@ -293,6 +295,7 @@ public class PicPrintBean implements Serializable, Parcelable {
         rightBottomX = in.readInt();
         rightBottomY = in.readInt();
         lowReolution = in.readInt();
+        readEdit(in);
     }
 
     @Override
@@ -323,6 +326,7 @@ public class PicPrintBean implements Serializable, Parcelable {
         dest.writeInt(rightBottomX);
         dest.writeInt(rightBottomY);
         dest.writeInt(lowReolution);
+        writeEdit(dest);
     }
 
     @Override
@@ -341,4 +345,207 @@ public class PicPrintBean implements Serializable, Parcelable {
             return new PicPrintBean[size];
         }
     };
+
+    // ---- the photo screens' members: the source clone, the edit (rotation, move, scale, border
+    // template) and the list's states (not stored) ----
+
+    private String sourceClonePath;
+    private float rotation;
+    private float translateX;
+    private float translateY;
+    private float scale;
+    private String typeId;
+    private String templateId;
+    private String templatePath;
+
+    /** The tail item of the list that adds photos; never printed or stored. */
+    @Ignore
+    private boolean add;
+    @Ignore
+    private boolean check;
+    @Ignore
+    private boolean showCheckBox;
+    @Ignore
+    private boolean editSave;
+    /** The legality check blocked this photo. */
+    @Ignore
+    private boolean illegal;
+
+    /** A new photo row with one copy and the copy of its source that edits start from. */
+    public static PicPrintBean buildPicPrint(String sourcePath, String editedPath, String fileName, long length,
+                                             String sizeType, String usesn, long selectTime, int lowReolution,
+                                             String sourceClonePath) {
+        PicPrintBean bean = buildPicPrint(sourcePath, editedPath, fileName, length, sizeType, usesn, selectTime, lowReolution);
+        bean.sourceClonePath = sourceClonePath;
+        return bean;
+    }
+
+    /** A new document-scan row: also its four crop corners ("x#y_" each) and colour type. */
+    public static PicPrintBean buildPicPrint(String sourcePath, String editedPath, String fileName, long length,
+                                             String sizeType, String usesn, long selectTime, int lowReolution,
+                                             Point[] corners, int color, String sourceClonePath, String cornerText) {
+        PicPrintBean bean = buildPicPrint(sourcePath, editedPath, fileName, length, sizeType, usesn, selectTime, lowReolution, sourceClonePath);
+        bean.color = color;
+        if (corners != null && corners.length == 4) {
+            bean.leftTopX = corners[0].x;
+            bean.leftTopY = corners[0].y;
+            bean.rightTopX = corners[1].x;
+            bean.rightTopY = corners[1].y;
+            bean.rightBottomX = corners[2].x;
+            bean.rightBottomY = corners[2].y;
+            bean.leftBottomX = corners[3].x;
+            bean.leftBottomY = corners[3].y;
+        }
+        return bean;
+    }
+
+    /** 1 when the picture is smaller than half the page in either direction, else 0. */
+    public static int checkLowResolution(int width, int height, int pageWidth, int pageHeight) {
+        return width * 2 < pageWidth || height * 2 < pageHeight ? 1 : 0;
+    }
+
+    public String getSourceClonePath() {
+        return sourceClonePath;
+    }
+
+    public void setSourceClonePath(String sourceClonePath) {
+        this.sourceClonePath = sourceClonePath;
+    }
+
+    public float getRotation() {
+        return rotation;
+    }
+
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    public float getTranslateX() {
+        return translateX;
+    }
+
+    public void setTranslateX(float translateX) {
+        this.translateX = translateX;
+    }
+
+    public float getTranslateY() {
+        return translateY;
+    }
+
+    public void setTranslateY(float translateY) {
+        this.translateY = translateY;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    public void setScale(float scale) {
+        this.scale = scale;
+    }
+
+    public String getTypeId() {
+        return typeId;
+    }
+
+    public void setTypeId(String typeId) {
+        this.typeId = typeId;
+    }
+
+    public String getTemplateId() {
+        return templateId;
+    }
+
+    public void setTemplateId(String templateId) {
+        this.templateId = templateId;
+    }
+
+    public String getTemplatePath() {
+        return templatePath;
+    }
+
+    public void setTemplatePath(String templatePath) {
+        this.templatePath = templatePath;
+    }
+
+    public boolean isAdd() {
+        return add;
+    }
+
+    public void setAdd(boolean add) {
+        this.add = add;
+    }
+
+    public boolean getCheck() {
+        return check;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
+    }
+
+    public boolean isShowCheckBox() {
+        return showCheckBox;
+    }
+
+    public void setShowCheckBox(boolean showCheckBox) {
+        this.showCheckBox = showCheckBox;
+    }
+
+    public boolean isEditSave() {
+        return editSave;
+    }
+
+    public void setEditSave(boolean editSave) {
+        this.editSave = editSave;
+    }
+
+    public boolean isIllegal() {
+        return illegal;
+    }
+
+    public void setIllegal(boolean illegal) {
+        this.illegal = illegal;
+    }
+
+    /** The same photo: the same source. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof PicPrintBean && java.util.Objects.equals(sourcePath, ((PicPrintBean) o).sourcePath);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(sourcePath);
+    }
+
+    /** Photos in the order they were picked. */
+    @Override
+    public int compareTo(@NonNull PicPrintBean other) {
+        return Long.compare(selectTime, other.selectTime);
+    }
+
+    private void readEdit(Parcel in) {
+        sourceClonePath = in.readString();
+        rotation = in.readFloat();
+        translateX = in.readFloat();
+        translateY = in.readFloat();
+        scale = in.readFloat();
+        typeId = in.readString();
+        templateId = in.readString();
+        templatePath = in.readString();
+        add = in.readByte() == 1;
+    }
+
+    private void writeEdit(Parcel dest) {
+        dest.writeString(sourceClonePath);
+        dest.writeFloat(rotation);
+        dest.writeFloat(translateX);
+        dest.writeFloat(translateY);
+        dest.writeFloat(scale);
+        dest.writeString(typeId);
+        dest.writeString(templateId);
+        dest.writeString(templatePath);
+        dest.writeByte((byte) (add ? 1 : 0));
+    }
 }

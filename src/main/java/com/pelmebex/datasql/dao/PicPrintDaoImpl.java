@@ -28,12 +28,14 @@ public final class PicPrintDaoImpl implements PicPrintDao {
 
     public final SharedSQLiteStatement deleteBySizeTypeStatement;
 
+    private final EntityDeletionOrUpdateAdapter<PicPrintBean> updateAdapter;
+
     public PicPrintDaoImpl(RoomDatabase db) {
         this.db = db;
         this.insertionAdapter = new EntityInsertionAdapter<PicPrintBean>(db) {
             @Override
             public String createQuery() {
-                return "INSERT OR ABORT INTO `pic_print` (`picid`,`sourcePath`,`editedPath`,`length`,`fileName`,`copies`,`sizeType`,`usesn`,`selectTime`,`bright`,`saturation`,`contrast`,`printUrl`,`color`,`leftTopX`,`leftTopY`,`rightTopX`,`rightTopY`,`leftBottomX`,`leftBottomY`,`rightBottomX`,`rightBottomY`,`lowReolution`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+                return "INSERT OR ABORT INTO `pic_print` (`picid`,`sourcePath`,`editedPath`,`length`,`fileName`,`copies`,`sizeType`,`usesn`,`selectTime`,`bright`,`saturation`,`contrast`,`printUrl`,`color`,`leftTopX`,`leftTopY`,`rightTopX`,`rightTopY`,`leftBottomX`,`leftBottomY`,`rightBottomX`,`rightBottomY`,`lowReolution`,`sourceClonePath`,`rotation`,`translateX`,`translateY`,`scale`,`typeId`,`templateId`,`templatePath`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
@@ -65,12 +67,13 @@ public final class PicPrintDaoImpl implements PicPrintDao {
                 stmt.bindLong(21, value.getRightBottomX());
                 stmt.bindLong(22, value.getRightBottomY());
                 stmt.bindLong(23, value.getLowReolution());
+                bindEdit(stmt, 24, value);
             }
         };
         this.replaceAdapter = new EntityInsertionAdapter<PicPrintBean>(db) {
             @Override
             public String createQuery() {
-                return "INSERT OR REPLACE INTO `pic_print` (`picid`,`sourcePath`,`editedPath`,`length`,`fileName`,`copies`,`sizeType`,`usesn`,`selectTime`,`bright`,`saturation`,`contrast`,`printUrl`,`color`,`leftTopX`,`leftTopY`,`rightTopX`,`rightTopY`,`leftBottomX`,`leftBottomY`,`rightBottomX`,`rightBottomY`,`lowReolution`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+                return "INSERT OR REPLACE INTO `pic_print` (`picid`,`sourcePath`,`editedPath`,`length`,`fileName`,`copies`,`sizeType`,`usesn`,`selectTime`,`bright`,`saturation`,`contrast`,`printUrl`,`color`,`leftTopX`,`leftTopY`,`rightTopX`,`rightTopY`,`leftBottomX`,`leftBottomY`,`rightBottomX`,`rightBottomY`,`lowReolution`,`sourceClonePath`,`rotation`,`translateX`,`translateY`,`scale`,`typeId`,`templateId`,`templatePath`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
@@ -102,6 +105,7 @@ public final class PicPrintDaoImpl implements PicPrintDao {
                 stmt.bindLong(21, value.getRightBottomX());
                 stmt.bindLong(22, value.getRightBottomY());
                 stmt.bindLong(23, value.getLowReolution());
+                bindEdit(stmt, 24, value);
             }
         };
         this.deletionAdapter = new EntityDeletionOrUpdateAdapter<PicPrintBean>(db) {
@@ -116,6 +120,22 @@ public final class PicPrintDaoImpl implements PicPrintDao {
                     stmt.bindNull(1);
                 } else {
                     stmt.bindLong(1, value.getPicid());
+                }
+            }
+        };
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<PicPrintBean>(db) {
+            @Override
+            public String createQuery() {
+                return "UPDATE OR ABORT `pic_print` SET `picid` = ?,`sourcePath` = ?,`editedPath` = ?,`length` = ?,`fileName` = ?,`copies` = ?,`sizeType` = ?,`usesn` = ?,`selectTime` = ?,`bright` = ?,`saturation` = ?,`contrast` = ?,`printUrl` = ?,`color` = ?,`leftTopX` = ?,`leftTopY` = ?,`rightTopX` = ?,`rightTopY` = ?,`leftBottomX` = ?,`leftBottomY` = ?,`rightBottomX` = ?,`rightBottomY` = ?,`lowReolution` = ?,`sourceClonePath` = ?,`rotation` = ?,`translateX` = ?,`translateY` = ?,`scale` = ?,`typeId` = ?,`templateId` = ?,`templatePath` = ? WHERE `picid` = ?";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement stmt, PicPrintBean value) {
+                bindRow(stmt, value);
+                if (value.getPicid() == null) {
+                    stmt.bindNull(32);
+                } else {
+                    stmt.bindLong(32, value.getPicid());
                 }
             }
         };
@@ -181,6 +201,101 @@ public final class PicPrintDaoImpl implements PicPrintDao {
         }
     }
 
+    @Override
+    public void update(PicPrintBean bean) {
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
+        try {
+            updateAdapter.handle(bean);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    @Override
+    public List<PicPrintBean> findAll(String usesn, String sizeType) {
+        return query("select * from pic_print where usesn= ? and sizeType= ? order by selectTime", usesn, sizeType);
+    }
+
+    @Override
+    public PicPrintBean findFirst(String usesn, String sizeType) {
+        List<PicPrintBean> list = query("select * from pic_print where usesn= ? and sizeType= ? limit 1", usesn, sizeType);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    @Override
+    public PicPrintBean findBySource(String usesn, String sizeType, String sourcePath) {
+        List<PicPrintBean> list = query("select * from pic_print where usesn= ? and sizeType= ? and sourcePath= ? limit 1", usesn, sizeType, sourcePath);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    @Override
+    public PicPrintBean getBySource(String usesn, String sizeType, String sourcePath) {
+        return findBySource(usesn, sizeType, sourcePath);
+    }
+
+    private List<PicPrintBean> query(String sql, String... args) {
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, args.length);
+        for (int i = 0; i < args.length; i++) {
+            if (args[i] == null) {
+                statement.bindNull(i + 1);
+            } else {
+                statement.bindString(i + 1, args[i]);
+            }
+        }
+        db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(db, statement, false, null);
+        try {
+            return read(cursor);
+        } finally {
+            cursor.close();
+            statement.release();
+        }
+    }
+
+    private static void bindRow(SupportSQLiteStatement stmt, PicPrintBean value) {
+        if (value.getPicid() == null) {
+            stmt.bindNull(1);
+        } else {
+            stmt.bindLong(1, value.getPicid());
+        }
+        DocFileDaoImpl.bindString(stmt, 2, value.getSourcePath());
+        DocFileDaoImpl.bindString(stmt, 3, value.getEditedPath());
+        stmt.bindLong(4, value.getLength());
+        DocFileDaoImpl.bindString(stmt, 5, value.getFileName());
+        stmt.bindLong(6, value.getCopies());
+        DocFileDaoImpl.bindString(stmt, 7, value.getSizeType());
+        DocFileDaoImpl.bindString(stmt, 8, value.getUsesn());
+        stmt.bindLong(9, value.getSelectTime());
+        stmt.bindLong(10, value.getBright());
+        stmt.bindLong(11, value.getSaturation());
+        stmt.bindLong(12, value.getContrast());
+        DocFileDaoImpl.bindString(stmt, 13, value.getPrintUrl());
+        stmt.bindLong(14, value.getColor());
+        stmt.bindLong(15, value.getLeftTopX());
+        stmt.bindLong(16, value.getLeftTopY());
+        stmt.bindLong(17, value.getRightTopX());
+        stmt.bindLong(18, value.getRightTopY());
+        stmt.bindLong(19, value.getLeftBottomX());
+        stmt.bindLong(20, value.getLeftBottomY());
+        stmt.bindLong(21, value.getRightBottomX());
+        stmt.bindLong(22, value.getRightBottomY());
+        stmt.bindLong(23, value.getLowReolution());
+        bindEdit(stmt, 24, value);
+    }
+
+    private static void bindEdit(SupportSQLiteStatement stmt, int from, PicPrintBean value) {
+        DocFileDaoImpl.bindString(stmt, from, value.getSourceClonePath());
+        stmt.bindDouble(from + 1, value.getRotation());
+        stmt.bindDouble(from + 2, value.getTranslateX());
+        stmt.bindDouble(from + 3, value.getTranslateY());
+        stmt.bindDouble(from + 4, value.getScale());
+        DocFileDaoImpl.bindString(stmt, from + 5, value.getTypeId());
+        DocFileDaoImpl.bindString(stmt, from + 6, value.getTemplateId());
+        DocFileDaoImpl.bindString(stmt, from + 7, value.getTemplatePath());
+    }
+
     private static List<PicPrintBean> read(Cursor cursor) {
         int picidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "picid");
         int sourcePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sourcePath");
@@ -205,9 +320,17 @@ public final class PicPrintDaoImpl implements PicPrintDao {
         int rightBottomXIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rightBottomX");
         int rightBottomYIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rightBottomY");
         int lowReolutionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lowReolution");
+        int sourceCloneIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sourceClonePath");
+        int rotationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rotation");
+        int translateXIndex = CursorUtil.getColumnIndexOrThrow(cursor, "translateX");
+        int translateYIndex = CursorUtil.getColumnIndexOrThrow(cursor, "translateY");
+        int scaleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "scale");
+        int typeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "typeId");
+        int templateIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "templateId");
+        int templatePathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "templatePath");
         List<PicPrintBean> list = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
-            list.add(new PicPrintBean(
+            PicPrintBean bean = new PicPrintBean(
                     cursor.isNull(picidIndex) ? null : cursor.getLong(picidIndex),
                     cursor.getString(sourcePathIndex),
                     cursor.getString(editedPathIndex),
@@ -230,7 +353,16 @@ public final class PicPrintDaoImpl implements PicPrintDao {
                     cursor.getInt(leftBottomYIndex),
                     cursor.getInt(rightBottomXIndex),
                     cursor.getInt(rightBottomYIndex),
-                    cursor.getInt(lowReolutionIndex)));
+                    cursor.getInt(lowReolutionIndex));
+            bean.setSourceClonePath(cursor.getString(sourceCloneIndex));
+            bean.setRotation(cursor.getFloat(rotationIndex));
+            bean.setTranslateX(cursor.getFloat(translateXIndex));
+            bean.setTranslateY(cursor.getFloat(translateYIndex));
+            bean.setScale(cursor.getFloat(scaleIndex));
+            bean.setTypeId(cursor.getString(typeIdIndex));
+            bean.setTemplateId(cursor.getString(templateIdIndex));
+            bean.setTemplatePath(cursor.getString(templatePathIndex));
+            list.add(bean);
         }
         return list;
     }
