@@ -2,15 +2,23 @@ package androidx.databinding;
 
 import android.view.View;
 
+import com.pelmebex.login.databinding.LgActMainBinding;
 import app.core.base.databinding.BaseIncludeTitleBinding;
 import com.pelmebex.base.databinding.BaseActPhotoPreviewBinding;
 import com.pelmebex.base.databinding.BaseActTutorialBinding;
 import com.pelmebex.login.databinding.LgActNavBinding;
+import com.pelmebex.login.databinding.LgActWelcomeBinding;
+
+import core.module.home.databinding.HomeFragHomeBinding;
+import app.print.main.databinding.ContentActBinding;
+import common.app.ui.databinding.FragmentScanDeviceBinding;
 import com.velbedex.ecprint.R;
 import com.velbedex.ecprint.databinding.ActLoginBinding;
 import com.velbedex.ecprint.databinding.FlashActBinding;
 
 import core.app.file.databinding.HomeActDocguideBinding;
+
+import com.pelmebex.more.databinding.CopyHomeBinding;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,11 +35,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.flash_act, FlashActBinding::new);
     BINDINGS.put(R.layout.act_login, ActLoginBinding::new);
     BINDINGS.put(R.layout.lg_act_nav, LgActNavBinding::new);
+    BINDINGS.put(R.layout.lg_act_main, LgActMainBinding::new);
+    BINDINGS.put(R.layout.lg_act_welcome, LgActWelcomeBinding::new);
+    BINDINGS.put(R.layout.home_frag_home, HomeFragHomeBinding::new);
+    BINDINGS.put(R.layout.content_act, ContentActBinding::new);
+    BINDINGS.put(R.layout.fragment_scan_device, FragmentScanDeviceBinding::new);
     BINDINGS.put(R.layout.base_act_tutorial, BaseActTutorialBinding::new);
     BINDINGS.put(R.layout.base_act_photo_preview, BaseActPhotoPreviewBinding::new);
     // also bound by the older DocAppGuideAct as DocAppGuideBinding, which its base builds itself
     BINDINGS.put(R.layout.home_act_docguide, HomeActDocguideBinding::new);
     BINDINGS.put(R.layout.base_include_title, BaseIncludeTitleBinding::new);
+    // photo area
+    BINDINGS.put(R.layout.more_act_copy_home, CopyHomeBinding::new);
     com.pelmebex.ipp.databinding.DevicesBindings.register(BINDINGS);
   }
 

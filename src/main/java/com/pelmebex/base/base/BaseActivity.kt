@@ -227,8 +227,22 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
         super.onDestroy()
     }
 
-    /** The loading dialog's text, from a string resource. */
-    fun setLoadingText(@StringRes textId: Int) {
-        setLoadingText(getString(textId))
+    /** The older Java screens' name for the title-bar mode (3: a plain status bar). */
+    open fun getBarType(): Byte = 3
+
+    fun setLoadingText(@StringRes textRes: Int) {
+        setLoadingText(getString(textRes))
+    }
+
+    fun tip(@StringRes msgRes: Int) {
+        tip(msgRes, false)
+    }
+
+    fun tipSad(msg: String?, long: Boolean) {
+        tip(msg, long)
+    }
+
+    fun showMessage(msg: String?, long: Boolean) {
+        tip(msg, long)
     }
 }
