@@ -18,8 +18,8 @@ import io.reactivex.functions.Function
 class GcpTokenVm
 @ViewModelInject constructor(
     application: Application,
-    val apolloApi: ApolloClient
-) : BaseViewModel(application) {
+    apolloApi: ApolloClient
+) : BaseViewModel(application, apolloApi) {
 
     fun requestToken() {
         GcpTokenQuery.builder()

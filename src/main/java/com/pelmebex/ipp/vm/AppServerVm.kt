@@ -18,8 +18,8 @@ import com.pelmebex.widget.toast.ToastHelper
  * Tells the back end about the printer saved on the phone, so that it is one of the user's
  * devices; then posts step 21 (bound). A refusal is shown and -6 ends the bind.
  */
-class AppServerVm @ViewModelInject constructor(application: Application, val apolloApi: ApolloClient) :
-    BaseViewModel(application) {
+class AppServerVm @ViewModelInject constructor(application: Application, apolloApi: ApolloClient) :
+    BaseViewModel(application, apolloApi) {
     private var handler: Handler? = null
 
     fun setLiveData(handler: Handler) {
