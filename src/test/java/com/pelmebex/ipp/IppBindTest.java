@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -122,6 +123,20 @@ public class IppBindTest {
     assertEquals(search.getString(R.string.ipp_device_list_act_device_unsupported), ShadowToast.getTextOfLatestToast());
     assertTrue(printer.operations().contains("Get-Printer-Attributes"));
     assertTrue(backend.standIn().printers(PHONE).isEmpty());
+  }
+
+  @Test
+  public void theDeviceTypeChooserLeadsALanPrinterToTheWifiCheck() {
+    PreferenceUtil.putBoolean("show_nav", true);
+    Activity flash = AppDriver.launch();
+    ARouter.getInstance().build("/personal/DeviceTypeCheckAct").navigation(flash);
+    Activity chooser = AppDriver.start(AppDriver.nextStarted(0));
+    assertTrue(AppDriver.texts(chooser).contains(chooser.getString(R.string.personal_deviceaddact_local)));
+    View local = chooser.findViewById(R.id.personal_deviceType_iv_local);
+    local.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    local.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    Intent next = AppDriver.nextStarted(0);
+    assertEquals(IppWifiCheckAct.class.getName(), next.getComponent().getClassName());
   }
 
   /** Signs in, joins the Wi-Fi and walks intro → Wi-Fi check → search list until the printer is listed. */

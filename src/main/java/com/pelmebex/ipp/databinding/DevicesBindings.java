@@ -23,5 +23,6 @@ public final class DevicesBindings {
     bindings.put(R.layout.ipp_act_device_hint, IppActDeviceHintBinding::new);
     bindings.put(R.layout.ipp_act_device_list, IppActDeviceListBinding::new);
     bindings.put(R.layout.ipp_act_bind_success, IppActBindSuccessBinding::new);
+    bindings.put(R.layout.personal_act_devicetype_check, app.gfd.personal.databinding.DeviceTypeCheckBinding::new);
   }
 }

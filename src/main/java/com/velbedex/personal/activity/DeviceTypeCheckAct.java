@@ -70,14 +70,14 @@ public class DeviceTypeCheckAct extends BaseActivity<DeviceTypeCheckBinding> imp
     }
 
     @Override
-    public byte getPageStyle() {
+    public byte getTitleBarMode() {
         return 3;
     }
 
     public class DeviceTypeRouteTouchListener extends PostcardTouchListener {
 
         @Override
-        public String getTargetPath(View v) {
+        public String getRoutePath(View v) {
             if (v.getId() == R.id.personal_deviceType_ec) {
                 return "/personal/EcConnectAct";
             } else if (v.getId() == R.id.personal_deviceType_stick) {
@@ -92,7 +92,7 @@ public class DeviceTypeCheckAct extends BaseActivity<DeviceTypeCheckBinding> imp
         }
 
         @Override
-        public void navigateTo(View v, Postcard postcard) {
+        public void onLinkClick(View v, Postcard postcard) {
             // Code 10 is what onActivityResult checks for.
             postcard.navigation(DeviceTypeCheckAct.this, 10);
         }
