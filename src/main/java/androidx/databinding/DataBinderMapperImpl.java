@@ -12,6 +12,9 @@ import com.velbedex.ecprint.databinding.FlashActBinding;
 
 import core.app.file.databinding.HomeActDocguideBinding;
 
+import com.pelmebex.appfile.databinding.AppActDoclibsBinding;
+import com.pelmebex.appfile.databinding.AppFragDoclistBinding;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BiFunction;
@@ -32,6 +35,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // also bound by the older DocAppGuideAct as DocAppGuideBinding, which its base builds itself
     BINDINGS.put(R.layout.home_act_docguide, HomeActDocguideBinding::new);
     BINDINGS.put(R.layout.base_include_title, BaseIncludeTitleBinding::new);
+    BINDINGS.put(R.layout.app_act_doclibs, AppActDoclibsBinding::new);
+    BINDINGS.put(R.layout.app_frag_doclist, AppFragDoclistBinding::new);
   }
 
   @Override

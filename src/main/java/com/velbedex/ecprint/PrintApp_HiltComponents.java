@@ -15,6 +15,8 @@ import com.pelmebex.network.ApiClient;
 import com.velbedex.ecprint.activity.LoginAct;
 import com.velbedex.ecprint.activity.LoginEntryPoint;
 
+import com.pelmebex.appfile.activity.DocLibsAct;
+import shared.core.appfile.activity.DocLibsActInjector;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
@@ -196,7 +198,8 @@ public final class PrintApp_HiltComponents {
   }
 
   static final class ActivityC implements ActivityComponent, GeneratedComponent,
-      FlashAct_GeneratedInjector, LoginEntryPoint, ClaimMemberTransAct_GeneratedInjector {
+      FlashAct_GeneratedInjector, LoginEntryPoint, ClaimMemberTransAct_GeneratedInjector,
+      DocLibsActInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -220,5 +223,10 @@ public final class PrintApp_HiltComponents {
     public void injectClaimMemberTransAct(ClaimMemberTransAct claimMemberTransAct) {
       singleton.injectMembers(claimMemberTransAct, activity);
     }
-  }
+  
+    @Override
+    public void injectDocLibsAct(DocLibsAct docLibsAct) {
+      singleton.injectMembers(docLibsAct, activity);
+    }
+}
 }

@@ -7,7 +7,12 @@ import io.reactivex.observers.DisposableObserver
 abstract class ApiObserver<T : Any> : DisposableObserver<T>() {
     abstract fun onSuccess(t: T)
 
-    abstract fun onError(ex: Throwable?, message: String?)
+    /** A failed request; observers that name it onFailure get it there. */
+    open fun onError(ex: Throwable?, message: String?) {
+        onFailure(ex, message)
+    }
+
+    open fun onFailure(error: Throwable?, msg: String?) {}
 
     open fun getTag(): String = javaClass.simpleName
 

@@ -6,10 +6,11 @@ import android.view.View
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import c1.a.n
+import io.reactivex.Observable
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.pelmebex.appfile.R
+import com.pelmebex.appfile.databinding.AppActDoclibsBinding
 import com.pelmebex.appfile.fragment.DocAllFrag
 import com.pelmebex.appfile.fragment.DocQQFrag
 import com.pelmebex.appfile.fragment.DocWeChatFrag
@@ -33,7 +34,7 @@ import dagger.hilt.android.AndroidEntryPoint
  */
 @Route(path = "/app/DocLibsAct")
 @AndroidEntryPoint
-class DocLibsAct : Hilt_DocLibsAct(), View.OnClickListener {
+class DocLibsAct : Hilt_DocLibsAct<AppActDoclibsBinding>(), View.OnClickListener {
 
     lateinit var mViewModel: DocLibsListVm
 
@@ -79,7 +80,7 @@ class DocLibsAct : Hilt_DocLibsAct(), View.OnClickListener {
                 mViewModel.showLoadingDialog("doclibs_observer", "", true)
                 // The postcard is not opened here; it goes to SelectedDocsObserver, and opening it
                 // is left to the tag 7 event on this channel.
-                mViewModel.observerLog = n.create(SelectedDocsOnSubscribe(mViewModel, docSelected))
+                mViewModel.observerLog = Observable.create(SelectedDocsOnSubscribe(mViewModel, docSelected))
                     .compose(RxSchedulers.ioToMain())
                     .subscribeWith(SelectedDocsObserver(mViewModel, postcard))
             }
@@ -88,7 +89,7 @@ class DocLibsAct : Hilt_DocLibsAct(), View.OnClickListener {
         // 延迟刷新 full 状态
         ThreadUtil.handler.postDelayed(object : Runnable {
             override fun run() {
-                mDataBind.full = mViewModel.isFull()
+                mDataBind.full = mViewModel.isOverLimit()
             }
         }, 100L)
 
@@ -149,7 +150,7 @@ class DocLibsAct : Hilt_DocLibsAct(), View.OnClickListener {
                     }
                     mDataBind.run {
                         printable = hasSelected
-                        full = mViewModel.isFull()
+                        full = mViewModel.isOverLimit()
                     }
                 }
 

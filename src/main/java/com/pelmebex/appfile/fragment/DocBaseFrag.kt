@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.pelmebex.appfile.R
+import com.pelmebex.appfile.databinding.AppFragDoclistBinding
 import com.pelmebex.appfile.adapter.DocListAdapter
 import com.pelmebex.appfile.viewmodel.DocLibsListVm
 import com.pelmebex.base.bean.PrintEventBean
@@ -17,7 +18,7 @@ import com.pelmebex.datasql.bean.DocFileBean
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-abstract class DocBaseFrag : Hilt_DocBaseFrag(), DocListAdapter.OnCheckedListener,
+abstract class DocBaseFrag : Hilt_DocBaseFrag<AppFragDoclistBinding>(), DocListAdapter.OnCheckedListener,
     OnItemRemoveListener<DocFileBean> {
 
     private var liveData: MutableLiveData<PrintEventBean>? = null
@@ -66,8 +67,8 @@ abstract class DocBaseFrag : Hilt_DocBaseFrag(), DocListAdapter.OnCheckedListene
             mDatabind.homeDocallfragRefresh.setOnRefreshListener {
                 onRefresh()
             }
-            mDatabind.homeDocallfragRefresh.D(false)
-            mDatabind.homeDocallfragRefresh.i()
+            mDatabind.homeDocallfragRefresh.setEnableLoadMore(false)
+            mDatabind.homeDocallfragRefresh.autoRefresh()
             askDialog = GfdAskDialog().apply {
                 setContent(R.string.home_doclibact_remove_hint)
                 setPositiveTxt(R.string.home_doclibact_remove_sure)
@@ -86,7 +87,7 @@ abstract class DocBaseFrag : Hilt_DocBaseFrag(), DocListAdapter.OnCheckedListene
      * Handles tags common to every tab; subclass observers call handleEvent first, then act on
      * their own tags such as 4.
      */
-    abstract inner class BaseObserver : Observer<PrintEventBean> {
+    abstract inner class BaseObserver : Observer<PrintEventBean?> {
 
         open fun handleEvent(bean: PrintEventBean?) {
             when (bean?.eventTag) {
@@ -97,7 +98,7 @@ abstract class DocBaseFrag : Hilt_DocBaseFrag(), DocListAdapter.OnCheckedListene
                 // After new data is set, only rows whose fileid is marked in checkedStates are
                 // redrawn, so checks survive a reload.
                 2 -> {
-                    mDatabind.homeDocallfragRefresh.u()
+                    mDatabind.homeDocallfragRefresh.finishRefresh()
                     mDocListAdapter.setData(bean.docDataList)
                     /**
                      *  数据设置完成后，刷新已选中的项，使其显示正确的选中状态
@@ -114,7 +115,7 @@ abstract class DocBaseFrag : Hilt_DocBaseFrag(), DocListAdapter.OnCheckedListene
 
                 }
                 3 -> {
-                    mDatabind.homeDocallfragRefresh.v(100)
+                    mDatabind.homeDocallfragRefresh.finishRefresh(100)
                 }
                 // Redraws just the first row whose fileid matches the updated document; with no
                 // match nothing changes.

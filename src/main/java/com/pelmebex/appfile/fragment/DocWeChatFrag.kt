@@ -49,7 +49,7 @@ class DocWeChatFrag : DocBaseFrag() {
         postReloadEvent()
         // 通知全部文档页刷新该文档
         val eventBean = liveData3.value
-        eventBean?.docData = bean
+        eventBean?.docData = bean!!
         eventBean?.eventTag = 6
         liveData3.value = eventBean
     }

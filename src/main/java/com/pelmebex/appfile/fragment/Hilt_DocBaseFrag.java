@@ -12,7 +12,6 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 import com.pelmebex.base.base.BaseFragmentX;
@@ -31,7 +30,7 @@ public abstract class Hilt_DocBaseFrag<T extends ViewDataBinding> extends BaseFr
         // per instance.
         if (this.contextWrapper == null) {
             Context baseContext = super.getContext();
-            this.contextWrapper = new FragmentContextWrapper(baseContext, this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(baseContext, this);
             ((DocBaseFragInjector) this.generatedComponent()).injectDocBaseFrag((DocBaseFrag) this);
         }
 
@@ -82,7 +81,7 @@ public abstract class Hilt_DocBaseFrag<T extends ViewDataBinding> extends BaseFr
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater cloneInContext = super.onGetLayoutInflater(savedInstanceState);
         // Wraps the inflater's context so that views inflated here carry this fragment's context.
-        return LayoutInflater.from(new FragmentContextWrapper(cloneInContext, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(cloneInContext, this));
     }
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {

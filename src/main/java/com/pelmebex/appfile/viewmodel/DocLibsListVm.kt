@@ -19,8 +19,8 @@ import io.reactivex.ObservableOnSubscribe
 import com.pelmebex.base.bus.EventBus
 import mango.app.base.util.UserInfo
 import mango.app.common.file.FileManager
-import mango.app.datasql.dao.DocFileDaoImpl
-import mango.app.datasql.dao.DocPrintDaoImpl
+import com.pelmebex.datasql.dao.DocFileDaoImpl
+import com.pelmebex.datasql.dao.DocPrintDaoImpl
 import app.base.rx.RxSchedulers
 import app.common.net.observer.ApiObserver
 
@@ -37,7 +37,7 @@ class DocLibsListVm @ViewModelInject constructor(application: Application) : Bas
         var instance = AppDataBase.instance
         if (instance == null) {
             synchronized(AppDataBase::class.java) {
-                AppDataBase.instance = AppDataBase.build(application)
+                AppDataBase.instance = AppDataBase.buildDatabase(application)
             }
             instance = AppDataBase.instance
         }
@@ -183,16 +183,16 @@ class DocLibsListVm @ViewModelInject constructor(application: Application) : Bas
                     }
 
                     // The loaded list replaces the bean's list and goes out with eventTag 2.
-                    override fun onSuccess(response: List<DocFileBean>?) {
+                    override fun onSuccess(response: List<DocFileBean>) {
                         val data = response
                         getEventBean(this@DocLibsListVm, tag).let {
-                            it.docDataList = data
+                            it.docDataList = data.toMutableList()
                             postEventBean(this@DocLibsListVm, tag, 2, it)
                         }
                     }
 
                     // On failure the bean keeps its previous list and only eventTag changes to 3.
-                    override fun onFailure(e: Throwable, error: String) {
+                    override fun onFailure(e: Throwable?, error: String?) {
                         getEventBean(this@DocLibsListVm, tag).let {
                             postEventBean(this@DocLibsListVm, tag, 3, it)
                         }
@@ -233,7 +233,7 @@ class DocLibsListVm @ViewModelInject constructor(application: Application) : Bas
                         return "DocLibsListVm removeDocFile"
                     }
 
-                    override fun onSuccess(response: Boolean?) {
+                    override fun onSuccess(response: Boolean) {
                         getEventBean(this@DocLibsListVm, tag).let {
                             it.docData = data
                             it.itemIndex = position
@@ -246,7 +246,7 @@ class DocLibsListVm @ViewModelInject constructor(application: Application) : Bas
                     }
 
                     // The list is left as it was, and only eventTag 5 is posted.
-                    override fun onFailure(e: Throwable, error: String) {
+                    override fun onFailure(e: Throwable?, error: String?) {
                         getEventBean(this@DocLibsListVm, tag).let {
                             postEventBean(this@DocLibsListVm, tag, 5, it)
                         }

@@ -226,4 +226,11 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
         loadingDialog?.dismiss()
         super.onDestroy()
     }
+
+    /** The view models of the screen, under the newer screens' name. */
+    open fun loadViewModels(): ArrayList<out BaseViewModel> = getViewModels()
+
+    fun setLoadingText(@StringRes textRes: Int) {
+        setLoadingText(getString(textRes))
+    }
 }

@@ -90,4 +90,23 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
         mActivity = null
         super.onDetach()
     }
+
+    /** Reloads the fragment's list if another page marked it stale. */
+    open fun refreshIfUpdated() {}
+
+    fun showLoading() {
+        mActivity?.showLoading()
+    }
+
+    fun dismissLoading() {
+        mActivity?.hideLoading()
+    }
+
+    fun setLoadingText(text: String?) {
+        mActivity?.setLoadingText(text)
+    }
+
+    fun showToast(msg: String?) {
+        mActivity?.showToast(msg)
+    }
 }

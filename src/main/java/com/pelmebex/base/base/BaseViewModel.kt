@@ -2,9 +2,15 @@ package com.pelmebex.base.base
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.bus.EventBus
 import io.reactivex.disposables.Disposable
+import androidx.annotation.StringRes
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * The older screens' view-model base. Its requests report on the bus channel of their screen;
@@ -12,6 +18,9 @@ import io.reactivex.disposables.Disposable
  */
 open class BaseViewModel(application: Application) : AndroidViewModel(application) {
     var observerLog: Disposable? = null
+
+    /** The channel's current event, or a new one when it holds none yet. */
+    fun getValue(liveData: LiveData<PrintEventBean>): PrintEventBean = liveData.value ?: PrintEventBean()
 
     fun application(): Application = getApplication()
 
@@ -29,4 +38,11 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
         observerLog?.dispose()
         super.onCleared()
     }
+
+    /** Runs the block on the main thread in the view model's scope. */
+    fun processMain(block: suspend CoroutineScope.() -> Unit) {
+        viewModelScope.launch(Dispatchers.Main, block = block)
+    }
+
+    fun getString(@StringRes id: Int, vararg args: Any): String = getApplication<Application>().getString(id, *args)
 }

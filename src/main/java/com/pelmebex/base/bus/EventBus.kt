@@ -18,6 +18,12 @@ class EventBus private constructor() {
         channels.remove(key)
     }
 
+    fun <T> getChannel(key: String, type: Class<T>): MutableLiveData<T> = with(key, type)
+
+    fun removeChannel(key: String) {
+        remove(key)
+    }
+
     companion object {
         private val bus = EventBus()
 

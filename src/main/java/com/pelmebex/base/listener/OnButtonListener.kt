@@ -1,0 +1,8 @@
+package com.pelmebex.base.listener
+
+/** The two buttons of an ask dialog. */
+interface OnButtonListener {
+    fun onPositive()
+
+    fun onNegative()
+}

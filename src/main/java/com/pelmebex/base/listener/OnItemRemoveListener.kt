@@ -1,0 +1,6 @@
+package com.pelmebex.base.listener
+
+/** A list row asks to be removed. */
+interface OnItemRemoveListener<T> {
+    fun onItemRemove(data: T, position: Int)
+}
