@@ -1,6 +1,7 @@
 package app.feature.support;
 
 import androidx.activity.ComponentActivity;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import shared.core.helpers.LazyHelper;
@@ -21,5 +22,23 @@ public final class CollectionUtils {
   public static ViewModelProvider.Factory activityViewModelFactory(ComponentActivity activity,
       ViewModelProvider.Factory defaultFactory) {
     return LazyHelper.getActivityFactory(activity);
+  }
+
+  public static ViewModelProvider.Factory getFragmentFactory(Fragment fragment,
+      ViewModelProvider.Factory defaultFactory) {
+    return LazyHelper.getFragmentFactory(fragment);
+  }
+
+  public static ViewModelProvider.Factory wrapFragmentViewModelFactory(Fragment fragment,
+      ViewModelProvider.Factory defaultFactory) {
+    return LazyHelper.getFragmentFactory(fragment);
+  }
+
+  public static void checkState(boolean expression, String errorMessage) {
+    LazyHelper.checkState(expression, errorMessage);
+  }
+
+  public static void checkCondition(boolean expression, String errorMessage) {
+    LazyHelper.checkState(expression, errorMessage);
   }
 }

@@ -2,7 +2,10 @@ package com.velbedex.ecprint;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.hilt.lifecycle.ViewModelInject;
 import androidx.lifecycle.SavedStateHandle;
@@ -15,8 +18,6 @@ import com.pelmebex.network.ApiClient;
 import com.velbedex.ecprint.activity.LoginAct;
 import com.velbedex.ecprint.activity.LoginEntryPoint;
 
-import com.pelmebex.appfile.activity.DocLibsAct;
-import shared.core.appfile.activity.DocLibsActInjector;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
@@ -30,12 +31,18 @@ import javax.inject.Singleton;
 
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ServiceComponent;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
 
 /**
@@ -48,7 +55,8 @@ public final class PrintApp_HiltComponents {
   }
 
   public static final class SingletonC implements GeneratedComponent, PrintApp_GeneratedInjector,
-      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+      ServiceComponentManager.ServiceComponentBuilderEntryPoint {
     final Application application;
 
     private final Map<Class<?>, Object> singletons = new HashMap<>();
@@ -65,6 +73,24 @@ public final class PrintApp_HiltComponents {
     @Override
     public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return () -> new ActivityRetainedC(this);
+    }
+
+    @Override
+    public ServiceComponentBuilder serviceComponentBuilder() {
+      return new ServiceComponentBuilder() {
+        private Service service;
+
+        @Override
+        public ServiceComponentBuilder service(Service service) {
+          this.service = service;
+          return this;
+        }
+
+        @Override
+        public ServiceComponent build() {
+          return new ServiceC(SingletonC.this, service);
+        }
+      };
     }
 
     /** Builds a view model of the given class, the way Hilt's view-model factories do. */
@@ -198,8 +224,7 @@ public final class PrintApp_HiltComponents {
   }
 
   static final class ActivityC implements ActivityComponent, GeneratedComponent,
-      FlashAct_GeneratedInjector, LoginEntryPoint, ClaimMemberTransAct_GeneratedInjector,
-      DocLibsActInjector {
+      FragmentComponentManager.FragmentComponentBuilderEntryPoint, FlashAct_GeneratedInjector, LoginEntryPoint, ClaimMemberTransAct_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -207,6 +232,24 @@ public final class PrintApp_HiltComponents {
     ActivityC(SingletonC singleton, Activity activity) {
       this.singleton = singleton;
       this.activity = activity;
+    }
+
+    @Override
+    public FragmentComponentBuilder fragmentComponentBuilder() {
+      return new FragmentComponentBuilder() {
+        private Fragment fragment;
+
+        @Override
+        public FragmentComponentBuilder fragment(Fragment fragment) {
+          this.fragment = fragment;
+          return this;
+        }
+
+        @Override
+        public FragmentComponent build() {
+          return new FragmentC(singleton, activity, fragment);
+        }
+      };
     }
 
     @Override
@@ -223,10 +266,39 @@ public final class PrintApp_HiltComponents {
     public void injectClaimMemberTransAct(ClaimMemberTransAct claimMemberTransAct) {
       singleton.injectMembers(claimMemberTransAct, activity);
     }
-  
-    @Override
-    public void injectDocLibsAct(DocLibsAct docLibsAct) {
-      singleton.injectMembers(docLibsAct, activity);
+  }
+
+  /**
+   * The component of a Hilt fragment (FragmentComponentManager asks its host activity's component
+   * for it). Implements each fragment's injector interface; each sets the fragment's @Inject
+   * fields, the host activity standing for Activity/Context.
+   */
+  static final class FragmentC implements FragmentComponent, GeneratedComponent {
+    private final SingletonC singleton;
+
+    private final Activity activity;
+
+    private final Fragment fragment;
+
+    FragmentC(SingletonC singleton, Activity activity, Fragment fragment) {
+      this.singleton = singleton;
+      this.activity = activity;
+      this.fragment = fragment;
     }
-}
+  }
+
+  /**
+   * The component of a Hilt service (ServiceComponentManager asks the app's component for it).
+   * Implements each service's injector interface; each sets the service's @Inject fields.
+   */
+  static final class ServiceC implements ServiceComponent, GeneratedComponent {
+    private final SingletonC singleton;
+
+    private final Service service;
+
+    ServiceC(SingletonC singleton, Service service) {
+      this.singleton = singleton;
+      this.service = service;
+    }
+  }
 }

@@ -33,6 +33,13 @@ public final class LazyHelper {
     return new Factory(fragment.requireActivity().getApplication(), fragment, fragment.getArguments());
   }
 
+  /** Hilt's precondition: fails with the message when the state does not hold. */
+  public static void checkState(boolean expression, String errorMessage) {
+    if (!expression) {
+      throw new IllegalStateException(errorMessage);
+    }
+  }
+
   private static final class Factory extends AbstractSavedStateViewModelFactory {
     private final Application application;
 

@@ -2,6 +2,9 @@ package com.pelmebex.common.utils
 
 import android.content.Context
 import android.widget.Toast
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import shared.core.helpers.LazyHelper
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -28,4 +31,11 @@ object DensityUtils {
     /** The current time written in the given pattern. */
     @JvmStatic
     fun getNowString(pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(Date())
+
+    /** The Hilt fragments' view-model factory (the app's component builds the view models). */
+    @JvmStatic
+    fun findFactory(fragment: Fragment): ViewModelProvider.Factory = LazyHelper.getFragmentFactory(fragment)
+
+    @JvmStatic
+    fun checkState(expression: Boolean, errorMessage: String) = LazyHelper.checkState(expression, errorMessage)
 }
