@@ -18,6 +18,10 @@ import com.pelmebex.network.ApiClient;
 import com.velbedex.ecprint.activity.LoginAct;
 import com.velbedex.ecprint.activity.LoginEntryPoint;
 
+import com.pelmebex.appfile.activity.DocLibsAct;
+import com.pelmebex.appfile.fragment.DocBaseFrag;
+import shared.core.appfile.activity.DocLibsActInjector;
+import shared.core.appfile.fragment.DocBaseFragInjector;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
@@ -224,7 +228,8 @@ public final class PrintApp_HiltComponents {
   }
 
   static final class ActivityC implements ActivityComponent, GeneratedComponent,
-      FragmentComponentManager.FragmentComponentBuilderEntryPoint, FlashAct_GeneratedInjector, LoginEntryPoint, ClaimMemberTransAct_GeneratedInjector {
+      FragmentComponentManager.FragmentComponentBuilderEntryPoint, FlashAct_GeneratedInjector, LoginEntryPoint, ClaimMemberTransAct_GeneratedInjector,
+      DocLibsActInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -266,6 +271,11 @@ public final class PrintApp_HiltComponents {
     public void injectClaimMemberTransAct(ClaimMemberTransAct claimMemberTransAct) {
       singleton.injectMembers(claimMemberTransAct, activity);
     }
+
+    @Override
+    public void injectDocLibsAct(DocLibsAct docLibsAct) {
+      singleton.injectMembers(docLibsAct, activity);
+    }
   }
 
   /**
@@ -273,7 +283,8 @@ public final class PrintApp_HiltComponents {
    * for it). Implements each fragment's injector interface; each sets the fragment's @Inject
    * fields, the host activity standing for Activity/Context.
    */
-  static final class FragmentC implements FragmentComponent, GeneratedComponent {
+  static final class FragmentC implements FragmentComponent, GeneratedComponent,
+      DocBaseFragInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -284,6 +295,11 @@ public final class PrintApp_HiltComponents {
       this.singleton = singleton;
       this.activity = activity;
       this.fragment = fragment;
+    }
+
+    @Override
+    public void injectDocBaseFrag(DocBaseFrag docBaseFrag) {
+      singleton.injectMembers(docBaseFrag, activity);
     }
   }
 
