@@ -7,6 +7,11 @@ import com.apollographql.apollo.ApolloClient
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.bus.EventBus
 import io.reactivex.disposables.Disposable
+import androidx.annotation.StringRes
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * The older screens' view-model base. Its requests report on the bus channel of their screen;
@@ -30,7 +35,10 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     /** Asks the screen observing the channel to show its loading dialog with the text. */
     @JvmOverloads
     fun showLoadingDialog(key: String, text: String?, cancelable: Boolean = true) {
-        EventBus.getDefault().with(key, PrintEventBean::class.java).value = PrintEventBean().apply {
+        // The channel's current event is reused, so what it carries (a list a later event edits by
+        // position, for one) stays on it.
+        val channel = EventBus.getDefault().with(key, PrintEventBean::class.java)
+        channel.value = (channel.value ?: PrintEventBean()).apply {
             eventTag = -5
             loadText = text
             isCancelable = cancelable
@@ -41,4 +49,11 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
         observerLog?.dispose()
         super.onCleared()
     }
+
+    /** Runs the block on the main thread in the view model's scope. */
+    fun processMain(block: suspend CoroutineScope.() -> Unit) {
+        viewModelScope.launch(Dispatchers.Main, block = block)
+    }
+
+    fun getString(@StringRes id: Int, vararg args: Any): String = getApplication<Application>().getString(id, *args)
 }
