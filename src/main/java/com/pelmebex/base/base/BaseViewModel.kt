@@ -27,7 +27,10 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     /** Asks the screen observing the channel to show its loading dialog with the text. */
     @JvmOverloads
     fun showLoadingDialog(key: String, text: String?, cancelable: Boolean = true) {
-        EventBus.getDefault().with(key, PrintEventBean::class.java).value = PrintEventBean().apply {
+        // The channel's current event is reused, so what it carries (a list a later event edits by
+        // position, for one) stays on it.
+        val channel = EventBus.getDefault().with(key, PrintEventBean::class.java)
+        channel.value = (channel.value ?: PrintEventBean()).apply {
             eventTag = -5
             loadText = text
             isCancelable = cancelable
