@@ -227,10 +227,11 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
         super.onDestroy()
     }
 
-    /** The older Java screens' name for the title-bar mode (3: a plain status bar). */
-    open fun getBarType(): Byte = 3
     /** The view models of the screen, under the newer screens' name. */
     open fun loadViewModels(): ArrayList<out BaseViewModel> = getViewModels()
+
+    /** The older Java screens' name for the title-bar mode (3: a plain status bar). */
+    open fun getBarType(): Byte = 3
 
     fun setLoadingText(@StringRes textRes: Int) {
         setLoadingText(getString(textRes))
