@@ -13,7 +13,11 @@ import android.view.WindowManager
 import android.widget.Toast
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.drawerlayout.widget.DrawerLayout
+import android.content.Intent
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.Lifecycle
@@ -86,7 +90,7 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
     open fun setAnimView(): View? = null
 
     /** The view models whose loading requests this screen shows. */
-    open fun getViewModels(): ArrayList<BaseViewModel> = ArrayList()
+    open fun getViewModels(): ArrayList<out BaseViewModel> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -226,4 +230,34 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
         loadingDialog?.dismiss()
         super.onDestroy()
     }
+
+    /** The newer screens' name for the view models whose loading requests this screen shows. */
+    open fun loadViewModels(): ArrayList<out BaseViewModel?> = getViewModels()
+
+    /** The screen's side menu, where it has one. */
+    open fun getMenu(): DrawerLayout? = null
+
+    fun showToastRes(@StringRes msgRes: Int, long: Boolean) {
+        tip(msgRes, long)
+    }
+
+    fun tipYes(@StringRes msgRes: Int, long: Boolean) {
+        tip(msgRes, long)
+    }
+
+    fun tipLong(msg: String?) {
+        tip(msg, true)
+    }
+
+    /** Closes the screen after the delay. */
+    fun delayFinish(delayMillis: Long) {
+        finishDelayed(delayMillis)
+    }
+
+    /**
+     * A launcher for a screen whose return this screen waits for (the request code names the
+     * request); the block runs when that screen comes back.
+     */
+    fun registerResultLauncher(requestCode: Int, onResult: () -> Unit): ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onResult() }
 }

@@ -131,7 +131,7 @@ class JsContact(activity: Activity) {
                 // The toast is shown only on success, back on the main dispatcher. A failed save
                 // shows nothing.
                 if (result) {
-                    ToastHelper.helper.show(activitySoft.getString(R.string.base_rd_dlg_save_pic), false)
+                    ToastHelper.getHelper().show(activitySoft.getString(R.string.base_rd_dlg_save_pic), false)
                 }
             }
         }

@@ -197,7 +197,7 @@ class ShowStageDialog @Inject constructor() : BaseDialogBindingFragment<ShowStag
         // the dialog itself.
         if (mDataBind.selectFamily == true) {
             if (TextUtils.isEmpty(currentStage)) {
-                ToastHelper.helper.show(AppRuntime.config.applicationContext.getString(R.string.base_stage_choose_tip))
+                ToastHelper.getHelper().show(AppRuntime.config.applicationContext.getString(R.string.base_stage_choose_tip))
                 return
             }
             // Argument order is stage, name, parent, root, resource id, matching onSaveListener's
@@ -205,7 +205,7 @@ class ShowStageDialog @Inject constructor() : BaseDialogBindingFragment<ShowStag
             onSaveListener?.invoke(currentStage, currentStageName, currentStageParent, currentStageRoot, currentResourceStageId)
         } else {
             if (!mDataBind.commonBinding.commonView.isSelected) {
-                ToastHelper.helper.show(getString(R.string.base_show_dialog_show_stage))
+                ToastHelper.getHelper().show(getString(R.string.base_show_dialog_show_stage))
                 return
             }
             onSaveListener?.invoke(common?.sn, common?.name, common?.parent, common?.rootName, common?.resourceStageId)

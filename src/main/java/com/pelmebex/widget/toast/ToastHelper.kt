@@ -9,6 +9,14 @@ class ToastHelper private constructor() {
         showAtGravity(msg, 0, false)
     }
 
+    fun show(msg: String?, long: Boolean) {
+        showAtGravity(msg, 0, long)
+    }
+
+    fun show(msg: String?, gravity: Int, long: Boolean) {
+        showAtGravity(msg, gravity, long)
+    }
+
     fun showAtGravity(msg: String?, gravity: Int, long: Boolean) {
         val app = AppHelper.INSTANCE?.application ?: return
         val toast = Toast.makeText(app, msg, if (long) Toast.LENGTH_LONG else Toast.LENGTH_SHORT)

@@ -27,8 +27,8 @@ import com.velbedex.ecprint.R
 import support.rx.RxUtils
 
 class LoginVm @ViewModelInject constructor(
-    application: Application, val repository: RestApi, private val apolloApi: ApolloClient
-) : BaseViewModel(application) {
+    application: Application, val repository: RestApi, apolloApi: ApolloClient
+) : BaseViewModel(application, apolloApi) {
 
     val sendCodeLive: MutableLiveData<SendCodeBean> = MutableLiveData()
     val loginLive: MutableLiveData<LoginResultBean> = MutableLiveData()

@@ -1,5 +1,0 @@
-package com.pelmebex.base.dialog
-
-import androidx.fragment.app.DialogFragment
-
-class GfdAskDialog : DialogFragment()

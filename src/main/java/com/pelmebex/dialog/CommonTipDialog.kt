@@ -1,5 +1,0 @@
-package com.pelmebex.dialog
-
-import androidx.fragment.app.DialogFragment
-
-class CommonTipDialog : DialogFragment()
