@@ -260,4 +260,23 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
      */
     fun registerResultLauncher(requestCode: Int, onResult: () -> Unit): ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onResult() }
+
+    /** The older Java screens' name for the title-bar mode (3: a plain status bar). */
+    open fun getBarType(): Byte = 3
+
+    fun setLoadingText(@StringRes textRes: Int) {
+        setLoadingText(getString(textRes))
+    }
+
+    fun tip(@StringRes msgRes: Int) {
+        tip(msgRes, false)
+    }
+
+    fun tipSad(msg: String?, long: Boolean) {
+        tip(msg, long)
+    }
+
+    fun showMessage(msg: String?, long: Boolean) {
+        tip(msg, long)
+    }
 }

@@ -25,6 +25,12 @@ class GlideImageLoader private constructor() : ImageLoader {
 
     private fun isDestroyed(context: Context) = context is Activity && (context.isFinishing || context.isDestroyed)
 
+    /** Fetches the image into Glide's cache, so that it shows at once when it is needed. */
+    fun preload(context: Context, url: String?) {
+        if (url.isNullOrEmpty()) return
+        Glide.with(context).load(url).preload()
+    }
+
     override fun displayImage(activity: Activity, path: String?, imageView: ImageView, width: Int, height: Int) {
         Glide.with(activity).load(path).override(width, height).into(imageView)
     }

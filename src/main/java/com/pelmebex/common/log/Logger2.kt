@@ -15,8 +15,18 @@ object Logger2 {
     }
 
     @JvmStatic
+    fun info(msg: String?) {
+        Log.i(TAG, msg ?: "null")
+    }
+
+    @JvmStatic
     fun logDebug(msg: String?) {
         Log.d(TAG, msg ?: "null")
+    }
+
+    @JvmStatic
+    fun error(msg: String?) {
+        Log.e(TAG, msg ?: "null")
     }
 
     @JvmStatic
