@@ -1,6 +1,7 @@
 package com.pelmebex.common.utils
 
 import android.content.Context
+import android.content.res.Resources
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -38,4 +39,17 @@ object DensityUtils {
 
     @JvmStatic
     fun checkState(expression: Boolean, errorMessage: String) = LazyHelper.checkState(expression, errorMessage)
+
+    /** Pixels for the given density-independent size, on this device's screen. */
+    @JvmStatic
+    fun dpToPx(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
+
+    @JvmStatic
+    fun dpToPx(dp: Int): Float = dpToPx(dp.toFloat())
+
+    @JvmStatic
+    fun dp2px(dp: Float): Float = dpToPx(dp)
+
+    @JvmStatic
+    fun dp2px(dp: Int): Float = dpToPx(dp.toFloat())
 }
