@@ -17,25 +17,33 @@ class PrintEventBean {
     var isRequestSuccess = false
     var value: Any? = null
 
-    /** What the event is about, where a channel carries several kinds (compared with ids such as 101). */
+    /** The event's kind where a channel tells them apart by id (for example 101: reload). */
     var id = 0
+
+    /** The document a library event is about, and the library list it came from. */
+    lateinit var docData: DocFileBean
+    var docDataList: MutableList<DocFileBean> = ArrayList()
+
+    /** The print queue. */
+    var docPrintList: MutableList<DocPrintBean> = ArrayList()
+
+    /** The list row the event is about. */
+    var itemIndex = 0
+
+    /** The screen to open next. */
+    lateinit var postcard: Postcard
+
+    /** The carried value as the type the observer expects, or null. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> content(): T? = value as? T
+
     var value2: String? = null
     var values: List<String>? = null
     var isValueBoolean = false
     var obj: Any? = null
-
-    /** The list row the event concerns. */
-    var itemIndex = 0
     var position = 0
 
-    /** The next screen, built by the view model and opened by the screen. */
-    var postcard: Postcard? = null
-    var docData: DocFileBean? = null
-    var docDataList: MutableList<DocFileBean>? = null
+    /** The print options an edit event carries back. */
     var printBean: DocPrintBean? = null
-    var docPrintList: MutableList<DocPrintBean>? = null
     var picDataList: MutableList<PicPrintBean>? = null
-
-    /** The value, when it is of the asked type. */
-    inline fun <reified T> content(): T? = value as? T
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.pelmebex.base.R;
-import com.pelmebex.base.callback.DialogButtonListener;
+import com.pelmebex.base.listener.OnButtonListener;
 
 /**
  * The older screens' yes/no question: a text and two buttons (one when singleButton is set) whose
@@ -32,7 +32,7 @@ public class GfdAskDialog extends DialogFragment {
     @StringRes
     private int negativeTxtId = R.string.base_cancle;
 
-    private DialogButtonListener buttonListener;
+    private OnButtonListener buttonListener;
 
     public void setContent(@StringRes int contentId) {
         this.contentId = contentId;
@@ -46,7 +46,7 @@ public class GfdAskDialog extends DialogFragment {
         negativeTxtId = id;
     }
 
-    public void setOnButtonListener(DialogButtonListener listener) {
+    public void setOnButtonListener(OnButtonListener listener) {
         buttonListener = listener;
     }
 
