@@ -19,6 +19,8 @@ import com.velbedex.ecprint.databinding.FlashActBinding;
 import core.app.file.databinding.HomeActDocguideBinding;
 
 import com.pelmebex.more.databinding.CopyHomeBinding;
+import com.pelmebex.appfile.databinding.AppActDoclibsBinding;
+import com.pelmebex.appfile.databinding.AppFragDoclistBinding;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,6 +49,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.base_include_title, BaseIncludeTitleBinding::new);
     // photo area
     BINDINGS.put(R.layout.more_act_copy_home, CopyHomeBinding::new);
+    BINDINGS.put(R.layout.app_act_doclibs, AppActDoclibsBinding::new);
+    BINDINGS.put(R.layout.app_frag_doclist, AppFragDoclistBinding::new);
     com.pelmebex.ipp.databinding.DevicesBindings.register(BINDINGS);
   }
 

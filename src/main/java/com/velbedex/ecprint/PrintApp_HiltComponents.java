@@ -18,6 +18,10 @@ import com.pelmebex.network.ApiClient;
 import com.velbedex.ecprint.activity.LoginAct;
 import com.velbedex.ecprint.activity.LoginEntryPoint;
 
+import com.pelmebex.appfile.activity.DocLibsAct;
+import com.pelmebex.appfile.fragment.DocBaseFrag;
+import shared.core.appfile.activity.DocLibsActInjector;
+import shared.core.appfile.fragment.DocBaseFragInjector;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
@@ -225,6 +229,7 @@ public final class PrintApp_HiltComponents {
 
   static final class ActivityC implements ActivityComponent, GeneratedComponent,
       FragmentComponentManager.FragmentComponentBuilderEntryPoint, FlashAct_GeneratedInjector, LoginEntryPoint, ClaimMemberTransAct_GeneratedInjector,
+      DocLibsActInjector,
       com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector {
     private final SingletonC singleton;
 
@@ -269,6 +274,11 @@ public final class PrintApp_HiltComponents {
     }
 
     @Override
+    public void injectDocLibsAct(DocLibsAct docLibsAct) {
+      singleton.injectMembers(docLibsAct, activity);
+    }
+
+    @Override
     public void injectIppWifiCheckAct(com.pelmebex.ipp.act.IppWifiCheckAct act) {
       singleton.injectMembers(act, activity);
     }
@@ -284,7 +294,8 @@ public final class PrintApp_HiltComponents {
    * for it). Implements each fragment's injector interface; each sets the fragment's @Inject
    * fields, the host activity standing for Activity/Context.
    */
-  static final class FragmentC implements FragmentComponent, GeneratedComponent {
+  static final class FragmentC implements FragmentComponent, GeneratedComponent,
+      DocBaseFragInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -295,6 +306,11 @@ public final class PrintApp_HiltComponents {
       this.singleton = singleton;
       this.activity = activity;
       this.fragment = fragment;
+    }
+
+    @Override
+    public void injectDocBaseFrag(DocBaseFrag docBaseFrag) {
+      singleton.injectMembers(docBaseFrag, activity);
     }
   }
 
