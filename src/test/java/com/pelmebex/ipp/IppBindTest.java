@@ -127,10 +127,7 @@ public class IppBindTest {
 
   @Test
   public void theDeviceTypeChooserLeadsALanPrinterToTheWifiCheck() {
-    PreferenceUtil.putBoolean("show_nav", true);
-    Activity flash = AppDriver.launch();
-    ARouter.getInstance().build("/personal/DeviceTypeCheckAct").navigation(flash);
-    Activity chooser = AppDriver.start(AppDriver.nextStarted(0));
+    Activity chooser = open("/personal/DeviceTypeCheckAct");
     assertTrue(AppDriver.texts(chooser).contains(chooser.getString(R.string.personal_deviceaddact_local)));
     View local = chooser.findViewById(R.id.personal_deviceType_iv_local);
     local.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -150,10 +147,7 @@ public class IppBindTest {
     shadowOf((ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
     shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 
-    PreferenceUtil.putBoolean("show_nav", true);
-    Activity flash = AppDriver.launch();
-    ARouter.getInstance().build("/ipp/IppBindFirstAct").navigation(flash);
-    Activity first = AppDriver.start(AppDriver.nextStarted(0));
+    Activity first = open("/ipp/IppBindFirstAct");
     assertEquals(IppBindFirstAct.class, first.getClass());
     first.findViewById(R.id.ipp_bind_first_act_next).performClick();
     Activity check = AppDriver.start(AppDriver.nextStarted(0));
@@ -169,6 +163,18 @@ public class IppBindTest {
     }
     assertNotNull("the printer stand-in was not found", row(rv, printer.name()));
     return (IppWifiSearchAct) list;
+  }
+
+  /**
+   * Opens the route from the launcher, which then closes: its own timed step to the next screen
+   * goes with it, so the screens started afterwards are the printer screens'.
+   */
+  private static Activity open(String route) {
+    PreferenceUtil.putBoolean("show_nav", true);
+    Activity flash = AppDriver.launch();
+    ARouter.getInstance().build(route).navigation(flash);
+    flash.finish();
+    return AppDriver.start(AppDriver.nextStarted(0));
   }
 
   private static View row(RecyclerView rv, String name) {
