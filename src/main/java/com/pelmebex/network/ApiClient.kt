@@ -117,4 +117,28 @@ object ApiClient {
             }
             response.res ?: throw ServerDataException("empty result", response.code)
         })
+
+    /** Passes an answer of the REST back end on, or fails with its error code (the invalid-token code ends the session). */
+    fun <T> getAppDataErrorHandler(): io.reactivex.functions.Function<BaseResponse<T>, BaseResponse<T>> =
+        io.reactivex.functions.Function { response ->
+            if (response.code != 0) {
+                val info = requestInfo
+                if (info != null && response.code == info.invalidTokenCode()) info.invalidSession()
+                throw ServerDataException(response.message, response.code)
+            }
+            response
+        }
+
+    /** Passes a GraphQL answer on, or fails with its first error. */
+    fun <T> getApolloDataErrorHandler(): io.reactivex.functions.Function<com.apollographql.apollo.api.Response<T>, com.apollographql.apollo.api.Response<T>> =
+        io.reactivex.functions.Function { response ->
+            val error = response.errors?.firstOrNull()
+            if (error != null || response.data == null) {
+                val code = (error?.customAttributes?.get("code") as? Number)?.toInt() ?: -1
+                val info = requestInfo
+                if (info != null && code == info.invalidTokenCode()) info.invalidSession()
+                throw ServerDataException(error?.message ?: "empty data", code)
+            }
+            response
+        }
 }

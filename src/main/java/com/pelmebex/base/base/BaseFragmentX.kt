@@ -90,4 +90,26 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
         mActivity = null
         super.onDetach()
     }
+
+    // ---- the older Java fragments' names for their screen's loading dialog and tips ----
+
+    fun showLoading() {
+        mActivity?.showLoading()
+    }
+
+    fun showLoadingDialog() {
+        mActivity?.showLoading()
+    }
+
+    fun hideLoading() {
+        mActivity?.hideLoading()
+    }
+
+    fun setLoadingText(@androidx.annotation.StringRes textRes: Int) {
+        mActivity?.setLoadingText(textRes)
+    }
+
+    fun showToast(@androidx.annotation.StringRes msgRes: Int) {
+        mActivity?.tip(msgRes)
+    }
 }

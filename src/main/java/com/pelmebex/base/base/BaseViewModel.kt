@@ -11,6 +11,7 @@ import io.reactivex.disposables.Disposable
  * the last one is disposed with the view model.
  */
 open class BaseViewModel(application: Application) : AndroidViewModel(application) {
+    @JvmField
     var observerLog: Disposable? = null
 
     fun application(): Application = getApplication()
@@ -29,4 +30,6 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
         observerLog?.dispose()
         super.onCleared()
     }
+
+    fun getString(@androidx.annotation.StringRes resId: Int): String = getApplication<Application>().getString(resId)
 }

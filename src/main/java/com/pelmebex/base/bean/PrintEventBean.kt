@@ -11,4 +11,7 @@ class PrintEventBean {
     var isCancelable = true
     var isRequestSuccess = false
     var value: Any? = null
+
+    /** The screen to open once the event is handled. */
+    var postcard: com.alibaba.android.arouter.facade.Postcard? = null
 }

@@ -55,7 +55,7 @@ public class PhotoPrintListAct extends ViewBindingActivity<PhotoPrintListBinding
         EventBus.getDefault().with("piclist_observer", PrintEventBean.class).observe(this, this);
         Intent intent = getIntent();
         viewModel.title = intent.getStringExtra("key_title");
-        viewModel.sizeType = intent.getStringExtra("key_size_type");
+        viewModel.pageType = intent.getStringExtra("key_size_type");
         viewModel.flag = intent.getBooleanExtra("export", false);
         binding.titleBar.tvTitle.setText(viewModel.title);
         binding.titleBar.backView.setOnClickListener(this);
@@ -67,7 +67,7 @@ public class PhotoPrintListAct extends ViewBindingActivity<PhotoPrintListBinding
         // Every onChanged branch except -4 hides this loading view.
         showLoading();
         setLoadingText(R.string.home_print_photo_doc_act_loading);
-        viewModel.observerLog = Observable.create(viewModel::queryDb)
+        viewModel.observerLog = Observable.create(viewModel::loadPicList)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new PhotoListSubscriber(viewModel));
     }
@@ -168,7 +168,7 @@ public class PhotoPrintListAct extends ViewBindingActivity<PhotoPrintListBinding
                 exportMode = !exportMode;
                 if (exportMode) {
                     binding.titleBar.tvRightSave.setText(R.string.home_common_cancel_export);
-                    PrintPhotoAdapter adapter = frag.picAdapter;
+                    PrintPhotoAdapter adapter = frag.mPhotoPrintAdapter;
                     for (PicPrintBean picBean : adapter.getData()) {
                         picBean.setShowCheckBox(true);
                     }
@@ -178,14 +178,14 @@ public class PhotoPrintListAct extends ViewBindingActivity<PhotoPrintListBinding
                     // fragment. Leaving export mode runs the same range reversed, 56 to 1.
                     ValueAnimator valueAnimator = ValueAnimator.ofInt(1, 56);
                     valueAnimator.setDuration(300);
-                    valueAnimator.addUpdateListener(animation -> frag.onShowExportAnimUpdate(valueAnimator, animation));
+                    valueAnimator.addUpdateListener(animation -> frag.showExportAnimUpdate(valueAnimator, animation));
                     valueAnimator.start();
                 } else {
                     binding.titleBar.tvRightSave.setText(R.string.home_common_export);
                     // Turns export off and clears every check, so re-entering export mode starts
                     // with nothing selected.
                     frag.binding.setCanExport(false);
-                    PrintPhotoAdapter adapter = frag.picAdapter;
+                    PrintPhotoAdapter adapter = frag.mPhotoPrintAdapter;
                     for (PicPrintBean picBean : adapter.getData()) {
                         picBean.setShowCheckBox(false);
                         picBean.setCheck(false);
@@ -193,7 +193,7 @@ public class PhotoPrintListAct extends ViewBindingActivity<PhotoPrintListBinding
                     adapter.notifyDataSetChanged();
                     ValueAnimator valueAnimator = ValueAnimator.ofInt(56, 1);
                     valueAnimator.setDuration(300);
-                    valueAnimator.addUpdateListener(animation -> frag.onHideExportAnimUpdate(valueAnimator, animation));
+                    valueAnimator.addUpdateListener(animation -> frag.hideExportAnimUpdate(valueAnimator, animation));
                     valueAnimator.start();
                 }
             }

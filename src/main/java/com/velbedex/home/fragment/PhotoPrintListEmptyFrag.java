@@ -45,14 +45,14 @@ public class PhotoPrintListEmptyFrag extends Hilt_PhotoPrintListEmptyFrag<HomeFr
      * Takes a View so the layout can bind it as a click handler through setEmptyFrag.
      */
     public void openAlbum(View view) {
-        viewModel.openImagePicker(context, 0);
+        viewModel.openImagePicker(this, 0);
     }
 
     @Override
     public void initViews() {
         // Scoped to the activity, so this page shares one PhotoListVm, and its pageType, with the
         // other fragments of the same activity.
-        viewModel = new ViewModelProvider(activity).get(PhotoListVm.class);
+        viewModel = new ViewModelProvider(mActivity).get(PhotoListVm.class);
         binding.setEmptyFrag(this);
         // TextUtils.equals accepts a null pageType. Any value other than "pic2doc" shows the
         // generic empty hint image.
@@ -69,6 +69,6 @@ public class PhotoPrintListEmptyFrag extends Hilt_PhotoPrintListEmptyFrag<HomeFr
     }
 
     public void openCamera() {
-        viewModel.openCamera(activity, 0);
+        viewModel.openCamera(mActivity, 0);
     }
 }

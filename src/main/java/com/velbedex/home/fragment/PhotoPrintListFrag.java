@@ -24,7 +24,7 @@ import com.pelmebex.recycleview.LRecyclerView;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import lib.base.db.dao.PicPrintDao;
+import com.pelmebex.datasql.dao.PicPrintDao;
 import app.common.recycler.RecyclerWrapperAdapter;
 import app.base.recycler.decoration.SpaceItemDecoration;
 import lib.app.sheet.SheetDialog;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @AndroidEntryPoint
-public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag implements PrintPhotoAdapter.OnPicItemOptionListener, SheetSelectListener {
+public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag<PrintPhotoListBinding> implements PrintPhotoAdapter.OnPicItemOptionListener, SheetSelectListener {
     public GfdAskDialog askDialog;
     public PhotoPrintVm mPhotoPrintVm;
     public PhotoListVm mPrintPhotoVm;
@@ -50,14 +50,14 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag implements Print
     public ExportDialog exportDialog;
 
     @Override
-    public void initViewModelsAndViews() {
+    public void initViews() {
         // Both view models come from the activity's provider. They are shared with other fragments
         // of that activity and outlive this fragment's views.
-        mPrintPhotoVm = new ViewModelProvider(activity).get(PhotoListVm.class);
-        mPhotoPrintVm = new ViewModelProvider(activity).get(PhotoPrintVm.class);
-        ((PrintPhotoListBinding) viewBinding).setDocFrag(this);
+        mPrintPhotoVm = new ViewModelProvider(mActivity).get(PhotoListVm.class);
+        mPhotoPrintVm = new ViewModelProvider(mActivity).get(PhotoPrintVm.class);
+        ((PrintPhotoListBinding) binding).setDocFrag(this);
 
-        LRecyclerView recyclerView = ((PrintPhotoListBinding) viewBinding).rvPhotoList2Doc;
+        LRecyclerView recyclerView = ((PrintPhotoListBinding) binding).rvPhotoList2Doc;
         Context context = recyclerView.getContext();
         int spanCount = 2;
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, spanCount);
@@ -71,22 +71,22 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag implements Print
         int horizontalSpace = res.getDimensionPixelSize(space);
         SpaceItemDecoration decoration = new SpaceItemDecoration(verticalSpace, horizontalSpace, color);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.g(decoration);
-        mPhotoPrintAdapter = new PrintPhotoAdapter(activity);
+        recyclerView.addItemDecoration(decoration);
+        mPhotoPrintAdapter = new PrintPhotoAdapter(mActivity);
         mPhotoPrintAdapter.setData(mPrintPhotoVm.picPrintList);
         mPhotoPrintAdapter.setOnPicItemOptionListener(this);
         RecyclerWrapperAdapter lRecyclerViewAdapter = new RecyclerWrapperAdapter(mPhotoPrintAdapter);
-        ((PrintPhotoListBinding) viewBinding).rvPhotoList2Doc.setAdapter(lRecyclerViewAdapter);
-        ((PrintPhotoListBinding) viewBinding).rvPhotoList2Doc.setPullRefreshEnabled(false);
-        ((PrintPhotoListBinding) viewBinding).rvPhotoList2Doc.setLoadMoreEnabled(false);
+        ((PrintPhotoListBinding) binding).rvPhotoList2Doc.setAdapter(lRecyclerViewAdapter);
+        ((PrintPhotoListBinding) binding).rvPhotoList2Doc.setPullRefreshEnabled(false);
+        ((PrintPhotoListBinding) binding).rvPhotoList2Doc.setLoadMoreEnabled(false);
 
-        ((PrintPhotoListBinding) viewBinding).ivTakePhoto.setOnTouchListener(new PhotoTouchListener(this));
+        ((PrintPhotoListBinding) binding).ivTakePhoto.setOnTouchListener(new PhotoTouchListener(this));
 
-        ((PrintPhotoListBinding) viewBinding).setPicCounts(String.format(getString(R.string.home_piclistact_takepic_goon), mPhotoPrintAdapter.getDataSize(), 50));
+        ((PrintPhotoListBinding) binding).setPicCounts(String.format(getString(R.string.home_piclistact_takepic_goon), mPhotoPrintAdapter.getDataSize(), 50));
 
-        SheetAdapter adapter = new SheetAdapter<>(baseContext);
+        SheetAdapter adapter = new SheetAdapter<>(getContext());
         adapter.setItemList(mPrintPhotoVm.getSheetData());
-        sheetDialog = new SheetDialog(baseContext);
+        sheetDialog = new SheetDialog(getContext());
         sheetDialog.init();
         sheetDialog.adapter = adapter;
         sheetDialog.listener = this;
@@ -97,7 +97,7 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag implements Print
 
         // The size type chosen on the list view model is copied to the print view model when the
         // views are set up.
-        mPhotoPrintVm.setSizeType(mPrintPhotoVm.sizeType);
+        mPhotoPrintVm.setSizeType(mPrintPhotoVm.pageType);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag implements Print
 
     // Changes the copies of a picture within 1..50 and stores it; returns the new count or -1 if unchanged
     public int adjustCopies(PicPrintBean bean, int position, boolean increase) {
-        PicPrintDao picPrintDao = mPrintPhotoVm.picPrintDao;
+        PicPrintDao picPrintDao = mPrintPhotoVm.printDao;
         boolean updated = false;
         try {
             if (increase) {
@@ -158,7 +158,7 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag implements Print
         // Positions past the end of the list are ignored.
         if (position < adapter.dataList.size()) {
             // notify the single changed item
-            adapter.a.d(position, 1);
+            adapter.notifyItemRangeChanged(position, 1);
         }
     }
 
@@ -179,14 +179,14 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag implements Print
         adapter.getData().remove(adapter.addItem);
         adapter.setDataAll(newList);
         adapter.updateAddItem();
-        ((PrintPhotoListBinding) viewBinding).setPicCounts(String.format(getString(R.string.home_piclistact_takepic_goon), mPhotoPrintAdapter.getDataSize(), 50));
+        ((PrintPhotoListBinding) binding).setPicCounts(String.format(getString(R.string.home_piclistact_takepic_goon), mPhotoPrintAdapter.getDataSize(), 50));
         // More than 4 entries means more than two full rows of the two-column grid.
         if (mPhotoPrintAdapter.getData().size() > 4) {
             // This cast holds only while the layout manager is the GridLayoutManager set in
             // initViewModelsAndViews.
-            LinearLayoutManager layoutManager = (GridLayoutManager) ((PrintPhotoListBinding) viewBinding).rvPhotoList2Doc.getLayoutManager();
+            LinearLayoutManager layoutManager = (GridLayoutManager) ((PrintPhotoListBinding) binding).rvPhotoList2Doc.getLayoutManager();
             if (layoutManager != null) {
-                layoutManager.R0(mPhotoPrintAdapter.getData().size());
+                layoutManager.scrollToPosition(mPhotoPrintAdapter.getData().size());
             }
         }
     }
@@ -196,10 +196,10 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag implements Print
         if (clear) {
             PrintPhotoAdapter adapter = this.mPhotoPrintAdapter;
             adapter.dataList.clear();
-            adapter.a.b();
-            ((PrintPhotoListBinding) viewBinding).setPicCounts(String.format(getString(R.string.home_piclistact_takepic_goon), 0, 50));
+            adapter.notifyDataSetChanged();
+            ((PrintPhotoListBinding) binding).setPicCounts(String.format(getString(R.string.home_piclistact_takepic_goon), 0, 50));
         } else {
-            BaseActivity baseActivity = this.activity;
+            BaseActivity baseActivity = this.mActivity;
             if (baseActivity != null) {
                 baseActivity.showMessage(msg, true);
             }
@@ -211,23 +211,23 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag implements Print
         // An out-of-range index removes nothing, but the count text is still replaced.
         if (it < adapter.dataList.size()) {
             adapter.dataList.remove(it);
-            adapter.a.f(it, 1);
+            adapter.notifyItemRangeRemoved(it, 1);
             // When the last item was removed, no items follow it and no range update is made.
             if (it != adapter.dataList.size()) {
                 // items after the removed one shift their positions
-                adapter.a.d(it, adapter.dataList.size() - it);
+                adapter.notifyItemRangeChanged(it, adapter.dataList.size() - it);
             }
             if (adapter.dataList.size() == 0) {
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }
         }
-        ((PrintPhotoListBinding) viewBinding).setPicCounts(countOfPics);
+        ((PrintPhotoListBinding) binding).setPicCounts(countOfPics);
     }
 
     @Override
-    public void onAddPhotoClick(int source, int dataType) {
+    public void onItemSelected(int source, int dataType) {
         PhotoListVm photoListVm = this.mPrintPhotoVm;
-        BaseActivity baseActivity = this.activity;
+        BaseActivity baseActivity = this.mActivity;
         int dataSize = mPhotoPrintAdapter.getDataSize();
         EventLogger.log("PrintPhotoVm openAlbumOrCamera selected ", dataSize);
         // 50 is the picture limit also used in the count text and the copies range. At exactly 50,
@@ -235,7 +235,7 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag implements Print
         if (dataSize != 50) {
             // Source 0 opens the album; any other value opens the camera.
             if (source == 0) {
-                photoListVm.openAlbum(baseActivity, dataSize);
+                photoListVm.openImagePicker(this, dataSize);
             } else {
                 photoListVm.openCamera(baseActivity, dataSize);
             }
@@ -256,23 +256,23 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag implements Print
      */
     public void hideExportAnimUpdate(ValueAnimator va, ValueAnimator it) {
         int value = (int) it.getAnimatedValue();
-        ViewGroup.LayoutParams layoutParams = ((PrintPhotoListBinding) viewBinding).llExport.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ((PrintPhotoListBinding) binding).llExport.getLayoutParams();
         layoutParams.height = (int) DensityUtils.dpToPx(value);
-        ((PrintPhotoListBinding) viewBinding).llExport.setLayoutParams(layoutParams);
+        ((PrintPhotoListBinding) binding).llExport.setLayoutParams(layoutParams);
         // The bar is hidden only when the animated value is exactly 1, so the animator must end on
         // 1. If it never lands on 1, the update listeners stay attached and the binding still
         // reports the bar as shown.
         if (value == 1) {
-            ((PrintPhotoListBinding) viewBinding).setShowExport(false);
+            ((PrintPhotoListBinding) binding).setShowExport(false);
             va.removeAllUpdateListeners();
         }
     }
 
     public void showExportAnimUpdate(ValueAnimator va, ValueAnimator it) {
         int value = (int) it.getAnimatedValue();
-        ViewGroup.LayoutParams layoutParams = ((PrintPhotoListBinding) viewBinding).llExport.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ((PrintPhotoListBinding) binding).llExport.getLayoutParams();
         layoutParams.height = (int) DensityUtils.dpToPx(value);
-        ((PrintPhotoListBinding) viewBinding).llExport.setLayoutParams(layoutParams);
+        ((PrintPhotoListBinding) binding).llExport.setLayoutParams(layoutParams);
         // The shown height is 56 dp, and the animator must end on exactly 56 for the update
         // listeners to be removed.
         if (value == 56) {
@@ -283,11 +283,11 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag implements Print
     public final void startExport(boolean action) {
         // getCanExport returns a boxed Boolean, so null is checked first; the negation below would
         // otherwise throw on unboxing. Null and false both show the same toast.
-        if (((PrintPhotoListBinding) viewBinding).getCanExport() == null) {
+        if (((PrintPhotoListBinding) binding).getCanExport() == null) {
             showToast(R.string.home_print_photo_doc_act_export_choose);
             return;
         }
-        if (!((PrintPhotoListBinding) viewBinding).getCanExport()) {
+        if (!((PrintPhotoListBinding) binding).getCanExport()) {
             showToast(R.string.home_print_photo_doc_act_export_choose);
             return;
         }
@@ -298,11 +298,11 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag implements Print
         exportDialog.setOnExportListener(new ExportDialog.OnExportListener() {
             @Override
             public void onExport() {
-                exportDialog.t();
+                exportDialog.dismiss();
                 showLoading();
                 setLoadingText(R.string.home_common_export_loading);
             }
         });
-        exportDialog.s(activity.getSupportFragmentManager(), null);
+        exportDialog.show(mActivity.getSupportFragmentManager(), null);
     }
 }

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.hilt.lifecycle.ViewModelInject;
 import androidx.lifecycle.MutableLiveData;
 
@@ -34,18 +35,18 @@ import com.pelmebex.imagepicker.bean.ImageItem;
 import com.pelmebex.imagepicker.ui.ImageGridActivity;
 import com.pelmebex.proc.ImageProc;
 
-import core.common.base.helper.ActivityLauncher;
+import com.pelmebex.base.router.ActivityStarter;
 import core.common.base.helper.StorageDirs;
 import core.common.base.util.PageSizeUtil;
-import core.common.base.util.PermissionUtil;
+import com.pelmebex.base.permission.PermissionUtils;
 import mango.app.base.util.UserInfo;
 import com.pelmebex.base.bus.EventBus;
-import lib.base.db.dao.PicPrintDao;
+import com.pelmebex.datasql.dao.PicPrintDao;
 import com.pelmebex.permission.PermissionListener;
 import lib.shared.permission.PermissionRequest;
-import core.common.picker.ImagePickerConfig;
-import modules.app.net.RxTransformer;
-import core.common.rx.observer.ShareObserver;
+import com.pelmebex.imagepicker.ImagePicker;
+import app.base.rx.RxSchedulers;
+import app.common.net.observer.ApiObserver;
 import core.common.tools.CommonUtil;
 import lib.shared.utils.image.BitmapLoader;
 import com.pelmebex.base.image.BitmapUtil;
@@ -89,7 +90,7 @@ public class PhotoListVm extends BaseViewModel {
         picPrintList=new ArrayList<>();
         // Events go through the shared "piclist_observer" channel, so every subscriber to that key
         // sees them.
-        eventLiveData= EventBus.getDefault().liveData("piclist_observer",PrintEventBean.class);
+        eventLiveData= EventBus.getDefault().with("piclist_observer",PrintEventBean.class);
         userSn= UserInfo.getUserSn();
         printDao= AppDataBase.getInstance(application).picPrintDao();
     }
@@ -277,7 +278,7 @@ public class PhotoListVm extends BaseViewModel {
                 File pdfPath=exportPdf(pathList,false);
                 emitter.onNext(pdfPath.getAbsolutePath());
                 emitter.onComplete();
-            }).compose(RxTransformer.applySchedulers()).subscribeWith(new ShareObserver(){
+            }).compose(RxSchedulers.applySchedulers()).subscribeWith(new ApiObserver(){
 
                 @Override
                 public void onError(Throwable errorThrowable, String errorMessage) {
@@ -340,7 +341,7 @@ public class PhotoListVm extends BaseViewModel {
     }
 
     public void openCamera(AppCompatActivity activity, int oldSize){
-        if (PermissionUtil.hasPermissions(activity,PermissionUtil.CAMERA_PERMISSIONS)){
+        if (PermissionUtils.hasPermissions(activity,PermissionUtils.CAMERA_PERMISSIONS)){
             // The camera and picker limits are 50 minus the current count, which caps each list at
             // 50 pictures. The same 50 appears in the title after a deletion.
             ARouter.getInstance().build("/camera/CameraAct")
@@ -354,7 +355,7 @@ public class PhotoListVm extends BaseViewModel {
             request.reset();
             request.needSettings=true;
             request.rationale=getString(R.string.ip_str_no_camera_permission);
-            request.permissions=PermissionUtil.CAMERA_PERMISSIONS;
+            request.permissions=PermissionUtils.CAMERA_PERMISSIONS;
             request.request(FilePermissionAct.class, new PermissionListener() {
                 @Override
                 public void onGranted(String... permissions) {
@@ -397,9 +398,9 @@ public class PhotoListVm extends BaseViewModel {
                 String titleNumsStr = String.format(getString(R.string.home_piclistact_takepic_goon),oldSize,50);
                 fragment.removePicAndSetCount(position,titleNumsStr);
             }else {
-                fragment.clearState();
-                fragment.picAdapter.dataList.clear();
-                fragment.picAdapter.notifyDataSetChanged();
+                fragment.clearPicsOrShowMsg(true, null);
+                fragment.mPhotoPrintAdapter.dataList.clear();
+                fragment.mPhotoPrintAdapter.notifyDataSetChanged();
                 PrintEventBean event=getValue();
                 event.setEventTag(-4);
                 eventLiveData.setValue(event);
@@ -409,9 +410,9 @@ public class PhotoListVm extends BaseViewModel {
         }
     }
 
-    public void openImagePicker(Context context,int oldSize){
-        ImagePickerConfig.getInstance().setSelectLimit(50-oldSize);
-        ActivityLauncher launcher=new ActivityLauncher(context);
+    public void openImagePicker(Fragment host,int oldSize){
+        ImagePicker.getInstance().setSelectLimit(50-oldSize);
+        ActivityStarter launcher=new ActivityStarter(host);
         launcher.target(ImageGridActivity.class);
         // Request code 100 is handled by the picker branch of handleActivityResult.
         launcher.startForResult(100);
@@ -587,7 +588,7 @@ public class PhotoListVm extends BaseViewModel {
                     Collections.sort(result);
                     emitter.onNext(result);
                     emitter.onComplete();
-                }).compose(RxTransformer.applySchedulers()).subscribeWith(new PickedPhotoObserver(this,fragment));
+                }).compose(RxSchedulers.applySchedulers()).subscribeWith(new PickedPhotoObserver(this,fragment));
 
             }else {
                 PrintEventBean event=getValue();
@@ -628,7 +629,7 @@ public class PhotoListVm extends BaseViewModel {
                 // The emitted value is whether more than one item remains after pruning.
                 emitter.onNext(updatePicList.size()>1);
                 emitter.onComplete();
-            }).compose(RxTransformer.applySchedulers()).subscribeWith(new CorrectedPhotoObserver(this,fragment));
+            }).compose(RxSchedulers.applySchedulers()).subscribeWith(new CorrectedPhotoObserver(this,fragment));
         }else if (requestCode==104){
             //编辑图片返回
             if (resultCode==0||data==null){
@@ -654,7 +655,7 @@ public class PhotoListVm extends BaseViewModel {
                 currentPrintBean.setTemplatePath(editPrintBean.getTemplatePath());
                 emitter.onNext(editPosition);
                 emitter.onComplete();
-            }).compose(RxTransformer.applySchedulers()).subscribeWith(new EditedPhotoObserver(this,fragment));
+            }).compose(RxSchedulers.applySchedulers()).subscribeWith(new EditedPhotoObserver(this,fragment));
         }else if (requestCode==101){
             //拍照按钮返回
             if (resultCode==0||data==null){
@@ -762,7 +763,7 @@ public class PhotoListVm extends BaseViewModel {
                 Collections.sort(result);
                 emitter.onNext(result);
                 emitter.onComplete();
-            }).compose(RxTransformer.applySchedulers()).subscribeWith(new CapturedPhotoObserver(this,fragment));
+            }).compose(RxSchedulers.applySchedulers()).subscribeWith(new CapturedPhotoObserver(this,fragment));
         }else if (requestCode==103){
             PrintEventBean event=getValue();
             event.setEventTag(-4);
@@ -770,4 +771,14 @@ public class PhotoListVm extends BaseViewModel {
         }
     }
 
+
+    /** The list's title (the key_title extra). */
+    public String title;
+
+    /** A picture that could not be read fails the batch. */
+    public final void checkBitmap(Bitmap bitmap){
+        if (bitmap==null){
+            throw new IllegalStateException(getString(R.string.home_common_photo_unreadable));
+        }
+    }
 }

@@ -32,10 +32,10 @@ import com.pelmebex.base.user.UserSession;
 import app.base.common.data.HintUtils;
 import lib.base.print.size.PageSize;
 import app.base.common.printer.PrinterChecker;
-import lib.base.db.dao.PicPrintDao;
-import app.base.db.dao.PicPrintStore;
+import com.pelmebex.datasql.dao.PicPrintDaoImpl;
+import com.pelmebex.datasql.dao.PicPrintDao;
 import com.pelmebex.network.ApiClient;
-import com.pelmebex.appfile.fragment.BaseObserver;
+import app.common.net.observer.ApiObserver;
 import com.pelmebex.common.log.Logger2;
 import lib.app.utils.handler.MainHandler;
 import core.print.base.thread.ThreadPoolManager;
@@ -50,7 +50,7 @@ import app.module.home.vm.LegalityObserver;
 import app.module.home.vm.LegalityZipper;
 import app.module.home.vm.TokenBeanMapper;
 
-import g.a0.s;
+import com.apollographql.apollo.rx2.Rx2Apollo;
 
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
@@ -130,13 +130,13 @@ public class PhotoPrintVm extends BaseViewModel {
                 showError(param.frag, getString(R.string.home_common_device_null));
                 return false;
             } else if (result.getDeviceState() == 2) {
-                showError(param.frag, UserSession.currentPrinterType.getName() + " " + getString(R.string.home_common_device_unexist));
+                showError(param.frag, UserSession.currentPrinter.getName() + " " + getString(R.string.home_common_device_unexist));
                 return false;
             } else if (result.getDeviceState() == 3) {
-                showError(param.frag, UserSession.currentPrinterType.getName() + " " + getString(R.string.home_common_device_invalid));
+                showError(param.frag, UserSession.currentPrinter.getName() + " " + getString(R.string.home_common_device_invalid));
                 return false;
             } else {
-                showError(param.frag, UserSession.currentPrinterType.getName() + " " + getString(R.string.home_common_device_offline));
+                showError(param.frag, UserSession.currentPrinter.getName() + " " + getString(R.string.home_common_device_offline));
                 return false;
             }
         }
@@ -152,19 +152,19 @@ public class PhotoPrintVm extends BaseViewModel {
             if (pic.isAdd())
                 continue;
             PrintFileInput coupon = new PrintFileInput(
-                    Input.b(pic.getPrintUrl()),
-                    Input.b(pic.getPrintUrl()),
-                    Input.b(pic.getCopies()),
+                    Input.fromNullable(pic.getPrintUrl()),
+                    Input.fromNullable(pic.getPrintUrl()),
+                    Input.fromNullable(pic.getCopies()),
                     Input.absent(),
                     Input.absent(),
                     Input.absent(),
-                    Input.b(TextUtils.isEmpty(printPhotoName) ? pic.getFileName() : printPhotoName),
+                    Input.fromNullable(TextUtils.isEmpty(printPhotoName) ? pic.getFileName() : printPhotoName),
                     Input.absent(),
-                    Input.b("\"all\""),
-                    Input.b(Boolean.TRUE),
-                    Input.b(Boolean.FALSE),
-                    Input.b(Boolean.FALSE),
-                    Input.b(pic.getColor() == 1),
+                    Input.fromNullable("\"all\""),
+                    Input.fromNullable(Boolean.TRUE),
+                    Input.fromNullable(Boolean.FALSE),
+                    Input.fromNullable(Boolean.FALSE),
+                    Input.fromNullable(pic.getColor() == 1),
                     Input.absent());
             coupons.add(coupon);
         }
@@ -193,7 +193,7 @@ public class PhotoPrintVm extends BaseViewModel {
                                                                                                                                                         TextUtils.equals(sizeType, "visa_thai") ? "_visa_tha" :
                                                                                                                                                                 "pic2doc";
         inputBuilder.files = coupons;
-        inputBuilder.orderFrom = Input.b(OrderFromEnum.ANDROID);
+        inputBuilder.orderFrom = Input.fromNullable(OrderFromEnum.ANDROID);
         PrintInput printInput = inputBuilder.build();
 
         PrintMutation.Builder printDocRequest = PrintMutation.builder();
@@ -201,12 +201,11 @@ public class PhotoPrintVm extends BaseViewModel {
         Utils.checkNotNull(printInput, "input == null");
         PrintMutation mutation = new PrintMutation(printDocRequest.input);
 
-        Observable<Response<PrintMutation.Data>> request = s.i(client.a(mutation)).subscribeOn(Schedulers.b());
+        Observable<Response<PrintMutation.Data>> request = Rx2Apollo.from(client.mutate(mutation)).subscribeOn(Schedulers.io());
         //取消订阅时使用的调度器，经插件处理后再使用
-        Scheduler unsubscribeScheduler = Schedulers.a;
-        Function handler = RxJavaPlugins.h;
+        Scheduler unsubscribeScheduler = Schedulers.io();
         observerLog = request
-                .unsubscribeOn(handler != null ? (Scheduler) RxJavaPlugins.b(handler, unsubscribeScheduler) : unsubscribeScheduler)
+                .unsubscribeOn(unsubscribeScheduler)
                 .map(ApiClient.getClient().getApolloDataErrorHandler())
                 .map(new Function<Response<PrintMutation.Data>, PrintMutation.Result>() {
                     @Override
@@ -230,12 +229,12 @@ public class PhotoPrintVm extends BaseViewModel {
                         }
                         //清空相关数据库的照片数据
                         if (PageSize.isStored(PhotoPrintVm.this.sizeType)) {
-                            PicPrintStore dao = AppDataBase.getInstance(PhotoPrintVm.this.getApplication()).picPrintDao();
+                            PicPrintDao dao = AppDataBase.getInstance(PhotoPrintVm.this.getApplication()).picPrintDao();
                             String userSn = UserSession.getUserSn();
                             String currentSizeType = PhotoPrintVm.this.sizeType;
-                            PicPrintDao daoImpl = (PicPrintDao) dao;
-                            daoImpl.database.assertNotSuspendingTransaction();
-                            SupportSQLiteStatement statement = daoImpl.deleteStatement.acquire();
+                            PicPrintDaoImpl daoImpl = (PicPrintDaoImpl) dao;
+                            daoImpl.db.assertNotSuspendingTransaction();
+                            SupportSQLiteStatement statement = daoImpl.deleteBySizeTypeStatement.acquire();
                             if (userSn == null) {
                                 statement.bindNull(1);
                             } else {
@@ -246,26 +245,26 @@ public class PhotoPrintVm extends BaseViewModel {
                             } else {
                                 statement.bindString(2, currentSizeType);
                             }
-                            daoImpl.database.beginTransaction();
+                            daoImpl.db.beginTransaction();
                             try {
                                 statement.executeUpdateDelete();
-                                daoImpl.database.setTransactionSuccessful();
+                                daoImpl.db.setTransactionSuccessful();
                             } finally {
-                                daoImpl.database.endTransaction();
+                                daoImpl.db.endTransaction();
                                 // The statement is released in finally, so it is returned even
                                 // when the delete throws.
-                                daoImpl.deleteStatement.release(statement);
+                                daoImpl.deleteBySizeTypeStatement.release(statement);
                             }
                         }
                         return e;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new BaseObserver<PrintMutation.Result>() {
+                .subscribeWith(new ApiObserver<PrintMutation.Result>() {
 
                     @Override
-                    public void onFailure(Throwable e, String msg) {
+                    public void onError(Throwable e, String msg) {
                         switchEcHelper.dismiss();
                         showError(frag, msg);
                     }
@@ -282,7 +281,7 @@ public class PhotoPrintVm extends BaseViewModel {
                             eventBean.setValue(it.status);
                             // IPP printers open IppPrintAct with the returned order numbers and
                             // the x and y extras copied from the caller's postcard.
-                            if (ValueUtils.isIppPrinter(UserSession.currentPrinterType.getType())) {
+                            if (ValueUtils.isIppPrinter(UserSession.currentPrinter.getType())) {
                                 ArrayList<String> orderSnList = new ArrayList<>(it.orderSns);
                                 Postcard iPostcard = ARouter.getInstance().build("/ipp/IppPrintAct")
                                         .withStringArrayList("order_sn", orderSnList)
@@ -295,7 +294,7 @@ public class PhotoPrintVm extends BaseViewModel {
                             printEvent.setValue(eventBean);
                         } else {
                             frag.clearPicsOrShowMsg(true, null);
-                            if (ValueUtils.isIppPrinter(UserSession.currentPrinterType.getType())) {
+                            if (ValueUtils.isIppPrinter(UserSession.currentPrinter.getType())) {
                                 ArrayList<String> orderSnList = new ArrayList<>(it.orderSns);
                                 ARouter.getInstance().build("/ipp/IppPrintAct")
                                         .withStringArrayList("order_sn", orderSnList)
@@ -353,7 +352,7 @@ public class PhotoPrintVm extends BaseViewModel {
                     //1. 请求Token
                     PicPrintBean picPrintBean = pic;
                     Observable<BaseResponse<OssTokenResponse>> applyToken = Observable.just(picPrintBean)
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .flatMap(picPrintBean1 -> {
                                 String editedPath = picPrintBean1.getEditedPath();
                                 // The suffix is the text after the last dot, so "/a/12photo.jpg"
@@ -383,7 +382,7 @@ public class PhotoPrintVm extends BaseViewModel {
                                     editStatus.setPrintUrl(res.getHost() + "/" + res.getKey());
                                     //将数据库的照片数据覆盖
                                     if (PageSize.isStored(sizeType)) {
-                                        PicPrintStore dao = AppDataBase.getInstance(getApplication()).picPrintDao();
+                                        PicPrintDao dao = AppDataBase.getInstance(getApplication()).picPrintDao();
                                         dao.insert(editStatus);
                                     }
                                     // 最后返回的结果给zip操作符，做返回打印照片的url集合
@@ -417,11 +416,11 @@ public class PhotoPrintVm extends BaseViewModel {
                 return printUrls;
             }
 
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new BaseObserver<List<String>>() {
+                .subscribeWith(new ApiObserver<List<String>>() {
                     @Override
-                    public void onFailure(Throwable e, String msg) {
+                    public void onError(Throwable e, String msg) {
                         switchEcHelper.dismiss();
                         showError(frag, msg);
                     }
@@ -448,14 +447,14 @@ public class PhotoPrintVm extends BaseViewModel {
                         for (List<String> subUrls : linkedListNew) {
                             Observable<?> responseObservable = apiService.checkPhotoLegality("https://cms.example/img",
                                     new PhotoLegalityRequest(UserSession.getUserSn(), "YOUR_APP_ID-Android", subUrls))
-                                    .subscribeOn(Schedulers.b());
+                                    .subscribeOn(Schedulers.io());
                             legalityResponses.add(responseObservable);
                         }
 
                         //1. 合并请求，将返回的数据取出来
                         observerLog = Observable.zip(legalityResponses, new LegalityZipper(PhotoPrintVm.this))
                                 .map(new LegalityMapper(PhotoPrintVm.this))
-                                .subscribeOn(Schedulers.b())
+                                .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeWith(new LegalityObserver(PhotoPrintVm.this, frag, postcard, pics));
                     }

@@ -1,0 +1,19 @@
+package app.base.rx
+
+import io.reactivex.ObservableTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/** Work on the io threads, results on the main thread. */
+object RxSchedulers {
+    @JvmStatic
+    fun <T> ioToMain(): ObservableTransformer<T, T> = ObservableTransformer {
+        it.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    }
+
+    @JvmStatic
+    fun <T> io_main(): ObservableTransformer<T, T> = ioToMain()
+
+    @JvmStatic
+    fun <T> applySchedulers(): ObservableTransformer<T, T> = ioToMain()
+}

@@ -1,0 +1,33 @@
+package com.pelmebex.base.image
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Matrix
+
+/** Scaling, turning and loading of the photos for print. */
+object BitmapUtil {
+    /**
+     * The bitmap scaled to the width and height: with cover, just large enough to cover both (so a
+     * centred crop of that size fits); without, just small enough to fit inside both.
+     */
+    @JvmStatic
+    fun scale(bitmap: Bitmap, width: Float, height: Float, cover: Boolean): Bitmap {
+        val sx = width / bitmap.width
+        val sy = height / bitmap.height
+        val s = if (cover) maxOf(sx, sy) else minOf(sx, sy)
+        val w = Math.max(1, Math.round(bitmap.width * s))
+        val h = Math.max(1, Math.round(bitmap.height * s))
+        return Bitmap.createScaledBitmap(bitmap, w, h, true)
+    }
+
+    /** The bitmap turned clockwise by the degrees. */
+    @JvmStatic
+    fun rotate(bitmap: Bitmap, degrees: Float): Bitmap {
+        val matrix = Matrix().apply { postRotate(degrees) }
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+    }
+
+    /** A page picture for the PDF export (type 1 for Documents, 2 for sharing): the file as it is. */
+    @JvmStatic
+    fun loadPdfBitmap(path: String?, type: Int): Bitmap = BitmapFactory.decodeFile(path)
+}
