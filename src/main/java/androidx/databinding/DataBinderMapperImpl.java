@@ -19,6 +19,9 @@ import com.velbedex.ecprint.databinding.FlashActBinding;
 import core.app.file.databinding.HomeActDocguideBinding;
 
 import com.pelmebex.more.databinding.CopyHomeBinding;
+import app.home.core.databinding.PhotoPrintListBinding;
+import app.home.ui.databinding.PrintPhotoListBinding;
+import app.home.main.databinding.HomeFragPhoto2docEmptyBinding;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,6 +50,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.base_include_title, BaseIncludeTitleBinding::new);
     // photo area
     BINDINGS.put(R.layout.more_act_copy_home, CopyHomeBinding::new);
+    BINDINGS.put(R.layout.home_act_print_photo_doc, PhotoPrintListBinding::new);
+    BINDINGS.put(R.layout.home_frag_photo2doc, PrintPhotoListBinding::new);
+    BINDINGS.put(R.layout.home_frag_photo2doc_empty, HomeFragPhoto2docEmptyBinding::new);
   }
 
   @Override

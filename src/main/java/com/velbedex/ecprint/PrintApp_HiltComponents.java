@@ -273,7 +273,8 @@ public final class PrintApp_HiltComponents {
    * for it). Implements each fragment's injector interface; each sets the fragment's @Inject
    * fields, the host activity standing for Activity/Context.
    */
-  static final class FragmentC implements FragmentComponent, GeneratedComponent {
+  static final class FragmentC implements FragmentComponent, GeneratedComponent,
+      app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -284,6 +285,16 @@ public final class PrintApp_HiltComponents {
       this.singleton = singleton;
       this.activity = activity;
       this.fragment = fragment;
+    }
+
+    @Override
+    public void injectPhotoPrintListFrag(com.velbedex.home.fragment.PhotoPrintListFrag photoPrintListFrag) {
+      singleton.injectMembers(photoPrintListFrag, activity);
+    }
+
+    @Override
+    public void injectPhotoPrintListEmptyFrag(com.velbedex.home.fragment.PhotoPrintListEmptyFrag photoPrintListEmptyFrag) {
+      singleton.injectMembers(photoPrintListEmptyFrag, activity);
     }
   }
 

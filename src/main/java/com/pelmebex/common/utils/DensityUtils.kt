@@ -38,4 +38,21 @@ object DensityUtils {
 
     @JvmStatic
     fun checkState(expression: Boolean, errorMessage: String) = LazyHelper.checkState(expression, errorMessage)
+
+    /** The pixels of the dp on this screen. */
+    @JvmStatic
+    fun dpToPx(dp: Float): Float = dp * android.content.res.Resources.getSystem().displayMetrics.density
+
+    @JvmStatic
+    fun dpToPx(dp: Int): Float = dpToPx(dp.toFloat())
+
+    /** Runs an int animation from one value to another over the time, handing each frame to the listener. */
+    @JvmStatic
+    fun startValueAnimator(from: Int, to: Int, durationMillis: Long, listener: android.animation.ValueAnimator.AnimatorUpdateListener) {
+        android.animation.ValueAnimator.ofInt(from, to).apply {
+            duration = durationMillis
+            addUpdateListener(listener)
+            start()
+        }
+    }
 }

@@ -33,11 +33,11 @@ class ImageGridActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ip_act_image_grid)
         images.addAll(findImages())
-        findViewById<android.view.View>(R.id.ip_grid_back).setOnClickListener { finish() }
-        doneView = findViewById(R.id.ip_grid_done)
+        findViewById<android.view.View>(R.id.ip_grid_back)!!.setOnClickListener { finish() }
+        doneView = findViewById<TextView>(R.id.ip_grid_done)!!
         doneView.setOnClickListener { done() }
-        findViewById<TextView>(R.id.ip_grid_empty).visibility = if (images.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE
-        val grid = findViewById<RecyclerView>(R.id.ip_grid_list)
+        findViewById<TextView>(R.id.ip_grid_empty)!!.visibility = if (images.isEmpty()) android.view.View.VISIBLE else android.view.View.GONE
+        val grid = findViewById<RecyclerView>(R.id.ip_grid_list)!!
         grid.layoutManager = GridLayoutManager(this, 3)
         grid.adapter = Adapter()
         updateDone()

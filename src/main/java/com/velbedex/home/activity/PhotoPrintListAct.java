@@ -99,7 +99,7 @@ public class PhotoPrintListAct extends ViewBindingActivity<PhotoPrintListBinding
     public void onChanged(PrintEventBean bean) {
         if (-17 == bean.getEventTag()) {
             hideLoading();
-            ToastHelper.getHelper().show(bean.getErrorMsg(), 17, true);
+            ToastHelper.getHelper().showAtGravity(bean.getErrorMsg(), 17, true);
         } else if (-6 == bean.getEventTag()) {
             hideLoading();
         } else if (-2 == bean.getEventTag()) {

@@ -5,8 +5,8 @@ import com.velbedex.home.fragment.PhotoPrintListFrag
 import com.velbedex.home.viewmodel.PhotoListVm
 
 /** The list was brought up to date with the stored edits: it is drawn again. */
-class CorrectedPhotoObserver(private val vm: PhotoListVm, private val fragment: PhotoPrintListFrag) : ApiObserver<Boolean>() {
-    override fun onSuccess(t: Boolean) {
+class CorrectedPhotoObserver(private val vm: PhotoListVm, private val fragment: PhotoPrintListFrag) : ApiObserver<Any>() {
+    override fun onSuccess(t: Any) {
         fragment.mPhotoPrintAdapter.notifyDataSetChanged()
         fragment.hideLoading()
     }

@@ -5,9 +5,9 @@ import com.velbedex.home.fragment.PhotoPrintListFrag
 import com.velbedex.home.viewmodel.PhotoListVm
 
 /** A photo came back edited: its cell is drawn again. */
-class EditedPhotoObserver(private val vm: PhotoListVm, private val fragment: PhotoPrintListFrag) : ApiObserver<Int>() {
-    override fun onSuccess(t: Int) {
-        fragment.refreshPicAt(t)
+class EditedPhotoObserver(private val vm: PhotoListVm, private val fragment: PhotoPrintListFrag) : ApiObserver<Any>() {
+    override fun onSuccess(t: Any) {
+        fragment.refreshPicAt(t as Int)
     }
 
     override fun onError(ex: Throwable?, message: String?) {

@@ -13,8 +13,10 @@ import com.velbedex.home.viewmodel.PhotoListVm
 open class PickedPhotoObserver(
     private val vm: PhotoListVm,
     private val fragment: PhotoPrintListFrag?
-) : ApiObserver<List<PicPrintBean>>() {
-    override fun onSuccess(t: List<PicPrintBean>) {
+) : ApiObserver<Any>() {
+    override fun onSuccess(t: Any) {
+        @Suppress("UNCHECKED_CAST")
+        t as List<PicPrintBean>
         vm.picPrintList.clear()
         vm.picPrintList.addAll(t)
         if (fragment != null) {
