@@ -52,4 +52,14 @@ object DensityUtils {
 
     @JvmStatic
     fun dp2px(dp: Int): Float = dpToPx(dp.toFloat())
+
+    /** Runs an int animation from one value to another over the time, handing each frame to the listener. */
+    @JvmStatic
+    fun startValueAnimator(from: Int, to: Int, durationMillis: Long, listener: android.animation.ValueAnimator.AnimatorUpdateListener) {
+        android.animation.ValueAnimator.ofInt(from, to).apply {
+            duration = durationMillis
+            addUpdateListener(listener)
+            start()
+        }
+    }
 }
