@@ -94,6 +94,8 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
     /** Reloads the fragment's list if another page marked it stale. */
     open fun refreshIfUpdated() {}
 
+    // ---- the older Java fragments' names for their screen's loading dialog and tips ----
+
     fun showLoading() {
         mActivity?.showLoading()
     }
@@ -108,5 +110,21 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
 
     fun showToast(msg: String?) {
         mActivity?.showToast(msg)
+    }
+
+    fun showLoadingDialog() {
+        mActivity?.showLoading()
+    }
+
+    fun hideLoading() {
+        mActivity?.hideLoading()
+    }
+
+    fun setLoadingText(@androidx.annotation.StringRes textRes: Int) {
+        mActivity?.setLoadingText(textRes)
+    }
+
+    fun showToast(@androidx.annotation.StringRes msgRes: Int) {
+        mActivity?.tip(msgRes)
     }
 }
