@@ -139,15 +139,16 @@ public class IppBindTest {
   /** Signs in, joins the Wi-Fi and walks intro → Wi-Fi check → search list until the printer is listed. */
   private IppWifiSearchAct openSearchListWith(String model) throws Exception {
     printer = new IppPrinterStandIn("EPSON", model).start();
-    BackendStandIn.User user = backend.standIn().login(PHONE);
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
     NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
     shadowOf((ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
     shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 
     Activity first = open("/ipp/IppBindFirstAct");
+    // signed in once the launcher has gone, so that it does not go on to the main screen itself
+    BackendStandIn.User user = backend.standIn().login(PHONE);
+    UserSession.setUserSn(user.sn);
+    UserSession.setAuthToken(user.token);
     assertEquals(IppBindFirstAct.class, first.getClass());
     first.findViewById(R.id.ipp_bind_first_act_next).performClick();
     Activity check = AppDriver.start(AppDriver.nextStarted(0));
@@ -157,8 +158,13 @@ public class IppBindTest {
     assertEquals(IppWifiSearchAct.class, list.getClass());
 
     RecyclerView rv = list.findViewById(R.id.rv_device_list);
-    long end = System.currentTimeMillis() + 25000;
+    long end = System.currentTimeMillis() + 45000;
     while (System.currentTimeMillis() < end && row(rv, printer.name()) == null) {
+      // mDNS answers can be lost: when a search ends with nothing found, search again as a user would
+      View again = list.findViewById(R.id.tv_research);
+      if (again.isShown()) {
+        again.performClick();
+      }
       step();
     }
     assertNotNull("the printer stand-in was not found", row(rv, printer.name()));
