@@ -16,6 +16,7 @@ import com.velbedex.ecprint.activity.LoginAct;
 
 import core.print.base.prefs.PreferenceUtil;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -31,6 +32,14 @@ public class FlashActTest {
 
   @Rule
   public final TestRule freshInstall = AppDriver.freshInstall();
+
+  /** The stand-in route goes with the test, so that later tests see the program's routes only. */
+  @After
+  public void dropMainShellRoute() throws Exception {
+    java.lang.reflect.Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
+    routes.setAccessible(true);
+    ((java.util.Map<?, ?>) routes.get(null)).remove("/lg/MainAct");
+  }
 
   @Test
   public void firstRunOpensTheGuideWhichIsRememberedAsSeen() {
