@@ -263,8 +263,6 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
 
     /** The older Java screens' name for the title-bar mode (3: a plain status bar). */
     open fun getBarType(): Byte = 3
-    /** The view models of the screen, under the newer screens' name. */
-    open fun loadViewModels(): ArrayList<out BaseViewModel> = getViewModels()
 
     fun setLoadingText(@StringRes textRes: Int) {
         setLoadingText(getString(textRes))
