@@ -284,7 +284,7 @@ public final class PrintApp_HiltComponents {
    * fields, the host activity standing for Activity/Context.
    */
   static final class FragmentC implements FragmentComponent, GeneratedComponent,
-      DocBaseFragInjector {
+      DocBaseFragInjector, app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -300,6 +300,16 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectDocBaseFrag(DocBaseFrag docBaseFrag) {
       singleton.injectMembers(docBaseFrag, activity);
+    }
+
+    @Override
+    public void injectPhotoPrintListFrag(com.velbedex.home.fragment.PhotoPrintListFrag photoPrintListFrag) {
+      singleton.injectMembers(photoPrintListFrag, activity);
+    }
+
+    @Override
+    public void injectPhotoPrintListEmptyFrag(com.velbedex.home.fragment.PhotoPrintListEmptyFrag photoPrintListEmptyFrag) {
+      singleton.injectMembers(photoPrintListEmptyFrag, activity);
     }
   }
 

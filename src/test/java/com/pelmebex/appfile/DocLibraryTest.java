@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -95,9 +95,9 @@ public class DocLibraryTest {
     list.getChildAt(row).findViewById(R.id.app_docitem_remove).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     // notes.docx is in the print queue too, so the library asks first
-    AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+    Dialog ask = ShadowDialog.getLatestDialog();
     assertTrue(ask.isShowing());
-    ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    ask.findViewById(R.id.gfd_ask_positive).performClick();
     waitMain(1500);
 
     texts = AppDriver.texts(libs);
