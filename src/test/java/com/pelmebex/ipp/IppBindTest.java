@@ -71,10 +71,26 @@ public class IppBindTest {
     UserSession.setMCurrentLocalDevice(null);
   }
 
+  /**
+   * The printer goes, and so does the app's mDNS browser: a fresh install starts a new process,
+   * whose browser has no answers cached from the last test's printers.
+   */
   @After
   public void stopPrinter() throws Exception {
     if (printer != null) {
       printer.shutdown();
+    }
+    java.lang.reflect.Field instance = com.pelmebex.base.work.DnssdTools.class.getDeclaredField("instance");
+    instance.setAccessible(true);
+    com.pelmebex.base.work.DnssdTools tools = (com.pelmebex.base.work.DnssdTools) instance.get(null);
+    if (tools != null) {
+      java.lang.reflect.Field jmdns = tools.getMRxDnssd().getClass().getDeclaredField("jmdns");
+      jmdns.setAccessible(true);
+      javax.jmdns.JmDNS dns = (javax.jmdns.JmDNS) jmdns.get(tools.getMRxDnssd());
+      if (dns != null) {
+        dns.close();
+      }
+      instance.set(null, null);
     }
   }
 

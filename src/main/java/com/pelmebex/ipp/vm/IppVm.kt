@@ -69,6 +69,7 @@ class IppVm @ViewModelInject constructor(application: Application) : BaseViewMod
         connection.doOutput = true
         connection.requestMethod = "POST"
         connection.setRequestProperty("Content-Type", "application/ipp")
+        connection.setRequestProperty("Connection", "close")
         try {
             connection.outputStream.use { IppPacket.getPrinterAttributes(uri).build().write(it) }
             if (connection.responseCode != 200) throw IllegalStateException("http ${connection.responseCode}")
