@@ -76,6 +76,8 @@ public class BackendStandIn {
     private final Map<WebSocket, User> sockets = new ConcurrentHashMap<>();
     private final Map<WebSocket, List<String>> subscriptions = new ConcurrentHashMap<>();
     private volatile boolean paid;
+    private final List<Map<String, Object>> orders = new CopyOnWriteArrayList<>();
+    private volatile java.util.function.Predicate<byte[]> photoReview = bytes -> false;
 
     /** Starts on a free port of 127.0.0.1. */
     public BackendStandIn start() throws IOException {
@@ -155,6 +157,16 @@ public class BackendStandIn {
         frontPageConfigs.add(config);
     }
 
+    /** The print orders placed, oldest first: sn, userSn, printerSn, paperSize, orderFrom, files, status. */
+    public List<Map<String, Object>> orders() {
+        return new ArrayList<>(orders);
+    }
+
+    /** The rule by which the photo check blocks an uploaded picture (given its bytes); none is blocked by default. */
+    public void setPhotoReview(java.util.function.Predicate<byte[]> blocked) {
+        this.photoReview = blocked;
+    }
+
     /** The bytes stored under the upload key, or null. */
     public byte[] file(String key) {
         return files.get(key);
@@ -214,6 +226,9 @@ public class BackendStandIn {
             }
             if (method.equals("POST") && path.equals("upload")) {
                 return upload(request);
+            }
+            if (method.equals("POST") && path.equals("img")) {
+                return photoLegality(request);
             }
             if (method.equals("GET") && path.startsWith("upload/")) {
                 byte[] bytes = files.get(path.substring("upload/".length()));
@@ -385,9 +400,68 @@ public class BackendStandIn {
                 data.put("memberConfig", new LinkedHashMap<>());
                 return data(data);
             }
+            case "PrintMutation":
+                return printOrder(user, body.getAsJsonObject("variables").getAsJsonObject("input"));
             default:
                 return gqlError(0, "unknown operation " + operation);
         }
+    }
+
+    /**
+     * A photo print order for the user's selected printer: kept with its files; it prints at once
+     * ("success") when the user is the printer's admin, else it waits for the admin's review.
+     */
+    private MockResponse printOrder(User user, JsonObject input) {
+        Map<String, Object> printer = null;
+        for (Map<String, Object> p : user.printers) {
+            if (Boolean.TRUE.equals(p.get("selected"))) {
+                printer = p;
+            }
+        }
+        if (printer == null) {
+            return gqlError(0, "请先绑定打印机");
+        }
+        JsonArray files = input.has("files") ? input.getAsJsonArray("files") : new JsonArray();
+        if (files.size() == 0) {
+            return gqlError(0, "没有要打印的文件");
+        }
+        String orderSn = "O" + (100000 + orders.size());
+        String status = Boolean.TRUE.equals(printer.get("admin")) ? "success" : "waiting_review";
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("sn", orderSn);
+        order.put("userSn", user.sn);
+        order.put("printerSn", printer.get("sn"));
+        order.put("paperSize", input.has("paperSize") ? input.get("paperSize").getAsString() : null);
+        order.put("orderFrom", input.has("orderFrom") ? input.get("orderFrom").getAsString() : null);
+        order.put("files", gson.fromJson(files, List.class));
+        order.put("status", status);
+        orders.add(order);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("status", status);
+        result.put("orderSns", List.of(orderSn));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("result", result);
+        return data(data);
+    }
+
+    /** The photo check: for each URL, whether the picture uploaded there is blocked by the review rule. */
+    private MockResponse photoLegality(RecordedRequest request) {
+        JsonObject body = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
+        List<Map<String, Object>> answers = new ArrayList<>();
+        String prefix = baseUrl() + "upload/";
+        for (com.google.gson.JsonElement element : body.getAsJsonArray("url")) {
+            String url = element.getAsString();
+            byte[] bytes = url.startsWith(prefix) ? files.get(url.substring(prefix.length())) : null;
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("url", url);
+            answer.put("block", bytes != null && photoReview.test(bytes));
+            answers.add(answer);
+        }
+        Map<String, Object> response = new LinkedHashMap<>();
+        response.put("code", 0);
+        response.put("message", "ok");
+        response.put("data", answers);
+        return json(gson.toJson(response));
     }
 
     private MockResponse data(Map<String, Object> data) {

@@ -20,6 +20,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.pelmebex.datasql.bean.PicPrintBean;
 import com.velbedex.home.R;
 
+import lib.shared.utils.image.BitmapLoader;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,7 +132,7 @@ public class PrintPhotoAdapter extends RecyclerView.Adapter<PrintPhotoAdapter.Ho
       });
       return;
     }
-    holder.image.setImageBitmap(BitmapFactory.decodeFile(bean.getEditedPath(), sampled()));
+    holder.image.setImageBitmap(BitmapLoader.getDefault().decode(bean.getEditedPath(), sampled()));
     holder.copies.setText(String.valueOf(bean.getCopies()));
     holder.check.setVisibility(bean.isShowCheckBox() ? View.VISIBLE : View.GONE);
     holder.check.setChecked(bean.getCheck());

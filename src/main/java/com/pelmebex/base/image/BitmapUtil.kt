@@ -29,5 +29,5 @@ object BitmapUtil {
 
     /** A page picture for the PDF export (type 1 for Documents, 2 for sharing): the file as it is. */
     @JvmStatic
-    fun loadPdfBitmap(path: String?, type: Int): Bitmap = BitmapFactory.decodeFile(path)
+    fun loadPdfBitmap(path: String?, type: Int): Bitmap = lib.shared.utils.image.BitmapLoader.getDefault().load(path)!!
 }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelmebex.imagepicker.ImagePicker
 import com.pelmebex.imagepicker.R
 import com.pelmebex.imagepicker.bean.ImageItem
+import lib.shared.utils.image.BitmapLoader
 import java.io.File
 
 /**
@@ -89,7 +90,7 @@ class ImageGridActivity : AppCompatActivity() {
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
             val item = images[position]
-            holder.image.setImageBitmap(BitmapFactory.decodeFile(item.path, BitmapFactory.Options().apply { inSampleSize = 8 }))
+            holder.image.setImageBitmap(BitmapLoader.getDefault().decode(item.path, BitmapFactory.Options().apply { inSampleSize = 8 }))
             holder.check.isChecked = picked.contains(item)
             holder.itemView.setOnClickListener {
                 if (toggle(item)) holder.check.isChecked = picked.contains(item)
@@ -118,7 +119,7 @@ class ImageGridActivity : AppCompatActivity() {
             files.sortByDescending { it.lastModified() }
             return files.map { file ->
                 val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-                BitmapFactory.decodeFile(file.path, bounds)
+                BitmapLoader.getDefault().decode(file.path, bounds)
                 ImageItem().apply {
                     name = file.name
                     path = file.absolutePath

@@ -383,7 +383,7 @@ public class PhotoPrintVm extends BaseViewModel {
                                     //将数据库的照片数据覆盖
                                     if (PageSize.isStored(sizeType)) {
                                         PicPrintDao dao = AppDataBase.getInstance(getApplication()).picPrintDao();
-                                        dao.insert(editStatus);
+                                        dao.insertOrUpdate(editStatus);
                                     }
                                     // 最后返回的结果给zip操作符，做返回打印照片的url集合
                                     BaseResponse<PicPrintBean> response = new BaseResponse<>();

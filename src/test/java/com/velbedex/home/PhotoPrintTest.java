@@ -1,0 +1,271 @@
+package com.velbedex.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.pelmebex.base.user.UserSession;
+import com.pelmebex.datasql.AppDataBase;
+import com.pelmebex.datasql.bean.PicPrintBean;
+import com.pelmebex.datasql.bean.PrinterBean;
+import com.pelmebex.imagepicker.ui.ImageGridActivity;
+import com.pelmebex.network.ApiClient;
+import com.velbedex.ecprint.AppDriver;
+import com.velbedex.home.activity.PhotoPrintListAct;
+import com.velbedex.home.fragment.PhotoPrintListEmptyFrag;
+import com.velbedex.home.fragment.PhotoPrintListFrag;
+
+import core.print.base.prefs.PreferenceUtil;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendStandIn;
+
+/** The photo print list: picking photos from the gallery, printing them, and what stops a print. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoPrintTest {
+  private static final String PHONE = "13800000001";
+
+  @Rule
+  public final TestRule freshInstall = AppDriver.freshInstall();
+
+  @Rule
+  public final AppDriver.Backend backend = new AppDriver.Backend();
+
+  @org.junit.Before
+  public void freshBus() {
+    // the bus is a process-wide singleton, which a fresh install would not have kept
+    com.pelmebex.base.bus.EventBus.getDefault().remove("piclist_observer");
+  }
+
+  @After
+  public void plainClient() {
+    ApiClient.setHttpClient(null);
+  }
+
+  /** A signed-in user with a printer, and the photo check's host answered by the stand-in. */
+  private BackendStandIn signedInWithPrinter() {
+    BackendStandIn standIn = backend.standIn();
+    BackendStandIn.User user = standIn.login(PHONE);
+    UserSession.setAuthToken(user.token);
+    UserSession.setUserSn(user.sn);
+    Map<String, Object> bound = standIn.bindPrinter(PHONE, "EP-0001", "客厅打印机", "OnlinePrinter");
+    PrinterBean printer = new PrinterBean();
+    printer.setName((String) bound.get("name"));
+    printer.setSn((String) bound.get("sn"));
+    printer.setType("OnlinePrinter");
+    UserSession.currentPrinter = printer;
+    // The photo check's server (cms.example in the code) is the stand-in here, as a DNS entry would make it.
+    HttpUrl base = HttpUrl.get(standIn.baseUrl());
+    ApiClient.setHttpClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+      HttpUrl url = chain.request().url();
+      if (url.host().endsWith(".example")) {
+        url = url.newBuilder().scheme("http").host(base.host()).port(base.port()).build();
+      }
+      return chain.proceed(chain.request().newBuilder().url(url).build());
+    }).build());
+    return standIn;
+  }
+
+  /** Puts a plain-coloured photo in the phone's Pictures folder. */
+  private static File placePhoto(String name, int color, int width, int height) throws IOException {
+    File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+    dir.mkdirs();
+    File file = new File(dir, name);
+    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    new Canvas(bitmap).drawColor(color);
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    file.setLastModified(System.currentTimeMillis());
+    return file;
+  }
+
+  private static void waitFor(BooleanSupplier condition) {
+    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    assertTrue("timed out", condition.getAsBoolean());
+  }
+
+  private static Fragment shown(Activity activity, String tag) {
+    return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+  }
+
+  private static void tap(View view) {
+    long now = SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+  }
+
+  /** Opens the 6" photo list the way the photo tab does, on the empty page. */
+  private static Activity openSixInchList() {
+    PreferenceUtil.putBoolean("show_nav", true);
+    Activity flash = AppDriver.launch();
+    ARouter.getInstance().build("/home/PrintPhoto2DocAct")
+        .withString("key_title", "6寸照片").withString("key_size_type", "_6inch").navigation(flash);
+    Intent next = AppDriver.nextStarted(0);
+    assertNotNull(next);
+    Activity list = AppDriver.start(next);
+    assertEquals(PhotoPrintListAct.class, list.getClass());
+    waitFor(() -> shown(list, "empty") != null);
+    return list;
+  }
+
+  /** Picks the first count photos of the gallery from the list's empty page. */
+  private static PhotoPrintListFrag pick(Activity list, int count) {
+    PhotoPrintListEmptyFrag empty = (PhotoPrintListEmptyFrag) shown(list, "empty");
+    empty.binding.albumButton.performClick();
+    Intent pickerIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+    assertEquals(ImageGridActivity.class.getName(), pickerIntent.getComponent().getClassName());
+    Activity picker = AppDriver.start(pickerIntent);
+    RecyclerView grid = picker.findViewById(com.pelmebex.imagepicker.R.id.ip_grid_list);
+    grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+    grid.layout(0, 0, 720, 1280);
+    for (int i = 0; i < count; i++) {
+      grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+    }
+    picker.findViewById(com.pelmebex.imagepicker.R.id.ip_grid_done).performClick();
+    assertTrue(picker.isFinishing());
+    shadowOf(list).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    AppDriver.top();
+    waitFor(() -> shown(list, "data") instanceof PhotoPrintListFrag
+        && ((PhotoPrintListFrag) shown(list, "data")).getData().size() == count + 1);
+    return (PhotoPrintListFrag) shown(list, "data");
+  }
+
+  @Test
+  public void photosPickedFromTheGalleryAreUploadedAndOrderedOnTheUsersPrinter() throws IOException {
+    BackendStandIn standIn = signedInWithPrinter();
+    placePhoto("beach.jpg", Color.BLUE, 800, 1200);
+    placePhoto("garden.jpg", Color.GREEN, 1200, 800);
+    Activity list = openSixInchList();
+
+    PhotoPrintListFrag photos = pick(list, 2);
+    List<PicPrintBean> stored = AppDataBase.getInstance(list).picPrintDao().findAll(UserSession.getUserSn(), "_6inch");
+    assertEquals(2, stored.size());
+    for (PicPrintBean bean : stored) {
+      // each photo is cut to the 6" page, 4 x 6 in at 300 dpi
+      Bitmap printed = lib.shared.utils.image.BitmapLoader.getDefault().load(bean.getEditedPath());
+      assertEquals(1200, printed.getWidth());
+      assertEquals(1800, printed.getHeight());
+    }
+
+    tap(photos.binding.printButton);
+    waitFor(() -> !standIn.orders().isEmpty());
+
+    Map<String, Object> order = standIn.orders().get(0);
+    assertEquals("EP-0001", order.get("printerSn"));
+    assertEquals("_6inch", order.get("paperSize"));
+    assertEquals("android", order.get("orderFrom"));
+    List<?> files = (List<?>) order.get("files");
+    assertEquals(2, files.size());
+    for (Object f : files) {
+      Map<?, ?> file = (Map<?, ?>) f;
+      String url = (String) file.get("url");
+      assertTrue(url.startsWith(standIn.baseUrl() + "upload/"));
+      assertNotNull("the photo was uploaded", standIn.file(url.substring((standIn.baseUrl() + "upload/").length())));
+      assertEquals(1.0, ((Number) file.get("copies")).doubleValue(), 0);
+    }
+    // printed photos leave the list and the stored rows
+    waitFor(() -> AppDataBase.getInstance(list).picPrintDao().findAll(UserSession.getUserSn(), "_6inch").isEmpty());
+  }
+
+  @Test
+  public void aPhotoTheCheckBlocksStopsThePrintAndIsMarked() throws IOException {
+    BackendStandIn standIn = signedInWithPrinter();
+    // the stand-in's review blocks pictures that are mostly red
+    standIn.setPhotoReview(bytes -> {
+      try {
+        java.awt.image.BufferedImage image = ImageIO.read(new ByteArrayInputStream(bytes));
+        int rgb = image.getRGB(image.getWidth() / 2, image.getHeight() / 2);
+        return ((rgb >> 16) & 0xff) > 200 && ((rgb >> 8) & 0xff) < 60;
+      } catch (IOException e) {
+        throw new IllegalStateException(e);
+      }
+    });
+    placePhoto("red.jpg", Color.RED, 800, 1200);
+    placePhoto("white.jpg", Color.WHITE, 800, 1200);
+    Activity list = openSixInchList();
+    PhotoPrintListFrag photos = pick(list, 2);
+
+    tap(photos.binding.printButton);
+    waitFor(() -> ShadowToast.getLatestToast() != null);
+
+    assertEquals(list.getString(R.string.home_photo_illegal).replace("%1$d", "1"), ShadowToast.getTextOfLatestToast());
+    assertTrue(standIn.orders().isEmpty());
+    int illegal = 0;
+    for (PicPrintBean bean : photos.getData()) {
+      if (bean.isIllegal()) {
+        illegal++;
+      }
+    }
+    assertEquals(1, illegal);
+  }
+
+  @Test
+  public void theListTakesNoMoreThanFiftyPhotos() throws IOException {
+    signedInWithPrinter();
+    placePhoto("one.jpg", Color.BLUE, 400, 600);
+    Activity list = openSixInchList();
+    PhotoPrintListFrag photos = pick(list, 1);
+    for (int i = 0; i < 49; i++) {
+      PicPrintBean more = new PicPrintBean();
+      more.setSourcePath("/more/" + i);
+      photos.mPhotoPrintAdapter.dataList.add(0, more);
+    }
+    photos.mPhotoPrintAdapter.updateAddItem();
+    assertEquals(50, photos.mPhotoPrintAdapter.getDataSize());
+    // at 50 the add cell is gone and choosing a source opens neither album nor camera
+    assertEquals(50, photos.getData().size());
+    while (shadowOf(list).getNextStartedActivityForResult() != null) {
+      // what the test has already seen open
+    }
+    photos.onItemSelected(0, 1);
+    assertEquals(null, shadowOf(list).getNextStartedActivityForResult());
+  }
+}
