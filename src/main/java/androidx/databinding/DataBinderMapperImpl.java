@@ -20,6 +20,7 @@ import core.app.file.databinding.HomeActDocguideBinding;
 
 import com.pelmebex.more.databinding.CopyHomeBinding;
 import app.home.core.databinding.PhotoPrintListBinding;
+import modules.app.photo.databinding.PhotoEditBinding;
 import app.home.ui.databinding.PrintPhotoListBinding;
 import app.home.main.databinding.HomeFragPhoto2docEmptyBinding;
 
@@ -53,6 +54,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.home_act_print_photo_doc, PhotoPrintListBinding::new);
     BINDINGS.put(R.layout.home_frag_photo2doc, PrintPhotoListBinding::new);
     BINDINGS.put(R.layout.home_frag_photo2doc_empty, HomeFragPhoto2docEmptyBinding::new);
+    BINDINGS.put(R.layout.ph_act_photo_edit, PhotoEditBinding::new);
   }
 
   @Override

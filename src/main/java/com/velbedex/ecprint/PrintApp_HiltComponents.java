@@ -224,7 +224,8 @@ public final class PrintApp_HiltComponents {
   }
 
   static final class ActivityC implements ActivityComponent, GeneratedComponent,
-      FragmentComponentManager.FragmentComponentBuilderEntryPoint, FlashAct_GeneratedInjector, LoginEntryPoint, ClaimMemberTransAct_GeneratedInjector {
+      FragmentComponentManager.FragmentComponentBuilderEntryPoint, FlashAct_GeneratedInjector, LoginEntryPoint, ClaimMemberTransAct_GeneratedInjector,
+      com.pelmebex.photo.activity.PhotoEditAct_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -250,6 +251,11 @@ public final class PrintApp_HiltComponents {
           return new FragmentC(singleton, activity, fragment);
         }
       };
+    }
+
+    @Override
+    public void injectPhotoEditAct(com.pelmebex.photo.activity.PhotoEditAct photoEditAct) {
+      singleton.injectMembers(photoEditAct, activity);
     }
 
     @Override

@@ -268,4 +268,50 @@ public class PhotoPrintTest {
     photos.onItemSelected(0, 1);
     assertEquals(null, shadowOf(list).getNextStartedActivityForResult());
   }
+
+  @Test
+  public void aPickedPhotoTurnedInTheEditorIsSavedAtThePaperSize() throws IOException {
+    signedInWithPrinter();
+    // a portrait photo: red above, blue below
+    File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+    dir.mkdirs();
+    Bitmap halves = Bitmap.createBitmap(800, 1200, Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(halves);
+    canvas.drawColor(Color.BLUE);
+    canvas.clipRect(0, 0, 800, 600);
+    canvas.drawColor(Color.RED);
+    try (FileOutputStream out = new FileOutputStream(new File(dir, "halves.jpg"))) {
+      halves.compress(Bitmap.CompressFormat.JPEG, 95, out);
+    }
+    Activity list = openSixInchList();
+    PhotoPrintListFrag photos = pick(list, 1);
+
+    RecyclerView grid = photos.binding.rvPhotoList2Doc;
+    grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+    grid.layout(0, 0, 720, 1280);
+    grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.home_item_print_photo_image).performClick();
+    Intent editIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+    Activity editor = AppDriver.start(editIntent);
+    assertEquals(com.pelmebex.photo.activity.PhotoEditAct.class, editor.getClass());
+    com.pelmebex.photo.viewmodel.PhotoEditVm vm =
+        new androidx.lifecycle.ViewModelProvider((FragmentActivity) editor).get(com.pelmebex.photo.viewmodel.PhotoEditVm.class);
+    waitFor(() -> vm.getSourceBitmap() != null);
+
+    editor.findViewById(com.pelmebex.photo.R.id.ph_edit_tool_rotate).performClick();
+    editor.findViewById(com.pelmebex.photo.R.id.ph_edit_save).performClick();
+    waitFor(editor::isFinishing);
+    shadowOf(list).receiveResult(editIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    AppDriver.top();
+
+    PicPrintBean edited = AppDataBase.getInstance(list).picPrintDao().findAll(UserSession.getUserSn(), "_6inch").get(0);
+    assertEquals(edited.getEditedPath(), photos.getData().get(0).getEditedPath());
+    Bitmap saved = lib.shared.utils.image.BitmapLoader.getDefault().load(edited.getEditedPath());
+    assertEquals(1200, saved.getWidth());
+    assertEquals(1800, saved.getHeight());
+    // turned clockwise: the red top is now on the right, the blue bottom on the left
+    int right = saved.getPixel(1100, 900);
+    int left = saved.getPixel(100, 900);
+    assertTrue(Color.red(right) > 200 && Color.blue(right) < 80);
+    assertTrue(Color.blue(left) > 200 && Color.red(left) < 80);
+  }
 }

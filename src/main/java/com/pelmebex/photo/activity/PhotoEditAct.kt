@@ -13,15 +13,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.apollographql.apollo.rx2.Rx2Apollo
 import com.bumptech.glide.Glide
-import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.base.glide.GlideImageLoader
 import com.pelmebex.beauty.seekbar.BubbleSeekBar
 import com.pelmebex.datasql.bean.PicPrintBean
 import com.pelmebex.photo.R
 import com.velbedex.home.bean.PhotoTemplate
 import com.pelmebex.photo.bean.Template
-import com.velbedex.home.viewmodel.PhotoBorderVm
-import com.velbedex.home.viewmodel.PhotoEditVm
+import com.pelmebex.photo.viewmodel.PhotoBorderVm
+import com.pelmebex.photo.viewmodel.PhotoEditVm
 import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -31,7 +30,7 @@ import modules.app.base.util.SizeUtils
 import modules.app.beauty.widget.RotateListener
 import com.pelmebex.common.log.Logger2
 import com.pelmebex.network.ApiClient
-import modules.app.net.RxTransformer
+import app.base.rx.RxSchedulers
 import modules.app.photo.adapter.TemplateAdapter
 import modules.app.photo.adapter.TitleAdapter
 import modules.app.photo.databinding.PhotoEditBinding
@@ -51,7 +50,7 @@ import javax.inject.Inject
 
 @Route(path = "/ph/PhotoEditAct")
 @AndroidEntryPoint
-class PhotoEditAct : BaseActivity<PhotoEditBinding>(), Observer<Any>, RotateListener,
+class PhotoEditAct : Hilt_PhotoEditAct<PhotoEditBinding>(), Observer<Any>, RotateListener,
     BubbleSeekBar.OnProgressChangedListener {
 
     val photoEditVm by viewModels<PhotoEditVm>()
@@ -172,7 +171,7 @@ class PhotoEditAct : BaseActivity<PhotoEditBinding>(), Observer<Any>, RotateList
                     tip(photoEditVm.errorMsg)
                     onBackPressed()
                 } else {
-                    GlideImageLoader.get().load(
+                    GlideImageLoader.get().loadImage(
                         this,
                         photoEditVm.printBean?.templatePath,
                         mDataBind.homePhotoEditActBorder
@@ -247,7 +246,7 @@ class PhotoEditAct : BaseActivity<PhotoEditBinding>(), Observer<Any>, RotateList
                             photoBorderVm.lastTemplate = template
                         }
                         if (changed) {
-                            GlideImageLoader.get().load(
+                            GlideImageLoader.get().loadImage(
                                 this@PhotoEditAct,
                                 template.url, mDataBind.homePhotoEditActBorder
                             )
@@ -260,7 +259,7 @@ class PhotoEditAct : BaseActivity<PhotoEditBinding>(), Observer<Any>, RotateList
                     mDataBind.borderLayout.homeIncludeEditBorder.setAdapter(templateAdapter)
                     //加载当前已执行的样子
                     GlideImageLoader.get()
-                        .load(
+                        .loadImage(
                             this,
                             photoBorderVm.lastTemplate?.url,
                             mDataBind.homePhotoEditActBorder
@@ -300,22 +299,22 @@ class PhotoEditAct : BaseActivity<PhotoEditBinding>(), Observer<Any>, RotateList
                         val query = MediaRequest.builder().mediaType(SizeUtils.toTypeKey(sizeType)).build()
                         val call = Rx2Apollo.from(photoBorderVm.apolloClient.query(query))
                         val client = ApiClient.getClient()
-                        photoBorderVm.observerLog = RxUtils.schedule(
-                            RxUtils.request(client, call).map(TemplateMapper(photoBorderVm))
+                        photoBorderVm.observerLog = RxUtils.applySchedulers(
+                            RxUtils.bindClient(client, call).map(TemplateMapper(photoBorderVm))
                         ).subscribeWith(TemplateSubscriber(photoBorderVm))
                     } else {
                         photoBorderVm.error = null
                         val query = FeatureRequest.builder().featureKey(SizeUtils.toTypeKey(sizeType)).build()
                         val call = Rx2Apollo.from(photoBorderVm.apolloClient.query(query))
                         val client = ApiClient.getClient()
-                        photoBorderVm.observerLog = RxUtils.schedule(
-                            RxUtils.request(client, call).map(FeatureMapper(photoBorderVm))
+                        photoBorderVm.observerLog = RxUtils.applySchedulers(
+                            RxUtils.bindClient(client, call).map(FeatureMapper(photoBorderVm))
                         ).subscribeWith(FeatureSubscriber(photoBorderVm))
                     }
                 }
                 if (photoBorderVm.lastTemplate != null) {
                     GlideImageLoader.get()
-                        .load(this, photoBorderVm.lastTemplate?.url, mDataBind.homePhotoEditActBorder)
+                        .loadImage(this, photoBorderVm.lastTemplate?.url, mDataBind.homePhotoEditActBorder)
                 }
                 animation.removeAllListeners()
             }
@@ -358,7 +357,7 @@ class PhotoEditAct : BaseActivity<PhotoEditBinding>(), Observer<Any>, RotateList
         if (TextUtils.isEmpty(photoBorderVm.finalTemplate?.url)) {
             resizeImageView.setImageBitmap(null)
         } else {
-            GlideImageLoader.get().load(this, photoBorderVm.finalTemplate?.url, resizeImageView)
+            GlideImageLoader.get().loadImage(this, photoBorderVm.finalTemplate?.url, resizeImageView)
         }
         saveBorder(null)
     }
@@ -459,7 +458,7 @@ class PhotoEditAct : BaseActivity<PhotoEditBinding>(), Observer<Any>, RotateList
         photoEditVm.observerLog = Observable.create<PicPrintBean> { emitter ->
             photoEditVm.saveEditedPhoto(editView, finalBitmap, finalPhotoType, finalTemplate, emitter)
         }
-            .compose(RxTransformer.applySchedulers())
+            .compose(RxSchedulers.applySchedulers())
             .subscribeWith(SaveSubscriber(photoEditVm, this))
     }
 

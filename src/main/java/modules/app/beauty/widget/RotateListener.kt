@@ -1,0 +1,6 @@
+package modules.app.beauty.widget
+
+/** The angle ruler moved to the degrees. */
+interface RotateListener {
+    fun onRotate(degree: Float)
+}
