@@ -19,6 +19,8 @@ import com.velbedex.ecprint.databinding.FlashActBinding;
 import core.app.file.databinding.HomeActDocguideBinding;
 
 import com.pelmebex.more.databinding.CopyHomeBinding;
+import com.pelmebex.appfile.databinding.AppActDoclibsBinding;
+import com.pelmebex.appfile.databinding.AppFragDoclistBinding;
 import app.home.core.databinding.PhotoPrintListBinding;
 import modules.app.photo.databinding.PhotoEditBinding;
 import app.home.ui.databinding.PrintPhotoListBinding;
@@ -51,10 +53,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.base_include_title, BaseIncludeTitleBinding::new);
     // photo area
     BINDINGS.put(R.layout.more_act_copy_home, CopyHomeBinding::new);
+    BINDINGS.put(R.layout.app_act_doclibs, AppActDoclibsBinding::new);
+    BINDINGS.put(R.layout.app_frag_doclist, AppFragDoclistBinding::new);
     BINDINGS.put(R.layout.home_act_print_photo_doc, PhotoPrintListBinding::new);
     BINDINGS.put(R.layout.home_frag_photo2doc, PrintPhotoListBinding::new);
     BINDINGS.put(R.layout.home_frag_photo2doc_empty, HomeFragPhoto2docEmptyBinding::new);
     BINDINGS.put(R.layout.ph_act_photo_edit, PhotoEditBinding::new);
+    com.pelmebex.ipp.databinding.DevicesBindings.register(BINDINGS);
   }
 
   @Override

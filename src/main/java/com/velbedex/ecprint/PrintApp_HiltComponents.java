@@ -18,6 +18,10 @@ import com.pelmebex.network.ApiClient;
 import com.velbedex.ecprint.activity.LoginAct;
 import com.velbedex.ecprint.activity.LoginEntryPoint;
 
+import com.pelmebex.appfile.activity.DocLibsAct;
+import com.pelmebex.appfile.fragment.DocBaseFrag;
+import shared.core.appfile.activity.DocLibsActInjector;
+import shared.core.appfile.fragment.DocBaseFragInjector;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
@@ -225,7 +229,9 @@ public final class PrintApp_HiltComponents {
 
   static final class ActivityC implements ActivityComponent, GeneratedComponent,
       FragmentComponentManager.FragmentComponentBuilderEntryPoint, FlashAct_GeneratedInjector, LoginEntryPoint, ClaimMemberTransAct_GeneratedInjector,
-      com.pelmebex.photo.activity.PhotoEditAct_GeneratedInjector {
+      com.pelmebex.photo.activity.PhotoEditAct_GeneratedInjector,
+      DocLibsActInjector,
+      com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -272,6 +278,21 @@ public final class PrintApp_HiltComponents {
     public void injectClaimMemberTransAct(ClaimMemberTransAct claimMemberTransAct) {
       singleton.injectMembers(claimMemberTransAct, activity);
     }
+
+    @Override
+    public void injectDocLibsAct(DocLibsAct docLibsAct) {
+      singleton.injectMembers(docLibsAct, activity);
+    }
+
+    @Override
+    public void injectIppWifiCheckAct(com.pelmebex.ipp.act.IppWifiCheckAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectIppWifiSearchAct(com.pelmebex.ipp.act.IppWifiSearchAct act) {
+      singleton.injectMembers(act, activity);
+    }
   }
 
   /**
@@ -280,7 +301,7 @@ public final class PrintApp_HiltComponents {
    * fields, the host activity standing for Activity/Context.
    */
   static final class FragmentC implements FragmentComponent, GeneratedComponent,
-      app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector {
+      DocBaseFragInjector, app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -291,6 +312,11 @@ public final class PrintApp_HiltComponents {
       this.singleton = singleton;
       this.activity = activity;
       this.fragment = fragment;
+    }
+
+    @Override
+    public void injectDocBaseFrag(DocBaseFrag docBaseFrag) {
+      singleton.injectMembers(docBaseFrag, activity);
     }
 
     @Override

@@ -91,10 +91,25 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
         super.onDetach()
     }
 
+    /** Reloads the fragment's list if another page marked it stale. */
+    open fun refreshIfUpdated() {}
+
     // ---- the older Java fragments' names for their screen's loading dialog and tips ----
 
     fun showLoading() {
         mActivity?.showLoading()
+    }
+
+    fun dismissLoading() {
+        mActivity?.hideLoading()
+    }
+
+    fun setLoadingText(text: String?) {
+        mActivity?.setLoadingText(text)
+    }
+
+    fun showToast(msg: String?) {
+        mActivity?.showToast(msg)
     }
 
     fun showLoadingDialog() {

@@ -1,6 +1,7 @@
 package com.pelmebex.common.utils
 
 import android.content.Context
+import android.content.res.Resources
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -39,12 +40,18 @@ object DensityUtils {
     @JvmStatic
     fun checkState(expression: Boolean, errorMessage: String) = LazyHelper.checkState(expression, errorMessage)
 
-    /** The pixels of the dp on this screen. */
+    /** Pixels for the given density-independent size, on this device's screen. */
     @JvmStatic
-    fun dpToPx(dp: Float): Float = dp * android.content.res.Resources.getSystem().displayMetrics.density
+    fun dpToPx(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
 
     @JvmStatic
     fun dpToPx(dp: Int): Float = dpToPx(dp.toFloat())
+
+    @JvmStatic
+    fun dp2px(dp: Float): Float = dpToPx(dp)
+
+    @JvmStatic
+    fun dp2px(dp: Int): Float = dpToPx(dp.toFloat())
 
     /** Runs an int animation from one value to another over the time, handing each frame to the listener. */
     @JvmStatic
