@@ -5,6 +5,7 @@ import android.view.View;
 import com.pelmebex.login.databinding.LgActMainBinding;
 import app.core.base.databinding.BaseIncludeTitleBinding;
 import com.pelmebex.base.databinding.BaseActPhotoPreviewBinding;
+import com.pelmebex.base.databinding.BaseFragEmptyBinding;
 import com.pelmebex.base.databinding.BaseActTutorialBinding;
 import com.pelmebex.login.databinding.LgActNavBinding;
 import com.pelmebex.login.databinding.LgActWelcomeBinding;
@@ -44,6 +45,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.fragment_scan_device, FragmentScanDeviceBinding::new);
     BINDINGS.put(R.layout.base_act_tutorial, BaseActTutorialBinding::new);
     BINDINGS.put(R.layout.base_act_photo_preview, BaseActPhotoPreviewBinding::new);
+    BINDINGS.put(R.layout.base_frag_empty, BaseFragEmptyBinding::new);
     // also bound by the older DocAppGuideAct as DocAppGuideBinding, which its base builds itself
     BINDINGS.put(R.layout.home_act_docguide, HomeActDocguideBinding::new);
     BINDINGS.put(R.layout.base_include_title, BaseIncludeTitleBinding::new);

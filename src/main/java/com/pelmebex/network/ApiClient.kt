@@ -117,4 +117,8 @@ object ApiClient {
             }
             response.res ?: throw ServerDataException("empty result", response.code)
         })
+
+    /** The open web sockets by name, which the main screen cancels when it goes. */
+    @JvmField
+    val socketMap: MutableMap<String, okhttp3.WebSocket?> = HashMap()
 }

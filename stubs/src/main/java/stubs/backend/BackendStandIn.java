@@ -130,6 +130,8 @@ public class BackendStandIn {
         printer.put("admin", true);
         printer.put("selected", usersByPhone.get(phone).printers.isEmpty());
         printer.put("defaultPrintColor", "Color");
+        printer.put("type", "LocalPrinter".equals(kind) ? "local_printer" : "epson_connect");
+        printer.put("printOrder", "normal");
         usersByPhone.get(phone).printers.add(printer);
         return printer;
     }
@@ -379,7 +381,16 @@ public class BackendStandIn {
                 me.put("foreverMember", false);
                 me.put("subscribed", false);
                 me.put("bindWechat", false);
-                me.put("devices", user.printers);
+                // UserDeviceQuery names a LAN printer (with its address) PrinterDevice.
+                List<Map<String, Object>> devices = new ArrayList<>();
+                for (Map<String, Object> printer : user.printers) {
+                    Map<String, Object> device = new LinkedHashMap<>(printer);
+                    if (operation.equals("UserDeviceQuery") && "LocalPrinter".equals(printer.get("__typename"))) {
+                        device.put("__typename", "PrinterDevice");
+                    }
+                    devices.add(device);
+                }
+                me.put("devices", devices);
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("user", me);
                 data.put("memberConfig", new LinkedHashMap<>());

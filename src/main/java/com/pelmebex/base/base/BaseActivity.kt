@@ -248,4 +248,7 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
     fun showMessage(msg: String?, long: Boolean) {
         tip(msg, long)
     }
+
+    /** The drawer of a screen that has one (the main screens). */
+    open fun getMenu(): androidx.drawerlayout.widget.DrawerLayout? = null
 }

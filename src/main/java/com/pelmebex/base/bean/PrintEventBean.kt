@@ -35,4 +35,7 @@ class PrintEventBean {
     /** The carried value as the type the observer expects, or null. */
     @Suppress("UNCHECKED_CAST")
     fun <T> content(): T? = value as? T
+
+    /** A yes/no that goes with the tag (for example tag 109: scroll-to-top mode on or off). */
+    var isValueBoolean = false
 }

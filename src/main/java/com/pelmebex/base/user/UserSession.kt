@@ -114,4 +114,31 @@ object UserSession {
         userSn = null
         user = null
     }
+
+    /** The printer of the local network this phone prints to, once one is bound. */
+    @JvmStatic
+    var mCurrentLocalDevice: com.pelmebex.datasql.bean.LocalPrinterBean? = null
+
+    /** The user's printers as last loaded, the current one first. */
+    @JvmStatic
+    var mDeviceList: MutableList<PrinterBean>? = null
+
+    /** The printer the user prints on, as the main screen names it. */
+    @JvmStatic
+    val currentDevice: PrinterBean?
+        get() = currentPrinter
+
+    @JvmStatic
+    fun setCurrentPrinter(printer: PrinterBean?) {
+        currentPrinter = printer
+    }
+
+    @JvmStatic
+    fun setLocalPrinter(printer: com.pelmebex.datasql.bean.LocalPrinterBean?) {
+        mCurrentLocalDevice = printer
+    }
+
+    /** Whether the user has any printer bound. */
+    @JvmStatic
+    fun hasBoundDevice() = !mDeviceList.isNullOrEmpty()
 }

@@ -38,4 +38,8 @@ object DensityUtils {
 
     @JvmStatic
     fun checkState(expression: Boolean, errorMessage: String) = LazyHelper.checkState(expression, errorMessage)
+
+    /** Density-independent pixels to pixels on this screen. */
+    @JvmStatic
+    fun dp2px(dp: Float): Float = dp * android.content.res.Resources.getSystem().displayMetrics.density
 }

@@ -417,7 +417,7 @@ class MainAct : Hilt_MainAct<LgActMainBinding>(), BottomNavigationView.OnNavigat
                         val user = UserSession.user
                         // A logged-in user with no stageSn is asked to pick a stage.
                         if (user != null && TextUtils.isEmpty(user.stageSn)) {
-                            stagAct.show(this@MainAct, null)
+                            stagAct.showStagDialog(this@MainAct, null)
                         }
                     }
                 }
@@ -475,7 +475,7 @@ class MainAct : Hilt_MainAct<LgActMainBinding>(), BottomNavigationView.OnNavigat
                                         if ((this as BottomNavigationMenuView).childCount > 0) {
                                             (this as BottomNavigationMenuView).getChildAt(0).apply {
                                                 if (this is BottomNavigationItemView) {
-                                                    this.labelVisibilityMode = LabelVisibilityMode.LABEL_VISIBILITY_UNLABELED
+                                                    this.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_UNLABELED)
                                                     this.setIconSize(DensityUtils.dp2px(if(value.isValueBoolean) 38f else 24f).toInt())
                                                 }
                                             }

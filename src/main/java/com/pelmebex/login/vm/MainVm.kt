@@ -104,7 +104,7 @@ class MainVm @Inject constructor(
             builder.featureKey = FeatureKeyProvider.featureKey4DocA4
             // Apollo's checkNotNull throws NullPointerException here, before any request is built,
             // if no feature key is available.
-            Utils.checkNotNull(builder.featureKey, "featureKey == null")
+            Utils.__checkNotNull(builder.featureKey, "featureKey == null")
             val query = UserQuery(builder.featureKey)
             val observable = RxUtils.toObservable(apolloApi.query(query))
             // A client must already be registered here; the !! throws otherwise, and
@@ -127,7 +127,7 @@ class MainVm @Inject constructor(
         }
         val builder = UserDeviceQuery.builder()
         builder.featureKey = FeatureKeyProvider.featureKey4DocA4
-        Utils.checkNotNull(builder.featureKey, "featureKey == null")
+        Utils.__checkNotNull(builder.featureKey, "featureKey == null")
         val query = UserDeviceQuery(builder.featureKey)
 
         val observable = RxUtils.toObservable(apolloApi.query(query))
@@ -243,7 +243,7 @@ class MainVm @Inject constructor(
         val bean: LocalPrinterBean? = database?.localPrinterDao()?.findByIp(ip)
         if (bean == null) {
             val newBean = LocalPrinterBean.buildDefaultPrinter(ip)
-            newBean.state = true
+            newBean.isState = true
             newBean.protocol = protocol
             newBean.rp = rp
             UserSession.setLocalPrinter(newBean)
@@ -251,7 +251,7 @@ class MainVm @Inject constructor(
             appDataBase?.localPrinterDao()?.clear()
             appDataBase?.localPrinterDao()?.insert(newBean)
         } else {
-            bean.state = true
+            bean.isState = true
             UserSession.setLocalPrinter(bean)
         }
     }

@@ -11,7 +11,7 @@ class PreloadWebService : Service() {
      * Only logs, then keeps the default start behaviour of Service.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Logger2.debug("启动Webview进程")
+        Logger2.logDebug("启动Webview进程")
         return super.onStartCommand(intent, flags, startId)
     }
 

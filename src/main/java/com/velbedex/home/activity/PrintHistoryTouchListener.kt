@@ -5,17 +5,17 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.pelmebex.base.listener.PostcardTouchListener
 
 /**
- * On touch, opens the print history route returned by getPath.
+ * On touch, opens the print history route returned by getRoutePath.
  */
 class PrintHistoryTouchListener : PostcardTouchListener() {
-    override fun getPath(view: View?): String {
+    override fun getRoutePath(view: View?): String {
         return "/personal/PrintHistoryAct"
     }
 
     /**
      * Navigates with the postcard built for that path.
      */
-    override fun onNavigate(view: View?, postcard: Postcard) {
+    override fun onLinkClick(view: View?, postcard: Postcard) {
         postcard.navigation()
     }
 }

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.pelmebex.base.iprovider.IFragmentService;
+import com.pelmebex.personal.fragment.PersonalFrag;
 
 /**
  * Gives the router this tab. getTabFragment returns a new PersonalFrag on every call, and init

@@ -13,4 +13,11 @@ public class BannerData implements Serializable {
     public String getBannerKey() {
         return bannerKey;
     }
+
+    private final java.util.List<Object> items = new java.util.ArrayList<>();
+
+    /** The banner's items; no banner service fills them in, so there are none. */
+    public java.util.List<Object> getItems() {
+        return items;
+    }
 }
