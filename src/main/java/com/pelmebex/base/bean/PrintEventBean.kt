@@ -3,6 +3,7 @@ package com.pelmebex.base.bean
 import com.alibaba.android.arouter.facade.Postcard
 import com.pelmebex.datasql.bean.DocFileBean
 import com.pelmebex.datasql.bean.DocPrintBean
+import com.pelmebex.datasql.bean.PicPrintBean
 
 /**
  * One event on the bus: its tag says what happened (for example -5 asks the screen to show its
@@ -36,6 +37,13 @@ class PrintEventBean {
     @Suppress("UNCHECKED_CAST")
     fun <T> content(): T? = value as? T
 
-    /** A yes/no that goes with the tag (for example tag 109: scroll-to-top mode on or off). */
+    var value2: String? = null
+    var values: List<String>? = null
     var isValueBoolean = false
+    var obj: Any? = null
+    var position = 0
+
+    /** The print options an edit event carries back. */
+    var printBean: DocPrintBean? = null
+    var picDataList: MutableList<PicPrintBean>? = null
 }
