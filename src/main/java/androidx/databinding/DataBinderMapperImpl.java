@@ -59,6 +59,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.home_act_print_photo_doc, PhotoPrintListBinding::new);
     BINDINGS.put(R.layout.home_frag_photo2doc, PrintPhotoListBinding::new);
     BINDINGS.put(R.layout.home_frag_photo2doc_empty, HomeFragPhoto2docEmptyBinding::new);
+    com.pelmebex.ipp.databinding.DevicesBindings.register(BINDINGS);
   }
 
   @Override

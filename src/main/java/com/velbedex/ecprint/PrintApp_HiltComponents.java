@@ -229,7 +229,8 @@ public final class PrintApp_HiltComponents {
 
   static final class ActivityC implements ActivityComponent, GeneratedComponent,
       FragmentComponentManager.FragmentComponentBuilderEntryPoint, FlashAct_GeneratedInjector, LoginEntryPoint, ClaimMemberTransAct_GeneratedInjector,
-      DocLibsActInjector {
+      DocLibsActInjector,
+      com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -275,6 +276,16 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectDocLibsAct(DocLibsAct docLibsAct) {
       singleton.injectMembers(docLibsAct, activity);
+    }
+
+    @Override
+    public void injectIppWifiCheckAct(com.pelmebex.ipp.act.IppWifiCheckAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectIppWifiSearchAct(com.pelmebex.ipp.act.IppWifiSearchAct act) {
+      singleton.injectMembers(act, activity);
     }
   }
 

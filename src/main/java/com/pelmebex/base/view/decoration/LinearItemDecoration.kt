@@ -28,4 +28,13 @@ class LinearItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
             c.drawRect(parent.paddingLeft.toFloat(), top, (parent.width - parent.paddingRight).toFloat(), top + dividerHeight, paint)
         }
     }
+
+    /** The paint, under the name the IPP search list uses. */
+    val mPaint: Paint
+        get() = paint
+
+    /** The gap below each row, in dp. */
+    fun setSpace(dp: Int) {
+        dividerHeight = (dp * android.content.res.Resources.getSystem().displayMetrics.density).toInt()
+    }
 }
