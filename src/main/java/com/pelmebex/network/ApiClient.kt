@@ -118,6 +118,10 @@ object ApiClient {
             response.res ?: throw ServerDataException("empty result", response.code)
         })
 
+    /** The open web sockets by name, which the main screen cancels when it goes. */
+    @JvmField
+    val socketMap: MutableMap<String, okhttp3.WebSocket?> = HashMap()
+
     /** Passes an answer of the REST back end on, or fails with its error code (the invalid-token code ends the session). */
     fun <T> getAppDataErrorHandler(): io.reactivex.functions.Function<BaseResponse<T>, BaseResponse<T>> =
         io.reactivex.functions.Function { response ->
