@@ -117,4 +117,19 @@ object ApiClient {
             }
             response.res ?: throw ServerDataException("empty result", response.code)
         })
+
+    /**
+     * A map step for REST answers that are handed on whole: an answer with code 0 passes, any
+     * other becomes a ServerDataException, and the invalid-token code also ends the session.
+     */
+    @JvmStatic
+    fun <T> getAppDataErrorHandler(): io.reactivex.functions.Function<BaseResponse<T>, BaseResponse<T>> =
+        io.reactivex.functions.Function { response ->
+            if (response.code != 0) {
+                val info = requestInfo
+                if (info != null && response.code == info.invalidTokenCode()) info.invalidSession()
+                throw ServerDataException(response.message, response.code)
+            }
+            response
+        }
 }

@@ -49,4 +49,8 @@ interface RestApi {
         @Part file: MultipartBody.Part,
         @Header("Upload-Tag") tag: String,
     ): Observable<ResponseBody>
+
+    /** The upload token on the test and preview servers (the same call there). */
+    @GET("api/oss_token")
+    fun getOssTokenForTest(@Query("ext") ext: String, @Query("size_type") sizeType: String): Observable<BaseResponse<OssTokenResponse>>
 }

@@ -6,31 +6,31 @@ import app.api.rest.service.RestApi
 import core.print.common.util.EnvUtils
 import app.core.base.config.SizeTypeConverter
 import com.pelmebex.network.ApiClient
-import app.core.request.util.RequestBodyUtils
+import mango.app.request.util.RequestUtil as RequestBodyUtils
 import com.pelmebex.base.base.BaseViewModel
-import com.velbedex.home.net.response.OssTokenResponse
+import com.pelmebex.base.bean.OssTokenResponse
 import com.pelmebex.datasql.bean.DocPrintBean
 import com.pelmebex.network.bean.BaseResponse
 import dagger.hilt.android.lifecycle.HiltViewModel
-import h.f.a.c
-import j.a.n_2
+import com.apollographql.apollo.ApolloClient
+import io.reactivex.Observable
 import java.io.File
 import java.util.HashMap
 import javax.inject.Inject
 import okhttp3.RequestBody
 
 @HiltViewModel
-class DocUploadVm @Inject constructor(application: Application, var restApi: RestApi, var apolloApi: c) : BaseViewModel(application) {
+class DocUploadVm @Inject constructor(application: Application, var restApi: RestApi, apolloApi: ApolloClient) : BaseViewModel(application, apolloApi) {
 
     /**
      * 1 check source_url 是否是空的
      * 2 request uploading token information, and build param if `source_url` is blank
      * 3 use returned param to upload file to oss
      */
-    fun checkOutSourceUrl(print: DocPrintBean): n_2<BaseResponse<DocPrintBean?>> {
+    fun checkOutSourceUrl(print: DocPrintBean): Observable<BaseResponse<DocPrintBean?>> {
         // When sourceUrl is already set, the filter empties the stream, so nothing is emitted and
         // no token request or upload happens.
-        return n_2.just(print)
+        return Observable.just(print)
             .filter { TextUtils.isEmpty(it.sourceUrl) }
             .flatMap { printBean ->
                 val path = printBean.path

@@ -326,4 +326,19 @@ public class DocPrintBean implements Serializable, Parcelable {
             return new DocPrintBean[size];
         }
     };
+
+    /**
+     * The feature the document is made for (e.g. "error_book"), which asks the upload token for
+     * its kind of storage; it travels with the bean only, it is not a column.
+     */
+    @androidx.room.Ignore
+    private String sizeType;
+
+    public String getSizeType() {
+        return sizeType;
+    }
+
+    public void setSizeType(String sizeType) {
+        this.sizeType = sizeType;
+    }
 }

@@ -16,4 +16,8 @@ object EnvUtils {
     /** True when the environment switch selects a test server. */
     @JvmStatic
     fun isTestEnv(context: Context): Boolean = PreferenceUtil.getInt("network_environment_type") != 0
+
+    /** True when the environment switch selects the preview server (type 2). */
+    @JvmStatic
+    fun isPreviewEnv(context: Context): Boolean = PreferenceUtil.getInt("network_environment_type") == 2
 }
