@@ -229,7 +229,8 @@ public final class PrintApp_HiltComponents {
 
   static final class ActivityC implements ActivityComponent, GeneratedComponent,
       FragmentComponentManager.FragmentComponentBuilderEntryPoint, FlashAct_GeneratedInjector, LoginEntryPoint, ClaimMemberTransAct_GeneratedInjector,
-      DocLibsActInjector {
+      DocLibsActInjector,
+      com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -276,6 +277,16 @@ public final class PrintApp_HiltComponents {
     public void injectDocLibsAct(DocLibsAct docLibsAct) {
       singleton.injectMembers(docLibsAct, activity);
     }
+
+    @Override
+    public void injectIppWifiCheckAct(com.pelmebex.ipp.act.IppWifiCheckAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectIppWifiSearchAct(com.pelmebex.ipp.act.IppWifiSearchAct act) {
+      singleton.injectMembers(act, activity);
+    }
   }
 
   /**
@@ -284,7 +295,7 @@ public final class PrintApp_HiltComponents {
    * fields, the host activity standing for Activity/Context.
    */
   static final class FragmentC implements FragmentComponent, GeneratedComponent,
-      DocBaseFragInjector {
+      DocBaseFragInjector, app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -300,6 +311,16 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectDocBaseFrag(DocBaseFrag docBaseFrag) {
       singleton.injectMembers(docBaseFrag, activity);
+    }
+
+    @Override
+    public void injectPhotoPrintListFrag(com.velbedex.home.fragment.PhotoPrintListFrag photoPrintListFrag) {
+      singleton.injectMembers(photoPrintListFrag, activity);
+    }
+
+    @Override
+    public void injectPhotoPrintListEmptyFrag(com.velbedex.home.fragment.PhotoPrintListEmptyFrag photoPrintListEmptyFrag) {
+      singleton.injectMembers(photoPrintListEmptyFrag, activity);
     }
   }
 

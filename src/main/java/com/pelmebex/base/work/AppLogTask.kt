@@ -40,6 +40,14 @@ class AppLogTask private constructor() {
         }
     }
 
+    /** A line of the printer search; errorTrack marks the end of a search without a result. */
+    fun searchLog(tag: String, msg: String?, upload: Boolean = false, errorTrack: Boolean = false) =
+        write("search", tag, msg)
+
+    /** A line of the printer bind; errorTrack marks a bind that ended without a printer. */
+    fun bindLog(tag: String, msg: String?, upload: Boolean = false, errorTrack: Boolean = false) =
+        write("bind", tag, msg)
+
     companion object {
         private val task = AppLogTask()
 

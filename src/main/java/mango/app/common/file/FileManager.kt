@@ -1,5 +1,8 @@
 package mango.app.common.file
 
+import android.graphics.Bitmap
+import lib.app.utils.config.Configurator
+import lib.shared.utils.bitmap.BitmapCache
 import java.io.File
 
 /** File chores of the document screens. */
@@ -11,6 +14,17 @@ class FileManager private constructor() {
         }
         val file = File(path)
         return file.exists() && file.delete()
+    }
+
+    /** The app's private cache folder on external storage (the internal cache when there is none). */
+    fun getExternalStoragePrivateCache(): File {
+        val context = Configurator.getConfig().applicationContext
+        return context.externalCacheDir ?: context.cacheDir
+    }
+
+    /** Writes the bitmap as a JPEG named name in the folder. */
+    fun saveBitmap(dir: File, name: String, bitmap: Bitmap) {
+        BitmapCache.getInstance().save(dir, name, bitmap)
     }
 
     companion object {
