@@ -141,4 +141,7 @@ object ApiClient {
             }
             response
         }
+
+    /** The request run off the main thread, its result delivered on the main thread. */
+    fun <T> applyRequest(observable: Observable<T>): Observable<T> = schedule(observable)
 }

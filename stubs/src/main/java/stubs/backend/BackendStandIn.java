@@ -77,6 +77,7 @@ public class BackendStandIn {
     private final Map<WebSocket, List<String>> subscriptions = new ConcurrentHashMap<>();
     private volatile boolean paid;
     private final java.util.Set<String> unsupportedModels = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private final DocumentsBackend documents = new DocumentsBackend(this);
 
     /** Starts on a free port of 127.0.0.1. */
     public BackendStandIn start() throws IOException {
@@ -172,6 +173,16 @@ public class BackendStandIn {
         return files.get(key);
     }
 
+    /** Keeps the bytes under the key, served at upload/KEY as an upload's are. */
+    void store(String key, byte[] bytes) {
+        files.put(key, bytes);
+    }
+
+    /** The print orders the app created (CreateOrderMutation's input as sent, with orderSn and userSn). */
+    public List<JsonObject> orders() {
+        return documents.orders();
+    }
+
     /** The GraphQL operation names received, in order. */
     public List<String> operations() {
         return new ArrayList<>(operations);
@@ -239,13 +250,17 @@ public class BackendStandIn {
                 return bytes == null ? new MockResponse().setResponseCode(404)
                         : new MockResponse().setBody(new Buffer().write(bytes));
             }
+            MockResponse document = documents.rest(request, method, path, userOf(request));
+            if (document != null) {
+                return document;
+            }
             return rest(404, "unknown " + method + " " + path, null);
         } catch (RuntimeException e) {
             return rest(500, String.valueOf(e), null);
         }
     }
 
-    private MockResponse rest(int code, String message, Object res) {
+    MockResponse rest(int code, String message, Object res) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("code", code);
         body.put("message", message);
@@ -318,7 +333,7 @@ public class BackendStandIn {
         return rest(0, "ok", res);
     }
 
-    private MockResponse ossToken(String ext) {
+    MockResponse ossToken(String ext) {
         Map<String, Object> res = new LinkedHashMap<>();
         res.put("host", baseUrl() + "upload");
         res.put("accessid", "stand-in");
@@ -416,7 +431,8 @@ public class BackendStandIn {
             case "UpdateLocalDeviceMutation":
                 return updateLocalDevice(user, body.getAsJsonObject("variables").getAsJsonObject("input"));
             default:
-                return gqlError(0, "unknown operation " + operation);
+                MockResponse document = documents.graphql(operation, body, user);
+                return document != null ? document : gqlError(0, "unknown operation " + operation);
         }
     }
 
@@ -459,11 +475,11 @@ public class BackendStandIn {
         return data(Map.of("updateLocalDevice", Map.of("device", device)));
     }
 
-    private MockResponse data(Map<String, Object> data) {
+    MockResponse data(Map<String, Object> data) {
         return json(gson.toJson(Map.of("data", data)));
     }
 
-    private MockResponse gqlError(int code, String message) {
+    MockResponse gqlError(int code, String message) {
         JsonObject error = new JsonObject();
         error.addProperty("message", message);
         JsonObject extensions = new JsonObject();

@@ -1,12 +1,15 @@
 package app.api.rest.service
 
+import com.pelmebex.base.bean.ConvertDocResponse
 import com.pelmebex.base.bean.OssTokenResponse
+import com.velbedex.home.net.response.ConvertResultResponse
 import com.pelmebex.datasql.bean.UserBean
 import com.pelmebex.network.bean.BaseResponse
 import io.reactivex.Observable
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
+import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -15,7 +18,9 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.PartMap
+import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.Streaming
 import retrofit2.http.Url
 
 /** The REST back end's account and upload calls. */
@@ -53,4 +58,25 @@ interface RestApi {
     /** The upload token on the test and preview servers (the same call there). */
     @GET("api/oss_token")
     fun getOssTokenForTest(@Query("ext") ext: String, @Query("size_type") sizeType: String): Observable<BaseResponse<OssTokenResponse>>
+
+    /** The upload token of the EC edition. */
+    @GET("api/ec/oss_token")
+    fun getEcOssToken(@Query("ext") ext: String, @Query("size_type") sizeType: String): Observable<BaseResponse<OssTokenResponse>>
+
+    /** Starts converting an uploaded document (JSON ConvertDocRequest); the answer's sn names the job. */
+    @POST("api/converts")
+    fun convertDoc(@Body body: RequestBody): Observable<BaseResponse<ConvertDocResponse>>
+
+    /** The EC edition's conversion (JSON EcConvertDocRequest). */
+    @POST("api/ec/converts")
+    fun ecConvertDoc(@Body body: RequestBody): Observable<BaseResponse<ConvertDocResponse>>
+
+    /** The state of the conversion job, and its PDF once finished. */
+    @GET("api/converts/{sn}")
+    fun getConvertResult(@Path("sn") sn: String): Observable<BaseResponse<ConvertResultResponse>>
+
+    /** The file at the URL. */
+    @Streaming
+    @GET
+    fun download(@Url url: String, @Header("Download-Tag") tag: String): Observable<ResponseBody>
 }

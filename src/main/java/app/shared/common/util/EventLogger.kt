@@ -8,4 +8,13 @@ object EventLogger {
     fun log(event: String, vararg values: Any?) {
         Logger2.log(if (values.isEmpty()) event else event + " " + values.joinToString(","))
     }
+
+    /** The request as it is; its subscription is what the caller keeps. */
+    @JvmStatic
+    fun <T> wrap(observable: io.reactivex.Observable<T>): io.reactivex.Observable<T> = observable
+
+    /** The request run off the main thread by the client, with its result on the main thread. */
+    @JvmStatic
+    fun <T> attachClient(client: com.pelmebex.network.ApiClient, observable: io.reactivex.Observable<T>): io.reactivex.Observable<T> =
+        client.schedule(observable)
 }

@@ -13,7 +13,7 @@ class ConvertDoc2PdfCallback(private val vm: DocPrintListVm) : DownloadListener(
             vm.mSelectDoc?.length = file.length();
             vm.mSelectDoc?.convertPath = file.absolutePath;
             // 重新赋值页数
-            Logger2.debug("DocPrintListVm 2 sourcePages=${vm.mSelectDoc?.sourcePages}, end=${vm.mSelectDoc?.rangeend}");
+            Logger2.logDebug("DocPrintListVm 2 sourcePages=${vm.mSelectDoc?.sourcePages}, end=${vm.mSelectDoc?.rangeend}");
             // A sourcePages of 0 means the count is unknown. It is read from the converted file,
             // and rangeend is set to the same value so the range covers every page.
             if (vm.mSelectDoc?.sourcePages == 0)  {

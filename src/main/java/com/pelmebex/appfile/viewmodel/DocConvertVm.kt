@@ -9,7 +9,7 @@ import com.pelmebex.base.base.BaseViewModel
 import com.velbedex.home.net.request.ConvertDocRequest
 import com.pelmebex.base.bean.ConvertDocResponse
 import com.pelmebex.base.bean.EcConvertDocRequest
-import com.velbedex.home.net.response.OssTokenResponse
+import com.pelmebex.base.bean.OssTokenResponse
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.work.RetryConvertResult
 import com.pelmebex.datasql.AppDataBase
@@ -22,15 +22,15 @@ import io.reactivex.schedulers.Schedulers
 
 import app.api.rest.service.RestApi
 import com.pelmebex.base.bus.EventBus
-import mango.app.base.util.AppEnv
+import core.app.common.util.AppVariantUtils as AppEnv
 import mango.app.base.util.PrintParams
 import mango.app.common.json.JsonUtil
 import mango.app.file.convert.ConvertResultCheck
 import mango.app.file.convert.ConvertResultObserver
 import mango.app.file.convert.ConvertResultQuery
 import mango.app.file.convert.UploadResultMapper
-import com.pelmebex.net.HttpClient
-import com.velbedex.home.activity.ConvertCallback
+import com.pelmebex.network.ApiClient as HttpClient
+import lib.common.net.download.DownloadListener as ConvertCallback
 import app.common.net.observer.ApiObserver
 import mango.app.request.util.RequestUtil
 import mango.framework.rx.helper.RxHelper
@@ -58,7 +58,7 @@ class DocConvertVm @ViewModelInject constructor(application: Application, val re
         var instance = AppDataBase.instance
         if (instance == null) {
             synchronized(AppDataBase::class.java) {
-                AppDataBase.instance = AppDataBase.build(context)
+                AppDataBase.instance = AppDataBase.buildDatabase(context)
             }
             instance = AppDataBase.instance
         }
@@ -130,7 +130,7 @@ class DocConvertVm @ViewModelInject constructor(application: Application, val re
                         // The sn is kept on the view model before polling starts, because the
                         // query and check steps are handed this view model rather than the
                         // response.
-                        convertParamsSn = response.res.sn
+                        convertParamsSn = response.res?.sn
 
                         // A single trigger runs one query and check, and RetryConvertResult
                         // decides when that whole query is resubscribed. The polling subscription
@@ -142,7 +142,7 @@ class DocConvertVm @ViewModelInject constructor(application: Application, val re
                                 .apply { this@DocConvertVm.observerLog = RxHelper.applyClient(HttpClient.getClient(), this).subscribeWith(ConvertResultObserver(this@DocConvertVm, print, callback)) }
                     }
 
-                    override fun onFailure(e: Throwable?, error: String) {
+                    override fun onFailure(e: Throwable?, error: String?) {
                         // 17 marks a failed conversion
                         postErrorEvent(this@DocConvertVm, 17, error)
                     }
@@ -150,7 +150,7 @@ class DocConvertVm @ViewModelInject constructor(application: Application, val re
     }
 
     companion object {
-        private fun postErrorEvent(vm: DocConvertVm, what: Int, error: String) {
+        private fun postErrorEvent(vm: DocConvertVm, what: Int, error: String?) {
             // Updates the bean read back through getValue and reposts it. Assigning value must
             // happen on the main thread, which the observeOn before subscribeWith gives the
             // failure callback.

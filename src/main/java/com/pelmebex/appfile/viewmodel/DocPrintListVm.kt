@@ -2,8 +2,8 @@ package com.pelmebex.appfile.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.viewModelScope
-import c1.a.n
-import c1.a.q
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 import com.pelmebex.base.base.BaseViewModel
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.datasql.AppDataBase
@@ -19,7 +19,8 @@ import com.pelmebex.appfile.adapter.DocPrintListAdapter
 import app.base.rx.RxSchedulers
 import app.common.net.observer.ApiObserver
 import lib.common.tools.file.DocCacheCleaner
-import z0.r.u
+import androidx.lifecycle.MutableLiveData
+import com.pelmebex.base.work.SaveFileToPrint
 import javax.inject.Inject
 
 class DocPrintListVm @Inject constructor(application: Application) : BaseViewModel(application) {
@@ -32,7 +33,7 @@ class DocPrintListVm @Inject constructor(application: Application) : BaseViewMod
     var mSelectDoc: DocPrintBean? = null
 
     val userSn = UserConfig.getUserSn()
-    private val mDocPrintLive: u<PrintEventBean> by lazy { EventBus.getDefault().getChannel("docprint_list_observer", PrintEventBean::class.java) }
+    private val mDocPrintLive: MutableLiveData<PrintEventBean> by lazy { EventBus.getDefault().getChannel("docprint_list_observer", PrintEventBean::class.java) }
     var database: AppDataBase? = null
 
     init {
@@ -50,7 +51,7 @@ class DocPrintListVm @Inject constructor(application: Application) : BaseViewMod
     fun loadPrintList()  {
         // A missing database emits an empty list rather than failing, so the view still gets event
         // 10.
-        observerLog = n.create(q<List<DocPrintBean>> {
+        observerLog = Observable.create(ObservableOnSubscribe<List<DocPrintBean>> {
             val data = database?.docPrintDao()?.queryByUserSn(userSn)
             it.onNext(data ?: emptyList())
             it.onComplete()
@@ -60,12 +61,12 @@ class DocPrintListVm @Inject constructor(application: Application) : BaseViewMod
             override fun onSuccess(result: List<DocPrintBean>) {
                 val data = getValue(mDocPrintLive)
                 data.eventTag = 10
-                data.docPrintList = result
+                data.docPrintList = result.toMutableList()
                 mDocPrintLive.value = data
             }
 
             // Failure posts event 11 and leaves the previous list on the shared value.
-            override fun onFailure(e: Throwable, error: String) {
+            override fun onFailure(e: Throwable?, error: String?) {
                 val data = getValue(mDocPrintLive)
                 data.eventTag = 11
                 mDocPrintLive.value = data
@@ -119,6 +120,35 @@ class DocPrintListVm @Inject constructor(application: Application) : BaseViewMod
             }
             // The refresh runs back on the main thread, only after every update has been written.
             adapter?.notifyDataSetChanged()
+        }
+    }
+
+    /** Converts the document to PDF on the back end; the PDF comes back to ConvertDoc2PdfCallback. */
+    fun convertDoc2Pdf(data: DocPrintBean, convertVm: DocConvertVm) {
+        convertVm.convertDoc(data, ConvertDoc2PdfCallback(this))
+    }
+
+    /** Saves the chosen files for printing, as a shared file is saved, then reloads the queue. */
+    fun addFiles(paths: List<String>) {
+        processMain {
+            withContext(Dispatchers.IO) {
+                for (path in paths) {
+                    SaveFileToPrint(application(), { _, _, _ -> }, path, userSn).run()
+                }
+            }
+            loadPrintList()
+        }
+    }
+
+    /** Saves an invoice PDF made from pictures (under viewRootPath) for printing, then reloads the queue. */
+    fun addInvoice(path: String, viewRootPath: String?) {
+        addFiles(listOf(path))
+    }
+
+    /** Leaving the queue keeps each document's settings as last set. */
+    fun checkBackPress(data: List<DocPrintBean>) {
+        for (bean in data) {
+            database?.docPrintDao()?.update(bean)
         }
     }
 

@@ -30,4 +30,8 @@ public interface DocPrintDao {
 
     @Query("delete from doc_print where fileid= ?")
     void deleteByFileId(long fileid);
+
+    /** Empties the user's print queue (after the queue was ordered). */
+    @Query("delete from doc_print where usesn= ?")
+    void clearByUser(String usesn);
 }

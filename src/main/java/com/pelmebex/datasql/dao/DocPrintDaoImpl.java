@@ -208,6 +208,20 @@ public final class DocPrintDaoImpl implements DocPrintDao {
         }
     }
 
+    @Override
+    public void clearByUser(String usesn) {
+        db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = db.compileStatement("delete from doc_print where usesn= ?");
+        DocFileDaoImpl.bindString(stmt, 1, usesn);
+        db.beginTransaction();
+        try {
+            stmt.executeUpdateDelete();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
     private static List<DocPrintBean> read(Cursor cursor) {
         int printidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "printid");
         int fileidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileid");

@@ -20,13 +20,12 @@ import com.pelmebex.base.work.IppTransportTask;
 import com.pelmebex.datasql.AppDataBase;
 import com.pelmebex.datasql.bean.DocPrintBean;
 import com.pelmebex.network.bean.BaseResponse;
-import com.pelmebex.network.errorhandler.ExceptionHandler;
+import com.pelmebex.network.exception.ServerDataException;
 
 import com.pelmebex.base.bus.EventBus;
 import com.pelmebex.base.user.UserSession;
 import app.base.common.data.HintUtils;
 import app.base.common.device.IppDeviceHelper;
-import app.base.db.dao.DocPrintDao_Impl;
 import com.pelmebex.network.ApiClient;
 import app.base.rx.RxSchedulers;
 import com.pelmebex.appfile.fragment.BaseObserver;
@@ -39,14 +38,19 @@ import app.print.graphql.type.PrintOrderInput;
 import app.print.helper.PrintTempHelper;
 import app.print.helper.api.PrintApi;
 
-import f.c.a.a.b.a_2;
-import f.f.a.c;
-import f.f.a.i.g_2;
-import f.f.a.i.m_2;
-import f.f.a.i.q.n_2;
+import com.alibaba.android.arouter.launcher.ARouter;
+import app.shared.common.util.EventLogger;
+import com.apollographql.apollo.ApolloClient;
+import com.apollographql.apollo.api.Input;
+import com.apollographql.apollo.api.Response;
+import com.apollographql.apollo.api.internal.Utils;
 
-import g.a0.s;
-import g.q.u;
+import com.apollographql.apollo.rx2.Rx2Apollo;
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,7 +69,7 @@ import okhttp3.MultipartBody;
 public class DocPrintVm extends BaseViewModel {
 
     public PrintApi restApi;
-    public c apolloApi;
+    public ApolloClient apolloApi;
     public AppDataBase appDataBase;
     public String mUseSn;
     public int mCurrUploadedSize;
@@ -75,14 +79,14 @@ public class DocPrintVm extends BaseViewModel {
     public boolean hasNeedReview;
     public IppTransportTask globeTransport = new IppTransportTask();
     //查询列表
-    public u<PrintEventBean> mDocPrintLive;
-    public u<PrintEventBean> mTextPrintLive;
+    public MutableLiveData<PrintEventBean> mDocPrintLive;
+    public MutableLiveData<PrintEventBean> mTextPrintLive;
     public boolean isTextPrint;
 
     @ViewModelInject
     public DocPrintVm(@NonNull Application application,
                       PrintApi restApi,
-                      c apolloApi) {
+                      ApolloClient apolloApi) {
         super(application);
         this.restApi=restApi;
         this.apolloApi=apolloApi;
@@ -121,8 +125,8 @@ public class DocPrintVm extends BaseViewModel {
      */
     public void loadPrintList() {
         //订阅
-        observerLog = j.a.n_2.<List<DocPrintBean>>create(emitter -> {
-            emitter.onNext(appDataBase.getPrintDao().queryByUser(mUseSn));
+        observerLog = Observable.<List<DocPrintBean>>create(emitter -> {
+            emitter.onNext(appDataBase.docPrintDao().queryByUserSn(mUseSn));
             emitter.onComplete();
         }).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseObserver<List<DocPrintBean>>() {
 
@@ -155,15 +159,7 @@ public class DocPrintVm extends BaseViewModel {
      */
     public void removeItemData(DocPrintBean item, int position) {
         try {
-            DocPrintDao_Impl dao = (DocPrintDao_Impl) appDataBase.getPrintDao();
-            dao.__db.b();
-            dao.__db.c();
-            try {
-                dao.__deletionAdapterOfDocPrintBean.e(item);
-                dao.__db.h();
-            } finally {
-                dao.__db.e();
-            }
+            appDataBase.docPrintDao().delete(item);
             PrintEventBean value = getEvent();
             // The list entry is removed by position only after the row is deleted; any exception,
             // including a bad position, is only printed and no event is sent.
@@ -283,13 +279,13 @@ public class DocPrintVm extends BaseViewModel {
                 sendError(getString(R.string.home_common_device_null));
                 return false;
             } else if (device.getDeviceState() == 2) {
-                sendError(UserSession.device.getName() + " " + getString(R.string.home_common_device_unexist));
+                sendError(UserSession.currentPrinter.getName() + " " + getString(R.string.home_common_device_unexist));
                 return false;
             } else if (device.getDeviceState() == 3) {
-                sendError(UserSession.device.getName() + " " + getString(R.string.home_common_device_invalid));
+                sendError(UserSession.currentPrinter.getName() + " " + getString(R.string.home_common_device_invalid));
                 return false;
             } else {
-                sendError(UserSession.device.getName() + " " + getString(R.string.home_common_device_offline));
+                sendError(UserSession.currentPrinter.getName() + " " + getString(R.string.home_common_device_offline));
                 return false;
             }
         }
@@ -305,11 +301,11 @@ public class DocPrintVm extends BaseViewModel {
         mCurrUploadedSize = 0;
 
         //过滤出尚未上传的文件
-        RxSchedulers client = ApiClient.getClient();
-        observerLog = (j.a.a0.b) f.e.a.a.a_2.B(j.a.n_2.fromIterable(list)
+        ApiClient client = ApiClient.getClient();
+        observerLog = (Disposable) EventLogger.wrap(Observable.fromIterable(list)
                 .filter(item -> TextUtils.isEmpty(item.getSourceUrl()))
-                .compose(upstream -> client.applyTransform(upstream))
-                .observeOn(j.a.g0.a_2.b())
+                .compose(upstream -> client.applyRequest(upstream))
+                .observeOn(Schedulers.io())
                 .flatMap(bean -> {
                     new File(bean.getPath());
                     String path = bean.getPath();
@@ -343,7 +339,7 @@ public class DocPrintVm extends BaseViewModel {
                         return response_;
                     });
                 }).map(ApiClient.getClient().getAppDataErrorHandler()))
-                .observeOn(j.a.z.b.a_2.a()).subscribeWith(new BaseObserver<BaseResponse<DocPrintBean>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new BaseObserver<BaseResponse<DocPrintBean>>() {
                     @Override
                     public String getTag() {
                         return "DocPrintVm uploadFile";
@@ -377,7 +373,7 @@ public class DocPrintVm extends BaseViewModel {
                         DocPrintBean printBean = result.getRes();
                         //fileid 为 -11 的条目不写入数据库
                         if (printBean.getFileid() != -11) {
-                            appDataBase.getPrintDao().save(printBean);
+                            appDataBase.docPrintDao().update(printBean);
                         }
                         if (mNeedUpoloadSize == mCurrUploadedSize) commitPrint(postcard, list, convertType);
                     }
@@ -388,20 +384,20 @@ public class DocPrintVm extends BaseViewModel {
         List<PrintFileInput> printFilesBuilders = new ArrayList<>();
         for (DocPrintBean f : list) {
             printFilesBuilders.add(new PrintFileInput(
-                    g_2.b(f.getSourceUrl()),
-                    g_2.a(),
-                    g_2.b(f.getCopies()),
-                    g_2.a(),
-                    g_2.b(f.getRangestart()),
-                    g_2.b(f.getRangeend() == 0 ? null : f.getRangeend()),
-                    g_2.b(TextUtils.isEmpty(printName) ? f.getUiname() : printName),
-                    g_2.b(ValueUtils.formatScale(f.getScale())),
-                    g_2.b(f.getRangetype() == 1 ? "all" : f.getRangetype() == 2 ? "odd" : "even"),
-                    g_2.b(Boolean.TRUE),
-                    g_2.b(f.getFix() == 2),
-                    g_2.b(f.getSide() == 2),
-                    g_2.b(f.getColor() == 0 ? Boolean.TRUE : f.getColor() != 1),
-                    g_2.a()
+                    Input.fromNullable(f.getSourceUrl()),
+                    Input.absent(),
+                    Input.fromNullable(f.getCopies()),
+                    Input.absent(),
+                    Input.fromNullable(f.getRangestart()),
+                    Input.fromNullable(f.getRangeend() == 0 ? null : f.getRangeend()),
+                    Input.fromNullable(TextUtils.isEmpty(printName) ? f.getUiname() : printName),
+                    Input.fromNullable(ValueUtils.formatScale(f.getScale())),
+                    Input.fromNullable(f.getRangetype() == 1 ? "all" : f.getRangetype() == 2 ? "odd" : "even"),
+                    Input.fromNullable(Boolean.TRUE),
+                    Input.fromNullable(f.getFix() == 2),
+                    Input.fromNullable(f.getSide() == 2),
+                    Input.fromNullable(f.getColor() == 0 ? Boolean.TRUE : f.getColor() != 1),
+                    Input.absent()
             ));
         }
 
@@ -421,20 +417,20 @@ public class DocPrintVm extends BaseViewModel {
 
         PrintOrderInput.Builder orderBuilder = new PrintOrderInput.Builder();
         orderBuilder.sourceType = sourceType;
-        orderBuilder.from = g_2.b(OrderFromEnum.ANDROID);
+        orderBuilder.from = Input.fromNullable(OrderFromEnum.ANDROID);
         orderBuilder.files = printFilesBuilders;
         PrintOrderInput input = orderBuilder.build();
 
         CreateOrderMutation.Builder printBuilder = CreateOrderMutation.builder();
         printBuilder.input = input;
         // Fails fast with this message when the built input is null.
-        n_2.a(input, "input == null");
+        Utils.checkNotNull(input, "input == null");
 
         CreateOrderMutation mutation = new CreateOrderMutation(printBuilder.input);
-        j.a.n_2 orderObservable = s.i(apolloApi.a(mutation));
+        Observable orderObservable = Rx2Apollo.from(apolloApi.mutate(mutation));
         ApiClient client = ApiClient.getClient();
-        observerLog = (j.a.a0.b) f.e.a.a.a_2.B(f.e.a.a.a_2.x(client, orderObservable)
-                .map(response -> unwrapResponse(list, (m_2) response)))
+        observerLog = (Disposable) EventLogger.wrap(EventLogger.attachClient(client, orderObservable)
+                .map(response -> unwrapResponse(list, (Response) response)))
                 .subscribeWith(new BaseObserver<CreateOrderMutation.CreateOrder>() {
                     @Override
                     public String getTag() {
@@ -455,10 +451,10 @@ public class DocPrintVm extends BaseViewModel {
                         // Shared device types go to the IPP print screen with the returned order
                         // numbers and the x/y extras of the caller's postcard; other types keep
                         // the caller's postcard and record whether a review is needed.
-                        if (ValueUtils.isSharedType(UserSession.device.getType())) {
+                        if (ValueUtils.isSharedType(UserSession.currentPrinter.getType())) {
                             ArrayList<String> stringArrayList = new ArrayList<>(result.orderSnList);
-                            value.setPostcard(a_2.getInstance()
-                                    .a("/ipp/IppPrintAct")
+                            value.setPostcard(ARouter.getInstance()
+                                    .build("/ipp/IppPrintAct")
                                     .withStringArrayList("order_sn", stringArrayList)
                                     .withInt("x", postcard.getExtras().getInt("x"))
                                     .withInt("y", postcard.getExtras().getInt("y")));
@@ -533,7 +529,7 @@ public class DocPrintVm extends BaseViewModel {
         );
         bean.setConvertPath(buildName);
         // The bean is saved with the new path before the file on disk is renamed.
-        appDataBase.getPrintDao().save(bean);
+        appDataBase.docPrintDao().update(bean);
         new File(oldPath).renameTo(new File(buildName));
     }
 
@@ -558,19 +554,19 @@ public class DocPrintVm extends BaseViewModel {
     /**
      * 处理打印结果
      */
-    public CreateOrderMutation.CreateOrder unwrapResponse(List<DocPrintBean> list, m_2<CreateOrderMutation.Data> response) throws Exception {
+    public CreateOrderMutation.CreateOrder unwrapResponse(List<DocPrintBean> list, Response<CreateOrderMutation.Data> response) throws Exception {
         try {
             CreateOrderMutation.CreateOrder cResult = response.getData().createOrder;
             // Only the first item is checked, so the whole batch is treated by that item's fileid.
             // An empty list throws here and is reported as the 1004 error below.
             if (list.get(0).getFileid() != -11) {
-                appDataBase.getPrintDao().clearByUser(mUseSn);
+                appDataBase.docPrintDao().clearByUser(mUseSn);
             }
             return cResult;
         } catch (Exception e) {
             // Any failure, including a response without data, becomes ServerDataException with
             // code 1004 and the printing network error text.
-            throw new ExceptionHandler.ServerDataException(getString(R.string.home_docprintlistact_printing_net_error), 1004);
+            throw new ServerDataException(getString(R.string.home_docprintlistact_printing_net_error), 1004);
         }
     }
 
@@ -600,5 +596,12 @@ public class DocPrintVm extends BaseViewModel {
         };
 
         ThreadPoolManager.executor.execute(runnable);
+    }
+
+    /** The feature the documents are printed for (the print queue's key_doc_feature). */
+    public String feature;
+
+    public void setFeature(String feature) {
+        this.feature = feature;
     }
 }

@@ -11,4 +11,8 @@ object FileUtils {
     /** The folder of the user's copies (ID copy pages and their pictures), made if missing. */
     @JvmStatic
     fun getUserCopyDir(userSn: String?): File = userDir("copy", userSn)
+
+    /** The folder of the user's converted and downloaded documents, made if missing. */
+    @JvmStatic
+    fun getUserDocDir(userSn: String?): File = userDir("doc", userSn)
 }

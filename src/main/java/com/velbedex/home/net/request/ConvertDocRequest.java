@@ -34,4 +34,30 @@ public class ConvertDocRequest {
         public int display;
     }
 
+    /** The document conversion's own fields: run it asynchronously, for the feature, on the URL. */
+    public boolean _async;
+    public String feature_key;
+    public String url;
+    public String display;
+    public String extract;
+
+    public void set_async(boolean _async) {
+        this._async = _async;
+    }
+
+    public void setFeature_key(String feature_key) {
+        this.feature_key = feature_key;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setDisplay(String display) {
+        this.display = display;
+    }
+
+    public void setExtract(String extract) {
+        this.extract = extract;
+    }
 }

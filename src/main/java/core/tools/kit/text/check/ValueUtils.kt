@@ -23,4 +23,34 @@ object ValueUtils {
     /** The order went to print without waiting for the printer owner's review. */
     @JvmStatic
     fun isPrintSuccess(status: String?): Boolean = status == "success"
+
+    /** A text form field; null is sent as an empty field. */
+    @JvmStatic
+    fun nullToEmpty(text: String?): RequestBody = toRequestBody(text)
+
+    /** Pages per sheet of the scale setting 1-5: 1, 2, 4, 6 or 8. */
+    @JvmStatic
+    fun formatScale(scale: Int): String = when (scale) {
+        2 -> "2"
+        3 -> "4"
+        4 -> "6"
+        5 -> "8"
+        else -> "1"
+    }
+
+    /** A printer the app prints to itself over the LAN, not through the cloud. */
+    @JvmStatic
+    fun isSharedType(type: String?): Boolean = isIppPrinter(type)
+
+    /** Whether the order waits for the printer admin's review. */
+    @JvmStatic
+    fun needsReview(review: Boolean?): Boolean = review == true
+
+    /**
+     * The converted PDF's path for the settings: beside the source, named after it, the range
+     * (1 all, 2 odd, 3 even), the first and last page and the pages per sheet.
+     */
+    @JvmStatic
+    fun buildConvertPath(rangeType: Int, origin: String, startPage: Int, scale: String, endPage: Int): String =
+        "${origin.substringBeforeLast('.')}_${rangeType}_$startPage-${endPage}_$scale.pdf"
 }
