@@ -17,7 +17,8 @@ import java.io.File
 /**
  * A finished conversion: the converted URL and page count go onto the document, which is saved;
  * the PDF is then downloaded into the user's document folder and handed to the callback. A failed
- * one posts event 17 with its message on docprint_list_observer and tells the callback.
+ * one is told to the callback, or without one posted as event 17 with its message on
+ * docprint_list_observer.
  */
 class ConvertResultObserver(
     private val vm: DocConvertVm,
@@ -45,11 +46,14 @@ class ConvertResultObserver(
     }
 
     override fun onFailure(error: Throwable?, msg: String?) {
+        if (callback != null) {
+            callback.downError(error)
+            return
+        }
         val live = EventBus.getDefault().with("docprint_list_observer", PrintEventBean::class.java)
         val event = vm.getValue(live)
         event.eventTag = 17
         event.errorMsg = msg
         live.value = event
-        callback?.downError(error)
     }
 }
