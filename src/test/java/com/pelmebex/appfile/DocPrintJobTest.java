@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
+import com.pelmebex.appfile.activity.DocPreviewAct;
 import com.pelmebex.appfile.viewmodel.DocConvertVm;
 import com.pelmebex.appfile.viewmodel.DocPrintListVm;
 import com.pelmebex.base.bean.PrintEventBean;
@@ -127,6 +128,22 @@ public class DocPrintJobTest {
     DocPrintBean stored = AppDataBase.getInstance(AppDriver.app()).docPrintDao().queryByUserSn(user.sn).get(0);
     assertTrue(stored.getSourceUrl(), stored.getSourceUrl().startsWith(backend.standIn().baseUrl() + "upload/docs/"));
     assertEquals(1, stored.getSourcePages());
+  }
+
+  @Test
+  public void aConvertedDocumentOpensInThePreview() throws IOException {
+    DocPrintBean print = queue("notes.docx", "notes of the meeting".getBytes(StandardCharsets.UTF_8));
+    assertEquals(20, convert(print).getEventTag());
+
+    // as the print queue opens a converted document's preview
+    android.app.Activity flash = AppDriver.launch();
+    ARouter.getInstance().build("/app/DocPreviewAct").withString("preview_key", print.getConvertPath()).navigation(flash);
+    android.app.Activity preview = AppDriver.start(AppDriver.nextStarted(0));
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertEquals(DocPreviewAct.class, preview.getClass());
+    List<String> texts = AppDriver.texts(preview);
+    assertTrue(texts.toString(), texts.contains("文档预览") && texts.contains("1/1"));
   }
 
   @Test

@@ -7,18 +7,18 @@ import com.pelmebex.appfile.R
 import com.pelmebex.appfile.databinding.AppActDocpreviewBinding
 import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.common.log.Logger2
-import com.pelmebex.toast.helper.Helper
-import g0.l.a.a.g.b
-import g0.l.a.a.g.c
-import g0.l.a.a.g.d
+import com.pelmebex.widget.toast.ToastHelper as Helper
+import com.github.barteksc.pdfviewer.listener.OnErrorListener
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener
 import java.io.File
 
 /**
  * pdf preview page.
  */
 @Route(path = "/app/DocPreviewAct")
-class DocPreviewAct : BaseActivity<AppActDocpreviewBinding>(), View.OnClickListener, b,
-    d, c {
+class DocPreviewAct : BaseActivity<AppActDocpreviewBinding>(), View.OnClickListener, OnErrorListener,
+    OnLoadCompleteListener, OnPageChangeListener {
 
     override fun loadData(savedInstanceState: Bundle?) {
         mDataBind.includeTitle.titleBack.setOnClickListener(this)
@@ -30,21 +30,21 @@ class DocPreviewAct : BaseActivity<AppActDocpreviewBinding>(), View.OnClickListe
         // A missing file ends the page, and the return stops the viewer from being set up on a
         // finishing activity.
         if (!file.exists()) {//assert exists
-            Helper.helper.showToast("文件不存在", 17, false)
+            Helper.getHelper().show("文件不存在", 17, false)
             finish()
             return
         }
 
         mDataBind.appDocpreviewactPdfview.fromFile(file).run {
-            c = true
-            i = false
-            d = true
-            j = true
-            h = 0
-            f = this@DocPreviewAct
-            g = this@DocPreviewAct
-            e = this@DocPreviewAct
-            a()
+            enableSwipe(true)
+            swipeHorizontal(false)
+            enableDoubletap(true)
+            enableAntialiasing(true)
+            defaultPage(0)
+            onLoad(this@DocPreviewAct)
+            onPageChange(this@DocPreviewAct)
+            onError(this@DocPreviewAct)
+            load()
         }
     }
 
@@ -65,7 +65,7 @@ class DocPreviewAct : BaseActivity<AppActDocpreviewBinding>(), View.OnClickListe
     /**
      * Until the first page change, the counter reads page 1 of the loaded count, e.g. 1/12.
      */
-    override fun n(nbPages: Int) {//loadComplete
+    override fun loadComplete(nbPages: Int) {//loadComplete
         Logger2.log("DocPreviewAct loadComplete nbPages:${nbPages}")
         mDataBind.appDocpreviewactPages.text = "1/${nbPages}"
     }
@@ -77,7 +77,7 @@ class DocPreviewAct : BaseActivity<AppActDocpreviewBinding>(), View.OnClickListe
     }
 
     override fun onDestroy() {
-        if (mDataBind != null) mDataBind.appDocpreviewactPdfview.z()
+        if (mDataBind != null) mDataBind.appDocpreviewactPdfview.recycle()
         super.onDestroy()
     }
 }

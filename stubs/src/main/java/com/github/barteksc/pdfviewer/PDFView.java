@@ -292,6 +292,11 @@ public class PDFView extends View {
             return this;
         }
 
+        /** Double tap zooms in the library; this view shows whole pages, so it changes nothing. */
+        public Configurator enableDoubletap(boolean enabled) {
+            return this;
+        }
+
         public Configurator enableAntialiasing(boolean enabled) {
             this.antialiasing = enabled;
             return this;
