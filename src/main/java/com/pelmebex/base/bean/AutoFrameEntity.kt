@@ -29,10 +29,10 @@ data class AutoFrameEntity(var page_list: ArrayList<AutoFramePageEntity>) : Seri
                         // and 48 give left 10 and width 40.
                         val frameData = FrameData.build(
                             resources,
-                            point0X,
-                            point0Y,
-                            point3X - point0X,
-                            point3Y - point0Y,
+                            point0X.toFloat(),
+                            point0Y.toFloat(),
+                            (point3X - point0X).toFloat(),
+                            (point3Y - point0Y).toFloat(),
                             FrameState.PRE_CHECK
                         )
                         frameData.updateRadio(frameResolution)

@@ -46,4 +46,11 @@ object AppUtils {
     /** The document's media type: 1 Word, 2 Excel, 3 PowerPoint, 4 PDF, 0 any other. */
     @JvmStatic
     fun getFileType(name: String?): Int = printTypes[extension(name)] ?: 0
+
+    /** Density-independent pixels to pixels. */
+    @JvmStatic
+    fun dpToPx(dp: Int): Float = dp * android.content.res.Resources.getSystem().displayMetrics.density
+
+    @JvmStatic
+    fun dp2px(dp: Int): Float = dpToPx(dp)
 }

@@ -29,7 +29,7 @@ class StickSectionDecoration(var context: Context, var callBack: DecorationCallB
     init {
         mTextPaint.color = Color.BLACK
         // Without a callback the text size is 0. Font metrics are read once here, at that size.
-        mTextPaint.textSize = callBack?.textSize ?: 0f
+        mTextPaint.textSize = callBack?.getTextSize()?.toFloat() ?: 0f
         mFontMetrics = mTextPaint.fontMetrics
 
         mPaint.isAntiAlias = true

@@ -62,4 +62,8 @@ object DensityUtils {
             start()
         }
     }
+
+    /** Scaled pixels to pixels, with the system's font scale. */
+    @JvmStatic
+    fun spToPx(sp: Float): Float = sp * Resources.getSystem().displayMetrics.scaledDensity
 }
