@@ -23,4 +23,116 @@ object ValueUtils {
     /** The order went to print without waiting for the printer owner's review. */
     @JvmStatic
     fun isPrintSuccess(status: String?): Boolean = status == "success"
+
+    /** A printer kept only on this phone's network (bound through the local network). */
+    @JvmStatic
+    fun isLocal(type: String?): Boolean = type == "local"
+
+    @JvmStatic
+    fun isLocalType(type: String?): Boolean = isLocal(type)
+
+    @JvmStatic
+    fun isLocalDevice(type: String?): Boolean = isLocal(type)
+
+    /** A printer that others print to through its IPP share: its orders go to the IPP print screen. */
+    @JvmStatic
+    fun isSharedType(type: String?): Boolean = isIppPrinter(type)
+
+    /** The stick (a printer dongle), which can be reset while it is offline. */
+    @JvmStatic
+    fun isStick(type: String?): Boolean = type == "stick"
+
+    /** The EC printer box. */
+    @JvmStatic
+    fun isEc(type: String?): Boolean = type == "ec"
+
+    @JvmStatic
+    fun isEcType(type: String?): Boolean = isEc(type)
+
+    /** The EP boxes (EP300, EP400). */
+    @JvmStatic
+    fun isEpType(type: String?): Boolean = type?.startsWith("ep") == true
+
+    @JvmStatic
+    fun isNotEp(type: String?): Boolean = !isEpType(type)
+
+    /** Whether the print history shows the EP form of a record. */
+    @JvmStatic
+    fun formatType(type: String?): Boolean = isEpType(type)
+
+    /** A printer whose settings the back end changes itself; the boxes and the stick are changed on the device. */
+    @JvmStatic
+    fun isDirectUpdateType(type: String?): Boolean = !isEc(type) && !isEpType(type) && !isStick(type)
+
+    @JvmStatic
+    fun isOnlineState(state: String?): Boolean = state == "online"
+
+    @JvmStatic
+    fun isErrorState(status: String?): Boolean = status == "error"
+
+    /** The order asks the user for a review of the print. */
+    @JvmStatic
+    fun needsReview(review: Any?): Boolean = review == true || review == "true"
+
+    /** The printer's default print colour is colour ("Color", as the print settings compare it). */
+    @JvmStatic
+    fun isColorEnabled(color: Any?): Boolean = color == "Color"
+
+    @JvmStatic
+    fun isTrue(value: Any?): Boolean = value == true || value == "true"
+
+    @JvmStatic
+    fun toBoolean(value: Any?): Boolean = isTrue(value)
+
+    @JvmStatic
+    fun nullToEmpty(value: String?): String = value ?: ""
+
+    @JvmStatic
+    fun isValidName(name: String?): Boolean = !name.isNullOrBlank()
+
+    /** The print scale as the requests and the converted file's name carry it. */
+    @JvmStatic
+    fun formatScale(scale: Int): String = scale.toString()
+
+    /** The converted file of a document for one range and scale, beside the document. */
+    @JvmStatic
+    fun buildConvertPath(rangeType: Int, origin: String?, start: Int, scale: String?, end: Int): String =
+        "${origin?.substringBeforeLast('.')}_${rangeType}_${start}_${end}_$scale.pdf"
+
+    /** The name with the current time before its extension, for a copy beside a file of the same name. */
+    @JvmStatic
+    fun makeUniqueName(fileName: String?): String {
+        val name = fileName ?: ""
+        val dot = name.lastIndexOf('.')
+        val stamp = System.currentTimeMillis()
+        return if (dot > 0) name.substring(0, dot) + "_" + stamp + name.substring(dot) else name + "_" + stamp
+    }
+
+    /** A document type the app prints (Word, Excel, PowerPoint, PDF ...). */
+    @JvmStatic
+    fun isSupportedType(fileName: String?): Boolean = com.pelmebex.base.util.AppUtils.isPrintFile(fileName)
+
+    /** The document's media type: 1 Word, 2 Excel, 3 PowerPoint, 4 PDF, 0 any other. */
+    @JvmStatic
+    fun getMediaType(fileName: String?): Int = com.pelmebex.base.util.AppUtils.getFileType(fileName)
+
+    /** A meta-data value of the app's manifest ("" when absent). */
+    @JvmStatic
+    fun getMetaData(key: String): String = core.print.common.platform.ChannelUtils.getMetaValue(key)
+
+    /** Reports an error the user did not see to the crash statistics. */
+    @JvmStatic
+    fun reportError(context: android.content.Context?, message: String?) {
+        com.umeng.analytics.MobclickAgent.reportError(context, message)
+    }
+
+    /** Opens a route; [clearTask] starts it as the only screen. */
+    @JvmStatic
+    fun navigate(path: String, clearTask: Boolean) {
+        val postcard = com.alibaba.android.arouter.launcher.ARouter.getInstance().build(path)
+        if (clearTask) {
+            postcard.withFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK or android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        }
+        postcard.navigation()
+    }
 }
