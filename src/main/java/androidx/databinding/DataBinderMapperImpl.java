@@ -58,6 +58,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.home_frag_photo2doc, PrintPhotoListBinding::new);
     BINDINGS.put(R.layout.home_frag_photo2doc_empty, HomeFragPhoto2docEmptyBinding::new);
     com.pelmebex.ipp.databinding.DevicesBindings.register(BINDINGS);
+    // base floors
+    BINDINGS.put(R.layout.parent_list_item, com.app.base.databinding.ParentListItemBinding::new);
+    BINDINGS.put(R.layout.parent_list_without_title, app.common.base.databinding.ParentListWithoutTitleBinding::new);
+    BINDINGS.put(R.layout.grid_entrance, com.common.base.databinding.GridEntranceBinding::new);
   }
 
   @Override

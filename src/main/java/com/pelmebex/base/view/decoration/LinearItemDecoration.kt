@@ -37,4 +37,9 @@ class LinearItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
     fun setSpace(dp: Int) {
         dividerHeight = (dp * android.content.res.Resources.getSystem().displayMetrics.density).toInt()
     }
+
+    /** The gap below each row, in pixels (the floors' lists). */
+    fun setItemSpace(space: Int) {
+        dividerHeight = space
+    }
 }
