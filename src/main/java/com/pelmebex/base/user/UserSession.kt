@@ -118,4 +118,20 @@ object UserSession {
     /** The printer of the local network this phone prints to, once one is bound. */
     @JvmStatic
     var mCurrentLocalDevice: com.pelmebex.datasql.bean.LocalPrinterBean? = null
+
+    /**
+     * Whether the user may open a resource with these flags: a free one anyone may, a vip one any
+     * member, a super-vip one an svip.
+     */
+    @JvmStatic
+    fun isResVisible(free: Boolean, vip: Boolean, superVip: Boolean): Boolean =
+        free || (vip && isMember()) || (superVip && isSvip())
+
+    /** The same rule, as the study-plan helpers name it. */
+    @JvmStatic
+    fun hasResourceAccess(free: Boolean, vip: Boolean, superVip: Boolean): Boolean = isResVisible(free, vip, superVip)
+
+    /** The phone's device identifier, once known (the AI papers need it). */
+    @JvmField
+    var IMEL: String? = null
 }

@@ -53,4 +53,24 @@ object AppUtils {
 
     @JvmStatic
     fun dp2px(dp: Int): Float = dpToPx(dp)
+
+    /** Tells the study-plan lists that the user's plans changed ("studyplan_observer"). */
+    @JvmStatic
+    fun notifyStudyPlanChanged() {
+        val bean = com.pelmebex.base.bean.PrintEventBean()
+        com.pelmebex.base.bus.EventBus.getDefault().with("studyplan_observer", com.pelmebex.base.bean.PrintEventBean::class.java).postValue(bean)
+    }
+
+    /**
+     * Tells every floor list showing the plan [itemId] that it is now subscribed or not
+     * ("studyplan_adapter_observer", tag 383, the id as value).
+     */
+    @JvmStatic
+    fun onStudyPlanSubscribeChanged(subscribed: Boolean, itemId: String) {
+        val bean = com.pelmebex.base.bean.PrintEventBean()
+        bean.eventTag = 383
+        bean.value = itemId
+        bean.isValueBoolean = subscribed
+        com.pelmebex.base.bus.EventBus.getDefault().with("studyplan_adapter_observer", com.pelmebex.base.bean.PrintEventBean::class.java).postValue(bean)
+    }
 }

@@ -8,15 +8,14 @@ import com.api.graphql.type.StudyPlanInput
 import com.apollographql.apollo.ApolloClient
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Response
-import com.app.common.viewmodel.BaseApolloViewModel
+import app.core.base.viewmodel.ApolloViewModel
+import com.apollographql.apollo.rx2.Rx2Apollo
 import com.pelmebex.network.ApiClient
 import com.pelmebex.appfile.fragment.BaseObserver
 import com.pelmebex.base.bean.PrintEventBean
-import g0.f.c.a.a
-import z0.c0.s
 
 class StudyPlanInHomeVm@ViewModelInject constructor(application: Application,apolloApi: ApolloClient)
-    :BaseApolloViewModel(application,apolloApi) {
+    :ApolloViewModel(application,apolloApi) {
     val mStudyPlanLive= MutableLiveData<PrintEventBean>()
 
     /**
@@ -27,16 +26,16 @@ class StudyPlanInHomeVm@ViewModelInject constructor(application: Application,apo
         // Only the item id is sent; the other two fields are absent, so they are left out of the
         // mutation.
         val input= StudyPlanInput(itemId, Input.absent(), Input.absent())
-        val mutation= AddStudyPlanMutation.builder().goi(input).build()
-        val observable= s.R0(apolloApi.mutate(mutation))
+        val mutation= AddStudyPlanMutation.builder().input(input).build()
+        val observable= Rx2Apollo.from(apolloApi.mutate(mutation))
         val client= ApiClient.getClient()
-        observerLog=a.j(a.h(client, observable)).subscribeWith(object : BaseObserver<Response<AddStudyPlanMutation.Data>>() {
+        observerLog=client.schedule(observable).subscribeWith(object : BaseObserver<Response<AddStudyPlanMutation.Data>>() {
             override fun onSuccess(data: Response<AddStudyPlanMutation.Data>) {
                 val bean = getValue(mLiveData)
                 bean.eventTag = 355
                 // A response without data or result counts as unsuccessful rather than as a
                 // failure.
-                bean.requestSuccess=data.data?.result?.success ?:false
+                bean.isRequestSuccess=data.data?.result?.success ?:false
                 mLiveData.value = bean
             }
 

@@ -24,6 +24,11 @@ class ToastHelper private constructor() {
         toast.show()
     }
 
+    /** A short toast at the bottom. */
+    fun showToast(msg: String?) {
+        show(msg)
+    }
+
     companion object {
         private val helper = ToastHelper()
 

@@ -22,4 +22,16 @@ object RouteNavigator {
     fun navigate(context: Context?, postcard: Postcard?) {
         postcard?.navigation(context)
     }
+
+    /**
+     * Opens a floor item's route: its path, with the item id of its arguments as "resource_itemid".
+     * A null path opens nothing.
+     */
+    @JvmStatic
+    fun navigate(context: Context?, route: Pair<String?, com.pelmebex.base.bean.RouteArgsBean?>) {
+        val path = route.first ?: return
+        val postcard = ARouter.getInstance().build(path)
+        route.second?.itemId?.let { postcard.withString("resource_itemid", it) }
+        postcard.navigation(context)
+    }
 }

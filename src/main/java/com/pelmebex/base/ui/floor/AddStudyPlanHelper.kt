@@ -14,7 +14,7 @@ import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.internal.Utils
 import com.pelmebex.base.ui.adapter.FloorAdapter
 import com.pelmebex.home.observer.DeletePlanObserver
-import com.common.base.session.PrinterTypeUtils
+import core.tools.kit.text.check.ValueUtils
 import com.pelmebex.base.user.UserSession
 import com.pelmebex.base.util.AppUtils
 import com.pelmebex.network.ApiClient
@@ -29,8 +29,8 @@ import com.pelmebex.base.dialog.AddPlanSuccessDialogHelper
 import com.pelmebex.base.dialog.SellDeviceDialog
 import com.pelmebex.home.viewmodel.StudyPlanInHomeVm
 import com.pelmebex.dialog.CommonAskDialog
-import com.reactive.apollo.call.ApolloRxUtils
-import com.support.rx.helper.RxSupport
+import com.apollographql.apollo.rx2.Rx2Apollo
+import com.pelmebex.base.bus.EventBus
 import javax.inject.Inject
 
 class AddStudyPlanHelper @Inject constructor(
@@ -105,14 +105,14 @@ class AddStudyPlanHelper @Inject constructor(
                 } else {
                     // Only adding is blocked for local printers. Removing an already subscribed
                     // plan still goes through the dialog.
-                    if (PrinterTypeUtils.isLocalPrinter(UserSession.currentPrinter?.type)) {
+                    if (ValueUtils.isLocal(UserSession.currentPrinter?.type)) {
                         ToastHelper.getHelper()
                             .showToast(baseActivity?.getString(R.string.base_local_printer_forbid_add_study))
                         return
                     }
                     // Hidden again by handleAddPlanResult when one of its handled tags arrives.
                     baseActivity?.showLoading()
-                    studyPlanVm?.addStudyPlan(studyPlanLiveData, objId)
+                    studyPlanVm?.addPlan(studyPlanLiveData, objId)
                 }
             }
         }
@@ -130,13 +130,13 @@ class AddStudyPlanHelper @Inject constructor(
                 val fragmentManager = fragmentManager
                 showAskDialog(activity, fragmentManager!!, objId)
             } else {
-                if (PrinterTypeUtils.isLocalPrinter(UserSession.currentPrinter?.type)) {
+                if (ValueUtils.isLocal(UserSession.currentPrinter?.type)) {
                     ToastHelper.getHelper()
                         .showToast(baseActivity?.getString(R.string.base_local_printer_forbid_add_study))
                     return
                 }
                 baseActivity?.showLoading()
-                studyPlanVm?.addStudyPlan(studyPlanLiveData, objId)
+                studyPlanVm?.addPlan(studyPlanLiveData, objId)
             }
         }
     }
@@ -170,10 +170,8 @@ class AddStudyPlanHelper @Inject constructor(
      * Shared event channel keyed by name. Any sender on this key can update subscription state
      * here.
      */
-    val planAdapterLiveData: MutableLiveData<PrintEventBean> = RxSupport.eventChannel(
-        "studyplan_adapter_observer", PrintEventBean::class.java,
-        "getDefault()\n        .wi\u2026intEventBean::class.java)"
-    )
+    val planAdapterLiveData: MutableLiveData<PrintEventBean> = EventBus.getDefault()
+        .with("studyplan_adapter_observer", PrintEventBean::class.java)
 
     private fun handleAddPlanResult(bean: PrintEventBean?) {
         // A null bean or any other tag is ignored.
@@ -222,7 +220,7 @@ class AddStudyPlanHelper @Inject constructor(
             383 -> {//同步对应计划的订阅状态
                 planAdapter?.let { adapter ->
                     val isSubscribed: Boolean = bean.isValueBoolean
-                    val id: String = bean.value
+                    val id: String = bean.value as String
                     adapter.data?.forEachIndexed { index, item ->
                         item.childrenList?.find { TextUtils.equals(it.itemId, id) }
                             ?.let { bean ->
@@ -246,19 +244,19 @@ class AddStudyPlanHelper @Inject constructor(
                 studyPlanVm?.let { vm ->
                     studyPlanLiveData?.let { liveData ->
                         val otherInput = Input.absent<String>()
-                        Utils.checkNotNull(id, "id == null")
+                        Utils.__checkNotNull(id, "id == null")
                         val deleteInput = DeleteInput(id, otherInput)
                         val builder = DeleteStudyPlanMutation.builder()
                         builder.deleteInput = deleteInput
-                        Utils.checkNotNull(deleteInput, "deleteInput == null")
+                        Utils.__checkNotNull(deleteInput, "deleteInput == null")
                         val mutation = DeleteStudyPlanMutation(builder.deleteInput)
                         // DeletePlanObserver is given studyPlanLiveData, so the outcome reaches
                         // handleAddPlanResult like an add does.
-                        val observable = ApolloRxUtils.toObservable(vm.apolloApi.mutate(mutation))
+                        val observable = Rx2Apollo.from(vm.apolloApi.mutate(mutation))
                         // Throws if no API client is held.
                         val client = ApiClient.getClient()!!
                         // Replaces whatever subscription the view model held in observerLog.
-                        vm.observerLog = RxSupport.asObservable(RxSupport.withClient(client, observable))
+                        vm.observerLog = client.schedule(observable)
                             .subscribeWith(DeletePlanObserver(liveData, vm))
                     }
                 }

@@ -201,6 +201,8 @@ class HomeAdapterItemClickHelper @Inject constructor() {
                         )
                         .navigation()
 
+                    else -> {
+                    }
                 }
             } else {
                 onChildItemClickInterceptor?.intercept(bean)
