@@ -163,7 +163,7 @@ public class DocPrintJobTest {
     assertNotNull(event);
     assertEquals(event.getErrorMsg(), 19, event.getEventTag());
     assertEquals("/base/PrintFinishAct", event.getPostcard().getPath());
-    List<JsonObject> orders = backend.standIn().orders();
+    List<JsonObject> orders = backend.standIn().documentOrders();
     assertEquals(1, orders.size());
     JsonObject order = orders.get(0);
     assertEquals(user.sn, order.get("userSn").getAsString());
@@ -205,7 +205,7 @@ public class DocPrintJobTest {
 
     assertEquals(18, event.getEventTag());
     assertEquals("您还没有绑定打印机", event.getErrorMsg());
-    assertTrue(backend.standIn().orders().isEmpty());
+    assertTrue(backend.standIn().documentOrders().isEmpty());
     assertEquals(1, AppDataBase.getInstance(AppDriver.app()).docPrintDao().queryByUserSn(user.sn).size());
   }
 }
