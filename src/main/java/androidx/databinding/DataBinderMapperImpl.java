@@ -68,6 +68,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.parent_list_item, com.app.base.databinding.ParentListItemBinding::new);
     BINDINGS.put(R.layout.parent_list_without_title, app.common.base.databinding.ParentListWithoutTitleBinding::new);
     BINDINGS.put(R.layout.grid_entrance, com.common.base.databinding.GridEntranceBinding::new);
+    BINDINGS.put(com.pelmebex.base.R.layout.base_dialog_show_stage, app.core.base.databinding.ShowStageBinding::new);
   }
 
   @Override

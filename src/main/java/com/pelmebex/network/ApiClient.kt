@@ -148,4 +148,19 @@ object ApiClient {
 
     /** The request run off the main thread, its result delivered on the main thread. */
     fun <T> applyRequest(observable: Observable<T>): Observable<T> = schedule(observable)
+
+    /** A GraphQL request run off the main thread; an answer with errors fails as applyRequest's do. */
+    fun <T> transformQuery(observable: Observable<com.apollographql.apollo.api.Response<T>>): Observable<com.apollographql.apollo.api.Response<T>> =
+        schedule(observable.map(getApolloDataErrorHandler()))
+
+    /** A REST request run off the main thread; an error code fails with a ServerDataException. */
+    fun <R : BaseResponse<*>> transformResponse(observable: Observable<R>): Observable<R> =
+        schedule(observable.map { response ->
+            if (response.code != 0) {
+                val info = requestInfo
+                if (info != null && response.code == info.invalidTokenCode()) info.invalidSession()
+                throw ServerDataException(response.message, response.code)
+            }
+            response
+        })
 }

@@ -228,7 +228,7 @@ public final class PrintApp_HiltComponents {
   }
 
   static final class ActivityC implements ActivityComponent, GeneratedComponent,
-      FragmentComponentManager.FragmentComponentBuilderEntryPoint, FlashAct_GeneratedInjector, LoginEntryPoint, ClaimMemberTransAct_GeneratedInjector,
+      FragmentComponentManager.FragmentComponentBuilderEntryPoint, FlashAct_GeneratedInjector, LoginEntryPoint, com.pelmebex.login.act.MainAct_GeneratedInjector, ClaimMemberTransAct_GeneratedInjector,
       com.pelmebex.photo.activity.PhotoEditAct_GeneratedInjector,
       DocLibsActInjector,
       com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector {
@@ -267,6 +267,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectFlashAct(FlashAct flashAct) {
       singleton.injectMembers(flashAct, activity);
+    }
+
+    @Override
+    public void injectMainAct(com.pelmebex.login.act.MainAct mainAct) {
+      singleton.injectMembers(mainAct, activity);
     }
 
     @Override

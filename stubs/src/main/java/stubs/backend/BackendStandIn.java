@@ -553,7 +553,7 @@ public class BackendStandIn {
                 printer.put(key, input.get(key).getAsString());
             }
         }
-        printer.put("type", "local");
+        printer.put("type", "local_printer");
         Map<String, Object> device = new LinkedHashMap<>();
         device.put("sn", sn);
         device.put("name", name);

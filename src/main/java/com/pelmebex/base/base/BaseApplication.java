@@ -15,4 +15,7 @@ public abstract class BaseApplication extends Application {
 
     public void initSdks() {
     }
+
+    /** Whether the main screen has started its search for printers of the local network. */
+    public static boolean showSearchDialogAtMain = false;
 }

@@ -156,4 +156,34 @@ object UserSession {
     /** The phone's device identifier, once known (the AI papers need it). */
     @JvmField
     var IMEL: String? = null
+
+    /** The stages to pick from, as the stage list sorted them: kid (grouped root), school years, common. */
+    @JvmField
+    val kidStages: MutableList<com.pelmebex.base.bean.StageBean> = ArrayList()
+    @JvmField
+    val primaryStages: MutableList<com.pelmebex.base.bean.StageBean> = ArrayList()
+    @JvmField
+    val juniorStages: MutableList<com.pelmebex.base.bean.StageBean> = ArrayList()
+    @JvmField
+    val seniorStages: MutableList<com.pelmebex.base.bean.StageBean> = ArrayList()
+    @JvmField
+    val commonStages: MutableList<com.pelmebex.base.bean.StageBean> = ArrayList()
+
+    const val STAGE_ROOT_SCHOOL = "school"
+    const val STAGE_ROOT_COMMON = "common"
+
+    /** A root whose groups hold the stages (preschool). */
+    @JvmStatic
+    fun isGroupedRoot(rootName: String?) = rootName == STAGE_PRESCHOOL
+
+    /** The school root, whose groups are primary, junior and senior school. */
+    @JvmStatic
+    fun isSchoolRoot(rootName: String?) = rootName == STAGE_ROOT_SCHOOL
+
+    /** A root that is itself one stage (office, common). */
+    @JvmStatic
+    fun isSingleRoot(rootName: String?) = rootName == STAGE_OFFICE || rootName == STAGE_ROOT_COMMON
+
+    @JvmStatic
+    fun isEmptyOrNull(text: String?) = text.isNullOrEmpty()
 }

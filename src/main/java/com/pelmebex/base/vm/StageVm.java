@@ -18,14 +18,14 @@ import com.pelmebex.network.errorhandler.ExceptionHandler;
 import dagger.hilt.android.lifecycle.HiltViewModel;
 
 import support.rx.RxUtils;
-import h.f.a.c;
-import h.f.a.i.h_2;
-import h.f.a.i.n_2;
+import com.apollographql.apollo.ApolloClient;
+import com.apollographql.apollo.api.Input;
+import com.apollographql.apollo.api.Response;
 import h.j.a.EcStageListRequest;
 import h.j.d.LocationRequest;
 import h.j.d.ModifyStageRequest;
 import h.j.d.StageListRequest;
-import app.core.login.helper.DialogHelper;
+import h.j.d.my.KidAttributesInput;
 import h.j.d.my.ModifyStageInput;
 import com.pelmebex.base.util.NetworkUtils;
 import com.pelmebex.base.user.UserSession;
@@ -51,7 +51,7 @@ public class StageVm extends BaseViewModel {
      * so one of them must run before getUserLocation, uploadLocation or modifyStage report back.
      */
     public StageView view;
-    public c api;
+    public ApolloClient api;
     public DataManager dataManager;
     /**
      * Filled by parseLocation and kept across calls; an empty name from the server never
@@ -64,7 +64,7 @@ public class StageVm extends BaseViewModel {
      * Created by Hilt, which supplies the api client and DataManager.
      */
     @Inject
-    public StageVm(@NonNull Application application, c api, DataManager dataManager) {
+    public StageVm(@NonNull Application application, ApolloClient api, DataManager dataManager) {
         super(application);
         this.api = api;
         this.dataManager = dataManager;
@@ -88,7 +88,7 @@ public class StageVm extends BaseViewModel {
         }
         // Emptied before the request because the parser only appends; without this a second load
         // would duplicate every entry. singleStages is not cleared here.
-        UserSession.groupedStages.clear();
+        UserSession.kidStages.clear();
         UserSession.primaryStages.clear();
         UserSession.juniorStages.clear();
         UserSession.seniorStages.clear();
@@ -96,8 +96,8 @@ public class StageVm extends BaseViewModel {
         StageListRequest request = new StageListRequest();
         // Parsing runs inside map, so an exception thrown by the parser ends the stream with an
         // error instead of a success.
-        observerLog = RxUtils.wrap(RxUtils.withClient(ApiClient.getClient(),
-                RxUtils.<StageListRequest.StageListResponse>fromCall(api.b(request))).map(this::parseStages)
+        observerLog = RxUtils.applySchedulers(RxUtils.bindClient(ApiClient.getClient(),
+                RxUtils.toObservable(api.query(request))).map(this::parseStages)
         ).subscribeWith(new ApiSubscriber<String>() {
             @Override
             public void onSuccess(String data) {
@@ -130,14 +130,14 @@ public class StageVm extends BaseViewModel {
             view.onStagesLoaded(true, null);
             return;
         }
-        UserSession.groupedStages.clear();
+        UserSession.kidStages.clear();
         UserSession.primaryStages.clear();
         UserSession.juniorStages.clear();
         UserSession.seniorStages.clear();
         EcStageListRequest.clearCache();
         EcStageListRequest request = new EcStageListRequest();
-        observerLog = RxUtils.wrap(RxUtils.withClient(ApiClient.getClient(),
-                RxUtils.<EcStageListRequest.EcStageListResponse>fromCall(api.b(request))).map(this::parseStagesEc)
+        observerLog = RxUtils.applySchedulers(RxUtils.bindClient(ApiClient.getClient(),
+                RxUtils.toObservable(api.query(request))).map(this::parseStagesEc)
         ).subscribeWith(new ApiSubscriber<String>() {
             @Override
             public void onSuccess(String data) {
@@ -165,7 +165,7 @@ public class StageVm extends BaseViewModel {
      * subscriber. A null roots list throws and surfaces as a load failure. Null groups or null
      * stage lists are skipped.
      */
-    public String parseStages(n_2<StageListRequest.StageListResponse> response) throws Exception {
+    public String parseStages(Response<StageListRequest.StageListResponse> response) throws Exception {
         List<StageListRequest.StageRoot> stages = response.getData().roots;
         for (StageListRequest.StageRoot root : stages) {
             // The three root checks are independent ifs, so a root that matches more than one is
@@ -187,7 +187,7 @@ public class StageVm extends BaseViewModel {
                                 item.setParent(parent);
                                 item.setId(stage.id);
                                 item.setResourceStageId(stage.resourceStageId);
-                                UserSession.groupedStages.add(item);
+                                UserSession.kidStages.add(item);
                             }
                         }
                     }
@@ -263,7 +263,7 @@ public class StageVm extends BaseViewModel {
                 item.setRootName(root.rootName);
                 item.setParent(root.name);
                 item.setResourceStageId("");
-                UserSession.singleStages.add(item);
+                UserSession.commonStages.add(item);
             }
         }
 
@@ -274,7 +274,7 @@ public class StageVm extends BaseViewModel {
      * Mirror of parseStages for the EC response types; the same rules for nulls and unmatched
      * groups apply.
      */
-    public String parseStagesEc(n_2<EcStageListRequest.EcStageListResponse> response) throws Exception {
+    public String parseStagesEc(Response<EcStageListRequest.EcStageListResponse> response) throws Exception {
         List<EcStageListRequest.EcStageRoot> stages = response.getData().roots;
         for (EcStageListRequest.EcStageRoot root : stages) {
             if (UserSession.isGroupedRoot(root.rootName)) {
@@ -294,7 +294,7 @@ public class StageVm extends BaseViewModel {
                                 item.setParent(parent);
                                 item.setId(stage.id);
                                 item.setResourceStageId(stage.resourceStageId);
-                                UserSession.groupedStages.add(item);
+                                UserSession.kidStages.add(item);
                             }
                         }
                     }
@@ -366,7 +366,7 @@ public class StageVm extends BaseViewModel {
                 item.setRootName(root.rootName);
                 item.setParent(root.name);
                 item.setResourceStageId("");
-                UserSession.singleStages.add(item);
+                UserSession.commonStages.add(item);
             }
         }
 
@@ -380,8 +380,8 @@ public class StageVm extends BaseViewModel {
     public void getUserLocation() {
         LocationRequest.clearCache();
         LocationRequest request = new LocationRequest();
-        observerLog = RxUtils.wrap(
-                RxUtils.<LocationRequest.LocationResponse>fromCall(api.b(request))
+        observerLog = RxUtils.applySchedulers(
+                RxUtils.toObservable(api.query(request))
                         .compose(ApiClient.getClient()::transformQuery)
                         .map(this::parseLocation))
                 .subscribeWith(new ApiSubscriber<String>() {
@@ -405,10 +405,10 @@ public class StageVm extends BaseViewModel {
                     public void handleSuccess() {
                         // province and city were already set by parseLocation in the map step,
                         // before this runs.
-                        UserBean userBean = UserSession.userBean;
+                        UserBean userBean = UserSession.getUser();
                         if (userBean != null) {
                             userBean.setProvince(StageVm.this.province);
-                            UserSession.userBean.setCity(StageVm.this.city);
+                            UserSession.getUser().setCity(StageVm.this.city);
                         }
                         view.onLocationRefreshed();
                     }
@@ -457,7 +457,7 @@ public class StageVm extends BaseViewModel {
      * previous city "" and a response without a city throws error 1004, so the refresh fails; with
      * a previous city stored the old one is returned instead.
      */
-    public String parseLocation(n_2<LocationRequest.LocationResponse> response) throws Exception {
+    public String parseLocation(Response<LocationRequest.LocationResponse> response) throws Exception {
         LocationRequest.LocationData data = response.getData().result.location;
         LocationRequest.ProvinceInfo province = data.province;
         LocationRequest.CityInfo city = data.city;
@@ -479,31 +479,31 @@ public class StageVm extends BaseViewModel {
      * Modify stage for current kid
      */
     public void modifyStage(StageBean item) {
-        // Every attribute except the stage sn is built with h_2.a() and no value, so the request
+        // Every attribute except the stage sn is built with Input.absent() and no value, so the request
         // carries only the new stage sn from item.
-        h_2<String> nameAttribute = h_2.a();
-        h_2<GenderEnum> genderAttribute = h_2.a();
-        h_2<String> birthdayAttribute = h_2.a();
-        h_2<String> schoolAttribute = h_2.a();
-        h_2<String> gradeAttribute = h_2.a();
-        h_2<String> classAttribute = h_2.a();
-        h_2<String> parentNameAttribute = h_2.a();
-        h_2<LevelEnum> levelAttribute = h_2.a();
-        h_2<String> stageSnAttribute = h_2.b(item.getSn());
-        DialogHelper kidAttributes = new DialogHelper(nameAttribute, genderAttribute, stageSnAttribute,
+        Input<String> nameAttribute = Input.absent();
+        Input<GenderEnum> genderAttribute = Input.absent();
+        Input<String> birthdayAttribute = Input.absent();
+        Input<String> schoolAttribute = Input.absent();
+        Input<String> gradeAttribute = Input.absent();
+        Input<String> classAttribute = Input.absent();
+        Input<String> parentNameAttribute = Input.absent();
+        Input<LevelEnum> levelAttribute = Input.absent();
+        Input<String> stageSnAttribute = Input.fromNullable(item.getSn());
+        KidAttributesInput kidAttributes = new KidAttributesInput(nameAttribute, genderAttribute, stageSnAttribute,
                 birthdayAttribute, schoolAttribute, gradeAttribute, classAttribute,
                 parentNameAttribute, levelAttribute);
-        h_2<String> sequenceAttribute = h_2.a();
-        h.f.a.i.r.n_2.a(kidAttributes, "kidAttributes == null");
+        Input<String> sequenceAttribute = Input.absent();
+        com.apollographql.apollo.api.internal.Utils.checkNotNull(kidAttributes, "kidAttributes == null");
         ModifyStageInput input = new ModifyStageInput(kidAttributes, sequenceAttribute);
         ModifyStageRequest.Builder requestBuilder = ModifyStageRequest.newBuilder();
         requestBuilder.input = input;
-        h.f.a.i.r.n_2.a(input, "input == null");
+        com.apollographql.apollo.api.internal.Utils.checkNotNull(input, "input == null");
         ModifyStageRequest request = new ModifyStageRequest(requestBuilder.input);
         // verifyStage runs in map, so a mismatched answer becomes an error and the success handler
         // below never touches the user.
-        observerLog = RxUtils.wrap(RxUtils.withClient(ApiClient.getClient(),
-                RxUtils.<ModifyStageRequest.ModifyStageResponse>fromCall(api.a(request))).map(response -> verifyStage(item, response))
+        observerLog = RxUtils.applySchedulers(RxUtils.bindClient(ApiClient.getClient(),
+                RxUtils.toObservable(api.mutate(request))).map(response -> verifyStage(item, response))
         ).subscribeWith(new ApiSubscriber<String>() {
             @Override
             public void onSuccess(String data) {
@@ -523,13 +523,13 @@ public class StageVm extends BaseViewModel {
             // The user's stage fields are updated only after the server echoed the chosen sn; with
             // no logged-in user only the view is notified.
             public void handleSuccess() {
-                UserBean userBean = UserSession.userBean;
+                UserBean userBean = UserSession.getUser();
                 if (userBean != null) {
                     userBean.setStageSn(item.getSn());
-                    UserSession.userBean.setStageName(item.getName());
-                    UserSession.userBean.setStageRoot(item.getRootName());
-                    UserSession.userBean.setStageParent(item.getParent());
-                    UserSession.userBean.setResourceStageId(item.getResourceStageId());
+                    UserSession.getUser().setStageName(item.getName());
+                    UserSession.getUser().setStageRoot(item.getRootName());
+                    UserSession.getUser().setStageParent(item.getParent());
+                    UserSession.getUser().setResourceStageId(item.getResourceStageId());
                 }
                 view.onStageSaved(true, null);
             }
@@ -541,7 +541,7 @@ public class StageVm extends BaseViewModel {
      * A mismatch, including a null on one side only, throws error 1004 with the stage choose error
      * text.
      */
-    public String verifyStage(StageBean item, n_2<ModifyStageRequest.ModifyStageResponse> response) throws Exception {
+    public String verifyStage(StageBean item, Response<ModifyStageRequest.ModifyStageResponse> response) throws Exception {
         ModifyStageRequest.ModifyStageData data = response.getData().result.payload.stage;
         if (!TextUtils.equals(data.sn, item.getSn())) {
             throw new ExceptionHandler.ServerDataException(getString(R.string.base_stage_choose_error), 1004);

@@ -92,7 +92,7 @@ class LocalDeviceCheckHandler private constructor() : Handler() {
                     sendEmptyMessageDelayed(CHECK_LOCAL_DEVICE_STATE, 2000)
                     return
                 }
-                val localPrinter = UserSession.instance.mCurrentLocalDevice
+                val localPrinter = UserSession.mCurrentLocalDevice
                 if (localPrinter == null) {
                     sendEmptyMessageDelayed(CHECK_LOCAL_DEVICE_STATE, 2000)
                     return
@@ -100,7 +100,7 @@ class LocalDeviceCheckHandler private constructor() : Handler() {
                 checkDeviceState(printer, localPrinter)
             }
             SEARCH_LOCAL_DEVICE -> {
-                val printer = UserSession.instance.mCurrentLocalDevice
+                val printer = UserSession.mCurrentLocalDevice
                 if (printer == null) {
                     Logger2.log("LocalDeviceCheckHandler startDiscovery 局域网打印机失效 $printer ")
                     // With no local device, discovery is retried every 10 s.
@@ -133,16 +133,16 @@ class LocalDeviceCheckHandler private constructor() : Handler() {
             if (delay <= 0.0f) {
                 //离线
                 local.delay = delay
-                local.state = false
+                local.isState = false
                 printer.state = "offline"
             } else {
-                local.state = true
+                local.isState = true
                 local.delay = delay
                 printer.state = "online"
             }
             ippL.stateLog(
                 "LocalDeviceCheckHandler",
-                "make=" + local.make + "，model=" + local.model + "， host=" + local.host + "，ip=" + local.ip + "，" + " protocol=" + local.protocol + "，" + " online=" + local.state + "，" + " delay=" + local.delay
+                "make=" + local.make + "，model=" + local.model + "， host=" + local.host + "，ip=" + local.ip + "，" + " protocol=" + local.protocol + "，" + " online=" + local.isState + "，" + " delay=" + local.delay
             )
             local.secondState = 3
             //通知首页状态更新
@@ -150,7 +150,7 @@ class LocalDeviceCheckHandler private constructor() : Handler() {
             //通知ippPrintFragment打印机更新
             sendIppPrint()
             //在线4秒、离线2秒后再次检查
-            if (local.state) {
+            if (local.isState) {
                 sendEmptyMessageDelayed(CHECK_LOCAL_DEVICE_STATE, 4000)
             } else {
                 sendEmptyMessageDelayed(CHECK_LOCAL_DEVICE_STATE, 2000)

@@ -66,4 +66,9 @@ object DensityUtils {
     /** Scaled pixels to pixels, with the system's font scale. */
     @JvmStatic
     fun spToPx(sp: Float): Float = sp * Resources.getSystem().displayMetrics.scaledDensity
+
+    /** The width of the screen in pixels. */
+    @JvmStatic
+    fun getScreenWidth(context: android.content.Context?): Int =
+        (context?.resources ?: Resources.getSystem()).displayMetrics.widthPixels
 }

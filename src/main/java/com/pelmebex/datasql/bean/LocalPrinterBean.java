@@ -87,4 +87,45 @@ public class LocalPrinterBean implements Serializable {
         this.rp = rp;
     }
 
+    /** The make and model the printer reported, the last ping's delay in ms (0 or less: no answer) and the check's stage; not stored. */
+    @androidx.room.Ignore
+    private String make;
+    @androidx.room.Ignore
+    private String model;
+    @androidx.room.Ignore
+    private float delay;
+    @androidx.room.Ignore
+    private int secondState;
+
+    public String getMake() {
+        return make;
+    }
+
+    public void setMake(String make) {
+        this.make = make;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+
+    public float getDelay() {
+        return delay;
+    }
+
+    public void setDelay(float delay) {
+        this.delay = delay;
+    }
+
+    public int getSecondState() {
+        return secondState;
+    }
+
+    public void setSecondState(int secondState) {
+        this.secondState = secondState;
+    }
 }

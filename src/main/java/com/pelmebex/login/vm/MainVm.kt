@@ -216,7 +216,7 @@ class MainVm @Inject constructor(
 
     override fun onCleared() {
         super.onCleared()
-        LocalDeviceCheckHandler.getDefault().release()
+        LocalDeviceCheckHandler.default.release()
     }
 
     /**

@@ -11,7 +11,7 @@ import com.pelmebex.base.dialog.ShowStageDialog
 import com.pelmebex.base.vm.StageVm
 import com.pelmebex.base.work.BaiDuLocationHelper
 import com.pelmebex.base.work.LocationTools
-import j.a.d0.g_2
+import io.reactivex.functions.Consumer
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -67,7 +67,7 @@ class ShowStagAct @Inject constructor() {
      * A null activity returns silently. Without a callback, the choice is saved through
      * modifyStage instead of being returned.
      */
-    fun showStagDialog(activity: BaseActivity<*>?, callback: g_2<StageBean>? = null) {
+    fun showStagDialog(activity: BaseActivity<*>?, callback: Consumer<StageBean>? = null) {
         if (activity == null) {
             return
         }
@@ -85,7 +85,7 @@ class ShowStagAct @Inject constructor() {
                 if (success) {
                     // stageDialog is a single instance per ShowStagAct, so every successful load
                     // sets its listeners again and shows the same dialog.
-                    stageDialog.setOnSaveListener { province, city, district, street, stageId ->
+                    stageDialog.onSaveListener = { province, city, district, street, stageId ->
                         if (callback != null) {
                             stageDialog.dismiss()
                             // StageBean takes street before district, not in the listener's order.
@@ -103,7 +103,7 @@ class ShowStagAct @Inject constructor() {
                             }
                         }
                     }
-                    stageDialog.setOnLocationListener {
+                    stageDialog.onLocationListener = {
                         if (LocationTools.get().hasPermission()) {
                             ShowStagAct.startLocation(this@ShowStagAct, activity)
                         } else {

@@ -18,7 +18,7 @@ object ValueUtils {
 
     /** A printer on the user's network, printed to over IPP. */
     @JvmStatic
-    fun isIppPrinter(type: String?): Boolean = type == "ipp" || type == "local"
+    fun isIppPrinter(type: String?): Boolean = type == "ipp" || type == "local_printer"
 
     /** The order went to print without waiting for the printer owner's review. */
     @JvmStatic
@@ -52,7 +52,7 @@ object ValueUtils {
 
     /** A printer kept only on this phone's network (bound through the local network). */
     @JvmStatic
-    fun isLocal(type: String?): Boolean = type == "local"
+    fun isLocal(type: String?): Boolean = type == "local_printer"
 
     @JvmStatic
     fun isLocalType(type: String?): Boolean = isLocal(type)

@@ -1,0 +1,6 @@
+package h.p.t.q
+
+import app.common.net.observer.ApiObserver
+
+/** Hands a request's result to onSuccess, or its failure with a readable message to onFailure. */
+abstract class ApiSubscriber<T : Any> : ApiObserver<T>()
