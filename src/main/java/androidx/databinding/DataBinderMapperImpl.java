@@ -69,6 +69,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.parent_list_without_title, app.common.base.databinding.ParentListWithoutTitleBinding::new);
     BINDINGS.put(R.layout.grid_entrance, com.common.base.databinding.GridEntranceBinding::new);
     BINDINGS.put(com.pelmebex.base.R.layout.base_dialog_show_stage, app.core.base.databinding.ShowStageBinding::new);
+    BINDINGS.put(com.velbedex.personal.R.layout.personal_frag_menu, app.module.personal.binding.MenuFragBinding::new);
   }
 
   @Override

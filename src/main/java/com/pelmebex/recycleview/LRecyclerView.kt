@@ -23,4 +23,56 @@ open class LRecyclerView @JvmOverloads constructor(
     fun setLoadMoreEnabled(enabled: Boolean) {
         loadMoreEnabled = enabled
     }
+
+    private var emptyView: android.view.View? = null
+    private var refreshListener: app.core.list.listener.RefreshListener? = null
+    private var refreshing = false
+    private val emptyObserver = object : AdapterDataObserver() {
+        override fun onChanged() = showEmpty()
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = showEmpty()
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = showEmpty()
+    }
+
+    /** The view shown in place of the list while it has no items. */
+    fun setEmptyView(view: android.view.View?) {
+        emptyView = view
+        showEmpty()
+    }
+
+    override fun setAdapter(adapter: Adapter<*>?) {
+        this.adapter?.unregisterAdapterDataObserver(emptyObserver)
+        super.setAdapter(adapter)
+        adapter?.registerAdapterDataObserver(emptyObserver)
+        showEmpty()
+    }
+
+    private fun showEmpty() {
+        val empty = emptyView ?: return
+        val none = (adapter?.itemCount ?: 0) == 0
+        empty.visibility = if (none) VISIBLE else GONE
+        visibility = if (none) GONE else VISIBLE
+    }
+
+    fun setOnRefreshListener(listener: app.core.list.listener.RefreshListener?) {
+        refreshListener = listener
+    }
+
+    /** Starts a refresh, unless one is running: the listener loads the data. */
+    fun refresh() {
+        if (refreshing || !pullRefreshEnabled) return
+        refreshing = true
+        refreshListener?.refreshData()
+    }
+
+    /** Ends any refresh and starts a new one. */
+    fun forceToRefresh() {
+        refreshing = false
+        refresh()
+    }
+
+    /** The refresh is done; pageSize items were loaded. */
+    fun refreshComplete(pageSize: Int) {
+        refreshing = false
+        showEmpty()
+    }
 }

@@ -306,7 +306,7 @@ public final class PrintApp_HiltComponents {
    * fields, the host activity standing for Activity/Context.
    */
   static final class FragmentC implements FragmentComponent, GeneratedComponent,
-      DocBaseFragInjector, app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector {
+      DocBaseFragInjector, app.module.personal.inject.MenuFragInjector, app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -317,6 +317,11 @@ public final class PrintApp_HiltComponents {
       this.singleton = singleton;
       this.activity = activity;
       this.fragment = fragment;
+    }
+
+    @Override
+    public void inject(com.velbedex.personal.fragment.MenuFrag menuFrag) {
+      singleton.injectMembers(menuFrag, activity);
     }
 
     @Override

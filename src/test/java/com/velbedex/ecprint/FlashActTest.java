@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.pelmebex.base.user.UserSession;
+import com.pelmebex.login.act.MainAct;
 import com.pelmebex.login.act.NavAct;
 import com.velbedex.ecprint.activity.LoginAct;
 
 import core.print.base.prefs.PreferenceUtil;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -26,20 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The three ways out of the splash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashActTest {
-  /** Stands for the main shell, to see the route request that the splash sends. */
-  public static class MainShell extends Activity {
-  }
-
   @Rule
   public final TestRule freshInstall = AppDriver.freshInstall();
-
-  /** The stand-in route goes with the test, so that later tests see the program's routes only. */
-  @After
-  public void dropMainShellRoute() throws Exception {
-    java.lang.reflect.Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
-    routes.setAccessible(true);
-    ((java.util.Map<?, ?>) routes.get(null)).remove("/lg/MainAct");
-  }
 
   @Test
   public void firstRunOpensTheGuideWhichIsRememberedAsSeen() {
@@ -69,12 +54,13 @@ public class FlashActTest {
     PreferenceUtil.putBoolean("show_nav", true);
     UserSession.setUserSn("U1");
     UserSession.setAuthToken("T1");
-    LogisticsCenter.addRouteGroupDynamic("lg", routes -> routes.put("/lg/MainAct",
-        RouteMeta.build(RouteType.ACTIVITY, MainShell.class, "/lg/MainAct", "lg", null, -1, Integer.MIN_VALUE)));
     Activity flash = AppDriver.launch();
     Intent next = AppDriver.nextStarted(5000);
     assertNotNull(next);
-    assertEquals(MainShell.class.getName(), next.getComponent().getClassName());
+    assertEquals(MainAct.class.getName(), next.getComponent().getClassName());
     assertTrue(flash.isFinishing());
+    Activity main = AppDriver.start(next);
+    assertEquals(MainAct.class, main.getClass());
+    assertTrue(AppDriver.texts(main).contains(main.getString(R.string.base_mainact_hometab)));
   }
 }

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.pelmebex.base.user.UserSession;
 import com.velbedex.ecprint.activity.LoginAct;
 
@@ -58,8 +55,6 @@ public class LoginActTest {
 
   @Test
   public void theTextedCodeLogsInAndOpensTheMainShell() throws Exception {
-    LogisticsCenter.addRouteGroupDynamic("lg", routes -> routes.put("/lg/MainAct",
-        RouteMeta.build(RouteType.ACTIVITY, FlashActTest.MainShell.class, "/lg/MainAct", "lg", null, -1, Integer.MIN_VALUE)));
     LoginAct login = open();
     String code = codeFor(login, "13800138000");
     login.mDataBind.etCode.setText(code);
@@ -67,7 +62,7 @@ public class LoginActTest {
     settle();
     Intent next = AppDriver.nextStarted(1000);
     assertNotNull(next);
-    assertEquals(FlashActTest.MainShell.class.getName(), next.getComponent().getClassName());
+    assertEquals(com.pelmebex.login.act.MainAct.class.getName(), next.getComponent().getClassName());
     assertEquals(backend.standIn().user("13800138000").sn, UserSession.getUserSn());
     assertNotNull(UserSession.getAuthToken());
   }

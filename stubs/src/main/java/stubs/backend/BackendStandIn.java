@@ -56,6 +56,8 @@ public class BackendStandIn {
         public final String createdAt;
         public boolean member;
         public final List<Map<String, Object>> printers = new CopyOnWriteArrayList<>();
+        /** The stage the user picked (sn, name, rootKey, parent, resourceStageId), or null. */
+        public Map<String, Object> stage;
 
         User(String sn, String mobile, String createdAt) {
             this.sn = sn;
@@ -440,6 +442,9 @@ public class BackendStandIn {
                     devices.add(device);
                 }
                 me.put("devices", devices);
+                if (user.stage != null) {
+                    me.put("profile", Map.of("stage", user.stage));
+                }
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("user", me);
                 data.put("memberConfig", new LinkedHashMap<>());
@@ -455,6 +460,24 @@ public class BackendStandIn {
                 item.put("__typename", "TokenItem");
                 item.put("token", token);
                 return data(Map.of("result", Map.of("items", List.of(item))));
+            }
+            case "ChannelRequest": {
+                // The back end keeps no sales channel for this user.
+                Map<String, Object> data = new HashMap<>();
+                data.put("channel", null);
+                return data(data);
+            }
+            case "StageListRequest":
+            case "EcStageListRequest":
+                return data(Map.of("roots", STAGE_ROOTS));
+            case "ModifyStageRequest":
+                return modifyStage(user, body.getAsJsonObject("variables").getAsJsonObject("input"));
+            case "DeviceListQuery": {
+                List<Map<String, Object>> items = new ArrayList<>();
+                for (Map<String, Object> printer : user.printers) {
+                    items.add(new LinkedHashMap<>(printer));
+                }
+                return data(Map.of("data", Map.of("items", items)));
             }
             case "UpdateLocalDeviceMutation":
                 return updateLocalDevice(user, body.getAsJsonObject("variables").getAsJsonObject("input"));
@@ -558,6 +581,54 @@ public class BackendStandIn {
         device.put("sn", sn);
         device.put("name", name);
         return data(Map.of("updateLocalDevice", Map.of("device", device)));
+    }
+
+    /**
+     * The stages to pick from: preschool with its groups of stages, school with its primary, junior
+     * and senior groups, and office, a root that is one stage itself.
+     */
+    static final List<Map<String, Object>> STAGE_ROOTS = List.of(
+            Map.of("rootName", "preschool", "name", "学前", "sn", "preschool", "groups", List.of(
+                    Map.of("name", "幼儿园", "stages", List.of(stage("k1", "小班", "r-k1"), stage("k2", "中班", "r-k2"), stage("k3", "大班", "r-k3"))))),
+            Map.of("rootName", "school", "name", "中小学", "sn", "school", "groups", List.of(
+                    Map.of("name", "小学", "stages", List.of(stage("p1", "一年级", "r-p1"), stage("p2", "二年级", "r-p2"))),
+                    Map.of("name", "初中", "stages", List.of(stage("j1", "初一", "r-j1"))),
+                    Map.of("name", "高中", "stages", List.of(stage("s1", "高一", "r-s1"))))),
+            Map.of("rootName", "office", "name", "办公", "sn", "office"));
+
+    private static Map<String, Object> stage(String sn, String name, String resourceStageId) {
+        return Map.of("id", "id-" + sn, "sn", sn, "name", name, "resourceStageId", resourceStageId);
+    }
+
+    /** Sets the user's stage to the one of the catalogue with the sn sent, and echoes it. */
+    MockResponse modifyStage(User user, JsonObject input) {
+        JsonObject kid = input.getAsJsonObject("kidAttributes");
+        String sn = kid != null && kid.has("stageSn") ? kid.get("stageSn").getAsString() : null;
+        for (Map<String, Object> root : STAGE_ROOTS) {
+            String rootName = (String) root.get("rootName");
+            if (sn != null && sn.equals(root.get("sn"))) {
+                user.stage = Map.of("sn", sn, "name", root.get("name"), "rootKey", rootName,
+                        "parent", Map.of("name", root.get("name")), "resourceStageId", "");
+            }
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> groups = (List<Map<String, Object>>) root.getOrDefault("groups", List.of());
+            for (Map<String, Object> group : groups) {
+                @SuppressWarnings("unchecked")
+                List<Map<String, Object>> stages = (List<Map<String, Object>>) group.get("stages");
+                for (Map<String, Object> stage : stages) {
+                    if (stage.get("sn").equals(sn)) {
+                        String rootKey = "school".equals(rootName)
+                                ? Map.of("小学", "primary", "初中", "junior", "高中", "senior").get(group.get("name")) : rootName;
+                        user.stage = Map.of("sn", sn, "name", stage.get("name"), "rootKey", rootKey,
+                                "parent", Map.of("name", group.get("name")), "resourceStageId", stage.get("resourceStageId"));
+                    }
+                }
+            }
+        }
+        if (sn == null || user.stage == null || !sn.equals(user.stage.get("sn"))) {
+            return gqlError(0, "unknown stage " + sn);
+        }
+        return data(Map.of("result", Map.of("payload", Map.of("stage", Map.of("sn", sn)))));
     }
 
     MockResponse data(Map<String, Object> data) {

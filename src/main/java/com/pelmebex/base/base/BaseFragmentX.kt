@@ -64,6 +64,7 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
         mDatabind.lifecycleOwner = viewLifecycleOwner
         binding = mDatabind
         mBinding = mDatabind
+        mRootView = mDatabind.root
         return mDatabind.root
     }
 
@@ -127,4 +128,7 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
     fun showToast(@androidx.annotation.StringRes msgRes: Int) {
         mActivity?.tip(msgRes)
     }
+
+    /** The fragment's root view, as the older fragments name it. */
+    lateinit var mRootView: View
 }

@@ -9,7 +9,7 @@ import com.pelmebex.datasql.bean.PicPrintBean
  * One event on the bus: its tag says what happened (for example -5 asks the screen to show its
  * loading dialog with loadText), the other fields carry what goes with it.
  */
-class PrintEventBean {
+open class PrintEventBean {
     var eventTag = 0
     var errorMsg: String? = null
     var loadText: String? = null

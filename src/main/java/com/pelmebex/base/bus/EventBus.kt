@@ -30,4 +30,7 @@ class EventBus private constructor() {
         @JvmStatic
         fun getDefault() = bus
     }
+
+    /** The channel under this key, as the device list names the call. */
+    fun <T> observe(key: String, type: Class<T>): MutableLiveData<T> = with(key, type)
 }

@@ -186,4 +186,29 @@ object UserSession {
 
     @JvmStatic
     fun isEmptyOrNull(text: String?) = text.isNullOrEmpty()
+
+    /** The user's printers as the device list loaded them, the selected one first. */
+    @JvmStatic
+    fun setPrinters(printers: MutableList<PrinterBean>?) {
+        mDeviceList = printers
+    }
+
+    /** The state of the user's EC printer link, once the app has checked it. */
+    class EcDeviceState(var state: Boolean)
+
+    @JvmField
+    var ecDevice: EcDeviceState? = null
+
+    /** The current printer when it is a printer of the local network (its state is the last check's). */
+    @JvmStatic
+    val localDevice: PrinterBean?
+        get() = currentPrinter?.takeIf { app.core.base.util.PrinterTypes.isLocalType(it.type) }
+
+    /** Forgets the loaded user and the user's printers, so that they load anew. */
+    @JvmStatic
+    fun reset() {
+        clearUserInfo()
+        currentPrinter = null
+        mDeviceList = null
+    }
 }

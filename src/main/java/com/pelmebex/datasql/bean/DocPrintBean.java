@@ -341,4 +341,10 @@ public class DocPrintBean implements Serializable, Parcelable {
     public void setSizeType(String sizeType) {
         this.sizeType = sizeType;
     }
+
+    /** Drops the print's converted copy (its local path and address), which is no longer valid. */
+    public static void invalidSet(DocPrintBean bean) {
+        bean.convertPath = null;
+        bean.convertUrl = null;
+    }
 }

@@ -17,7 +17,6 @@ import com.pelmebex.common.utils.DensityUtils;
 import app.module.personal.inject.MenuFragInjector;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
@@ -71,7 +70,7 @@ public abstract class Hilt_MenuFrag<T extends ViewDataBinding> extends BaseFragm
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated here get this fragment in their context, not just the activity.
-    return LayoutInflater.from(new FragmentContextWrapper(inflater, this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   public final void injectIfNeeded() {
@@ -79,7 +78,7 @@ public abstract class Hilt_MenuFrag<T extends ViewDataBinding> extends BaseFragm
     // for one attach, and this check keeps injection to a single pass.
     if (componentContext == null) {
       // super.getContext() is needed because this class's getContext still returns null here.
-      componentContext = new FragmentContextWrapper(super.getContext(), this);
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       ((MenuFragInjector) generatedComponent()).inject((MenuFrag) this);
     }
   }

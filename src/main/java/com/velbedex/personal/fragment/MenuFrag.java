@@ -45,7 +45,7 @@ public class MenuFrag extends Hilt_MenuFrag implements RefreshListener {
 
     @Override
     public void refreshData() {
-        ((MenuFragBinding) mBinding).recyclerView.t0();
+        ((MenuFragBinding) mBinding).recyclerView.refresh();
         deviceVm.loadDeviceList(2);
     }
 
@@ -57,7 +57,7 @@ public class MenuFrag extends Hilt_MenuFrag implements RefreshListener {
         // Only request code 111 with RESULT_OK resets UserSession. Any other result is ignored.
         if (111 == requestCode && Activity.RESULT_OK == resultCode) {
             UserSession.reset();
-            ((MenuFragBinding) mBinding).recyclerView.v0();
+            ((MenuFragBinding) mBinding).recyclerView.forceToRefresh();
         }
     }
 
@@ -69,14 +69,14 @@ public class MenuFrag extends Hilt_MenuFrag implements RefreshListener {
             // any other tag is ignored.
             switch (boxEventBean.getEventTag()) {
                 case 60: {
-                    ((MenuFragBinding) mBinding).recyclerView.w0(100);
+                    ((MenuFragBinding) mBinding).recyclerView.refreshComplete(100);
                     if (adapter != null && deviceVm != null) {
                         adapter.setData(deviceVm.printers);
                     }
                     break;
                 }
                 case 61: {
-                    ((MenuFragBinding) mBinding).recyclerView.w0(100);
+                    ((MenuFragBinding) mBinding).recyclerView.refreshComplete(100);
                     adapter.clearData();
                     break;
                 }
@@ -104,12 +104,12 @@ public class MenuFrag extends Hilt_MenuFrag implements RefreshListener {
         View emptyView = mRootView.findViewById(R.id.personal_menufrag_empty);
         emptyView.setOnTouchListener(new PostcardTouchListener() {
             @Override
-            public String getRoute(View view) {
+            public String getRoutePath(View view) {
                 return "/personal/DeviceTypeCheckAct";
             }
 
             @Override
-            public void navigate(View view, Postcard postcard) {
+            public void onLinkClick(View view, Postcard postcard) {
                 postcard.navigation();
             }
         });
@@ -126,7 +126,7 @@ public class MenuFrag extends Hilt_MenuFrag implements RefreshListener {
         divider.setDividerHeight(20);
         divider.paint.setColor(ContextCompat.getColor(context, R.color.base_white));
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.g(divider);
+        recyclerView.addItemDecoration(divider);
 
         // The field keeps the inner adapter so events can call setData and clearData on it. The
         // list itself holds the wrapper.
@@ -142,7 +142,7 @@ public class MenuFrag extends Hilt_MenuFrag implements RefreshListener {
         // Registered per view creation, which is why it is unregistered in onDestroyView.
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(refreshReceiver, refreshFilter);
 
-        ((MenuFragBinding) mBinding).recyclerView.t0();
+        ((MenuFragBinding) mBinding).recyclerView.refresh();
     }
 
     public DeviceVm deviceVm;
@@ -159,7 +159,7 @@ public class MenuFrag extends Hilt_MenuFrag implements RefreshListener {
             VdsAgent.onBroadcastReceiver(this, context, intent);
             // Any action other than menu.refresh_device_action is ignored.
             if (TextUtils.equals(intent.getAction(), "menu.refresh_device_action")) {
-                ((MenuFragBinding) mBinding).recyclerView.v0();
+                ((MenuFragBinding) mBinding).recyclerView.forceToRefresh();
             }
         }
     }

@@ -25,8 +25,8 @@ import com.pelmebex.network.errorhandler.ExceptionHandler;
 import com.pelmebex.base.user.UserSession;
 import com.pelmebex.base.base.BaseViewModel;
 import com.pelmebex.base.bus.EventBus;
-import core.app.db.dao.DocPrintDao;
-import core.app.net.SchedulerHolder;
+import com.pelmebex.datasql.dao.DocPrintDao;
+import com.pelmebex.network.ApiClient;
 import core.app.rx.observer.ResultObserver;
 import core.print.base.prefs.PreferenceUtil;
 import core.print.graphql.DeviceListQuery;
@@ -37,12 +37,12 @@ import core.print.graphql.input.PrinterStatus;
 import core.print.ui.personal.PrinterStatusObserver;
 import core.tools.kit.text.check.ValueUtils;
 
-import f.e.a.a.a_2;
+import support.rx.RxUtils;
 
-import g.a0.s;
 
-import j.a.a0.b;
-import j.a.p_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,10 +79,10 @@ public class DeviceVm extends BaseViewModel {
     /**
      * Emits exactly one value and then completes.
      */
-    public void hasUsedSn(p_2 emitter) throws Exception {
+    public void hasUsedSn(ObservableEmitter emitter) throws Exception {
         // emits whether doc prints are stored for the device in use
-        String usesn = PreferenceUtil.get("usesn");
-        int count = ((DocPrintDao) AppDataBase.getInstance(getApplication()).docPrintDao()).queryBySn(usesn).size();
+        String usesn = PreferenceUtil.getString("usesn");
+        int count = ((DocPrintDao) AppDataBase.getInstance(getApplication()).docPrintDao()).queryByUserSn(usesn).size();
         if (count > 0) {
             emitter.onNext(true);
         } else
@@ -94,9 +94,9 @@ public class DeviceVm extends BaseViewModel {
      * Calls invalidSet on each stored doc print for the serial in use, then deletes it. Emits true
      * even when nothing was found.
      */
-    public void clearDocPrints(p_2 emitter) throws Exception {
-        String usesn = PreferenceUtil.get("usesn");
-        List<DocPrintBean> docs = ((DocPrintDao) AppDataBase.getInstance(getApplication()).docPrintDao()).queryBySn(usesn);
+    public void clearDocPrints(ObservableEmitter emitter) throws Exception {
+        String usesn = PreferenceUtil.getString("usesn");
+        List<DocPrintBean> docs = ((DocPrintDao) AppDataBase.getInstance(getApplication()).docPrintDao()).queryByUserSn(usesn);
         for (DocPrintBean bean : docs) {
             DocPrintBean.invalidSet(bean);
             ((DocPrintDao) AppDataBase.getInstance(getApplication()).docPrintDao()).delete(bean);
@@ -112,9 +112,9 @@ public class DeviceVm extends BaseViewModel {
     public void loadDeviceList(int mode) {
         DeviceListQuery.builder();
         DeviceListQuery query = new DeviceListQuery();
-        j.a.n_2 observable = s.i(getApolloApi().query(query));
-        SchedulerHolder client = SchedulerHolder.getClient();
-        observerLog = (b) a_2.B(a_2.x(client, observable).map(DeviceVm::buildPrinterList))
+        Observable<Response<DeviceListQuery.Data>> observable = RxUtils.toObservable(getApolloApi().query(query));
+        ApiClient client = ApiClient.getClient();
+        observerLog = (Disposable) RxUtils.applySchedulers(RxUtils.bindClient(client, observable).map(DeviceVm::buildPrinterList))
                 .subscribeWith(new ResultObserver() {
                     @Override
                     public void onSuccess(Object o) {
@@ -140,7 +140,7 @@ public class DeviceVm extends BaseViewModel {
                     }
 
                     @Override
-                    public void onError(Throwable throwable, String msg) {
+                    public void onFailure(Throwable throwable, String msg) {
                         // On failure the list is emptied in place, and the empty list is
                         // published, so UserSession holds no printers either.
                         printers.clear();
@@ -210,10 +210,10 @@ public class DeviceVm extends BaseViewModel {
                         selected.setState("offline");
                     }
                 } else if (ValueUtils.isLocalType(selected.getType())) {
-                    if (UserSession.localDevice == null) {
+                    if (UserSession.getLocalDevice() == null) {
                         selected.setState("offline");
                     } else {
-                        selected.setState(UserSession.localDevice.getState());
+                        selected.setState(UserSession.getLocalDevice().getState());
                     }
                 }
                 printers.add(0, selected);
@@ -243,7 +243,7 @@ public class DeviceVm extends BaseViewModel {
         Input<Boolean> wireless = Input.absent();
         Input<String> firmware = Input.absent();
         Input<DeviceExtra> extra = Input.absent();
-        Input<Boolean> enabled = Input.b(Boolean.TRUE);
+        Input<Boolean> enabled = Input.fromNullable(Boolean.TRUE);
         PrinterStatus sstatus = new PrinterStatus(status, paper, ink, order, quality, duplex, mode, enabled, type,
                 color, connected, wireless, firmware, extra);
 
@@ -252,16 +252,16 @@ public class DeviceVm extends BaseViewModel {
         Input<String> message = Input.absent();
         Input<String> usesn = Input.absent();
         String sn = vm.currentPrinter.getSn();
-        Input<PrinterStatus> statusInput = Input.b(sstatus);
+        Input<PrinterStatus> statusInput = Input.fromNullable(sstatus);
         Utils.checkNotNull(sn, "sn == null");
         MaintenanceInput input = new MaintenanceInput(sn, statusInput, action, command, message, usesn);
         SwitchMutation.Builder builder = SwitchMutation.builder();
         builder.input = input;
         Utils.checkNotNull(input, "input == null");
         SwitchMutation mutation = new SwitchMutation(builder.input);
-        j.a.n_2 observable = s.i(vm.getApolloApi().mutate(mutation));
-        SchedulerHolder client = SchedulerHolder.getClient();
-        vm.observerLog = (b) a_2.B(a_2.x(client, observable).map(DeviceVm::checkSwitchResult))
+        Observable<Response<SwitchMutation.Data>> observable = RxUtils.toObservable(vm.getApolloApi().mutate(mutation));
+        ApiClient client = ApiClient.getClient();
+        vm.observerLog = (Disposable) RxUtils.applySchedulers(RxUtils.bindClient(client, observable).map(DeviceVm::checkSwitchResult))
                 .subscribeWith(new PrinterStatusObserver(vm));
     }
 

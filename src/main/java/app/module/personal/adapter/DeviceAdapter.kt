@@ -1,0 +1,43 @@
+package app.module.personal.adapter
+
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.pelmebex.datasql.bean.PrinterBean
+import com.velbedex.personal.R
+
+/** The user's printers in the drawer: name (the selected one marked) and whether it is online. */
+class DeviceAdapter(private val activity: Activity?) : RecyclerView.Adapter<DeviceAdapter.Holder>() {
+    private val printers = ArrayList<PrinterBean>()
+
+    class Holder(view: View) : RecyclerView.ViewHolder(view) {
+        val name: TextView = view.requireViewById<TextView>(R.id.personal_item_device_name)
+        val state: TextView = view.requireViewById<TextView>(R.id.personal_item_device_state)
+    }
+
+    fun setData(data: List<PrinterBean>?) {
+        printers.clear()
+        if (data != null) printers.addAll(data)
+        notifyDataSetChanged()
+    }
+
+    fun clearData() {
+        printers.clear()
+        notifyDataSetChanged()
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        Holder(LayoutInflater.from(parent.context).inflate(R.layout.personal_item_menu_device, parent, false))
+
+    override fun onBindViewHolder(holder: Holder, position: Int) {
+        val printer = printers[position]
+        val context = holder.itemView.context
+        holder.name.text = if (printer.selected == 1) printer.name + context.getString(R.string.personal_menufrag_current) else printer.name
+        holder.state.setText(if (printer.state == "online") R.string.personal_menufrag_online else R.string.personal_menufrag_offline)
+    }
+
+    override fun getItemCount() = printers.size
+}

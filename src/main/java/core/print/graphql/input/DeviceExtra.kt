@@ -1,0 +1,4 @@
+package core.print.graphql.input
+
+/** Further device settings of a status change; none are set by the app's callers. */
+class DeviceExtra

@@ -1,0 +1,75 @@
+package com.velbedex.ecprint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.pelmebex.base.user.UserSession;
+import com.pelmebex.login.act.MainAct;
+import com.velbedex.ecprint.activity.LoginAct;
+
+import core.print.base.prefs.PreferenceUtil;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.RuleChain;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The main shell that the login opens, with the user's printers. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActTest {
+  private static final String PHONE = "13800000009";
+
+  private final AppDriver.Backend backend = new AppDriver.Backend();
+
+  @Rule
+  public final TestRule freshInstall = RuleChain.outerRule(AppDriver.freshInstall()).around(backend);
+
+  /** Lets the main looper run until the condition holds (the requests answer on IO threads). */
+  private static void waitFor(BooleanSupplier condition) {
+    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    assertTrue(condition.getAsBoolean());
+  }
+
+  @Test
+  public void loggingInOpensTheMainShellWithTheUsersPrinters() {
+    UserSession.setCurrentPrinter(null);
+    PreferenceUtil.putBoolean("show_nav", true);
+    AppDriver.launch();
+    LoginAct login = (LoginAct) AppDriver.start(AppDriver.nextStarted(3000));
+    login.mDataBind.etPhone.setText(PHONE);
+    login.mDataBind.btnCode.performClick();
+    waitFor(() -> backend.standIn().lastCode(PHONE) != null);
+    backend.standIn().login(PHONE);
+    backend.standIn().bindPrinter(PHONE, "P-100", "客厅打印机", "OnlinePrinter");
+    login.mDataBind.etCode.setText(backend.standIn().lastCode(PHONE));
+    login.mDataBind.btnLogin.performClick();
+    waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null);
+    Intent next = AppDriver.nextStarted(0);
+    assertNotNull(next);
+    android.app.Activity main = AppDriver.start(next);
+    assertEquals(MainAct.class, main.getClass());
+
+    waitFor(() -> UserSession.currentPrinter != null);
+    assertEquals("P-100", UserSession.currentPrinter.getSn());
+    assertTrue(AppDriver.texts(main).contains(main.getString(R.string.base_mainact_hometab)));
+    // The drawer asked for the user's printers too.
+    waitFor(() -> backend.standIn().operations().contains("DeviceListQuery"));
+  }
+}
