@@ -21,6 +21,8 @@ import core.app.file.databinding.HomeActDocguideBinding;
 import com.pelmebex.more.databinding.CopyHomeBinding;
 import com.pelmebex.appfile.databinding.AppActDoclibsBinding;
 import com.pelmebex.appfile.databinding.AppActDocpreviewBinding;
+import com.pelmebex.link.databinding.ActLinkPrintBinding;
+import com.pelmebex.link.databinding.ActPdfViewBinding;
 import com.pelmebex.appfile.databinding.AppFragDoclistBinding;
 import app.home.core.databinding.PhotoPrintListBinding;
 import app.home.ui.databinding.PrintPhotoListBinding;
@@ -55,6 +57,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.more_act_copy_home, CopyHomeBinding::new);
     BINDINGS.put(R.layout.app_act_doclibs, AppActDoclibsBinding::new);
     BINDINGS.put(R.layout.app_act_docpreview, AppActDocpreviewBinding::new);
+    BINDINGS.put(R.layout.link_act_link_print, ActLinkPrintBinding::new);
+    BINDINGS.put(R.layout.link_act_pdf_view, ActPdfViewBinding::new);
     BINDINGS.put(R.layout.app_frag_doclist, AppFragDoclistBinding::new);
     BINDINGS.put(R.layout.home_act_print_photo_doc, PhotoPrintListBinding::new);
     BINDINGS.put(R.layout.home_frag_photo2doc, PrintPhotoListBinding::new);

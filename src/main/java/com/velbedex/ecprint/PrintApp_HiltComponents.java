@@ -230,7 +230,8 @@ public final class PrintApp_HiltComponents {
   static final class ActivityC implements ActivityComponent, GeneratedComponent,
       FragmentComponentManager.FragmentComponentBuilderEntryPoint, FlashAct_GeneratedInjector, LoginEntryPoint, ClaimMemberTransAct_GeneratedInjector,
       DocLibsActInjector,
-      com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector {
+      com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector,
+      shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -285,6 +286,16 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectIppWifiSearchAct(com.pelmebex.ipp.act.IppWifiSearchAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectLinkPrintAct(com.pelmebex.link.activity.LinkPrintAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectPdfViewAct(com.pelmebex.link.activity.PdfViewAct act) {
       singleton.injectMembers(act, activity);
     }
   }

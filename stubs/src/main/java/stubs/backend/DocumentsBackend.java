@@ -24,7 +24,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * <p>REST: POST api/converts (JSON {url, ...}) and POST api/ec/converts (JSON {handle, worker_data
  * {url, ...}}) start a conversion and answer {sn}; GET api/converts/SN answers {state, worker_data}:
  * "processing" at the first look, then "finished" with converted_url and page_count, or "failed"
- * with a message (a document that is not one of the uploads, or an empty one). GET api/ec/oss_token
+ * with a message (a document that is not one of the uploads, or an empty one). A web article's
+ * link (handle "wx_file") becomes a one-page PDF stating the link. GET api/ec/oss_token
  * is the upload token of the EC edition. GraphQL CreateOrderMutation {input} keeps the order as
  * sent and answers createOrder {orderSnList, review}.
  */
@@ -33,14 +34,16 @@ final class DocumentsBackend {
     static final class Conversion {
         final String sn;
         final String url;
+        final String handle;
         final AtomicInteger looks = new AtomicInteger();
         String convertedUrl;
         int pages;
         String failure;
 
-        Conversion(String sn, String url) {
+        Conversion(String sn, String url, String handle) {
             this.sn = sn;
             this.url = url;
+            this.handle = handle;
         }
     }
 
@@ -80,7 +83,9 @@ final class DocumentsBackend {
             if (url == null || url.isJsonNull()) {
                 return standIn.rest(400, "url is required", null);
             }
-            Conversion job = new Conversion("C" + serial.incrementAndGet(), url.getAsString());
+            JsonElement handle = body.get("handle");
+            Conversion job = new Conversion("C" + serial.incrementAndGet(), url.getAsString(),
+                    handle == null || handle.isJsonNull() ? null : handle.getAsString());
             conversions.put(job.sn, job);
             Map<String, Object> res = new LinkedHashMap<>();
             res.put("sn", job.sn);
@@ -118,6 +123,15 @@ final class DocumentsBackend {
             return;
         }
         String prefix = standIn.baseUrl() + "upload/";
+        if ("wx_file".equals(job.handle)) {
+            // A web article's link: the stand-in cannot reach the web, so the page is a
+            // hand-written one-page PDF that states the link.
+            String key = "converted/" + job.sn + ".pdf";
+            standIn.store(key, onePagePdf("Converted from " + job.url));
+            job.convertedUrl = prefix + key;
+            job.pages = 1;
+            return;
+        }
         byte[] source = job.url.startsWith(prefix) ? standIn.file(job.url.substring(prefix.length())) : null;
         if (source == null) {
             job.failure = "文档不存在";

@@ -279,4 +279,7 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
     fun showMessage(msg: String?, long: Boolean) {
         tip(msg, long)
     }
+
+    /** The link print screens' name for the title-bar mode (3: a plain status bar). */
+    open fun getPageType(): Byte = 3
 }

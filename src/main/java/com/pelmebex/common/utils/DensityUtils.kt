@@ -62,4 +62,9 @@ object DensityUtils {
             start()
         }
     }
+
+    /** The current time in the pattern, e.g. "yyyyMMdd-HHmmss". */
+    @JvmStatic
+    fun formatCurrentTime(pattern: String): String =
+        java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(java.util.Date())
 }

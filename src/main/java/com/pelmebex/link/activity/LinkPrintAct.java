@@ -14,12 +14,11 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.velbedex.home.net.request.ConvertDocRequest;
 import com.pelmebex.base.bean.PrintEventBean;
-import com.pelmebex.base.callback.DialogButtonListener;
+import com.pelmebex.base.listener.OnButtonListener;
 import com.pelmebex.base.dialog.GfdAskDialog;
 import com.pelmebex.base.listener.PostcardTouchListener;
 import com.pelmebex.widget.toast.ToastHelper;
 import com.pelmebex.link.R;
-import com.pelmebex.base.base.BaseActivity;
 import com.pelmebex.link.databinding.ActLinkPrintBinding;
 import com.pelmebex.link.observer.ConvertObserver;
 import com.pelmebex.link.vm.LinkPrintVm;
@@ -42,7 +41,7 @@ import okhttp3.RequestBody;
  */
 @Route(path = "/link/LinkPrintAct")
 @AndroidEntryPoint
-public class LinkPrintAct extends BaseActivity<ActLinkPrintBinding> implements View.OnClickListener, Observer<PrintEventBean> {
+public class LinkPrintAct extends Hilt_LinkPrintAct<ActLinkPrintBinding> implements View.OnClickListener, Observer<PrintEventBean> {
 
     /**
      * viewModel is assigned first because the observer and click paths read it. The three tutorial
@@ -120,13 +119,13 @@ public class LinkPrintAct extends BaseActivity<ActLinkPrintBinding> implements V
             // The error handler runs on the first response and again on the result of
             // handleConvertResponse, so a failure at either stage reaches ConvertObserver on the
             // main thread. The subscription is kept in observerLog.
-            vm.observerLog = vm.apiService.convertDoc(body)
-                    .subscribeOn(Schedulers.b())
-                    .unsubscribeOn(Schedulers.b())
+            vm.observerLog = (io.reactivex.disposables.Disposable) vm.repository.convertDoc(body)
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .map(ApiClient.getClient().getAppDataErrorHandler())
-                    .flatMap(response -> vm.handleConvertResponse((BaseResponse) response))
+                    .flatMap(response -> vm.onConvertCreated((BaseResponse) response))
                     .map(ApiClient.getClient().getAppDataErrorHandler())
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ConvertObserver(vm));
         }
@@ -160,22 +159,22 @@ public class LinkPrintAct extends BaseActivity<ActLinkPrintBinding> implements V
             askDialog.setContent(R.string.link_print_act_dialog_content);
             askDialog.setPositiveTxt(R.string.base_ok);
             askDialog.setNagativeTxt(R.string.base_cancle);
-            askDialog.setOnButtonListener(new DialogButtonListener() {
+            askDialog.setOnButtonListener(new OnButtonListener() {
                 @Override
                 public void onPositive() {
                     // clipText is final so the listener can capture it. On confirm it fills the
                     // input with preview turned on.
                     binding.setPreview(true);
                     binding.linkInput.setText(clipText);
-                    askDialog.t();
+                    askDialog.dismissDialog();
                 }
 
                 @Override
                 public void onNegative() {
-                    askDialog.t();
+                    askDialog.dismissDialog();
                 }
             });
-            askDialog.s(getSupportFragmentManager(), null);
+            askDialog.showDialog(getSupportFragmentManager(), null);
         }
     }
 
@@ -224,12 +223,12 @@ public class LinkPrintAct extends BaseActivity<ActLinkPrintBinding> implements V
     public class TutorialClickHandler extends PostcardTouchListener {
 
         @Override
-        public String getRoute(View view) {
+        public String getRoutePath(View view) {
             return "/base/CommonTutorialAct";
         }
 
         @Override
-        public void fillPostcard(View view, Postcard postcard) {
+        public void onLinkClick(View view, Postcard postcard) {
             // Any id other than the two checked falls into the last branch, so the third button
             // needs no id of its own.
             int id = view.getId();

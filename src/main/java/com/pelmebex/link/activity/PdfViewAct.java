@@ -13,6 +13,9 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velbedex.home.viewmodel.DocPrintVm;
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.pelmebex.base.bean.PrintEventBean;
 import com.pelmebex.base.listener.PostcardTouchListener;
 import com.pelmebex.base.bus.EventBus;
@@ -32,7 +35,7 @@ import java.io.File;
  */
 @AndroidEntryPoint
 @Route(path = "/link/PdfViewAct")
-public class PdfViewAct extends BaseViewActivity<ActPdfViewBinding> implements View.OnClickListener, f.i.a.a.g.b, f.i.a.a.g.d, f.i.a.a.g.c, Observer<PrintEventBean> {
+public class PdfViewAct extends Hilt_PdfViewAct<ActPdfViewBinding> implements View.OnClickListener, OnErrorListener, OnPageChangeListener, OnLoadCompleteListener, Observer<PrintEventBean> {
 
     @Override
     public int getLayoutId() {
@@ -78,20 +81,20 @@ public class PdfViewAct extends BaseViewActivity<ActPdfViewBinding> implements V
         binding.titleBar.rightButton.setOnTouchListener(clickHandler);
         // 配置并加载pdf
         PDFView.Configurator configurator = binding.pdfView.fromFile(viewModel.file);
-        configurator.c = true;
-        configurator.i = false;
-        configurator.d = true;
-        configurator.j = true;
-        configurator.h = 0;
-        configurator.f = this;
-        configurator.g = this;
-        configurator.e = this;
-        configurator.a();
+        configurator.enableSwipe(true);
+        configurator.swipeHorizontal(false);
+        configurator.enableDoubletap(true);
+        configurator.enableAntialiasing(true);
+        configurator.defaultPage(0);
+        configurator.onLoad(this);
+        configurator.onPageChange(this);
+        configurator.onError(this);
+        configurator.load();
         // 初始化liveData
         docPrintVm.initLiveData();
         // 设置livedata更新ui
         EventBus.getDefault()
-                .channel("docprint_list_observer", PrintEventBean.class)
+                .with("docprint_list_observer", PrintEventBean.class)
                 .observe(this, this);
     }
 
@@ -99,7 +102,7 @@ public class PdfViewAct extends BaseViewActivity<ActPdfViewBinding> implements V
      * 页码改变
      */
     @Override
-    public void n(int page, int pageCount) {
+    public void onPageChanged(int page, int pageCount) {
         // Adds 1 to page for display, e.g. page 0 with pageCount 12 shows 1/12.
         binding.pageIndicator.setText((page + 1) + "/" + pageCount);
     }
@@ -157,7 +160,7 @@ public class PdfViewAct extends BaseViewActivity<ActPdfViewBinding> implements V
     @Override
     public void onDestroy() {
         if (binding != null) {
-            binding.pdfView.z();
+            binding.pdfView.recycle();
         }
         // The channel key must match the one observed in initView.
         EventBus.getDefault().remove("docprint_list_observer");
@@ -182,7 +185,7 @@ public class PdfViewAct extends BaseViewActivity<ActPdfViewBinding> implements V
      * 加载pdf完成
      */
     @Override
-    public void q(int nbPages) {
+    public void loadComplete(int nbPages) {
         // Sets the indicator to the first page, e.g. 1/12 when nbPages is 12.
         binding.pageIndicator.setText("1/" + nbPages);
     }
@@ -193,7 +196,7 @@ public class PdfViewAct extends BaseViewActivity<ActPdfViewBinding> implements V
     public class PrintSetClickHandler extends PostcardTouchListener {
 
         @Override
-        public String getRoute(View view) {
+        public String getRoutePath(View view) {
             // Only the print button goes to ApplyPrintAct; every other view, including the title
             // right button, goes to DocPrintSetAct.
             if (view.getId() == R.id.link_pdf_view_act_print) {
@@ -203,7 +206,7 @@ public class PdfViewAct extends BaseViewActivity<ActPdfViewBinding> implements V
         }
 
         @Override
-        public void fillPostcard(View view, Postcard postcard) {
+        public void onLinkClick(View view, Postcard postcard) {
             // Settings open with request code 10, which onActivityResult reads back. Any other
             // view submits, so the ids here and in getRoute must stay paired.
             if (view.getId() == R.id.base_title_tv_right_printset) {

@@ -14,21 +14,23 @@ import com.pelmebex.base.bean.PrintEventBean;
 import com.pelmebex.datasql.bean.DocPrintBean;
 import com.pelmebex.link.R;
 import com.pelmebex.network.bean.BaseResponse;
-import com.pelmebex.network.errorhandler.ExceptionHandler;
+import com.pelmebex.network.exception.ServerDataException;
 
 import shared.common.base.file.FileUtils;
 import com.pelmebex.base.user.UserSession;
 import com.pelmebex.link.observer.ConvertObserver;
 import app.base.rx.RxSchedulers;
-import f.a.l.l.DownloadCallback;
-import f.a.l.l.DownloadInfo;
-import f.a.l.l.DownloadTask;
+import lib.common.net.download.DownloadCallback;
+import lib.common.net.download.DownloadInfo;
+import lib.common.net.download.DownloadTask;
 import com.pelmebex.common.utils.DensityUtils;
-import f.a.q.b.MainThreadHandler;
+import lib.app.utils.handler.MainHandler;
+import app.shared.common.util.EventLogger;
+import io.reactivex.disposables.Disposable;
 import com.pelmebex.common.log.Logger2;
-import f.h.c.l.LinkRepository;
+import com.pelmebex.link.repository.LinkRepository;
 
-import j.a.n_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -84,7 +86,7 @@ public class LinkPrintVm extends BaseViewModel implements DownloadCallback {
     }
 
     @Override public void onError(Throwable t) {
-        MainThreadHandler.getHandler().post(() -> postError(getString(R.string.link_print_act_link_convert_error)));
+        MainHandler.getHandler().post(() -> postError(getString(R.string.link_print_act_link_convert_error)));
     }
 
     /**
@@ -93,7 +95,7 @@ public class LinkPrintVm extends BaseViewModel implements DownloadCallback {
      */
     @Override public void onFileReady(File localFile) {
         this.pdfFile = localFile;
-        MainThreadHandler.getHandler().post(() -> {
+        MainHandler.getHandler().post(() -> {
             printBean = DocPrintBean.buildDefaultBean(-11L, localFile.getName(), 4, UserSession.getUserSn(),
                     localFile.getAbsolutePath(), localFile.length());
             printBean.setSourcePages(pageCount);
@@ -113,7 +115,7 @@ public class LinkPrintVm extends BaseViewModel implements DownloadCallback {
             vm.postError(vm.getString(R.string.link_pdf_view_act_pdf_null));
         } else {
             vm.sourceUrl = url;
-            vm.observerLog = (j.a.a0.b) f.e.a.a.a_2.B(vm.repository.download(url, "download-value")
+            vm.observerLog = (Disposable) EventLogger.wrap(vm.repository.download(url, "download-value")
                     .map(body -> {
                         // Save the downloaded body as a time-stamped PDF in the user's folder
                         File file = new File(FileUtils.getUserDocDir(UserSession.getUserSn()),
@@ -136,7 +138,7 @@ public class LinkPrintVm extends BaseViewModel implements DownloadCallback {
     /**
      * The argument is ignored. This relies on convertSn having been set by onConvertCreated first.
      */
-    public n_2 pollConvertResult(Integer integer) throws Exception {
+    public Observable pollConvertResult(Integer integer) throws Exception {
         return repository.getConvertResult(convertSn);
     }
 
@@ -147,14 +149,14 @@ public class LinkPrintVm extends BaseViewModel implements DownloadCallback {
     public BaseResponse checkConvertResult(BaseResponse response) throws Exception {
         ConvertResultResponse convertResultResponse = (ConvertResultResponse) response.getRes();
         if (convertResultResponse == null) {
-            throw new ExceptionHandler.ServerDataException(
+            throw new ServerDataException(
                     getString(com.velbedex.home.R.string.home_docprintlistact_convert_net_error), 1004);
         }
         Logger2.log("LinkPrintVm loopConvertResult " + convertResultResponse);
         if (TextUtils.equals(convertResultResponse.getState(), "failed")) {
-            throw new ExceptionHandler.ServerDataException(getString(R.string.link_print_act_link_error), 1009);
+            throw new ServerDataException(getString(R.string.link_print_act_link_error), 1009);
         } else if (!TextUtils.equals(convertResultResponse.getState(), "finished")) {
-            throw new ExceptionHandler.ServerDataException(
+            throw new ServerDataException(
                     getString(com.velbedex.home.R.string.home_docprintlistact_convert_time_out), 1004);
         }
         return response;
@@ -163,7 +165,7 @@ public class LinkPrintVm extends BaseViewModel implements DownloadCallback {
     /**
      * Stores convertSn before the first poll. Later pollConvertResult calls reuse it.
      */
-    public n_2 onConvertCreated(BaseResponse response) throws Exception {
+    public Observable onConvertCreated(BaseResponse response) throws Exception {
         ConvertDocResponse convertDocResponse = (ConvertDocResponse) response.getRes();
         convertSn = convertDocResponse.getSn();
         Logger2.log("LinkPrintVm 第一次轮询 convertParamsSn " + convertSn);

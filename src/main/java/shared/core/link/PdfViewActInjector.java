@@ -1,0 +1,7 @@
+package shared.core.link;
+
+import com.pelmebex.link.activity.PdfViewAct;
+
+public interface PdfViewActInjector {
+  void injectPdfViewAct(PdfViewAct act);
+}
