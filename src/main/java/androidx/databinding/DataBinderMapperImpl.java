@@ -5,6 +5,7 @@ import android.view.View;
 import com.pelmebex.login.databinding.LgActMainBinding;
 import app.core.base.databinding.BaseIncludeTitleBinding;
 import com.pelmebex.base.databinding.BaseActPhotoPreviewBinding;
+import com.pelmebex.base.databinding.BaseFragEmptyBinding;
 import com.pelmebex.base.databinding.BaseActTutorialBinding;
 import com.pelmebex.login.databinding.LgActNavBinding;
 import com.pelmebex.login.databinding.LgActWelcomeBinding;
@@ -25,6 +26,7 @@ import com.pelmebex.link.databinding.ActLinkPrintBinding;
 import com.pelmebex.link.databinding.ActPdfViewBinding;
 import com.pelmebex.appfile.databinding.AppFragDoclistBinding;
 import app.home.core.databinding.PhotoPrintListBinding;
+import modules.app.photo.databinding.PhotoEditBinding;
 import app.home.ui.databinding.PrintPhotoListBinding;
 import app.home.main.databinding.HomeFragPhoto2docEmptyBinding;
 
@@ -50,6 +52,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.fragment_scan_device, FragmentScanDeviceBinding::new);
     BINDINGS.put(R.layout.base_act_tutorial, BaseActTutorialBinding::new);
     BINDINGS.put(R.layout.base_act_photo_preview, BaseActPhotoPreviewBinding::new);
+    BINDINGS.put(R.layout.base_frag_empty, BaseFragEmptyBinding::new);
     // also bound by the older DocAppGuideAct as DocAppGuideBinding, which its base builds itself
     BINDINGS.put(R.layout.home_act_docguide, HomeActDocguideBinding::new);
     BINDINGS.put(R.layout.base_include_title, BaseIncludeTitleBinding::new);
@@ -63,7 +66,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.home_act_print_photo_doc, PhotoPrintListBinding::new);
     BINDINGS.put(R.layout.home_frag_photo2doc, PrintPhotoListBinding::new);
     BINDINGS.put(R.layout.home_frag_photo2doc_empty, HomeFragPhoto2docEmptyBinding::new);
+    BINDINGS.put(R.layout.ph_act_photo_edit, PhotoEditBinding::new);
     com.pelmebex.ipp.databinding.DevicesBindings.register(BINDINGS);
+    // base floors
+    BINDINGS.put(R.layout.parent_list_item, com.app.base.databinding.ParentListItemBinding::new);
+    BINDINGS.put(R.layout.parent_list_without_title, app.common.base.databinding.ParentListWithoutTitleBinding::new);
+    BINDINGS.put(R.layout.grid_entrance, com.common.base.databinding.GridEntranceBinding::new);
   }
 
   @Override

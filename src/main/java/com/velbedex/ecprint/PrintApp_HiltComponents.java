@@ -229,6 +229,7 @@ public final class PrintApp_HiltComponents {
 
   static final class ActivityC implements ActivityComponent, GeneratedComponent,
       FragmentComponentManager.FragmentComponentBuilderEntryPoint, FlashAct_GeneratedInjector, LoginEntryPoint, ClaimMemberTransAct_GeneratedInjector,
+      com.pelmebex.photo.activity.PhotoEditAct_GeneratedInjector,
       DocLibsActInjector,
       com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector,
       shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector {
@@ -257,6 +258,11 @@ public final class PrintApp_HiltComponents {
           return new FragmentC(singleton, activity, fragment);
         }
       };
+    }
+
+    @Override
+    public void injectPhotoEditAct(com.pelmebex.photo.activity.PhotoEditAct photoEditAct) {
+      singleton.injectMembers(photoEditAct, activity);
     }
 
     @Override

@@ -118,4 +118,42 @@ object UserSession {
     /** The printer of the local network this phone prints to, once one is bound. */
     @JvmStatic
     var mCurrentLocalDevice: com.pelmebex.datasql.bean.LocalPrinterBean? = null
+
+    /** The user's printers as last loaded, the current one first. */
+    @JvmStatic
+    var mDeviceList: MutableList<PrinterBean>? = null
+
+    /** The printer the user prints on, as the main screen names it. */
+    @JvmStatic
+    val currentDevice: PrinterBean?
+        get() = currentPrinter
+
+    @JvmStatic
+    fun setCurrentPrinter(printer: PrinterBean?) {
+        currentPrinter = printer
+    }
+
+    @JvmStatic
+    fun setLocalPrinter(printer: com.pelmebex.datasql.bean.LocalPrinterBean?) {
+        mCurrentLocalDevice = printer
+    }
+
+    /** Whether the user has any printer bound. */
+    @JvmStatic
+    fun hasBoundDevice() = !mDeviceList.isNullOrEmpty()
+    /**
+     * Whether the user may open a resource with these flags: a free one anyone may, a vip one any
+     * member, a super-vip one an svip.
+     */
+    @JvmStatic
+    fun isResVisible(free: Boolean, vip: Boolean, superVip: Boolean): Boolean =
+        free || (vip && isMember()) || (superVip && isSvip())
+
+    /** The same rule, as the study-plan helpers name it. */
+    @JvmStatic
+    fun hasResourceAccess(free: Boolean, vip: Boolean, superVip: Boolean): Boolean = isResVisible(free, vip, superVip)
+
+    /** The phone's device identifier, once known (the AI papers need it). */
+    @JvmField
+    var IMEL: String? = null
 }

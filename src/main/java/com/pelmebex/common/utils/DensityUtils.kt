@@ -67,4 +67,8 @@ object DensityUtils {
     @JvmStatic
     fun formatCurrentTime(pattern: String): String =
         java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(java.util.Date())
+
+    /** Scaled pixels to pixels, with the system's font scale. */
+    @JvmStatic
+    fun spToPx(sp: Float): Float = sp * Resources.getSystem().displayMetrics.scaledDensity
 }
