@@ -112,11 +112,11 @@ public class LinkPrintTest {
     assertTrue(texts.toString(), texts.contains("1/1"));
 
     tap(pdf.findViewById(R.id.link_pdf_view_act_print));
-    for (int i = 0; i < 200 && backend.standIn().orders().isEmpty(); i++) {
+    for (int i = 0; i < 200 && backend.standIn().documentOrders().isEmpty(); i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       sleep();
     }
-    List<JsonObject> orders = backend.standIn().orders();
+    List<JsonObject> orders = backend.standIn().documentOrders();
     assertEquals(1, orders.size());
     assertEquals("page2doc", orders.get(0).get("sourceType").getAsString());
     JsonObject file = orders.get(0).getAsJsonArray("files").get(0).getAsJsonObject();
