@@ -23,6 +23,8 @@ import com.pelmebex.more.databinding.CopyHomeBinding;
 import com.pelmebex.appfile.databinding.AppActDoclibsBinding;
 import com.pelmebex.appfile.databinding.AppActDocpreviewBinding;
 import com.pelmebex.link.databinding.ActLinkPrintBinding;
+import com.velbedex.home.databinding.ApplyPrintActBinding;
+import com.velbedex.home.databinding.ApplyPrintLayoutBinding;
 import com.pelmebex.link.databinding.ActPdfViewBinding;
 import com.pelmebex.appfile.databinding.AppFragDoclistBinding;
 import app.home.core.databinding.PhotoPrintListBinding;
@@ -61,6 +63,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.app_act_doclibs, AppActDoclibsBinding::new);
     BINDINGS.put(R.layout.app_act_docpreview, AppActDocpreviewBinding::new);
     BINDINGS.put(R.layout.link_act_link_print, ActLinkPrintBinding::new);
+    BINDINGS.put(R.layout.home_act_applyprint, ApplyPrintActBinding::new);
+    BINDINGS.put(R.layout.home_layout_applyprint_result, ApplyPrintLayoutBinding::new);
     BINDINGS.put(R.layout.link_act_pdf_view, ActPdfViewBinding::new);
     BINDINGS.put(R.layout.app_frag_doclist, AppFragDoclistBinding::new);
     BINDINGS.put(R.layout.home_act_print_photo_doc, PhotoPrintListBinding::new);

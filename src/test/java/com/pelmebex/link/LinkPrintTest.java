@@ -22,6 +22,7 @@ import com.pelmebex.link.activity.LinkPrintAct;
 import com.pelmebex.link.activity.PdfViewAct;
 import com.velbedex.ecprint.AppDriver;
 import com.velbedex.ecprint.PrintApp;
+import com.velbedex.home.activity.ApplyPrintAct;
 
 import core.print.base.prefs.PreferenceUtil;
 
@@ -123,6 +124,11 @@ public class LinkPrintTest {
     assertEquals("链接打印", file.get("fileName").getAsString());
     String printed = file.get("url").getAsString();
     assertTrue(printed, printed.startsWith(backend.standIn().baseUrl() + "upload/converted/"));
+
+    Activity applied = AppDriver.start(awaitStarted());
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(ApplyPrintAct.class, applied.getClass());
+    assertTrue(AppDriver.texts(applied).toString(), AppDriver.texts(applied).contains("打印任务已发送到打印机"));
   }
 
   @Test

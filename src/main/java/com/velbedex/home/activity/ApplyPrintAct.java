@@ -14,7 +14,7 @@ import com.velbedex.home.databinding.ApplyPrintLayoutBinding;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.pelmebex.base.base.BaseActivity;
 
-import g.m.g_2;
+import androidx.databinding.DataBindingUtil;
 
 @Route(path = "/home/ApplyPrintAct")
 public class ApplyPrintAct extends BaseActivity<ApplyPrintActBinding> {
@@ -71,7 +71,7 @@ public class ApplyPrintAct extends BaseActivity<ApplyPrintActBinding> {
     }
 
     public static void setUpBinding(ApplyPrintAct activity, View view) {
-        activity.binding = (ApplyPrintLayoutBinding) g_2.a(view);
+        activity.binding = (ApplyPrintLayoutBinding) DataBindingUtil.bind(view);
         activity.binding.setDown(true);
 
         // An inner instance, since the listener reads and writes this activity's binding and
