@@ -122,6 +122,9 @@ public class CommonAskDialog extends DialogFragment {
         if (getViewListener != null) {
             getViewListener.getView(contentView);
         }
+        if (getViewHolderListener != null) {
+            getViewHolderListener.getView(new ViewHolder(contentView), this);
+        }
         TextView negative = root.findViewById(R.id.dlg_ask_negative);
         negative.setText(negativeStringId);
         negative.setOnClickListener(v -> {
@@ -137,5 +140,39 @@ public class CommonAskDialog extends DialogFragment {
             }
         });
         return root;
+    }
+
+    /** The newer screens' form: handed a holder of the content layout's views, and the dialog. */
+    public interface OnGetViewHolderListener {
+        void getView(ViewHolder holder, CommonAskDialog dialog);
+    }
+
+    private OnGetViewHolderListener getViewHolderListener;
+
+    public void setGetViewListener(OnGetViewHolderListener listener) {
+        this.getViewHolderListener = listener;
+    }
+
+    /** The content layout's views by id. */
+    public static class ViewHolder {
+        private final View root;
+
+        ViewHolder(View root) {
+            this.root = root;
+        }
+
+        public void setText(int viewId, @StringRes int textId) {
+            View view = root == null ? null : root.findViewById(viewId);
+            if (view instanceof TextView) {
+                ((TextView) view).setText(textId);
+            }
+        }
+
+        public void setGone(int viewId) {
+            View view = root == null ? null : root.findViewById(viewId);
+            if (view != null) {
+                view.setVisibility(View.GONE);
+            }
+        }
     }
 }

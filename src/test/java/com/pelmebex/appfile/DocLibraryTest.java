@@ -56,6 +56,15 @@ public class DocLibraryTest {
     assertEquals(List.of(SaveFileToPrint.SAVE_FILE_TAG_ALL_RIGHT), tags);
   }
 
+  /** Saves a file for printing for the user, as a shared file is saved. */
+  static void saveForPrintAs(String user, String name, byte[] bytes) throws IOException {
+    File file = new File(AppDriver.app().getCacheDir(), name);
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      out.write(bytes);
+    }
+    new SaveFileToPrint(AppDriver.app(), (tag, n, bean) -> { }, file.getPath(), user).run();
+  }
+
   /** Opens the route from the launcher, as the app's screens do. */
   static Activity open(String route) {
     PreferenceUtil.putBoolean("show_nav", true);

@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.pelmebex.appfile.R
 import com.pelmebex.appfile.adapter.DocPrintListAdapter
+import com.pelmebex.appfile.databinding.AppActDocprintlistBinding
 import com.pelmebex.appfile.viewmodel.DocConvertVm
 import com.pelmebex.appfile.viewmodel.DocPrintListVm
 import com.velbedex.home.viewmodel.DocPrintVm
@@ -31,7 +32,7 @@ import com.pelmebex.common.log.Logger2
 import core.print.base.thread.ThreadPoolManager
 import com.pelmebex.datasql.bean.DocPrintBean
 import com.pelmebex.dialog.CommonAskDialog
-import com.velbedex.home.viewmodel.DocAppsVm
+import com.pelmebex.home.viewmodel.DocAppsVm
 import com.pelmebex.home.viewmodel.WxFilesVm
 import com.pelmebex.imagepicker.ImagePicker
 import com.pelmebex.imagepicker.ui.ImageGridActivity
@@ -45,7 +46,7 @@ import javax.inject.Inject
  */
 @Route(path = "/app/DocPrintListAct")
 @AndroidEntryPoint
-class DocPrintListAct : Hilt_DocPrintListAct() {
+class DocPrintListAct : Hilt_DocPrintListAct<AppActDocprintlistBinding>() {
 
     /**
      * On result, opens the QQ received-files folder with the same arguments as type 3 in onType.
@@ -116,10 +117,10 @@ class DocPrintListAct : Hilt_DocPrintListAct() {
             (this@DocPrintListAct).printDoc(it)
         }
         printerDialog.setOnColorSetListener { id, color ->
-            deviceSetVm.updateColor(id, color)
+            deviceSetVm.switchPrintColor(id, color)
         }
         printerDialog.setOnOrderSetListener { id, order ->
-            deviceSetVm.updateOrder(id, order)
+            deviceSetVm.switchPrintOrder(id, order)
         }
         printerDialog.setOnSaveSetListener(::onSaveSet)
         wxFilesVm.prepare()
@@ -144,6 +145,7 @@ class DocPrintListAct : Hilt_DocPrintListAct() {
         listVm.printInvoice = intent.getBooleanExtra("key_invoice", false)
         Logger2.log("DocPrintListVm extractData isPrintInvoice=${listVm.printInvoice}")
         docAppsVm.setFrom1(true)
+        mViewModel.initLiveData()
         mViewModel.setFeature(listVm.feature)
         mDataBind.setSize(1)
         //列表显示
@@ -354,7 +356,7 @@ class DocPrintListAct : Hilt_DocPrintListAct() {
 
     fun printDoc(view: View?) {
         // The listener is set again on each call. The tip dialog is closed before submitting.
-        paperDialog.setOnPrintListener {
+        paperDialog.onPrintListener = {
             paperDialog.dismiss()
             commitPrint()
         }

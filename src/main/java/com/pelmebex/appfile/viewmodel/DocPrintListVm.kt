@@ -128,21 +128,19 @@ class DocPrintListVm @Inject constructor(application: Application) : BaseViewMod
         convertVm.convertDoc(data, ConvertDoc2PdfCallback(this))
     }
 
-    /** Saves the chosen files for printing, as a shared file is saved, then reloads the queue. */
-    fun addFiles(paths: List<String>) {
-        processMain {
-            withContext(Dispatchers.IO) {
-                for (path in paths) {
-                    SaveFileToPrint(application(), { _, _, _ -> }, path, userSn).run()
-                }
-            }
-            loadPrintList()
-        }
+    /** Files chosen in WeChat were saved for printing (event 321): the queue reloads. */
+    fun addFiles(event: PrintEventBean) {
+        if (event.eventTag == 321) loadPrintList()
     }
 
     /** Saves an invoice PDF made from pictures (under viewRootPath) for printing, then reloads the queue. */
     fun addInvoice(path: String, viewRootPath: String?) {
-        addFiles(listOf(path))
+        processMain {
+            withContext(Dispatchers.IO) {
+                SaveFileToPrint(application(), { _, _, _ -> }, path, userSn).run()
+            }
+            loadPrintList()
+        }
     }
 
     /** Leaving the queue keeps each document's settings as last set. */

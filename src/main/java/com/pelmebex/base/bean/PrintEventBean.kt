@@ -46,4 +46,7 @@ class PrintEventBean {
     /** The print options an edit event carries back. */
     var printBean: DocPrintBean? = null
     var picDataList: MutableList<PicPrintBean>? = null
+
+    /** Where a notice leads, if anywhere. */
+    var jumpUrl: String? = null
 }
