@@ -38,7 +38,7 @@ public class MorePrintHomeFrag extends BaseFragmentX<HomeFragPrintMoreBinding> {
          * goes to the photo-to-document screen.
          */
         @Override
-        public String getTargetPath(View view) {
+        public String getRoutePath(View view) {
             int viewId = view.getId();
             if (viewId == R.id.home_more_print_frag_cv_pc) {//电脑打印
                 return "/more/PcPrintAct";
@@ -54,7 +54,7 @@ public class MorePrintHomeFrag extends BaseFragmentX<HomeFragPrintMoreBinding> {
          * extras.
          */
         @Override
-        public void navigate(View view, Postcard postcard) {
+        public void onLinkClick(View view, Postcard postcard) {
             int viewId = view.getId();
             if (viewId == R.id.home_more_print_frag_cv_scan) {//扫描文档
                 postcard.withString("key_title", getString(R.string.home_print_photo_doc_act_title))
