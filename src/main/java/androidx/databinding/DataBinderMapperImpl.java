@@ -5,6 +5,7 @@ import android.view.View;
 import com.pelmebex.login.databinding.LgActMainBinding;
 import app.core.base.databinding.BaseIncludeTitleBinding;
 import com.pelmebex.base.databinding.BaseActPhotoPreviewBinding;
+import com.pelmebex.base.databinding.BaseFragEmptyBinding;
 import com.pelmebex.base.databinding.BaseActTutorialBinding;
 import com.pelmebex.login.databinding.LgActNavBinding;
 import com.pelmebex.login.databinding.LgActWelcomeBinding;
@@ -20,6 +21,7 @@ import core.app.file.databinding.HomeActDocguideBinding;
 
 import com.pelmebex.more.databinding.CopyHomeBinding;
 import com.pelmebex.appfile.databinding.AppActDoclibsBinding;
+import com.pelmebex.appfile.databinding.AppActDocpreviewBinding;
 import com.pelmebex.appfile.databinding.AppFragDoclistBinding;
 import app.home.core.databinding.PhotoPrintListBinding;
 import modules.app.photo.databinding.PhotoEditBinding;
@@ -49,12 +51,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.fragment_scan_device, FragmentScanDeviceBinding::new);
     BINDINGS.put(R.layout.base_act_tutorial, BaseActTutorialBinding::new);
     BINDINGS.put(R.layout.base_act_photo_preview, BaseActPhotoPreviewBinding::new);
+    BINDINGS.put(R.layout.base_frag_empty, BaseFragEmptyBinding::new);
     // also bound by the older DocAppGuideAct as DocAppGuideBinding, which its base builds itself
     BINDINGS.put(R.layout.home_act_docguide, HomeActDocguideBinding::new);
     BINDINGS.put(R.layout.base_include_title, BaseIncludeTitleBinding::new);
     // photo area
     BINDINGS.put(R.layout.more_act_copy_home, CopyHomeBinding::new);
     BINDINGS.put(R.layout.app_act_doclibs, AppActDoclibsBinding::new);
+    BINDINGS.put(R.layout.app_act_docpreview, AppActDocpreviewBinding::new);
     BINDINGS.put(R.layout.app_frag_doclist, AppFragDoclistBinding::new);
     BINDINGS.put(R.layout.home_act_print_photo_doc, PhotoPrintListBinding::new);
     BINDINGS.put(R.layout.home_frag_photo2doc, PrintPhotoListBinding::new);

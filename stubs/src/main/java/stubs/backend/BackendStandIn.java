@@ -79,6 +79,7 @@ public class BackendStandIn {
     private final List<Map<String, Object>> orders = new CopyOnWriteArrayList<>();
     private volatile java.util.function.Predicate<byte[]> photoReview = bytes -> false;
     private final java.util.Set<String> unsupportedModels = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private final DocumentsBackend documents = new DocumentsBackend(this);
 
     /** Starts on a free port of 127.0.0.1. */
     public BackendStandIn start() throws IOException {
@@ -133,6 +134,8 @@ public class BackendStandIn {
         printer.put("admin", true);
         printer.put("selected", usersByPhone.get(phone).printers.isEmpty());
         printer.put("defaultPrintColor", "Color");
+        printer.put("type", "LocalPrinter".equals(kind) ? "local_printer" : "epson_connect");
+        printer.put("printOrder", "normal");
         usersByPhone.get(phone).printers.add(printer);
         return printer;
     }
@@ -182,6 +185,16 @@ public class BackendStandIn {
     /** The bytes stored under the upload key, or null. */
     public byte[] file(String key) {
         return files.get(key);
+    }
+
+    /** Keeps the bytes under the key, served at upload/KEY as an upload's are. */
+    void store(String key, byte[] bytes) {
+        files.put(key, bytes);
+    }
+
+    /** The print orders the app created (CreateOrderMutation's input as sent, with orderSn and userSn). */
+    public List<JsonObject> orders() {
+        return documents.orders();
     }
 
     /** The GraphQL operation names received, in order. */
@@ -254,13 +267,17 @@ public class BackendStandIn {
                 return bytes == null ? new MockResponse().setResponseCode(404)
                         : new MockResponse().setBody(new Buffer().write(bytes));
             }
+            MockResponse document = documents.rest(request, method, path, userOf(request));
+            if (document != null) {
+                return document;
+            }
             return rest(404, "unknown " + method + " " + path, null);
         } catch (RuntimeException e) {
             return rest(500, String.valueOf(e), null);
         }
     }
 
-    private MockResponse rest(int code, String message, Object res) {
+    MockResponse rest(int code, String message, Object res) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("code", code);
         body.put("message", message);
@@ -333,7 +350,7 @@ public class BackendStandIn {
         return rest(0, "ok", res);
     }
 
-    private MockResponse ossToken(String ext) {
+    MockResponse ossToken(String ext) {
         Map<String, Object> res = new LinkedHashMap<>();
         res.put("host", baseUrl() + "upload");
         res.put("accessid", "stand-in");
@@ -413,7 +430,16 @@ public class BackendStandIn {
                 me.put("foreverMember", false);
                 me.put("subscribed", false);
                 me.put("bindWechat", false);
-                me.put("devices", user.printers);
+                // UserDeviceQuery names a LAN printer (with its address) PrinterDevice.
+                List<Map<String, Object>> devices = new ArrayList<>();
+                for (Map<String, Object> printer : user.printers) {
+                    Map<String, Object> device = new LinkedHashMap<>(printer);
+                    if (operation.equals("UserDeviceQuery") && "LocalPrinter".equals(printer.get("__typename"))) {
+                        device.put("__typename", "PrinterDevice");
+                    }
+                    devices.add(device);
+                }
+                me.put("devices", devices);
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("user", me);
                 data.put("memberConfig", new LinkedHashMap<>());
@@ -433,7 +459,8 @@ public class BackendStandIn {
             case "UpdateLocalDeviceMutation":
                 return updateLocalDevice(user, body.getAsJsonObject("variables").getAsJsonObject("input"));
             default:
-                return gqlError(0, "unknown operation " + operation);
+                MockResponse document = documents.graphql(operation, body, user);
+                return document != null ? document : gqlError(0, "unknown operation " + operation);
         }
     }
 
@@ -533,11 +560,11 @@ public class BackendStandIn {
         return data(Map.of("updateLocalDevice", Map.of("device", device)));
     }
 
-    private MockResponse data(Map<String, Object> data) {
+    MockResponse data(Map<String, Object> data) {
         return json(gson.toJson(Map.of("data", data)));
     }
 
-    private MockResponse gqlError(int code, String message) {
+    MockResponse gqlError(int code, String message) {
         JsonObject error = new JsonObject();
         error.addProperty("message", message);
         JsonObject extensions = new JsonObject();
