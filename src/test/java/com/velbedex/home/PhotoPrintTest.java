@@ -80,6 +80,8 @@ public class PhotoPrintTest {
   @After
   public void plainClient() {
     ApiClient.setHttpClient(null);
+    // the chosen printer is kept in memory only, which a fresh install would not have
+    UserSession.currentPrinter = null;
   }
 
   /** A signed-in user with a printer, and the photo check's host answered by the stand-in. */
@@ -196,9 +198,9 @@ public class PhotoPrintTest {
     }
 
     tap(photos.binding.printButton);
-    waitFor(() -> !standIn.orders().isEmpty());
+    waitFor(() -> !standIn.photoOrders().isEmpty());
 
-    Map<String, Object> order = standIn.orders().get(0);
+    Map<String, Object> order = standIn.photoOrders().get(0);
     assertEquals("EP-0001", order.get("printerSn"));
     assertEquals("_6inch", order.get("paperSize"));
     assertEquals("android", order.get("orderFrom"));
@@ -237,7 +239,7 @@ public class PhotoPrintTest {
     waitFor(() -> ShadowToast.getLatestToast() != null);
 
     assertEquals(list.getString(R.string.home_photo_illegal).replace("%1$d", "1"), ShadowToast.getTextOfLatestToast());
-    assertTrue(standIn.orders().isEmpty());
+    assertTrue(standIn.photoOrders().isEmpty());
     int illegal = 0;
     for (PicPrintBean bean : photos.getData()) {
       if (bean.isIllegal()) {

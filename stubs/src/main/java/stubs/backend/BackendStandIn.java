@@ -76,7 +76,7 @@ public class BackendStandIn {
     private final Map<WebSocket, User> sockets = new ConcurrentHashMap<>();
     private final Map<WebSocket, List<String>> subscriptions = new ConcurrentHashMap<>();
     private volatile boolean paid;
-    private final List<Map<String, Object>> orders = new CopyOnWriteArrayList<>();
+    private final List<Map<String, Object>> photoOrders = new CopyOnWriteArrayList<>();
     private volatile java.util.function.Predicate<byte[]> photoReview = bytes -> false;
     private final java.util.Set<String> unsupportedModels = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final DocumentsBackend documents = new DocumentsBackend(this);
@@ -172,9 +172,9 @@ public class BackendStandIn {
         frontPageConfigs.add(config);
     }
 
-    /** The print orders placed, oldest first: sn, userSn, printerSn, paperSize, orderFrom, files, status. */
-    public List<Map<String, Object>> orders() {
-        return new ArrayList<>(orders);
+    /** The photo print orders placed (PrintMutation), oldest first: sn, userSn, printerSn, paperSize, orderFrom, files, status. */
+    public List<Map<String, Object>> photoOrders() {
+        return new ArrayList<>(photoOrders);
     }
 
     /** The rule by which the photo check blocks an uploaded picture (given its bytes); none is blocked by default. */
@@ -482,7 +482,7 @@ public class BackendStandIn {
         if (files.size() == 0) {
             return gqlError(0, "没有要打印的文件");
         }
-        String orderSn = "O" + (100000 + orders.size());
+        String orderSn = "P" + (100000 + photoOrders.size());
         String status = Boolean.TRUE.equals(printer.get("admin")) ? "success" : "waiting_review";
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("sn", orderSn);
@@ -492,7 +492,7 @@ public class BackendStandIn {
         order.put("orderFrom", input.has("orderFrom") ? input.get("orderFrom").getAsString() : null);
         order.put("files", gson.fromJson(files, List.class));
         order.put("status", status);
-        orders.add(order);
+        photoOrders.add(order);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("status", status);
         result.put("orderSns", List.of(orderSn));
