@@ -26,6 +26,7 @@ import com.pelmebex.appfile.databinding.AppFragDoclistBinding;
 import app.home.core.databinding.PhotoPrintListBinding;
 import modules.app.photo.databinding.PhotoEditBinding;
 import app.home.main.databinding.HomeFragPrintMoreBinding;
+import lib.app.more.databinding.PcPrintActBinding;
 import app.home.ui.databinding.PrintPhotoListBinding;
 import app.home.main.databinding.HomeFragPhoto2docEmptyBinding;
 
@@ -65,6 +66,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.home_frag_photo2doc_empty, HomeFragPhoto2docEmptyBinding::new);
     BINDINGS.put(R.layout.ph_act_photo_edit, PhotoEditBinding::new);
     BINDINGS.put(R.layout.home_frag_print_more, HomeFragPrintMoreBinding::new);
+    BINDINGS.put(R.layout.more_act_pc_print, PcPrintActBinding::new);
     com.pelmebex.ipp.databinding.DevicesBindings.register(BINDINGS);
   }
 

@@ -279,4 +279,7 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
     fun showMessage(msg: String?, long: Boolean) {
         tip(msg, long)
     }
+
+    /** The older Java screens' other name for the title-bar mode. */
+    open fun getPageType(): Byte = getBarType()
 }

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelmebex.imagepicker.ui.ImageGridActivity;
 
-import shared.app.picker.ImagePickerOption;
+import com.pelmebex.imagepicker.ImagePicker;
 
 /**
  * 相册选择相片
@@ -23,7 +23,7 @@ public class PhotoSelectAct extends AppCompatActivity {
     // Defaults to 9. Multi-select is enabled only when the limit exceeds 1.
     int limit = intent.getIntExtra("key_photo_limit", 9);
     // 绑定数据
-    ImagePickerOption option = ImagePickerOption.getInstance();
+    ImagePicker option = ImagePicker.getInstance();
     option.setSelectLimit(limit);
     option.setMultiMode(limit > 1 ? true : false);
     Intent firstPick = new Intent(this, ImageGridActivity.class);
