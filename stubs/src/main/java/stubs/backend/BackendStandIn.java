@@ -192,8 +192,8 @@ public class BackendStandIn {
         files.put(key, bytes);
     }
 
-    /** The print orders the app created (CreateOrderMutation's input as sent, with orderSn and userSn). */
-    public List<JsonObject> orders() {
+    /** The document print orders the app created (CreateOrderMutation's input as sent, with orderSn and userSn). */
+    public List<JsonObject> documentOrders() {
         return documents.orders();
     }
 

@@ -141,4 +141,19 @@ object UserSession {
     /** Whether the user has any printer bound. */
     @JvmStatic
     fun hasBoundDevice() = !mDeviceList.isNullOrEmpty()
+    /**
+     * Whether the user may open a resource with these flags: a free one anyone may, a vip one any
+     * member, a super-vip one an svip.
+     */
+    @JvmStatic
+    fun isResVisible(free: Boolean, vip: Boolean, superVip: Boolean): Boolean =
+        free || (vip && isMember()) || (superVip && isSvip())
+
+    /** The same rule, as the study-plan helpers name it. */
+    @JvmStatic
+    fun hasResourceAccess(free: Boolean, vip: Boolean, superVip: Boolean): Boolean = isResVisible(free, vip, superVip)
+
+    /** The phone's device identifier, once known (the AI papers need it). */
+    @JvmField
+    var IMEL: String? = null
 }
