@@ -128,7 +128,7 @@ class ParentListWithTitleInject constructor(databind: ViewDataBinding)
         itemAdapter.setData(item.childrenList)
 
         itemAdapter.apply {
-            setOnItemClickListener(onItemClickListener)
+            setOnItemClickListener(this@ParentListWithTitleInject.onItemClickListener)
             setOnItemActionClickListener(onItemActionClickListener)
         }
 

@@ -48,10 +48,6 @@ public class ChildItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.onItemClickListener = onItemClickListener;
     }
 
-    public Function2<Integer, IItemBean, Unit> getOnItemActionClickListener() {
-        return onItemActionClickListener;
-    }
-
     public void setOnItemActionClickListener(Function2<Integer, IItemBean, Unit> onItemActionClickListener) {
         this.onItemActionClickListener = onItemActionClickListener;
     }
