@@ -62,6 +62,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.parent_list_item, com.app.base.databinding.ParentListItemBinding::new);
     BINDINGS.put(R.layout.parent_list_without_title, app.common.base.databinding.ParentListWithoutTitleBinding::new);
     BINDINGS.put(R.layout.grid_entrance, com.common.base.databinding.GridEntranceBinding::new);
+    BINDINGS.put(R.layout.base_frag_empty, com.pelmebex.base.databinding.BaseFragEmptyBinding::new);
   }
 
   @Override

@@ -4,7 +4,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.pelmebex.base.R;
 import com.pelmebex.base.base.BaseFragmentX;
 
-import f.a.b.e.BaseFragEmptyBinding;
+import com.pelmebex.base.databinding.BaseFragEmptyBinding;
 
 /**
  * 空白页

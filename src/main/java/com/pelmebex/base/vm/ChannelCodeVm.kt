@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.databinding.ObservableBoolean
 import app.core.base.viewmodel.ApolloViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
-import h.f.a.c
+import com.apollographql.apollo.ApolloClient
 import javax.inject.Inject
 
 /**
@@ -12,7 +12,7 @@ import javax.inject.Inject
  * false.
  */
 @HiltViewModel
-class ChannelCodeVm @Inject constructor(application: Application, apolloClient: c) :
+class ChannelCodeVm @Inject constructor(application: Application, apolloClient: ApolloClient) :
     ApolloViewModel(application, apolloClient) {
 
     //是否从登陆页面进入输入渠道码界面
