@@ -35,6 +35,11 @@ class GlideImageLoader private constructor() : ImageLoader {
         Glide.with(activity).load(path).override(width, height).into(imageView)
     }
 
+    /** A photo of the photo browser, into its zoomable view. */
+    fun loadPhoto(context: Context?, url: String?, imageView: ImageView) {
+        loadImage(context, url, imageView)
+    }
+
     companion object {
         private val loader = GlideImageLoader()
 

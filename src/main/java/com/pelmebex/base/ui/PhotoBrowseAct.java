@@ -16,7 +16,7 @@ import com.pelmebex.beauty.layout.CustomizeViewPage;
 
 import java.util.ArrayList;
 
-import f.a.b.e.BaseActPhotoBrowseBinding;
+import com.pelmebex.base.databinding.BaseActPhotoBrowseBinding;
 import uk.co.senab.photoview.PhotoView;
 
 /**
@@ -30,7 +30,7 @@ public class PhotoBrowseAct extends BaseActivity<BaseActPhotoBrowseBinding>
     public int pageCount; //页面总数
 
     // 自定义适配器
-    public static class PhotoPagerAdapter extends g.d0.a.PagerAdapter {
+    public static class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         public Activity activity;
         public ArrayList<String> urls;
 
