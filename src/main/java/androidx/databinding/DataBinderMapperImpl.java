@@ -5,6 +5,7 @@ import android.view.View;
 import com.pelmebex.login.databinding.LgActMainBinding;
 import app.core.base.databinding.BaseIncludeTitleBinding;
 import com.pelmebex.base.databinding.BaseActPhotoPreviewBinding;
+import com.pelmebex.base.databinding.BaseFragEmptyBinding;
 import com.pelmebex.base.databinding.BaseActTutorialBinding;
 import com.pelmebex.login.databinding.LgActNavBinding;
 import com.pelmebex.login.databinding.LgActWelcomeBinding;
@@ -20,8 +21,10 @@ import core.app.file.databinding.HomeActDocguideBinding;
 
 import com.pelmebex.more.databinding.CopyHomeBinding;
 import com.pelmebex.appfile.databinding.AppActDoclibsBinding;
+import com.pelmebex.appfile.databinding.AppActDocpreviewBinding;
 import com.pelmebex.appfile.databinding.AppFragDoclistBinding;
 import app.home.core.databinding.PhotoPrintListBinding;
+import modules.app.photo.databinding.PhotoEditBinding;
 import app.home.ui.databinding.PrintPhotoListBinding;
 import app.home.main.databinding.HomeFragPhoto2docEmptyBinding;
 
@@ -47,22 +50,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.fragment_scan_device, FragmentScanDeviceBinding::new);
     BINDINGS.put(R.layout.base_act_tutorial, BaseActTutorialBinding::new);
     BINDINGS.put(R.layout.base_act_photo_preview, BaseActPhotoPreviewBinding::new);
+    BINDINGS.put(R.layout.base_frag_empty, BaseFragEmptyBinding::new);
     // also bound by the older DocAppGuideAct as DocAppGuideBinding, which its base builds itself
     BINDINGS.put(R.layout.home_act_docguide, HomeActDocguideBinding::new);
     BINDINGS.put(R.layout.base_include_title, BaseIncludeTitleBinding::new);
     // photo area
     BINDINGS.put(R.layout.more_act_copy_home, CopyHomeBinding::new);
     BINDINGS.put(R.layout.app_act_doclibs, AppActDoclibsBinding::new);
+    BINDINGS.put(R.layout.app_act_docpreview, AppActDocpreviewBinding::new);
     BINDINGS.put(R.layout.app_frag_doclist, AppFragDoclistBinding::new);
     BINDINGS.put(R.layout.home_act_print_photo_doc, PhotoPrintListBinding::new);
     BINDINGS.put(R.layout.home_frag_photo2doc, PrintPhotoListBinding::new);
     BINDINGS.put(R.layout.home_frag_photo2doc_empty, HomeFragPhoto2docEmptyBinding::new);
+    BINDINGS.put(R.layout.ph_act_photo_edit, PhotoEditBinding::new);
     com.pelmebex.ipp.databinding.DevicesBindings.register(BINDINGS);
     // base floors
     BINDINGS.put(R.layout.parent_list_item, com.app.base.databinding.ParentListItemBinding::new);
     BINDINGS.put(R.layout.parent_list_without_title, app.common.base.databinding.ParentListWithoutTitleBinding::new);
     BINDINGS.put(R.layout.grid_entrance, com.common.base.databinding.GridEntranceBinding::new);
-    BINDINGS.put(R.layout.base_frag_empty, com.pelmebex.base.databinding.BaseFragEmptyBinding::new);
     BINDINGS.put(R.layout.base_act_photo_browse, com.pelmebex.base.databinding.BaseActPhotoBrowseBinding::new);
   }
 

@@ -76,7 +76,10 @@ public class BackendStandIn {
     private final Map<WebSocket, User> sockets = new ConcurrentHashMap<>();
     private final Map<WebSocket, List<String>> subscriptions = new ConcurrentHashMap<>();
     private volatile boolean paid;
+    private final List<Map<String, Object>> orders = new CopyOnWriteArrayList<>();
+    private volatile java.util.function.Predicate<byte[]> photoReview = bytes -> false;
     private final java.util.Set<String> unsupportedModels = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private final DocumentsBackend documents = new DocumentsBackend(this);
 
     /** Starts on a free port of 127.0.0.1. */
     public BackendStandIn start() throws IOException {
@@ -131,6 +134,8 @@ public class BackendStandIn {
         printer.put("admin", true);
         printer.put("selected", usersByPhone.get(phone).printers.isEmpty());
         printer.put("defaultPrintColor", "Color");
+        printer.put("type", "LocalPrinter".equals(kind) ? "local_printer" : "epson_connect");
+        printer.put("printOrder", "normal");
         usersByPhone.get(phone).printers.add(printer);
         return printer;
     }
@@ -167,9 +172,29 @@ public class BackendStandIn {
         frontPageConfigs.add(config);
     }
 
+    /** The print orders placed, oldest first: sn, userSn, printerSn, paperSize, orderFrom, files, status. */
+    public List<Map<String, Object>> orders() {
+        return new ArrayList<>(orders);
+    }
+
+    /** The rule by which the photo check blocks an uploaded picture (given its bytes); none is blocked by default. */
+    public void setPhotoReview(java.util.function.Predicate<byte[]> blocked) {
+        this.photoReview = blocked;
+    }
+
     /** The bytes stored under the upload key, or null. */
     public byte[] file(String key) {
         return files.get(key);
+    }
+
+    /** Keeps the bytes under the key, served at upload/KEY as an upload's are. */
+    void store(String key, byte[] bytes) {
+        files.put(key, bytes);
+    }
+
+    /** The document print orders the app created (CreateOrderMutation's input as sent, with orderSn and userSn). */
+    public List<JsonObject> documentOrders() {
+        return documents.orders();
     }
 
     /** The GraphQL operation names received, in order. */
@@ -234,10 +259,17 @@ public class BackendStandIn {
             if (method.equals("POST") && path.equals("upload")) {
                 return upload(request);
             }
+            if (method.equals("POST") && path.equals("img")) {
+                return photoLegality(request);
+            }
             if (method.equals("GET") && path.startsWith("upload/")) {
                 byte[] bytes = files.get(path.substring("upload/".length()));
                 return bytes == null ? new MockResponse().setResponseCode(404)
                         : new MockResponse().setBody(new Buffer().write(bytes));
+            }
+            MockResponse document = documents.rest(request, method, path, userOf(request));
+            if (document != null) {
+                return document;
             }
             return rest(404, "unknown " + method + " " + path, null);
         } catch (RuntimeException e) {
@@ -245,7 +277,7 @@ public class BackendStandIn {
         }
     }
 
-    private MockResponse rest(int code, String message, Object res) {
+    MockResponse rest(int code, String message, Object res) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("code", code);
         body.put("message", message);
@@ -318,7 +350,7 @@ public class BackendStandIn {
         return rest(0, "ok", res);
     }
 
-    private MockResponse ossToken(String ext) {
+    MockResponse ossToken(String ext) {
         Map<String, Object> res = new LinkedHashMap<>();
         res.put("host", baseUrl() + "upload");
         res.put("accessid", "stand-in");
@@ -398,12 +430,23 @@ public class BackendStandIn {
                 me.put("foreverMember", false);
                 me.put("subscribed", false);
                 me.put("bindWechat", false);
-                me.put("devices", user.printers);
+                // UserDeviceQuery names a LAN printer (with its address) PrinterDevice.
+                List<Map<String, Object>> devices = new ArrayList<>();
+                for (Map<String, Object> printer : user.printers) {
+                    Map<String, Object> device = new LinkedHashMap<>(printer);
+                    if (operation.equals("UserDeviceQuery") && "LocalPrinter".equals(printer.get("__typename"))) {
+                        device.put("__typename", "PrinterDevice");
+                    }
+                    devices.add(device);
+                }
+                me.put("devices", devices);
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("user", me);
                 data.put("memberConfig", new LinkedHashMap<>());
                 return data(data);
             }
+            case "PrintMutation":
+                return printOrder(user, body.getAsJsonObject("variables").getAsJsonObject("input"));
             case "GcpTokenQuery": {
                 Map<String, Object> token = new LinkedHashMap<>();
                 token.put("value", "gcp-" + user.token);
@@ -416,8 +459,66 @@ public class BackendStandIn {
             case "UpdateLocalDeviceMutation":
                 return updateLocalDevice(user, body.getAsJsonObject("variables").getAsJsonObject("input"));
             default:
-                return gqlError(0, "unknown operation " + operation);
+                MockResponse document = documents.graphql(operation, body, user);
+                return document != null ? document : gqlError(0, "unknown operation " + operation);
         }
+    }
+
+    /**
+     * A photo print order for the user's selected printer: kept with its files; it prints at once
+     * ("success") when the user is the printer's admin, else it waits for the admin's review.
+     */
+    private MockResponse printOrder(User user, JsonObject input) {
+        Map<String, Object> printer = null;
+        for (Map<String, Object> p : user.printers) {
+            if (Boolean.TRUE.equals(p.get("selected"))) {
+                printer = p;
+            }
+        }
+        if (printer == null) {
+            return gqlError(0, "请先绑定打印机");
+        }
+        JsonArray files = input.has("files") ? input.getAsJsonArray("files") : new JsonArray();
+        if (files.size() == 0) {
+            return gqlError(0, "没有要打印的文件");
+        }
+        String orderSn = "O" + (100000 + orders.size());
+        String status = Boolean.TRUE.equals(printer.get("admin")) ? "success" : "waiting_review";
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("sn", orderSn);
+        order.put("userSn", user.sn);
+        order.put("printerSn", printer.get("sn"));
+        order.put("paperSize", input.has("paperSize") ? input.get("paperSize").getAsString() : null);
+        order.put("orderFrom", input.has("orderFrom") ? input.get("orderFrom").getAsString() : null);
+        order.put("files", gson.fromJson(files, List.class));
+        order.put("status", status);
+        orders.add(order);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("status", status);
+        result.put("orderSns", List.of(orderSn));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("result", result);
+        return data(data);
+    }
+
+    /** The photo check: for each URL, whether the picture uploaded there is blocked by the review rule. */
+    private MockResponse photoLegality(RecordedRequest request) {
+        JsonObject body = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
+        List<Map<String, Object>> answers = new ArrayList<>();
+        String prefix = baseUrl() + "upload/";
+        for (com.google.gson.JsonElement element : body.getAsJsonArray("url")) {
+            String url = element.getAsString();
+            byte[] bytes = url.startsWith(prefix) ? files.get(url.substring(prefix.length())) : null;
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("url", url);
+            answer.put("block", bytes != null && photoReview.test(bytes));
+            answers.add(answer);
+        }
+        Map<String, Object> response = new LinkedHashMap<>();
+        response.put("code", 0);
+        response.put("message", "ok");
+        response.put("data", answers);
+        return json(gson.toJson(response));
     }
 
     /** The support check of a found printer: every model but those a test made unsupported. */
@@ -459,11 +560,11 @@ public class BackendStandIn {
         return data(Map.of("updateLocalDevice", Map.of("device", device)));
     }
 
-    private MockResponse data(Map<String, Object> data) {
+    MockResponse data(Map<String, Object> data) {
         return json(gson.toJson(Map.of("data", data)));
     }
 
-    private MockResponse gqlError(int code, String message) {
+    MockResponse gqlError(int code, String message) {
         JsonObject error = new JsonObject();
         error.addProperty("message", message);
         JsonObject extensions = new JsonObject();

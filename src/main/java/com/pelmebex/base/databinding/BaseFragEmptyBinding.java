@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.pelmebex.base.binding.LayoutBinding;
 
-/** Binds base_frag_empty, the blank page: it has no views to look up. */
+/** The blank page's layout: it binds no views. */
 public class BaseFragEmptyBinding extends LayoutBinding {
   public BaseFragEmptyBinding(Object bindingComponent, View root) {
     super(bindingComponent, root);

@@ -119,6 +119,28 @@ object UserSession {
     @JvmStatic
     var mCurrentLocalDevice: com.pelmebex.datasql.bean.LocalPrinterBean? = null
 
+    /** The user's printers as last loaded, the current one first. */
+    @JvmStatic
+    var mDeviceList: MutableList<PrinterBean>? = null
+
+    /** The printer the user prints on, as the main screen names it. */
+    @JvmStatic
+    val currentDevice: PrinterBean?
+        get() = currentPrinter
+
+    @JvmStatic
+    fun setCurrentPrinter(printer: PrinterBean?) {
+        currentPrinter = printer
+    }
+
+    @JvmStatic
+    fun setLocalPrinter(printer: com.pelmebex.datasql.bean.LocalPrinterBean?) {
+        mCurrentLocalDevice = printer
+    }
+
+    /** Whether the user has any printer bound. */
+    @JvmStatic
+    fun hasBoundDevice() = !mDeviceList.isNullOrEmpty()
     /**
      * Whether the user may open a resource with these flags: a free one anyone may, a vip one any
      * member, a super-vip one an svip.

@@ -24,6 +24,32 @@ object ValueUtils {
     @JvmStatic
     fun isPrintSuccess(status: String?): Boolean = status == "success"
 
+    /** A text form field; null is sent as an empty field. */
+    @JvmStatic
+    fun nullToEmpty(text: String?): RequestBody = toRequestBody(text)
+
+    /** Pages per sheet of the scale setting 1-5: 1, 2, 4, 6 or 8. */
+    @JvmStatic
+    fun formatScale(scale: Int): String = when (scale) {
+        2 -> "2"
+        3 -> "4"
+        4 -> "6"
+        5 -> "8"
+        else -> "1"
+    }
+
+    /** A printer the app prints to itself over the LAN, not through the cloud. */
+    @JvmStatic
+    fun isSharedType(type: String?): Boolean = isIppPrinter(type)
+
+    /**
+     * The converted PDF's path for the settings: beside the source, named after it, the range
+     * (1 all, 2 odd, 3 even), the first and last page and the pages per sheet.
+     */
+    @JvmStatic
+    fun buildConvertPath(rangeType: Int, origin: String, startPage: Int, scale: String, endPage: Int): String =
+        "${origin.substringBeforeLast('.')}_${rangeType}_$startPage-${endPage}_$scale.pdf"
+
     /** A printer kept only on this phone's network (bound through the local network). */
     @JvmStatic
     fun isLocal(type: String?): Boolean = type == "local"
@@ -33,10 +59,6 @@ object ValueUtils {
 
     @JvmStatic
     fun isLocalDevice(type: String?): Boolean = isLocal(type)
-
-    /** A printer that others print to through its IPP share: its orders go to the IPP print screen. */
-    @JvmStatic
-    fun isSharedType(type: String?): Boolean = isIppPrinter(type)
 
     /** The stick (a printer dongle), which can be reset while it is offline. */
     @JvmStatic
@@ -85,19 +107,7 @@ object ValueUtils {
     fun toBoolean(value: Any?): Boolean = isTrue(value)
 
     @JvmStatic
-    fun nullToEmpty(value: String?): String = value ?: ""
-
-    @JvmStatic
     fun isValidName(name: String?): Boolean = !name.isNullOrBlank()
-
-    /** The print scale as the requests and the converted file's name carry it. */
-    @JvmStatic
-    fun formatScale(scale: Int): String = scale.toString()
-
-    /** The converted file of a document for one range and scale, beside the document. */
-    @JvmStatic
-    fun buildConvertPath(rangeType: Int, origin: String?, start: Int, scale: String?, end: Int): String =
-        "${origin?.substringBeforeLast('.')}_${rangeType}_${start}_${end}_$scale.pdf"
 
     /** The name with the current time before its extension, for a copy beside a file of the same name. */
     @JvmStatic
