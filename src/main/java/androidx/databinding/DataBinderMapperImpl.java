@@ -69,6 +69,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.parent_list_without_title, app.common.base.databinding.ParentListWithoutTitleBinding::new);
     BINDINGS.put(R.layout.grid_entrance, com.common.base.databinding.GridEntranceBinding::new);
     BINDINGS.put(R.layout.base_act_photo_browse, com.pelmebex.base.databinding.BaseActPhotoBrowseBinding::new);
+    BINDINGS.put(R.layout.base_dialog_place_paper_tip, lib.app.base.databinding.BaseDialogPlacePaperTipBinding::new);
   }
 
   @Override

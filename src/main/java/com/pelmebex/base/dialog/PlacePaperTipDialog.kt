@@ -67,7 +67,7 @@ class PlacePaperTipDialog @Inject constructor() :
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(mDataBind.ivPaper)
         }
-        val printer = UserSession.printer
+        val printer = UserSession.currentPrinter
         // With no current printer, printerName and online stay unset.
         printer?.let {
             mDataBind.printerName = it.name

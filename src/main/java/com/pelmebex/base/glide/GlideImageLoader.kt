@@ -40,6 +40,9 @@ class GlideImageLoader private constructor() : ImageLoader {
         loadImage(context, url, imageView)
     }
 
+    /** Whether the context is an activity that is finishing or gone (Glide cannot load for it). */
+    fun isActivityDestroyed(context: Context?): Boolean = context == null || isDestroyed(context)
+
     companion object {
         private val loader = GlideImageLoader()
 

@@ -66,4 +66,9 @@ object DensityUtils {
     /** Scaled pixels to pixels, with the system's font scale. */
     @JvmStatic
     fun spToPx(sp: Float): Float = sp * Resources.getSystem().displayMetrics.scaledDensity
+
+    /** The screen's width in pixels. */
+    @JvmStatic
+    fun getScreenWidth(context: Context?): Int =
+        (context?.resources ?: Resources.getSystem()).displayMetrics.widthPixels
 }
