@@ -35,6 +35,14 @@ class GlideImageLoader private constructor() : ImageLoader {
         Glide.with(activity).load(path).override(width, height).into(imageView)
     }
 
+    /** A photo of the photo browser, into its zoomable view. */
+    fun loadPhoto(context: Context?, url: String?, imageView: ImageView) {
+        loadImage(context, url, imageView)
+    }
+
+    /** Whether the context is an activity that is finishing or gone (Glide cannot load for it). */
+    fun isActivityDestroyed(context: Context?): Boolean = context == null || isDestroyed(context)
+
     companion object {
         private val loader = GlideImageLoader()
 
