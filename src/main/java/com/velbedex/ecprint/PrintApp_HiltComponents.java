@@ -231,7 +231,8 @@ public final class PrintApp_HiltComponents {
       FragmentComponentManager.FragmentComponentBuilderEntryPoint, FlashAct_GeneratedInjector, LoginEntryPoint, ClaimMemberTransAct_GeneratedInjector,
       com.pelmebex.photo.activity.PhotoEditAct_GeneratedInjector,
       DocLibsActInjector,
-      com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector {
+      com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector,
+      shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -291,6 +292,16 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectIppWifiSearchAct(com.pelmebex.ipp.act.IppWifiSearchAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectLinkPrintAct(com.pelmebex.link.activity.LinkPrintAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectPdfViewAct(com.pelmebex.link.activity.PdfViewAct act) {
       singleton.injectMembers(act, activity);
     }
   }

@@ -4,7 +4,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import lib.app.utils.config.Configurator
 
-/** The system clipboard, and listeners to its changes. */
+/** The system clipboard: its text, and listeners to its changes. */
 class ClipboardHelper private constructor() {
     @JvmField
     var clipboardManager: ClipboardManager? = null
@@ -24,6 +24,14 @@ class ClipboardHelper private constructor() {
 
     fun removeClipChangeListener(listener: ClipboardManager.OnPrimaryClipChangedListener) {
         clipboardManager?.removePrimaryClipChangedListener(listener)
+    }
+
+    fun hasText(): Boolean = !getFormatText().isEmpty()
+
+    /** The first clip's text, trimmed; empty when there is none. */
+    fun getFormatText(): String {
+        ensureClipboard()
+        return clipboardManager?.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.text?.toString()?.trim() ?: ""
     }
 
     companion object {
