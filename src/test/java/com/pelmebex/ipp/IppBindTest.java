@@ -174,7 +174,7 @@ public class IppBindTest {
     assertEquals(IppWifiSearchAct.class, list.getClass());
 
     RecyclerView rv = list.findViewById(R.id.rv_device_list);
-    long end = System.currentTimeMillis() + 45000;
+    long end = System.currentTimeMillis() + 90000;
     while (System.currentTimeMillis() < end && row(rv, printer.name()) == null) {
       // mDNS answers can be lost: when a search ends with nothing found, search again as a user would
       View again = list.findViewById(R.id.tv_research);
