@@ -31,6 +31,8 @@ import com.pelmebex.link.databinding.ActPdfViewBinding;
 import com.pelmebex.appfile.databinding.AppFragDoclistBinding;
 import app.home.core.databinding.PhotoPrintListBinding;
 import modules.app.photo.databinding.PhotoEditBinding;
+import app.home.main.databinding.HomeFragPrintMoreBinding;
+import lib.app.more.databinding.PcPrintActBinding;
 import app.home.ui.databinding.PrintPhotoListBinding;
 import app.home.main.databinding.HomeFragPhoto2docEmptyBinding;
 
@@ -75,11 +77,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.home_frag_photo2doc, PrintPhotoListBinding::new);
     BINDINGS.put(R.layout.home_frag_photo2doc_empty, HomeFragPhoto2docEmptyBinding::new);
     BINDINGS.put(R.layout.ph_act_photo_edit, PhotoEditBinding::new);
+    BINDINGS.put(R.layout.home_frag_print_more, HomeFragPrintMoreBinding::new);
+    BINDINGS.put(R.layout.more_act_pc_print, PcPrintActBinding::new);
     com.pelmebex.ipp.databinding.DevicesBindings.register(BINDINGS);
     // base floors
     BINDINGS.put(R.layout.parent_list_item, com.app.base.databinding.ParentListItemBinding::new);
     BINDINGS.put(R.layout.parent_list_without_title, app.common.base.databinding.ParentListWithoutTitleBinding::new);
     BINDINGS.put(R.layout.grid_entrance, com.common.base.databinding.GridEntranceBinding::new);
+    BINDINGS.put(R.layout.base_act_photo_browse, com.pelmebex.base.databinding.BaseActPhotoBrowseBinding::new);
+    BINDINGS.put(R.layout.base_dialog_place_paper_tip, lib.app.base.databinding.BaseDialogPlacePaperTipBinding::new);
   }
 
   @Override

@@ -280,6 +280,6 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
         tip(msg, long)
     }
 
-    /** The link print screens' name for the title-bar mode (3: a plain status bar). */
-    open fun getPageType(): Byte = 3
+    /** The older Java screens' other name for the title-bar mode. */
+    open fun getPageType(): Byte = getBarType()
 }

@@ -8,47 +8,63 @@ import com.pelmebex.base.R;
 import com.pelmebex.base.binding.LayoutBinding;
 import com.pelmebex.base.dialog.PlacePaperTipDialog;
 
-/** Binds base_dialog_place_paper_tip: the paper picture, the printer's name and state, cancel and print. */
+/**
+ * Binds base_dialog_place_paper_tip: the paper GIF, the printer's name and state, and the close and
+ * print buttons, which call the dialog's hide and confirmPrint.
+ */
 public class BaseDialogPlacePaperTipBinding extends LayoutBinding {
   public final ImageView ivPaper;
-  public final TextView printerNameView;
-  public final TextView onlineView;
+  public final TextView tvPrinterName;
+  public final TextView tvPrinterState;
+  public final View btnClose;
+  public final View btnPrint;
+
   private PlacePaperTipDialog dialog;
   private String printerName;
   private boolean online;
 
+  public BaseDialogPlacePaperTipBinding(Object bindingComponent, View root) {
+    super(bindingComponent, root);
+    ivPaper = find(R.id.iv_paper);
+    tvPrinterName = find(R.id.base_place_paper_printer_name);
+    tvPrinterState = find(R.id.base_place_paper_printer_state);
+    btnClose = find(R.id.base_place_paper_close);
+    btnPrint = find(R.id.base_place_paper_print);
+    btnClose.setOnClickListener(v -> {
+      if (dialog != null) {
+        dialog.hide(v);
+      }
+    });
+    btnPrint.setOnClickListener(v -> {
+      if (dialog != null) {
+        dialog.confirmPrint(v);
+      }
+    });
+  }
+
   public PlacePaperTipDialog getDialog() {
     return dialog;
+  }
+
+  public void setDialog(PlacePaperTipDialog dialog) {
+    this.dialog = dialog;
   }
 
   public String getPrinterName() {
     return printerName;
   }
 
+  public void setPrinterName(String printerName) {
+    this.printerName = printerName;
+    tvPrinterName.setText(printerName);
+  }
+
   public boolean getOnline() {
     return online;
   }
 
-  public BaseDialogPlacePaperTipBinding(Object bindingComponent, View root) {
-    super(bindingComponent, root);
-    ivPaper = find(R.id.base_placepaper_image);
-    printerNameView = find(R.id.base_placepaper_printer);
-    onlineView = find(R.id.base_placepaper_state);
-  }
-
-  public void setDialog(PlacePaperTipDialog dialog) {
-    this.dialog = dialog;
-    find(R.id.base_placepaper_cancel).setOnClickListener(dialog::hide);
-    find(R.id.base_placepaper_print).setOnClickListener(dialog::confirmPrint);
-  }
-
-  public void setPrinterName(String name) {
-    this.printerName = name;
-    printerNameView.setText(name);
-  }
-
   public void setOnline(boolean online) {
     this.online = online;
-    onlineView.setText(online ? R.string.base_placepaper_online : R.string.base_placepaper_offline);
+    tvPrinterState.setText(online ? R.string.base_place_paper_online : R.string.base_place_paper_offline);
   }
 }

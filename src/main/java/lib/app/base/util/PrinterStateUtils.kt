@@ -1,7 +1,7 @@
 package lib.app.base.util
 
+/** The states the back end reports for a printer. */
 object PrinterStateUtils {
-    /** The back end's state of a printer that takes jobs now. */
     @JvmStatic
-    fun isOnline(state: String?): Boolean = "online".equals(state, ignoreCase = true)
+    fun isOnline(state: String?): Boolean = state == "online"
 }
