@@ -23,7 +23,6 @@ import com.pelmebex.more.databinding.CopyHomeBinding;
 import com.pelmebex.appfile.databinding.AppActDoclibsBinding;
 import com.pelmebex.appfile.databinding.AppActDocpreviewBinding;
 import com.pelmebex.appfile.databinding.AppActDocprintlistBinding;
-import lib.app.base.databinding.BaseDialogPlacePaperTipBinding;
 import com.pelmebex.link.databinding.ActLinkPrintBinding;
 import com.velbedex.home.databinding.ApplyPrintActBinding;
 import com.velbedex.home.databinding.ApplyPrintLayoutBinding;
@@ -67,7 +66,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.app_act_doclibs, AppActDoclibsBinding::new);
     BINDINGS.put(R.layout.app_act_docpreview, AppActDocpreviewBinding::new);
     BINDINGS.put(R.layout.app_act_docprintlist, AppActDocprintlistBinding::new);
-    BINDINGS.put(R.layout.base_dialog_place_paper_tip, BaseDialogPlacePaperTipBinding::new);
     BINDINGS.put(R.layout.link_act_link_print, ActLinkPrintBinding::new);
     BINDINGS.put(R.layout.home_act_applyprint, ApplyPrintActBinding::new);
     BINDINGS.put(R.layout.home_layout_applyprint_result, ApplyPrintLayoutBinding::new);

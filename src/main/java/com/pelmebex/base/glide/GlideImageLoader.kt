@@ -49,8 +49,4 @@ class GlideImageLoader private constructor() : ImageLoader {
         @JvmStatic
         fun get() = loader
     }
-
-    /** Whether the context is an activity already closing, where Glide must not load. */
-    fun isActivityDestroyed(context: android.content.Context?): Boolean =
-        (context as? android.app.Activity)?.let { it.isFinishing || it.isDestroyed } ?: true
 }

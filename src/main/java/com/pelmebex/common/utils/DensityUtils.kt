@@ -74,8 +74,6 @@ object DensityUtils {
 
     /** The screen's width in pixels. */
     @JvmStatic
-    fun getScreenWidth(context: android.content.Context?): Int =
-
     fun getScreenWidth(context: Context?): Int =
         (context?.resources ?: Resources.getSystem()).displayMetrics.widthPixels
 }
