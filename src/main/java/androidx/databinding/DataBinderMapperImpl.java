@@ -70,6 +70,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.grid_entrance, com.common.base.databinding.GridEntranceBinding::new);
     BINDINGS.put(R.layout.base_act_photo_browse, com.pelmebex.base.databinding.BaseActPhotoBrowseBinding::new);
     BINDINGS.put(R.layout.base_dialog_place_paper_tip, lib.app.base.databinding.BaseDialogPlacePaperTipBinding::new);
+    BINDINGS.put(R.layout.base_dialog_coupons, com.pelmebex.base.databinding.DialogCouponsBinding::new);
+    BINDINGS.put(R.layout.base_item_coupons_alert_dialog, com.pelmebex.base.databinding.BaseItemCouponsAlertDialogBinding::new);
   }
 
   @Override

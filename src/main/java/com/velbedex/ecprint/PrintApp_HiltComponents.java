@@ -229,6 +229,7 @@ public final class PrintApp_HiltComponents {
 
   static final class ActivityC implements ActivityComponent, GeneratedComponent,
       FragmentComponentManager.FragmentComponentBuilderEntryPoint, FlashAct_GeneratedInjector, LoginEntryPoint, ClaimMemberTransAct_GeneratedInjector,
+      com.pelmebex.base.ui.transition.ShowCouponsDialogAct_GeneratedInjector,
       com.pelmebex.photo.activity.PhotoEditAct_GeneratedInjector,
       DocLibsActInjector,
       com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector {
@@ -272,6 +273,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectLoginAct(LoginAct loginAct) {
       singleton.injectMembers(loginAct, activity);
+    }
+
+    @Override
+    public void injectShowCouponsDialogAct(com.pelmebex.base.ui.transition.ShowCouponsDialogAct act) {
+      singleton.injectMembers(act, activity);
     }
 
     @Override

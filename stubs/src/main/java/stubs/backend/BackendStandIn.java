@@ -40,7 +40,7 @@ import okio.Buffer;
  * POST api/sms_codes {mobile}; POST api/sessions {mobile, code}; GET api/oss_token?ext= (signed in);
  * POST upload (multipart: key, policy, signature, AccessKeyId, file) stores the file; GET
  * upload/KEY serves it back. GraphQL (POST graphql/ {operationName, query, variables}):
- * AccountQuery, FrontPageConfigsQuery, UserQuery, UserDeviceQuery. Socket: GET cable?user_token=.
+ * AccountQuery, FrontPageConfigsQuery, UserQuery, UserDeviceQuery, CouponsAlertQuery (the coupons a test offers with addCoupon). Socket: GET cable?user_token=.
  * A call that needs a session and carries an unknown token gets code 40001.
  */
 public class BackendStandIn {
@@ -79,6 +79,7 @@ public class BackendStandIn {
     private final List<Map<String, Object>> orders = new CopyOnWriteArrayList<>();
     private volatile java.util.function.Predicate<byte[]> photoReview = bytes -> false;
     private final java.util.Set<String> unsupportedModels = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private final List<Map<String, Object>> coupons = new CopyOnWriteArrayList<>();
     private final DocumentsBackend documents = new DocumentsBackend(this);
 
     /** Starts on a free port of 127.0.0.1. */
@@ -161,6 +162,15 @@ public class BackendStandIn {
 
     public boolean isPaid() {
         return paid;
+    }
+
+    /** Offers a coupon to every user: the main screen's coupon alert (CouponsAlertQuery) lists it. */
+    public void addCoupon(String name, String desc, double amount) {
+        Map<String, Object> coupon = new LinkedHashMap<>();
+        coupon.put("name", name);
+        coupon.put("desc", desc);
+        coupon.put("amount", amount);
+        coupons.add(coupon);
     }
 
     public void addFrontPageConfig(String image, String color, String path, String endAt) {
@@ -455,6 +465,14 @@ public class BackendStandIn {
                 item.put("__typename", "TokenItem");
                 item.put("token", token);
                 return data(Map.of("result", Map.of("items", List.of(item))));
+            }
+            case "CouponsAlertQuery": {
+                Map<String, Object> alert = new LinkedHashMap<>();
+                alert.put("title", coupons.isEmpty() ? null : "优惠券");
+                alert.put("content", null);
+                alert.put("tips", null);
+                alert.put("coupons", coupons);
+                return data(Map.of("couponsAlert", alert));
             }
             case "UpdateLocalDeviceMutation":
                 return updateLocalDevice(user, body.getAsJsonObject("variables").getAsJsonObject("input"));

@@ -43,6 +43,10 @@ class GlideImageLoader private constructor() : ImageLoader {
     /** Whether the context is an activity that is finishing or gone (Glide cannot load for it). */
     fun isActivityDestroyed(context: Context?): Boolean = context == null || isDestroyed(context)
 
+    fun load(context: Context?, url: String?, imageView: ImageView) {
+        loadImage(context, url, imageView)
+    }
+
     companion object {
         private val loader = GlideImageLoader()
 

@@ -156,4 +156,13 @@ object UserSession {
     /** The phone's device identifier, once known (the AI papers need it). */
     @JvmField
     var IMEL: String? = null
+
+    /** A preschool stage root. */
+    @JvmStatic
+    fun isPreschool(stageRoot: String?): Boolean = stageRoot == STAGE_PRESCHOOL
+
+    /** A school-age stage root: primary, junior or senior school. */
+    @JvmStatic
+    fun isSchoolAge(stageRoot: String?): Boolean =
+        stageRoot == STAGE_PRIMARY || stageRoot == STAGE_JUNIOR || stageRoot == STAGE_SENIOR
 }

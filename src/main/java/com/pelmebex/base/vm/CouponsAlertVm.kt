@@ -5,21 +5,20 @@ import androidx.lifecycle.MutableLiveData
 import app.core.base.viewmodel.ApolloViewModel
 import com.pelmebex.network.ApiClient
 import com.pelmebex.appfile.fragment.BaseObserver
-import mango.framework.rx.helper.RxHelper
 import app.graphql.query.CouponsAlertQuery
 import app.graphql.query.type.CouponsAlertInput
 import com.pelmebex.base.bean.AlertCouponBean
 import com.pelmebex.base.bean.CouponsAlertBean
 import com.pelmebex.base.bean.PrintEventBean
 import dagger.hilt.android.lifecycle.HiltViewModel
-import h.a.a.w.d_2
-import h.f.a.c
-import h.f.a.i.h_2
-import h.f.a.i.n_2
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.rx2.Rx2Apollo
 import javax.inject.Inject
 
 @HiltViewModel
-class CouponsAlertVm @Inject constructor(application: Application, apolloApi: c) : ApolloViewModel(application, apolloApi) {
+class CouponsAlertVm @Inject constructor(application: Application, apolloApi: ApolloClient) : ApolloViewModel(application, apolloApi) {
 
     val mCouponsAlertLive = MutableLiveData<PrintEventBean>()
 
@@ -30,7 +29,7 @@ class CouponsAlertVm @Inject constructor(application: Application, apolloApi: c)
          * A null response or missing coupon list still yields a bean, with null fields and an
          * empty list; amounts are kept as strings.
          */
-        fun toCouponsAlertBean(it: n_2<*>): CouponsAlertBean {
+        fun toCouponsAlertBean(it: Response<*>): CouponsAlertBean {
             val data = (it.data as CouponsAlertQuery.Data?)?.couponsAlert
             var list = ArrayList<AlertCouponBean>()
             data?.coupons?.forEach {
@@ -42,11 +41,11 @@ class CouponsAlertVm @Inject constructor(application: Application, apolloApi: c)
 
     fun getCouponsAlert() {
         val query = CouponsAlertQuery.builder()
-            .input(CouponsAlertInput(h_2.a()))
+            .input(CouponsAlertInput(Input.absent()))
             .build()
-        val observable = d_2.n0(apolloApi.a(query))
-        observerLog = RxHelper.switchObservableSchedulers(
-            RxHelper.handleResponse(ApiClient.getClient(), observable)
+        val observable = Rx2Apollo.from(apolloApi.query(query))
+        observerLog = ApiClient.getClient().schedule(
+            observable.map(ApiClient.getClient().getApolloDataErrorHandler())
                 .map { toCouponsAlertBean(it) }
         )
             .subscribeWith(object : BaseObserver<CouponsAlertBean>() {
@@ -55,17 +54,17 @@ class CouponsAlertVm @Inject constructor(application: Application, apolloApi: c)
                 override fun onSuccess(bean: CouponsAlertBean) {
                     couponsAlertBean = bean
                     val value = getValue(mCouponsAlertLive)
-                    value.setEventTag(1)
-                    mCouponsAlertLive.setValue(value)
+                    value.eventTag = 1
+                    mCouponsAlertLive.value = value
                 }
 
                 // Failures post tag -6 with the message, and couponsAlertBean is not assigned on
                 // this path.
                 override fun onFailure(e: Throwable?, msg: String?) {
                     val value = getValue(mCouponsAlertLive)
-                    value.setEventTag(-6)
-                    value.setErrorMsg(msg)
-                    mCouponsAlertLive.setValue(value)
+                    value.eventTag = -6
+                    value.errorMsg = msg
+                    mCouponsAlertLive.value = value
                 }
 
                 override fun getTag(): String {

@@ -71,4 +71,12 @@ object DensityUtils {
     @JvmStatic
     fun getScreenWidth(context: Context?): Int =
         (context?.resources ?: Resources.getSystem()).displayMetrics.widthPixels
+
+    @JvmStatic
+    fun screenWidth(context: Context?): Int = getScreenWidth(context)
+
+    /** The screen's height in pixels. */
+    @JvmStatic
+    fun screenHeight(context: Context?): Int =
+        (context?.resources ?: Resources.getSystem()).displayMetrics.heightPixels
 }

@@ -9,9 +9,9 @@ import app.feature.support.CollectionUtils;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import i.b.c.b;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class Hilt_ShowCouponsDialogAct extends BaseTransparentActivity implements b {
+public abstract class Hilt_ShowCouponsDialogAct extends BaseTransparentActivity implements GeneratedComponentManager<Object> {
    /**
     * Volatile so the unlocked null check in generatedComponent never sees a partly built manager.
     */

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.pelmebex.base.base.BaseTransparentActivity
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.dialog.CouponsDialog
 import com.pelmebex.base.vm.CouponsAlertVm
@@ -13,7 +12,7 @@ import javax.inject.Inject
 
 @AndroidEntryPoint
 @Route(path = "/base/ShowCouponsDialogAct")
-class ShowCouponsDialogAct : BaseTransparentActivity(), Observer<PrintEventBean> {
+class ShowCouponsDialogAct : Hilt_ShowCouponsDialogAct(), Observer<PrintEventBean> {
     private val couponsAlertVm: CouponsAlertVm by viewModels()
 
     @Inject
@@ -22,7 +21,7 @@ class ShowCouponsDialogAct : BaseTransparentActivity(), Observer<PrintEventBean>
     /**
      * Tag 1 shows the dialog, or closes at once when there are no coupons; tag -6 dismisses it.
      */
-    override fun onChanged(t: PrintEventBean?) {
+    override fun onChanged(t: PrintEventBean) {
         when (t?.eventTag) {
             1 -> {
                 val dataList = couponsAlertVm.couponsAlertBean.coupons
@@ -39,7 +38,7 @@ class ShowCouponsDialogAct : BaseTransparentActivity(), Observer<PrintEventBean>
                 } else {
                     // No dialog is showing, so the dismiss listener will not run; call r(300)
                     // directly instead.
-                    r(300)
+                    finishDelayed(300)
                 }
             }
         }
@@ -48,8 +47,8 @@ class ShowCouponsDialogAct : BaseTransparentActivity(), Observer<PrintEventBean>
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Every dismissal, whatever its cause, leads to r(300).
-        couponsDialog.setOnDismissListener {
-            r(300)
+        couponsDialog.onDismissListener = {
+            finishDelayed(300)
         }
         couponsAlertVm.mCouponsAlertLive.observe(this, this)
         couponsAlertVm.getCouponsAlert()
