@@ -22,9 +22,15 @@ import core.app.file.databinding.HomeActDocguideBinding;
 import com.pelmebex.more.databinding.CopyHomeBinding;
 import com.pelmebex.appfile.databinding.AppActDoclibsBinding;
 import com.pelmebex.appfile.databinding.AppActDocpreviewBinding;
+import com.pelmebex.link.databinding.ActLinkPrintBinding;
+import com.velbedex.home.databinding.ApplyPrintActBinding;
+import com.velbedex.home.databinding.ApplyPrintLayoutBinding;
+import com.pelmebex.link.databinding.ActPdfViewBinding;
 import com.pelmebex.appfile.databinding.AppFragDoclistBinding;
 import app.home.core.databinding.PhotoPrintListBinding;
 import modules.app.photo.databinding.PhotoEditBinding;
+import app.home.main.databinding.HomeFragPrintMoreBinding;
+import lib.app.more.databinding.PcPrintActBinding;
 import app.home.ui.databinding.PrintPhotoListBinding;
 import app.home.main.databinding.HomeFragPhoto2docEmptyBinding;
 
@@ -58,11 +64,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.more_act_copy_home, CopyHomeBinding::new);
     BINDINGS.put(R.layout.app_act_doclibs, AppActDoclibsBinding::new);
     BINDINGS.put(R.layout.app_act_docpreview, AppActDocpreviewBinding::new);
+    BINDINGS.put(R.layout.link_act_link_print, ActLinkPrintBinding::new);
+    BINDINGS.put(R.layout.home_act_applyprint, ApplyPrintActBinding::new);
+    BINDINGS.put(R.layout.home_layout_applyprint_result, ApplyPrintLayoutBinding::new);
+    BINDINGS.put(R.layout.link_act_pdf_view, ActPdfViewBinding::new);
     BINDINGS.put(R.layout.app_frag_doclist, AppFragDoclistBinding::new);
     BINDINGS.put(R.layout.home_act_print_photo_doc, PhotoPrintListBinding::new);
     BINDINGS.put(R.layout.home_frag_photo2doc, PrintPhotoListBinding::new);
     BINDINGS.put(R.layout.home_frag_photo2doc_empty, HomeFragPhoto2docEmptyBinding::new);
     BINDINGS.put(R.layout.ph_act_photo_edit, PhotoEditBinding::new);
+    BINDINGS.put(R.layout.home_frag_print_more, HomeFragPrintMoreBinding::new);
+    BINDINGS.put(R.layout.more_act_pc_print, PcPrintActBinding::new);
     com.pelmebex.ipp.databinding.DevicesBindings.register(BINDINGS);
     // base floors
     BINDINGS.put(R.layout.parent_list_item, com.app.base.databinding.ParentListItemBinding::new);

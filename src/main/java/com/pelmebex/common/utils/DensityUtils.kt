@@ -63,6 +63,11 @@ object DensityUtils {
         }
     }
 
+    /** The current time in the pattern, e.g. "yyyyMMdd-HHmmss". */
+    @JvmStatic
+    fun formatCurrentTime(pattern: String): String =
+        java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(java.util.Date())
+
     /** Scaled pixels to pixels, with the system's font scale. */
     @JvmStatic
     fun spToPx(sp: Float): Float = sp * Resources.getSystem().displayMetrics.scaledDensity
