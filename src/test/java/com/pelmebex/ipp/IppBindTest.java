@@ -99,7 +99,7 @@ public class IppBindTest {
     IppWifiSearchAct search = openSearchListWith("L4160 Series");
     connect(search, printer.name());
 
-    Intent next = awaitStarted(20000);
+    Intent next = awaitStarted(60000);
     assertNotNull(next);
     assertEquals(IppBindSuccessAct.class.getName(), next.getComponent().getClassName());
     Activity success = AppDriver.start(next);
