@@ -22,9 +22,16 @@ import core.app.file.databinding.HomeActDocguideBinding;
 import com.pelmebex.more.databinding.CopyHomeBinding;
 import com.pelmebex.appfile.databinding.AppActDoclibsBinding;
 import com.pelmebex.appfile.databinding.AppActDocpreviewBinding;
+import com.pelmebex.appfile.databinding.AppActDocprintlistBinding;
+import com.pelmebex.link.databinding.ActLinkPrintBinding;
+import com.velbedex.home.databinding.ApplyPrintActBinding;
+import com.velbedex.home.databinding.ApplyPrintLayoutBinding;
+import com.pelmebex.link.databinding.ActPdfViewBinding;
 import com.pelmebex.appfile.databinding.AppFragDoclistBinding;
 import app.home.core.databinding.PhotoPrintListBinding;
 import modules.app.photo.databinding.PhotoEditBinding;
+import app.home.main.databinding.HomeFragPrintMoreBinding;
+import lib.app.more.databinding.PcPrintActBinding;
 import app.home.ui.databinding.PrintPhotoListBinding;
 import app.home.main.databinding.HomeFragPhoto2docEmptyBinding;
 
@@ -58,11 +65,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.more_act_copy_home, CopyHomeBinding::new);
     BINDINGS.put(R.layout.app_act_doclibs, AppActDoclibsBinding::new);
     BINDINGS.put(R.layout.app_act_docpreview, AppActDocpreviewBinding::new);
+    BINDINGS.put(R.layout.app_act_docprintlist, AppActDocprintlistBinding::new);
+    BINDINGS.put(R.layout.link_act_link_print, ActLinkPrintBinding::new);
+    BINDINGS.put(R.layout.home_act_applyprint, ApplyPrintActBinding::new);
+    BINDINGS.put(R.layout.home_layout_applyprint_result, ApplyPrintLayoutBinding::new);
+    BINDINGS.put(R.layout.link_act_pdf_view, ActPdfViewBinding::new);
     BINDINGS.put(R.layout.app_frag_doclist, AppFragDoclistBinding::new);
     BINDINGS.put(R.layout.home_act_print_photo_doc, PhotoPrintListBinding::new);
     BINDINGS.put(R.layout.home_frag_photo2doc, PrintPhotoListBinding::new);
     BINDINGS.put(R.layout.home_frag_photo2doc_empty, HomeFragPhoto2docEmptyBinding::new);
     BINDINGS.put(R.layout.ph_act_photo_edit, PhotoEditBinding::new);
+    BINDINGS.put(R.layout.home_frag_print_more, HomeFragPrintMoreBinding::new);
+    BINDINGS.put(R.layout.more_act_pc_print, PcPrintActBinding::new);
     com.pelmebex.ipp.databinding.DevicesBindings.register(BINDINGS);
     // base floors
     BINDINGS.put(R.layout.parent_list_item, com.app.base.databinding.ParentListItemBinding::new);
@@ -70,6 +84,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.grid_entrance, com.common.base.databinding.GridEntranceBinding::new);
     BINDINGS.put(com.pelmebex.base.R.layout.base_dialog_show_stage, app.core.base.databinding.ShowStageBinding::new);
     BINDINGS.put(com.velbedex.personal.R.layout.personal_frag_menu, app.module.personal.binding.MenuFragBinding::new);
+    BINDINGS.put(R.layout.base_act_photo_browse, com.pelmebex.base.databinding.BaseActPhotoBrowseBinding::new);
+    BINDINGS.put(R.layout.base_dialog_place_paper_tip, lib.app.base.databinding.BaseDialogPlacePaperTipBinding::new);
+    BINDINGS.put(R.layout.base_dialog_coupons, com.pelmebex.base.databinding.DialogCouponsBinding::new);
+    BINDINGS.put(R.layout.base_item_coupons_alert_dialog, com.pelmebex.base.databinding.BaseItemCouponsAlertDialogBinding::new);
   }
 
   @Override

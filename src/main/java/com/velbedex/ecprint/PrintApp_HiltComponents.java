@@ -229,9 +229,11 @@ public final class PrintApp_HiltComponents {
 
   static final class ActivityC implements ActivityComponent, GeneratedComponent,
       FragmentComponentManager.FragmentComponentBuilderEntryPoint, FlashAct_GeneratedInjector, LoginEntryPoint, com.pelmebex.login.act.MainAct_GeneratedInjector, ClaimMemberTransAct_GeneratedInjector,
+      com.pelmebex.base.ui.transition.ShowCouponsDialogAct_GeneratedInjector,
       com.pelmebex.photo.activity.PhotoEditAct_GeneratedInjector,
       DocLibsActInjector,
-      com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector {
+      com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector,
+      shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -280,6 +282,11 @@ public final class PrintApp_HiltComponents {
     }
 
     @Override
+    public void injectShowCouponsDialogAct(com.pelmebex.base.ui.transition.ShowCouponsDialogAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
     public void injectClaimMemberTransAct(ClaimMemberTransAct claimMemberTransAct) {
       singleton.injectMembers(claimMemberTransAct, activity);
     }
@@ -296,6 +303,16 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectIppWifiSearchAct(com.pelmebex.ipp.act.IppWifiSearchAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectLinkPrintAct(com.pelmebex.link.activity.LinkPrintAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectPdfViewAct(com.pelmebex.link.activity.PdfViewAct act) {
       singleton.injectMembers(act, activity);
     }
   }

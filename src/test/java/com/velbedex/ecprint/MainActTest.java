@@ -17,6 +17,7 @@ import core.print.base.prefs.PreferenceUtil;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.RuleChain;
@@ -45,6 +46,12 @@ public class MainActTest {
       }
     }
     assertTrue(condition.getAsBoolean());
+  }
+
+  /** The session's printers live in memory, as a process's would: later tests start without them. */
+  @After
+  public void forgetTheLoadedUser() {
+    UserSession.reset();
   }
 
   @Test

@@ -40,7 +40,7 @@ import okio.Buffer;
  * POST api/sms_codes {mobile}; POST api/sessions {mobile, code}; GET api/oss_token?ext= (signed in);
  * POST upload (multipart: key, policy, signature, AccessKeyId, file) stores the file; GET
  * upload/KEY serves it back. GraphQL (POST graphql/ {operationName, query, variables}):
- * AccountQuery, FrontPageConfigsQuery, UserQuery, UserDeviceQuery. Socket: GET cable?user_token=.
+ * AccountQuery, FrontPageConfigsQuery, UserQuery, UserDeviceQuery, CouponsAlertQuery (the coupons a test offers with addCoupon). Socket: GET cable?user_token=.
  * A call that needs a session and carries an unknown token gets code 40001.
  */
 public class BackendStandIn {
@@ -78,9 +78,10 @@ public class BackendStandIn {
     private final Map<WebSocket, User> sockets = new ConcurrentHashMap<>();
     private final Map<WebSocket, List<String>> subscriptions = new ConcurrentHashMap<>();
     private volatile boolean paid;
-    private final List<Map<String, Object>> orders = new CopyOnWriteArrayList<>();
+    private final List<Map<String, Object>> photoOrders = new CopyOnWriteArrayList<>();
     private volatile java.util.function.Predicate<byte[]> photoReview = bytes -> false;
     private final java.util.Set<String> unsupportedModels = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private final List<Map<String, Object>> coupons = new CopyOnWriteArrayList<>();
     private final DocumentsBackend documents = new DocumentsBackend(this);
 
     /** Starts on a free port of 127.0.0.1. */
@@ -165,6 +166,15 @@ public class BackendStandIn {
         return paid;
     }
 
+    /** Offers a coupon to every user: the main screen's coupon alert (CouponsAlertQuery) lists it. */
+    public void addCoupon(String name, String desc, double amount) {
+        Map<String, Object> coupon = new LinkedHashMap<>();
+        coupon.put("name", name);
+        coupon.put("desc", desc);
+        coupon.put("amount", amount);
+        coupons.add(coupon);
+    }
+
     public void addFrontPageConfig(String image, String color, String path, String endAt) {
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("image", image);
@@ -174,9 +184,9 @@ public class BackendStandIn {
         frontPageConfigs.add(config);
     }
 
-    /** The print orders placed, oldest first: sn, userSn, printerSn, paperSize, orderFrom, files, status. */
-    public List<Map<String, Object>> orders() {
-        return new ArrayList<>(orders);
+    /** The photo print orders placed (PrintMutation), oldest first: sn, userSn, printerSn, paperSize, orderFrom, files, status. */
+    public List<Map<String, Object>> photoOrders() {
+        return new ArrayList<>(photoOrders);
     }
 
     /** The rule by which the photo check blocks an uploaded picture (given its bytes); none is blocked by default. */
@@ -479,6 +489,14 @@ public class BackendStandIn {
                 }
                 return data(Map.of("data", Map.of("items", items)));
             }
+            case "CouponsAlertQuery": {
+                Map<String, Object> alert = new LinkedHashMap<>();
+                alert.put("title", coupons.isEmpty() ? null : "优惠券");
+                alert.put("content", null);
+                alert.put("tips", null);
+                alert.put("coupons", coupons);
+                return data(Map.of("couponsAlert", alert));
+            }
             case "UpdateLocalDeviceMutation":
                 return updateLocalDevice(user, body.getAsJsonObject("variables").getAsJsonObject("input"));
             default:
@@ -505,7 +523,7 @@ public class BackendStandIn {
         if (files.size() == 0) {
             return gqlError(0, "没有要打印的文件");
         }
-        String orderSn = "O" + (100000 + orders.size());
+        String orderSn = "P" + (100000 + photoOrders.size());
         String status = Boolean.TRUE.equals(printer.get("admin")) ? "success" : "waiting_review";
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("sn", orderSn);
@@ -515,7 +533,7 @@ public class BackendStandIn {
         order.put("orderFrom", input.has("orderFrom") ? input.get("orderFrom").getAsString() : null);
         order.put("files", gson.fromJson(files, List.class));
         order.put("status", status);
-        orders.add(order);
+        photoOrders.add(order);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("status", status);
         result.put("orderSns", List.of(orderSn));

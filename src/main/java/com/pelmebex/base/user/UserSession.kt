@@ -211,4 +211,12 @@ object UserSession {
         currentPrinter = null
         mDeviceList = null
     }
+    /** A preschool stage root. */
+    @JvmStatic
+    fun isPreschool(stageRoot: String?): Boolean = stageRoot == STAGE_PRESCHOOL
+
+    /** A school-age stage root: primary, junior or senior school. */
+    @JvmStatic
+    fun isSchoolAge(stageRoot: String?): Boolean =
+        stageRoot == STAGE_PRIMARY || stageRoot == STAGE_JUNIOR || stageRoot == STAGE_SENIOR
 }

@@ -63,12 +63,25 @@ object DensityUtils {
         }
     }
 
+    /** The current time in the pattern, e.g. "yyyyMMdd-HHmmss". */
+    @JvmStatic
+    fun formatCurrentTime(pattern: String): String =
+        java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(java.util.Date())
+
     /** Scaled pixels to pixels, with the system's font scale. */
     @JvmStatic
     fun spToPx(sp: Float): Float = sp * Resources.getSystem().displayMetrics.scaledDensity
 
-    /** The width of the screen in pixels. */
+    /** The screen's width in pixels. */
     @JvmStatic
-    fun getScreenWidth(context: android.content.Context?): Int =
+    fun getScreenWidth(context: Context?): Int =
         (context?.resources ?: Resources.getSystem()).displayMetrics.widthPixels
+
+    @JvmStatic
+    fun screenWidth(context: Context?): Int = getScreenWidth(context)
+
+    /** The screen's height in pixels. */
+    @JvmStatic
+    fun screenHeight(context: Context?): Int =
+        (context?.resources ?: Resources.getSystem()).displayMetrics.heightPixels
 }
