@@ -51,9 +51,12 @@ abstract class GqlOperation<D : Operation.Data>(
 
     override fun wrapData(data: D?): D? = data
 
-    override fun name(): OperationName = object : OperationName {
+    /** One name object per operation: Apollo's call tracker keys the running calls by it. */
+    private val nameKey = object : OperationName {
         override fun name() = operationName
     }
+
+    override fun name(): OperationName = nameKey
 
     override fun operationId(): String = operationName
 
