@@ -49,7 +49,7 @@ object AppUtils {
 
     /** Density-independent pixels to pixels. */
     @JvmStatic
-    fun dpToPx(dp: Int): Float = dp * android.content.res.Resources.getSystem().displayMetrics.density
+    fun dpToPx(dp: Int): Float = com.pelmebex.common.utils.DensityUtils.dpToPx(dp.toFloat())
 
     @JvmStatic
     fun dp2px(dp: Int): Float = dpToPx(dp)
