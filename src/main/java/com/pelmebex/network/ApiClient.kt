@@ -163,4 +163,21 @@ object ApiClient {
             }
             response
         })
+
+    /** A GraphQL answer passed on, or a failure with its first error or for want of data. */
+    fun <T> handleResponse(observable: Observable<com.apollographql.apollo.api.Response<T>>): Observable<com.apollographql.apollo.api.Response<T>> =
+        observable.map(getApolloDataErrorHandler())
+
+    /** A GraphQL answer whose data is not read: it fails only with an error. */
+    fun <T> handleResponseWithoutData(observable: Observable<com.apollographql.apollo.api.Response<T>>): Observable<com.apollographql.apollo.api.Response<T>> =
+        observable.map { response ->
+            val error = response.errors?.firstOrNull()
+            if (error != null) {
+                val code = (error.customAttributes["code"] as? Number)?.toInt() ?: -1
+                val info = requestInfo
+                if (info != null && code == info.invalidTokenCode()) info.invalidSession()
+                throw ServerDataException(error.message, code)
+            }
+            response
+        }
 }

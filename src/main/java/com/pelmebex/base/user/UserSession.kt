@@ -219,4 +219,9 @@ object UserSession {
     @JvmStatic
     fun isSchoolAge(stageRoot: String?): Boolean =
         stageRoot == STAGE_PRIMARY || stageRoot == STAGE_JUNIOR || stageRoot == STAGE_SENIOR
+
+    /** The feature key of A4 document printing, which printer queries ask the settings for. */
+    @JvmStatic
+    val featureKey4DocA4: String
+        get() = com.pelmebex.base.config.FeatureConfig.featureKey4DocA4
 }

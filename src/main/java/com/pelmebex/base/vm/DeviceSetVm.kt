@@ -45,9 +45,10 @@ import com.pelmebex.network.exception.ServerDataException
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 
-import h.f.a.c
-import h.f.a.i.h_2
-import h.f.a.i.n_2
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.internal.Utils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -59,7 +60,7 @@ import javax.inject.Inject
 @HiltViewModel
 class DeviceSetVm @Inject constructor(
     application: Application,
-    apolloApi: c,
+    apolloApi: ApolloClient,
 ) : BaseViewModel(application, apolloApi) {
 
     /**
@@ -98,10 +99,10 @@ class DeviceSetVm @Inject constructor(
             val builder = GetLocalPrinterQuery.builder()
             builder.sn = sn ?: ""
             builder.featureKey = UserSession.featureKey4DocA4
-            h.f.a.i.r.n_2.a(builder.sn, "sn == null")
-            h.f.a.i.r.n_2.a(builder.featureKey, "featureKey == null")
+            Utils.__checkNotNull(builder.sn, "sn == null")
+            Utils.__checkNotNull(builder.featureKey, "featureKey == null")
             val query = GetLocalPrinterQuery(builder.sn, builder.featureKey)
-            val observable = RxApolloHelper.from(getApolloApi().b(query))
+            val observable = RxApolloHelper.from(apolloApi.query(query))
             val client = ApiClient.getClient()!!
             // The callback observes on the main thread because LiveData.setValue must only be
             // called there. observerLog keeps only the most recent subscription.
@@ -115,10 +116,10 @@ class DeviceSetVm @Inject constructor(
             // A null sn is sent as an empty string and is not rejected here.
             builder.sn = sn ?: ""
             builder.featureKey = UserSession.featureKey4DocA4
-            h.f.a.i.r.n_2.a(builder.sn, "sn == null")
-            h.f.a.i.r.n_2.a(builder.featureKey, "featureKey == null")
+            Utils.__checkNotNull(builder.sn, "sn == null")
+            Utils.__checkNotNull(builder.featureKey, "featureKey == null")
             val query = GetPrinterQuery(builder.sn, builder.featureKey)
-            val observable = RxApolloHelper.from(getApolloApi().b(query))
+            val observable = RxApolloHelper.from(apolloApi.query(query))
             val client = ApiClient.getClient()!!
             observerLog = client.handleResponse(observable)
                 .map(::firstDeviceItem)
@@ -200,7 +201,7 @@ class DeviceSetVm @Inject constructor(
                         // "offline" whenever there is no current device.
                         if (t_loss != null) {
                             mPrinter.state = if (LocalDeviceManager.mCurrentLocalDevice != null) {
-                                if (LocalDeviceManager.mCurrentLocalDevice?.state == true) {
+                                if (LocalDeviceManager.mCurrentLocalDevice?.isState == true) {
                                     "online"
                                 } else {
                                     "offline"
@@ -238,18 +239,18 @@ class DeviceSetVm @Inject constructor(
         showLoadingDialog("deviceset_observer", getString(R.string.base_device_set_loading_hard_change))
         // This is stored only on success, so a failed switch leaves mPrinter.connectThrough
         // unchanged.
-        val connectThrough = if (pc) TYPE_PC.rawValue else TYPE_BOX.rawValue
+        val connectThrough = if (pc) TYPE_PC.value else TYPE_BOX.value
         // only the connection mode is sent, every other attribute stays absent
         val attributes = PrinterAttributesInput(
-            h_2.a(), h_2.a(), h_2.a(), h_2.a(), h_2.a(), h_2.a(), h_2.a(),
-            h_2.b(if (pc) TYPE_PC else TYPE_BOX),
-            h_2.a(), h_2.a(), h_2.a()
+            Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(),
+            Input.fromNullable(if (pc) TYPE_PC else TYPE_BOX),
+            Input.absent(), Input.absent(), Input.absent()
         )
         val builder = UpdatePrinterQuery.builder()
         builder.ubp = buildRequest(sn ?: "", attributes)
-        h.f.a.i.r.n_2.a(builder.ubp, "ubp == null")
+        Utils.__checkNotNull(builder.ubp, "ubp == null")
         val mutation = UpdatePrinterQuery(builder.ubp)
-        val observable = RxApolloHelper.from(getApolloApi().a(mutation))
+        val observable = RxApolloHelper.from(apolloApi.mutate(mutation))
         val client = ApiClient.getClient()!!
         observerLog = client.handleResponse(observable)
             .map(::extractSwitchResult)
@@ -287,14 +288,14 @@ class DeviceSetVm @Inject constructor(
         showLoadingDialog("deviceset_observer", getString(R.string.base_device_set_loading_hard_change))
         // only the default print color is sent, every other attribute stays absent
         val attributes = PrinterAttributesInput(
-            h_2.a(), h_2.a(), h_2.a(), h_2.a(), h_2.a(), h_2.a(), h_2.a(), h_2.a(), h_2.a(), h_2.a(),
-            h_2.b(color)
+            Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(),
+            Input.fromNullable(color)
         )
         val builder = UpdatePrinterDefaultPrintColorQuery.builder()
         builder.ubp = buildRequest(sn ?: "", attributes)
-        h.f.a.i.r.n_2.a(builder.ubp, "ubp == null")
+        Utils.__checkNotNull(builder.ubp, "ubp == null")
         val mutation = UpdatePrinterDefaultPrintColorQuery(builder.ubp)
-        val observable = RxApolloHelper.from(getApolloApi().a(mutation))
+        val observable = RxApolloHelper.from(apolloApi.mutate(mutation))
         val client = ApiClient.getClient()!!
         observerLog = client.handleResponse(observable)
             .map { checkPrintColor(color, this, it) }
@@ -337,15 +338,15 @@ class DeviceSetVm @Inject constructor(
                 )
         // only the print order is sent, every other attribute stays absent
         val attributes = PrinterAttributesInput(
-            h_2.a(), h_2.a(), h_2.a(),
-            h_2.b(if (normal) PrintOrderEnum.NORMAL else PrintOrderEnum.REVERSE),
-            h_2.a(), h_2.a(), h_2.a(), h_2.a(), h_2.a(), h_2.a(), h_2.a()
+            Input.absent(), Input.absent(), Input.absent(),
+            Input.fromNullable(if (normal) PrintOrderEnum.NORMAL else PrintOrderEnum.REVERSE),
+            Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent()
         )
         val builder = UpdatePrintOrderQuery.builder()
         builder.ubp = buildRequest(sn ?: "", attributes)
-        h.f.a.i.r.n_2.a(builder.ubp, "ubp == null")
+        Utils.__checkNotNull(builder.ubp, "ubp == null")
         val mutation = UpdatePrintOrderQuery(builder.ubp)
-        val observable = RxApolloHelper.from(getApolloApi().a(mutation))
+        val observable = RxApolloHelper.from(apolloApi.mutate(mutation))
         val client = ApiClient.getClient()!!
         observerLog = client.handleResponse(observable)
             .map { checkPrintOrder(printOrder, this, it) }
@@ -388,15 +389,15 @@ class DeviceSetVm @Inject constructor(
                 )
         // only the print quality is sent, every other attribute stays absent
         val attributes = PrinterAttributesInput(
-            h_2.a(), h_2.a(), h_2.a(), h_2.a(),
-            h_2.b(if (pquality) PrintQualityEnum.HIGH else PrintQualityEnum.NORMAL),
-            h_2.a(), h_2.a(), h_2.a(), h_2.a(), h_2.a(), h_2.a()
+            Input.absent(), Input.absent(), Input.absent(), Input.absent(),
+            Input.fromNullable(if (pquality) PrintQualityEnum.HIGH else PrintQualityEnum.NORMAL),
+            Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent()
         )
         val builder = UpdatePrintQualityQuery.builder()
         builder.ubp = buildRequest(sn ?: "", attributes)
-        h.f.a.i.r.n_2.a(builder.ubp, "ubp == null")
+        Utils.__checkNotNull(builder.ubp, "ubp == null")
         val mutation = UpdatePrintQualityQuery(builder.ubp)
-        val observable = RxApolloHelper.from(getApolloApi().a(mutation))
+        val observable = RxApolloHelper.from(apolloApi.mutate(mutation))
         val client = ApiClient.getClient()!!
         observerLog = client.handleResponse(observable)
             .map { checkQuality(quality, this, it) }
@@ -431,13 +432,13 @@ class DeviceSetVm @Inject constructor(
     fun unbindDevice(sn: String?) {
         showLoadingDialog("deviceset_observer", getString(R.string.base_device_set_unbinding))
         val snValue = sn ?: ""
-        h.f.a.i.r.n_2.a(snValue, "sn == null")
-        val request = UnbindPrinterInput(snValue, h_2.a())
+        Utils.__checkNotNull(snValue, "sn == null")
+        val request = UnbindPrinterInput(snValue, Input.absent())
         val builder = UnbindPrinterQuery.builder()
         builder.ubp = request
-        h.f.a.i.r.n_2.a(request, "ubp == null")
+        Utils.__checkNotNull(request, "ubp == null")
         val mutation = UnbindPrinterQuery(builder.ubp)
-        val observable = RxApolloHelper.from(getApolloApi().a(mutation))
+        val observable = RxApolloHelper.from(apolloApi.mutate(mutation))
         val client = ApiClient.getClient()!!
         // The unbind reply carries no data that is used. It is mapped to an empty string so the
         // shared callback type still fits.
@@ -475,23 +476,23 @@ class DeviceSetVm @Inject constructor(
     fun buildRequest(sn: String, attributes: PrinterAttributesInput): UpdatePrinterByPrinterRequest {
         // Only the attributes are filled. Maintenance action, command action, model type and model
         // are always sent absent, so an update made here never triggers those.
-        val attributesInput = h_2(attributes, true)
-        val maintenanceAction: h_2<MaintenanceActionEnum> = h_2.a()
-        val commandAction: h_2<CommandActionEnum> = h_2.a()
-        val modelType: h_2<String> = h_2.a()
-        val model: h_2<String> = h_2.a()
-        h.f.a.i.r.n_2.a(attributesInput, "attributes == null")
-        h.f.a.i.r.n_2.a(sn, "sn == null")
+        val attributesInput = Input.fromNullable(attributes)
+        val maintenanceAction: Input<MaintenanceActionEnum> = Input.absent()
+        val commandAction: Input<CommandActionEnum> = Input.absent()
+        val modelType: Input<String> = Input.absent()
+        val model: Input<String> = Input.absent()
+        Utils.__checkNotNull(attributesInput, "attributes == null")
+        Utils.__checkNotNull(sn, "sn == null")
         return UpdatePrinterByPrinterRequest(sn, attributesInput, maintenanceAction, commandAction, modelType, model)
     }
 
-    private fun extractDetailBean(result: n_2<PrinterDetailQuery.Data>): PrinterDetailQuery.Detail? =
+    private fun extractDetailBean(result: Response<PrinterDetailQuery.Data>): PrinterDetailQuery.Detail? =
         result.data?.result?.detail
 
-    private fun extractPayload(result: n_2<PrinterResultQuery.Data>): PrinterResultQuery.Result? =
+    private fun extractPayload(result: Response<PrinterResultQuery.Data>): PrinterResultQuery.Result? =
         result.data?.result
 
-    private fun extractSwitchResult(result: n_2<UpdatePrinterQuery.Data>): UpdatePrinterQuery.DevicePrinter? =
+    private fun extractSwitchResult(result: Response<UpdatePrinterQuery.Data>): UpdatePrinterQuery.DevicePrinter? =
         result.data?.result?.printer as? UpdatePrinterQuery.DevicePrinter
 
     /**
@@ -502,7 +503,7 @@ class DeviceSetVm @Inject constructor(
     private fun verifyDeviceFlag(
         expected: Boolean,
         vm: DeviceSetVm,
-        result: n_2<UpdatePrinterFlagMutation.Data>
+        result: Response<UpdatePrinterFlagMutation.Data>
     ): UpdatePrinterFlagMutation.Printer {
         val payload = result.data?.result?.printer
         if (payload == null || expected != payload.enabled) vm.throwServerError()
@@ -512,7 +513,7 @@ class DeviceSetVm @Inject constructor(
     private fun checkBooleanResult(
         expected: Boolean,
         vm: DeviceSetVm,
-        result: n_2<UpdatePrinterSwitchMutation.Data>
+        result: Response<UpdatePrinterSwitchMutation.Data>
     ): Boolean {
         // Same rule as verifyDeviceFlag, but this returns the confirmed flag instead of the
         // printer.
@@ -524,7 +525,7 @@ class DeviceSetVm @Inject constructor(
     private fun checkPrintColor(
         expected: String?,
         vm: DeviceSetVm,
-        result: n_2<UpdatePrinterDefaultPrintColorQuery.Data>
+        result: Response<UpdatePrinterDefaultPrintColorQuery.Data>
     ): String? {
         // Throwing inside map sends the error to the callback's onFailure, so a mismatch is
         // reported like a network failure.
@@ -537,7 +538,7 @@ class DeviceSetVm @Inject constructor(
     private fun checkPrintOrder(
         expected: String?,
         vm: DeviceSetVm,
-        result: n_2<UpdatePrintOrderQuery.Data>
+        result: Response<UpdatePrintOrderQuery.Data>
     ): String? {
         val enum = result.data?.result?.printer?.printOrder
         if (!TextUtils.equals(enum?.rawValue, expected)) vm.throwServerError()
@@ -547,25 +548,25 @@ class DeviceSetVm @Inject constructor(
     private fun checkQuality(
         expected: String?,
         vm: DeviceSetVm,
-        result: n_2<UpdatePrintQualityQuery.Data>
+        result: Response<UpdatePrintQualityQuery.Data>
     ): String? {
         val enum = result.data?.result?.printer?.quality
         if (!TextUtils.equals(enum?.rawValue, expected)) vm.throwServerError()
         return enum?.rawValue
     }
 
-    private fun emptyString(@Suppress("UNUSED_PARAMETER") ignored: n_2<UnbindPrinterQuery.Data>): String = ""
+    private fun emptyString(@Suppress("UNUSED_PARAMETER") ignored: Response<UnbindPrinterQuery.Data>): String = ""
 
     /**
      * The whole response is logged before extraction. Only the first printer is used, and an empty
      * item list makes get(0) throw.
      */
-    private fun firstDeviceItem(response: n_2<GetPrinterQuery.Data>): GetPrinterQuery.Printer? {
+    private fun firstDeviceItem(response: Response<GetPrinterQuery.Data>): GetPrinterQuery.Printer? {
         Logger2.log(response.toString())
         return response.data?.printers?.items?.get(0)
     }
 
-    private fun firstPrinterItem(response: n_2<GetLocalPrinterQuery.Data>): GetLocalPrinterQuery.Printer? {
+    private fun firstPrinterItem(response: Response<GetLocalPrinterQuery.Data>): GetLocalPrinterQuery.Printer? {
         Logger2.log(response.toString())
         return response.data?.printers?.items?.get(0)
     }

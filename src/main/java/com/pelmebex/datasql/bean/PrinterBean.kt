@@ -48,4 +48,10 @@ data class PrinterBean(
 
     /** Whether the printer can also scan. */
     var supportScan = false
+
+    /** The printer's address on its network, as the back end reports it. */
+    var ip: String? = null
+
+    /** The sn of the service the printer is served by. */
+    var serviceSn: String? = null
 }
