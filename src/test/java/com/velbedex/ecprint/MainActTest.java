@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 
 import com.pelmebex.base.user.UserSession;
 import com.pelmebex.login.act.MainAct;
@@ -76,7 +77,9 @@ public class MainActTest {
     waitFor(() -> UserSession.currentPrinter != null);
     assertEquals("P-100", UserSession.currentPrinter.getSn());
     assertTrue(AppDriver.texts(main).contains(main.getString(R.string.base_mainact_hometab)));
-    // The drawer asked for the user's printers too.
+    // The drawer lists the user's printers.
     waitFor(() -> backend.standIn().operations().contains("DeviceListQuery"));
+    ((MainAct) main).getMenu().openDrawer(Gravity.START, false);
+    waitFor(() -> AppDriver.texts(main).stream().anyMatch(t -> t.startsWith("客厅打印机")));
   }
 }
