@@ -233,7 +233,8 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.photo.activity.PhotoEditAct_GeneratedInjector,
       DocLibsActInjector,
       com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector,
-      shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector {
+      shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector,
+      app.home.module.ui.PrintHomeActInjector, com.pelmebex.login.act.ReceiveFileAct_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -315,6 +316,16 @@ public final class PrintApp_HiltComponents {
     public void injectPdfViewAct(com.pelmebex.link.activity.PdfViewAct act) {
       singleton.injectMembers(act, activity);
     }
+
+    @Override
+    public void injectPrintHomeAct(com.velbedex.home.activity.PrintHomeAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectReceiveFileAct(com.pelmebex.login.act.ReceiveFileAct act) {
+      singleton.injectMembers(act, activity);
+    }
   }
 
   /**
@@ -323,7 +334,8 @@ public final class PrintApp_HiltComponents {
    * fields, the host activity standing for Activity/Context.
    */
   static final class FragmentC implements FragmentComponent, GeneratedComponent,
-      DocBaseFragInjector, app.module.personal.inject.MenuFragInjector, app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector {
+      DocBaseFragInjector, app.module.personal.inject.MenuFragInjector, app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector,
+      app.home.main.support.DocPrintHomeFragInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -354,6 +366,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectPhotoPrintListEmptyFrag(com.velbedex.home.fragment.PhotoPrintListEmptyFrag photoPrintListEmptyFrag) {
       singleton.injectMembers(photoPrintListEmptyFrag, activity);
+    }
+
+    @Override
+    public void injectDocPrintHomeFrag(com.velbedex.home.fragment.DocPrintHomeFrag docPrintHomeFrag) {
+      singleton.injectMembers(docPrintHomeFrag, activity);
     }
   }
 

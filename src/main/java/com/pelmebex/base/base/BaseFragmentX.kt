@@ -57,6 +57,8 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mActivity = context as? BaseActivity<*>
+        activity = context as? androidx.fragment.app.FragmentActivity
+        this.context = context
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -131,4 +133,26 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
 
     /** The fragment's root view, as the older fragments name it. */
     lateinit var mRootView: View
+
+    /** The host screen and its context, as the older Java fragments name them (set on attach). */
+    @JvmField
+    var activity: androidx.fragment.app.FragmentActivity? = null
+
+    @JvmField
+    var context: Context? = null
+
+    /** Reloads what the page shows (the older fragments' name). */
+    open fun refreshData() {}
+
+    /** Called each time the page comes to the front (its pager resumes only the current page). */
+    open fun onPageVisible() {}
+
+    override fun onResume() {
+        super.onResume()
+        onPageVisible()
+    }
+
+    fun hideLoadingDialog() {
+        mActivity?.hideLoading()
+    }
 }

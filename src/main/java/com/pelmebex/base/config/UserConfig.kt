@@ -11,4 +11,12 @@ object UserConfig {
     @JvmStatic
     val currentPrinter: PrinterBean?
         get() = UserSession.currentPrinter
+
+    /** The print job the print home is setting up; PrintHomeAct clears it when it closes. */
+    private var printInfo: Any? = null
+
+    @JvmStatic
+    fun setPrintInfo(info: Any?) {
+        printInfo = info
+    }
 }

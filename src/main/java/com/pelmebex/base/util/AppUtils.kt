@@ -73,4 +73,8 @@ object AppUtils {
         bean.isValueBoolean = subscribed
         com.pelmebex.base.bus.EventBus.getDefault().with("studyplan_adapter_observer", com.pelmebex.base.bean.PrintEventBean::class.java).postValue(bean)
     }
+
+    /** Whether the text is null or empty. */
+    @JvmStatic
+    fun isEmpty(text: String?): Boolean = text.isNullOrEmpty()
 }

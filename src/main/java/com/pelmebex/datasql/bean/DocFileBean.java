@@ -10,7 +10,7 @@ import java.io.Serializable;
  * from: 11 QQ, 12 WeChat, 13 QQ mail, 14 WPS, 15 DingTalk, 16 other.
  */
 @Entity(tableName = "doc_file")
-public class DocFileBean implements Serializable {
+public class DocFileBean implements Serializable, Comparable<DocFileBean> {
     private static final long serialVersionUID = 1L;
 
     @PrimaryKey(autoGenerate = true)
@@ -107,4 +107,9 @@ public class DocFileBean implements Serializable {
         this.usesn = usesn;
     }
 
+    /** Lists sort the newest document first. */
+    @Override
+    public int compareTo(@NonNull DocFileBean other) {
+        return Long.compare(other.createtime, createtime);
+    }
 }

@@ -8,15 +8,15 @@ import com.pelmebex.base.base.BaseActivity;
 import app.feature.login.act.ReceiveFileContextListener;
 import app.feature.support.CollectionUtils;
 
-import i.b.a.c.c.a_2;
-import i.b.c.b;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class Hilt_ReceiveFileAct<T extends ViewDataBinding>
-    extends BaseActivity<T> implements b {
+    extends BaseActivity<T> implements GeneratedComponentManager<Object> {
   /**
    * Volatile so a thread that sees it non-null outside the lock also sees it fully built.
    */
-  public volatile a_2 componentManager;
+  public volatile ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
 
@@ -33,7 +33,7 @@ public abstract class Hilt_ReceiveFileAct<T extends ViewDataBinding>
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
-          componentManager = new a_2(this);
+          componentManager = new ActivityComponentManager(this);
         }
       }
     }

@@ -11,7 +11,6 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.room.Room
 import com.alibaba.android.arouter.launcher.ARouter
-import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.base.work.LocalDeviceCheckHandler
 import com.pelmebex.base.work.SaveFileToPrint
 import com.pelmebex.base.work.SaveFileToPrintQ
@@ -21,15 +20,16 @@ import com.pelmebex.dialog.CommonAskDialog
 import com.pelmebex.login.R
 import com.pelmebex.login.databinding.LgActReceivefileBinding
 import com.pelmebex.login.vm.MainVm
-import core.route.helper.nav.NavigatorHelper
-import core.shared.base.callback.PrintCheckCallback
-import core.shared.base.config.FeatureKeys
+import core.router.facade.api.RouterFacade
+import com.pelmebex.base.listener.OnSaveFileListener
+import modules.app.base.common.FeatureKeyProvider
 import com.pelmebex.base.user.UserSession
 import com.pelmebex.base.util.AppUtils
 import shared.common.base.file.FileUtils
-import core.shared.print.feature.PrintFeatures
-import core.shared.print.queue.PrintTaskQueue
-import core.shared.source.state.PrintSourceState
+import lib.shared.utils.system.NavBarUtils
+import core.print.base.thread.ThreadPoolManager
+import app.core.route.state.RouteState
+import app.common.core.file.UriUtils
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -39,7 +39,7 @@ import kotlinx.coroutines.withContext
  * 接收系统分享过来的内容
  */
 @AndroidEntryPoint
-class ReceiveFileAct : BaseActivity<LgActReceivefileBinding>(),PrintCheckCallback {
+class ReceiveFileAct : Hilt_ReceiveFileAct<LgActReceivefileBinding>(),OnSaveFileListener {
 
     private val mainVm:MainVm by viewModels()
     var userSn: String = ""
@@ -65,7 +65,7 @@ class ReceiveFileAct : BaseActivity<LgActReceivefileBinding>(),PrintCheckCallbac
                this@apply.dismiss()
                if (it){
                    //前往列表
-                   NavigatorHelper.navigate("/app/DocPrintListAct")
+                   RouterFacade.navigate("/app/DocPrintListAct")
                }
            }
        }
@@ -74,7 +74,7 @@ class ReceiveFileAct : BaseActivity<LgActReceivefileBinding>(),PrintCheckCallbac
     override fun setLayoutId(): Int = R.layout.lg_act_receivefile
 
     override fun loadData(savedInstanceState: Bundle?) {
-        userSn = UserSession.userSn
+        userSn = UserSession.userSn ?: ""
         // Without a user serial the flow stops here, before any loading view is shown.
         if (TextUtils.isEmpty(userSn)){
             tip(getString(R.string.base_no_user_msg),true)
@@ -120,13 +120,13 @@ class ReceiveFileAct : BaseActivity<LgActReceivefileBinding>(),PrintCheckCallbac
                 val uri = intent.getParcelableExtra<Uri?>(Intent.EXTRA_STREAM)
                 // On the supported path the Uri is passed as is. Otherwise it is first resolved to
                 // a file path.
-                if (PrintFeatures.isSupported()){
+                if (NavBarUtils.isAndroidQ()){
                     val save = SaveFileToPrintQ(this@ReceiveFileAct.applicationContext,this@ReceiveFileAct,uri,userSn)
-                    PrintTaskQueue.getInstance().execute(save)
+                    ThreadPoolManager.getInstance().execute(save)
                 }else {
-                    val path = FileUtils.getPathFromUri(this@ReceiveFileAct,uri)
+                    val path = UriUtils.getPath(this@ReceiveFileAct,uri)
                     val save = SaveFileToPrint(this@ReceiveFileAct.applicationContext,this@ReceiveFileAct,path,userSn)
-                    PrintTaskQueue.getInstance().execute(save)
+                    ThreadPoolManager.getInstance().execute(save)
                 }
             }
 
@@ -147,13 +147,13 @@ class ReceiveFileAct : BaseActivity<LgActReceivefileBinding>(),PrintCheckCallbac
                             return@processMain
                         }
 
-                        if (PrintFeatures.isSupported()){
+                        if (NavBarUtils.isAndroidQ()){
                             val save = SaveFileToPrintQ(this@ReceiveFileAct.applicationContext,this@ReceiveFileAct,intent.data,userSn)
-                            PrintTaskQueue.getInstance().execute(save)
+                            ThreadPoolManager.getInstance().execute(save)
                         }else{
-                            val path = FileUtils.getPathFromUri(this@ReceiveFileAct,intent.data)
+                            val path = UriUtils.getPath(this@ReceiveFileAct,intent.data)
                             val save = SaveFileToPrint(this@ReceiveFileAct.applicationContext,this@ReceiveFileAct,path,userSn)
-                            PrintTaskQueue.getInstance().execute(save)
+                            ThreadPoolManager.getInstance().execute(save)
                         }
                     }
                 } else {
@@ -189,7 +189,7 @@ class ReceiveFileAct : BaseActivity<LgActReceivefileBinding>(),PrintCheckCallbac
     }
 
 
-    override fun onPrintCheckResult(result: Int, tips: String?, bean: DocPrintBean?) {
+    override fun onSaveFileResult(result: Int, tips: String?, bean: DocPrintBean?) {
         // Results that arrive after finishing has started are ignored. Codes not listed below only
         // hide the loading view, and the activity stays open.
         if (isFinishing){
@@ -215,9 +215,9 @@ class ReceiveFileAct : BaseActivity<LgActReceivefileBinding>(),PrintCheckCallbac
                         // document list, marked as coming from outside.
                         needFinish = true
                         processMain {
-                            PrintSourceState.instance.setFromOutSide(true)
+                            RouteState.isFromOutSide = true
                             ARouter.getInstance().build("/app/DocPrintListAct")
-                                .withString("key_doc_feature",FeatureKeys.instance.featureKey4DocA4)
+                                .withString("key_doc_feature",FeatureKeyProvider.featureKey4DocA4)
                                 .navigation()
                         }
                     }
@@ -225,7 +225,7 @@ class ReceiveFileAct : BaseActivity<LgActReceivefileBinding>(),PrintCheckCallbac
                     //压缩文件大文件=》压缩包选择
                     needFinish = true
                     processMain {
-                        PrintSourceState.instance.setFromOutSide(true)
+                        RouteState.isFromOutSide = true
                         ARouter.getInstance().build("/app/CompressedPrintAct")
                             .withString("file_path_key", tips)
                             .navigation()
@@ -261,7 +261,7 @@ class ReceiveFileAct : BaseActivity<LgActReceivefileBinding>(),PrintCheckCallbac
         super.onActivityResult(requestCode, resultCode, data)
         // Only request code 110 with RESULT_OK leads to the member center.
         if (110==requestCode &&Activity.RESULT_OK==resultCode){
-            NavigatorHelper.navigate("/pay/MemberCenterAct")
+            RouterFacade.navigate("/pay/MemberCenterAct")
         }
     }
 
@@ -279,8 +279,8 @@ class ReceiveFileAct : BaseActivity<LgActReceivefileBinding>(),PrintCheckCallbac
         if (hasFocus){
             // Each time the window gains focus, the check handler is released and a new check
             // message is sent.
-            LocalDeviceCheckHandler.getDefault().release()
-            LocalDeviceCheckHandler.getDefault().sendCheckMsg()
+            LocalDeviceCheckHandler.default.release()
+            LocalDeviceCheckHandler.default.sendCheckMsg()
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.pelmebex.base.base.BaseActivity;
 
-import com.pelmebex.common.utils.DensityUtils;
+import shared.core.helpers.LazyHelper;
 import app.home.module.ui.PrintHomeActInjector;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
@@ -41,7 +41,7 @@ public abstract class Hilt_PrintHomeAct<T extends ViewDataBinding> extends BaseA
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The factory from DensityUtils wins when it is non-null; otherwise the standard default
     // factory is used.
-    ViewModelProvider.Factory defaultFactory = DensityUtils.getViewModelFactory(this);
+    ViewModelProvider.Factory defaultFactory = LazyHelper.getActivityFactory(this);
     if (defaultFactory != null) {
     return defaultFactory;
     }

@@ -8,7 +8,6 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.velbedex.home.R
 import com.velbedex.home.viewmodel.DocSetVm
-import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.base.work.GcpTokenVm
 import dagger.hilt.android.AndroidEntryPoint
 import com.pelmebex.base.config.UserConfig
@@ -17,17 +16,17 @@ import shared.module.home.databinding.HomeActPrintHomeBinding
 
 @AndroidEntryPoint
 @Route(path = "/home/PrintHomeAct")
-class PrintHomeAct : BaseActivity(), ViewPager.OnPageChangeListener {
+class PrintHomeAct : Hilt_PrintHomeAct<HomeActPrintHomeBinding>(), ViewPager.OnPageChangeListener {
 
     lateinit var homeAdapter: PrintHomePagerAdapter
     private val tokenVm: GcpTokenVm by viewModels()
     private val docSetVm: DocSetVm by viewModels()
 
-    override fun statusBarStyle(): Byte {
+    override fun initResource(): Byte {
         return 11
     }
 
-    override fun rootView(): View {
+    override fun getRootView(): View {
         return (mDataBind as HomeActPrintHomeBinding).homePrintHomeRoot
     }
 
@@ -48,7 +47,7 @@ class PrintHomeAct : BaseActivity(), ViewPager.OnPageChangeListener {
 
         // The pager gets its adapter and listener only after a 200 ms delay, so homeAdapter stays
         // uninitialized until then and reading it earlier throws.
-        delayTask(200) {
+        processDelay(200) {
             // Only the visible page is resumed; the other pages are held at STARTED.
             homeAdapter = PrintHomePagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
             (mDataBind as HomeActPrintHomeBinding).homePrintHomeVp.run {
@@ -62,7 +61,7 @@ class PrintHomeAct : BaseActivity(), ViewPager.OnPageChangeListener {
         }
     }
 
-    override fun layoutId(): Int {
+    override fun setLayoutId(): Int {
         return R.layout.home_act_print_home
     }
 

@@ -22,8 +22,8 @@ import app.common.core.file.UriUtils;
 import com.pelmebex.base.user.UserSession;
 import shared.app.common.toast.ToastUtils;
 import com.pelmebex.base.listener.PostcardTouchListener;
-import app.common.core.task.DocPathCopyTask;
-import app.common.core.task.DocUriCopyTask;
+import com.pelmebex.base.work.SaveFileToPrint;
+import com.pelmebex.base.work.SaveFileToPrintQ;
 import lib.app.utils.handler.MainHandler;
 import lib.shared.utils.system.NavBarUtils;
 import core.print.base.thread.ThreadPoolManager;
@@ -98,19 +98,19 @@ public class DocPrintHomeFrag extends Hilt_DocPrintHomeFrag implements Observer<
         //101: pickDocument发起的文档选择
         if (resultCode == Activity.RESULT_OK && requestCode == 101 && data != null) {
             // Posts tag 2 on docEventData before the copy task starts.
-            PrintEventBean eventBean = appsViewModel.getValue(appsViewModel.docEventData);
+            PrintEventBean eventBean = appsViewModel.getValue(appsViewModel.docHomeLiveData);
             eventBean.setEventTag(2);
-            appsViewModel.docEventData.setValue(eventBean);
+            appsViewModel.docHomeLiveData.setValue(eventBean);
             // When isAndroidQ() holds, the Uri is copied as is. Otherwise it is first resolved to
             // a file path. In both cases only the single Uri from getData() is used.
             if (NavBarUtils.isAndroidQ()) {
                 ThreadPoolManager.getInstance();
-                DocUriCopyTask uriTask = new DocUriCopyTask(appsViewModel.application(), appsViewModel, data.getData(), UserSession.getUserSn());
+                SaveFileToPrintQ uriTask = new SaveFileToPrintQ(appsViewModel.application(), (tag, name, bean) -> appsViewModel.handleDocError(tag), data.getData(), UserSession.getUserSn());
                 ThreadPoolManager.executor.execute(uriTask);
             } else {
                 String path = UriUtils.getPath(context, data.getData());
                 ThreadPoolManager.getInstance();
-                DocPathCopyTask pathTask = new DocPathCopyTask(appsViewModel.getApplication(), appsViewModel, path, UserSession.getUserSn());
+                SaveFileToPrint pathTask = new SaveFileToPrint(appsViewModel.getApplication(), (tag, name, bean) -> appsViewModel.handleDocError(tag), path, UserSession.getUserSn());
                 ThreadPoolManager.executor.execute(pathTask);
             }
         }
@@ -141,7 +141,7 @@ public class DocPrintHomeFrag extends Hilt_DocPrintHomeFrag implements Observer<
         }
 
         @Override
-        public void navigateTo(View v, Postcard postcard) {
+        public void onLinkClick(View v, Postcard postcard) {
             //检查是否有存储权限
             boolean hasReadPath = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             if (!hasReadPath) {
@@ -202,7 +202,7 @@ public class DocPrintHomeFrag extends Hilt_DocPrintHomeFrag implements Observer<
         }
 
         @Override
-        public void navigateTo(View v, Postcard postcard) {
+        public void onLinkClick(View v, Postcard postcard) {
             postcard.navigation();
         }
     }

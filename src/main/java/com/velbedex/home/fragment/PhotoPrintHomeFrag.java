@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.velbedex.home.R;
 import com.pelmebex.base.base.BaseFragmentX;
 
-import app.core.picker.PhotoPicker;
+import com.pelmebex.imagepicker.ImagePicker;
 import com.pelmebex.base.listener.PostcardTouchListener;
 import app.home.main.databinding.HomeFragPrintPhotoBinding;
 import app.home.main.support.PhotoPrintTouchListener;
@@ -47,7 +47,7 @@ public class PhotoPrintHomeFrag extends BaseFragmentX<HomeFragPrintPhotoBinding>
      */
     @Override
     public void onPageVisible() {
-        PhotoPicker.getInstance().setMultiMode(true);
+        ImagePicker.getInstance().setMultiMode(true);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class PhotoPrintHomeFrag extends BaseFragmentX<HomeFragPrintPhotoBinding>
      */
     public class PhotoCardListener extends PostcardTouchListener {
         @Override
-        public void navigate(View view, Postcard postcard) {
+        public void onLinkClick(View view, Postcard postcard) {
             String actTitle = null, sizeType = null;
             int viewId = view.getId();
             if (viewId == R.id.home_printphotofrag_cv_a4_doc) {//文档打印
@@ -90,14 +90,14 @@ public class PhotoPrintHomeFrag extends BaseFragmentX<HomeFragPrintPhotoBinding>
          * Every card sent through this listener opens the same screen.
          */
         @Override
-        public String getTargetPath(View view) {
+        public String getRoutePath(View view) {
             return "/home/PrintPhoto2DocAct";
         }
     }
 
     public class IdCardListener extends PostcardTouchListener {
         @Override
-        public String getTargetPath(View view) {
+        public String getRoutePath(View view) {
             int viewId = view.getId();
             if (viewId == R.id.home_printphotofrag_card_1 || viewId == R.id.home_printphotofrag_card_2) {
                 return "/id/PhotoIdHintAct";
@@ -105,7 +105,7 @@ public class PhotoPrintHomeFrag extends BaseFragmentX<HomeFragPrintPhotoBinding>
         }
 
         @Override
-        public void navigate(View view, Postcard postcard) {
+        public void onLinkClick(View view, Postcard postcard) {
             String sizeType = null;
             int viewId = view.getId();
             if (viewId == R.id.home_printphotofrag_card_1) {//1寸

@@ -23,8 +23,8 @@ import com.pelmebex.base.user.UserSession;
 import shared.common.base.file.FileUtils;
 import core.app.base.listener.DocErrorListener;
 import com.pelmebex.base.bus.EventBus;
-import core.app.db.dao.FileDaoImpl;
-import core.app.db.dao.PrintDaoImpl;
+import com.pelmebex.datasql.dao.DocFileDaoImpl;
+import com.pelmebex.datasql.dao.DocPrintDaoImpl;
 import app.base.rx.RxSchedulers;
 import core.app.rx.observer.ResultObserver;
 import com.pelmebex.widget.toast.ToastHelper;
@@ -32,7 +32,7 @@ import lib.shared.utils.bitmap.BitmapCache;
 import lib.app.utils.handler.MainHandler;
 import core.tools.kit.text.check.ValueUtils;
 
-import f.c.a.a.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -60,7 +60,7 @@ public class DocAppsVm extends BaseViewModel implements DocErrorListener {
     @ViewModelInject
     public DocAppsVm(@NonNull Application application) {
         super(application);
-        database = AppDataBase.getDatabase(application);
+        database = AppDataBase.getInstance(application);
         // docHomeLiveData is created only by getDocHomeLiveData. The callbacks below use the field
         // directly, so that getter must have run first.
         docAppsObserver = EventBus.getDefault().observe("docapps_observer", PrintEventBean.class);
@@ -107,7 +107,7 @@ public class DocAppsVm extends BaseViewModel implements DocErrorListener {
      * always yields one row.
      */
     public long getDocPrintCount() {
-        PrintDaoImpl printDao = (PrintDaoImpl) database.getPrintDao();
+        DocPrintDaoImpl printDao = (DocPrintDaoImpl) database.docPrintDao();
         String sn = userSn;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select count(fileid) from doc_print where usesn= ?", 1);
         if (sn == null) {
@@ -115,8 +115,8 @@ public class DocAppsVm extends BaseViewModel implements DocErrorListener {
         } else {
             query.bindString(1, sn);
         }
-        printDao.database.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(printDao.database, query, false, null);
+        printDao.db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(printDao.db, query, false, null);
         try {
             return cursor.moveToFirst() ? cursor.getLong(0) : 0L;
         } finally {
@@ -127,7 +127,7 @@ public class DocAppsVm extends BaseViewModel implements DocErrorListener {
     }
 
     public long getFilesCount() {
-        return ((FileDaoImpl) database.getFileDao()).count();
+        return ((DocFileDaoImpl) database.docFileDao()).count();
     }
 
     /**
@@ -196,15 +196,15 @@ public class DocAppsVm extends BaseViewModel implements DocErrorListener {
             DocFileBean docFileBean = DocFileBean.buildBean(desFile.getPath(), desFile.getName(),
                     fileName,
                     System.currentTimeMillis(), fileBean.getMediatype(), fileBean.getSource(), fileBean.getUsesn());
-            ((FileDaoImpl) database.getFileDao()).insert(docFileBean);
+            ((DocFileDaoImpl) database.docFileDao()).insert(docFileBean);
             DocPrintBean docPrintBean = DocPrintBean.buildDefaultBean(docFileBean.getFileid(), docFileBean.getUiname(),
                     docFileBean.getMediatype(), docFileBean.getUsesn(), docFileBean.getPath(), desFile.length());
             // Without a config the color stays as buildDefaultBean set it. Otherwise it is 2 when
             // the default print color is enabled and 1 when it is not.
-            if (UserSession.config != null) {
-                docPrintBean.setColor(ValueUtils.isColorEnabled(UserSession.config.getDefaultPrintColor()) ? 2 : 1);
+            if (UserSession.currentPrinter != null) {
+                docPrintBean.setColor(ValueUtils.isColorEnabled(UserSession.currentPrinter.getDefaultPrintColor()) ? 2 : 1);
             }
-            ((PrintDaoImpl) database.getPrintDao()).insert(docPrintBean);
+            ((DocPrintDaoImpl) database.docPrintDao()).insert(docPrintBean);
         }
         emitter.onNext(true);
         emitter.onComplete();
@@ -238,7 +238,7 @@ public class DocAppsVm extends BaseViewModel implements DocErrorListener {
                     }
 
                     @Override
-                    public void onError(Throwable throwable, String errorMsg) {
+                    public void onFailure(Throwable throwable, String errorMsg) {
                         PrintEventBean eventBean = getValue(docHomeLiveData);
                         eventBean.setEventTag(1);
                         docHomeLiveData.setValue(eventBean);
@@ -295,7 +295,7 @@ public class DocAppsVm extends BaseViewModel implements DocErrorListener {
                 showErrorMessage(R.string.home_docreceiveract_un_work);
                 break;
             case -5:
-                MainHandler.getHandler().post(() -> a_2.getInstance().a("/home/DocPrintListAct").navigation());
+                MainHandler.getHandler().post(() -> ARouter.getInstance().build("/home/DocPrintListAct").navigation());
                 break;
             case -6:
                 showErrorMessage(R.string.home_docreceiveract_open_error);

@@ -30,4 +30,15 @@ class BitmapCache private constructor() {
         @JvmStatic
         fun getInstance(): BitmapCache = instance
     }
+
+    /** The app's own folder on the shared storage. */
+    fun getExternalStoragePrivate(): String {
+        val context = lib.app.utils.config.Configurator.getConfig().applicationContext
+        return (context.getExternalFilesDir(null) ?: context.filesDir).absolutePath
+    }
+
+    /** Copies the file at the path to the destination. */
+    fun copyFile(path: String, dest: File) {
+        File(path).copyTo(dest, overwrite = true)
+    }
 }

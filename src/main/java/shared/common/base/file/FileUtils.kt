@@ -15,4 +15,9 @@ object FileUtils {
     /** The folder of the user's converted and downloaded documents, made if missing. */
     @JvmStatic
     fun getUserDocDir(userSn: String?): File = userDir("doc", userSn)
+
+    /** The files in a folder given from the shared storage's root (e.g. "Download/QQMail"); null if it cannot be listed. */
+    @JvmStatic
+    fun listFiles(path: String): Array<File>? =
+        File(android.os.Environment.getExternalStorageDirectory(), path).listFiles()
 }

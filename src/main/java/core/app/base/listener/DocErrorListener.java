@@ -1,0 +1,6 @@
+package core.app.base.listener;
+
+/** Takes the result code of a document import (the SaveFileToPrint tags). */
+public interface DocErrorListener {
+  void handleDocError(int errorCode);
+}
