@@ -361,7 +361,8 @@ public final class PrintApp_HiltComponents {
    * The component of a Hilt service (ServiceComponentManager asks the app's component for it).
    * Implements each service's injector interface; each sets the service's @Inject fields.
    */
-  static final class ServiceC implements ServiceComponent, GeneratedComponent {
+  static final class ServiceC implements ServiceComponent, GeneratedComponent,
+      com.velbedex.ecprint.service.LocalDeviceCheckEntryPoint {
     private final SingletonC singleton;
 
     private final Service service;
@@ -369,6 +370,11 @@ public final class PrintApp_HiltComponents {
     ServiceC(SingletonC singleton, Service service) {
       this.singleton = singleton;
       this.service = service;
+    }
+
+    @Override
+    public void injectLocalDeviceCheckService(com.velbedex.ecprint.service.LocalDeviceCheckService localDeviceCheckService) {
+      singleton.injectMembers(localDeviceCheckService, null);
     }
   }
 }

@@ -219,4 +219,9 @@ object UserSession {
     @JvmStatic
     fun isSchoolAge(stageRoot: String?): Boolean =
         stageRoot == STAGE_PRIMARY || stageRoot == STAGE_JUNIOR || stageRoot == STAGE_SENIOR
+
+    /** The id of the process this code runs in, as the services' logs name it. */
+    @JvmStatic
+    val EPID: Int
+        get() = android.os.Process.myPid()
 }

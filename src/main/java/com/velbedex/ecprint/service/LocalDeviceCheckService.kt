@@ -10,7 +10,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class LocalDeviceCheckService : Service() {
+class LocalDeviceCheckService : Hilt_LocalDeviceCheckService() {
 
     @Inject
     lateinit var handler:LocalDeviceCheckHandler

@@ -5,10 +5,10 @@ import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.pelmebex.base.base.BaseTransparentActivity
 import com.pelmebex.base.router.ActivityStarter
-import com.pelmebex.common.launch.PrintLauncher
+import app.common.base.wechat.WxShareHolder
 import com.pelmebex.imagepicker.ImagePicker
 import com.pelmebex.imagepicker.ui.ImageGridActivity
-import h.b.a.a.b.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 
 @Route(path = "/base/PrintProcessTransitionAct")
 class PrintProcessTransitionAct : BaseTransparentActivity() {
@@ -50,16 +50,16 @@ class PrintProcessTransitionAct : BaseTransparentActivity() {
             // open the custom mini program path
             -2 -> {
                 val miniCode = intent.getStringExtra("key_mp_custom_path")
-                val printer = PrintLauncher.getDefault()
-                printer.begin()
-                printer.prepare()
+                val printer = WxShareHolder.getDefault()
+                printer.initApi()
+                printer.createRequest()
                 printer.setPath(miniCode)
-                printer.configure()
+                printer.setProgramType()
                 printer.launch()
             }
             // open the feedback page
             -3 -> {
-                a_2.getInstance().a("/personal/FeedBackAct").navigation()
+                ARouter.getInstance().build("/personal/FeedBackAct").navigation()
                 // No result is expected, so close at once.
                 finish()
             }
