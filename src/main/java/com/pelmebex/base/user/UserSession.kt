@@ -224,4 +224,9 @@ object UserSession {
     @JvmStatic
     val featureKey4DocA4: String
         get() = com.pelmebex.base.config.FeatureConfig.featureKey4DocA4
+
+    /** The id of the process this code runs in, as the services' logs name it. */
+    @JvmStatic
+    val EPID: Int
+        get() = android.os.Process.myPid()
 }
