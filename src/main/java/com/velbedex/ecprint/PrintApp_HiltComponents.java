@@ -234,7 +234,8 @@ public final class PrintApp_HiltComponents {
       DocLibsActInjector,
       com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector,
       shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector,
-      app.home.module.ui.PrintHomeActInjector, com.pelmebex.login.act.ReceiveFileAct_GeneratedInjector {
+      app.home.module.ui.PrintHomeActInjector, com.pelmebex.login.act.ReceiveFileAct_GeneratedInjector,
+      shared.core.appfile.activity.DocPrintListActInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -324,6 +325,11 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectReceiveFileAct(com.pelmebex.login.act.ReceiveFileAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectDocPrintListAct(com.pelmebex.appfile.activity.DocPrintListAct act) {
       singleton.injectMembers(act, activity);
     }
   }

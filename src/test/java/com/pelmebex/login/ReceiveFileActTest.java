@@ -104,8 +104,14 @@ public class ReceiveFileActTest {
 
     waitFor(() -> queue().size() == 1);
     assertEquals("offer.pdf", queue().get(0).getUiname());
-    // the print list is opened as entered from outside the app
-    waitFor(() -> RouteState.isFromOutSide());
+    // the print list opens, as entered from outside the app, and lists the file
+    waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null);
+    assertTrue(RouteState.isFromOutSide());
+    Intent next = AppDriver.nextStarted(0);
+    assertEquals("doc_a4", next.getStringExtra("key_doc_feature"));
+    Activity list = AppDriver.start(next);
+    assertEquals("com.pelmebex.appfile.activity.DocPrintListAct", list.getClass().getName());
+    waitFor(() -> AppDriver.texts(list).contains("offer.pdf"));
   }
 
   // ---- what the share target refuses ----

@@ -26,6 +26,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.RuleChain;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,8 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The print home that the home tab's tiles open, with its photo, doc and more pages. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintHomeActTest {
+  private final AppDriver.Backend backend = new AppDriver.Backend();
+
+  /** The print home asks the back end for the cloud-print token as it opens. */
   @Rule
-  public final TestRule freshInstall = AppDriver.freshInstall();
+  public final TestRule freshInstall = RuleChain.outerRule(AppDriver.freshInstall()).around(backend);
 
   @After
   public void forgetTheUser() {
@@ -63,6 +67,7 @@ public class PrintHomeActTest {
     PrintHomeAct home = (PrintHomeAct) AppDriver.start(next);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 
+    assertTrue(backend.standIn().operations().contains("GcpTokenQuery"));
     assertEquals(1, home.mDataBind.homePrintHomeVp.getCurrentItem());
     assertEquals(1, home.mDataBind.getCurrPosition());
     List<String> texts = AppDriver.texts(home);

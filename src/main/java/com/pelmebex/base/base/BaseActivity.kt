@@ -282,4 +282,13 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
 
     /** The older Java screens' other name for the title-bar mode. */
     open fun getPageType(): Byte = getBarType()
+
+    /** A message, short or long (the older screens' name). */
+    fun showToast(msg: String?, long: Boolean) {
+        tip(msg, long)
+    }
+
+    fun showErrorMessage(msg: String?, long: Boolean) {
+        tip(msg, long)
+    }
 }

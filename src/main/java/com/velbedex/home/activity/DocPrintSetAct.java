@@ -24,13 +24,13 @@ import com.pelmebex.datasql.bean.PrinterCapability;
 import dagger.hilt.android.AndroidEntryPoint;
 
 import com.pelmebex.base.bus.EventBus;
-import app.base.common.callback.OnAskButtonListener;
+import com.pelmebex.base.listener.OnButtonListener;
 import com.pelmebex.base.user.UserSession;
 import com.pelmebex.base.listener.PostcardTouchListener;
 import app.base.rx.RxSchedulers;
 import app.home.module.databinding.DocSetBinding;
 import app.home.module.observer.DocSetSubscriber;
-import app.home.module.ui.BaseBindingAct;
+import com.pelmebex.base.base.BaseActivity;
 
 import io.reactivex.Observable;
 
@@ -40,7 +40,7 @@ import io.reactivex.Observable;
  */
 @AndroidEntryPoint
 @Route(path = "/home/DocPrintSetAct")
-public class DocPrintSetAct extends BaseBindingAct<DocSetBinding> implements View.OnClickListener {
+public class DocPrintSetAct extends BaseActivity<DocSetBinding> implements View.OnClickListener {
     public int position;
     public DocSetVm docSetVm;
     public GfdAskDialog askDialog;
@@ -60,7 +60,7 @@ public class DocPrintSetAct extends BaseBindingAct<DocSetBinding> implements Vie
     }
 
     @Override
-    public byte getPrintType() {
+    public byte getTitleBarMode() {
         return 3;
     }
 
@@ -77,8 +77,8 @@ public class DocPrintSetAct extends BaseBindingAct<DocSetBinding> implements Vie
         docSetVm = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory()).get(DocSetVm.class);
         // The same "docset_observer" key is passed to showLoadingDialog in buildChange and removed
         // in onDestroy. All three must match.
-        EventBus.getDefault().with("docset_observer", PrintEventBean.class).observeEvent(this, new PrintEventObserver());
-        docSetVm.init(true);
+        EventBus.getDefault().with("docset_observer", PrintEventBean.class).observe(this, new PrintEventObserver());
+        docSetVm.initDocSet(true);
 
         binding.titleBar.backView.setOnClickListener(this);
         binding.titleBar.titleView.setText(R.string.home_docsetact_title);
@@ -392,7 +392,7 @@ public class DocPrintSetAct extends BaseBindingAct<DocSetBinding> implements Vie
                     printBean = eventInfo.getPrintBean();
                     Intent intent = new Intent();
                     intent.putExtra("position_key", position);
-                    intent.putExtra("print_key", printBean);
+                    intent.putExtra("print_key", (java.io.Serializable) printBean);
                     setResult(RESULT_OK, intent);
                     finish();
                     break;
@@ -422,7 +422,7 @@ public class DocPrintSetAct extends BaseBindingAct<DocSetBinding> implements Vie
          * @return 要跳转的路由
          */
         @Override
-        public String getPath(View view) {
+        public String getRoutePath(View view) {
             // The duplex hint opens its help page. Every other view that uses this listener opens
             // the preview.
             if(view.getId() == R.id.home_docset_side_tip){
@@ -433,7 +433,7 @@ public class DocPrintSetAct extends BaseBindingAct<DocSetBinding> implements Vie
         }
 
         @Override
-        public void navigate(View view, Postcard postcard) {
+        public void onLinkClick(View view, Postcard postcard) {
             if(view.getId() == R.id.home_docset_side_tip){
                 postcard.navigation();
             }else{
@@ -461,7 +461,7 @@ public class DocPrintSetAct extends BaseBindingAct<DocSetBinding> implements Vie
         if(printBean != null){
             printBean.setColor(this.color);
         }
-        intent.putExtra("print_key", printBean);
+        intent.putExtra("print_key", (java.io.Serializable) printBean);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -491,15 +491,15 @@ public class DocPrintSetAct extends BaseBindingAct<DocSetBinding> implements Vie
                 askDialog.setContent(R.string.home_docsetact_fix_hint);
                 askDialog.setPositiveTxt(R.string.home_docsetact_fix_open);
                 askDialog.setNagativeTxt(R.string.home_doclibact_remove_cancle);
-                askDialog.setOnButtonListener(new OnAskButtonListener() {
+                askDialog.setOnButtonListener(new OnButtonListener() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onPositive() {
                         fix = 2;
                         askDialog.dismissDialog();
                     }
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onNegative() {
                         fix = 1;
                         binding.fixSwitch.setChecked(false);
                     }

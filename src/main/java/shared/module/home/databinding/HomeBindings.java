@@ -20,5 +20,6 @@ public final class HomeBindings {
     bindings.put(R.layout.home_frag_print_photo, app.home.main.databinding.HomeFragPrintPhotoBinding::new);
     bindings.put(R.layout.home_frag_print_doc, app.module.home.databinding.HomeFragPrintDocBinding::new);
     bindings.put(R.layout.lg_act_receivefile, com.pelmebex.login.databinding.LgActReceivefileBinding::new);
+    bindings.put(R.layout.home_act_docset, app.home.module.databinding.DocSetBinding::new);
   }
 }
