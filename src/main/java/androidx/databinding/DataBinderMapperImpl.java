@@ -78,6 +78,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.home_frag_print_more, HomeFragPrintMoreBinding::new);
     BINDINGS.put(R.layout.more_act_pc_print, PcPrintActBinding::new);
     com.pelmebex.ipp.databinding.DevicesBindings.register(BINDINGS);
+    com.pelmebex.personal.databinding.PersonalBindings.register(BINDINGS);
     // base floors
     BINDINGS.put(R.layout.parent_list_item, com.app.base.databinding.ParentListItemBinding::new);
     BINDINGS.put(R.layout.parent_list_without_title, app.common.base.databinding.ParentListWithoutTitleBinding::new);

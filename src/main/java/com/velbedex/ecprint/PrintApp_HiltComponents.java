@@ -233,7 +233,8 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.photo.activity.PhotoEditAct_GeneratedInjector,
       DocLibsActInjector,
       com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector,
-      shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector {
+      shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector,
+      shared.app.personal.base.BaseBindingActivityInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -282,6 +283,11 @@ public final class PrintApp_HiltComponents {
     }
 
     @Override
+    public void injectBaseBindingActivity(shared.app.personal.base.BaseBindingActivity<?> bindingActivity) {
+      singleton.injectMembers(bindingActivity, activity);
+    }
+
+    @Override
     public void injectShowCouponsDialogAct(com.pelmebex.base.ui.transition.ShowCouponsDialogAct act) {
       singleton.injectMembers(act, activity);
     }
@@ -323,7 +329,8 @@ public final class PrintApp_HiltComponents {
    * fields, the host activity standing for Activity/Context.
    */
   static final class FragmentC implements FragmentComponent, GeneratedComponent,
-      DocBaseFragInjector, app.module.personal.inject.MenuFragInjector, app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector {
+      DocBaseFragInjector, app.module.personal.inject.MenuFragInjector, app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector,
+      com.pelmebex.personal.fragment.PersonalFrag_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -354,6 +361,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectPhotoPrintListEmptyFrag(com.velbedex.home.fragment.PhotoPrintListEmptyFrag photoPrintListEmptyFrag) {
       singleton.injectMembers(photoPrintListEmptyFrag, activity);
+    }
+
+    @Override
+    public void injectPersonalFrag(com.pelmebex.personal.fragment.PersonalFrag personalFrag) {
+      singleton.injectMembers(personalFrag, activity);
     }
   }
 

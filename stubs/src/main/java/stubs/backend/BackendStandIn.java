@@ -55,6 +55,8 @@ public class BackendStandIn {
         public String token;
         public final String createdAt;
         public boolean member;
+        /** Whether the user bound WeChat to the account. */
+        public boolean wechatBound;
         public final List<Map<String, Object>> printers = new CopyOnWriteArrayList<>();
         /** The stage the user picked (sn, name, rootKey, parent, resourceStageId), or null. */
         public Map<String, Object> stage;
@@ -83,6 +85,7 @@ public class BackendStandIn {
     private final java.util.Set<String> unsupportedModels = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final List<Map<String, Object>> coupons = new CopyOnWriteArrayList<>();
     private final DocumentsBackend documents = new DocumentsBackend(this);
+    private final PersonalBackend personal = new PersonalBackend(this);
 
     /** Starts on a free port of 127.0.0.1. */
     public BackendStandIn start() throws IOException {
@@ -210,6 +213,11 @@ public class BackendStandIn {
     }
 
     /** The GraphQL operation names received, in order. */
+    /** The feedback the users sent (FeedbackMutation inputs, with userSn). */
+    public List<JsonObject> feedbacks() {
+        return personal.feedbacks();
+    }
+
     public List<String> operations() {
         return new ArrayList<>(operations);
     }
@@ -441,7 +449,7 @@ public class BackendStandIn {
                 me.put("preVip", false);
                 me.put("foreverMember", false);
                 me.put("subscribed", false);
-                me.put("bindWechat", false);
+                me.put("bindWechat", user.wechatBound);
                 // UserDeviceQuery names a LAN printer (with its address) PrinterDevice.
                 List<Map<String, Object>> devices = new ArrayList<>();
                 for (Map<String, Object> printer : user.printers) {
@@ -500,6 +508,10 @@ public class BackendStandIn {
             case "UpdateLocalDeviceMutation":
                 return updateLocalDevice(user, body.getAsJsonObject("variables").getAsJsonObject("input"));
             default:
+                MockResponse mine = personal.graphql(operation, body, user);
+                if (mine != null) {
+                    return mine;
+                }
                 MockResponse document = documents.graphql(operation, body, user);
                 return document != null ? document : gqlError(0, "unknown operation " + operation);
         }

@@ -17,4 +17,8 @@ object EventLogger {
     @JvmStatic
     fun <T> attachClient(client: com.pelmebex.network.ApiClient, observable: io.reactivex.Observable<T>): io.reactivex.Observable<T> =
         client.schedule(observable)
+
+    /** The request as the client scheduled it; its subscription is what the caller keeps. */
+    @JvmStatic
+    fun <T> compose(observable: io.reactivex.Observable<T>): io.reactivex.Observable<T> = observable
 }

@@ -131,4 +131,13 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
 
     /** The fragment's root view, as the older fragments name it. */
     lateinit var mRootView: View
+
+    /** The fragment's context, as the newer fragments name it. */
+    val mContext: Context?
+        get() = context
+
+    /** Runs the block on the main thread after the delay, while the fragment's view lives. */
+    fun launchDelay(delayMillis: Long, block: () -> Unit) {
+        processDelay(delayMillis, block)
+    }
 }

@@ -47,6 +47,17 @@ class GlideImageLoader private constructor() : ImageLoader {
         loadImage(context, url, imageView)
     }
 
+    fun loadUri(context: Context?, uri: android.net.Uri?, imageView: ImageView) {
+        if (context == null || isDestroyed(context)) return
+        Glide.with(context).load(uri).into(imageView)
+    }
+
+    /** The image, with the placeholder while it loads and the error picture if it fails. */
+    fun loadWithPlaceholder(context: Context?, url: String?, imageView: ImageView, @DrawableRes placeholder: Int, @DrawableRes error: Int) {
+        if (context == null || isDestroyed(context)) return
+        Glide.with(context).load(url).placeholder(placeholder).error(error).into(imageView)
+    }
+
     companion object {
         private val loader = GlideImageLoader()
 

@@ -17,4 +17,13 @@ object NetworkUtils {
     /** The PT channel uploads positions by the same route as JD. */
     @JvmStatic
     fun isAltUploadChannel(context: Context?): Boolean = ChannelChecker.isPtChannel(context)
+
+    /** Whether the device has a network connection. */
+    @JvmStatic
+    fun isConnected(context: Context?): Boolean {
+        val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? android.net.ConnectivityManager
+            ?: return false
+        @Suppress("DEPRECATION")
+        return manager.activeNetworkInfo?.isConnected == true
+    }
 }

@@ -13,19 +13,16 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.pelmebex.base.base.BaseFragmentX;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import h.p.i0.a_2;
-import h.p.w.f.p_2;
-
-import i.b.a.c.c.f_2;
-import i.b.c.b;
+import shared.core.helpers.LazyHelper;
 
 public abstract class Hilt_PersonalFrag<T extends ViewDataBinding> extends BaseFragmentX<T>
-    implements b {
+    implements GeneratedComponentManager<Object> {
   public ContextWrapper contextWrapper;
 
-  public volatile f_2 componentManager;
+  public volatile FragmentComponentManager componentManager;
 
   public final Object componentLock = new Object();
 
@@ -33,7 +30,7 @@ public abstract class Hilt_PersonalFrag<T extends ViewDataBinding> extends BaseF
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a_2.t1(this, super.getDefaultViewModelProviderFactory());
+    return LazyHelper.getFragmentFactory(this);
   }
 
   @CallSuper
@@ -43,9 +40,9 @@ public abstract class Hilt_PersonalFrag<T extends ViewDataBinding> extends BaseF
     super.onAttach(activity);
     // The condition holds on the first attach, when there is no wrapper yet, or when the wrapper's
     // context is this same activity; otherwise the retained-fragment message is passed.
-    a_2.W(
+    LazyHelper.checkState(
         contextWrapper == null
-            || f_2.b(contextWrapper) == activity,
+            || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     injectOnce();
@@ -62,7 +59,7 @@ public abstract class Hilt_PersonalFrag<T extends ViewDataBinding> extends BaseF
   public final void ensureContextWrapper() {
     // Built once; later attaches keep the first wrapper.
     if (contextWrapper == null) {
-      contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
     }
   }
 
@@ -72,7 +69,7 @@ public abstract class Hilt_PersonalFrag<T extends ViewDataBinding> extends BaseF
       // The flag is set before injecting, so a second onAttach overload or a reentrant call won't
       // inject again; if injection throws, it is not retried.
       injected = true;
-      ((p_2) generatedComponent()).p((PersonalFrag) this);
+      ((PersonalFrag_GeneratedInjector) generatedComponent()).injectPersonalFrag((PersonalFrag) this);
     }
   }
 
@@ -81,7 +78,7 @@ public abstract class Hilt_PersonalFrag<T extends ViewDataBinding> extends BaseF
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
-          componentManager = new f_2(this);
+          componentManager = new FragmentComponentManager(this);
         }
       }
     }
@@ -104,6 +101,6 @@ public abstract class Hilt_PersonalFrag<T extends ViewDataBinding> extends BaseF
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Each call wraps the new inflater in a fresh wrapper instead of reusing contextWrapper.
     return LayoutInflater.from(
-        new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        FragmentComponentManager.createContextWrapper(inflater, this));
   }
 }

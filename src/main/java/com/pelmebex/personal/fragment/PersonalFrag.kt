@@ -13,6 +13,7 @@ import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.datasql.bean.UserBean
 import com.pelmebex.base.glide.GlideImageLoader
 import com.pelmebex.personal.R
+import com.pelmebex.personal.databinding.PersonalFragNewTabBinding
 import com.pelmebex.personal.service.PreloadWebService
 import com.pelmebex.personal.viewmodel.PersonalVm
 
@@ -24,7 +25,7 @@ import app.common.base.util.FissionUtils
 import core.print.common.util.RouteNavigator
 import com.pelmebex.base.user.UserSession
 import app.common.base.util.WebUrls
-import mango.app.base.util.AppEnv
+import lib.app.utils.config.Configurator as AppEnv
 import app.common.personal.adapter.PersonalGridAdapter
 import com.pelmebex.widget.toast.ToastHelper
 import com.pelmebex.common.utils.DensityUtils
@@ -37,7 +38,7 @@ import app.ext.view.nav.navTo
  *
  */
 @AndroidEntryPoint
-class PersonalFrag : Hilt_PersonalFrag(), Observer<PrintEventBean> {
+class PersonalFrag : Hilt_PersonalFrag<PersonalFragNewTabBinding>(), Observer<PrintEventBean?> {
 
     lateinit var myDevicesAdapter: PersonalGridAdapter
     lateinit var consumeMallAdapter: PersonalGridAdapter
@@ -237,7 +238,7 @@ class PersonalFrag : Hilt_PersonalFrag(), Observer<PrintEventBean> {
                 dismissLoading()
                 // The !! cannot fail, because a tag of -6 only matches when t is non-null. An
                 // empty errorMsg shows no toast.
-                t!!.errorMsg.takeIf { it.isNotEmpty() }?.run {
+                t!!.errorMsg?.takeIf { it.isNotEmpty() }?.run {
                     ToastHelper.getHelper().show(t.errorMsg)
                 }
             }
@@ -314,7 +315,7 @@ class PersonalFrag : Hilt_PersonalFrag(), Observer<PrintEventBean> {
         RouteNavigator.navigate(this@PersonalFrag.mActivity, bean.redirectType, bean.jumpPath)
     }
 
-    inner class PrintEventObserver : Observer<PrintEventBean> {
+    inner class PrintEventObserver : Observer<PrintEventBean?> {
         override fun onChanged(t: PrintEventBean?) {
             when (t?.eventTag) {
                 // start the web preload service

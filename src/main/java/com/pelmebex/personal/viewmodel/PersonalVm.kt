@@ -8,10 +8,12 @@ import com.pelmebex.base.bean.PersonalCommonListBean
 import com.pelmebex.base.bean.PrintEventBean
 import dagger.hilt.android.lifecycle.HiltViewModel
 import support.rx.RxUtils
-import app.event.bus.util.BusUtils
-import h.f.a.c
-import h.f.a.i.h_2
-import h.f.a.i.n_2
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Query
+import com.pelmebex.network.graphql.GqlData
+import com.apollographql.apollo.api.Response
 import app.graphql.alt.MallConfigQueryAlt
 import app.graphql.main.MallConfigQuery
 import com.pelmebex.base.base.BaseViewModel
@@ -30,7 +32,7 @@ import javax.inject.Inject
 @HiltViewModel
 class PersonalVm @Inject constructor(
     application: Application,
-    apolloApi: c
+    apolloApi: ApolloClient
 ) : BaseViewModel(application, apolloApi) {
 
     /**
@@ -46,15 +48,16 @@ class PersonalVm @Inject constructor(
     var mTabInfoBean: GetPersonalTabInfoBean? = null
 
     fun getPersonalTabInfo() {
-        val sn = UserSession.printer?.sn ?: ""
+        val sn = UserSession.currentPrinter?.sn ?: ""
         // Offline, the alternative query is sent without the printer sn, so mapTabInfo must accept
         // both Data types.
-        val query = if (NetworkUtils.isConnected(application())) {
-            MallConfigQuery.builder().sn(h_2.b(sn)).build()
-        } else MallConfigQueryAlt.builder().build()
-        val observable = RxUtils.toObservable(apolloApi.b(query))
-        observerLog = BusUtils.applySchedulers(
-            BusUtils.getResultObserver(
+        @Suppress("UNCHECKED_CAST")
+        val query = (if (NetworkUtils.isConnected(application())) {
+            MallConfigQuery.builder().sn(Input.fromNullable(sn)).build()
+        } else MallConfigQueryAlt.builder().build()) as Query<GqlData, GqlData, Operation.Variables>
+        val observable = RxUtils.toObservable(apolloApi.query(query))
+        observerLog = RxUtils.applySchedulers(
+            RxUtils.bindClient(
                 ApiClient.getClient(),
                 observable
             ).map(TabInfoMapper(this))
@@ -85,7 +88,7 @@ class PersonalVm @Inject constructor(
         @JvmStatic
         fun mapTabInfo(
             vm: PersonalVm,
-            response: n_2
+            response: Response<*>
         ): String {
             val itemList: MutableList<PersonalCommonListBean> = arrayListOf()
             // Computed once so every entry, list or separate, gets the same 45dp height.

@@ -19,13 +19,13 @@ import com.pelmebex.network.errorhandler.ExceptionHandler;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import f.f.a.i.g_2;
-import f.f.a.i.m_2;
-import f.f.a.i.q.n_2;
+import com.apollographql.apollo.ApolloClient;
+import com.apollographql.apollo.api.Input;
+import com.apollographql.apollo.api.Response;
+import com.apollographql.apollo.api.internal.Utils;
+import com.apollographql.apollo.rx2.Rx2Apollo;
 
-import g.a0.s;
-
-import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class FeedBackAct extends BaseBindingActivity<PersonalActFeedbackBinding>
     public String weChatId;
 
     @Inject
-    public f.f.a.c apiClient;
+    public ApolloClient apiClient;
 
     @Override
     public View getTopView() {
@@ -180,29 +180,46 @@ public class FeedBackAct extends BaseBindingActivity<PersonalActFeedbackBinding>
         FeedbackInput.Builder inputBuilder = new FeedbackInput.Builder();
         inputBuilder.asType = asType;
         inputBuilder.content = content;
-        inputBuilder.csMobile = g_2.b(phone);
-        n_2.a(inputBuilder.content, "content == null");
-        n_2.a(inputBuilder.asType, "asType == null");
+        inputBuilder.csMobile = Input.fromNullable(phone);
+        Utils.checkNotNull(inputBuilder.content, "content == null");
+        Utils.checkNotNull(inputBuilder.asType, "asType == null");
         FeedbackInput cfbi = new FeedbackInput(inputBuilder.csMobile, inputBuilder.content, inputBuilder.asType,
                 inputBuilder.fourthInput, inputBuilder.fifthInput, inputBuilder.sixthInput, inputBuilder.seventhInput);
         FeedbackMutation.Builder mutationBuilder = FeedbackMutation.builder();
         mutationBuilder.cfbi = cfbi;
-        n_2.a(cfbi, "cfbi == null");
+        Utils.checkNotNull(cfbi, "cfbi == null");
         FeedbackMutation cfb = new FeedbackMutation(mutationBuilder.cfbi);
-        j.a.n_2 request = s.i(apiClient.a(cfb));
+        Observable<Response<FeedbackMutation.Data>> request = Rx2Apollo.from(apiClient.mutate(cfb));
         ApiClient client = ApiClient.getClient();
         // Kept so onDestroy can dispose of it; checkResponse turns an unsuccessful reply into an
         // error.
         subscription = (BaseObserver) EventLogger.compose(EventLogger.attachClient(client, request).map(this::checkResponse))
-                .subscribeWith(new BaseObserver<FeedbackMutation.Cfc>() {});
+                .subscribeWith(new BaseObserver<FeedbackMutation.Cfc>() {
+                    @Override
+                    public String getTag() {
+                        return "FeedBackAct commit";
+                    }
+
+                    @Override
+                    public void onSuccess(FeedbackMutation.Cfc cfc) {
+                        hideLoading();
+                        finish();
+                    }
+
+                    @Override
+                    public void onFailure(Throwable throwable, String message) {
+                        hideLoading();
+                        tipSad(message, false);
+                    }
+                });
     }
 
     /**
      * A reply with success false becomes ServerDataException code 1004, so the observer receives
      * it as an error, not as a result.
      */
-    public FeedbackMutation.Cfc checkResponse(m_2 response) throws Exception {
-        FeedbackMutation.Cfc feedbackCode = ((FeedbackMutation.Data) response.b).cfc;
+    public FeedbackMutation.Cfc checkResponse(Response<FeedbackMutation.Data> response) throws Exception {
+        FeedbackMutation.Cfc feedbackCode = response.getData().cfc;
         Logger2.log("FeedBackAct commit " + feedbackCode);
         if (feedbackCode.success) {
             return feedbackCode;
@@ -240,7 +257,7 @@ public class FeedBackAct extends BaseBindingActivity<PersonalActFeedbackBinding>
     public void onDestroy() {
         // Null until commit() has run at least once.
         if (subscription != null) {
-            DisposableHelper.dispose(subscription.a);
+            subscription.dispose();
         }
         super.onDestroy();
     }

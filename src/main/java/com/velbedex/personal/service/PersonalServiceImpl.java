@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.pelmebex.base.iprovider.IService;
+import com.pelmebex.personal.service.PreloadWebService;
 
 /**
  * This path string is the lookup key for this provider. It must match the path used when the

@@ -34,4 +34,18 @@ object RouteNavigator {
         route.second?.itemId?.let { postcard.withString("resource_itemid", it) }
         postcard.navigation(context)
     }
+
+    /**
+     * Opens an entry of the personal tab: redirect type -2 opens a web address in the app's web
+     * screen; any other type opens the path as a route (with its query).
+     */
+    @JvmStatic
+    fun navigate(context: Context?, redirectType: Int, path: String?) {
+        if (path.isNullOrEmpty()) return
+        if (redirectType == -2 && (path.startsWith("http://") || path.startsWith("https://"))) {
+            ARouter.getInstance().build("/web/DefaultWebViewAct").withString("url", path).navigation(context)
+        } else {
+            navigate(context, parse(path))
+        }
+    }
 }

@@ -1,0 +1,22 @@
+package com.pelmebex.personal.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.pelmebex.personal.R;
+
+import java.util.Map;
+import java.util.function.BiFunction;
+
+/** The layouts of the personal tab and the user's own screens, and their bindings. */
+public final class PersonalBindings {
+  private PersonalBindings() {
+  }
+
+  public static void register(Map<Integer, BiFunction<DataBindingComponent, View, ViewDataBinding>> bindings) {
+    bindings.put(R.layout.personal_frag_new_tab, PersonalFragNewTabBinding::new);
+    bindings.put(R.layout.personal_act_feedback, shared.app.personal.databinding.PersonalActFeedbackBinding::new);
+  }
+}
