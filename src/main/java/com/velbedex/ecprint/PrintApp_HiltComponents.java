@@ -234,6 +234,7 @@ public final class PrintApp_HiltComponents {
       DocLibsActInjector,
       com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector,
       shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector,
+      app.home.module.ui.PrintHomeActInjector, com.pelmebex.login.act.ReceiveFileAct_GeneratedInjector,
       shared.app.personal.base.BaseBindingActivityInjector {
     private final SingletonC singleton;
 
@@ -321,6 +322,16 @@ public final class PrintApp_HiltComponents {
     public void injectPdfViewAct(com.pelmebex.link.activity.PdfViewAct act) {
       singleton.injectMembers(act, activity);
     }
+
+    @Override
+    public void injectPrintHomeAct(com.velbedex.home.activity.PrintHomeAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectReceiveFileAct(com.pelmebex.login.act.ReceiveFileAct act) {
+      singleton.injectMembers(act, activity);
+    }
   }
 
   /**
@@ -330,6 +341,7 @@ public final class PrintApp_HiltComponents {
    */
   static final class FragmentC implements FragmentComponent, GeneratedComponent,
       DocBaseFragInjector, app.module.personal.inject.MenuFragInjector, app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector,
+      app.home.main.support.DocPrintHomeFragInjector,
       com.pelmebex.personal.fragment.PersonalFrag_GeneratedInjector {
     private final SingletonC singleton;
 
@@ -364,6 +376,11 @@ public final class PrintApp_HiltComponents {
     }
 
     @Override
+    public void injectDocPrintHomeFrag(com.velbedex.home.fragment.DocPrintHomeFrag docPrintHomeFrag) {
+      singleton.injectMembers(docPrintHomeFrag, activity);
+    }
+
+    @Override
     public void injectPersonalFrag(com.pelmebex.personal.fragment.PersonalFrag personalFrag) {
       singleton.injectMembers(personalFrag, activity);
     }
@@ -373,7 +390,8 @@ public final class PrintApp_HiltComponents {
    * The component of a Hilt service (ServiceComponentManager asks the app's component for it).
    * Implements each service's injector interface; each sets the service's @Inject fields.
    */
-  static final class ServiceC implements ServiceComponent, GeneratedComponent {
+  static final class ServiceC implements ServiceComponent, GeneratedComponent,
+      com.velbedex.ecprint.service.LocalDeviceCheckEntryPoint {
     private final SingletonC singleton;
 
     private final Service service;
@@ -381,6 +399,11 @@ public final class PrintApp_HiltComponents {
     ServiceC(SingletonC singleton, Service service) {
       this.singleton = singleton;
       this.service = service;
+    }
+
+    @Override
+    public void injectLocalDeviceCheckService(com.velbedex.ecprint.service.LocalDeviceCheckService localDeviceCheckService) {
+      singleton.injectMembers(localDeviceCheckService, null);
     }
   }
 }
