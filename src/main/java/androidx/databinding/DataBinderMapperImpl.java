@@ -89,6 +89,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.base_dialog_place_paper_tip, lib.app.base.databinding.BaseDialogPlacePaperTipBinding::new);
     BINDINGS.put(R.layout.base_dialog_coupons, com.pelmebex.base.databinding.DialogCouponsBinding::new);
     BINDINGS.put(R.layout.base_item_coupons_alert_dialog, com.pelmebex.base.databinding.BaseItemCouponsAlertDialogBinding::new);
+    BINDINGS.put(R.layout.tool_act_error_book_home, lib.core.tools.databinding.ToolErrorBookHomeBinding::new);
+    BINDINGS.put(R.layout.tool_act_active_page, com.pelmebex.tools.databinding.ToolActActivePageBinding::new);
+    BINDINGS.put(R.layout.tool_act_error_book_record, com.pelmebex.tools.databinding.ToolActErrorBookRecordBinding::new);
+    BINDINGS.put(R.layout.tool_act_error_record_print, com.pelmebex.tools.databinding.ToolActErrorRecordPrintBinding::new);
   }
 
   @Override

@@ -35,4 +35,14 @@ object RxUtils {
     @JvmStatic
     fun <T> applySchedulers(observable: Observable<T>): Observable<T> =
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+    /** A GraphQL request of the client run off the main thread; an answer with errors fails as bindClient's do. */
+    @JvmStatic
+    fun <T> applyNewWorkThreadSchedulers(client: ApiClient, observable: Observable<Response<T>>): Observable<Response<T>> =
+        bindClient(client, observable).subscribeOn(Schedulers.io())
+
+    /** Delivers the results of a request on the main thread. */
+    @JvmStatic
+    fun <T> applyCookieCheckSchedulers(observable: Observable<T>): Observable<T> =
+        observable.observeOn(AndroidSchedulers.mainThread())
 }

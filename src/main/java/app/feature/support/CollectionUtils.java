@@ -41,4 +41,9 @@ public final class CollectionUtils {
   public static void checkCondition(boolean expression, String errorMessage) {
     LazyHelper.checkState(expression, errorMessage);
   }
+
+  public static ViewModelProvider.Factory wrapActivityViewModelFactory(ComponentActivity activity,
+      ViewModelProvider.Factory defaultFactory) {
+    return LazyHelper.getActivityFactory(activity);
+  }
 }

@@ -81,8 +81,16 @@ object ApiClient {
         if (url != builtFor) {
             builtFor = url
             val client = okHttp()
+            val graphqlUrl = serverUrl(-1)
             apolloClient = ApolloClient.builder().serverUrl(serverUrl(-1)).okHttpClient(client)
-                .addApplicationInterceptor(GqlInterceptor(client, serverUrl(-1))).build()
+                // One interceptor per call: a call's dispose() (Rx disposing a finished zip's other
+                // sources cancels them) must not silence the answers of the calls after it.
+                .addApplicationInterceptorFactory(object : com.apollographql.apollo.interceptor.ApolloInterceptorFactory {
+                    override fun newInterceptor(
+                        logger: com.apollographql.apollo.api.internal.ApolloLogger,
+                        operation: com.apollographql.apollo.api.Operation<*, *, *>,
+                    ): com.apollographql.apollo.interceptor.ApolloInterceptor = GqlInterceptor(client, graphqlUrl)
+                }).build()
             retrofit = Retrofit.Builder().baseUrl(serverUrl(-2)).client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()

@@ -234,7 +234,11 @@ public final class PrintApp_HiltComponents {
       DocLibsActInjector,
       com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector,
       shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector,
-      app.home.module.ui.PrintHomeActInjector, com.pelmebex.login.act.ReceiveFileAct_GeneratedInjector {
+      app.home.module.ui.PrintHomeActInjector, com.pelmebex.login.act.ReceiveFileAct_GeneratedInjector,
+      com.pelmebex.tools.ui.errorbook.ErrorBookHomeAct_GeneratedInjector,
+      com.pelmebex.tools.ui.pagebyid.PageByIdAct_GeneratedInjector,
+      com.pelmebex.tools.ui.errorbook.record.ErrorBookRecordAct_GeneratedInjector,
+      com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -304,6 +308,26 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectIppWifiSearchAct(com.pelmebex.ipp.act.IppWifiSearchAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectErrorBookHomeAct(com.pelmebex.tools.ui.errorbook.ErrorBookHomeAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectPageByIdAct(com.pelmebex.tools.ui.pagebyid.PageByIdAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectErrorBookRecordAct(com.pelmebex.tools.ui.errorbook.record.ErrorBookRecordAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectErrorRecordPrintAct(com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct act) {
       singleton.injectMembers(act, activity);
     }
 

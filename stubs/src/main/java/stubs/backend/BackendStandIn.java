@@ -83,6 +83,12 @@ public class BackendStandIn {
     private final java.util.Set<String> unsupportedModels = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final List<Map<String, Object>> coupons = new CopyOnWriteArrayList<>();
     private final DocumentsBackend documents = new DocumentsBackend(this);
+    private final ToolsBackend tools = new ToolsBackend(this);
+
+    /** The study tools' part of the back end (error book), with its test hooks. */
+    public ToolsBackend tools() {
+        return tools;
+    }
 
     /** Starts on a free port of 127.0.0.1. */
     public BackendStandIn start() throws IOException {
@@ -501,6 +507,9 @@ public class BackendStandIn {
                 return updateLocalDevice(user, body.getAsJsonObject("variables").getAsJsonObject("input"));
             default:
                 MockResponse document = documents.graphql(operation, body, user);
+                if (document == null) {
+                    document = tools.graphql(operation, body, user);
+                }
                 return document != null ? document : gqlError(0, "unknown operation " + operation);
         }
     }

@@ -282,4 +282,12 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
 
     /** The older Java screens' other name for the title-bar mode. */
     open fun getPageType(): Byte = getBarType()
+
+    fun tipSad(msg: String?) {
+        tipSad(msg, false)
+    }
+
+    /** The newer screens' name for the screen itself. */
+    val mActivity: BaseActivity<T>
+        get() = this
 }

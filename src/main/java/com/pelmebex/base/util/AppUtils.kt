@@ -77,4 +77,13 @@ object AppUtils {
     /** Whether the text is null or empty. */
     @JvmStatic
     fun isEmpty(text: String?): Boolean = text.isNullOrEmpty()
+
+    /** Opens the camera for the capture type ("capture_wrong_question", "capture_paper" ...). */
+    @JvmStatic
+    fun startCapture(captureType: String) {
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/camera/CameraBridgeAct")
+            .withString("key_camera_bridge", "camera_hulk")
+            .withString("key_capture_type", captureType)
+            .navigation()
+    }
 }

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.base.bean.NPSKeyEnum
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.glide.GlideImageLoader
@@ -16,26 +15,26 @@ import com.pelmebex.dialog.NPSDialog
 import com.pelmebex.tools.R
 import com.pelmebex.tools.model.SubjectBean
 import dagger.hilt.android.AndroidEntryPoint
-import lib.core.base.banner.BannerAdapter
+import com.youth.banner.adapter.BannerAdapter
 import lib.core.base.config.BannerUtils
 import com.pelmebex.base.util.AppUtils
 import lib.core.tools.databinding.ToolErrorBookHomeBinding
 import com.pelmebex.tools.ui.errorbook.ErrorBookDictionary
 import lib.core.tools.ui.errorbook.VpAdapter
-import lib.core.tools.ui.errorbook.record.ErrorRecordAdapter
-import lib.ext.router.nav.RouterUtils
+import com.pelmebex.tools.ui.errorbook.record.ErrorRecordAdapter
+import core.print.common.util.RouteNavigator
 
 //错题本首页
 @AndroidEntryPoint
 @Route(path = "/tools/ErrorBookHomeAct")
-class ErrorBookHomeAct : BaseActivity<ToolErrorBookHomeBinding>() {
+class ErrorBookHomeAct : Hilt_ErrorBookHomeAct<ToolErrorBookHomeBinding>() {
 
     private val mErrorBookVm: ErrorBookVm by viewModels()
     private val stageVm: StageVm by viewModels()
     private val npsVm: NPSVm by viewModels()
 
     var vpAdapter: VpAdapter? = null
-    var bannerAdapter: BannerAdapter? = null
+    var bannerAdapter: BannerAdapter<*, *>? = null
     var errorRecordAdapter: ErrorRecordAdapter? = null
 
     /**
@@ -173,7 +172,7 @@ class ErrorBookHomeAct : BaseActivity<ToolErrorBookHomeBinding>() {
         setupViewPager(mErrorBookVm.subjectBeans)
     }
 
-    private fun setupViewPager(subjectBeans: List<MutableList<SubjectBean?>>?) {
+    private fun setupViewPager(subjectBeans: List<List<SubjectBean?>>?) {
         val homeBinding = mDataBind as ToolErrorBookHomeBinding
         val currentItem = homeBinding.toolEbhactViewPager.currentItem
         vpAdapter = VpAdapter()
@@ -222,7 +221,7 @@ class ErrorBookHomeAct : BaseActivity<ToolErrorBookHomeBinding>() {
 
     //错题记录
     private fun onRecordClick(view: View) {
-        RouterUtils.navigate(view, "/tools/ErrorBookRecordAct")
+        RouteNavigator.navigate(view.context, RouteNavigator.parse("/tools/ErrorBookRecordAct"))
     }
 
     //拍错题

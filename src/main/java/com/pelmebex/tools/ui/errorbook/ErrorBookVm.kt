@@ -11,16 +11,16 @@ import com.pelmebex.tools.model.QuestionType
 import com.pelmebex.tools.model.SubjectBean
 import dagger.hilt.android.lifecycle.HiltViewModel
 import support.rx.RxUtils
-import lib.apollo.api.ApolloApi
-import h.f.a.i.ApolloResponse
-import h.j.d.BannerQuery
-import h.j.d.ErrorRecordQuery
-import h.j.d.HomeQuery
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Response
+import app.api.graphql.BannerQuery
+import app.api.graphql.ErrorRecordQuery
+import app.api.graphql.HomeQuery
 import com.pelmebex.base.vm.BaseVm
 import com.pelmebex.tools.ui.errorbook.ErrorBookDictionary
 import com.pelmebex.network.ApiClient
-import h.p.t.q.CallbackObserver
-import j.a.Observable
+import com.pelmebex.appfile.fragment.BaseObserver
+import io.reactivex.Observable
 import javax.inject.Inject
 
 /**
@@ -28,7 +28,7 @@ import javax.inject.Inject
  * values. It reports each outcome to observers through mErrorBookLive event tags.
  */
 @HiltViewModel
-class ErrorBookVm @Inject constructor(application: Application, apolloApi: ApolloApi):
+class ErrorBookVm @Inject constructor(application: Application, apolloApi: ApolloClient):
     BaseVm(application, apolloApi) {
 
     val mErrorBookLive = MutableLiveData<PrintEventBean>()
@@ -61,7 +61,7 @@ class ErrorBookVm @Inject constructor(application: Application, apolloApi: Apoll
                         )
                     )
                 )
-                    .map { wrapper: ApolloResponse<BannerQuery.Data> ->
+                    .map { wrapper: Response<BannerQuery.Data> ->
                         val result: MutableList<BannerBean> = ArrayList()
                         // A null data or item list yields an empty banner list rather than an
                         // error.
@@ -80,7 +80,7 @@ class ErrorBookVm @Inject constructor(application: Application, apolloApi: Apoll
                     }
             )
                 .subscribeWith(object :
-                    CallbackObserver<List<BannerBean>>() {
+                    BaseObserver<List<BannerBean>>() {
                     override fun onFailure(e: Throwable?, error: String?) {
                         val value = getValue(mErrorBookLive)
                         // -6 is the failure tag shared by both loaders; errorMsg carries the text
@@ -98,11 +98,11 @@ class ErrorBookVm @Inject constructor(application: Application, apolloApi: Apoll
     }
 
     fun getErrorHomeInfo() {
-        val errorHomeQuery: Observable<ApolloResponse<HomeQuery.Data>> = RxUtils.applyNewWorkThreadSchedulers(
+        val errorHomeQuery: Observable<Response<HomeQuery.Data>> = RxUtils.applyNewWorkThreadSchedulers(
             ApiClient.getClient(),
             RxUtils.toObservable(apolloApi.query(HomeQuery.builder().build()))
         )
-        val bannerQuery: Observable<ApolloResponse<BannerQuery.Data>> = RxUtils.applyNewWorkThreadSchedulers(
+        val bannerQuery: Observable<Response<BannerQuery.Data>> = RxUtils.applyNewWorkThreadSchedulers(
             ApiClient.getClient(),
             RxUtils.toObservable(
                 apolloApi.query(
@@ -110,7 +110,7 @@ class ErrorBookVm @Inject constructor(application: Application, apolloApi: Apoll
                 )
             )
         )
-        val errorRecordQuery: Observable<ApolloResponse<ErrorRecordQuery.Data>> = RxUtils.applyNewWorkThreadSchedulers(
+        val errorRecordQuery: Observable<Response<ErrorRecordQuery.Data>> = RxUtils.applyNewWorkThreadSchedulers(
             ApiClient.getClient(),
             RxUtils.toObservable(
                 apolloApi.query(
@@ -122,9 +122,9 @@ class ErrorBookVm @Inject constructor(application: Application, apolloApi: Apoll
         // chain fails and only onFailure is called, so the fields keep their previous values.
         observerLog = RxUtils.applyCookieCheckSchedulers(
             Observable.zip(errorHomeQuery, bannerQuery, errorRecordQuery,
-                { errorHomeData: ApolloResponse<HomeQuery.Data>,
-                  errorBnnerData: ApolloResponse<BannerQuery.Data>,
-                  errorRecordData: ApolloResponse<ErrorRecordQuery.Data> ->
+                { errorHomeData: Response<HomeQuery.Data>,
+                  errorBnnerData: Response<BannerQuery.Data>,
+                  errorRecordData: Response<ErrorRecordQuery.Data> ->
                     val subjectBeans70 = mutableListOf<MutableList<SubjectBean>>()
                     val subjectBeans31 = mutableListOf<MutableList<SubjectBean>>()
                     val bannerList: MutableList<BannerBean> = ArrayList()
@@ -196,10 +196,10 @@ class ErrorBookVm @Inject constructor(application: Application, apolloApi: Apoll
                                 questionTypes.add(QuestionType(type.type ?: 0, type.name ?: ""))
                             }
                             val subjectBean = SubjectBean(
-                                item.id ?: "",
-                                item.code ?: "",
-                                item.title ?: "",
-                                item.icon ?: "",
+                                sn = item.code ?: "",
+                                iconUrl = item.icon ?: "",
+                                id = item.id ?: "",
+                                subjectName = item.title ?: "",
                                 item.count ?: 0,
                                 questionTypes
                             )
@@ -242,16 +242,16 @@ class ErrorBookVm @Inject constructor(application: Application, apolloApi: Apoll
                             recordList.add(
                                 ErrorBookRecord(
                                     item.id(),
+                                    sn = item.sn ?: "",
+                                    state = item.state ?: "",
+                                    pages = item.pages ?: "",
+                                    date = item.date ?: "",
+                                    paperType = item.paperType ?: "",
                                     title = item.title ?: "",
-                                    subject = item.subject ?: "",
-                                    grade = item.grade ?: "",
-                                    source = item.source ?: "",
-                                    reason = item.reason ?: "",
-                                    note = item.note ?: "",
-                                    images = item.images ?: emptyList(),
-                                    tags = item.tags ?: emptyList(),
-                                    createTime = item.createTime ?: "",
-                                    updateTime = item.updateTime ?: ""
+                                    paperImages = item.paperImages ?: emptyList(),
+                                    answerImages = item.answerImages ?: emptyList(),
+                                    paperPdf = item.paperPdf ?: "",
+                                    answerPdf = item.answerPdf ?: ""
                                 )
                             )
                         }
@@ -268,7 +268,7 @@ class ErrorBookVm @Inject constructor(application: Application, apolloApi: Apoll
             )
         )
             .subscribeWith(object :
-                CallbackObserver<String>() {
+                BaseObserver<String>() {
                 // The string result carries no data; tag 180 tells observers to read subjectBeans,
                 // foldSubjectBeans, bannerBeans and recordBeans.
                 override fun onSuccess(t: String) {

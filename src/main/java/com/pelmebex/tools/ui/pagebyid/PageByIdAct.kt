@@ -36,10 +36,10 @@ class PageByIdAct : Hilt_PageByIdAct<ToolActActivePageBinding>() {
             finish()
         }
 
-        pageByIdVm.pageId = intent?.getStringExtra("resource_itemid")
+        pageByIdVm.mPageId = intent?.getStringExtra("resource_itemid")
         // A missing or empty id closes the screen before any observer, adapter or request is set
         // up.
-        if (pageByIdVm.pageId.isNullOrEmpty()) {
+        if (pageByIdVm.mPageId.isNullOrEmpty()) {
             finish()
             return
         }
@@ -86,7 +86,7 @@ class PageByIdAct : Hilt_PageByIdAct<ToolActActivePageBinding>() {
                 hideLoading()
                 mDataBind.toolApactActionBar.baseTitle.text = pageByIdVm.title
                 // The list is filled only after this event, so it stays empty until then.
-                adapter?.setData(pageByIdVm.getHomeAdapterData())
+                adapter?.setData(pageByIdVm.homeAdapterData)
             }
 
 

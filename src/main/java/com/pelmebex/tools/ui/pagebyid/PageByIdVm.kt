@@ -5,8 +5,8 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import com.api.legacy.LegacyPageByIdQuery
 import com.api.page.PageByIdQuery
-import com.app.base.utils.ClientUtils
-import com.app.base.utils.ResourceTypeHelper
+import com.pelmebex.tools.util.ClientUtils
+import com.pelmebex.tools.util.ResourceTypeHelper
 import com.pelmebex.base.base.BaseViewModel
 import com.pelmebex.network.ApiClient
 import com.pelmebex.appfile.fragment.BaseObserver
@@ -19,7 +19,10 @@ import com.pelmebex.base.config.DisplayStyle
 import com.pelmebex.base.config.ItemStyle
 import com.pelmebex.base.config.ResourceType
 import dagger.hilt.android.lifecycle.HiltViewModel
-import h.f.a.c
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Query
+import com.apollographql.apollo.api.internal.Utils
 import javax.inject.Inject
 
 /**
@@ -27,7 +30,7 @@ import javax.inject.Inject
  * posted on mLivedata with eventTag 1112 on success and -6 on failure.
  */
 @HiltViewModel
-class PageByIdVm @Inject constructor(application: Application, apolloApi: c) : BaseViewModel(application, apolloApi) {
+class PageByIdVm @Inject constructor(application: Application, apolloApi: ApolloClient) : BaseViewModel(application, apolloApi) {
     /**
      * Success and failure both reuse the bean returned by getValue and change only eventTag (and
      * errorMsg on failure), so observers must check eventTag to tell the outcomes apart.
@@ -224,19 +227,19 @@ class PageByIdVm @Inject constructor(application: Application, apolloApi: c) : B
             // copied into a local once and used for both the builder and the query.
             val pageId = mPageId!!
             queryBuilder.id = pageId
-            h.f.a.i.r.n_2.a(pageId, "id == null")
+            Utils.__checkNotNull(pageId, "id == null")
             PageByIdQuery(queryBuilder.id)
         } else {
             val queryBuilder = LegacyPageByIdQuery.builder()
             val pageId = mPageId!!
             queryBuilder.id = pageId
-            h.f.a.i.r.n_2.a(pageId, "id == null")
+            Utils.__checkNotNull(pageId, "id == null")
             LegacyPageByIdQuery(queryBuilder.id)
         }
-        val observable = RxUtils.toObservable(apolloApi.b(request))
+        val observable = RxUtils.toObservable(apolloApi.query(request as Query<Operation.Data, Operation.Data, Operation.Variables>))
         val client = ApiClient.getClient()
         observerLog =
-            client.apolloClient(observable)
+            client.transformQuery(observable)
                 // 解析页面数据并返回页面标题，数据为空时按第一种查询处理
                 .map { response ->
                     val pageTitle: String?
@@ -563,7 +566,7 @@ class PageByIdVm @Inject constructor(application: Application, apolloApi: c) : B
                     pageTitle
                 }
                 .doOnSubscribe { }
-                .subscribeWith(object : BaseObserver() {
+                .subscribeWith(object : BaseObserver<Any?>() {
                     override fun onSuccess(obj: Any?) {
                         // obj is the title produced by the map step, and it may be null.
                         this@PageByIdVm.title = obj as String?

@@ -17,6 +17,7 @@ import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.dialog.CommonAskBottomDialog
 import com.pelmebex.beauty.container.ContainerLayout
 import com.pelmebex.tools.R
+import com.pelmebex.tools.databinding.ToolActErrorBookRecordBinding
 import com.pelmebex.tools.model.ErrorBookRecord
 import com.pelmebex.tools.model.SubjectBean
 import com.scwang.smart.refresh.footer.ClassicsFooter
@@ -27,7 +28,7 @@ import javax.inject.Inject
 
 @AndroidEntryPoint
 @Route(path = "/tools/ErrorBookRecordAct")
-class ErrorBookRecordAct : Hilt_ErrorBookRecordAct(), Observer<PrintEventBean> {
+class ErrorBookRecordAct : Hilt_ErrorBookRecordAct<ToolActErrorBookRecordBinding>(), Observer<PrintEventBean> {
 
     private val errorBookRecordVm: ErrorBookRecordVm by viewModels()
 
@@ -69,9 +70,9 @@ class ErrorBookRecordAct : Hilt_ErrorBookRecordAct(), Observer<PrintEventBean> {
         }
         mDataBind.tpActebrRecycler.layoutManager = LinearLayoutManager(this)
         mDataBind.tpActebrRecycler.adapter = adapter
-        mDataBind.tpActebrRefresh.B = false
-        mDataBind.tpActebrRefresh.x(true)
-        mDataBind.tpActebrRefresh.B(ClassicsFooter(mContext))
+        mDataBind.tpActebrRefresh.setEnableRefresh(false)
+        mDataBind.tpActebrRefresh.setEnableLoadMore(true)
+        mDataBind.tpActebrRefresh.setRefreshFooter(ClassicsFooter(mContext))
         errorBookRecordVm.mErrorBookRecordLive.observe(this, this)
         mDataBind.tpActebrSubject.addOnTabSelectedListener(object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab?> {
             override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -87,7 +88,7 @@ class ErrorBookRecordAct : Hilt_ErrorBookRecordAct(), Observer<PrintEventBean> {
                         if (currentPosition == 0) {
                             null
                         } else {
-                            subjectBean.subjectId
+                            subjectBean.id
                         }
                     // Skips the reload when the filter is unchanged, for example when switching
                     // back to the same subject.
@@ -96,7 +97,7 @@ class ErrorBookRecordAct : Hilt_ErrorBookRecordAct(), Observer<PrintEventBean> {
                     }
                     errorBookRecordVm.subjectId = newSubjectId
                     showLoading()
-                    mDataBind.tpActebrRefresh.y(false)
+                    mDataBind.tpActebrRefresh.setNoMoreData(false)
                     setLoadingText(R.string.base_loading_data)
                     errorBookRecordVm.getFirstPageRecords()
                 }
@@ -114,7 +115,7 @@ class ErrorBookRecordAct : Hilt_ErrorBookRecordAct(), Observer<PrintEventBean> {
         adapter?.setDeleteClick { bean ->
             showDeleteTipeDialog(bean)
         }
-        mDataBind.tpActebrRefresh.z {
+        mDataBind.tpActebrRefresh.setOnLoadMoreListener {
             errorBookRecordVm.getNextPageRecords()
         }
         // The first load uses the view model's current subjectId, which starts as null, meaning
@@ -147,7 +148,7 @@ class ErrorBookRecordAct : Hilt_ErrorBookRecordAct(), Observer<PrintEventBean> {
 
     }
 
-    override fun onChanged(bean: PrintEventBean?) {
+    override fun onChanged(bean: PrintEventBean) {
         when (bean?.eventTag) {
             // error message
             -6 -> {
@@ -160,11 +161,11 @@ class ErrorBookRecordAct : Hilt_ErrorBookRecordAct(), Observer<PrintEventBean> {
                 // itemIndex carries the page number. Page 1 replaces the list; later pages are
                 // appended to it.
                 if (bean.itemIndex > 1) {
-                    mDataBind.tpActebrRefresh.l()
+                    mDataBind.tpActebrRefresh.finishLoadMore()
                     // A later page that comes back null or empty is handled here. Appending then
                     // adds nothing, so the existing rows stay.
                     if (errorBookRecordVm.errorBookRecords.isNullOrEmpty()) {
-                        mDataBind.tpActebrRefresh.y(true)
+                        mDataBind.tpActebrRefresh.setNoMoreData(true)
                     }
                     errorBookRecordVm.errorBookRecords?.let {
                         adapter?.data?.addAll(
@@ -179,7 +180,7 @@ class ErrorBookRecordAct : Hilt_ErrorBookRecordAct(), Observer<PrintEventBean> {
                     if (errorBookRecordVm.errorBookRecords.isNullOrEmpty()) {
                         mDataBind.tpActebrContainer.showEmpty()
                     } else {
-                        mDataBind.tpActebrContainer.step(ContainerLayout.State.CONTENT)
+                        mDataBind.tpActebrContainer.showState(ContainerLayout.State.CONTENT)
                     }
                 }
             }
@@ -188,7 +189,7 @@ class ErrorBookRecordAct : Hilt_ErrorBookRecordAct(), Observer<PrintEventBean> {
                 // Tag 222 follows a delete. The whole list reloads from page 1 rather than
                 // removing the row locally.
                 showLoading()
-                mDataBind.tpActebrRefresh.y(false)
+                mDataBind.tpActebrRefresh.setNoMoreData(false)
                 setLoadingText(R.string.base_loading_data)
                 errorBookRecordVm.getFirstPageRecords()
             }

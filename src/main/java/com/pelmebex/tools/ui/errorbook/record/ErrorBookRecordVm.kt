@@ -16,18 +16,18 @@ import com.pelmebex.tools.R
 import com.pelmebex.tools.model.ErrorBookRecord
 import com.pelmebex.tools.model.SubjectBean
 import com.pelmebex.tools.ui.errorbook.ErrorBookDictionary
-import com.network.client.ext.ClientExtensions
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 
-import h.f.a.c
-import h.f.a.i.h_2
-import h.f.a.i.n_2
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.internal.Utils
 
 import javax.inject.Inject
 
 @HiltViewModel
-class ErrorBookRecordVm @Inject constructor(application: Application,apolloApi: c) :
+class ErrorBookRecordVm @Inject constructor(application: Application,apolloApi: ApolloClient) :
     BaseViewModel(application,apolloApi) {
 
     var subjectBeans: List<SubjectBean>? = null
@@ -65,28 +65,28 @@ class ErrorBookRecordVm @Inject constructor(application: Application,apolloApi: 
     }
 
     companion object{
-        fun parseDeleteResult(it: n_2<DeleteErrorBookRecordMutation.Data>): Boolean {
+        fun parseDeleteResult(it: Response<DeleteErrorBookRecordMutation.Data>): Boolean {
             // A null data or result counts as false.
             return it.data?.result?.success ?: false
         }
 
-        fun parseRecords(it : n_2<ErrorBookRecordsQuery.Data>): List<ErrorBookRecord> {
+        fun parseRecords(it : Response<ErrorBookRecordsQuery.Data>): List<ErrorBookRecord> {
             val records = mutableListOf<ErrorBookRecord>()
             // Null records give an empty list. Null fields other than id become "" or an empty
             // list, so rows built here carry no nulls in those fields.
             it.data?.records?.forEach {record->
                 val bean = ErrorBookRecord(
                     record.id,
-                    record.subjectId ?: "",
-                    record.subjectName ?: "",
-                    record.content ?: "",
-                    record.answer ?: "",
-                    record.reason ?: "",
-                    record.createTime ?: "",
-                    record.contentImages ?: listOf(),
+                    record.sn ?: "",
+                    record.state ?: "",
+                    record.pages ?: "",
+                    record.date ?: "",
+                    record.paperType ?: "",
+                    record.title ?: "",
+                    record.paperImages ?: listOf(),
                     record.answerImages ?: listOf(),
-                    record.remark ?: "",
-                    record.updateTime ?: ""
+                    record.paperPdf ?: "",
+                    record.answerPdf ?: ""
                 )
                 records.add(bean)
             }
@@ -110,11 +110,11 @@ class ErrorBookRecordVm @Inject constructor(application: Application,apolloApi: 
             builder.subjectId(it)
         }
         // Reads subjectId and page at call time. A null subjectId asks for all subjects.
-        val query = ErrorBookRecordsQuery(h_2.b(subjectId), h_2.b(page))
-        val observable = RxUtils.toObservable(getApolloApi().b(query))
+        val query = ErrorBookRecordsQuery(Input.fromNullable(subjectId), Input.fromNullable(page))
+        val observable = RxUtils.toObservable(apolloApi.query(query))
         // Without a client this throws before any request is made.
         val client = ApiClient.getClient() ?: throw NullPointerException()
-        observerLog = ClientExtensions.transform(ClientExtensions.attach(client, observable)
+        observerLog = client.schedule(observable.map(client.getApolloDataErrorHandler())
             .map { parseRecords(it) })
             .subscribeWith(object : BaseObserver<List<ErrorBookRecord>>() {
                 override fun getTag(): String {
@@ -140,16 +140,16 @@ class ErrorBookRecordVm @Inject constructor(application: Application,apolloApi: 
     }
 
     fun deleteErrorBookRecord(recordId: String) {
-        val emptyInput = h_2.a<String>()
-        h.f.a.i.r.n_2.a(recordId, "recordId == null")
+        val emptyInput = Input.absent<String>()
+        Utils.__checkNotNull(recordId, "recordId == null")
         val input = DeleteErrorBookRecordInput(recordId, emptyInput)
         val builder = DeleteErrorBookRecordMutation.builder()
         builder.input = input
-        h.f.a.i.r.n_2.a(input, "input == null")
+        Utils.__checkNotNull(input, "input == null")
         val mutation = DeleteErrorBookRecordMutation(builder.input)
-        val observable = RxUtils.toObservable(getApolloApi().a(mutation))
+        val observable = RxUtils.toObservable(apolloApi.mutate(mutation))
         val client = ApiClient.getClient() ?: throw NullPointerException()
-        observerLog = ClientExtensions.transform(ClientExtensions.attach(client, observable)
+        observerLog = client.schedule(observable.map(client.getApolloDataErrorHandler())
             .map { parseDeleteResult(it) })
             .subscribeWith(object : BaseObserver<Boolean>() {
                 override fun getTag(): String {

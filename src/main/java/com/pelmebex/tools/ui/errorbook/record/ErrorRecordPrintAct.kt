@@ -5,7 +5,6 @@ import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.pelmebex.banner.adapter.PaperBannerAdapter
-import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.base.bean.Paper
 import com.pelmebex.beauty.StateImageView
 import com.pelmebex.tools.R
@@ -14,7 +13,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 @Route(path = "/tools/ErrorRecordPreviewAct")
-class ErrorRecordPrintAct :BaseActivity<ToolActErrorRecordPrintBinding>() {
+class ErrorRecordPrintAct :Hilt_ErrorRecordPrintAct<ToolActErrorRecordPrintBinding>() {
 
     var pdfUrl: String? = null
     var images: List<String>? = null
@@ -91,7 +90,7 @@ class ErrorRecordPrintAct :BaseActivity<ToolActErrorRecordPrintBinding>() {
     private fun onStateToggleClick(view: View) {
         // The current state is read before it is flipped, so each press toggles between CHECKED
         // and UNCHECKED.
-        val selected = !mDataBind.tpErpactCheck.isChecked()
+        val selected = !mDataBind.tpErpactCheck.isChecked
         mDataBind.tpErpactCheck.setState(if (selected) StateImageView.State.CHECKED else StateImageView.State.UNCHECKED)
     }
 
@@ -103,7 +102,7 @@ class ErrorRecordPrintAct :BaseActivity<ToolActErrorRecordPrintBinding>() {
         var item = if (showAnswer) {
             answerPdfUrl?.let { listPrint.add(it) }
             answerImages?.size ?: 0
-        } else if (mDataBind.tpErpactCheck.isChecked()) {
+        } else if (mDataBind.tpErpactCheck.isChecked) {
             pdfUrl?.let { listPrint.add(it) }
             answerPdfUrl?.let { listPrint.add(it) }
             (images?.size ?: 0) + ((answerImages?.size ?: 0))
@@ -126,7 +125,7 @@ class ErrorRecordPrintAct :BaseActivity<ToolActErrorRecordPrintBinding>() {
                 "print_name_list",
                 arrayListOf(title)
             )
-            .withBoolean("only_answer", showAnswer || mDataBind.tpErpactCheck.isChecked())
+            .withBoolean("only_answer", showAnswer || mDataBind.tpErpactCheck.isChecked)
             .withBoolean("key_question", !showAnswer)
             .navigation()
 

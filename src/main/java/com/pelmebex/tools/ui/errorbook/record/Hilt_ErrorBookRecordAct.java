@@ -1,8 +1,8 @@
 package com.pelmebex.tools.ui.errorbook.record;
 
 public abstract class Hilt_ErrorBookRecordAct<T extends androidx.databinding.ViewDataBinding> extends com.pelmebex.base.base.BaseActWithCutOut<T>
-    implements i.b.c.b {
-  public volatile i.b.a.c.c.a_2 componentManager;
+    implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+  public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
 
@@ -21,7 +21,7 @@ public abstract class Hilt_ErrorBookRecordAct<T extends androidx.databinding.Vie
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
-          componentManager = new i.b.a.c.c.a_2(this);
+          componentManager = new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
         }
       }
     }
@@ -32,6 +32,6 @@ public abstract class Hilt_ErrorBookRecordAct<T extends androidx.databinding.Vie
   public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The superclass default factory is passed in, so it stays available to whatever
     // getActivityFactory returns.
-    return app.shared.common.CollectionUtils.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return app.feature.support.CollectionUtils.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

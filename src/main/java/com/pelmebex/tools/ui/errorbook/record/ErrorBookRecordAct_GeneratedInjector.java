@@ -1,0 +1,5 @@
+package com.pelmebex.tools.ui.errorbook.record;
+
+public interface ErrorBookRecordAct_GeneratedInjector {
+  void injectErrorBookRecordAct(ErrorBookRecordAct errorBookRecordAct);
+}
