@@ -20,6 +20,11 @@ import com.velbedex.ecprint.databinding.FlashActBinding;
 import core.app.file.databinding.HomeActDocguideBinding;
 
 import com.pelmebex.more.databinding.CopyHomeBinding;
+import shared.app.camera.databinding.CameraActBigBinding;
+import shared.app.camera.databinding.CameraActCardBinding;
+import shared.app.camera.databinding.CameraActIdCardBinding;
+import com.pelmebex.more.databinding.MoreActCopyMaterialBinding;
+import com.pelmebex.more.databinding.MorePreviewBinding;
 import com.pelmebex.appfile.databinding.AppActDoclibsBinding;
 import com.pelmebex.appfile.databinding.AppActDocpreviewBinding;
 import com.pelmebex.appfile.databinding.AppActDocprintlistBinding;
@@ -63,6 +68,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.base_include_title, BaseIncludeTitleBinding::new);
     // photo area
     BINDINGS.put(R.layout.more_act_copy_home, CopyHomeBinding::new);
+    BINDINGS.put(R.layout.camera_act_big, CameraActBigBinding::new);
+    BINDINGS.put(R.layout.camera_act_card, CameraActCardBinding::new);
+    BINDINGS.put(R.layout.camera_act_id_card, CameraActIdCardBinding::new);
+    BINDINGS.put(R.layout.more_act_copy_material, MoreActCopyMaterialBinding::new);
+    BINDINGS.put(R.layout.more_act_preview, MorePreviewBinding::new);
     BINDINGS.put(R.layout.app_act_doclibs, AppActDoclibsBinding::new);
     BINDINGS.put(R.layout.app_act_docpreview, AppActDocpreviewBinding::new);
     BINDINGS.put(R.layout.app_act_docprintlist, AppActDocprintlistBinding::new);

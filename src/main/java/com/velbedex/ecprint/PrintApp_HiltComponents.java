@@ -233,7 +233,9 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.photo.activity.PhotoEditAct_GeneratedInjector,
       DocLibsActInjector,
       com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector,
-      shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector {
+      shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector,
+      com.pelmebex.camera.activity.CameraBigAct_GeneratedInjector, com.pelmebex.camera.activity.CameraCardAct_GeneratedInjector,
+      com.pelmebex.camera.activity.CameraIdCardAct_GeneratedInjector, com.pelmebex.more.activity.PreviewAct_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -279,6 +281,26 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectLoginAct(LoginAct loginAct) {
       singleton.injectMembers(loginAct, activity);
+    }
+
+    @Override
+    public void injectPreviewAct(com.pelmebex.more.activity.PreviewAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectCameraBigAct(com.pelmebex.camera.activity.CameraBigAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectCameraCardAct(com.pelmebex.camera.activity.CameraCardAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectCameraIdCardAct(com.pelmebex.camera.activity.CameraIdCardAct act) {
+      singleton.injectMembers(act, activity);
     }
 
     @Override

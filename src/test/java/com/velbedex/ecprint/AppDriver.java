@@ -99,6 +99,22 @@ public final class AppDriver {
     }
   }
 
+  /**
+   * Has the stand-in answer the servers that the code names by a fixed address (the photo check's
+   * cms.example), as a DNS entry would: the app's HTTP client (ApiClient's httpClient setting)
+   * sends a request for one of the given hosts to the stand-in instead.
+   */
+  public static void answerHostsWith(BackendStandIn standIn, java.util.Collection<String> hosts) {
+    okhttp3.HttpUrl base = okhttp3.HttpUrl.get(standIn.baseUrl());
+    com.pelmebex.network.ApiClient.setHttpClient(new okhttp3.OkHttpClient.Builder().addInterceptor(chain -> {
+      okhttp3.HttpUrl url = chain.request().url();
+      if (hosts.contains(url.host())) {
+        url = url.newBuilder().scheme("http").host(base.host()).port(base.port()).build();
+      }
+      return chain.proceed(chain.request().newBuilder().url(url).build());
+    }).build());
+  }
+
   /** Starts the activity that the manifest names as the launcher. */
   public static Activity launch() {
     STACK.clear();

@@ -31,7 +31,8 @@ import stubs.backend.BackendStandIn;
  * would) and begins with that session, -Dstart.login=USER_SN:TOKEN begins with that stored
  * session; -Dstart.route=/group/Path opens that route after the launcher; -Dstart.wait=MILLIS is
  * how long to wait for each next screen (default 6000); -Dstart.extras=key=value,... are string
- * extras given with the route.
+ * extras given with the route; -Dstart.hosts=HOST,... are the servers that the code names by a
+ * fixed address and that the stand-in answers too (the start profile sets the photo check's).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +47,11 @@ public class ProgramStart {
     BackendStandIn backend = new BackendStandIn().start();
     PreferenceUtil.putString("network_base_url", backend.baseUrl());
     System.out.println("[start] back-end stand-in at " + backend.baseUrl());
+    String hosts = System.getProperty("start.hosts", "");
+    if (!hosts.isEmpty()) {
+      AppDriver.answerHostsWith(backend, java.util.Arrays.asList(hosts.split(",")));
+      System.out.println("[start] the stand-in also answers " + hosts);
+    }
     try {
       if (login.contains(":")) {
         UserSession.setUserSn(login.substring(0, login.indexOf(':')));

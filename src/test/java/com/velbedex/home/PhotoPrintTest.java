@@ -45,9 +45,6 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -97,14 +94,7 @@ public class PhotoPrintTest {
     printer.setType("OnlinePrinter");
     UserSession.currentPrinter = printer;
     // The photo check's server (cms.example in the code) is the stand-in here, as a DNS entry would make it.
-    HttpUrl base = HttpUrl.get(standIn.baseUrl());
-    ApiClient.setHttpClient(new OkHttpClient.Builder().addInterceptor(chain -> {
-      HttpUrl url = chain.request().url();
-      if (url.host().endsWith(".example")) {
-        url = url.newBuilder().scheme("http").host(base.host()).port(base.port()).build();
-      }
-      return chain.proceed(chain.request().newBuilder().url(url).build());
-    }).build());
+    AppDriver.answerHostsWith(standIn, java.util.List.of("cms.example"));
     return standIn;
   }
 

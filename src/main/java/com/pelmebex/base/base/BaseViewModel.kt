@@ -74,4 +74,10 @@ open class BaseViewModel @JvmOverloads constructor(
         super.onCleared()
     }
 
+    /** A picture that could not be read fails the batch it is in. */
+    open fun checkBitmap(bitmap: android.graphics.Bitmap?) {
+        if (bitmap == null) {
+            throw IllegalStateException(getString(com.pelmebex.base.R.string.home_common_photo_unreadable))
+        }
+    }
 }

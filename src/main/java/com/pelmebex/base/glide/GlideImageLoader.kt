@@ -47,6 +47,12 @@ class GlideImageLoader private constructor() : ImageLoader {
         loadImage(context, url, imageView)
     }
 
+    /** A picture with its corners rounded by the given radius in pixels. */
+    fun loadRoundedImage(context: Context?, path: String?, imageView: ImageView, radius: Int) {
+        if (context == null || isDestroyed(context)) return
+        Glide.with(context).load(path).transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(radius)).into(imageView)
+    }
+
     companion object {
         private val loader = GlideImageLoader()
 

@@ -30,4 +30,9 @@ object BitmapUtil {
     /** A page picture for the PDF export (type 1 for Documents, 2 for sharing): the file as it is. */
     @JvmStatic
     fun loadPdfBitmap(path: String?, type: Int): Bitmap = lib.shared.utils.image.BitmapLoader.getDefault().load(path)!!
+
+    /** The bitmap scaled by the ratio on both sides. */
+    @JvmStatic
+    fun scale(bitmap: Bitmap, ratio: Float): Bitmap =
+        Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.width * ratio)), Math.max(1, Math.round(bitmap.height * ratio)), true)
 }

@@ -16,11 +16,11 @@ import com.pelmebex.camera.vm.CameraBigVm;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import shared.app.camera.core.CameraHelper;
+import com.app.camera.core.CameraController;
 import shared.app.camera.databinding.CameraActBigBinding;
 import shared.app.camera.ui.Hilt_CameraBigAct;
 import com.pelmebex.base.vm.BaseVm;
-import shared.app.common.toast.ToastUtils;
+import com.pelmebex.widget.toast.ToastHelper;
 
 /**
  * Routed capture screen. It finishes with RESULT_OK and the view model's resultIntent once the
@@ -31,7 +31,7 @@ import shared.app.common.toast.ToastUtils;
 public class CameraBigAct extends Hilt_CameraBigAct implements Observer<Integer> {
 
   @Override
-  public int setLayoutId() {
+  public int getLayoutId() {
     return R.layout.camera_act_big;
   }
 
@@ -72,10 +72,10 @@ public class CameraBigAct extends Hilt_CameraBigAct implements Observer<Integer>
   public void startPreview() {
     CameraBigVm vm = (CameraBigVm) viewModel;
     PreviewView previewView = ((CameraActBigBinding) binding).previewView;
-    CameraHelper cameraHelper = vm.cameraHelper;
+    CameraController cameraHelper = vm.cameraController;
     if (cameraHelper != null) {
-      cameraHelper.setActive(true);
-      vm.cameraHelper.bindPreview(this, previewView, vm.new PreviewCallback(null));
+      cameraHelper.setAnalysisEnabled(true);
+      vm.cameraController.bindCamera(this, previewView, vm.new BigFrameAnalyzer());
     }
   }
 
@@ -95,7 +95,7 @@ public class CameraBigAct extends Hilt_CameraBigAct implements Observer<Integer>
         break;
       case 7:
         hideLoading();
-        ToastUtils.getHelper().show(getString(R.string.camera_capture_error));
+        ToastHelper.getHelper().show(getString(R.string.camera_capture_error));
         break;
     }
   }
@@ -123,9 +123,9 @@ public class CameraBigAct extends Hilt_CameraBigAct implements Observer<Integer>
     if (!vm.capturing) {
       vm.previewWidth = previewWidth;
       vm.previewHeight = previewHeight;
-      vm.frameWidth = frameWidth;
-      vm.frameHeight = frameHeight;
-      vm.captureRequested = true;
+      vm.maskWidth = frameWidth;
+      vm.maskHeight = frameHeight;
+      vm.capturing = true;
     }
   }
 

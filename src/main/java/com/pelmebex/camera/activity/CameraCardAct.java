@@ -17,7 +17,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 import shared.app.camera.databinding.CameraActCardBinding;
 import shared.app.camera.ui.Hilt_CameraCardAct;
 import com.pelmebex.base.vm.BaseVm;
-import shared.app.common.toast.ToastUtils;
+import com.pelmebex.widget.toast.ToastHelper;
 
 /**
  * Card capture screen. Intent parsing lives in applyIntentConfig, and no loading dialog is shown.
@@ -27,7 +27,7 @@ import shared.app.common.toast.ToastUtils;
 public class CameraCardAct extends Hilt_CameraCardAct implements Observer<Integer> {
 
   @Override
-  public int setLayoutId() {
+  public int getLayoutId() {
     return R.layout.camera_act_card;
   }
 
@@ -65,7 +65,7 @@ public class CameraCardAct extends Hilt_CameraCardAct implements Observer<Intege
         ObjectAnimator animator = ObjectAnimator.ofFloat(((CameraActCardBinding) binding).frameView, "translationX", 0, 25, -25, 25, -25, 15, -15, 6, -6, 0);
         animator.setDuration(500);
         animator.start();
-        ToastUtils.getHelper().show(getString(R.string.camera_capture_next));
+        ToastHelper.getHelper().show(getString(R.string.camera_capture_next));
         break;
     }
   }
@@ -93,9 +93,9 @@ public class CameraCardAct extends Hilt_CameraCardAct implements Observer<Intege
     if (!vm.capturing) {
       vm.previewWidth = previewWidth;
       vm.previewHeight = previewHeight;
-      vm.frameWidth = frameWidth;
-      vm.frameHeight = frameHeight;
-      vm.captureRequested = true;
+      vm.maskWidth = frameWidth;
+      vm.maskHeight = frameHeight;
+      vm.capturing = true;
     }
   }
 

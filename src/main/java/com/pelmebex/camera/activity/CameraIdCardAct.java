@@ -28,7 +28,7 @@ import com.pelmebex.base.vm.BaseVm;
 public class CameraIdCardAct extends Hilt_CameraIdCardAct implements Observer<Integer> {
 
   @Override
-  public int setLayoutId() {
+  public int getLayoutId() {
     return R.layout.camera_act_id_card;
   }
 
@@ -105,9 +105,9 @@ public class CameraIdCardAct extends Hilt_CameraIdCardAct implements Observer<In
     if (!vm.capturing) {
       vm.previewWidth = previewWidth;
       vm.previewHeight = previewHeight;
-      vm.frameWidth = frameWidth;
-      vm.frameHeight = frameHeight;
-      vm.captureRequested = true;
+      vm.maskWidth = frameWidth;
+      vm.maskHeight = frameHeight;
+      vm.capturing = true;
     }
   }
 

@@ -56,7 +56,7 @@ public class CameraBigVm extends CameraBaseVm {
                 analyzing = true;
                 Image image = imageProxy.getImage();
                 if (image != null) {
-                    uiState.j(4);
+                    resultLiveData.postValue(4);
                     int imageWidth = imageProxy.getWidth();
                     int imageHeight = imageProxy.getHeight();
                     //整张图片高度缩放至预览控件高度。曝光面蒙在预览控件上所以这里的高度比较重要
@@ -88,7 +88,7 @@ public class CameraBigVm extends CameraBaseVm {
                         p.y = (int) ((scaledWidth - previewHeight) / 2.0f + p.y);
                     }
 
-                    File saveFile = new File(savePath, g0.f.c.a.a.R(g0.f.c.a.a.d0("/IMG_"), ".jpg"));
+                    File saveFile = new File(savePath, "/IMG_" + System.currentTimeMillis() + ".jpg");
                     cameraController.takePicture(saveFile, new CaptureSavedCallback(CameraBigVm.this, saveFile,
                             scaledHeight, scaledWidth, maskRect));
                 } else {

@@ -23,7 +23,7 @@ import com.app.camera.core.CameraController;
 import com.pelmebex.imagepicker.util.ImageProcessor;
 import com.pelmebex.base.image.BitmapUtil;
 import com.pelmebex.common.log.Logger2;
-import com.app.common.storage.ImageStore;
+import lib.shared.utils.bitmap.BitmapCache;
 import com.pelmebex.camera.bean.CaptureRectBean;
 
 import java.io.File;
@@ -107,7 +107,7 @@ public class CameraCardVm extends CameraBaseVm {
                     Logger2.log("CameraCardVm image width=" + imageWidth + ",height=" + imageHeight);
                     Logger2.log("CameraCardVm mask width=" + maskWidth + ",height=" + maskHeight);
                     Logger2.log("CameraCardVm preview width=" + previewWidth + ",height=" + previewHeight);
-                    File saveFile = new File(savePath, g0.f.c.a.a.R(g0.f.c.a.a.d0("/IMG_"), ".jpg"));
+                    File saveFile = new File(savePath, "/IMG_" + System.currentTimeMillis() + ".jpg");
 
                     int scaledWidth = imageWidth;
                     int scaledHeight = imageHeight;
@@ -121,7 +121,7 @@ public class CameraCardVm extends CameraBaseVm {
                         float ratio = scaledWidth * 1.0f / imageWidth;
                         scaledHeight = (int) (scaledHeight * ratio);
                         bitmap = BitmapUtil.scale(bitmap, ratio);
-                        ImageStore.getInstance().saveBitmap(
+                        BitmapCache.getInstance().saveBitmap(
                                 saveFile.getAbsolutePath(), bitmap);
                     } else {
                         try {
@@ -168,17 +168,17 @@ public class CameraCardVm extends CameraBaseVm {
                     // after every capture.
                     if (captureOption == 1) {
                         if (captureResults.size() == 1) {
-                            uiState.j(6);
+                            resultLiveData.postValue(6);
                         } else {
                             // The list keeps growing across captures, so the intent carries every
                             // result so far.
                             resultIntent.putParcelableArrayListExtra("capture_result", captureResults);
-                            uiState.j(5);
+                            resultLiveData.postValue(5);
                         }
 
                     } else {
                         resultIntent.putParcelableArrayListExtra("capture_result", captureResults);
-                        uiState.j(5);
+                        resultLiveData.postValue(5);
                     }
 
                     // Clearing both flags lets the next capture request use a new frame.

@@ -14,17 +14,18 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelmebex.more.R;
+import com.pelmebex.more.databinding.MoreActCopyMaterialBinding;
 import com.pelmebex.more.vm.CopyVm;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import f.a.h.PreloadManager;
+import lib.app.more.base.PreloadManager;
 import lib.app.more.base.BaseCopyActivity;
 
 /**
  * 我的证件页
  */
-@Route(path = "/more/CopyMaterialAct") @AndroidEntryPoint public class CopyMaterialAct extends BaseCopyActivity implements View.OnClickListener, Observer {
+@Route(path = "/more/CopyMaterialAct") @AndroidEntryPoint public class CopyMaterialAct extends BaseCopyActivity<MoreActCopyMaterialBinding> implements View.OnClickListener, Observer {
     /**
      * Filled from the copy_type extra, then used to pick photos from the gallery or camera.
      */
@@ -35,29 +36,29 @@ import lib.app.more.base.BaseCopyActivity;
         copyVm.liveData.observe(this, this);
 
         TextView titleView = binding.titleBar.titleText;
-        copyVm.copyType = getIntent().getStringExtra("copy_type");
+        copyVm.photoType = getIntent().getStringExtra("copy_type");
         String title;
         // With no type, only the title is set. selectLimit, icons, size and photoRatio keep
         // CopyVm's values, and PreloadManager is not prepared.
-        if (TextUtils.isEmpty(copyVm.copyType)) {
+        if (TextUtils.isEmpty(copyVm.photoType)) {
             title = copyVm.getString(R.string.more_copy_home_act_title);
         } else {
             // Pictures, photo size and title depend on the document type
-            switch (copyVm.copyType) {
+            switch (copyVm.photoType) {
                 case "id_card":
                     copyVm.selectLimit = 2;
                     copyVm.topIconRes = R.mipmap.more_icon_id_copy_top;
                     copyVm.descIconRes = R.mipmap.more_icon_id_copy_desc;
-                    copyVm.photoWidth = 1012;
-                    copyVm.photoHeight = 638;
+                    copyVm.targetWidth = 1012;
+                    copyVm.targetHeight = 638;
                     copyVm.photoTitle = copyVm.getString(R.string.more_copy_double_act_title_id);
                     break;
                 case "family_book":
                     copyVm.selectLimit = 2;
                     copyVm.topIconRes = R.mipmap.more_icon_family_copy_top;
                     copyVm.descIconRes = R.mipmap.more_icon_family_copy_desc;
-                    copyVm.photoWidth = 1012;
-                    copyVm.photoHeight = 744;
+                    copyVm.targetWidth = 1012;
+                    copyVm.targetHeight = 744;
                     copyVm.photoTitle = copyVm.getString(R.string.more_copy_double_act_title_family);
                     break;
                 case "business":
@@ -65,24 +66,24 @@ import lib.app.more.base.BaseCopyActivity;
                     copyVm.selectLimit = 1;
                     copyVm.topIconRes = R.mipmap.more_icon_business_copy_top;
                     copyVm.descIconRes = R.mipmap.more_icon_business_copy_desc;
-                    copyVm.photoWidth = 1754;
-                    copyVm.photoHeight = 2480;
+                    copyVm.targetWidth = 1754;
+                    copyVm.targetHeight = 2480;
                     copyVm.photoTitle = copyVm.getString(R.string.more_copy_single_act_title);
                     break;
                 case "car_id":
                     copyVm.selectLimit = 2;
                     copyVm.topIconRes = R.mipmap.more_icon_car_copy_top;
                     copyVm.descIconRes = R.mipmap.more_icon_car_copy_desc;
-                    copyVm.photoWidth = 1012;
-                    copyVm.photoHeight = 692;
+                    copyVm.targetWidth = 1012;
+                    copyVm.targetHeight = 692;
                     copyVm.photoTitle = copyVm.getString(R.string.more_copy_double_act_title_car);
                     break;
                 case "bank_card":
                     copyVm.selectLimit = 2;
                     copyVm.topIconRes = R.mipmap.more_icon_bank_copy_top;
                     copyVm.descIconRes = R.mipmap.more_icon_bank_copy_desc;
-                    copyVm.photoWidth = 1004;
-                    copyVm.photoHeight = 638;
+                    copyVm.targetWidth = 1004;
+                    copyVm.targetHeight = 638;
                     copyVm.photoTitle = copyVm.getString(R.string.more_copy_double_act_title_bank);
                     break;
                 // An unknown type keeps CopyVm's icons and size, but photoRatio is still computed
@@ -93,7 +94,7 @@ import lib.app.more.base.BaseCopyActivity;
             }
             // For example, id_card gives 1012 / 638 ≈ 1.586 and business gives 1754 / 2480 ≈
             // 0.707. A zero height gives Infinity or NaN rather than an exception.
-            copyVm.photoRatio = copyVm.photoWidth * 1.0F / copyVm.photoHeight;
+            copyVm.photoRatio = copyVm.targetWidth * 1.0F / copyVm.targetHeight;
             PreloadManager.getInstance().prepare();
             title = copyVm.photoTitle;
         }

@@ -15,6 +15,7 @@ import com.velbedex.home.viewmodel.DocSetVm;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelmebex.more.R;
+import com.pelmebex.more.databinding.MoreActDoubleCopyBinding;
 import com.pelmebex.more.vm.BuildPhotoVm;
 import com.pelmebex.more.vm.CopyVm;
 
@@ -25,14 +26,14 @@ import com.pelmebex.base.user.UserSession;
 import lib.app.sheet.SheetDialog;
 import lib.app.sheet.adapter.SheetAdapter;
 import lib.app.sheet.listener.SheetSelectListener;
-import f.a.k.b.BaseDoubleCopyActivity;
+import lib.app.more.base.BaseDoubleCopyActivity;
 import core.print.base.thread.ThreadPoolManager;
 
 /**
  * 双面复印编辑页
  *
  */
-@Route(path = "/more/DoubleCopyAct") @AndroidEntryPoint public class DoubleCopyAct extends BaseDoubleCopyActivity implements View.OnClickListener, Observer, SheetSelectListener {
+@Route(path = "/more/DoubleCopyAct") @AndroidEntryPoint public class DoubleCopyAct extends BaseDoubleCopyActivity<MoreActDoubleCopyBinding> implements View.OnClickListener, Observer, SheetSelectListener {
     public CopyVm copyVm;
     public SheetDialog sheetDialog;
     public DocSetVm docSetVm;
@@ -53,7 +54,7 @@ import core.print.base.thread.ThreadPoolManager;
                 return "/more/PreviewAct";
             }
 
-            @Override public void navigateWithCopyType(View v, Postcard postcard) {
+            @Override public void onLinkClick(View v, Postcard postcard) {
                 showLoading();
                 setLoadingText(R.string.more_common_build_photo);
                 buildPhotoVm.startBuild(DoubleCopyAct.this, postcard, copyVm.getEditedPath(true),
@@ -62,8 +63,8 @@ import core.print.base.thread.ThreadPoolManager;
         });
         // post waits until the views are laid out. Each view's posts run in order, so the aspect
         // ratio is set before its image loads.
-        binding.topPhoto.post(() -> binding.topPhoto.setAspectRatio(copyVm.photoRatio));
-        binding.bottomPhoto.post(() -> binding.bottomPhoto.setAspectRatio(copyVm.photoRatio));
+        binding.topPhoto.post(() -> binding.topPhoto.setRatio(copyVm.photoRatio));
+        binding.bottomPhoto.post(() -> binding.bottomPhoto.setRatio(copyVm.photoRatio));
         binding.topPhoto.post(() -> copyVm.loadFrontImage(this, binding.topPhoto));
         binding.bottomPhoto.post(() -> copyVm.loadBackImage(this, binding.bottomPhoto));
         copyVm.liveData.observe(this, this);
@@ -77,12 +78,12 @@ import core.print.base.thread.ThreadPoolManager;
         SheetAdapter sheetAdapter = new SheetAdapter<>(context);
         sheetAdapter.setItemList(copyVm.getSheetData());
         SheetDialog sheet = new SheetDialog(context);
-        sheet.create();
+        sheet.init();
         sheet.adapter = sheetAdapter;
         sheet.listener = this;
         String sheetTitle = getString(com.velbedex.home.R.string.home_piclistact_picfrom);
         sheet.titleView.setText(sheetTitle);
-        sheet.limit = 1;
+        sheet.titleGravity = 1;
         sheetDialog = sheet;
     }
 
@@ -103,12 +104,12 @@ import core.print.base.thread.ThreadPoolManager;
      * Tag 3 in onChanged reads it.
      */
     public void addTopPhoto(View v) {
-        sheetDialog.show();
+        sheetDialog.showDialog();
         copyVm.dualSide = true;
     }
 
     public void addBottomPhoto(View v) {
-        sheetDialog.show();
+        sheetDialog.showDialog();
         copyVm.dualSide = false;
     }
 
@@ -120,7 +121,7 @@ import core.print.base.thread.ThreadPoolManager;
         copyVm.editPic(this, false);
     }
 
-    @Override public void onPhotoSourceChosen(int selectResult, int photoCount) {
+    @Override public void onItemSelected(int selectResult, int photoCount) {
         sheetDialog.dialog.dismiss();
         //限制为1，直接选取
         copyVm.selectLimit = 1;
@@ -177,7 +178,7 @@ import core.print.base.thread.ThreadPoolManager;
             case -6:
                 hideLoading();
                 if (!TextUtils.isEmpty(buildPhotoVm.title)) {
-                    showToast(buildPhotoVm.title, false);
+                    showToast(buildPhotoVm.title);
                 }
                 break;
             case -5:

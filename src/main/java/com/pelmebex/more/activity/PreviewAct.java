@@ -18,6 +18,7 @@ import com.pelmebex.base.bean.PrintEventBean;
 import com.pelmebex.base.dialog.PrintSetDialog;
 import com.pelmebex.datasql.bean.PrinterBean;
 import com.pelmebex.more.R;
+import com.pelmebex.more.databinding.MorePreviewBinding;
 import com.pelmebex.more.vm.PreviewVm;
 
 import dagger.hilt.android.AndroidEntryPoint;
@@ -36,7 +37,7 @@ import uk.co.senab.photoview.PhotoView;
  */
 @Route(path = "/more/PreviewAct")
 @AndroidEntryPoint
-public class PreviewAct extends BasePreviewActivity
+public class PreviewAct extends Hilt_PreviewAct<MorePreviewBinding>
         implements View.OnClickListener, PrintSetDialog.OnSetDialogDismissListener,
         PrintSetDialog.OnSetDialogPrintListener {
 
@@ -57,16 +58,16 @@ public class PreviewAct extends BasePreviewActivity
         //监听点击打印事件
         binding.printButton.setOnTouchListener(new PostcardTouchListener() {
             @Override
-            public String getPath(View v) {
+            public String getRoutePath(View v) {
                 return "/home/ApplyPrintAct";
             }
 
             @Override
-            public void onNavigate(View v, Postcard postcard) {
+            public void onLinkClick(View v, Postcard postcard) {
                 showLoading();
                 setLoadingText(R.string.home_print_photo_doc_act_print);
                 // The loading indicator stays up until the observer receives tag -6 or -16.
-                photoPrintVm.startPrint(PreviewAct.this, null, postcard, previewVm.getPrintPic());
+                photoPrintVm.uploadAndPrint(PreviewAct.this, null, postcard, previewVm.getPrintPic());
             }
         });
 
@@ -106,7 +107,7 @@ public class PreviewAct extends BasePreviewActivity
         previewVm.setValueText.set(setValue);
         //监听打印事件
         photoPrintVm.setSizeType("copy");
-        photoPrintVm.liveData.observe(PreviewAct.this, new PrintEventObserver());
+        photoPrintVm.printEvent.observe(PreviewAct.this, new PrintEventObserver());
     }
 
     @Override
@@ -180,7 +181,7 @@ public class PreviewAct extends BasePreviewActivity
                 case -6: {
                     hideLoading();
                     if (!TextUtils.isEmpty(bean.getErrorMsg())) {
-                        showToast(bean.getErrorMsg(), false);
+                        showToast(bean.getErrorMsg());
                     }
                     break;
                 }

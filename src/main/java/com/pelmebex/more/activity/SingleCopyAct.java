@@ -15,6 +15,7 @@ import com.velbedex.home.viewmodel.DocSetVm;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelmebex.more.R;
+import com.pelmebex.more.databinding.MoreActSingleCopyBinding;
 import com.pelmebex.more.vm.BuildPhotoVm;
 import com.pelmebex.more.vm.CopyVm;
 
@@ -33,7 +34,7 @@ import core.print.base.thread.ThreadPoolManager;
  */
 @Route(path = "/more/SingleCopyAct")
 @AndroidEntryPoint
-public class SingleCopyAct extends BaseCopyActivity
+public class SingleCopyAct extends BaseCopyActivity<MoreActSingleCopyBinding>
         implements View.OnClickListener, Observer<Object>, SheetSelectListener {
 
     public CopyVm copyVm;
@@ -64,12 +65,12 @@ public class SingleCopyAct extends BaseCopyActivity
         SheetAdapter adapter = new SheetAdapter<>(context);
         adapter.setItemList(copyVm.getSheetData());
         SheetDialog sheet = new SheetDialog(context);
-        sheet.setCancel();
+        sheet.init();
         sheet.adapter = adapter;
-        sheet.selectListener = this;
+        sheet.listener = this;
         String title = getString(com.velbedex.home.R.string.home_piclistact_picfrom);
         sheet.titleView.setText(title);
-        sheet.selectType = 1;
+        sheet.titleGravity = 1;
         sheetDialog = sheet;
         //未检测到打印机
         if (UserSession.currentPrinter == null || UserSession.currentPrinter.getCapability() == null) {
@@ -79,18 +80,18 @@ public class SingleCopyAct extends BaseCopyActivity
         //点击打印的操作
         binding.printButton.setOnTouchListener(new PostcardTouchListener() {
             @Override
-            public String getPath(View v) {
+            public String getRoutePath(View v) {
                 return "/more/PreviewAct";
             }
 
             @Override
-            public void onNavigate(View v, Postcard postcard) {
+            public void onLinkClick(View v, Postcard postcard) {
                 showLoading();
                 setLoadingText(R.string.more_common_build_photo);
                 // getPrintPics is passed true for this single-sided copy. The second image
                 // argument is null.
                 buildPhotoVm.startBuild(SingleCopyAct.this, postcard,
-                        copyVm.getPrintPics(true),
+                        copyVm.getEditedPath(true),
                         null,
                         copyVm.photoTitle);
             }
@@ -113,9 +114,9 @@ public class SingleCopyAct extends BaseCopyActivity
      * @param v 点击的view
      */
     public void addTopPhoto(View v) {
-        sheetDialog.show();
+        sheetDialog.showDialog();
         // Marks the front side as the target for the picture picked from the sheet.
-        copyVm.frontChecked = true;
+        copyVm.dualSide = true;
     }
 
     /**
@@ -172,7 +173,7 @@ public class SingleCopyAct extends BaseCopyActivity
                 hideLoading();
                 //图片制作失败
                 if (!TextUtils.isEmpty(buildPhotoVm.title)) {
-                    showToast(buildPhotoVm.title, false);
+                    showToast(buildPhotoVm.title);
                 }
                 break;
             }

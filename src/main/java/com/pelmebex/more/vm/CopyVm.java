@@ -32,18 +32,18 @@ import lib.shared.core.util.PathUtils;
 import com.pelmebex.imagepicker.ImagePicker;
 import com.pelmebex.base.user.UserSession;
 import com.pelmebex.base.permission.PermissionUtils;
-import lib.shared.picker.PickerConfig;
 import lib.shared.vm.callback.CaptureSubscriber;
 import lib.shared.vm.callback.PickSubscriber;
 import lib.shared.permission.PermissionRequest;
-import lib.shared.permission.PermissionCallback;
+import com.pelmebex.permission.PermissionListener;
+import com.pelmebex.base.router.ActivityStarter;
 import com.pelmebex.common.utils.DensityUtils;
 import lib.shared.utils.bitmap.BitmapCache;
 import lib.shared.utils.image.BitmapLoader;
 import app.base.util.image.ImageUtils;
 import com.pelmebex.common.log.Logger2;
 import lib.shared.utils.random.RandomUtils;
-import lib.shared.utils.system.NavBarUtils;
+import com.pelmebex.common.version.VersionUtil;
 import app.base.rx.RxSchedulers;
 
 import io.reactivex.Observable;
@@ -239,11 +239,11 @@ public class CopyVm extends BaseViewModel {
     public void openGallery(Context context) {
         // PickerConfig is a shared instance, so the limit is set again on every launch; the result
         // comes back as request code 100.
-        PickerConfig.getInstance().setSelectLimit(selectLimit);
-        PickerConfig.getInstance().setMultiMode(selectLimit > 1);
-        ImagePicker picker = new ImagePicker(context);
-        picker.setTargetClass(ImageGridActivity.class);
-        picker.start(100);
+        ImagePicker.getInstance().setSelectLimit(selectLimit);
+        ImagePicker.getInstance().setMultiMode(selectLimit > 1);
+        ActivityStarter picker = new ActivityStarter(context);
+        picker.target(ImageGridActivity.class);
+        picker.startForResult(100);
     }
 
     //打开相机
@@ -279,8 +279,8 @@ public class CopyVm extends BaseViewModel {
 
             PermissionRequest request = PermissionRequest.get();
             request.reset();
-            request.showDialog = true;
-            request.message = getString(com.pelmebex.imagepicker.R.string.ip_str_no_camera_permission);
+            request.needSettings = true;
+            request.rationale = getString(com.pelmebex.imagepicker.R.string.ip_str_no_camera_permission);
             request.permissions = PermissionUtils.CAMERA_PERMISSIONS;
 
             // captureOptionType and captureOne are reassigned above, so the anonymous callback
@@ -289,7 +289,7 @@ public class CopyVm extends BaseViewModel {
             int type = captureOptionType;
             boolean one = captureOne;
 
-            request.request(FilePermissionAct.class, new PermissionCallback() {
+            request.request(FilePermissionAct.class, new PermissionListener() {
                 @Override
                 public void onGranted(String... permissions) {
                     // The listener is cleared on both outcomes so the shared request stops holding
@@ -336,7 +336,7 @@ public class CopyVm extends BaseViewModel {
                     PicPrintBean bean = new PicPrintBean();
                     // Under scoped storage a picture is identified by its content URI; otherwise
                     // by its file path. A pick that matches a side already held is skipped.
-                    if (NavBarUtils.isScopedStorage()) {
+                    if (VersionUtil.isAndroidQ()) {
                         bean.setSourcePath(item.getUri().toString());
                     } else {
                         bean.setSourcePath(item.getPath());
@@ -349,7 +349,7 @@ public class CopyVm extends BaseViewModel {
                     // Decodes bounds only, to choose a sample size before the real load.
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
-                    if (NavBarUtils.isScopedStorage()) {
+                    if (VersionUtil.isAndroidQ()) {
                         InputStream is = contentResolver.openInputStream(item.getUri());
                         if (is == null) continue;
                         BitmapFactory.decodeStream(is, null, options);
@@ -371,10 +371,10 @@ public class CopyVm extends BaseViewModel {
                     }
 
                     Bitmap bitmap;
-                    if (NavBarUtils.isScopedStorage()) {
-                        bitmap = BitmapLoader.getDefault().loadUri(item.getUri(), sampleSize);
+                    if (VersionUtil.isAndroidQ()) {
+                        bitmap = BitmapLoader.getDefault().decodeUri(item.getUri(), sampleSize);
                     } else {
-                        bitmap = BitmapLoader.getDefault().loadFile(item.getPath(), sampleSize);
+                        bitmap = BitmapLoader.getDefault().decodeFile(item.getPath(), sampleSize);
                     }
                     checkBitmap(bitmap);
 
@@ -384,7 +384,7 @@ public class CopyVm extends BaseViewModel {
 
                     File originFolder = PathUtils.getOriginDir(userSn);
                     String originPath = originFolder.getAbsolutePath() + "/" + item.getName();
-                    BitmapCache.getInstance().saveBitmapToDir(originFolder, item.getName(), bitmap);
+                    BitmapCache.getInstance().save(originFolder, item.getName(), bitmap);
 
                     Point[] imagePoints = ImageProc.scan(bitmap);
 
@@ -414,9 +414,9 @@ public class CopyVm extends BaseViewModel {
                     String filename = RandomUtils.getThreeRandomNumber() + item.getName();
                     String editPath = userFolder.getAbsolutePath() + "/" + filename;
 
-                    BitmapCache.getInstance().saveBitmapToDir(userFolder, filename, newBitmap);
+                    BitmapCache.getInstance().save(userFolder, filename, newBitmap);
 
-                    list.add(PicPrintBean.buildPicPrint(NavBarUtils.isScopedStorage() ?
+                    list.add(PicPrintBean.buildPicPrint(VersionUtil.isAndroidQ() ?
                                     item.getUri().toString() : item.getPath(), editPath,
                             item.getName(), item.getSize(), photoType, userSn, item.getSelectTime(),
                             1, imagePoints, 1, originPath, corner));
@@ -475,7 +475,7 @@ public class CopyVm extends BaseViewModel {
 
                     File originFolder = PathUtils.getOriginDir(userSn);
                     String originPath = originFolder.getAbsolutePath() + "/" + item.getName();
-                    BitmapCache.getInstance().saveBitmapToDir(originFolder, item.getName(), bitmap);
+                    BitmapCache.getInstance().save(originFolder, item.getName(), bitmap);
 
                     // Corners come in the order left-top, right-top, right-bottom, left-bottom.
                     Point[] points = new Point[]{new Point(item.getL_t_x(), item.getL_t_y()), new Point(item.getR_t_x(),
@@ -510,7 +510,7 @@ public class CopyVm extends BaseViewModel {
                     String filename = RandomUtils.getThreeRandomNumber() + item.getName();
                     String editPath = userFolder.getAbsolutePath() + "/" + filename;
 
-                    BitmapCache.getInstance().saveBitmapToDir(userFolder, filename, newBitmap);
+                    BitmapCache.getInstance().save(userFolder, filename, newBitmap);
 
                     list.add(PicPrintBean.buildPicPrint(filePath, editPath, item.getName(), item.getSize(), photoType, userSn, item.getSelectTime(), 1, points,
                             1, originPath, corner));

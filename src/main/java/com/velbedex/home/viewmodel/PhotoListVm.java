@@ -774,11 +774,4 @@ public class PhotoListVm extends BaseViewModel {
 
     /** The list's title (the key_title extra). */
     public String title;
-
-    /** A picture that could not be read fails the batch. */
-    public final void checkBitmap(Bitmap bitmap){
-        if (bitmap==null){
-            throw new IllegalStateException(getString(R.string.home_common_photo_unreadable));
-        }
-    }
 }

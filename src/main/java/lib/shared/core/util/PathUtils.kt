@@ -18,4 +18,12 @@ object PathUtils {
     /** Where a one-sided copy page is composed. */
     @JvmStatic
     fun getComposeDir(userSn: String?): File = dir(userSn, "compose")
+
+    /** Where the user's picked or shot originals are kept (the copies the edits start from). */
+    @JvmStatic
+    fun getOriginDir(userSn: String?): File = dir(userSn, "origin")
+
+    /** Where the camera writes its shots before they are cut to the document. */
+    @JvmStatic
+    fun getTempDir(): File = dir("temp")
 }

@@ -1,0 +1,5 @@
+package com.pelmebex.camera.activity;
+
+public interface CameraCardAct_GeneratedInjector {
+  void injectCameraCardAct(CameraCardAct act);
+}

@@ -1,0 +1,5 @@
+package com.pelmebex.more.activity;
+
+public interface PreviewAct_GeneratedInjector {
+  void injectPreviewAct(PreviewAct act);
+}
