@@ -235,7 +235,8 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector,
       shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector,
       com.pelmebex.camera.activity.CameraBigAct_GeneratedInjector, com.pelmebex.camera.activity.CameraCardAct_GeneratedInjector,
-      com.pelmebex.camera.activity.CameraIdCardAct_GeneratedInjector, com.pelmebex.more.activity.PreviewAct_GeneratedInjector {
+      com.pelmebex.camera.activity.CameraIdCardAct_GeneratedInjector, com.pelmebex.more.activity.PreviewAct_GeneratedInjector,
+      app.home.module.ui.PrintHomeActInjector, com.pelmebex.login.act.ReceiveFileAct_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -337,6 +338,16 @@ public final class PrintApp_HiltComponents {
     public void injectPdfViewAct(com.pelmebex.link.activity.PdfViewAct act) {
       singleton.injectMembers(act, activity);
     }
+
+    @Override
+    public void injectPrintHomeAct(com.velbedex.home.activity.PrintHomeAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectReceiveFileAct(com.pelmebex.login.act.ReceiveFileAct act) {
+      singleton.injectMembers(act, activity);
+    }
   }
 
   /**
@@ -345,7 +356,8 @@ public final class PrintApp_HiltComponents {
    * fields, the host activity standing for Activity/Context.
    */
   static final class FragmentC implements FragmentComponent, GeneratedComponent,
-      DocBaseFragInjector, app.module.personal.inject.MenuFragInjector, app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector {
+      DocBaseFragInjector, app.module.personal.inject.MenuFragInjector, app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector,
+      app.home.main.support.DocPrintHomeFragInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -377,13 +389,19 @@ public final class PrintApp_HiltComponents {
     public void injectPhotoPrintListEmptyFrag(com.velbedex.home.fragment.PhotoPrintListEmptyFrag photoPrintListEmptyFrag) {
       singleton.injectMembers(photoPrintListEmptyFrag, activity);
     }
+
+    @Override
+    public void injectDocPrintHomeFrag(com.velbedex.home.fragment.DocPrintHomeFrag docPrintHomeFrag) {
+      singleton.injectMembers(docPrintHomeFrag, activity);
+    }
   }
 
   /**
    * The component of a Hilt service (ServiceComponentManager asks the app's component for it).
    * Implements each service's injector interface; each sets the service's @Inject fields.
    */
-  static final class ServiceC implements ServiceComponent, GeneratedComponent {
+  static final class ServiceC implements ServiceComponent, GeneratedComponent,
+      com.velbedex.ecprint.service.LocalDeviceCheckEntryPoint {
     private final SingletonC singleton;
 
     private final Service service;
@@ -391,6 +409,11 @@ public final class PrintApp_HiltComponents {
     ServiceC(SingletonC singleton, Service service) {
       this.singleton = singleton;
       this.service = service;
+    }
+
+    @Override
+    public void injectLocalDeviceCheckService(com.velbedex.ecprint.service.LocalDeviceCheckService localDeviceCheckService) {
+      singleton.injectMembers(localDeviceCheckService, null);
     }
   }
 }
