@@ -236,6 +236,8 @@ public final class PrintApp_HiltComponents {
       shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector,
       app.home.module.ui.PrintHomeActInjector, com.pelmebex.login.act.ReceiveFileAct_GeneratedInjector,
       shared.app.personal.base.BaseBindingActivityInjector,
+      com.pelmebex.camera.activity.CameraBigAct_GeneratedInjector, com.pelmebex.camera.activity.CameraCardAct_GeneratedInjector,
+      com.pelmebex.camera.activity.CameraIdCardAct_GeneratedInjector, com.pelmebex.more.activity.PreviewAct_GeneratedInjector,
       com.pelmebex.tools.ui.errorbook.ErrorBookHomeAct_GeneratedInjector,
       com.pelmebex.tools.ui.pagebyid.PageByIdAct_GeneratedInjector,
       com.pelmebex.tools.ui.errorbook.record.ErrorBookRecordAct_GeneratedInjector,
@@ -290,6 +292,26 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectBaseBindingActivity(shared.app.personal.base.BaseBindingActivity<?> bindingActivity) {
       singleton.injectMembers(bindingActivity, activity);
+    }
+
+    @Override
+    public void injectPreviewAct(com.pelmebex.more.activity.PreviewAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectCameraBigAct(com.pelmebex.camera.activity.CameraBigAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectCameraCardAct(com.pelmebex.camera.activity.CameraCardAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectCameraIdCardAct(com.pelmebex.camera.activity.CameraIdCardAct act) {
+      singleton.injectMembers(act, activity);
     }
 
     @Override
