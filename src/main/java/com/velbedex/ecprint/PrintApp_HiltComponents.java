@@ -235,7 +235,8 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector,
       shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector,
       app.home.module.ui.PrintHomeActInjector, com.pelmebex.login.act.ReceiveFileAct_GeneratedInjector,
-      shared.app.personal.base.BaseBindingActivityInjector {
+      shared.app.personal.base.BaseBindingActivityInjector,
+      com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -286,6 +287,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectBaseBindingActivity(shared.app.personal.base.BaseBindingActivity<?> bindingActivity) {
       singleton.injectMembers(bindingActivity, activity);
+    }
+
+    @Override
+    public void injectLogoffAct(com.pelmebex.personal.activity.account.LogoffAct logoffAct) {
+      singleton.injectMembers(logoffAct, activity);
     }
 
     @Override
@@ -342,7 +348,8 @@ public final class PrintApp_HiltComponents {
   static final class FragmentC implements FragmentComponent, GeneratedComponent,
       DocBaseFragInjector, app.module.personal.inject.MenuFragInjector, app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector,
       app.home.main.support.DocPrintHomeFragInjector,
-      com.pelmebex.personal.fragment.PersonalFrag_GeneratedInjector {
+      com.pelmebex.personal.fragment.PersonalFrag_GeneratedInjector,
+      com.pelmebex.personal.fragment.logoff.LogoffCommitFrag_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -383,6 +390,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectPersonalFrag(com.pelmebex.personal.fragment.PersonalFrag personalFrag) {
       singleton.injectMembers(personalFrag, activity);
+    }
+
+    @Override
+    public void injectLogoffCommitFrag(com.pelmebex.personal.fragment.logoff.LogoffCommitFrag logoffCommitFrag) {
+      singleton.injectMembers(logoffCommitFrag, activity);
     }
   }
 

@@ -218,6 +218,11 @@ public class BackendStandIn {
         return personal.feedbacks();
     }
 
+    /** The applications to delete an account (userSn, reason). */
+    public List<Map<String, String>> logoffApplications() {
+        return personal.logoffApplications();
+    }
+
     public List<String> operations() {
         return new ArrayList<>(operations);
     }

@@ -164,4 +164,7 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
     fun launchDelay(delayMillis: Long, block: () -> Unit) {
         processDelay(delayMillis, block)
     }
+
+    /** Whether the fragment handled the back press itself (the newer fragments' name). */
+    open fun onBackPressed(): Boolean = false
 }

@@ -18,5 +18,9 @@ public final class PersonalBindings {
   public static void register(Map<Integer, BiFunction<DataBindingComponent, View, ViewDataBinding>> bindings) {
     bindings.put(R.layout.personal_frag_new_tab, PersonalFragNewTabBinding::new);
     bindings.put(R.layout.personal_act_feedback, shared.app.personal.databinding.PersonalActFeedbackBinding::new);
+    bindings.put(R.layout.personal_act_logoff, PersonalActLogoffBinding::new);
+    bindings.put(R.layout.personal_frag_logoff_apply_describe, PersonalFragLogoffApplyDescribeBinding::new);
+    bindings.put(R.layout.personal_frag_logoff_commit, PersonalFragLogoffCommitBinding::new);
+    bindings.put(R.layout.personal_frag_logoff_commit_success, PersonalFragLogoffCommitSuccessBinding::new);
   }
 }
