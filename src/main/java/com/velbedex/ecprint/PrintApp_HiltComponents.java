@@ -241,7 +241,8 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.tools.ui.errorbook.ErrorBookHomeAct_GeneratedInjector,
       com.pelmebex.tools.ui.pagebyid.PageByIdAct_GeneratedInjector,
       com.pelmebex.tools.ui.errorbook.record.ErrorBookRecordAct_GeneratedInjector,
-      com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector {
+      com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector,
+      com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -312,6 +313,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectCameraIdCardAct(com.pelmebex.camera.activity.CameraIdCardAct act) {
       singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectLogoffAct(com.pelmebex.personal.activity.account.LogoffAct logoffAct) {
+      singleton.injectMembers(logoffAct, activity);
     }
 
     @Override
@@ -388,7 +394,8 @@ public final class PrintApp_HiltComponents {
   static final class FragmentC implements FragmentComponent, GeneratedComponent,
       DocBaseFragInjector, app.module.personal.inject.MenuFragInjector, app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector,
       app.home.main.support.DocPrintHomeFragInjector,
-      com.pelmebex.personal.fragment.PersonalFrag_GeneratedInjector {
+      com.pelmebex.personal.fragment.PersonalFrag_GeneratedInjector,
+      com.pelmebex.personal.fragment.logoff.LogoffCommitFrag_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -429,6 +436,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectPersonalFrag(com.pelmebex.personal.fragment.PersonalFrag personalFrag) {
       singleton.injectMembers(personalFrag, activity);
+    }
+
+    @Override
+    public void injectLogoffCommitFrag(com.pelmebex.personal.fragment.logoff.LogoffCommitFrag logoffCommitFrag) {
+      singleton.injectMembers(logoffCommitFrag, activity);
     }
   }
 
