@@ -238,7 +238,8 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.tools.ui.errorbook.ErrorBookHomeAct_GeneratedInjector,
       com.pelmebex.tools.ui.pagebyid.PageByIdAct_GeneratedInjector,
       com.pelmebex.tools.ui.errorbook.record.ErrorBookRecordAct_GeneratedInjector,
-      com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector {
+      com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector,
+      com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -328,6 +329,11 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectErrorRecordPrintAct(com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectKousuanPreviewAct(com.pelmebex.tools.ui.kousuan.KousuanPreviewAct act) {
       singleton.injectMembers(act, activity);
     }
 

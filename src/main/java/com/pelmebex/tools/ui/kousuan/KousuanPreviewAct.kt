@@ -5,7 +5,6 @@ import android.view.View
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.beauty.StateImageView
 import com.pelmebex.tools.R
 import com.pelmebex.tools.databinding.ToolActKousaunPreviewBinding
@@ -14,7 +13,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @Route(path = "/tools/KousuanPreviewAct")
 @AndroidEntryPoint
-class KousuanPreviewAct : BaseActivity<ToolActKousaunPreviewBinding>() {
+class KousuanPreviewAct : Hilt_KousuanPreviewAct<ToolActKousaunPreviewBinding>() {
 
     private var showingAnswer = false
 
@@ -76,11 +75,11 @@ class KousuanPreviewAct : BaseActivity<ToolActKousaunPreviewBinding>() {
         mDataBind.includeAnswer.setOnClickListener {
             // Toggles the checkbox by hand; its checked state decides whether answers join a
             // question print.
-            mDataBind.includeAnswer.state = if (mDataBind.includeAnswer.checked) {
+            mDataBind.includeAnswer.setState(if (mDataBind.includeAnswer.isChecked) {
                 StateImageView.State.UNCHECKED
             } else {
                 StateImageView.State.CHECKED
-            }
+            })
         }
 
         mDataBind.printButton.setOnClickListener {
@@ -91,7 +90,7 @@ class KousuanPreviewAct : BaseActivity<ToolActKousaunPreviewBinding>() {
                 if (showingAnswer) {
                     answerImages?.size ?: 0
                 } else {
-                    if (mDataBind.includeAnswer.checked) {
+                    if (mDataBind.includeAnswer.isChecked) {
                         (answerImages?.size ?: 0) + (images?.size ?: 0)
                     } else {
                         (images?.size ?: 0)
@@ -105,7 +104,7 @@ class KousuanPreviewAct : BaseActivity<ToolActKousaunPreviewBinding>() {
                         add(it)
                     }
                 } else {
-                    if (mDataBind.includeAnswer.checked) {
+                    if (mDataBind.includeAnswer.isChecked) {
                         pdfUrl?.let {
                             add(it)
                         }
@@ -126,7 +125,7 @@ class KousuanPreviewAct : BaseActivity<ToolActKousaunPreviewBinding>() {
                     .withStringArrayList(
                         "print_url_list",
                         urls
-                    ).withBoolean("only_answer", showingAnswer || mDataBind.includeAnswer.checked)
+                    ).withBoolean("only_answer", showingAnswer || mDataBind.includeAnswer.isChecked)
                     .withBoolean(
                         "key_question",
                         !showingAnswer
