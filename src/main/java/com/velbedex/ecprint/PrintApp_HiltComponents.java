@@ -235,6 +235,9 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector,
       shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector,
       app.home.module.ui.PrintHomeActInjector, com.pelmebex.login.act.ReceiveFileAct_GeneratedInjector,
+      shared.app.personal.base.BaseBindingActivityInjector,
+      com.pelmebex.camera.activity.CameraBigAct_GeneratedInjector, com.pelmebex.camera.activity.CameraCardAct_GeneratedInjector,
+      com.pelmebex.camera.activity.CameraIdCardAct_GeneratedInjector, com.pelmebex.more.activity.PreviewAct_GeneratedInjector,
       com.pelmebex.tools.ui.errorbook.ErrorBookHomeAct_GeneratedInjector,
       com.pelmebex.tools.ui.pagebyid.PageByIdAct_GeneratedInjector,
       com.pelmebex.tools.ui.errorbook.record.ErrorBookRecordAct_GeneratedInjector,
@@ -285,6 +288,31 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectLoginAct(LoginAct loginAct) {
       singleton.injectMembers(loginAct, activity);
+    }
+
+    @Override
+    public void injectBaseBindingActivity(shared.app.personal.base.BaseBindingActivity<?> bindingActivity) {
+      singleton.injectMembers(bindingActivity, activity);
+    }
+
+    @Override
+    public void injectPreviewAct(com.pelmebex.more.activity.PreviewAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectCameraBigAct(com.pelmebex.camera.activity.CameraBigAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectCameraCardAct(com.pelmebex.camera.activity.CameraCardAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectCameraIdCardAct(com.pelmebex.camera.activity.CameraIdCardAct act) {
+      singleton.injectMembers(act, activity);
     }
 
     @Override
@@ -365,7 +393,8 @@ public final class PrintApp_HiltComponents {
    */
   static final class FragmentC implements FragmentComponent, GeneratedComponent,
       DocBaseFragInjector, app.module.personal.inject.MenuFragInjector, app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector,
-      app.home.main.support.DocPrintHomeFragInjector {
+      app.home.main.support.DocPrintHomeFragInjector,
+      com.pelmebex.personal.fragment.PersonalFrag_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -401,6 +430,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectDocPrintHomeFrag(com.velbedex.home.fragment.DocPrintHomeFrag docPrintHomeFrag) {
       singleton.injectMembers(docPrintHomeFrag, activity);
+    }
+
+    @Override
+    public void injectPersonalFrag(com.pelmebex.personal.fragment.PersonalFrag personalFrag) {
+      singleton.injectMembers(personalFrag, activity);
     }
   }
 

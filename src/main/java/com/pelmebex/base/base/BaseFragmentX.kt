@@ -155,4 +155,13 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
     fun hideLoadingDialog() {
         mActivity?.hideLoading()
     }
+
+    /** The fragment's context, as the newer fragments name it. */
+    val mContext: Context?
+        get() = context
+
+    /** Runs the block on the main thread after the delay, while the fragment's view lives. */
+    fun launchDelay(delayMillis: Long, block: () -> Unit) {
+        processDelay(delayMillis, block)
+    }
 }
