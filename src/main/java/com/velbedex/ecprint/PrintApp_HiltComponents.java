@@ -242,7 +242,8 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.tools.ui.pagebyid.PageByIdAct_GeneratedInjector,
       com.pelmebex.tools.ui.errorbook.record.ErrorBookRecordAct_GeneratedInjector,
       com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector,
-      com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector {
+      com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector,
+      com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -362,6 +363,11 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectErrorRecordPrintAct(com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectKousuanPreviewAct(com.pelmebex.tools.ui.kousuan.KousuanPreviewAct act) {
       singleton.injectMembers(act, activity);
     }
 
