@@ -236,7 +236,8 @@ public final class PrintApp_HiltComponents {
       shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector,
       com.pelmebex.camera.activity.CameraBigAct_GeneratedInjector, com.pelmebex.camera.activity.CameraCardAct_GeneratedInjector,
       com.pelmebex.camera.activity.CameraIdCardAct_GeneratedInjector, com.pelmebex.more.activity.PreviewAct_GeneratedInjector,
-      app.home.module.ui.PrintHomeActInjector, com.pelmebex.login.act.ReceiveFileAct_GeneratedInjector {
+      app.home.module.ui.PrintHomeActInjector, com.pelmebex.login.act.ReceiveFileAct_GeneratedInjector,
+      shared.core.appfile.activity.DocPrintListActInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -282,6 +283,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectLoginAct(LoginAct loginAct) {
       singleton.injectMembers(loginAct, activity);
+    }
+
+    @Override
+    public void injectDocPrintListAct(com.pelmebex.appfile.activity.DocPrintListAct act) {
+      singleton.injectMembers(act, activity);
     }
 
     @Override
