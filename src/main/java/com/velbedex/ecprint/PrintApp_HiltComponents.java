@@ -243,7 +243,8 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.tools.ui.errorbook.record.ErrorBookRecordAct_GeneratedInjector,
       com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector,
       com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector,
-      com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector {
+      com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector,
+      shared.core.appfile.activity.DocPrintListActInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -294,6 +295,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectBaseBindingActivity(shared.app.personal.base.BaseBindingActivity<?> bindingActivity) {
       singleton.injectMembers(bindingActivity, activity);
+    }
+
+    @Override
+    public void injectDocPrintListAct(com.pelmebex.appfile.activity.DocPrintListAct act) {
+      singleton.injectMembers(act, activity);
     }
 
     @Override
