@@ -20,6 +20,11 @@ import com.velbedex.ecprint.databinding.FlashActBinding;
 import core.app.file.databinding.HomeActDocguideBinding;
 
 import com.pelmebex.more.databinding.CopyHomeBinding;
+import shared.app.camera.databinding.CameraActBigBinding;
+import shared.app.camera.databinding.CameraActCardBinding;
+import shared.app.camera.databinding.CameraActIdCardBinding;
+import com.pelmebex.more.databinding.MoreActCopyMaterialBinding;
+import com.pelmebex.more.databinding.MorePreviewBinding;
 import com.pelmebex.appfile.databinding.AppActDoclibsBinding;
 import com.pelmebex.appfile.databinding.AppActDocpreviewBinding;
 import com.pelmebex.appfile.databinding.AppActDocprintlistBinding;
@@ -63,6 +68,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.base_include_title, BaseIncludeTitleBinding::new);
     // photo area
     BINDINGS.put(R.layout.more_act_copy_home, CopyHomeBinding::new);
+    BINDINGS.put(R.layout.camera_act_big, CameraActBigBinding::new);
+    BINDINGS.put(R.layout.camera_act_card, CameraActCardBinding::new);
+    BINDINGS.put(R.layout.camera_act_id_card, CameraActIdCardBinding::new);
+    BINDINGS.put(R.layout.more_act_copy_material, MoreActCopyMaterialBinding::new);
+    BINDINGS.put(R.layout.more_act_preview, MorePreviewBinding::new);
     BINDINGS.put(R.layout.app_act_doclibs, AppActDoclibsBinding::new);
     BINDINGS.put(R.layout.app_act_docpreview, AppActDocpreviewBinding::new);
     BINDINGS.put(R.layout.app_act_docprintlist, AppActDocprintlistBinding::new);
@@ -79,6 +89,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.more_act_pc_print, PcPrintActBinding::new);
     com.pelmebex.ipp.databinding.DevicesBindings.register(BINDINGS);
     shared.module.home.databinding.HomeBindings.register(BINDINGS);
+    com.pelmebex.personal.databinding.PersonalBindings.register(BINDINGS);
     // base floors
     BINDINGS.put(R.layout.parent_list_item, com.app.base.databinding.ParentListItemBinding::new);
     BINDINGS.put(R.layout.parent_list_without_title, app.common.base.databinding.ParentListWithoutTitleBinding::new);
@@ -89,6 +100,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.base_dialog_place_paper_tip, lib.app.base.databinding.BaseDialogPlacePaperTipBinding::new);
     BINDINGS.put(R.layout.base_dialog_coupons, com.pelmebex.base.databinding.DialogCouponsBinding::new);
     BINDINGS.put(R.layout.base_item_coupons_alert_dialog, com.pelmebex.base.databinding.BaseItemCouponsAlertDialogBinding::new);
+    BINDINGS.put(R.layout.tool_act_error_book_home, lib.core.tools.databinding.ToolErrorBookHomeBinding::new);
+    BINDINGS.put(R.layout.tool_act_active_page, com.pelmebex.tools.databinding.ToolActActivePageBinding::new);
+    BINDINGS.put(R.layout.tool_act_error_book_record, com.pelmebex.tools.databinding.ToolActErrorBookRecordBinding::new);
+    BINDINGS.put(R.layout.tool_act_error_record_print, com.pelmebex.tools.databinding.ToolActErrorRecordPrintBinding::new);
+    BINDINGS.put(R.layout.tool_act_kousaun_preview, com.pelmebex.tools.databinding.ToolActKousaunPreviewBinding::new);
   }
 
   @Override

@@ -235,6 +235,15 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector,
       shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector,
       app.home.module.ui.PrintHomeActInjector, com.pelmebex.login.act.ReceiveFileAct_GeneratedInjector,
+      shared.app.personal.base.BaseBindingActivityInjector,
+      com.pelmebex.camera.activity.CameraBigAct_GeneratedInjector, com.pelmebex.camera.activity.CameraCardAct_GeneratedInjector,
+      com.pelmebex.camera.activity.CameraIdCardAct_GeneratedInjector, com.pelmebex.more.activity.PreviewAct_GeneratedInjector,
+      com.pelmebex.tools.ui.errorbook.ErrorBookHomeAct_GeneratedInjector,
+      com.pelmebex.tools.ui.pagebyid.PageByIdAct_GeneratedInjector,
+      com.pelmebex.tools.ui.errorbook.record.ErrorBookRecordAct_GeneratedInjector,
+      com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector,
+      com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector,
+      com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector,
       shared.core.appfile.activity.DocPrintListActInjector {
     private final SingletonC singleton;
 
@@ -284,6 +293,41 @@ public final class PrintApp_HiltComponents {
     }
 
     @Override
+    public void injectBaseBindingActivity(shared.app.personal.base.BaseBindingActivity<?> bindingActivity) {
+      singleton.injectMembers(bindingActivity, activity);
+    }
+
+    @Override
+    public void injectDocPrintListAct(com.pelmebex.appfile.activity.DocPrintListAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectPreviewAct(com.pelmebex.more.activity.PreviewAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectCameraBigAct(com.pelmebex.camera.activity.CameraBigAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectCameraCardAct(com.pelmebex.camera.activity.CameraCardAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectCameraIdCardAct(com.pelmebex.camera.activity.CameraIdCardAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectLogoffAct(com.pelmebex.personal.activity.account.LogoffAct logoffAct) {
+      singleton.injectMembers(logoffAct, activity);
+    }
+
+    @Override
     public void injectShowCouponsDialogAct(com.pelmebex.base.ui.transition.ShowCouponsDialogAct act) {
       singleton.injectMembers(act, activity);
     }
@@ -309,6 +353,31 @@ public final class PrintApp_HiltComponents {
     }
 
     @Override
+    public void injectErrorBookHomeAct(com.pelmebex.tools.ui.errorbook.ErrorBookHomeAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectPageByIdAct(com.pelmebex.tools.ui.pagebyid.PageByIdAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectErrorBookRecordAct(com.pelmebex.tools.ui.errorbook.record.ErrorBookRecordAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectErrorRecordPrintAct(com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectKousuanPreviewAct(com.pelmebex.tools.ui.kousuan.KousuanPreviewAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
     public void injectLinkPrintAct(com.pelmebex.link.activity.LinkPrintAct act) {
       singleton.injectMembers(act, activity);
     }
@@ -327,11 +396,6 @@ public final class PrintApp_HiltComponents {
     public void injectReceiveFileAct(com.pelmebex.login.act.ReceiveFileAct act) {
       singleton.injectMembers(act, activity);
     }
-
-    @Override
-    public void injectDocPrintListAct(com.pelmebex.appfile.activity.DocPrintListAct act) {
-      singleton.injectMembers(act, activity);
-    }
   }
 
   /**
@@ -341,7 +405,9 @@ public final class PrintApp_HiltComponents {
    */
   static final class FragmentC implements FragmentComponent, GeneratedComponent,
       DocBaseFragInjector, app.module.personal.inject.MenuFragInjector, app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector,
-      app.home.main.support.DocPrintHomeFragInjector {
+      app.home.main.support.DocPrintHomeFragInjector,
+      com.pelmebex.personal.fragment.PersonalFrag_GeneratedInjector,
+      com.pelmebex.personal.fragment.logoff.LogoffCommitFrag_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -377,6 +443,16 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectDocPrintHomeFrag(com.velbedex.home.fragment.DocPrintHomeFrag docPrintHomeFrag) {
       singleton.injectMembers(docPrintHomeFrag, activity);
+    }
+
+    @Override
+    public void injectPersonalFrag(com.pelmebex.personal.fragment.PersonalFrag personalFrag) {
+      singleton.injectMembers(personalFrag, activity);
+    }
+
+    @Override
+    public void injectLogoffCommitFrag(com.pelmebex.personal.fragment.logoff.LogoffCommitFrag logoffCommitFrag) {
+      singleton.injectMembers(logoffCommitFrag, activity);
     }
   }
 

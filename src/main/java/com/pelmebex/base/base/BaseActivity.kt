@@ -291,4 +291,12 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
     fun showErrorMessage(msg: String?, long: Boolean) {
         tip(msg, long)
     }
+
+    fun tipSad(msg: String?) {
+        tipSad(msg, false)
+    }
+
+    /** The newer screens' name for the screen itself. */
+    val mActivity: BaseActivity<T>
+        get() = this
 }

@@ -155,4 +155,16 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
     fun hideLoadingDialog() {
         mActivity?.hideLoading()
     }
+
+    /** The fragment's context, as the newer fragments name it. */
+    val mContext: Context?
+        get() = context
+
+    /** Runs the block on the main thread after the delay, while the fragment's view lives. */
+    fun launchDelay(delayMillis: Long, block: () -> Unit) {
+        processDelay(delayMillis, block)
+    }
+
+    /** Whether the fragment handled the back press itself (the newer fragments' name). */
+    open fun onBackPressed(): Boolean = false
 }

@@ -2,7 +2,7 @@ package shared.core.appfile.activity;
 
 import com.pelmebex.appfile.activity.DocPrintListAct;
 
-/** The injector Hilt_DocPrintListAct casts its activity component to. */
+/** Injects the print queue's dialogs, as Hilt's generated injector does. */
 public interface DocPrintListActInjector {
-  void injectDocPrintListAct(DocPrintListAct docPrintListAct);
+  void injectDocPrintListAct(DocPrintListAct act);
 }
