@@ -91,6 +91,8 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
 
     override fun onDetach() {
         mActivity = null
+        activity = null
+        context = null
         super.onDetach()
     }
 
