@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
 
+import com.pelmebex.base.bean.PrintEventBean;
+import com.pelmebex.base.bus.EventBus;
 import com.pelmebex.base.user.UserSession;
 import com.pelmebex.login.act.MainAct;
 import com.velbedex.ecprint.activity.LoginAct;
@@ -55,8 +57,8 @@ public class MainActTest {
     UserSession.reset();
   }
 
-  @Test
-  public void loggingInOpensTheMainShellWithTheUsersPrinters() {
+  /** Logs in through the login screen as a user would; the login opens the main shell. */
+  private android.app.Activity loginToMain() {
     UserSession.setCurrentPrinter(null);
     PreferenceUtil.putBoolean("show_nav", true);
     AppDriver.launch();
@@ -71,7 +73,12 @@ public class MainActTest {
     waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null);
     Intent next = AppDriver.nextStarted(0);
     assertNotNull(next);
-    android.app.Activity main = AppDriver.start(next);
+    return AppDriver.start(next);
+  }
+
+  @Test
+  public void loggingInOpensTheMainShellWithTheUsersPrinters() {
+    android.app.Activity main = loginToMain();
     assertEquals(MainAct.class, main.getClass());
 
     waitFor(() -> UserSession.currentPrinter != null);
@@ -81,5 +88,21 @@ public class MainActTest {
     waitFor(() -> backend.standIn().operations().contains("DeviceListQuery"));
     ((MainAct) main).getMenu().openDrawer(Gravity.START, false);
     waitFor(() -> AppDriver.texts(main).stream().anyMatch(t -> t.startsWith("客厅打印机")));
+  }
+
+  /** The logout event on the main channel ends the session and returns to the login screen. */
+  @Test
+  public void logoutReturnsToTheLoginScreen() {
+    android.app.Activity main = loginToMain();
+    waitFor(() -> UserSession.getUser() != null);
+    PrintEventBean logout = new PrintEventBean();
+    logout.setEventTag(106);
+    EventBus.getDefault().with("main_observer", PrintEventBean.class).setValue(logout);
+
+    Intent next = AppDriver.nextStarted(1000);
+    assertNotNull(next);
+    assertEquals(LoginAct.class.getName(), next.getComponent().getClassName());
+    assertTrue(main.isFinishing());
+    assertTrue(UserSession.getAuthToken() == null || UserSession.getAuthToken().isEmpty());
   }
 }
