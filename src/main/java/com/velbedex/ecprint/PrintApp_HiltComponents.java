@@ -234,10 +234,15 @@ public final class PrintApp_HiltComponents {
       DocLibsActInjector,
       com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector,
       shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector,
+      app.home.module.ui.PrintHomeActInjector, com.pelmebex.login.act.ReceiveFileAct_GeneratedInjector,
+      shared.app.personal.base.BaseBindingActivityInjector,
       com.pelmebex.camera.activity.CameraBigAct_GeneratedInjector, com.pelmebex.camera.activity.CameraCardAct_GeneratedInjector,
       com.pelmebex.camera.activity.CameraIdCardAct_GeneratedInjector, com.pelmebex.more.activity.PreviewAct_GeneratedInjector,
-      app.home.module.ui.PrintHomeActInjector, com.pelmebex.login.act.ReceiveFileAct_GeneratedInjector,
-      shared.core.appfile.activity.DocPrintListActInjector {
+      shared.core.appfile.activity.DocPrintListActInjector,
+      com.pelmebex.tools.ui.errorbook.ErrorBookHomeAct_GeneratedInjector,
+      com.pelmebex.tools.ui.pagebyid.PageByIdAct_GeneratedInjector,
+      com.pelmebex.tools.ui.errorbook.record.ErrorBookRecordAct_GeneratedInjector,
+      com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -291,6 +296,11 @@ public final class PrintApp_HiltComponents {
     }
 
     @Override
+    public void injectBaseBindingActivity(shared.app.personal.base.BaseBindingActivity<?> bindingActivity) {
+      singleton.injectMembers(bindingActivity, activity);
+    }
+
+    @Override
     public void injectPreviewAct(com.pelmebex.more.activity.PreviewAct act) {
       singleton.injectMembers(act, activity);
     }
@@ -336,6 +346,26 @@ public final class PrintApp_HiltComponents {
     }
 
     @Override
+    public void injectErrorBookHomeAct(com.pelmebex.tools.ui.errorbook.ErrorBookHomeAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectPageByIdAct(com.pelmebex.tools.ui.pagebyid.PageByIdAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectErrorBookRecordAct(com.pelmebex.tools.ui.errorbook.record.ErrorBookRecordAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectErrorRecordPrintAct(com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
     public void injectLinkPrintAct(com.pelmebex.link.activity.LinkPrintAct act) {
       singleton.injectMembers(act, activity);
     }
@@ -363,7 +393,8 @@ public final class PrintApp_HiltComponents {
    */
   static final class FragmentC implements FragmentComponent, GeneratedComponent,
       DocBaseFragInjector, app.module.personal.inject.MenuFragInjector, app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector,
-      app.home.main.support.DocPrintHomeFragInjector {
+      app.home.main.support.DocPrintHomeFragInjector,
+      com.pelmebex.personal.fragment.PersonalFrag_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -399,6 +430,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectDocPrintHomeFrag(com.velbedex.home.fragment.DocPrintHomeFrag docPrintHomeFrag) {
       singleton.injectMembers(docPrintHomeFrag, activity);
+    }
+
+    @Override
+    public void injectPersonalFrag(com.pelmebex.personal.fragment.PersonalFrag personalFrag) {
+      singleton.injectMembers(personalFrag, activity);
     }
   }
 
