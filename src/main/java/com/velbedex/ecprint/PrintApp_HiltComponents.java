@@ -238,11 +238,13 @@ public final class PrintApp_HiltComponents {
       shared.app.personal.base.BaseBindingActivityInjector,
       com.pelmebex.camera.activity.CameraBigAct_GeneratedInjector, com.pelmebex.camera.activity.CameraCardAct_GeneratedInjector,
       com.pelmebex.camera.activity.CameraIdCardAct_GeneratedInjector, com.pelmebex.more.activity.PreviewAct_GeneratedInjector,
-      shared.core.appfile.activity.DocPrintListActInjector,
       com.pelmebex.tools.ui.errorbook.ErrorBookHomeAct_GeneratedInjector,
       com.pelmebex.tools.ui.pagebyid.PageByIdAct_GeneratedInjector,
       com.pelmebex.tools.ui.errorbook.record.ErrorBookRecordAct_GeneratedInjector,
-      com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector {
+      com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector,
+      com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector,
+      com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector,
+      shared.core.appfile.activity.DocPrintListActInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -291,13 +293,13 @@ public final class PrintApp_HiltComponents {
     }
 
     @Override
-    public void injectDocPrintListAct(com.pelmebex.appfile.activity.DocPrintListAct act) {
-      singleton.injectMembers(act, activity);
+    public void injectBaseBindingActivity(shared.app.personal.base.BaseBindingActivity<?> bindingActivity) {
+      singleton.injectMembers(bindingActivity, activity);
     }
 
     @Override
-    public void injectBaseBindingActivity(shared.app.personal.base.BaseBindingActivity<?> bindingActivity) {
-      singleton.injectMembers(bindingActivity, activity);
+    public void injectDocPrintListAct(com.pelmebex.appfile.activity.DocPrintListAct act) {
+      singleton.injectMembers(act, activity);
     }
 
     @Override
@@ -318,6 +320,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectCameraIdCardAct(com.pelmebex.camera.activity.CameraIdCardAct act) {
       singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectLogoffAct(com.pelmebex.personal.activity.account.LogoffAct logoffAct) {
+      singleton.injectMembers(logoffAct, activity);
     }
 
     @Override
@@ -366,6 +373,11 @@ public final class PrintApp_HiltComponents {
     }
 
     @Override
+    public void injectKousuanPreviewAct(com.pelmebex.tools.ui.kousuan.KousuanPreviewAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
     public void injectLinkPrintAct(com.pelmebex.link.activity.LinkPrintAct act) {
       singleton.injectMembers(act, activity);
     }
@@ -394,7 +406,8 @@ public final class PrintApp_HiltComponents {
   static final class FragmentC implements FragmentComponent, GeneratedComponent,
       DocBaseFragInjector, app.module.personal.inject.MenuFragInjector, app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector,
       app.home.main.support.DocPrintHomeFragInjector,
-      com.pelmebex.personal.fragment.PersonalFrag_GeneratedInjector {
+      com.pelmebex.personal.fragment.PersonalFrag_GeneratedInjector,
+      com.pelmebex.personal.fragment.logoff.LogoffCommitFrag_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -435,6 +448,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectPersonalFrag(com.pelmebex.personal.fragment.PersonalFrag personalFrag) {
       singleton.injectMembers(personalFrag, activity);
+    }
+
+    @Override
+    public void injectLogoffCommitFrag(com.pelmebex.personal.fragment.logoff.LogoffCommitFrag logoffCommitFrag) {
+      singleton.injectMembers(logoffCommitFrag, activity);
     }
   }
 

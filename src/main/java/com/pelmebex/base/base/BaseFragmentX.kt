@@ -91,6 +91,8 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
 
     override fun onDetach() {
         mActivity = null
+        activity = null
+        context = null
         super.onDetach()
     }
 
@@ -164,4 +166,7 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
     fun launchDelay(delayMillis: Long, block: () -> Unit) {
         processDelay(delayMillis, block)
     }
+
+    /** Whether the fragment handled the back press itself (the newer fragments' name). */
+    open fun onBackPressed(): Boolean = false
 }
