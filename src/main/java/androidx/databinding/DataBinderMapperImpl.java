@@ -24,6 +24,8 @@ import shared.app.camera.databinding.CameraActBigBinding;
 import shared.app.camera.databinding.CameraActCardBinding;
 import shared.app.camera.databinding.CameraActIdCardBinding;
 import com.pelmebex.more.databinding.MoreActCopyMaterialBinding;
+import com.pelmebex.more.databinding.MoreActDoubleCopyBinding;
+import com.pelmebex.more.databinding.MoreActSingleCopyBinding;
 import com.pelmebex.more.databinding.MorePreviewBinding;
 import com.pelmebex.appfile.databinding.AppActDoclibsBinding;
 import com.pelmebex.appfile.databinding.AppActDocpreviewBinding;
@@ -72,6 +74,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.camera_act_card, CameraActCardBinding::new);
     BINDINGS.put(R.layout.camera_act_id_card, CameraActIdCardBinding::new);
     BINDINGS.put(R.layout.more_act_copy_material, MoreActCopyMaterialBinding::new);
+    BINDINGS.put(R.layout.more_act_single_copy, MoreActSingleCopyBinding::new);
+    BINDINGS.put(R.layout.more_act_double_copy, MoreActDoubleCopyBinding::new);
     BINDINGS.put(R.layout.more_act_preview, MorePreviewBinding::new);
     BINDINGS.put(R.layout.app_act_doclibs, AppActDoclibsBinding::new);
     BINDINGS.put(R.layout.app_act_docpreview, AppActDocpreviewBinding::new);

@@ -71,9 +71,8 @@ import core.print.base.thread.ThreadPoolManager;
         // BuildPhotoVm shares copyVm.liveData so that its -5/-6 events arrive in onChanged.
         buildPhotoVm.setLiveData(copyVm.liveData);
         // Without a known device or capability, the default capability is loaded.
-        if (UserSession.device == null || UserSession.device.getCapability() == null) {
-            docSetVm.useDefaultCapability = true;
-            docSetVm.loadCapability(false);
+        if (UserSession.currentPrinter == null || UserSession.currentPrinter.getCapability() == null) {
+            docSetVm.requestPrinterCapability(false);
         }
         SheetAdapter sheetAdapter = new SheetAdapter<>(context);
         sheetAdapter.setItemList(copyVm.getSheetData());

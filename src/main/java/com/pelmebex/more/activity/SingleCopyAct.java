@@ -74,8 +74,7 @@ public class SingleCopyAct extends BaseCopyActivity<MoreActSingleCopyBinding>
         sheetDialog = sheet;
         //未检测到打印机
         if (UserSession.currentPrinter == null || UserSession.currentPrinter.getCapability() == null) {
-            docSetVm.noPrinter = true;
-            docSetVm.setPrinterMode(false);
+            docSetVm.requestPrinterCapability(false);
         }
         //点击打印的操作
         binding.printButton.setOnTouchListener(new PostcardTouchListener() {
