@@ -16,4 +16,9 @@ object RxSchedulers {
 
     @JvmStatic
     fun <T> applySchedulers(): ObservableTransformer<T, T> = ioToMain()
+
+    /** Whether the app talks to the release servers (not the test environment). */
+    @JvmStatic
+    fun isNetRelease(): Boolean =
+        !core.print.common.util.EnvUtils.isTestEnv(lib.app.utils.config.Configurator.getConfig().applicationContext)
 }

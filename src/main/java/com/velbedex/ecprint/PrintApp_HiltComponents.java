@@ -232,7 +232,7 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.base.ui.transition.ShowCouponsDialogAct_GeneratedInjector,
       com.pelmebex.photo.activity.PhotoEditAct_GeneratedInjector,
       DocLibsActInjector,
-      com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector,
+      com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector, com.pelmebex.ipp.act.ShowPrinterDialogAct_GeneratedInjector, com.pelmebex.ipp.act.IppSearchDialogAct_GeneratedInjector,
       shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector,
       app.home.module.ui.PrintHomeActInjector, com.pelmebex.login.act.ReceiveFileAct_GeneratedInjector,
       shared.app.personal.base.BaseBindingActivityInjector,
@@ -358,6 +358,11 @@ public final class PrintApp_HiltComponents {
     }
 
     @Override
+    public void injectShowPrinterDialogAct(com.pelmebex.ipp.act.ShowPrinterDialogAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
     public void injectPageByIdAct(com.pelmebex.tools.ui.pagebyid.PageByIdAct act) {
       singleton.injectMembers(act, activity);
     }
@@ -374,6 +379,11 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectKousuanPreviewAct(com.pelmebex.tools.ui.kousuan.KousuanPreviewAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectIppSearchDialogAct(com.pelmebex.ipp.act.IppSearchDialogAct act) {
       singleton.injectMembers(act, activity);
     }
 

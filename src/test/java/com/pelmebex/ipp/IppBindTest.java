@@ -80,6 +80,20 @@ public class IppBindTest {
     if (printer != null) {
       printer.shutdown();
     }
+    freshDiscovery();
+  }
+
+  /**
+   * Closes the app's mDNS browser and forgets it, so that the next search starts a new one with
+   * nothing cached: a fresh install starts a new process. Also run before each test, since an
+   * earlier test class of the same run may have left a browser open.
+   */
+  @Before
+  public void noDiscoveryYet() throws Exception {
+    freshDiscovery();
+  }
+
+  static void freshDiscovery() throws Exception {
     java.lang.reflect.Field instance = com.pelmebex.base.work.DnssdTools.class.getDeclaredField("instance");
     instance.setAccessible(true);
     com.pelmebex.base.work.DnssdTools tools = (com.pelmebex.base.work.DnssdTools) instance.get(null);

@@ -92,6 +92,7 @@ public class BackendStandIn {
     public ToolsBackend tools() {
         return tools;
     }
+    private final PrintersBackend printerSettings = new PrintersBackend(this);
 
     /** Starts on a free port of 127.0.0.1. */
     public BackendStandIn start() throws IOException {
@@ -526,6 +527,9 @@ public class BackendStandIn {
                 MockResponse document = documents.graphql(operation, body, user);
                 if (document == null) {
                     document = tools.graphql(operation, body, user);
+                }
+                if (document == null) {
+                    document = printerSettings.graphql(operation, body, user);
                 }
                 return document != null ? document : gqlError(0, "unknown operation " + operation);
         }

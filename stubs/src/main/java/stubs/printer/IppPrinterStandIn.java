@@ -71,10 +71,20 @@ public class IppPrinterStandIn {
     private InetAddress address;
     private HttpServer server;
     private JmDNS dns;
+    private boolean advertised = true;
 
     public IppPrinterStandIn(String make, String model) {
         this.make = make;
         this.model = model;
+    }
+
+    /**
+     * Serves IPP without advertising itself over mDNS, for a test that hands the app the printer's
+     * address itself; call before start().
+     */
+    public IppPrinterStandIn unadvertised() {
+        advertised = false;
+        return this;
     }
 
     /** The instance name it advertises, "MAKE MODEL". */
@@ -87,6 +97,9 @@ public class IppPrinterStandIn {
         server = HttpServer.create(new InetSocketAddress(address, 0), 0);
         server.createContext("/" + RESOURCE, this::handle);
         server.start();
+        if (!advertised) {
+            return this;
+        }
         dns = JmDNS.create(address, "printer-" + uuid.substring(0, 8));
         Map<String, String> txt = new HashMap<>();
         txt.put("txtvers", "1");

@@ -13,7 +13,7 @@ import lib.app.utils.config.Configurator
 class WxShareHolder private constructor() {
     var authRequest: BaseReq? = null
 
-    private var api: IWXAPI? = null
+    var api: IWXAPI? = null
     private var launchRequest: WXLaunchMiniProgram.Req? = null
 
     fun send(context: Context) {
@@ -60,4 +60,9 @@ class WxShareHolder private constructor() {
         @JvmStatic
         fun getDefault(): WxShareHolder = holder
     }
+
+    /** The mini-program card being shared, its message and the request that sends it. */
+    var miniProgramObject: com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject? = null
+    var mediaMessage: com.tencent.mm.opensdk.modelmsg.WXMediaMessage? = null
+    var request: com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req? = null
 }

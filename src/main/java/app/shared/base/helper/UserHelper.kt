@@ -24,4 +24,10 @@ class UserHelper @Inject constructor(
         binding?.noDeviceLayout?.visibility = View.GONE
         ARouter.getInstance().build("/personal/DeviceTypeCheckAct").navigation(view.context)
     }
+
+    companion object {
+        /** The signed-in user, or null before one is loaded. */
+        @JvmStatic
+        fun getDefault(): com.pelmebex.datasql.bean.UserBean? = com.pelmebex.base.user.UserSession.user
+    }
 }

@@ -52,4 +52,13 @@ open class BaseTransparentActivity : AppCompatActivity() {
         loadingDialog?.dismiss()
         super.onDestroy()
     }
+
+    /** The text of the loading dialog. */
+    fun setLoadingText(@androidx.annotation.StringRes textRes: Int) {
+        loadingDialog?.setLoadingText(getString(textRes))
+    }
+
+    fun setLoadingText(text: String?) {
+        loadingDialog?.setLoadingText(text)
+    }
 }

@@ -211,7 +211,7 @@ class IppSearchDialogAct: Hilt_IppSearchDialogAct() {
                     //请求刷新设备列表
                     showLoading()
                     setLoadingText(getString(R.string.base_device_refresh))
-                    deviceVm.refreshDevices(3,true)
+                    deviceVm.loadDeviceList(3)
                 }
                 100 ->{
                     //停止搜索

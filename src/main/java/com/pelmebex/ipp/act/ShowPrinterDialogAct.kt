@@ -27,7 +27,7 @@ import kotlinx.coroutines.delay
 
 @Route(path = "/ipp/ShowPrinterDialogAct")
 @AndroidEntryPoint
-class ShowPrinterDialogAct : IppActivity() {
+class ShowPrinterDialogAct : Hilt_ShowPrinterDialogAct() {
     private val handler: ActionHandler = ActionHandler()
     private val log = AppLogTask.get()
 
@@ -49,7 +49,7 @@ class ShowPrinterDialogAct : IppActivity() {
         // Otherwise the activity closes at once.
         if (UserSession.currentPrinter == null && UserSession.userInfo != null) {
             deviceList =
-                intent.getParcelableArrayListExtra("key_local_printer_list")
+                intent.getParcelableArrayListExtra<BonjourService>("key_local_printer_list")!!
             // With no discovered printers there is nothing to pick, so the activity closes.
             if (deviceList.isEmpty()) {
                 finish()
@@ -114,7 +114,7 @@ class ShowPrinterDialogAct : IppActivity() {
                 }
                 -1 -> {
                     setLoadingText(R.string.ipp_device_list_act_device_adaptation)
-                    gcpVm.autoSupport(ippVm.getAttrHexValue())
+                    gcpVm.autoSupport(ippVm.attrHexValue)
                 }
                 4 -> {
                     log.bindLog("IppDeviceListAct", "ipp请求失败，跳过检测，直接适配")
@@ -126,7 +126,7 @@ class ShowPrinterDialogAct : IppActivity() {
                 }
                 11 -> {
                     serverVm.updateLocalDevice(
-                        printerVm.getLocalPrinter(),
+                        printerVm.localPrinter,
                         gcpTokenVm.deviceSn
                     )
                 }

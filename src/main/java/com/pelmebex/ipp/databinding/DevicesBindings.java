@@ -23,6 +23,9 @@ public final class DevicesBindings {
     bindings.put(R.layout.ipp_act_device_hint, IppActDeviceHintBinding::new);
     bindings.put(R.layout.ipp_act_device_list, IppActDeviceListBinding::new);
     bindings.put(R.layout.ipp_act_bind_success, IppActBindSuccessBinding::new);
+    bindings.put(R.layout.fragment_share_device, common.app.ui.databinding.FragmentShareDeviceBinding::new);
+    bindings.put(R.layout.ipp_dialog_search, app.shared.ipp.databinding.IppSearchDialogBinding::new);
+    bindings.put(R.layout.ipp_dialog_show_printer, common.app.printer.databinding.IppDialogShowPrinterBinding::new);
     bindings.put(R.layout.personal_act_devicetype_check, app.gfd.personal.databinding.DeviceTypeCheckBinding::new);
   }
 }

@@ -24,7 +24,7 @@ import javax.inject.Inject
 class IppSearchDialog @Inject constructor(): BaseDialogBindingFragment<IppDialogSearchBinding>(){
     // 0: searching, 2: search finished
     var searchState = ObservableInt(0)
-    private var adapter: PrinterSearchAdapter? = null
+    var adapter: PrinterSearchAdapter? = null
     private var rotateAnimator: ObjectAnimator?=null
     var onConnectedListener :((BonjourService)->Unit)? = null
     var searchListener :(() -> Unit)? = null
@@ -56,9 +56,9 @@ class IppSearchDialog @Inject constructor(): BaseDialogBindingFragment<IppDialog
         mDataBind.dialog = this
         adapter = PrinterSearchAdapter()
         mDataBind.recyclerView.layoutManager = LinearLayoutManager(context)
-        LinearItemDecoration(context).apply {
+        LinearItemDecoration(context!!).apply {
             paint.color = ContextCompat.getColor(requireContext(), R.color.base_transparent)
-            setSpacing(12)
+            setSpace(12)
             mDataBind.recyclerView.addItemDecoration(this)
         }
         mDataBind.recyclerView.adapter = adapter

@@ -59,9 +59,9 @@ class ShowPrinterDialog @Inject constructor(): BaseDialogBindingFragment<IppDial
         // manager or adapter.
         if(context == null) return
         mDataBind.recyclerView.layoutManager = LinearLayoutManager(context)
-        LinearItemDecoration(context).apply {
+        LinearItemDecoration(context!!).apply {
             paint.color = ContextCompat.getColor(context!!, R.color.base_transparent)
-            setSpacing(12)
+            setSpace(12)
             mDataBind.recyclerView.addItemDecoration(this)
         }
         mDataBind.recyclerView.adapter = adapter

@@ -38,7 +38,7 @@ class ShareDeviceFrag : BaseFragmentX<FragmentShareDeviceBinding>() {
 
         mDatabind.shareFrag = this
         mDatabind.printSharefragToptitle.baseTitleTvMiddle.text = getString(R.string.my_device_share)
-        mDatabind.printSharefragToptitle.baseTitleBack.setOnClickListener {
+        mDatabind.printSharefragToptitle.baseTitleIvBack.setOnClickListener {
             mActivity?.onBackPressed()
         }
     }

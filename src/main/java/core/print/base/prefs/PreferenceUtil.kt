@@ -46,4 +46,8 @@ object PreferenceUtil {
 
     @JvmStatic
     fun remove(key: String) = store.edit().remove(key).apply()
+
+    /** Stores the flag, as the printer bind screens name the call. */
+    @JvmStatic
+    fun put(key: String, value: Boolean) = putBoolean(key, value)
 }

@@ -1,0 +1,5 @@
+package com.pelmebex.ipp.act;
+
+public interface IppSearchDialogAct_GeneratedInjector {
+  void injectIppSearchDialogAct(IppSearchDialogAct act);
+}

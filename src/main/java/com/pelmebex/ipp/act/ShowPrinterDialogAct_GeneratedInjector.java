@@ -1,0 +1,5 @@
+package com.pelmebex.ipp.act;
+
+public interface ShowPrinterDialogAct_GeneratedInjector {
+  void injectShowPrinterDialogAct(ShowPrinterDialogAct act);
+}
