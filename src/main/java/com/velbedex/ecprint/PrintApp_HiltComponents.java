@@ -236,7 +236,13 @@ public final class PrintApp_HiltComponents {
       shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector,
       app.home.module.ui.PrintHomeActInjector, com.pelmebex.login.act.ReceiveFileAct_GeneratedInjector,
       shared.app.personal.base.BaseBindingActivityInjector,
-      com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector {
+      com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector,
+      com.pelmebex.camera.activity.CameraBigAct_GeneratedInjector, com.pelmebex.camera.activity.CameraCardAct_GeneratedInjector,
+      com.pelmebex.camera.activity.CameraIdCardAct_GeneratedInjector, com.pelmebex.more.activity.PreviewAct_GeneratedInjector,
+      com.pelmebex.tools.ui.errorbook.ErrorBookHomeAct_GeneratedInjector,
+      com.pelmebex.tools.ui.pagebyid.PageByIdAct_GeneratedInjector,
+      com.pelmebex.tools.ui.errorbook.record.ErrorBookRecordAct_GeneratedInjector,
+      com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -295,6 +301,26 @@ public final class PrintApp_HiltComponents {
     }
 
     @Override
+    public void injectPreviewAct(com.pelmebex.more.activity.PreviewAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectCameraBigAct(com.pelmebex.camera.activity.CameraBigAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectCameraCardAct(com.pelmebex.camera.activity.CameraCardAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectCameraIdCardAct(com.pelmebex.camera.activity.CameraIdCardAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
     public void injectShowCouponsDialogAct(com.pelmebex.base.ui.transition.ShowCouponsDialogAct act) {
       singleton.injectMembers(act, activity);
     }
@@ -316,6 +342,26 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectIppWifiSearchAct(com.pelmebex.ipp.act.IppWifiSearchAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectErrorBookHomeAct(com.pelmebex.tools.ui.errorbook.ErrorBookHomeAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectPageByIdAct(com.pelmebex.tools.ui.pagebyid.PageByIdAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectErrorBookRecordAct(com.pelmebex.tools.ui.errorbook.record.ErrorBookRecordAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectErrorRecordPrintAct(com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct act) {
       singleton.injectMembers(act, activity);
     }
 
