@@ -236,13 +236,15 @@ public final class PrintApp_HiltComponents {
       shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector,
       app.home.module.ui.PrintHomeActInjector, com.pelmebex.login.act.ReceiveFileAct_GeneratedInjector,
       shared.app.personal.base.BaseBindingActivityInjector,
-      com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector,
       com.pelmebex.camera.activity.CameraBigAct_GeneratedInjector, com.pelmebex.camera.activity.CameraCardAct_GeneratedInjector,
       com.pelmebex.camera.activity.CameraIdCardAct_GeneratedInjector, com.pelmebex.more.activity.PreviewAct_GeneratedInjector,
       com.pelmebex.tools.ui.errorbook.ErrorBookHomeAct_GeneratedInjector,
       com.pelmebex.tools.ui.pagebyid.PageByIdAct_GeneratedInjector,
       com.pelmebex.tools.ui.errorbook.record.ErrorBookRecordAct_GeneratedInjector,
-      com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector {
+      com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector,
+      com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector,
+      com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector,
+      shared.core.appfile.activity.DocPrintListActInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -296,8 +298,8 @@ public final class PrintApp_HiltComponents {
     }
 
     @Override
-    public void injectLogoffAct(com.pelmebex.personal.activity.account.LogoffAct logoffAct) {
-      singleton.injectMembers(logoffAct, activity);
+    public void injectDocPrintListAct(com.pelmebex.appfile.activity.DocPrintListAct act) {
+      singleton.injectMembers(act, activity);
     }
 
     @Override
@@ -318,6 +320,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectCameraIdCardAct(com.pelmebex.camera.activity.CameraIdCardAct act) {
       singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectLogoffAct(com.pelmebex.personal.activity.account.LogoffAct logoffAct) {
+      singleton.injectMembers(logoffAct, activity);
     }
 
     @Override
@@ -362,6 +369,11 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectErrorRecordPrintAct(com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectKousuanPreviewAct(com.pelmebex.tools.ui.kousuan.KousuanPreviewAct act) {
       singleton.injectMembers(act, activity);
     }
 
