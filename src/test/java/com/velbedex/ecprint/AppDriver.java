@@ -48,7 +48,7 @@ public final class AppDriver {
    * Makes each test a fresh install: the sandbox keeps the app's singletons from one test's
    * Application to the next, where a device would start a new process. Before the test the router
    * is pointed at this test's Application; after it, the singletons that start-up fills are
-   * emptied so that the next Application fills them anew.
+   * emptied so that the next Application fills them anew, and the event bus forgets its channels.
    */
   public static TestRule freshInstall() {
     return new ExternalResource() {
@@ -61,6 +61,13 @@ public final class AppDriver {
 
       @Override
       protected void after() {
+        try {
+          Field channels = com.pelmebex.base.bus.EventBus.class.getDeclaredField("channels");
+          channels.setAccessible(true);
+          ((java.util.Map<?, ?>) channels.get(com.pelmebex.base.bus.EventBus.getDefault())).clear();
+        } catch (ReflectiveOperationException e) {
+          throw new IllegalStateException(e);
+        }
         core.print.common.init.AppHelper.INSTANCE = null;
         core.print.base.prefs.PreferenceUtil.setMmkv(null);
         com.pelmebex.datasql.AppDataBase db = com.pelmebex.datasql.AppDataBase.getInstance();
