@@ -110,7 +110,7 @@ public class IppBindTest {
 
   @Test
   public void theSearchFindsThePrinterOfTheWifiAndBindsItToTheUser() throws Exception {
-    IppWifiSearchAct search = openSearchListWith("L4160 Series");
+    IppWifiSearchAct search = openSearchListWith("L4160");
     connect(search, printer.name());
 
     Intent next = awaitStarted(60000);
@@ -134,7 +134,7 @@ public class IppBindTest {
 
   @Test
   public void aPrinterThatNoLongerAnswersIsNotBound() throws Exception {
-    IppWifiSearchAct search = openSearchListWith("L3150 Series");
+    IppWifiSearchAct search = openSearchListWith("L3150");
     printer.goOffline();
     connect(search, printer.name());
 
@@ -145,8 +145,8 @@ public class IppBindTest {
 
   @Test
   public void aPrinterTheBackEndCannotPrintToIsNotBound() throws Exception {
-    backend.standIn().setPrinterUnsupported("EPSON", "ET-2720");
-    IppWifiSearchAct search = openSearchListWith("ET-2720 Series");
+    IppWifiSearchAct search = openSearchListWith("ET-2720");
+    backend.standIn().setPrinterUnsupported("EPSON", printer.name().substring("EPSON ".length(), printer.name().length() - " Series".length()));
     connect(search, printer.name());
 
     assertNull(awaitStarted(8000));
@@ -168,7 +168,9 @@ public class IppBindTest {
 
   /** Signs in, joins the Wi-Fi and walks intro → Wi-Fi check → search list until the printer is listed. */
   private IppWifiSearchAct openSearchListWith(String model) throws Exception {
-    printer = new IppPrinterStandIn("EPSON", model).start();
+    // A model of this run's own, so that printer stand-ins of other runs on the network are not taken for it.
+    model = model + "-" + Long.toHexString(System.nanoTime() & 0xffff);
+    printer = new IppPrinterStandIn("EPSON", model + " Series").start();
     NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
     shadowOf((ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
