@@ -104,6 +104,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.tool_act_active_page, com.pelmebex.tools.databinding.ToolActActivePageBinding::new);
     BINDINGS.put(R.layout.tool_act_error_book_record, com.pelmebex.tools.databinding.ToolActErrorBookRecordBinding::new);
     BINDINGS.put(R.layout.tool_act_error_record_print, com.pelmebex.tools.databinding.ToolActErrorRecordPrintBinding::new);
+    BINDINGS.put(R.layout.base_act_print_finish, com.pelmebex.base.databinding.BaseActPrintFinishBinding::new);
+    BINDINGS.put(R.layout.base_act_common_video_play, com.pelmebex.base.databinding.CommonVideoPlayBinding::new);
+    BINDINGS.put(R.layout.base_frag_print_finish_ads, com.pelmebex.base.databinding.BaseFragPrintFinishAdsBinding::new);
   }
 
   @Override

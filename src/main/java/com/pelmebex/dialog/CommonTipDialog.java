@@ -107,4 +107,8 @@ public class CommonTipDialog extends DialogFragment {
         });
         return root;
     }
+
+    public int getContentLayout() {
+        return contentLayout;
+    }
 }

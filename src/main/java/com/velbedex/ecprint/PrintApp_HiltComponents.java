@@ -228,7 +228,7 @@ public final class PrintApp_HiltComponents {
   }
 
   static final class ActivityC implements ActivityComponent, GeneratedComponent,
-      FragmentComponentManager.FragmentComponentBuilderEntryPoint, FlashAct_GeneratedInjector, LoginEntryPoint, com.pelmebex.login.act.MainAct_GeneratedInjector, ClaimMemberTransAct_GeneratedInjector,
+      FragmentComponentManager.FragmentComponentBuilderEntryPoint, FlashAct_GeneratedInjector, LoginEntryPoint, com.pelmebex.base.ui.printfinish.PrintFinishAct_GeneratedInjector, com.pelmebex.login.act.MainAct_GeneratedInjector, ClaimMemberTransAct_GeneratedInjector,
       com.pelmebex.base.ui.transition.ShowCouponsDialogAct_GeneratedInjector,
       com.pelmebex.photo.activity.PhotoEditAct_GeneratedInjector,
       DocLibsActInjector,
@@ -315,6 +315,11 @@ public final class PrintApp_HiltComponents {
     }
 
     @Override
+    public void injectPrintFinishAct(com.pelmebex.base.ui.printfinish.PrintFinishAct printFinishAct) {
+      singleton.injectMembers(printFinishAct, activity);
+    }
+
+    @Override
     public void injectShowCouponsDialogAct(com.pelmebex.base.ui.transition.ShowCouponsDialogAct act) {
       singleton.injectMembers(act, activity);
     }
@@ -388,7 +393,8 @@ public final class PrintApp_HiltComponents {
   static final class FragmentC implements FragmentComponent, GeneratedComponent,
       DocBaseFragInjector, app.module.personal.inject.MenuFragInjector, app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector,
       app.home.main.support.DocPrintHomeFragInjector,
-      com.pelmebex.personal.fragment.PersonalFrag_GeneratedInjector {
+      com.pelmebex.personal.fragment.PersonalFrag_GeneratedInjector,
+      app.core.base.ui.printfinish.PrintFinishAdsFrag_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -399,6 +405,11 @@ public final class PrintApp_HiltComponents {
       this.singleton = singleton;
       this.activity = activity;
       this.fragment = fragment;
+    }
+
+    @Override
+    public void inject(com.pelmebex.base.ui.printfinish.PrintFinishAdsFrag printFinishAdsFrag) {
+      singleton.injectMembers(printFinishAdsFrag, activity);
     }
 
     @Override

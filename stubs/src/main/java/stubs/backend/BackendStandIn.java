@@ -92,6 +92,7 @@ public class BackendStandIn {
     public ToolsBackend tools() {
         return tools;
     }
+    private final PrintFinishBackend printFinish = new PrintFinishBackend(this, documents);
 
     /** Starts on a free port of 127.0.0.1. */
     public BackendStandIn start() throws IOException {
@@ -216,6 +217,11 @@ public class BackendStandIn {
     /** The document print orders the app created (CreateOrderMutation's input as sent, with orderSn and userSn). */
     public List<JsonObject> documentOrders() {
         return documents.orders();
+    }
+
+    /** The document orders whose printing the app cancelled (CancelPrintMutation). */
+    public java.util.Set<String> cancelledOrders() {
+        return printFinish.cancelled();
     }
 
     /** The GraphQL operation names received, in order. */
@@ -518,6 +524,8 @@ public class BackendStandIn {
                 if (mine != null) {
                     return mine;
                 }
+                MockResponse finish = printFinish.graphql(operation, body, user);
+                if (finish != null) return finish;
                 MockResponse document = documents.graphql(operation, body, user);
                 if (document == null) {
                     document = tools.graphql(operation, body, user);
@@ -721,6 +729,7 @@ public class BackendStandIn {
                             webSocket.send("{\"identifier\":" + gson.toJson(identifier) + ",\"type\":\"reject_subscription\"}");
                             break;
                         }
+                        if (printFinish.socketMessage(webSocket, identifier, command, sockets.get(webSocket))) break;
                         // The job's answer is made from the job's input: its data with the result.
                         JsonElement data = command.has("data") ? JsonParser.parseString(command.get("data").getAsString()) : new JsonObject();
                         JsonObject message = data.isJsonObject() ? data.getAsJsonObject().deepCopy() : new JsonObject();

@@ -155,10 +155,10 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
     }
 
     /** Runs the block after the delay, once this screen is in front again if it is not then. */
-    fun processDelay(delayMillis: Long, block: () -> Unit) {
+    fun processDelay(delayMillis: Long, block: suspend CoroutineScope.() -> Unit) {
         handler.postDelayed({
             if (!isFinishing && lifecycle.currentState != Lifecycle.State.DESTROYED) {
-                lifecycleScope.launch { whenResumed { block() } }
+                lifecycleScope.launch { whenResumed(block) }
             }
         }, delayMillis)
     }

@@ -147,9 +147,18 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
     /** Called each time the page comes to the front (its pager resumes only the current page). */
     open fun onPageVisible() {}
 
+    private var lazyLoaded = false
+
+    /** Runs once, the first time the fragment is in front. */
+    open fun onLazyLoad() {}
+
     override fun onResume() {
         super.onResume()
         onPageVisible()
+        if (!lazyLoaded) {
+            lazyLoaded = true
+            onLazyLoad()
+        }
     }
 
     fun hideLoadingDialog() {

@@ -2,10 +2,10 @@ package com.pelmebex.base.dialog;
 
 import dagger.internal.DaggerGenerated;
 
-import k.a.a_2;
+import javax.inject.Provider;
 
 @DaggerGenerated
-public final class ShowStageDialog_Factory implements a_2 {
+public final class ShowStageDialog_Factory implements Provider<ShowStageDialog> {
    /**
     * Always returns the one shared factory, which the holder class creates on first use.
     */

@@ -70,4 +70,26 @@ class GlideImageLoader private constructor() : ImageLoader {
         @JvmStatic
         fun get() = loader
     }
+
+    /** Shows the animated image (a GIF resource), looping. */
+    fun loadGif(context: Context?, @DrawableRes resId: Int, imageView: ImageView) {
+        if (context == null || isActivityDestroyed(context)) return
+        Glide.with(context).load(resId).into(imageView)
+    }
+
+    /** Shows the animated image (a GIF resource), played once. */
+    fun loadGifOnce(context: Context?, @DrawableRes resId: Int, imageView: ImageView) {
+        if (context == null || isActivityDestroyed(context)) return
+        Glide.with(context).load(resId).listener(object : com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable> {
+            override fun onLoadFailed(e: com.bumptech.glide.load.engine.GlideException?, model: Any?,
+                target: com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable>?, isFirstResource: Boolean) = false
+
+            override fun onResourceReady(resource: android.graphics.drawable.Drawable?, model: Any?,
+                target: com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable>?,
+                dataSource: com.bumptech.glide.load.DataSource?, isFirstResource: Boolean): Boolean {
+                (resource as? com.bumptech.glide.load.resource.gif.GifDrawable)?.setLoopCount(1)
+                return false
+            }
+        }).into(imageView)
+    }
 }

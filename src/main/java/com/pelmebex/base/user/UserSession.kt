@@ -229,4 +229,26 @@ object UserSession {
     @JvmStatic
     val EPID: Int
         get() = android.os.Process.myPid()
+
+    /** The printer the user prints on, as the print-finish page names it. */
+    @JvmStatic
+    val printer: PrinterBean?
+        get() = currentPrinter
+
+    /** The customer service's web page. */
+    @JvmStatic
+    val customServiceUrl = "https://support.example/im_client/?web_plugin_id=YOUR_WEB_PLUGIN_ID"
+
+    /** Whether the user was already asked to rate the app. */
+    @JvmStatic
+    fun isScoreShown(context: android.content.Context): Boolean = core.print.base.prefs.PreferenceUtil.getBooleanFalse("score_shown")
+
+    @JvmStatic
+    fun setScoreShown(context: android.content.Context, shown: Boolean) {
+        core.print.base.prefs.PreferenceUtil.putBoolean("score_shown", shown)
+    }
+
+    /** Whether the user is a vip member. */
+    @JvmStatic
+    fun isVip() = user?.vip == true
 }

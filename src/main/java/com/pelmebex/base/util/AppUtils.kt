@@ -86,4 +86,27 @@ object AppUtils {
             .withString("key_capture_type", captureType)
             .navigation()
     }
+
+    /** A floor item of the view type, to fill in. */
+    @JvmStatic
+    fun createItemBean(itemViewType: Int): com.pelmebex.base.bean.EmptyItemBean =
+        com.pelmebex.base.bean.EmptyItemBean().apply { this.itemViewType = itemViewType }
+
+    /** Opens the route from the view's screen. */
+    @JvmStatic
+    fun route(view: android.view.View, path: String) {
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build(path).navigation(view.context)
+    }
+
+    /** The GraphQL responses as the client hands them on (a response with errors fails). */
+    @JvmStatic
+    fun <T> getObservable2(
+        client: com.pelmebex.network.ApiClient,
+        observable: io.reactivex.Observable<com.apollographql.apollo.api.Response<T>>,
+    ): io.reactivex.Observable<com.apollographql.apollo.api.Response<T>> = support.rx.RxUtils.bindClient(client, observable)
+
+    /** Runs the work off the main thread, its results on it. */
+    @JvmStatic
+    fun <T> applySchedulers(observable: io.reactivex.Observable<T>): io.reactivex.Observable<T> =
+        support.rx.RxUtils.applySchedulers(observable)
 }

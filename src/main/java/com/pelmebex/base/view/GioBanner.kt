@@ -39,7 +39,7 @@ class GioBanner @JvmOverloads constructor(
 
         override fun onLoadDataSuccess(banner: GTouchBanner?) {
             this@GioBanner.isVisible = true
-            Logger2.debug("GioBanner " + banner?.height)
+            Logger2.logDebug("GioBanner " + banner?.height)
         }
 
         override fun onErrorImageClick(banner: GTouchBanner?) {
@@ -73,7 +73,7 @@ class GioBanner @JvmOverloads constructor(
                 }
 
                 override fun onLoadFailed(errorCode: Int, description: String) {
-                    Logger2.debug("GioBanner onLoadFailed description $description")
+                    Logger2.logDebug("GioBanner onLoadFailed description $description")
                     onLoadImageListener?.invoke("", false)
                     isVisible = false
                 }

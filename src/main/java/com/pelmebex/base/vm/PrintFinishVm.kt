@@ -9,10 +9,10 @@ import com.apollographql.apollo.ApolloClient
 import com.apollographql.apollo.api.Response as ApolloResponse
 import com.pelmebex.base.user.UserSession
 import com.common.graphql.query.FlagQuery
-import com.common.net.socket.BaseSocketListener
-import com.common.util.handler.getHandler
-import com.common.util.json.GsonString
-import com.common.util.json.fromGsonString
+import com.pelmebex.base.module.BaseSocketListener
+import lib.app.utils.handler.MainHandler.getHandler
+import app.core.utils.json.JsonUtils.GsonString
+import app.core.utils.json.JsonUtils.GsonToBean as fromGsonString
 import com.pelmebex.base.R
 import com.pelmebex.base.base.BaseViewModel
 import com.pelmebex.base.bean.PrintFinishData
@@ -36,8 +36,8 @@ import okhttp3.WebSocket
 class PrintFinishVm @Inject constructor(
     application: Application,
     var apiHelper: SocketApiHelper,
-    val apolloApi: ApolloClient
-) : BaseViewModel(application) {
+    apolloApi: ApolloClient
+) : BaseViewModel(application, apolloApi) {
 
     var connectSuccess = false
     private var identifier: PrintFinishIdentifier? = null
@@ -255,5 +255,5 @@ class PrintFinishVm @Inject constructor(
     /**
      * Only side 4 counts, and a null docPrintBean gives false.
      */
-    private fun isManualDoublePrint() = docPrintBean?.side == 4
+    fun isManualDoublePrint() = docPrintBean?.side == 4
 }

@@ -347,4 +347,28 @@ public class DocPrintBean implements Serializable, Parcelable {
         bean.convertPath = null;
         bean.convertUrl = null;
     }
+
+    /** The pages that the print-finish page prints next (the even pages of a manual duplex print), "2,4". */
+    @androidx.room.Ignore
+    private String printNum;
+
+    /** The address of the document that the print-finish page prints next. */
+    @androidx.room.Ignore
+    private String printUrl;
+
+    public String getPrintNum() {
+        return printNum;
+    }
+
+    public void setPrintNum(String printNum) {
+        this.printNum = printNum;
+    }
+
+    public String getPrintUrl() {
+        return printUrl;
+    }
+
+    public void setPrintUrl(String printUrl) {
+        this.printUrl = printUrl;
+    }
 }

@@ -48,4 +48,8 @@ object RouteNavigator {
             navigate(context, parse(path))
         }
     }
+
+    /** The router, to build a route's postcard. */
+    @JvmStatic
+    fun getInstance(): ARouter = ARouter.getInstance()
 }

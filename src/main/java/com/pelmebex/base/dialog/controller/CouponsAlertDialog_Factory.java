@@ -2,10 +2,10 @@ package com.pelmebex.base.dialog.controller;
 
 import dagger.internal.DaggerGenerated;
 
-import k.a.a_2;
+import javax.inject.Provider;
 
 @DaggerGenerated
-public final class CouponsAlertDialog_Factory implements a_2 {
+public final class CouponsAlertDialog_Factory implements Provider<CouponsAlertDialog> {
    /**
     * Returns the single shared factory, which the nested holder class creates lazily on first use.
     */

@@ -10,9 +10,9 @@ import app.feature.support.CollectionUtils;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import i.b.c.b;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class Hilt_PrintFinishAct<T extends ViewDataBinding> extends BaseActivity<T> implements b {
+public abstract class Hilt_PrintFinishAct<T extends ViewDataBinding> extends BaseActivity<T> implements GeneratedComponentManager<Object> {
    /**
     * Volatile so the unlocked null check in generatedComponent never sees a partly built manager.
     */

@@ -14,14 +14,13 @@ import androidx.lifecycle.ViewModelProvider;
 import com.pelmebex.base.base.BaseFragmentX;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
 
 import app.core.base.ui.printfinish.PrintFinishAdsFrag_GeneratedInjector;
 import app.feature.support.CollectionUtils;
 
-import i.b.c.b;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class Hilt_PrintFinishAdsFrag<T extends ViewDataBinding> extends BaseFragmentX<T> implements b {
+public abstract class Hilt_PrintFinishAdsFrag<T extends ViewDataBinding> extends BaseFragmentX<T> implements GeneratedComponentManager<Object> {
    public ContextWrapper contextWrapper;
    /**
     * Volatile so the unlocked null check never sees a partly built manager.
@@ -65,7 +64,7 @@ public abstract class Hilt_PrintFinishAdsFrag<T extends ViewDataBinding> extends
       if (this.contextWrapper == null) {
          // The wrapper is built once and kept. Later attaches reuse it, which is why
          // onAttach(Activity) checks the activity.
-         this.contextWrapper = new FragmentContextWrapper(super.getContext(), this);
+         this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       }
    }
 
@@ -111,6 +110,6 @@ public abstract class Hilt_PrintFinishAdsFrag<T extends ViewDataBinding> extends
       LayoutInflater inflater = super.onGetLayoutInflater(bundle);
       // Each inflater is wrapped with this fragment, so views inflated here reach the fragment
       // through their context.
-      return LayoutInflater.from(new FragmentContextWrapper(inflater, this));
+      return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 }

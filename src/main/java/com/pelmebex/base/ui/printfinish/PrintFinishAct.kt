@@ -9,13 +9,13 @@ import androidx.activity.viewModels
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.growingio.android.sdk.collection.AbstractGrowingIO
 import com.pelmebex.base.R
+import com.pelmebex.base.databinding.BaseActPrintFinishBinding
 import com.pelmebex.base.dialog.CommonTipWithIconDialog
 import com.pelmebex.base.dialog.PrintHelpDialog
 import com.pelmebex.base.dialog.ScoreDialog
 import com.pelmebex.base.glide.GlideImageLoader
 import com.pelmebex.base.vm.PrintFinishVm
 import com.pelmebex.dialog.CommonAskDialog
-import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import dagger.hilt.android.AndroidEntryPoint
 import com.pelmebex.base.config.BannerConfig
 import com.pelmebex.base.config.FeatureConfig
@@ -24,12 +24,12 @@ import com.pelmebex.base.user.UserSession
 import lib.app.base.observer.CancelPrintObserver
 import lib.app.base.observer.OrderStateObserver
 import shared.app.base.core.PageRouter
-import lib.app.base.router.ThirdHolder
+import app.common.base.wechat.WxShareHolder
 import com.pelmebex.network.ApiClient
-import lib.graphql.core.api.OptionalInput
-import lib.graphql.core.api.internal.Checks
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.internal.Utils
 import core.print.common.util.RouteNavigator
-import app.support.rx.call.RxCalls
+import support.rx.RxUtils
 import lib.schema.operation.CancelPrintMutation
 import lib.schema.operation.OrderStateQuery
 import lib.schema.operation.input.CancelPrintInput
@@ -42,7 +42,7 @@ import kotlinx.coroutines.delay
  */
 @AndroidEntryPoint
 @Route(path = "/base/PrintFinishAct")
-class PrintFinishAct : Hilt_PrintFinishAct() {
+class PrintFinishAct : Hilt_PrintFinishAct<BaseActPrintFinishBinding>() {
     // 评分对话框
     @Inject
     lateinit var scoreDialog: ScoreDialog
@@ -76,7 +76,7 @@ class PrintFinishAct : Hilt_PrintFinishAct() {
         val intent = intent
         // 1.注册消息监听
         finishVm.apiHelper
-            .register("user_token=${UserSession.authToken}", lifecycle, finishVm.socketListener)
+            .connect("user_token=${UserSession.authToken}", lifecycle, finishVm.socketListener)
 
         // 2.获取intent中传递来的参数
         finishVm.sn = intent.getStringExtra("key_order_sn")
@@ -121,10 +121,10 @@ class PrintFinishAct : Hilt_PrintFinishAct() {
         // 4.获取当前订单的打印状态
         OrderStateQuery.builder()
         val query = OrderStateQuery()
-        val observable = RxCalls.toObservable(finishVm.printApi.query(query))
+        val observable = RxUtils.toObservable(finishVm.apolloApi.query(query))
         val client = ApiClient.getClient()
         finishVm.observerLog = AppExt.finishQuery(
-            AppExt.wrapQuery(client, observable).map { PrintFinishVm.parseOrderState(it) }
+            AppExt.wrapQuery(client, observable).map { PrintFinishVm.readFlag(it) }
         ).subscribeWith(OrderStateObserver(finishVm))
 
         // 5.延时处理评分弹窗
@@ -167,19 +167,19 @@ class PrintFinishAct : Hilt_PrintFinishAct() {
             showLoading()
             // 请求取消当前订单的打印
             var orderSn = finishVm.sn
-            val absentValue = OptionalInput.absent<String>()
+            val absentValue = Input.absent<String>()
             // A null order number is sent as an empty string, so the not-null check below always
             // passes.
             if (orderSn == null) {
                 orderSn = ""
             }
-            Checks.checkNotNull(orderSn, "orderSn == null")
+            Utils.__checkNotNull(orderSn, "orderSn == null")
             val input = CancelPrintInput(orderSn, absentValue)
             val builder = CancelPrintMutation.builder()
             builder.input = input
-            Checks.checkNotNull(input, "input == null")
+            Utils.__checkNotNull(input, "input == null")
             val mutation = CancelPrintMutation(builder.input)
-            val observable = RxCalls.toObservable(finishVm.printApi.mutate(mutation))
+            val observable = RxUtils.toObservable(finishVm.apolloApi.mutate(mutation))
             val client = ApiClient.getClient()
             finishVm.observerLog = AppExt.wrapMutation(client, observable)
                 .subscribeWith(CancelPrintObserver(finishVm))
@@ -235,14 +235,13 @@ class PrintFinishAct : Hilt_PrintFinishAct() {
                 AppExt.navigateTo("/personal/PrintHistoryAct")
             }
             ImUtils.canLaunchMiniProgram(this) -> {
-                val api = ThirdHolder.getDefault()
+                val api = WxShareHolder.getDefault()
                 api.initApi()
-                api.newMiniProgramReq()
-                val req: WXLaunchMiniProgram.Req? = api.miniProgramReq
+                api.createRequest()
                 // The request path is only set when the API returns a request object.
-                req?.path = "pages/package_account/guest/index?source=app"
-                api.fillReq()
-                api.sendReq()
+                api.setPath("pages/package_account/guest/index?source=app")
+                api.setProgramType()
+                api.launch()
             }
             else -> {
                 // 否则：打开客服网页

@@ -9,6 +9,7 @@ import com.app.base.utils.PhoneUtils
 import com.pelmebex.base.user.UserSession
 import com.pelmebex.common.log.Logger2
 import com.pelmebex.base.R
+import com.pelmebex.base.databinding.BaseFragPrintFinishAdsBinding
 import com.pelmebex.base.base.BaseFragmentX
 import com.pelmebex.base.ui.floor.HomeAdapterItemClickHelper
 import com.pelmebex.video.Jzvd
@@ -17,7 +18,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.functions.Consumer
 
 @AndroidEntryPoint
-class PrintFinishAdsFrag : Hilt_PrintFinishAdsFrag() {
+class PrintFinishAdsFrag : Hilt_PrintFinishAdsFrag<BaseFragPrintFinishAdsBinding>() {
     override fun setLayoutId(): Int {
         return R.layout.base_frag_print_finish_ads
     }

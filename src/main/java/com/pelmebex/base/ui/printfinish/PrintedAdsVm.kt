@@ -97,12 +97,12 @@ class PrintedAdsVm @Inject constructor(
             return@Function ""
         }
 
-        val apolloResponseCallObservable = apolloApi.getAdsResponse(
+        val apolloResponseCallObservable = apolloApi.query(
             PrintAdsQuery.builder().location(PrintedPageLocationEnum.GENERAL).build()
         )
         val responseObservable = RxUtils.toObservable(apolloResponseCallObservable)
         observerLog = AppUtils.applySchedulers(
-            AppUtils.getObservable2(ApiClient.client, responseObservable).map(mapper)
+            AppUtils.getObservable2(ApiClient.getClient(), responseObservable).map(mapper)
         ).subscribeWith(AdsSubscriber(block))
     }
 }

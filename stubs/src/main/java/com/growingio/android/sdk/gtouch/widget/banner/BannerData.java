@@ -14,10 +14,10 @@ public class BannerData implements Serializable {
         return bannerKey;
     }
 
-    private final java.util.List<Object> items = new java.util.ArrayList<>();
+    private final java.util.List<BannerItemData> items = new java.util.ArrayList<>();
 
     /** The banner's items; no banner service fills them in, so there are none. */
-    public java.util.List<Object> getItems() {
+    public java.util.List<BannerItemData> getItems() {
         return items;
     }
 }

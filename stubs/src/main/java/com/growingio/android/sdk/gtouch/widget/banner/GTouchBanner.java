@@ -32,4 +32,8 @@ public class GTouchBanner extends FrameLayout {
       listener.onLoadDataFailed(this, BannerHelper.ERROR_NO_SERVICE, "banner service unavailable");
     }
   }
+
+  public GTouchBanner(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+  }
 }
