@@ -241,7 +241,10 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.tools.ui.errorbook.ErrorBookHomeAct_GeneratedInjector,
       com.pelmebex.tools.ui.pagebyid.PageByIdAct_GeneratedInjector,
       com.pelmebex.tools.ui.errorbook.record.ErrorBookRecordAct_GeneratedInjector,
-      com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector {
+      com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector,
+      com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector,
+      com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector,
+      shared.core.appfile.activity.DocPrintListActInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -295,6 +298,11 @@ public final class PrintApp_HiltComponents {
     }
 
     @Override
+    public void injectDocPrintListAct(com.pelmebex.appfile.activity.DocPrintListAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
     public void injectPreviewAct(com.pelmebex.more.activity.PreviewAct act) {
       singleton.injectMembers(act, activity);
     }
@@ -317,6 +325,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectPrintFinishAct(com.pelmebex.base.ui.printfinish.PrintFinishAct printFinishAct) {
       singleton.injectMembers(printFinishAct, activity);
+    }
+
+    @Override
+    public void injectLogoffAct(com.pelmebex.personal.activity.account.LogoffAct logoffAct) {
+      singleton.injectMembers(logoffAct, activity);
     }
 
     @Override
@@ -365,6 +378,11 @@ public final class PrintApp_HiltComponents {
     }
 
     @Override
+    public void injectKousuanPreviewAct(com.pelmebex.tools.ui.kousuan.KousuanPreviewAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
     public void injectLinkPrintAct(com.pelmebex.link.activity.LinkPrintAct act) {
       singleton.injectMembers(act, activity);
     }
@@ -394,7 +412,8 @@ public final class PrintApp_HiltComponents {
       DocBaseFragInjector, app.module.personal.inject.MenuFragInjector, app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector,
       app.home.main.support.DocPrintHomeFragInjector,
       com.pelmebex.personal.fragment.PersonalFrag_GeneratedInjector,
-      app.core.base.ui.printfinish.PrintFinishAdsFrag_GeneratedInjector {
+      app.core.base.ui.printfinish.PrintFinishAdsFrag_GeneratedInjector,
+      com.pelmebex.personal.fragment.logoff.LogoffCommitFrag_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -440,6 +459,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectPersonalFrag(com.pelmebex.personal.fragment.PersonalFrag personalFrag) {
       singleton.injectMembers(personalFrag, activity);
+    }
+
+    @Override
+    public void injectLogoffCommitFrag(com.pelmebex.personal.fragment.logoff.LogoffCommitFrag logoffCommitFrag) {
+      singleton.injectMembers(logoffCommitFrag, activity);
     }
   }
 

@@ -91,6 +91,8 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
 
     override fun onDetach() {
         mActivity = null
+        activity = null
+        context = null
         super.onDetach()
     }
 
@@ -173,4 +175,7 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
     fun launchDelay(delayMillis: Long, block: () -> Unit) {
         processDelay(delayMillis, block)
     }
+
+    /** Whether the fragment handled the back press itself (the newer fragments' name). */
+    open fun onBackPressed(): Boolean = false
 }
