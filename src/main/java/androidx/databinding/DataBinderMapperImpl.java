@@ -79,6 +79,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.link_act_link_print, ActLinkPrintBinding::new);
     BINDINGS.put(R.layout.home_act_applyprint, ApplyPrintActBinding::new);
     BINDINGS.put(R.layout.home_layout_applyprint_result, ApplyPrintLayoutBinding::new);
+    BINDINGS.put(R.layout.home_act_sizechoose, com.app.home.databinding.HomeActSizechooseBinding::new);
+    BINDINGS.put(R.layout.home_act_pic2doc_hint, com.app.home.databinding.HomeActPic2docHintBinding::new);
     BINDINGS.put(R.layout.link_act_pdf_view, ActPdfViewBinding::new);
     BINDINGS.put(R.layout.app_frag_doclist, AppFragDoclistBinding::new);
     BINDINGS.put(R.layout.home_act_print_photo_doc, PhotoPrintListBinding::new);

@@ -65,7 +65,7 @@ public class PicSizeChooseAct extends BaseActivity<HomeActSizechooseBinding> imp
             // true. PicToDocHintAct sets it once the user continues from there.
             if (view.getId() == R.id.home_picsizeact_cv_todoc) {
                 // 模板打印
-                boolean isShow = PreferenceUtil.getBoolean("pic2dochint");
+                boolean isShow = PreferenceUtil.getBooleanFalse("pic2dochint");
                 if (!isShow) {
                     return "/home/PicToDocHintAct";
                 }

@@ -190,7 +190,7 @@ public class DocPrintHomeFrag extends Hilt_DocPrintHomeFrag implements Observer<
         public String getRoutePath(View v) {
             int id = v.getId();
             if (id == R.id.home_doc_print_home_frag_cv_lib) {
-                return "/home/DocLibsAct";
+                return "/app/DocLibsAct";
             }
             if (id == R.id.home_doc_print_home_frag_cv_text_print) {
                 return "/text/TextPrintAct";
@@ -198,7 +198,7 @@ public class DocPrintHomeFrag extends Hilt_DocPrintHomeFrag implements Observer<
             if (id == R.id.home_doc_print_home_frag_cv_link_print) {
                 return "/link/LinkPrintAct";
             }
-            return "/home/DocPrintListAct";
+            return "/app/DocPrintListAct";
         }
 
         @Override

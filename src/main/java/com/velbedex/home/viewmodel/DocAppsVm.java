@@ -295,7 +295,7 @@ public class DocAppsVm extends BaseViewModel implements DocErrorListener {
                 showErrorMessage(R.string.home_docreceiveract_un_work);
                 break;
             case -5:
-                MainHandler.getHandler().post(() -> ARouter.getInstance().build("/home/DocPrintListAct").navigation());
+                MainHandler.getHandler().post(() -> ARouter.getInstance().build("/app/DocPrintListAct").navigation());
                 break;
             case -6:
                 showErrorMessage(R.string.home_docreceiveract_open_error);
