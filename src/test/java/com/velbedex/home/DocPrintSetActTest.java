@@ -122,6 +122,16 @@ public class DocPrintSetActTest {
     assertEquals(3, stored.getRangeend());
   }
 
+  @Test
+  public void thePreviewOpensTheProgramsDocumentPreview() throws IOException {
+    DocPrintSetAct screen = openSettings();
+    screen.binding.previewView.dispatchTouchEvent(
+        android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+    android.content.Intent preview = AppDriver.nextStarted(0);
+    assertEquals("com.pelmebex.appfile.activity.DocPreviewAct", preview.getComponent().getClassName());
+    assertTrue(preview.hasExtra("preview_key"));
+  }
+
   // ---- the page range it refuses ----
 
   @Test

@@ -428,7 +428,7 @@ public class DocPrintSetAct extends BaseActivity<DocSetBinding> implements View.
             if(view.getId() == R.id.home_docset_side_tip){
                 return "/home/TwoSidePrintHintAct";
             }else{
-                return "/home/DocPreviewAct";
+                return "/app/DocPreviewAct";
             }
         }
 
