@@ -83,6 +83,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.link_act_link_print, ActLinkPrintBinding::new);
     BINDINGS.put(R.layout.home_act_applyprint, ApplyPrintActBinding::new);
     BINDINGS.put(R.layout.home_layout_applyprint_result, ApplyPrintLayoutBinding::new);
+    BINDINGS.put(R.layout.home_act_sizechoose, com.app.home.databinding.HomeActSizechooseBinding::new);
+    BINDINGS.put(R.layout.home_act_pic2doc_hint, com.app.home.databinding.HomeActPic2docHintBinding::new);
     BINDINGS.put(R.layout.link_act_pdf_view, ActPdfViewBinding::new);
     BINDINGS.put(R.layout.app_frag_doclist, AppFragDoclistBinding::new);
     BINDINGS.put(R.layout.home_act_print_photo_doc, PhotoPrintListBinding::new);
@@ -108,6 +110,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.tool_act_active_page, com.pelmebex.tools.databinding.ToolActActivePageBinding::new);
     BINDINGS.put(R.layout.tool_act_error_book_record, com.pelmebex.tools.databinding.ToolActErrorBookRecordBinding::new);
     BINDINGS.put(R.layout.tool_act_error_record_print, com.pelmebex.tools.databinding.ToolActErrorRecordPrintBinding::new);
+    BINDINGS.put(R.layout.base_act_print_finish, com.pelmebex.base.databinding.BaseActPrintFinishBinding::new);
+    BINDINGS.put(R.layout.base_act_common_video_play, com.pelmebex.base.databinding.CommonVideoPlayBinding::new);
+    BINDINGS.put(R.layout.base_frag_print_finish_ads, com.pelmebex.base.databinding.BaseFragPrintFinishAdsBinding::new);
     BINDINGS.put(R.layout.tool_act_kousaun_preview, com.pelmebex.tools.databinding.ToolActKousaunPreviewBinding::new);
   }
 

@@ -228,7 +228,7 @@ public final class PrintApp_HiltComponents {
   }
 
   static final class ActivityC implements ActivityComponent, GeneratedComponent,
-      FragmentComponentManager.FragmentComponentBuilderEntryPoint, FlashAct_GeneratedInjector, LoginEntryPoint, com.pelmebex.login.act.MainAct_GeneratedInjector, ClaimMemberTransAct_GeneratedInjector,
+      FragmentComponentManager.FragmentComponentBuilderEntryPoint, FlashAct_GeneratedInjector, LoginEntryPoint, com.pelmebex.base.ui.printfinish.PrintFinishAct_GeneratedInjector, com.pelmebex.login.act.MainAct_GeneratedInjector, ClaimMemberTransAct_GeneratedInjector,
       com.pelmebex.base.ui.transition.ShowCouponsDialogAct_GeneratedInjector,
       com.pelmebex.photo.activity.PhotoEditAct_GeneratedInjector,
       DocLibsActInjector,
@@ -320,6 +320,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectCameraIdCardAct(com.pelmebex.camera.activity.CameraIdCardAct act) {
       singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectPrintFinishAct(com.pelmebex.base.ui.printfinish.PrintFinishAct printFinishAct) {
+      singleton.injectMembers(printFinishAct, activity);
     }
 
     @Override
@@ -417,6 +422,7 @@ public final class PrintApp_HiltComponents {
       DocBaseFragInjector, app.module.personal.inject.MenuFragInjector, app.home.main.support.PhotoPrintListFragInjector, app.home.main.support.PhotoPrintListEmptyFragInjector,
       app.home.main.support.DocPrintHomeFragInjector,
       com.pelmebex.personal.fragment.PersonalFrag_GeneratedInjector,
+      app.core.base.ui.printfinish.PrintFinishAdsFrag_GeneratedInjector,
       com.pelmebex.personal.fragment.logoff.LogoffCommitFrag_GeneratedInjector {
     private final SingletonC singleton;
 
@@ -428,6 +434,11 @@ public final class PrintApp_HiltComponents {
       this.singleton = singleton;
       this.activity = activity;
       this.fragment = fragment;
+    }
+
+    @Override
+    public void inject(com.pelmebex.base.ui.printfinish.PrintFinishAdsFrag printFinishAdsFrag) {
+      singleton.injectMembers(printFinishAdsFrag, activity);
     }
 
     @Override

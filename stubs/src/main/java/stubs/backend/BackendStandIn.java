@@ -93,6 +93,7 @@ public class BackendStandIn {
         return tools;
     }
     private final PrintersBackend printerSettings = new PrintersBackend(this);
+    private final PrintFinishBackend printFinish = new PrintFinishBackend(this, documents);
 
     /** Starts on a free port of 127.0.0.1. */
     public BackendStandIn start() throws IOException {
@@ -217,6 +218,11 @@ public class BackendStandIn {
     /** The document print orders the app created (CreateOrderMutation's input as sent, with orderSn and userSn). */
     public List<JsonObject> documentOrders() {
         return documents.orders();
+    }
+
+    /** The document orders whose printing the app cancelled (CancelPrintMutation). */
+    public java.util.Set<String> cancelledOrders() {
+        return printFinish.cancelled();
     }
 
     /** The GraphQL operation names received, in order. */
@@ -524,6 +530,8 @@ public class BackendStandIn {
                 if (mine != null) {
                     return mine;
                 }
+                MockResponse finish = printFinish.graphql(operation, body, user);
+                if (finish != null) return finish;
                 MockResponse document = documents.graphql(operation, body, user);
                 if (document == null) {
                     document = tools.graphql(operation, body, user);
@@ -730,6 +738,7 @@ public class BackendStandIn {
                             webSocket.send("{\"identifier\":" + gson.toJson(identifier) + ",\"type\":\"reject_subscription\"}");
                             break;
                         }
+                        if (printFinish.socketMessage(webSocket, identifier, command, sockets.get(webSocket))) break;
                         // The job's answer is made from the job's input: its data with the result.
                         JsonElement data = command.has("data") ? JsonParser.parseString(command.get("data").getAsString()) : new JsonObject();
                         JsonObject message = data.isJsonObject() ? data.getAsJsonObject().deepCopy() : new JsonObject();
