@@ -95,6 +95,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.parent_list_without_title, app.common.base.databinding.ParentListWithoutTitleBinding::new);
     BINDINGS.put(R.layout.grid_entrance, com.common.base.databinding.GridEntranceBinding::new);
     BINDINGS.put(com.pelmebex.base.R.layout.base_dialog_show_stage, app.core.base.databinding.ShowStageBinding::new);
+    BINDINGS.put(com.pelmebex.base.R.layout.base_dialog_grade_subject_picker, app.core.base.databinding.GradeSubjectPickerBinding::new);
+    BINDINGS.put(com.pelmebex.base.R.layout.base_dialog_error_book_filter_more, com.pelmebex.base.databinding.DialogErrorBookFilterMoreBinding::new);
     BINDINGS.put(com.velbedex.personal.R.layout.personal_frag_menu, app.module.personal.binding.MenuFragBinding::new);
     BINDINGS.put(R.layout.base_act_photo_browse, com.pelmebex.base.databinding.BaseActPhotoBrowseBinding::new);
     BINDINGS.put(R.layout.base_dialog_place_paper_tip, lib.app.base.databinding.BaseDialogPlacePaperTipBinding::new);

@@ -7,7 +7,7 @@ import com.pelmebex.base.databinding.DialogErrorBookFilterMoreBinding
 import com.pelmebex.common.utils.DensityUtils
 import com.pelmebex.dialog.base.BaseDialogBindingFragment
 import com.pelmebex.settings.config.SwitchConfig
-import h.e.c.a.a_2
+import app.ui.system.bar.WindowHelper
 import javax.inject.Inject
 
 /**
@@ -113,7 +113,7 @@ class ErrorBookFilterMoreDialog @Inject constructor() : BaseDialogBindingFragmen
     override fun setParams() {
         val window = dialog?.window
         if (window != null) {
-            a_2.T0(0, window)
+            WindowHelper.setStatusBarColor(0, window)
         }
         val params = window?.attributes
         params?.let {

@@ -2,10 +2,10 @@ package com.pelmebex.base.dialog;
 
 import dagger.internal.DaggerGenerated;
 
-import k.a.a_2;
+import javax.inject.Provider;
 
 @DaggerGenerated
-public final class ErrorBookFilterMoreDialog_Factory implements a_2 {
+public final class ErrorBookFilterMoreDialog_Factory implements Provider<ErrorBookFilterMoreDialog> {
    /**
     * Always returns the same factory instance, which the holder class builds lazily on first
     * access.

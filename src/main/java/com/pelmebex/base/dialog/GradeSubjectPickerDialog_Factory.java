@@ -2,10 +2,10 @@ package com.pelmebex.base.dialog;
 
 import dagger.internal.DaggerGenerated;
 
-import k.a.a_2;
+import javax.inject.Provider;
 
 @DaggerGenerated
-public final class GradeSubjectPickerDialog_Factory implements a_2 {
+public final class GradeSubjectPickerDialog_Factory implements Provider<GradeSubjectPickerDialog> {
    /**
     * Returns the single shared factory, which the nested holder class builds on first access.
     */
