@@ -14,7 +14,8 @@ public class CustomizeViewPage extends ViewPager {
     public interface OnPositionMoveListener {
         void onPositionMove(int from, int to);
 
-        void onPositionChanged(int position);
+        default void onPositionChanged(int position) {
+        }
     }
 
     public OnPositionMoveListener onPositionMoveListener;

@@ -548,4 +548,16 @@ public class PicPrintBean implements Serializable, Parcelable, Comparable<PicPri
         dest.writeString(templatePath);
         dest.writeByte((byte) (add ? 1 : 0));
     }
+
+    /** The corners first detected on the picture, "x#y" joined by "_" (read by the scan editor's edge step). */
+    @Ignore
+    private String sourcePoint;
+
+    public String getSourcePoint() {
+        return sourcePoint;
+    }
+
+    public void setSourcePoint(String sourcePoint) {
+        this.sourcePoint = sourcePoint;
+    }
 }

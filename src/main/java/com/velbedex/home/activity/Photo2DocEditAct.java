@@ -20,13 +20,14 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelmebex.beauty.layout.CustomizeViewPage;
 import com.pelmebex.datasql.AppDataBase;
+import com.pelmebex.base.bean.PhotoEditBean;
 import com.pelmebex.datasql.bean.PicPrintBean;
 import com.pelmebex.dialog.CommonAskDialog;
 import com.pelmebex.proc.view.SmartCropImageView;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import app.common.display.DisplayUtils;
+import com.pelmebex.common.utils.DensityUtils;
 import app.base.rx.RxSchedulers;
 import com.pelmebex.common.log.Logger2;
 import app.feature.home.adapter.PhotoPresenter;
@@ -34,7 +35,7 @@ import com.pelmebex.base.base.BaseActivity;
 import app.feature.home.databinding.ActivityBinding;
 import app.feature.home.subscriber.EdgeSubscriber;
 import app.feature.home.subscriber.RotateSubscriber;
-import modules.app.photo.task.SaveSubscriber;
+import app.feature.home.subscriber.SaveSubscriber;
 
 import io.reactivex.Observable;
 
@@ -74,7 +75,7 @@ public class Photo2DocEditAct extends BaseActivity
         vm.picList = intent.getParcelableArrayListExtra("key_list");
         boolean hasPhoto = false;
         vm.mode = intent.getIntExtra("picdataposition", 0);
-        vm.saveDb = intent.getBooleanExtra("save_db", false);
+        vm.fillPage = intent.getBooleanExtra("save_db", false);
         // Missing size extras default to -1.
         vm.targetWidth = intent.getIntExtra("target_width", -1);
         vm.targetHeight = intent.getIntExtra("target_height", -1);
@@ -98,7 +99,7 @@ public class Photo2DocEditAct extends BaseActivity
                 vm.mode = 0;
             }
             if (!vm.picList.isEmpty()) {
-                vm.rotation = (int) vm.picList.get(vm.mode).getRotation();
+                vm.currentRotation = (int) vm.picList.get(vm.mode).getRotation();
             }
             hasPhoto = !vm.picList.isEmpty();
         }
@@ -172,7 +173,7 @@ public class Photo2DocEditAct extends BaseActivity
             SmartCropImageView target = cropView;
             // The work runs on the io scheduler and results arrive on the main thread. The
             // subscription is kept in vm.observerLog.
-            vm.observerLog = Observable.create(emitter -> vm.emitterRotatedPicPrintBean(position, target, emitter))
+            vm.observerLog = Observable.<PhotoEditBean>create(emitter -> vm.rotateClockwise(position, target, emitter))
                     .compose(RxSchedulers.ioToMain())
                     .subscribeWith(new RotateSubscriber(vm, cropView, this));
         }
@@ -210,7 +211,7 @@ public class Photo2DocEditAct extends BaseActivity
     public void onRemoveConfirmed(boolean isConfirmed) {
         if (!isConfirmed) {
             if (removeDialog != null) {
-                removeDialog.dismissDialog();
+                removeDialog.dismiss();
             }
             return;
         }
@@ -218,7 +219,7 @@ public class Photo2DocEditAct extends BaseActivity
         int currentItem = ((ActivityBinding) binding).viewPager.getCurrentItem();
         try {
             PicPrintBean bean = vm.picList.get(currentItem);
-            if (vm.saveDb) {
+            if (vm.fillPage) {
                 AppDataBase.getInstance(vm.getApplication()).picPrintDao().delete(bean);
             }
             File editedFile = new File(bean.getEditedPath());
@@ -229,7 +230,7 @@ public class Photo2DocEditAct extends BaseActivity
             if (sourceCloneFile.exists()) {
                 sourceCloneFile.delete();
             }
-            vm.onRemoveItem(vm.mode);
+            vm.removeBitmap(vm.mode);
             if (vm.picList != null && vm.picList.size() >= currentItem) {
                 vm.picList.remove(currentItem);
             }
@@ -246,7 +247,7 @@ public class Photo2DocEditAct extends BaseActivity
                 value = currentItem + "/" + vm.picList.size();
             }
             if (removeDialog != null) {
-                removeDialog.dismissDialog();
+                removeDialog.dismiss();
             }
             ((ActivityBinding) binding).setValue(value);
             // The adapter gets the position before it is refreshed.
@@ -267,7 +268,7 @@ public class Photo2DocEditAct extends BaseActivity
             viewModel.setResult(this);
         } else {
             if (backDialog != null) {
-                backDialog.dismissDialog();
+                backDialog.dismiss();
             }
         }
     }
@@ -321,8 +322,8 @@ public class Photo2DocEditAct extends BaseActivity
     @Override
     public void onDestroy() {
         CustomizeViewPage viewPager = ((ActivityBinding) binding).viewPager;
-        viewPager.positionMoveListener = null;
-        CustomizeViewPage.PageListener pageListener = viewPager.pageListener;
+        viewPager.onPositionMoveListener = null;
+        CustomizeViewPage.PageChangeListener pageListener = viewPager.pageChangeListener;
         if (pageListener != null) {
             viewPager.removeOnPageChangeListener(pageListener);
         }
@@ -335,7 +336,7 @@ public class Photo2DocEditAct extends BaseActivity
     public void edge(View view) {
         Photo2DocEditVm vm = viewModel;
         int currentItem = ((ActivityBinding) binding).viewPager.getCurrentItem();
-        vm.observerLog = Observable.create(emitter -> vm.emitterSplittedPoint(currentItem, emitter))
+        vm.observerLog = Observable.<PhotoEditBean>create(emitter -> vm.mapPointsForRotation(currentItem, emitter))
                 .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new EdgeSubscriber(vm, this));
     }
@@ -349,7 +350,7 @@ public class Photo2DocEditAct extends BaseActivity
         Photo2DocEditVm vm = viewModel;
         CustomizeViewPage viewPager = ((ActivityBinding) binding).viewPager;
         showLoading();
-        vm.observerLog = Observable.create(emitter -> vm.saveAll(viewPager, emitter))
+        vm.observerLog = Observable.<Boolean>create(emitter -> vm.saveAll(viewPager, emitter))
                 .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new SaveSubscriber(vm, this));
     }
@@ -391,7 +392,7 @@ public class Photo2DocEditAct extends BaseActivity
             }
             int value = (int) animation.getAnimatedValue();   //获取当前动画的进度值
             ViewGroup.LayoutParams params = view.getLayoutParams();  //获取当前对象的布局对象
-            params.height = (int) DisplayUtils.dp2px(value);   //这里是长度随动画进度变化
+            params.height = (int) DensityUtils.dp2px(value);   //这里是长度随动画进度变化
             view.setLayoutParams(params);    //设置融入动画之后的新的布局
 
             // The listener removes itself once the final value is reached.

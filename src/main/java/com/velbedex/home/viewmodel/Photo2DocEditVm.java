@@ -25,7 +25,7 @@ import com.pelmebex.datasql.bean.PicPrintBean;
 import com.pelmebex.proc.ImageProc;
 import com.pelmebex.proc.view.SmartCropImageView;
 
-import lib.base.db.dao.PicPrintDao;
+import com.pelmebex.datasql.dao.PicPrintDao;
 import lib.base.print.size.PageSize;
 import app.base.rx.RxSchedulers;
 import com.pelmebex.appfile.fragment.BaseObserver;
@@ -35,8 +35,9 @@ import app.base.util.image.ImageUtils;
 import com.pelmebex.common.log.Logger2;
 import app.shared.common.util.EventLogger;
 
-import j.a.n_2;
-import j.a.p_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import app.feature.home.databinding.ActivityBinding;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -95,14 +96,14 @@ public class Photo2DocEditVm extends BaseViewModel {
         return points;
     }
 
-    public void prepareEdit(int position, p_2<PhotoEditBean> emitter) throws Exception {
+    public void prepareEdit(int position, ObservableEmitter<PhotoEditBean> emitter) throws Exception {
         PicPrintBean targetModel = picList.get(position);
-        Bitmap bitmap = BitmapFactory.decodeFile(targetModel.getSourceClonePath());
+        Bitmap bitmap = BitmapLoader.getDefault().load(targetModel.getSourceClonePath());
         // The size is recorded before rotation because mapPointsForRotation expects the unrotated
         // width and height. It needs this entry, so prepareEdit must run for an item first.
         sourceSizes.put(targetModel.getSourceClonePath(),new Point(bitmap.getWidth(),bitmap.getHeight()));
         if (targetModel.getRotation() != 0) {
-            bitmap = ImageUtils.rotate(bitmap, targetModel.getRotation());
+            bitmap = ImageUtils.rotate(bitmap, (int) targetModel.getRotation());
         }
 
         //设置targetWidth && targetHeight
@@ -113,8 +114,8 @@ public class Photo2DocEditVm extends BaseViewModel {
         }
 
         //检测是否低清
-        boolean isLowResolution = PicPrintBean.checkLowResolution(bitmap.getWidth(), bitmap.getHeight(), targetWidth, targetHeight);
-        targetModel.setLowResolution(isLowResolution);
+        int isLowResolution = PicPrintBean.checkLowResolution(bitmap.getWidth(), bitmap.getHeight(), targetWidth, targetHeight);
+        targetModel.setLowReolution(isLowResolution);
 
         Point[] points = Photo2DocEditVm.toPoints(targetModel);
         PhotoEditBean photoEditBean = new PhotoEditBean();
@@ -138,7 +139,7 @@ public class Photo2DocEditVm extends BaseViewModel {
     /**
      * 旋转的时候，显示的图片会根据旋转的角度进行改变
      */
-    public void mapPointsForRotation(int pos, p_2<PhotoEditBean> emitter) throws Exception {
+    public void mapPointsForRotation(int pos, ObservableEmitter<PhotoEditBean> emitter) throws Exception {
         PicPrintBean targetModel = picList.get(pos); //模型
 
         Point point = sourceSizes.get(targetModel.getSourceClonePath());
@@ -258,7 +259,7 @@ public class Photo2DocEditVm extends BaseViewModel {
      * Crops are written first, because the database update in fill-page mode stores the edited
      * paths and flags that cropAndSave sets.
      */
-    public void saveAll(CustomizeViewPage currentView, p_2<Boolean> emitter) throws Exception {
+    public void saveAll(CustomizeViewPage currentView, ObservableEmitter<Boolean> emitter) throws Exception {
         //进行切图保存
         saveCropBitmaps(currentView);
         //如果是排满模式 将数据更新到数据库
@@ -272,7 +273,7 @@ public class Photo2DocEditVm extends BaseViewModel {
         emitter.onComplete();
     }
 
-    public void rotateClockwise(int pos, SmartCropImageView imageView, p_2<PhotoEditBean> emitter) throws Exception {
+    public void rotateClockwise(int pos, SmartCropImageView imageView, ObservableEmitter<PhotoEditBean> emitter) throws Exception {
         //改变旋转的度数  -90度 计算
         switch (currentRotation){
             case -90:
@@ -352,7 +353,7 @@ public class Photo2DocEditVm extends BaseViewModel {
         // In fill-page mode the crop is scaled to the target size and centred on a fixed 2520 by
         // 3564 white RGB_565 page. For example, a 2400 by 3400 scaled crop is drawn at (60, 82).
         if (fillPage) { //如果排满 重新生成一个根据排满的宽高的Bitmap为背景
-            Bitmap sizeBitmap = ImageUtils.scale(cropBitmap, targetWidth, targetHeight, false);
+            Bitmap sizeBitmap = ImageUtils.scaleToSize(cropBitmap, targetWidth, targetHeight);
             destBitmap = Bitmap.createBitmap(2520, 3564, Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(destBitmap);
             canvas.drawColor(application().getResources().getColor(R.color.base_white));
@@ -371,7 +372,7 @@ public class Photo2DocEditVm extends BaseViewModel {
                 }
             }
             //进行尺寸适配
-            destBitmap = ImageUtils.resize(cropBitmap, targetWidth, targetHeight);
+            destBitmap = ImageUtils.scaleToSize(cropBitmap, targetWidth, targetHeight);
         }
 
         //保存图片
@@ -383,7 +384,7 @@ public class Photo2DocEditVm extends BaseViewModel {
         }
         String newImageName = new Random().nextInt(10000) + targetModel.getFileName();//0~9999
         String newImagePath = oldFile.getParent() + "/" + newImageName;
-        BitmapCache.getInstance().save(newImagePath, destBitmap);
+        BitmapCache.getInstance().saveBitmap(newImagePath, destBitmap);
         targetModel.setEditedPath(newImagePath);
         // The saved flag makes the second pass of saveCropBitmaps skip this item.
         targetModel.setEditSave(true);
@@ -412,7 +413,7 @@ public class Photo2DocEditVm extends BaseViewModel {
         //尚未保存的逻辑
         for (int i = 0; i < picList.size(); i++) {
             PicPrintBean targetModel = picList.get(i);
-            if (targetModel.getEditSave()) {
+            if (targetModel.isEditSave()) {
                 continue;
             }
             //检查是否是黑白、是否是文字强化采取裁切
@@ -424,7 +425,7 @@ public class Photo2DocEditVm extends BaseViewModel {
             }
             //旋转角度
             if (targetModel.getRotation() != 0) {
-                bitmap = ImageUtils.rotate(bitmap, targetModel.getRotation());
+                bitmap = ImageUtils.rotate(bitmap, (int) targetModel.getRotation());
             }
             Logger2.log("Photo2DocEditVm saveCropBitmap Rotation " + targetModel.getRotation());
             for (int j = 0; j < Photo2DocEditVm.toPoints(targetModel).length; j++) {
@@ -453,7 +454,7 @@ public class Photo2DocEditVm extends BaseViewModel {
             return;
         }
         mContext.showLoading();
-        observerLog = n_2.create((p_2<Bitmap> emitter) -> {
+        observerLog = Observable.create((ObservableEmitter<Bitmap> emitter) -> {
             //创建将要进行编辑的源
             Bitmap sourceBitmap;
             String sourcePath = targetModel.getSourceClonePath();
@@ -462,7 +463,7 @@ public class Photo2DocEditVm extends BaseViewModel {
             if (bitmapSoftReference != null && bitmapSoftReference.get() != null) {
                 sourceBitmap = bitmapSoftReference.get();
             } else {
-                sourceBitmap = BitmapFactory.decodeFile(targetModel.getSourceClonePath());
+                sourceBitmap = BitmapLoader.getDefault().load(targetModel.getSourceClonePath());
                 cacheBitmap(sourceBitmap, pos);
             }
             if (colorMode == 3) {
@@ -480,7 +481,7 @@ public class Photo2DocEditVm extends BaseViewModel {
                 PhotoEditBean photoEditBean = new PhotoEditBean();
                 photoEditBean.bitmap = bitmap;
                 photoEditBean.sourcePath = targetModel.getSourcePath();
-                ViewGroup container = mContext.binding.viewPage;
+                ViewGroup container = ((ActivityBinding) mContext.binding).viewPager;
                 // Only a loaded page with the matching tag is updated. If none is found nothing is
                 // shown, but the mode is still recorded.
                 for (int i = 0; i < container.getChildCount(); i++) {

@@ -6,4 +6,8 @@ object PageSize {
 
     @JvmStatic
     fun isStored(sizeType: String?): Boolean = sizeType in STORED
+
+    /** The full-size pixels (width, height) of a page: the A4 document page of the editors (2520 x 3564). */
+    @JvmStatic
+    fun sizeOf(sizeType: String?): FloatArray = floatArrayOf(2520f, 3564f)
 }
