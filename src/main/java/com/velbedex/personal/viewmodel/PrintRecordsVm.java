@@ -18,18 +18,19 @@ import com.pelmebex.network.errorhandler.ExceptionHandler;
 
 import com.pelmebex.base.base.BaseViewModel;
 import com.pelmebex.base.bus.EventBus;
-import core.app.net.SchedulerHolder;
+import com.pelmebex.network.ApiClient;
 import core.print.graphql.AuditMutation;
 import core.print.graphql.DeleteRecordMutation;
 import core.print.graphql.RecordQuery;
 import core.print.ui.personal.RecordSubmitObserver;
 import core.tools.kit.text.check.ValueUtils;
 
-import f.e.a.a.a_2;
+import support.rx.RxUtils;
 
-import g.a0.s;
+import com.apollographql.apollo.rx2.Rx2Apollo;
 
-import j.a.a0.b;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,13 +56,13 @@ public class PrintRecordsVm extends BaseViewModel {
     public void submitRecord(String sn, int mode, int status, boolean requested) {
         RecordQuery.Builder builder = RecordQuery.builder();
         builder.sn = sn;
-        builder.mode = Input.b(mode);
-        builder.status = Input.b(status);
+        builder.mode = Input.fromNullable(mode);
+        builder.status = Input.fromNullable(status);
         Utils.checkNotNull(builder.sn, "sn == null");
         RecordQuery rq = new RecordQuery(builder.sn, builder.mode, builder.status);
-        j.a.n_2 observable = s.i(getApolloApi().query(rq));
-        SchedulerHolder client = SchedulerHolder.getClient();
-        observerLog = (b) a_2.B(a_2.x(client, observable).map(it -> buildRecords(mode, (Response) it)))
+        Observable observable = Rx2Apollo.from(getApolloApi().query(rq));
+        ApiClient client = ApiClient.getClient();
+        observerLog = (Disposable) RxUtils.applyCookieCheckSchedulers(RxUtils.applyNewWorkThreadSchedulers(client, observable).map(it -> buildRecords(mode, (Response) it)))
                 .subscribeWith(new RecordSubmitObserver(this, requested));
     }
 
@@ -103,9 +104,9 @@ public class PrintRecordsVm extends BaseViewModel {
             for (RecordQuery.Record tpb : prbs) {
                 RecordQuery.UserInfo userinfo = tpb.user;
                 UserBean user = UserBean.buildUser(userinfo.name, userinfo.id, "sn", userinfo.name);
-                PrintRecordBean prb = PrintRecordBean.buildPrintRecord(userinfo.flag, tpb.title, tpb.date,
-                        tpb.pages, user, mode, tpb.copies, tpb.done ? 1 : 2,
-                        tpb.size, tpb.color);
+                PrintRecordBean prb = PrintRecordBean.buildPrintRecord(userinfo.flag, tpb.copies, tpb.date,
+                        tpb.title, user, tpb.pages, tpb.sn, tpb.done ? 1 : 2,
+                        tpb.state, tpb.humanState);
                 records.add(prb);
             }
         } catch (Exception e) {
