@@ -75,4 +75,13 @@ open class LRecyclerView @JvmOverloads constructor(
         refreshing = false
         showEmpty()
     }
+
+    /** The older screens' refresh listener, told on each refresh as the other one is. */
+    fun setOnRefreshListener(listener: com.pelmebex.recycleview.interfaces.OnRefreshListener?) {
+        setOnRefreshListener(listener?.let {
+            object : app.core.list.listener.RefreshListener {
+                override fun refreshData() = it.onRefresh()
+            }
+        })
+    }
 }

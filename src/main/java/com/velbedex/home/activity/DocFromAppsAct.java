@@ -138,7 +138,7 @@ public class DocFromAppsAct extends DocFromAppsBaseAct implements DocAppsAdapter
         mBinding.printButton.setOnTouchListener(new PostcardTouchListener() {
 
             @Override
-            public void buildPostcard(View view, Postcard postcard) {
+            public void onLinkClick(View view, Postcard postcard) {
                 // The limit is checked before any copy starts, so a full library never gets a new
                 // import.
                 if (!showLimitTipIfNeeded(DocFromAppsAct.this)) {
@@ -149,14 +149,14 @@ public class DocFromAppsAct extends DocFromAppsBaseAct implements DocAppsAdapter
                     vm.showLoadingDialog("docapps_observer", "", true);
                     // The copy runs on the io scheduler and results arrive on the main thread.
                     // ImportFilesObserver gets the postcard for navigation.
-                    vm.observerLog = Observable.create(emitter -> vm.copyDocFiles(files, emitter))
+                    vm.observerLog = Observable.<Boolean>create(emitter -> vm.importDocFiles(files, emitter))
                             .compose(RxSchedulers.ioToMain())
                             .subscribeWith(new ImportFilesObserver(vm, postcard));
                 }
             }
 
             @Override
-            public String getUserActionName(View v) {
+            public String getRoutePath(View v) {
                 return "/home/DocPrintListAct";
             }
         });
@@ -189,7 +189,7 @@ public class DocFromAppsAct extends DocFromAppsBaseAct implements DocAppsAdapter
         DocAppsVm vm = viewModel;
         String path = docPath;
         String userSn = UserSession.getUserSn();
-        vm.observerLog = Observable.create(emitter -> vm.queryDocFiles(path, userSn, emitter))
+        vm.observerLog = Observable.<List<DocFileBean>>create(emitter -> vm.loadDocFiles(path, userSn, emitter))
                 .compose(RxSchedulers.ioToMain())
                 .subscribeWith(new LoadFilesObserver(vm));
     }

@@ -196,7 +196,7 @@ public class DocAppsVm extends BaseViewModel implements DocErrorListener {
             DocFileBean docFileBean = DocFileBean.buildBean(desFile.getPath(), desFile.getName(),
                     fileName,
                     System.currentTimeMillis(), fileBean.getMediatype(), fileBean.getSource(), fileBean.getUsesn());
-            ((DocFileDaoImpl) database.docFileDao()).insert(docFileBean);
+            docFileBean.setFileid(((DocFileDaoImpl) database.docFileDao()).insert(docFileBean));
             DocPrintBean docPrintBean = DocPrintBean.buildDefaultBean(docFileBean.getFileid(), docFileBean.getUiname(),
                     docFileBean.getMediatype(), docFileBean.getUsesn(), docFileBean.getPath(), desFile.length());
             // Without a config the color stays as buildDefaultBean set it. Otherwise it is 2 when
