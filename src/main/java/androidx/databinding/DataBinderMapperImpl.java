@@ -117,6 +117,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.base_frag_print_finish_ads, com.pelmebex.base.databinding.BaseFragPrintFinishAdsBinding::new);
     BINDINGS.put(R.layout.tool_act_kousaun_preview, com.pelmebex.tools.databinding.ToolActKousaunPreviewBinding::new);
     BINDINGS.put(R.layout.home_act_docapp, app.module.home.databinding.HomeActDocappBinding::new);
+    BINDINGS.put(R.layout.home_act_twosidehint, app.home.core.databinding.TwoSidePrintHintBinding::new);
   }
 
   @Override

@@ -17,9 +17,9 @@ abstract class ViewBindingActivity<T : ViewDataBinding> : BaseActivity<T>(), Gen
     @Volatile
     private var componentManager: ActivityComponentManager? = null
 
-    open fun getLoadingView(): View? = null
+    override fun getLoadingView(): View? = null
 
-    open fun getStatusBarType(): Byte = 3
+    override fun getStatusBarType(): Byte = 3
 
     override fun getTitleBarMode(): Byte = getStatusBarType()
 

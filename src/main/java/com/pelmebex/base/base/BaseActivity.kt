@@ -299,4 +299,10 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
     /** The newer screens' name for the screen itself. */
     val mActivity: BaseActivity<T>
         get() = this
+
+    /** The view the loading indicator belongs to (the older screens' name); none by default. */
+    open fun getLoadingView(): View? = null
+
+    /** The older screens' other name for the status-bar mode. */
+    open fun getStatusBarType(): Byte = getBarType()
 }
