@@ -107,5 +107,8 @@ public class DocFromAppsActTest {
     assertEquals(15, copy.length());
     DocPrintBean queued = db.docPrintDao().queryByUserSn("U-apps-1").get(0);
     assertEquals((long) files.get(0).getFileid(), queued.getFileid());
+    // and the print list opens
+    await(() -> (next[0] = AppDriver.nextStarted(0)) != null
+        && next[0].getComponent().getClassName().equals(com.pelmebex.appfile.activity.DocPrintListAct.class.getName()));
   }
 }

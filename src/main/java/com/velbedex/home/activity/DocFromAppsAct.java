@@ -157,7 +157,7 @@ public class DocFromAppsAct extends DocFromAppsBaseAct implements DocAppsAdapter
 
             @Override
             public String getRoutePath(View v) {
-                return "/home/DocPrintListAct";
+                return "/app/DocPrintListAct";
             }
         });
 
