@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.pelmebex.appfile.fragment.BaseObserver;
 import com.pelmebex.base.bean.PhotoEditBean;
 import com.pelmebex.datasql.bean.PicPrintBean;
 import com.pelmebex.proc.view.SmartCropImageView;
@@ -19,6 +18,7 @@ import com.velbedex.home.activity.Photo2DocEditAct;
 import java.util.ArrayList;
 
 import app.base.rx.RxSchedulers;
+import app.feature.home.subscriber.RotateSubscriber;
 import io.reactivex.Observable;
 
 /**
@@ -64,24 +64,7 @@ public class PhotoPresenter extends PagerAdapter {
         container.addView(page);
         activity.viewModel.observerLog = Observable.create((io.reactivex.ObservableOnSubscribe<PhotoEditBean>) emitter -> activity.viewModel.prepareEdit(position, emitter))
                 .compose(RxSchedulers.ioToMain())
-                .subscribeWith(new BaseObserver<PhotoEditBean>() {
-                    @Override
-                    public String getTag() {
-                        return "PhotoPresenter prepareEdit";
-                    }
-
-                    @Override
-                    public void onSuccess(PhotoEditBean bean) {
-                        cropView.setImageBitmap(bean.bitmap);
-                        cropView.setCropPoints(bean.points);
-                        activity.hideLoading();
-                    }
-
-                    @Override
-                    public void onFailure(Throwable throwable, String message) {
-                        activity.hideLoading();
-                    }
-                });
+                .subscribeWith(new RotateSubscriber(activity.viewModel, cropView, activity));
         return page;
     }
 

@@ -6,7 +6,7 @@ import com.pelmebex.proc.view.SmartCropImageView;
 import com.velbedex.home.activity.Photo2DocEditAct;
 import com.velbedex.home.viewmodel.Photo2DocEditVm;
 
-/** The turned page: its picture and corners go to the page's crop view, and the loading closes. */
+/** A prepared or turned page: its picture and corners go to the page's crop view, and the loading closes. */
 public class RotateSubscriber extends BaseObserver<PhotoEditBean> {
     private final Photo2DocEditVm vm;
     private final SmartCropImageView cropView;
