@@ -230,11 +230,6 @@ object UserSession {
     val EPID: Int
         get() = android.os.Process.myPid()
 
-    /** The printer the user prints on, as the print-finish page names it. */
-    @JvmStatic
-    val printer: PrinterBean?
-        get() = currentPrinter
-
     /** The customer service's web page. */
     @JvmStatic
     val customServiceUrl = "https://support.example/im_client/?web_plugin_id=YOUR_WEB_PLUGIN_ID"

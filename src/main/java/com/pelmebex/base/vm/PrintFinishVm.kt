@@ -135,7 +135,7 @@ class PrintFinishVm @Inject constructor(
                 connectSocket()
             } else {
                 // printer admins and audit-free printers skip the review state
-                if (UserSession.printer?.admin == 1 || UserSession.printer?.auditFree == 1) return
+                if (UserSession.currentPrinter?.admin == 1 || UserSession.currentPrinter?.auditFree == 1) return
                 orderStateCode = 1001
                 stateDesc.set("等待管理员审核")
                 subDesc.set("请及时联系管理员审核通过")
