@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.github.druk.rx2dnssd.BonjourService
 import com.pelmebex.dialog.base.BaseDialogBindingFragment
 import com.pelmebex.ipp.R
-import common.app.printer.adapter.PrinterSearchAdapter
+import shared.app.printer.adapter.DeviceListAdapter
 import common.app.printer.databinding.IppDialogSearchBinding
 import com.pelmebex.common.utils.DensityUtils
 import com.pelmebex.base.view.decoration.LinearItemDecoration
@@ -24,7 +24,7 @@ import javax.inject.Inject
 class IppSearchDialog @Inject constructor(): BaseDialogBindingFragment<IppDialogSearchBinding>(){
     // 0: searching, 2: search finished
     var searchState = ObservableInt(0)
-    var adapter: PrinterSearchAdapter? = null
+    var adapter: DeviceListAdapter? = null
     private var rotateAnimator: ObjectAnimator?=null
     var onConnectedListener :((BonjourService)->Unit)? = null
     var searchListener :(() -> Unit)? = null
@@ -54,7 +54,7 @@ class IppSearchDialog @Inject constructor(): BaseDialogBindingFragment<IppDialog
         activityBack = false
         // The layout binds to this dialog to call cancel, search and read searchState.
         mDataBind.dialog = this
-        adapter = PrinterSearchAdapter()
+        adapter = DeviceListAdapter()
         mDataBind.recyclerView.layoutManager = LinearLayoutManager(context)
         LinearItemDecoration(context!!).apply {
             paint.color = ContextCompat.getColor(requireContext(), R.color.base_transparent)
