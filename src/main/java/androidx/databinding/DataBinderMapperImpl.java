@@ -115,6 +115,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.base_act_print_finish, com.pelmebex.base.databinding.BaseActPrintFinishBinding::new);
     BINDINGS.put(R.layout.base_act_common_video_play, com.pelmebex.base.databinding.CommonVideoPlayBinding::new);
     BINDINGS.put(R.layout.base_frag_print_finish_ads, com.pelmebex.base.databinding.BaseFragPrintFinishAdsBinding::new);
+    BINDINGS.put(R.layout.ads_frag_single_horizontal, com.app.ads.databinding.AdsFragSingleHorizontalBinding::new);
     BINDINGS.put(R.layout.tool_act_kousaun_preview, com.pelmebex.tools.databinding.ToolActKousaunPreviewBinding::new);
     BINDINGS.put(R.layout.home_act_photo2_doc_edit, app.feature.home.databinding.ActivityBinding::new);
     BINDINGS.put(R.layout.home_act_docapp, app.module.home.databinding.HomeActDocappBinding::new);

@@ -75,7 +75,11 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
         initView()
         initListeners()
         initData()
+        loadAd()
     }
+
+    /** Loads the ad an ad fragment shows, once its view is set up. */
+    open fun loadAd() {}
 
     /** Runs the block after the delay if the fragment's view is still there. */
     fun processDelay(delayMillis: Long, block: () -> Unit) {

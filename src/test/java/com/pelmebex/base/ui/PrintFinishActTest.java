@@ -11,10 +11,14 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.ads.databinding.AdsFragSingleHorizontalBinding;
+import com.app.base.config.AdsConfig;
 import com.google.gson.JsonObject;
+import com.pelmebex.ads.gdt.SingleHorizontalFrag;
 import com.pelmebex.base.base.BaseActivity;
 import com.pelmebex.base.bean.PrintEventBean;
 import com.pelmebex.base.bus.EventBus;
@@ -172,5 +176,20 @@ public class PrintFinishActTest {
     DialogFragment result = (DialogFragment) ((FragmentActivity) finish).getSupportFragmentManager().findFragmentByTag("confirmDialog");
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(AppDriver.texts(result.requireView()).contains("订单不存在"));
+  }
+
+  @Test
+  public void onceTheMemberVideoHasPlayedItsTimesThePageLoadsTheImageAdFragmentWhichShowsNoAd() {
+    ((PrintApp) AppDriver.app()).initSdks();
+    for (int i = 0; i < 3; i++) {
+      AdsConfig.increaseVideoAdsPlayTimes();
+    }
+    Activity finish = openFinishPage(true);
+    Fragment ads = ((FragmentActivity) finish).getSupportFragmentManager().findFragmentById(R.id.ads_frag);
+    waitFor(() -> ads.getChildFragmentManager().findFragmentById(R.id.base_print_finish_ads_act_ads_layout) instanceof SingleHorizontalFrag);
+    SingleHorizontalFrag ad = (SingleHorizontalFrag) ads.getChildFragmentManager().findFragmentById(R.id.base_print_finish_ads_act_ads_layout);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(ad.isResumed());
+    assertEquals(0, ((AdsFragSingleHorizontalBinding) ad.mDatabind).adsContainer.getChildCount());
   }
 }
