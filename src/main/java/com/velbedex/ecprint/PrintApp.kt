@@ -8,9 +8,10 @@ import com.growingio.android.sdk.collection.Configuration
 import com.growingio.android.sdk.collection.GrowingIO
 import com.growingio.android.sdk.gtouch.GrowingTouch
 import com.growingio.android.sdk.gtouch.config.GTouchConfig
-import com.alibaba.android.arouter.launcher.ARouter
 import com.pelmebex.base.bean.CommonRequestInfoBean
+import com.pelmebex.base.init.ARouteInitialization
 import com.pelmebex.base.init.InitNetWorkClazz
+import com.pelmebex.base.init.MKVInitialization
 import com.pelmebex.base.init.RouteTables
 import com.pelmebex.base.init.initARoute
 import com.pelmebex.base.user.UserSession
@@ -20,11 +21,8 @@ import com.pelmebex.network.bean.ICommonRequestInfo
 import com.qq.e.comm.managers.GDTAdSdk
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.tencent.mmkv.MMKV
 import com.tencent.smtt.sdk.QbSdk
 import core.print.base.http.HttpConfig
-import core.print.base.prefs.PreferenceUtil
-import core.print.base.thread.ThreadPoolManager
 import core.print.common.init.AppHelper
 import core.print.common.init.EventPopupListener
 import core.print.common.init.X5InitCallback
@@ -77,22 +75,9 @@ class PrintApp : Hilt_PrintApp()
             }
         }
         RouteTables.register()
-        ARouter.init(instance.application)
-        ARouter.setExecutor(ThreadPoolManager.getInstance().threadPools)
-        val context = instance.application
+        ARouteInitialization().create(instance.application)
         // Runs once per process. Storage lives under filesDir/mmkv.
-        if (PreferenceUtil.mmkv == null) {
-            val root = context.filesDir.absolutePath + "/mmkv"
-            Logger2.log("PreferenceUtil mmkv init root $root")
-            MMKV.initialize(root) { libName -> PreferenceUtil.loadLibrary(context, libName) }
-            PreferenceUtil.mmkv = MMKV.mmkvWithID("PrintApp", MMKV.MULTI_PROCESS_MODE)
-            // Move the old shared preferences into MMKV once, then empty them
-            val appPreference = PreferenceUtil.getAppPreference()
-            PreferenceUtil.mmkv!!.importFromSharedPreferences(appPreference)
-            // commit() writes synchronously. Later starts find the old preferences empty and
-            // import nothing more.
-            appPreference.edit().clear().commit()
-        }
+        MKVInitialization().create(instance.application)
         GlobalScope.launch { initARoute(instance) }
         // Inside this branch isMainProcess is false, so both ID choices resolve to ID_1 in the
         // test environment and to ID_3 otherwise.

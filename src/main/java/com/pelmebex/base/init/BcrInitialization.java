@@ -10,10 +10,10 @@ import java.io.File;
 /**
  * The returned BcrEnvironment is the component this initializer provides.
  */
-public class BcrInitialization extends AbstractInitialization {
+public class BcrInitialization extends AbstractInitialization<BcrInitialization.BcrEnvironment> {
     @Override
     @NonNull
-    public Object createComponent(@NonNull Context context) {
+    public BcrEnvironment create(@NonNull Context context) {
         // The cast assumes the context passed in is the Application itself.
         BcrEnvironment bcrEnvironment = new BcrEnvironment((Application) context);
         bcrEnvironment.createBcrDir();

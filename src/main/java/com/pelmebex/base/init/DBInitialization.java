@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 /**
  * 数据库初始化
  */
-public class DBInitialization extends AbstractInitialization {
+public class DBInitialization extends AbstractInitialization<DBInitialization.DbConfig> {
 
     /**
      * Holds no state. Constructing it is the whole database setup step.
@@ -20,7 +20,7 @@ public class DBInitialization extends AbstractInitialization {
 
     @Override
     @NonNull
-    public Object createComponent(@NonNull Context context) {
+    public DbConfig create(@NonNull Context context) {
         // The context must be the Application, otherwise the cast throws.
         return new DbConfig((Application) context);
     }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.umcrash.UMCrash;
 
-public class UmengInitializer extends AbstractInitialization {
+public class UmengInitializer extends AbstractInitialization<UmengInitializer.UmengConfig> {
 
     public static class UmengConfig {
 
@@ -21,7 +21,7 @@ public class UmengInitializer extends AbstractInitialization {
 
     @Override
     @NonNull
-    public Object createComponent(@NonNull Context context) {
+    public UmengConfig create(@NonNull Context context) {
         // The wrapper keeps the Application so later callers can reach the context used for init.
         UmengConfig component = new UmengConfig((Application) context);
 
