@@ -4,7 +4,6 @@ import com.apollographql.apollo.ApolloCall
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.rx2.Rx2Apollo
 import com.pelmebex.network.ApiClient
-import com.pelmebex.network.exception.ServerDataException
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -20,21 +19,11 @@ object RxUtils {
      */
     @JvmStatic
     fun <T> bindClient(client: ApiClient, observable: Observable<Response<T>>): Observable<Response<T>> =
-        observable.map { response ->
-            val error = response.errors?.firstOrNull()
-            if (error != null) {
-                val code = (error.customAttributes["code"] as? Number)?.toInt() ?: -1
-                val info = client.requestInfo
-                if (info != null && code == info.invalidTokenCode()) info.invalidSession()
-                throw ServerDataException(error.message, code)
-            }
-            response
-        }
+        client.handleResponseWithoutData(observable)
 
     /** Runs the work off the main thread and delivers its results on it. */
     @JvmStatic
-    fun <T> applySchedulers(observable: Observable<T>): Observable<T> =
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    fun <T> applySchedulers(observable: Observable<T>): Observable<T> = ApiClient.schedule(observable)
 
     /** A GraphQL request of the client run off the main thread; an answer with errors fails as bindClient's do. */
     @JvmStatic

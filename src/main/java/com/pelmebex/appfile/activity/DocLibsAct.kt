@@ -23,7 +23,7 @@ import com.pelmebex.base.base.BaseViewModel
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.bus.EventBus
 import com.pelmebex.base.common.Common
-import com.pelmebex.base.listener.RouterTouchListener
+import com.pelmebex.base.listener.PostcardTouchListener
 import com.pelmebex.common.thread.ThreadUtil
 import app.base.rx.RxSchedulers
 import dagger.hilt.android.AndroidEntryPoint
@@ -70,12 +70,12 @@ class DocLibsAct : Hilt_DocLibsAct<AppActDoclibsBinding>(), View.OnClickListener
             .with("doclibs_observer", PrintEventBean::class.java)
             .observe(this, PrintEventObserver())
 
-        mDataBind.homeDoclibactPrint.setOnTouchListener(object : RouterTouchListener() {
-            override fun getPath(view: View?): String {
+        mDataBind.homeDoclibactPrint.setOnTouchListener(object : PostcardTouchListener() {
+            override fun getRoutePath(view: View?): String {
                 return RECORD_PRINTLIST_ACT
             }
 
-            override fun navigation(view: View?, postcard: Postcard) {
+            override fun onLinkClick(view: View?, postcard: Postcard) {
                 val docSelected = DocSelectManager.mDocSelected
                 mViewModel.showLoadingDialog("doclibs_observer", "", true)
                 // The postcard is not opened here; it goes to SelectedDocsObserver, and opening it
@@ -116,13 +116,13 @@ class DocLibsAct : Hilt_DocLibsAct<AppActDoclibsBinding>(), View.OnClickListener
     /**
      * 导航列表页
      */
-    private inner class PrintListNavigator : RouterTouchListener() {
+    private inner class PrintListNavigator : PostcardTouchListener() {
 
-        override fun navigation(view: View?, postcard: Postcard) {
+        override fun onLinkClick(view: View?, postcard: Postcard) {
             postcard.navigation()
         }
 
-        override fun getPath(view: View?): String {
+        override fun getRoutePath(view: View?): String {
             return RECORD_PRINTLIST_ACT
         }
     }

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.app.home.databinding.HomeActSizechooseBinding;
 import com.velbedex.home.R;
-import com.lib.base.listener.RouteTouchListener;
+import com.pelmebex.base.listener.PostcardTouchListener;
 import com.lib.base.util.PrintHelper;
 import core.print.base.prefs.PreferenceUtil;
 import com.pelmebex.base.base.BaseActivity;
@@ -53,14 +53,14 @@ public class PicSizeChooseAct extends BaseActivity<HomeActSizechooseBinding> imp
         onBackPressed();
     }
 
-    public class PicSizeTouchListener extends RouteTouchListener {
+    public class PicSizeTouchListener extends PostcardTouchListener {
         /**
          * 页面路由跳转
          *
          * @param view 选中的父view
          */
         @Override
-        public String getPath(View view) {
+        public String getRoutePath(View view) {
             // The template card shows the hint page first until the "pic2dochint" preference is
             // true. PicToDocHintAct sets it once the user continues from there.
             if (view.getId() == R.id.home_picsizeact_cv_todoc) {
@@ -80,7 +80,7 @@ public class PicSizeChooseAct extends BaseActivity<HomeActSizechooseBinding> imp
          * @param postcard 路由跳转信息
          */
         @Override
-        public void onRoute(View view, Postcard postcard) {
+        public void onLinkClick(View view, Postcard postcard) {
             String sizeType;
             String title;
             // Any view that is not one of the five size cards falls to the last branch, template

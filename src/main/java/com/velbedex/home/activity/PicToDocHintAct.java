@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.app.home.databinding.HomeActPic2docHintBinding;
 import com.velbedex.home.R;
-import com.lib.base.listener.RouteTouchListener;
+import com.pelmebex.base.listener.PostcardTouchListener;
 import core.print.base.prefs.PreferenceUtil;
 import com.pelmebex.base.base.BaseActivity;
 
@@ -53,14 +53,14 @@ public class PicToDocHintAct extends BaseActivity<HomeActPic2docHintBinding> imp
                 }
             });
         } else {
-            binding.actionButton.setOnTouchListener(new RouteTouchListener() {
+            binding.actionButton.setOnTouchListener(new PostcardTouchListener() {
                 @Override
-                public String getPath(View view) {
+                public String getRoutePath(View view) {
                     return "/home/PicPrintListAct";
                 }
 
                 @Override
-                public void onRoute(View view, Postcard postcard) {
+                public void onLinkClick(View view, Postcard postcard) {
                     navigated = true;
                     // Once this is stored, the size chooser skips this page for template printing.
                     PreferenceUtil.putBoolean("pic2dochint", true);
