@@ -244,7 +244,8 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector,
       com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector,
       com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector,
-      shared.core.appfile.activity.DocPrintListActInjector {
+      shared.core.appfile.activity.DocPrintListActInjector,
+      shared.core.appfile.activity.DocPrintSetActInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -299,6 +300,11 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectDocPrintListAct(com.pelmebex.appfile.activity.DocPrintListAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectDocPrintSetAct(com.pelmebex.appfile.activity.DocPrintSetAct act) {
       singleton.injectMembers(act, activity);
     }
 

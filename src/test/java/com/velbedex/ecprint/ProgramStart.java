@@ -32,7 +32,9 @@ import stubs.backend.BackendStandIn;
  * session; -Dstart.route=/group/Path opens that route after the launcher; -Dstart.wait=MILLIS is
  * how long to wait for each next screen (default 6000); -Dstart.extras=key=value,... are string
  * extras given with the route; -Dstart.hosts=HOST,... are the servers that the code names by a
- * fixed address and that the stand-in answers too (the start profile sets the photo check's).
+ * fixed address and that the stand-in answers too (the start profile sets the photo check's);
+ * -Dstart.doc=FILE queues that file for printing, as a shared file is, and gives the route its
+ * queue row as print_key (the document settings screens read it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +87,11 @@ public class ProgramStart {
         if (eq > 0) {
           postcard.withString(extra.substring(0, eq), extra.substring(eq + 1));
         }
+      }
+      String doc = System.getProperty("start.doc", "");
+      if (!doc.isEmpty()) {
+        new com.pelmebex.base.work.SaveFileToPrint(AppDriver.app(), (tag, name, bean) -> postcard.withParcelable("print_key", bean),
+            doc, UserSession.getUserSn()).run();
       }
       postcard.navigation(screen);
     }

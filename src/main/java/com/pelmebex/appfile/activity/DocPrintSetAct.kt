@@ -7,21 +7,31 @@ import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
 import android.widget.CompoundButton
+import androidx.activity.viewModels
 import androidx.lifecycle.Observer
+import app.base.rx.RxSchedulers
+import app.home.module.observer.DocSetSubscriber
 import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.pelmebex.appfile.R
+import com.pelmebex.appfile.databinding.AppActDocsetBinding
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.dialog.GfdAskDialog
 import com.pelmebex.datasql.bean.DocPrintBean
 import common.module.appfile.watcher.CopiesTextWatcher
 import com.pelmebex.base.bus.EventBus
-import common.module.base.listener.AskOnClickListener
-import common.module.base.navigation.NavigationTouchListener
-import common.module.base.printer.PrinterHolder
+import com.pelmebex.base.listener.OnButtonListener
+import com.pelmebex.base.listener.PostcardTouchListener
+import com.pelmebex.base.user.UserSession
+import com.velbedex.home.viewmodel.DocSetVm
 import dagger.hilt.android.AndroidEntryPoint
+import io.reactivex.Observable
 
 @AndroidEntryPoint
-class DocPrintSetAct : Hilt_DocPrintSetAct(), View.OnClickListener {
+@Route(path = "/base/ShowDocPrintSetAct")
+class DocPrintSetAct : Hilt_DocPrintSetAct<AppActDocsetBinding>(), View.OnClickListener {
+
+    private val docSetVm by viewModels<DocSetVm>()
 
     override fun setLayoutId(): Int = R.layout.app_act_docset
 
@@ -79,7 +89,7 @@ class DocPrintSetAct : Hilt_DocPrintSetAct(), View.OnClickListener {
         //初始化标题
         mDataBind.appDocsetTitle.titleBack.setOnClickListener(this)
         mDataBind.appDocsetTitle.titleText.setText(R.string.home_docsetact_title)
-        if (printBean.fileid == -11) {
+        if (printBean.fileid == -11L) {
             mDataBind.appDocsetPreview.visibility = View.GONE
         }
         //初始化打印设置参数值
@@ -130,7 +140,7 @@ class DocPrintSetAct : Hilt_DocPrintSetAct(), View.OnClickListener {
         //获取全局打印机功能
         mDataBind.isCanSide = false
         mDataBind.isCanColor = false
-        PrinterHolder.currentPrinter?.run {
+        UserSession.currentPrinter?.run {
             capability?.let {
                 mDataBind.isCanSide = (it.duplex == 1)
                 mDataBind.isCanColor = (it.color == 1)
@@ -138,7 +148,7 @@ class DocPrintSetAct : Hilt_DocPrintSetAct(), View.OnClickListener {
                 // "Color" gives 2, anything else gives 1. This runs only when a printer and its
                 // capability are both present.
                 if (this@DocPrintSetAct.color == 0) {
-                    this@DocPrintSetAct.color = if (PrinterHolder.currentPrinter?.defaultPrintColor.equals("Color")) 2 else 1
+                    this@DocPrintSetAct.color = if (UserSession.currentPrinter?.defaultPrintColor.equals("Color")) 2 else 1
                     mDataBind.color = this@DocPrintSetAct.color
                 }
             }
@@ -167,13 +177,13 @@ class DocPrintSetAct : Hilt_DocPrintSetAct(), View.OnClickListener {
                     setContent(R.string.home_docsetact_fix_hint)
                     setPositiveTxt(R.string.home_docsetact_fix_open)
                     setNagativeTxt(R.string.home_doclibact_remove_cancle)
-                    setOnButtonListener(object : AskOnClickListener {
-                        override fun positiveListener() {
+                    setOnButtonListener(object : OnButtonListener {
+                        override fun onPositive() {
                             fileFix = 2
                             askDialog.dismiss()
                         }
 
-                        override fun nagativeListener() {
+                        override fun onNegative() {
                             fileFix = 1
                             mDataBind.appDocsetFileFixSwitch.isChecked = false
                         }
@@ -324,8 +334,18 @@ class DocPrintSetAct : Hilt_DocPrintSetAct(), View.OnClickListener {
             else -> false
         }
         if (isTips) return
-        startStr.toInt()
-        endStr.toInt()
+        save(startStr.toInt(), endStr.toInt())
+    }
+
+    /** Saves the settings into the document's queue row; the result comes back as event 15 or 16. */
+    private fun save(rangeStart: Int, rangeEnd: Int) {
+        val vm = docSetVm
+        val bean = printBean
+        vm.initDocSet(true)
+        vm.showLoadingDialog(mDocsetEventKey, null, true)
+        vm.observerLog = Observable.create<Any> {
+            vm.savePrintSettings(bean, copies, rangeType, rangeStart, rangeEnd, color, side, fileFix, scale, convertPath, it)
+        }.compose(RxSchedulers.applySchedulers()).subscribeWith(DocSetSubscriber(vm, bean))
     }
 
     /**
@@ -391,9 +411,10 @@ class DocPrintSetAct : Hilt_DocPrintSetAct(), View.OnClickListener {
                     hideLoading()
                     // The bean carried by the event replaces the local one before the result is
                     // set.
-                    printBean = event.printBean
+                    printBean = event.printBean ?: printBean
                     val resultIntent = Intent()
                     resultIntent.putExtra("position", position)
+                    resultIntent.putExtra("print_key", printBean as Parcelable)
                     setResult(Activity.RESULT_OK, resultIntent)
                     finish()
                 }
@@ -412,16 +433,16 @@ class DocPrintSetAct : Hilt_DocPrintSetAct(), View.OnClickListener {
     }
 
 
-    inner class PreviewNavigator : NavigationTouchListener() {
-        override fun getPath(view: View?) =
+    inner class PreviewNavigator : PostcardTouchListener() {
+        override fun getRoutePath(view: View?) =
             when (view?.id) {
                 // The side tip opens the hint screen with no extras. Every other view opens the
                 // preview with convertPath, which may be null.
-                R.id.app_docset_side_tip -> "/app/TwoSidePrintHintAct"
+                R.id.app_docset_side_tip -> "/home/TwoSidePrintHintAct"
                 else -> "/app/DocPreviewAct"
             }
 
-        override fun navigation(view: View?, card: Postcard) {
+        override fun onLinkClick(view: View?, card: Postcard) {
             when (view?.id) {
                 R.id.app_docset_side_tip -> card.navigation()
                 else -> card.withString("preview_key", convertPath).navigation()
