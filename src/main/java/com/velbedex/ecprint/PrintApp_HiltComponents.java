@@ -423,7 +423,8 @@ public final class PrintApp_HiltComponents {
       app.home.main.support.DocPrintHomeFragInjector,
       com.pelmebex.personal.fragment.PersonalFrag_GeneratedInjector,
       app.core.base.ui.printfinish.PrintFinishAdsFrag_GeneratedInjector,
-      com.pelmebex.personal.fragment.logoff.LogoffCommitFrag_GeneratedInjector {
+      com.pelmebex.personal.fragment.logoff.LogoffCommitFrag_GeneratedInjector,
+      com.velbedex.personal.fragment.EcConnectBindingFrag_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -444,6 +445,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void inject(com.velbedex.personal.fragment.MenuFrag menuFrag) {
       singleton.injectMembers(menuFrag, activity);
+    }
+
+    @Override
+    public void injectEcConnectBindingFrag(com.velbedex.personal.fragment.EcConnectBindingFrag ecConnectBindingFrag) {
+      singleton.injectMembers(ecConnectBindingFrag, activity);
     }
 
     @Override

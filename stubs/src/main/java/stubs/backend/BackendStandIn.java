@@ -93,6 +93,12 @@ public class BackendStandIn {
         return tools;
     }
     private final PrintersBackend printerSettings = new PrintersBackend(this);
+    private final DeviceBindBackend binding = new DeviceBindBackend(this);
+
+    /** The printer binding part of the back end, with its test hooks. */
+    public DeviceBindBackend binding() {
+        return binding;
+    }
     private final PrintFinishBackend printFinish = new PrintFinishBackend(this, documents);
 
     /** Starts on a free port of 127.0.0.1. */
@@ -538,6 +544,9 @@ public class BackendStandIn {
                 }
                 if (document == null) {
                     document = printerSettings.graphql(operation, body, user);
+                }
+                if (document == null) {
+                    document = binding.graphql(operation, body, user);
                 }
                 return document != null ? document : gqlError(0, "unknown operation " + operation);
         }

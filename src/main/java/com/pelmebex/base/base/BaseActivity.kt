@@ -305,4 +305,15 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
 
     /** The older screens' other name for the status-bar mode. */
     open fun getStatusBarType(): Byte = getBarType()
+
+    /** The title of the older device screens' own title bar (setTopTitleView names it). */
+    private var topTitleView: android.widget.TextView? = null
+
+    fun setTopTitleView(view: android.widget.TextView?) {
+        topTitleView = view
+    }
+
+    fun setTopTitleValue(@StringRes titleRes: Int) {
+        topTitleView?.setText(titleRes)
+    }
 }

@@ -57,7 +57,7 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mActivity = context as? BaseActivity<*>
-        activity = context as? androidx.fragment.app.FragmentActivity
+        activity = mActivity
         this.context = context
     }
 
@@ -138,7 +138,7 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
 
     /** The host screen and its context, as the older Java fragments name them (set on attach). */
     @JvmField
-    var activity: androidx.fragment.app.FragmentActivity? = null
+    var activity: BaseActivity<*>? = null
 
     @JvmField
     var context: Context? = null

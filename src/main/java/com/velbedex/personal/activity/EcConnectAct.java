@@ -14,7 +14,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.velbedex.personal.R;
 import com.velbedex.personal.databinding.PersonalActDeviceSearchBinding;
 import com.velbedex.personal.databinding.PersonalEcBindingBinding;
-import com.velbedex.personal.databinding.PersonalEcHintBinding;
+import app.printer.personal.databinding.PersonalFragEcHintBinding;
 import com.velbedex.personal.fragment.EcConnectBindingFrag;
 import com.velbedex.personal.fragment.EcConnectFirstFrag;
 import com.velbedex.personal.fragment.EcConnectHintFrag;
@@ -28,7 +28,9 @@ import com.pelmebex.base.bean.PrintEventBean;
 import com.pelmebex.base.permission.PermissionUtils;
 import com.pelmebex.base.bus.EventBus;
 import com.pelmebex.dialog.CommonAskDialog;
-import com.pelmebex.permission.PermissionDialog;
+import com.velbedex.home.activity.FilePermissionAct;
+
+import lib.shared.permission.PermissionRequest;
 import com.pelmebex.common.log.Logger2;
 
 import dagger.hilt.android.AndroidEntryPoint;
@@ -124,18 +126,18 @@ public class EcConnectAct extends BaseActivityX<PersonalActDeviceSearchBinding> 
             case 161:
                 // Request code 11 must match the check in onActivityResult. Without camera
                 // permission the permission dialog is shown instead of the scanner.
-                if (PermissionUtils.checkPermission(this, PermissionUtils.CAMERA_PERMISSION)) {
+                if (PermissionUtils.hasPermissions(this, PermissionUtils.CAMERA_PERMISSIONS)) {
                     ARouter.getInstance()
                             .build("/print/ScanCodeAct")
                             .withBoolean("option_share", false)
                             .navigation(activity, 11);
                 } else {
-                    PermissionDialog dialog = PermissionDialog.getInstance();
+                    PermissionRequest dialog = PermissionRequest.get();
                     dialog.reset();
-                    dialog.cancelable = true;
-                    dialog.message = getString(R.string.pm_camera_refuse);
-                    dialog.permission = PermissionUtils.CAMERA_PERMISSION;
-                    dialog.show(null, new PermissionCallback(this));
+                    dialog.needSettings = true;
+                    dialog.rationale = getString(R.string.pm_camera_refuse);
+                    dialog.permissions = PermissionUtils.CAMERA_PERMISSIONS;
+                    dialog.request(FilePermissionAct.class, new PermissionCallback(this));
                 }
                 break;
             case 167:
@@ -146,12 +148,12 @@ public class EcConnectAct extends BaseActivityX<PersonalActDeviceSearchBinding> 
                             .setText(String.format(bindingFrag.context.getString(R.string.personal_ecbindfrag_hint3), 8));
                     // The handler is created once per binding page and reused. The text starts at
                     // 8 before the first tick, which is posted one second later.
-                    if (bindingFrag.countDownHandler == null) {
-                        bindingFrag.countDownHandler = new EcConnectBindingFrag.CountDownHandler(
+                    if (bindingFrag.countdownHandler == null) {
+                        bindingFrag.countdownHandler = new EcConnectBindingFrag.CountdownHandler(
                                 ((PersonalEcBindingBinding) bindingFrag.binding).countDownTv,
                                 bindingFrag.context.getString(R.string.personal_ecbindfrag_hint3));
                     }
-                    bindingFrag.countDownHandler.sendEmptyMessageDelayed(1, 1000L);
+                    bindingFrag.countdownHandler.sendEmptyMessageDelayed(1, 1000L);
                 }
                 break;
             case 164:
@@ -230,8 +232,8 @@ public class EcConnectAct extends BaseActivityX<PersonalActDeviceSearchBinding> 
     public void onDestroy() {
         // Runs only if the hint page was ever created, and before super.onDestroy.
         if (hintFrag != null) {
-            ((PersonalEcHintBinding) hintFrag.binding).imageFirst.recycle();
-            ((PersonalEcHintBinding) hintFrag.binding).imageSecond.recycle();
+            hintFrag.binding.ivHint.recycle();
+            hintFrag.binding.ivHint2.recycle();
         }
         bindingFrag = null;
         // Drops the channel registered in initView.

@@ -15,21 +15,23 @@ import com.pelmebex.base.base.BaseActivity;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import f.f.a.i.g_2;
-import f.f.a.i.m_2;
-import f.f.a.i.q.n_2;
+import com.apollographql.apollo.api.Input;
+import com.apollographql.apollo.api.Response;
+import com.apollographql.apollo.api.internal.Utils;
 import com.pelmebex.network.ApiClient;
 import core.print.graphql.BindPrinterMutation;
 import app.printer.ec.input.BindPrinterInput;
 import app.printer.personal.observer.EcBindObserver;
 import core.tools.kit.text.check.ValueUtils;
-import app.shared.common.util.EventLogger;
 
-import g.a0.s;
-import g.q.HasDefaultViewModelProviderFactory;
-import g.q.ViewModel;
-import g.q.ViewModelProvider;
-import g.q.ViewModelStore;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+
+import support.rx.RxUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -63,7 +65,7 @@ public class EcConnectBindingFrag extends Hilt_EcConnectBindingFrag {
      * The null check covers a fragment that is no longer attached when the click arrives.
      */
     public void goHome(View view){
-        ValueUtils.navigate("/print/MainAct", true);
+        ValueUtils.navigate("/lg/MainAct", true);
         if (activity != null){
             activity.finish();
         }
@@ -96,51 +98,31 @@ public class EcConnectBindingFrag extends Hilt_EcConnectBindingFrag {
         } else {
             defaultViewModelProviderFactory = ViewModelProvider.NewInstanceFactory.getInstance();
         }
-        String canonicalName = EcBindingVm.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<EcBindingVm> vmClass = EcBindingVm.class;
-        String key = EventLogger.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        ViewModel viewModel = viewModelStore.mMap.get(key);
-        if (vmClass.isInstance(viewModel)) {
-            if (defaultViewModelProviderFactory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) defaultViewModelProviderFactory).onRequery(viewModel);
-            }
-        } else {
-            viewModel = defaultViewModelProviderFactory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) defaultViewModelProviderFactory).create(key, EcBindingVm.class)
-                    : defaultViewModelProviderFactory.create(EcBindingVm.class);
-            ViewModel oldViewModel = viewModelStore.mMap.put(key, viewModel);
-            if (oldViewModel != null) {
-                oldViewModel.onCleared();
-            }
-        }
-        bindingVm = (EcBindingVm) viewModel;
+        bindingVm = new ViewModelProvider(viewModelStore, defaultViewModelProviderFactory).get(EcBindingVm.class);
         email = getArguments().getString("email");
         binding.setBindFrag(this);
         binding.setState(0);
         EcBindingVm vm = bindingVm;
         String serviceSn = email;
         // bind the entered address as an Epson Connect printer
-        g_2<String> firstAbsent = g_2.a();
-        g_2<String> lastAbsent = g_2.a();
+        Input<String> firstAbsent = Input.absent();
+        Input<String> lastAbsent = Input.absent();
         PrinterTypeEnum serviceType = PrinterTypeEnum.EPSON_CONNECT;
-        g_2 modelInput = g_2.b(PrinterModelEnum.ECPRINTER);
-        n_2.a(serviceSn, "serviceSn == null");
-        n_2.a(serviceType, "serviceType == null");
+        Input<PrinterModelEnum> modelInput = Input.fromNullable(PrinterModelEnum.ECPRINTER);
+        Utils.checkNotNull(serviceSn, "serviceSn == null");
+        Utils.checkNotNull(serviceType, "serviceType == null");
         // The address is sent as serviceSn, together with the connect service type and the
         // ECPRINTER model.
         BindPrinterInput input = new BindPrinterInput(serviceSn, firstAbsent, serviceType, modelInput, lastAbsent);
         BindPrinterMutation.Builder builder = BindPrinterMutation.builder();
         builder.input = input;
         BindPrinterMutation mutation = builder.build();
-        j.a.n_2 observable = s.i(vm.getApolloApi().a(mutation));
+        Observable<Response<BindPrinterMutation.Data>> observable = RxUtils.toObservable(vm.getApolloApi().mutate(mutation));
         ApiClient client = ApiClient.getClient();
-        // The subscription is kept in vm.observerLog. Each response goes through parseBindResult
+        // The subscription is kept in vm.observerLog. Each response goes through bindPrinter
         // before EcBindObserver sees it.
-        vm.observerLog = (j.a.a0.b) EventLogger.schedule(EventLogger.prepare(client, observable)
-                .map(response -> vm.parseBindResult((m_2) response)))
+        vm.observerLog = (Disposable) RxUtils.applySchedulers(RxUtils.bindClient(client, observable)
+                .map(vm::bindPrinter))
                 .subscribeWith(new EcBindObserver(vm));
     }
 
@@ -170,7 +152,7 @@ public class EcConnectBindingFrag extends Hilt_EcConnectBindingFrag {
                 textView.setText(String.format(format, remaining));
                 // Reaching zero schedules no further tick, which ends the chain.
                 if (remaining == 0){
-                    ValueUtils.navigate("/print/MainAct", true);
+                    ValueUtils.navigate("/lg/MainAct", true);
                 } else {
                     sendEmptyMessageDelayed(1, 1000L);
                 }

@@ -7,14 +7,14 @@ import com.pelmebex.base.bean.PrintEventBean;
 import com.pelmebex.base.bus.EventBus;
 import app.printer.personal.databinding.PersonalFragEcFirstBinding;
 
-import g.q.u;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * First connect screen. Its buttons post event tags on the shared "ec_connect_camera" channel for
  * observers to act on.
  */
 public class EcConnectFirstFrag extends BaseFragmentX<PersonalFragEcFirstBinding> {
-    public u<PrintEventBean> eventLiveData;
+    public MutableLiveData<PrintEventBean> eventLiveData;
 
     public static EcConnectFirstFrag getFragment() {
         return new EcConnectFirstFrag();

@@ -27,7 +27,7 @@ public class EcConnectHintFrag extends BaseFragmentX<PersonalFragEcHintBinding> 
             @Override
             public void onImageLoaded() {
                 super.onImageLoaded();
-                binding.ivHint.a();
+                binding.ivHint.resetScaleAndCenter();
                 //禁止缩放
                 binding.ivHint.setZoomEnabled(false);
             }
@@ -38,7 +38,7 @@ public class EcConnectHintFrag extends BaseFragmentX<PersonalFragEcHintBinding> 
             public void onImageLoaded() {
                 super.onImageLoaded();
 
-                binding.ivHint2.a();
+                binding.ivHint2.resetScaleAndCenter();
                 binding.ivHint2.setZoomEnabled(false);
             }
         });

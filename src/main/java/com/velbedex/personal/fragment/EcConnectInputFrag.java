@@ -11,9 +11,8 @@ import com.pelmebex.base.bean.PrintEventBean;
 
 import com.pelmebex.base.bus.EventBus;
 import app.printer.personal.databinding.PersonalFragEcInputBinding;
-import app.shared.common.util.EventLogger;
 
-import g.q.u;
+import androidx.lifecycle.MutableLiveData;
 
 public class EcConnectInputFrag extends BaseFragmentX<PersonalFragEcInputBinding> {
 
@@ -70,10 +69,10 @@ public class EcConnectInputFrag extends BaseFragmentX<PersonalFragEcInputBinding
             return;
         }
         // The load text is the entered address followed by the string personal_ecinputfrag_hint3.
-        String tempMail = EventLogger.newBuilder(text).append(getString(R.string.personal_ecinputfrag_hint3)).toString();
+        String tempMail = new StringBuilder(text).append(getString(R.string.personal_ecinputfrag_hint3)).toString();
         // Posts on the same channel as the first screen. The current bean is reused, so only the
         // tag and load text change.
-        u<PrintEventBean> liveData = EventBus.getDefault().with("ec_connect_camera", PrintEventBean.class);
+        MutableLiveData<PrintEventBean> liveData = EventBus.getDefault().with("ec_connect_camera", PrintEventBean.class);
         PrintEventBean printEventBean = liveData.getValue();
         if (printEventBean == null){
             printEventBean = new PrintEventBean();

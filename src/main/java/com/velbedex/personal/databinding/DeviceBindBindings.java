@@ -1,0 +1,25 @@
+package com.velbedex.personal.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.velbedex.personal.R;
+
+import java.util.Map;
+import java.util.function.BiFunction;
+
+/** The layouts of the printer binding screens (EC, EP400 box, EP300), and their bindings. */
+public final class DeviceBindBindings {
+  private DeviceBindBindings() {
+  }
+
+  public static void register(Map<Integer, BiFunction<DataBindingComponent, View, ViewDataBinding>> bindings) {
+    bindings.put(R.layout.personal_act_device_search, PersonalActDeviceSearchBinding::new);
+    bindings.put(R.layout.personal_frag_ec_first, app.printer.personal.databinding.PersonalFragEcFirstBinding::new);
+    bindings.put(R.layout.personal_frag_ec_input, app.printer.personal.databinding.PersonalFragEcInputBinding::new);
+    bindings.put(R.layout.personal_frag_ec_hint, app.printer.personal.databinding.PersonalFragEcHintBinding::new);
+    bindings.put(R.layout.personal_frag_ec_bind, PersonalEcBindingBinding::new);
+  }
+}
