@@ -42,6 +42,8 @@ object ApiClient {
 
     @JvmStatic
     fun serverUrl(key: Int): String {
+        // The printer box answers on the Wi-Fi it opens; the "network_box_url" setting puts it at another address.
+        if (key == -3) PreferenceUtil.getString("network_box_url").let { if (!it.isNullOrEmpty()) return it }
         val base = PreferenceUtil.getString("network_base_url")
         if (!base.isNullOrEmpty()) {
             return when (key) {

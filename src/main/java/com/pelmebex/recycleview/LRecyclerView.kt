@@ -76,6 +76,9 @@ open class LRecyclerView @JvmOverloads constructor(
         showEmpty()
     }
 
+    /** No refresh running, as before a first load (the older lists' name). */
+    fun resetState() = refreshComplete(0)
+
     /** The older screens' refresh listener, told on each refresh as the other one is. */
     fun setOnRefreshListener(listener: com.pelmebex.recycleview.interfaces.OnRefreshListener?) {
         setOnRefreshListener(listener?.let {

@@ -424,7 +424,9 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.personal.fragment.PersonalFrag_GeneratedInjector,
       app.core.base.ui.printfinish.PrintFinishAdsFrag_GeneratedInjector,
       com.pelmebex.personal.fragment.logoff.LogoffCommitFrag_GeneratedInjector,
-      com.velbedex.personal.fragment.EcConnectBindingFrag_GeneratedInjector {
+      com.velbedex.personal.fragment.EcConnectBindingFrag_GeneratedInjector,
+      com.velbedex.personal.fragment.Ep400BindBoxWifiFrag_GeneratedInjector, com.velbedex.personal.fragment.Ep400BindSetPwdFrag_GeneratedInjector,
+      com.velbedex.personal.fragment.Ep400BindShowBoxFrag_GeneratedInjector, app.module.personal.inject.Ep400SearchCheckBoxFragInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -450,6 +452,26 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectEcConnectBindingFrag(com.velbedex.personal.fragment.EcConnectBindingFrag ecConnectBindingFrag) {
       singleton.injectMembers(ecConnectBindingFrag, activity);
+    }
+
+    @Override
+    public void injectEp400BindBoxWifiFrag(com.velbedex.personal.fragment.Ep400BindBoxWifiFrag ep400BindBoxWifiFrag) {
+      singleton.injectMembers(ep400BindBoxWifiFrag, activity);
+    }
+
+    @Override
+    public void injectEp400BindSetPwdFrag(com.velbedex.personal.fragment.Ep400BindSetPwdFrag ep400BindSetPwdFrag) {
+      singleton.injectMembers(ep400BindSetPwdFrag, activity);
+    }
+
+    @Override
+    public void injectEp400BindShowBoxFrag(com.velbedex.personal.fragment.Ep400BindShowBoxFrag ep400BindShowBoxFrag) {
+      singleton.injectMembers(ep400BindShowBoxFrag, activity);
+    }
+
+    @Override
+    public void inject(com.velbedex.personal.fragment.Ep400SearchCheckBoxFrag ep400SearchCheckBoxFrag) {
+      singleton.injectMembers(ep400SearchCheckBoxFrag, activity);
     }
 
     @Override

@@ -316,4 +316,25 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
     fun setTopTitleValue(@StringRes titleRes: Int) {
         topTitleView?.setText(titleRes)
     }
+
+    /** The text on the right of that title bar (an action such as refresh), hidden until a step names it. */
+    @JvmField
+    var tvTopRight: android.widget.TextView? = null
+
+    fun setTopTitleRightView(view: android.widget.TextView?) {
+        tvTopRight = view
+    }
+
+    fun setTopTitleRightText(@StringRes textRes: Int) {
+        tvTopRight?.setText(textRes)
+        tvTopRight?.visibility = View.VISIBLE
+    }
+
+    fun setTopRightTitleValue(@StringRes textRes: Int) {
+        setTopTitleRightText(textRes)
+    }
+
+    fun hideTopTitleRightView() {
+        tvTopRight?.visibility = View.GONE
+    }
 }

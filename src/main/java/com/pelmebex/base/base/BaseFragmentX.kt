@@ -54,6 +54,21 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
     /** Whether the fragment handled the back press itself. */
     open fun handleBack(): Boolean = false
 
+    /**
+     * Puts back the title of the step before this one, as back leaves it (the older binding steps'
+     * names); whether it set one.
+     */
+    open fun initTitleBar(): Boolean = setTitle()
+
+    open fun setTitle(): Boolean = false
+
+    /** The title bar's action on the right (the older binding steps): by default it loads the step again. */
+    open fun save() {
+        reload()
+    }
+
+    open fun reload() {}
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mActivity = context as? BaseActivity<*>

@@ -180,7 +180,7 @@ public class Ep400SearchAct extends BaseBoxActivity<PersonalActDeviceSearchBindi
                 if (bindBoxWifiFrag == null) {
                     return;
                 }
-                bindBoxWifiFrag.refreshLayout.finishRefresh();
+                bindBoxWifiFrag.binding.refreshLayout.finishRefresh();
                 break;
             case 33:
                 dismissLoading();

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 
 import com.velbedex.personal.net.response.BoxInfoResponse;
 import com.pelmebex.base.bean.PrintEventBean;
+import com.pelmebex.base.bean.WifiBean;
 
 import java.util.List;
 
@@ -77,6 +78,25 @@ public class BoxEventBean extends PrintEventBean {
     public String wifiName;
     public List<BluetoothBean> btList;
     public List<String> wifiList;
+    /** The networks a printer box sees (tag 35), and the one picked (tag 37). */
+    public List<WifiBean> wifiDataList;
+    public WifiBean wifiBean;
+
+    public List<WifiBean> getWifiDataList() {
+        return wifiDataList;
+    }
+
+    public void setWifiDataList(List<WifiBean> wifiDataList) {
+        this.wifiDataList = wifiDataList;
+    }
+
+    public WifiBean getWifiBean() {
+        return wifiBean;
+    }
+
+    public void setWifiBean(WifiBean wifiBean) {
+        this.wifiBean = wifiBean;
+    }
 
     /**
      * The getters return the stored lists themselves, so a change made by one receiver is seen by

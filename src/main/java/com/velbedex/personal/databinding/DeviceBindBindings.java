@@ -21,5 +21,11 @@ public final class DeviceBindBindings {
     bindings.put(R.layout.personal_frag_ec_input, app.printer.personal.databinding.PersonalFragEcInputBinding::new);
     bindings.put(R.layout.personal_frag_ec_hint, app.printer.personal.databinding.PersonalFragEcHintBinding::new);
     bindings.put(R.layout.personal_frag_ec_bind, PersonalEcBindingBinding::new);
+    bindings.put(R.layout.personal_frag_ep400_first, app.feature.personal.databinding.Ep400FirstBinding::new);
+    bindings.put(R.layout.personal_frag_ep400_second, app.feature.personal.databinding.Ep400SecondBinding::new);
+    bindings.put(R.layout.personal_frag_ep400_getwifi, PersonalFragEp400GetwifiBinding::new);
+    bindings.put(R.layout.personal_frag_ep400_showbox, PersonalFragEp400ShowboxBinding::new);
+    bindings.put(R.layout.personal_frag_ep400_boxwifi, PersonalFragEp400BoxwifiBinding::new);
+    bindings.put(R.layout.personal_frag_ep400_setpwd, PersonalFragEp400SetpwdBinding::new);
   }
 }

@@ -13,7 +13,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelmebex.base.bean.WifiBean;
 
-import app.common.rx.RxSchedulersProvider;
+import com.pelmebex.network.ApiClient;
 import app.feature.personal.observer.SetPwdObserver;
 
 import dagger.hilt.android.AndroidEntryPoint;
@@ -74,11 +74,11 @@ public class Ep400BindSetPwdFrag extends Hilt_Ep400BindSetPwdFrag implements Vie
       if (!TextUtils.equals(wifiInfo.getCapabilities(), "OPEN")) {
         wifiInfo.setPwd(binding.pwdInput.getText().toString());
       }
-      viewModel.showLoading(viewModel.loadingState, viewModel.getString(R.string.personal_set_box_net));
+      viewModel.postLoading(viewModel.boxEvents, viewModel.getString(R.string.personal_set_box_net));
       // The subscription is stored in the shared view model's observerLog. SetPwdObserver gets the
       // box info to handle the result.
       viewModel.observerLog = viewModel.api.configWifi(wifiInfo.getWifiName(), wifiInfo.getPwd())
-          .compose(RxSchedulersProvider.getClient()::applySchedulers)
+          .compose(ApiClient.getClient()::transformResponse)
           .subscribeWith(new SetPwdObserver(viewModel, boxInfo));
     }
   }

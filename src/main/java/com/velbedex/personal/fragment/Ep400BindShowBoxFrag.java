@@ -12,7 +12,7 @@ import com.velbedex.personal.net.response.BoxInfoResponse;
 import com.velbedex.personal.viewmodel.BoxBindVm;
 
 import com.pelmebex.base.bus.EventBus;
-import app.common.rx.RxSchedulersProvider;
+import com.pelmebex.network.ApiClient;
 import app.feature.personal.observer.ShowBoxObserver;
 
 import dagger.hilt.android.AndroidEntryPoint;
@@ -63,7 +63,7 @@ public class Ep400BindShowBoxFrag extends Hilt_Ep400BindShowBoxFrag {
     binding.setShowBox(this);
     // Every ep400 step uses the same key "ep400_observer", so they all post to one shared live
     // event.
-    eventLiveData = EventBus.getDefault().liveEvent("ep400_observer", BoxEventBean.class);
+    eventLiveData = EventBus.getDefault().with("ep400_observer", BoxEventBean.class);
   }
 
   /**
@@ -88,9 +88,9 @@ public class Ep400BindShowBoxFrag extends Hilt_Ep400BindShowBoxFrag {
     if (boxInfo == null) {
       return;
     }
-    viewModel.showLoading(viewModel.loadingState, viewModel.getString(R.string.personal_bind_box));
+    viewModel.postLoading(viewModel.boxEvents, viewModel.getString(R.string.personal_bind_box));
     viewModel.observerLog = viewModel.api.bindDevice()
-        .compose(RxSchedulersProvider.getClient()::applySchedulers)
+        .compose(ApiClient.getClient()::transformResponse)
         .subscribeWith(new ShowBoxObserver(viewModel, boxInfo));
  }
 

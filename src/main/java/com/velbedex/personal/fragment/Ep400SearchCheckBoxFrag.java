@@ -6,6 +6,7 @@ import android.text.Html;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.velbedex.personal.R;
+import com.velbedex.personal.databinding.PersonalFragEp400GetwifiBinding;
 import com.velbedex.personal.viewmodel.BoxBindVm;
 
 import app.common.dialog.CommonDialog;
@@ -17,7 +18,7 @@ import dagger.hilt.android.AndroidEntryPoint;
  *  ep400配网
  */
 @AndroidEntryPoint
-public class Ep400SearchCheckBoxFrag extends Hilt_Ep400SearchCheckBoxFrag {
+public class Ep400SearchCheckBoxFrag extends Hilt_Ep400SearchCheckBoxFrag<PersonalFragEp400GetwifiBinding> {
 
   public BoxBindVm viewModel;
   public CommonDialog homeDialog;

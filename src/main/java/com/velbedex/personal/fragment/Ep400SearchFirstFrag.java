@@ -25,7 +25,7 @@ public class Ep400SearchFirstFrag extends BaseFragmentX<Ep400FirstBinding> {
 
   @Override public void initData() {
     binding.setFirst(this);
-    GlideImageLoader.get().loadImage(activity, R.mipmap.personal_img_connect_tip, binding.tipImage);
+    GlideImageLoader.get().loadResource(activity, R.mipmap.personal_img_connect_tip, binding.tipImage);
   }
 
   @Override public int getLayoutId() {
@@ -38,7 +38,7 @@ public class Ep400SearchFirstFrag extends BaseFragmentX<Ep400FirstBinding> {
    */
   public void sendFirstEvent() {
     if (eventLiveData == null) {
-      eventLiveData = EventBus.getDefault().liveEvent("ep400_observer", BoxEventBean.class);
+      eventLiveData = EventBus.getDefault().with("ep400_observer", BoxEventBean.class);
     }
     BoxEventBean eventBean = eventLiveData.getValue();
     if (eventBean == null) {

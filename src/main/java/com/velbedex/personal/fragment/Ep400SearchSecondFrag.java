@@ -39,7 +39,7 @@ public class Ep400SearchSecondFrag extends BaseFragmentX<Ep400SecondBinding> imp
   @Override public void initData() {
     binding.setSecond(this);
     binding.setNext(next);
-    GlideImageLoader.get().loadImage(activity, R.mipmap.personal_img_connect_light, binding.lightImage);
+    GlideImageLoader.get().loadResource(activity, R.mipmap.personal_img_connect_light, binding.lightImage);
     binding.clickArea.setOnClickListener(this);
     binding.nextButton.setSelected(next);
   }
@@ -54,7 +54,7 @@ public class Ep400SearchSecondFrag extends BaseFragmentX<Ep400SecondBinding> imp
    */
   public void sendSecondEvent() {
     if (eventLiveData == null) {
-      eventLiveData = EventBus.getDefault().liveEvent("ep400_observer", BoxEventBean.class);
+      eventLiveData = EventBus.getDefault().with("ep400_observer", BoxEventBean.class);
     }
     BoxEventBean eventBean = eventLiveData.getValue();
     if (eventBean == null) {

@@ -71,7 +71,7 @@ public abstract class Hilt_Ep400SearchCheckBoxFrag<T extends ViewDataBinding> ex
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated here get this fragment in their context, not just the activity.
-    return LayoutInflater.from(new FragmentContextWrapper(inflater, this));
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   public final void injectIfNeeded() {
@@ -80,7 +80,7 @@ public abstract class Hilt_Ep400SearchCheckBoxFrag<T extends ViewDataBinding> ex
     if (componentContext == null) {
       // super.getContext() is needed because this class's getContext still returns null at this
       // point.
-      componentContext = new FragmentContextWrapper(super.getContext(), this);
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       ((Ep400SearchCheckBoxFragInjector) generatedComponent()).inject((Ep400SearchCheckBoxFrag) this);
     }
   }

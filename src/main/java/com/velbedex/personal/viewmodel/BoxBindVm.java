@@ -20,9 +20,14 @@ import com.pelmebex.network.ApiClient;
 import com.pelmebex.appfile.fragment.BaseObserver;
 import com.pelmebex.common.log.Logger2;
 import app.shared.common.util.EventLogger;
-import f.f.a.c;
 
-import g.q.u;
+import androidx.lifecycle.MutableLiveData;
+
+import com.apollographql.apollo.ApolloClient;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,9 +37,12 @@ public class BoxBindVm extends BaseViewModel {
     /**
      * Shared bus channel "ep400_observer". Loading uses tag -5, as in BluetoothVm.
      */
-    public u<BoxEventBean> boxEvents;
+    public MutableLiveData<BoxEventBean> boxEvents;
 
     public BoxRepository repository;
+
+    /** The box's calls that the binding steps make themselves (its network, its bind code). */
+    public BoxRepository api;
 
     /**
      * Counts server-data errors across both requests. Any success resets it to zero.
@@ -42,9 +50,10 @@ public class BoxBindVm extends BaseViewModel {
     public int serverErrorCount = 0;
 
     @ViewModelInject
-    public BoxBindVm(@NonNull Application application, BoxRepository repository, c apiService) {
-        super(application);
+    public BoxBindVm(@NonNull Application application, BoxRepository repository, ApolloClient apiService) {
+        super(application, apiService);
         this.repository = repository;
+        this.api = repository;
         boxEvents = EventBus.getDefault().with("ep400_observer", BoxEventBean.class);
     }
 
@@ -58,10 +67,10 @@ public class BoxBindVm extends BaseViewModel {
         var workSNObservable = repository.getWorkSn();
         // Box info is requested only after the work SN call succeeds. The SN response itself is
         // not used.
-        observerLog = (j.a.a0.b) EventLogger.schedule(workSNObservable.compose(ApiClient.getClient()::transform)
-                .observeOn(j.a.g0.a_2.b()).flatMap(workSNBaseResponse -> repository.getBoxInfo())
+        observerLog = (Disposable) EventLogger.compose(workSNObservable.compose(ApiClient.getClient()::transformResponse)
+                .observeOn(Schedulers.io()).flatMap(workSNBaseResponse -> repository.getBoxInfo())
                 .map(ApiClient.getClient().getAppDataErrorHandler()))
-                .observeOn(j.a.z.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseObserver() {
                     @Override
                     public String getTag() {
@@ -76,12 +85,12 @@ public class BoxBindVm extends BaseViewModel {
                         vm.serverErrorCount = 0;
                         BoxEventBean boxEventBean = vm.getValue();
                         boxEventBean.setEventTag(32);
-                        boxEventBean.setInfoResponse((BoxInfoResponse) response.getData());
+                        boxEventBean.setInfoResponse((BoxInfoResponse) response.getRes());
                         boxEvents.setValue(boxEventBean);
                     }
 
                     @Override
-                    public void onError(Throwable exception, String tip) {
+                    public void onFailure(Throwable exception, String tip) {
                         // The cause, not the exception itself, is tested against
                         // ServerDataException.
                         postErrorEvent(BoxBindVm.this, exception.getCause(), tip, 33);
@@ -94,8 +103,8 @@ public class BoxBindVm extends BaseViewModel {
         postLoading(boxEvents, getString(R.string.personal_load_wifi_list));
         // Null data yields an empty list and still posts success (tag 35). If a signal is not
         // numeric, Integer.valueOf throws and the whole load fails into onError with tag 36.
-        observerLog = (j.a.a0.b) EventLogger.schedule(repository.getWifiList().compose(ApiClient.getClient()::transform).map(listBaseResponse -> {
-            List<WifiResponse> infoList = listBaseResponse.getData();
+        observerLog = (Disposable) EventLogger.compose(repository.getWifiList().compose(ApiClient.getClient()::transformResponse).map(listBaseResponse -> {
+            List<WifiResponse> infoList = listBaseResponse.getRes();
             List<WifiBean> wifiBeans = new ArrayList<>();
             if (infoList == null) {
                 return wifiBeans;
@@ -119,7 +128,7 @@ public class BoxBindVm extends BaseViewModel {
             }
 
             @Override
-            public void onError(Throwable e, String responseThrowable) {
+            public void onFailure(Throwable e, String responseThrowable) {
                 postErrorEvent(BoxBindVm.this, e.getCause(), responseThrowable, 36);
             }
 
@@ -166,7 +175,7 @@ public class BoxBindVm extends BaseViewModel {
         return value;
     }
 
-    public final void postLoading(u<BoxEventBean> liveData, String loadText) {
+    public final void postLoading(MutableLiveData<BoxEventBean> liveData, String loadText) {
         BoxEventBean value = liveData.getValue();
         if (value == null) {
             value = new BoxEventBean();
