@@ -305,4 +305,36 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
 
     /** The older screens' other name for the status-bar mode. */
     open fun getStatusBarType(): Byte = getBarType()
+
+    /** The title of the older device screens' own title bar (setTopTitleView names it). */
+    private var topTitleView: android.widget.TextView? = null
+
+    fun setTopTitleView(view: android.widget.TextView?) {
+        topTitleView = view
+    }
+
+    fun setTopTitleValue(@StringRes titleRes: Int) {
+        topTitleView?.setText(titleRes)
+    }
+
+    /** The text on the right of that title bar (an action such as refresh), hidden until a step names it. */
+    @JvmField
+    var tvTopRight: android.widget.TextView? = null
+
+    fun setTopTitleRightView(view: android.widget.TextView?) {
+        tvTopRight = view
+    }
+
+    fun setTopTitleRightText(@StringRes textRes: Int) {
+        tvTopRight?.setText(textRes)
+        tvTopRight?.visibility = View.VISIBLE
+    }
+
+    fun setTopRightTitleValue(@StringRes textRes: Int) {
+        setTopTitleRightText(textRes)
+    }
+
+    fun hideTopTitleRightView() {
+        tvTopRight?.visibility = View.GONE
+    }
 }

@@ -54,10 +54,25 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
     /** Whether the fragment handled the back press itself. */
     open fun handleBack(): Boolean = false
 
+    /**
+     * Puts back the title of the step before this one, as back leaves it (the older binding steps'
+     * names); whether it set one.
+     */
+    open fun initTitleBar(): Boolean = setTitle()
+
+    open fun setTitle(): Boolean = false
+
+    /** The title bar's action on the right (the older binding steps): by default it loads the step again. */
+    open fun save() {
+        reload()
+    }
+
+    open fun reload() {}
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mActivity = context as? BaseActivity<*>
-        activity = context as? androidx.fragment.app.FragmentActivity
+        activity = mActivity
         this.context = context
     }
 
@@ -142,7 +157,7 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
 
     /** The host screen and its context, as the older Java fragments name them (set on attach). */
     @JvmField
-    var activity: androidx.fragment.app.FragmentActivity? = null
+    var activity: BaseActivity<*>? = null
 
     @JvmField
     var context: Context? = null
