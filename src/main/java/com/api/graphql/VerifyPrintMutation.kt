@@ -1,13 +1,9 @@
 package com.api.graphql
 
 import com.api.graphql.input.VerifyPrintInput
-import com.pelmebex.network.graphql.GqlData
 import com.pelmebex.network.graphql.GqlMutation
+import core.print.graphql.AuditMutation
 
-/** Passes or rejects an order waiting for the printer admin's review. */
+/** Passes or rejects an order waiting for the printer admin's review; its answer reads as AuditMutation's, as the record list's view model reads it. */
 class VerifyPrintMutation(input: VerifyPrintInput?) :
-    GqlMutation<VerifyPrintMutation.Data>("VerifyPrintMutation", Data::class.java, "input" to input) {
-    class Data(@JvmField val result: Result?) : GqlData
-
-    class Result(@JvmField val status: String?, @JvmField val message: String?)
-}
+    GqlMutation<AuditMutation.Data>("VerifyPrintMutation", AuditMutation.Data::class.java, "input" to input)

@@ -243,6 +243,7 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.tools.ui.errorbook.record.ErrorBookRecordAct_GeneratedInjector,
       com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector,
       com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector,
+      com.pelmebex.personal.activity.records.PrintRecordAct_GeneratedInjector,
       com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector,
       shared.core.appfile.activity.DocPrintListActInjector {
     private final SingletonC singleton;
@@ -330,6 +331,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectLogoffAct(com.pelmebex.personal.activity.account.LogoffAct logoffAct) {
       singleton.injectMembers(logoffAct, activity);
+    }
+
+    @Override
+    public void injectPrintRecordAct(com.pelmebex.personal.activity.records.PrintRecordAct act) {
+      singleton.injectMembers(act, activity);
     }
 
     @Override

@@ -561,23 +561,38 @@ public class BackendStandIn {
         if (files.size() == 0) {
             return gqlError(0, "没有要打印的文件");
         }
-        String orderSn = "P" + (100000 + photoOrders.size());
-        String status = Boolean.TRUE.equals(printer.get("admin")) ? "success" : "waiting_review";
-        Map<String, Object> order = new LinkedHashMap<>();
-        order.put("sn", orderSn);
-        order.put("userSn", user.sn);
-        order.put("printerSn", printer.get("sn"));
+        Map<String, Object> order = placePhotoOrder(user, printer, gson.fromJson(files, List.class));
         order.put("paperSize", input.has("paperSize") ? input.get("paperSize").getAsString() : null);
         order.put("orderFrom", input.has("orderFrom") ? input.get("orderFrom").getAsString() : null);
-        order.put("files", gson.fromJson(files, List.class));
-        order.put("status", status);
-        photoOrders.add(order);
         Map<String, Object> result = new LinkedHashMap<>();
-        result.put("status", status);
-        result.put("orderSns", List.of(orderSn));
+        result.put("status", order.get("status"));
+        result.put("orderSns", List.of(order.get("sn")));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("result", result);
         return data(data);
+    }
+
+    /** Keeps a photo order of the user's files on the printer: "success" for its admin, else waiting for review. */
+    Map<String, Object> placePhotoOrder(User user, Map<String, Object> printer, List<?> files) {
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("sn", "P" + (100000 + photoOrders.size()));
+        order.put("userSn", user.sn);
+        order.put("printerSn", printer.get("sn"));
+        order.put("files", files);
+        order.put("status", Boolean.TRUE.equals(printer.get("admin")) ? "success" : "waiting_review");
+        photoOrders.add(order);
+        return order;
+    }
+
+    /** Places a photo order of the pictures at the URLs on the user's bound printer, as the app's PrintMutation does; its sn. */
+    public String placePhotoOrder(String phone, String printerSn, String... urls) {
+        User user = usersByPhone.get(phone);
+        for (Map<String, Object> printer : user.printers) {
+            if (printer.get("sn").equals(printerSn)) {
+                return (String) placePhotoOrder(user, printer, new ArrayList<>(List.of(urls))).get("sn");
+            }
+        }
+        throw new IllegalArgumentException("no printer " + printerSn + " bound to " + phone);
     }
 
     /** The photo check: for each URL, whether the picture uploaded there is blocked by the review rule. */

@@ -30,7 +30,20 @@ data class PrintRecordBean(
         state = "",
         humanState = "")
 
+    /** Whether this is the last record of the list (no more pages follow). */
+    @Transient
+    private var lastRecord = false
+
+    fun setLastRecord(last: Boolean) {
+        lastRecord = last
+    }
+
+    fun isLastRecord() = lastRecord
+
     companion object {
+        /** The state of an order that waits for the printer admin's review. */
+        const val STATE_WAITING_REVIEW = "waiting_review"
+
         const val PRINT_RECORD_VALUE_ONE = 1
         const val PRINT_RECORD_VALUE_TWO = 2
 

@@ -22,5 +22,6 @@ public final class PersonalBindings {
     bindings.put(R.layout.personal_frag_logoff_apply_describe, PersonalFragLogoffApplyDescribeBinding::new);
     bindings.put(R.layout.personal_frag_logoff_commit, PersonalFragLogoffCommitBinding::new);
     bindings.put(R.layout.personal_frag_logoff_commit_success, PersonalFragLogoffCommitSuccessBinding::new);
+    bindings.put(R.layout.personal_act_print_record, com.app.personal.databinding.PersonalActPrintRecordBinding::new);
   }
 }

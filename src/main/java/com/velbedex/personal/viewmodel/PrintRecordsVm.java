@@ -2,7 +2,11 @@ package com.velbedex.personal.viewmodel;
 
 import android.app.Application;
 
+import android.content.Context;
+import android.widget.ImageView;
+
 import androidx.annotation.NonNull;
+import androidx.databinding.ObservableField;
 import androidx.hilt.lifecycle.ViewModelInject;
 import androidx.lifecycle.MutableLiveData;
 
@@ -13,6 +17,8 @@ import com.apollographql.apollo.api.internal.Utils;
 import com.velbedex.personal.R;
 import com.velbedex.personal.bean.BoxEventBean;
 import com.pelmebex.datasql.bean.PrintRecordBean;
+import com.pelmebex.datasql.bean.PrinterBean;
+import com.pelmebex.base.glide.GlideImageLoader;
 import com.pelmebex.datasql.bean.UserBean;
 import com.pelmebex.network.errorhandler.ExceptionHandler;
 
@@ -44,6 +50,12 @@ public class PrintRecordsVm extends BaseViewModel {
     public List<PrintRecordBean> records = new ArrayList<>();
     public MutableLiveData<BoxEventBean> recordEvent = EventBus.getDefault().observe("print_record_observer", BoxEventBean.class);
 
+    /** The printer whose records are listed, and the name the screen shows for it. */
+    public PrinterBean device;
+    public ObservableField<String> showDeviceName = new ObservableField<>();
+    /** Whether only the records waiting for the admin's review are kept. */
+    public boolean reviewOnly;
+
     @ViewModelInject
     public PrintRecordsVm(@NonNull Application application, ApolloClient apolloClient) {
         super(application, apolloClient);
@@ -64,6 +76,17 @@ public class PrintRecordsVm extends BaseViewModel {
         ApiClient client = ApiClient.getClient();
         observerLog = (Disposable) RxUtils.applyCookieCheckSchedulers(RxUtils.applyNewWorkThreadSchedulers(client, observable).map(it -> buildRecords(mode, (Response) it)))
                 .subscribeWith(new RecordSubmitObserver(this, requested));
+    }
+
+    /** Loads a page of the selected printer's records; reviewOnly keeps those waiting for review. */
+    public void loadRecords(int page, int size, boolean requested, boolean reviewOnly) {
+        this.reviewOnly = reviewOnly;
+        submitRecord(device == null ? null : device.getSn(), page, size, requested);
+    }
+
+    /** Shows the selected printer's model picture. */
+    public void loadLogo(Context context, ImageView logo) {
+        GlideImageLoader.get().loadImage(context, device == null ? null : device.getPrinterModelIconUrl(), logo);
     }
 
     /**

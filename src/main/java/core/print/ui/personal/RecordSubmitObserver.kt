@@ -6,7 +6,7 @@ import com.velbedex.personal.bean.BoxEventBean
 import com.velbedex.personal.viewmodel.PrintRecordsVm
 
 /**
- * Takes a page of print records: a first page (requested) replaces the records and posts 70, or 71
+ * Takes a page of print records (with the review filter on, those waiting for review): a first page (requested) replaces the records and posts 70, or 71
  * when empty; a further page is appended and posts 72, or 73 when empty; a failure posts 75.
  */
 class RecordSubmitObserver(private val vm: PrintRecordsVm, private val requested: Boolean) :
@@ -14,7 +14,8 @@ class RecordSubmitObserver(private val vm: PrintRecordsVm, private val requested
     override fun getTag() = "PrintRecordsVm RecordQuery"
 
     override fun onSuccess(list: List<*>) {
-        val page = list.filterIsInstance<PrintRecordBean>()
+        // The admin's filter keeps only the records waiting for review.
+        val page = list.filterIsInstance<PrintRecordBean>().filter { !vm.reviewOnly || it.state == PrintRecordBean.STATE_WAITING_REVIEW }
         if (requested) vm.records.clear()
         vm.records.addAll(page)
         val event = PrintRecordsVm.currentBoxEvent(vm)

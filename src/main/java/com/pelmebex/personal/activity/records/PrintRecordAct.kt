@@ -24,7 +24,7 @@ import com.api.graphql.input.VerifyPrintInput
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.internal.Utils
 import com.pelmebex.base.bus.EventBus
-import com.app.base.user.JdHelper
+import shared.app.common.util.ChannelHelper as JdHelper
 import com.pelmebex.base.user.UserSession
 import com.pelmebex.base.view.decoration.LinearItemDecoration
 import com.pelmebex.network.ApiClient
@@ -37,7 +37,6 @@ import com.app.personal.observer.PrintAgainObserver
 import com.app.personal.popup.PrinterPopWindow
 import com.app.utils.ViewUtils
 import com.velbedex.ec.type.VerifyActionEnum
-import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.base.base.BaseViewModel
 import com.velbedex.personal.bean.BoxEventBean
 import com.pelmebex.datasql.bean.PrintRecordBean
@@ -58,7 +57,7 @@ import javax.inject.Inject
  */
 @AndroidEntryPoint
 @Route(path = "/personal/PrintHistoryAct")
-class PrintRecordAct : BaseActivity<PersonalActPrintRecordBinding>() {
+class PrintRecordAct : Hilt_PrintRecordAct<PersonalActPrintRecordBinding>() {
 
     @Inject
     lateinit var adapter: PrintRecordAdapter
@@ -119,7 +118,7 @@ class PrintRecordAct : BaseActivity<PersonalActPrintRecordBinding>() {
         PrinterPopWindow(this).apply {
             setOnPopItemClickListener {
                 dismiss()
-                mPrintRecordVm.cancel()
+                mPrintRecordVm.dispose()
                 it?.also { p ->
                     mPrintRecordVm.device = p
                     mPrintRecordVm.showDeviceName.set(p.name)
@@ -139,7 +138,7 @@ class PrintRecordAct : BaseActivity<PersonalActPrintRecordBinding>() {
             // The popup can also close by outside touch. Restoring CHECKED here keeps onPopClick's
             // toggle in step with the popup's real state.
             setOnDismissListener {
-                mDataBind.tag.state = StateImageView.State.CHECKED
+                mDataBind.tag.setState(StateImageView.State.CHECKED)
             }
 
             selectSn = mPrintRecordVm.device?.sn
@@ -168,7 +167,7 @@ class PrintRecordAct : BaseActivity<PersonalActPrintRecordBinding>() {
             70 -> {
                 //第一筆
                 mDataBind.smart.finishRefresh()
-                adapter.setData(mPrintRecordVm.mPrintRecords)
+                adapter.setData(mPrintRecordVm.records)
                 val size = adapter.data?.size ?: 0
                 // A first page with fewer than 20 rows is also the last page. Its final row is
                 // marked, and load-more is closed.
@@ -190,7 +189,7 @@ class PrintRecordAct : BaseActivity<PersonalActPrintRecordBinding>() {
             72 -> {
                 //加载更多
                 mDataBind.smart.finishLoadMore()
-                adapter.setDataAll(mPrintRecordVm.mPrintRecords)
+                adapter.setDataAll(mPrintRecordVm.records)
                 val size = adapter.data?.size ?: 0
                 // After appending, fewer rows than page * 20 means the server ran out. For
                 // example, page 3 with 55 rows is below 60, so no more pages are loaded.
@@ -286,8 +285,8 @@ class PrintRecordAct : BaseActivity<PersonalActPrintRecordBinding>() {
 
     fun onPopClick(view: View) {
         // CHECKED means the popup is closed. Opening it flips the state to UNCHECKED.
-        if (mDataBind.tag.isChecked()) {
-            mDataBind.tag.state = StateImageView.State.UNCHECKED
+        if (mDataBind.tag.isChecked) {
+            mDataBind.tag.setState(StateImageView.State.UNCHECKED)
             mPopWindow
                 .showAsDropDown(
                     mDataBind.tvDevice,
@@ -296,7 +295,7 @@ class PrintRecordAct : BaseActivity<PersonalActPrintRecordBinding>() {
                     Gravity.END
                 )
         } else {
-            mDataBind.tag.state = StateImageView.State.CHECKED
+            mDataBind.tag.setState(StateImageView.State.CHECKED)
             mPopWindow.dismiss()
         }
     }
@@ -351,15 +350,15 @@ class PrintRecordAct : BaseActivity<PersonalActPrintRecordBinding>() {
             val recordVm = mPrintRecordVm
             val orderSn = bean.sn
             // Fails with this message when the record has no sn.
-            Utils.checkNotNull(orderSn, "orderSn == null")
+            Utils.__checkNotNull(orderSn, "orderSn == null")
             val input = CancelPrintInput(orderSn, Input.absent())
-            Utils.checkNotNull(input, "input == null")
+            Utils.__checkNotNull(input, "input == null")
             val mutation = CancelPrintMutation(input)
-            val observable = RxUtils.from(recordVm.apolloApi.mutate(mutation))
+            val observable = RxUtils.toObservable(recordVm.apolloApi.mutate(mutation))
             val client = ApiClient.getClient()
             // The subscription is stored in observerLog. Each new request overwrites the previous
             // reference.
-            recordVm.observerLog = RxUtils.schedule(client, observable)
+            recordVm.observerLog = RxUtils.applyCookieCheckSchedulers(RxUtils.applyNewWorkThreadSchedulers(client, observable))
                 .subscribeWith(CancelPrintObserver(recordVm, position))
         }
     }
@@ -395,14 +394,14 @@ class PrintRecordAct : BaseActivity<PersonalActPrintRecordBinding>() {
                 setLoadingText(R.string.personal_historyact_del_toast)
                 val recordVm = mPrintRecordVm
                 val sn = bean.sn
-                Utils.checkNotNull(sn, "sn == null")
+                Utils.__checkNotNull(sn, "sn == null")
                 val input = DeletePrintRecordInput(sn, Input.absent())
-                Utils.checkNotNull(input, "input == null")
+                Utils.__checkNotNull(input, "input == null")
                 val mutation = DeletePrintRecordMutation(input)
-                val observable = RxUtils.from(recordVm.apolloApi.mutate(mutation))
+                val observable = RxUtils.toObservable(recordVm.apolloApi.mutate(mutation))
                 val client = ApiClient.getClient()
-                recordVm.observerLog = RxUtils.scheduleIo(client, observable)
-                    .map { PrintRecordsVm.mapDeleteResponse(it) }
+                recordVm.observerLog = RxUtils.applyCookieCheckSchedulers(RxUtils.applyNewWorkThreadSchedulers(client, observable)
+                    .map { recordVm.checkDeleteResult(it) })
                     .subscribeWith(DeleteRecordObserver(recordVm, position))
             } else {
                 // unfinished orders open the tutorial on how to delete them
@@ -436,22 +435,22 @@ class PrintRecordAct : BaseActivity<PersonalActPrintRecordBinding>() {
             // device chosen in this screen's popup.
             val option = PrintOptionInput(
                 Input.absent(),
-                Input.b(printer?.sn),
+                Input.fromNullable(printer?.sn),
                 Input.absent(),
                 Input.absent(),
                 Input.absent()
             )
             val input = PrintAgainInput(
-                Input.b(bean.sn),
+                Input.fromNullable(bean.sn),
                 Input.absent(),
-                Input.b(option),
+                Input.fromNullable(option),
                 Input.absent()
             )
-            Utils.checkNotNull(input, "input == null")
+            Utils.__checkNotNull(input, "input == null")
             val mutation = PrintAgainMutation(input)
-            val observable = RxUtils.from(recordVm.apolloApi.mutate(mutation))
+            val observable = RxUtils.toObservable(recordVm.apolloApi.mutate(mutation))
             val client = ApiClient.getClient()
-            recordVm.observerLog = RxUtils.schedule(client, observable)
+            recordVm.observerLog = RxUtils.applyCookieCheckSchedulers(RxUtils.applyNewWorkThreadSchedulers(client, observable))
                 .subscribeWith(PrintAgainObserver(::onPrintAgainResult))
         }
     }
@@ -531,18 +530,18 @@ class PrintRecordAct : BaseActivity<PersonalActPrintRecordBinding>() {
             val orderSn = data.sn
             // Agree maps to PASS, and anything else maps to REJECT.
             val action = if (agree) VerifyActionEnum.PASS else VerifyActionEnum.REJECT
-            Utils.checkNotNull(orderSn, "orderSn == null")
-            Utils.checkNotNull(action, "action == null")
+            Utils.__checkNotNull(orderSn, "orderSn == null")
+            Utils.__checkNotNull(action, "action == null")
             val input = VerifyPrintInput(orderSn, action, Input.absent())
-            Utils.checkNotNull(input, "voi == null")
+            Utils.__checkNotNull(input, "voi == null")
             val mutation = VerifyPrintMutation(input)
-            val observable = RxUtils.from(recordVm.apolloApi.mutate(mutation))
+            val observable = RxUtils.toObservable(recordVm.apolloApi.mutate(mutation))
             val client = ApiClient.getClient()
             // The response is mapped with the record and decision before observeMain delivers it
             // to ApprovalObserver, which receives the row position.
-            recordVm.observerLog = RxUtils.observeMain(
-                RxUtils.scheduleIo(client, observable)
-                    .map { PrintRecordsVm.mapApprovalResponse(data, agree, it) }
+            recordVm.observerLog = RxUtils.applyCookieCheckSchedulers(
+                RxUtils.applyNewWorkThreadSchedulers(client, observable)
+                    .map { recordVm.applyAuditResult(agree, data, it) }
             ).subscribeWith(ApprovalObserver(recordVm, position))
         }
         adapter.setOnPrintListener { bean, _ ->
@@ -606,7 +605,7 @@ class PrintRecordAct : BaseActivity<PersonalActPrintRecordBinding>() {
             mDataBind.hadPermission = true
         } else {
             mDataBind.hadPermission =
-                UserSession.userBean?.hasReadFilePermission == true
+                UserSession.userInfo?.hasReadFilePermission == true
         }
     }
 
