@@ -244,6 +244,7 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector,
       com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector,
       com.pelmebex.personal.activity.records.PrintRecordAct_GeneratedInjector,
+      com.pelmebex.personal.activity.records.RecordDetailAct_GeneratedInjector,
       com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector,
       shared.core.appfile.activity.DocPrintListActInjector {
     private final SingletonC singleton;
@@ -335,6 +336,11 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectPrintRecordAct(com.pelmebex.personal.activity.records.PrintRecordAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectRecordDetailAct(com.pelmebex.personal.activity.records.RecordDetailAct act) {
       singleton.injectMembers(act, activity);
     }
 

@@ -8,6 +8,7 @@ import com.app.personal.adapter.PrintRecordAdapter;
 import com.pelmebex.base.user.UserSession;
 import com.pelmebex.datasql.bean.PrintRecordBean;
 import com.pelmebex.personal.activity.records.PrintRecordAct;
+import com.pelmebex.personal.activity.records.RecordDetailAct;
 import com.pelmebex.personal.fragment.PersonalFrag;
 import com.velbedex.ecprint.AppDriver;
 
@@ -95,6 +96,21 @@ public class PrintRecordActTest {
     PersonalTab.waitFor(() -> position(adapter, sns.get(0)) < 0);
     assertEquals(3, adapter.getItemCount());
     assertTrue(backend.standIn().operations().contains("DeletePrintRecordMutation"));
+  }
+
+  @Test
+  public void aRecordOpensOnItsFilesWhichPrintAgain() {
+    List<String> sns = new java.util.ArrayList<>();
+    PrintRecordAct act = openRecords(sns);
+    PersonalTab.row(act.mDataBind.recycler, position(act.adapter, sns.get(1))).performClick();
+    RecordDetailAct detail = (RecordDetailAct) AppDriver.start(AppDriver.nextStarted(1000));
+    PersonalTab.waitFor(() -> AppDriver.texts(detail).contains("c.jpg"));
+    assertTrue(AppDriver.texts(detail).containsAll(List.of("照片打印", "b.jpg")));
+
+    PersonalTab.row(detail.mDataBind.personalRecordDetailActList, 1).findViewById(R.id.btn_print).performClick();
+    PersonalTab.answer(detail, true);
+    PersonalTab.waitFor(() -> backend.standIn().photoOrders().size() == 5);
+    assertEquals(List.of("http://photos/c.jpg"), backend.standIn().photoOrders().get(4).get("files"));
   }
 
   @Test

@@ -39,6 +39,10 @@ object AppUtils {
     @JvmStatic
     fun isPrintFile(name: String?): Boolean = printTypes.containsKey(extension(name))
 
+    /** A document by its name (Word, Excel, PowerPoint or PDF), not a picture. */
+    @JvmStatic
+    fun isDocument(name: String?): Boolean = isPrintFile(name)
+
     /** An archive the app can open: zip, rar or 7z. */
     @JvmStatic
     fun isCompressFile(name: String?): Boolean = extension(name) in compressTypes

@@ -18,6 +18,9 @@ data class PrintRecordDetailBean(
     var startPage: Int = 1,
     var endPage: Int = 1,
 ) {
+    /** Whether the back end lets this file of the record be printed again. */
+    var canReprint: Boolean = false
+
     companion object {
         /**
          * Lets Java callers invoke both builders on the class itself rather than through
@@ -66,6 +69,24 @@ data class PrintRecordDetailBean(
             this.startPage = startPage
             this.endPage = endPage
             this.failedReason = humanState
+        }
+
+        /** A file (design) of a print record: its picture, name and sn, the URL it prints from. */
+        @JvmStatic
+        fun buildRecordDetail(
+            printImg: String?,
+            designName: String?,
+            id: String?,
+            editable: Boolean?,
+            printUrl: String?,
+            createdTime: String?,
+            templateId: String?,
+            formatUrl: String,
+        ) = PrintRecordDetailBean().apply {
+            this.previewUrl = printImg
+            this.name = designName
+            this.printUrl = printUrl
+            this.sn = templateId.orEmpty()
         }
     }
 }

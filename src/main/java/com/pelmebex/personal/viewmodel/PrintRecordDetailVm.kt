@@ -6,8 +6,8 @@ import com.velbedex.personal.bean.BoxEventBean
 import com.pelmebex.datasql.bean.PrintRecordDetailBean
 import dagger.hilt.android.lifecycle.HiltViewModel
 import app.event.bus.util.BusUtils
-import h.f.a.c
-import h.f.a.i.n_2
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Response
 import app.graphql.record.DesignListQuery
 import app.graphql.alt.RecordDesignsQueryAlt
 import app.graphql.main.RecordDesignsQuery
@@ -23,7 +23,7 @@ import javax.inject.Inject
 @HiltViewModel
 class PrintRecordDetailVm @Inject constructor(
     application: Application,
-    apolloApi: c
+    apolloApi: ApolloClient
 ) : BaseViewModel(application, apolloApi) {
 
     val boxEventLive: MutableLiveData<BoxEventBean> = BusUtils.with(
@@ -49,7 +49,7 @@ class PrintRecordDetailVm @Inject constructor(
         @JvmStatic
         fun convertDesignList(
             vm: PrintRecordDetailVm,
-            response: n_2
+            response: Response<*>
         ): List<PrintRecordDetailBean> {
             // Null data yields an empty list, but data of another type throws ClassCastException.
             val data = response.data as DesignListQuery.Data?
@@ -84,7 +84,7 @@ class PrintRecordDetailVm @Inject constructor(
         @JvmStatic
         fun convertRecordDesignsAlt(
             vm: PrintRecordDetailVm,
-            response: n_2
+            response: Response<*>
         ): List<PrintRecordDetailBean> {
             // Null data yields an empty list, and data of another type throws ClassCastException.
             val data = response.data as RecordDesignsQueryAlt.Data?
@@ -116,7 +116,7 @@ class PrintRecordDetailVm @Inject constructor(
         @JvmStatic
         fun convertRecordDesigns(
             vm: PrintRecordDetailVm,
-            response: n_2
+            response: Response<*>
         ): List<PrintRecordDetailBean> {
             // Null data yields an empty list, and data of another type throws ClassCastException.
             val data = response.data as RecordDesignsQuery.Data?

@@ -9,11 +9,11 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelLazy
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.graphql.alpha.AlphaRecordDetailQuery
-import app.graphql.beta.BetaRecordDetailQuery
-import app.graphql.main.MainRecordDetailQuery
+import app.graphql.record.DesignListQuery as AlphaRecordDetailQuery
+import app.graphql.alt.RecordDesignsQueryAlt as BetaRecordDetailQuery
+import app.graphql.main.RecordDesignsQuery as MainRecordDetailQuery
 import app.graphql.main.ReprintMutation
-import app.graphql.main.type.PrinterInput
+import com.api.graphql.input.PrintOptionInput as PrinterInput
 import app.graphql.main.type.ReprintInput
 import com.pelmebex.base.view.decoration.LinearItemDecoration
 import com.pelmebex.base.bus.EventBus
@@ -27,7 +27,6 @@ import app.mango.personal.observer.BetaRecordObserver
 import app.mango.personal.observer.MainRecordObserver
 import app.mango.personal.observer.ReprintObserver
 import support.rx.RxUtils
-import app.support.rx.request.ApiRequests
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.velbedex.personal.bean.BoxEventBean
@@ -39,13 +38,14 @@ import com.pelmebex.dialog.CommonAskDialog
 import com.pelmebex.personal.R
 import com.pelmebex.personal.viewmodel.PrintRecordDetailVm
 import dagger.hilt.android.AndroidEntryPoint
-import h.f.a.i.h_2
-import h.f.a.i.r.n_2
-import h.r.a.b.b.a.f_2
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.internal.Utils
+import com.pelmebex.personal.databinding.PersonalActRecordDetailsBinding
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 @AndroidEntryPoint
 @Route(path = "/personal/PrintRecordDetailAct")
-class RecordDetailAct : Hilt_RecordDetailAct(), Observer<BoxEventBean?>,
+class RecordDetailAct : Hilt_RecordDetailAct<PersonalActRecordDetailsBinding>(), Observer<BoxEventBean?>,
     OnPhotoPreviewListener {
     override fun setLayoutId(): Int = R.layout.personal_act_record_details
 
@@ -95,7 +95,7 @@ class RecordDetailAct : Hilt_RecordDetailAct(), Observer<BoxEventBean?>,
         val decoration = LinearItemDecoration(this)
         // With a transparent colour, the 10-unit divider only adds spacing between rows.
         decoration.setDividerHeight(10)
-        decoration.divider.setColor(ContextCompat.getColor(this, R.color.base_transparent))
+        decoration.paint.setColor(ContextCompat.getColor(this, R.color.base_transparent))
         mDataBind.personalRecordDetailActList.addItemDecoration(decoration)
 
         recordAdapter = RecordDetailAdapter(this).also {
@@ -109,8 +109,8 @@ class RecordDetailAct : Hilt_RecordDetailAct(), Observer<BoxEventBean?>,
         }
         mDataBind.personalRecordDetailActList.adapter = recordAdapter
 
-        mDataBind.personalRecordDetailActRefresh.Q1 = ::onRefreshRequest
-        mDataBind.personalRecordDetailActRefresh.j(200)
+        mDataBind.personalRecordDetailActRefresh.setOnRefreshListener(::onRefreshRequest)
+        mDataBind.personalRecordDetailActRefresh.autoRefresh(200)
     }
 
     /**
@@ -136,57 +136,57 @@ class RecordDetailAct : Hilt_RecordDetailAct(), Observer<BoxEventBean?>,
             // Reprint on the currently selected printer
             val printer = UserSession.currentPrinter
             // If no printer is selected, the printer sn passed on is null.
-            val printerInput = PrinterInput(h_2.a(), h_2.b(printer?.sn), h_2.a(), h_2.a(), h_2.a())
-            val reprintInput = ReprintInput(h_2.a(), h_2.b(detail.sn), h_2.b(printerInput), h_2.a())
+            val printerInput = PrinterInput(Input.absent(), Input.fromNullable(printer?.sn), Input.absent(), Input.absent(), Input.absent())
+            val reprintInput = ReprintInput(Input.absent(), Input.fromNullable(detail.sn), Input.fromNullable(printerInput), Input.absent())
             val builder = ReprintMutation.builder()
             builder.input = reprintInput
-            n_2.a(reprintInput, "input == null")
+            Utils.__checkNotNull(reprintInput, "input == null")
             val mutation = ReprintMutation(builder.input)
-            val call = RxUtils.from(viewModel.apolloApi.a(mutation))
+            val call = RxUtils.toObservable(viewModel.apolloApi.mutate(mutation))
             val client = ApiClient.getClient()
             // Each request overwrites observerLog, so the field only holds the latest
             // subscription.
-            viewModel.observerLog = ApiRequests.requestScheduled(client, call)
+            viewModel.observerLog = RxUtils.applySchedulers(RxUtils.bindClient(client, call))
                 .subscribeWith(ReprintObserver { hideLoading() })
         }
     }
 
-    private fun onRefreshRequest(it: f_2) {
+    private fun onRefreshRequest(it: RefreshLayout) {
         printRecord?.sn?.let { sn ->
             val viewModel = mViewModel
             // Each API variant has its own record detail query
             if (AppEnvironment.usesAlphaApi(viewModel.application())) {
                 val builder = AlphaRecordDetailQuery.builder()
                 builder.sn = sn
-                n_2.a(sn, "sn == null")
+                Utils.__checkNotNull(sn, "sn == null")
                 val query = AlphaRecordDetailQuery(builder.sn)
-                val call = RxUtils.from(viewModel.apolloApi.b(query))
+                val call = RxUtils.toObservable(viewModel.apolloApi.query(query))
                 val client = ApiClient.getClient()
-                viewModel.observerLog = ApiRequests.schedule(
-                    ApiRequests.request(client, call)
-                        .map { response -> PrintRecordDetailVm.mapAlphaResponse(viewModel, response) })
+                viewModel.observerLog = RxUtils.applyCookieCheckSchedulers(
+                    RxUtils.applyNewWorkThreadSchedulers(client, call)
+                        .map { response -> PrintRecordDetailVm.convertDesignList(viewModel, response) })
                     .subscribeWith(AlphaRecordObserver(viewModel))
             } else if (AppEnvironment.usesBetaApi(viewModel.application())) {
                 val builder = BetaRecordDetailQuery.builder()
                 builder.sn = sn
-                n_2.a(sn, "sn == null")
+                Utils.__checkNotNull(sn, "sn == null")
                 val query = BetaRecordDetailQuery(builder.sn)
-                val call = RxUtils.from(viewModel.apolloApi.b(query))
+                val call = RxUtils.toObservable(viewModel.apolloApi.query(query))
                 val client = ApiClient.getClient()
-                viewModel.observerLog = ApiRequests.schedule(
-                    ApiRequests.request(client, call)
-                        .map { response -> PrintRecordDetailVm.mapBetaResponse(viewModel, response) })
+                viewModel.observerLog = RxUtils.applyCookieCheckSchedulers(
+                    RxUtils.applyNewWorkThreadSchedulers(client, call)
+                        .map { response -> PrintRecordDetailVm.convertRecordDesignsAlt(viewModel, response) })
                     .subscribeWith(BetaRecordObserver(viewModel))
             } else {
                 val builder = MainRecordDetailQuery.builder()
                 builder.sn = sn
-                n_2.a(sn, "sn == null")
+                Utils.__checkNotNull(sn, "sn == null")
                 val query = MainRecordDetailQuery(builder.sn)
-                val call = RxUtils.from(viewModel.apolloApi.b(query))
+                val call = RxUtils.toObservable(viewModel.apolloApi.query(query))
                 val client = ApiClient.getClient()
-                viewModel.observerLog = ApiRequests.schedule(
-                    ApiRequests.request(client, call)
-                        .map { response -> PrintRecordDetailVm.mapMainResponse(viewModel, response) })
+                viewModel.observerLog = RxUtils.applyCookieCheckSchedulers(
+                    RxUtils.applyNewWorkThreadSchedulers(client, call)
+                        .map { response -> PrintRecordDetailVm.convertRecordDesigns(viewModel, response) })
                     .subscribeWith(MainRecordObserver(viewModel))
             }
         }
@@ -244,19 +244,19 @@ class RecordDetailAct : Hilt_RecordDetailAct(), Observer<BoxEventBean?>,
     }
 
     override fun onChanged(value: BoxEventBean?) {
-        when (value?.getEventTag()) {
+        when (value?.eventTag) {
             80 -> {
                 // Event 80 stops the refresh, then refills the adapter from the view model.
                 // printDoc is set before the rows.
-                mDataBind.personalRecordDetailActRefresh.o()
+                mDataBind.personalRecordDetailActRefresh.finishRefresh()
                 recordAdapter?.setPrintDoc(mViewModel.printDoc)
                 recordAdapter?.setData(mViewModel.mRecordDetail)
             }
             81 -> {
                 // The non-null assertion holds here because a null value gives a null tag, which
                 // never matches 81.
-                tipSad(value!!.getErrorMsg(), true)
-                mDataBind.personalRecordDetailActRefresh.o()
+                tipSad(value!!.errorMsg, true)
+                mDataBind.personalRecordDetailActRefresh.finishRefresh()
             }
         }
     }
