@@ -294,6 +294,9 @@ public class BackendStandIn {
                 }
                 return printerSupport(form(request));
             }
+            if (method.equals("POST") && path.equals("api/account/wechat")) {
+                return personal.bindWechat(userOf(request), form(request).get("code"));
+            }
             if (method.equals("POST") && path.equals("upload")) {
                 return upload(request);
             }

@@ -48,6 +48,11 @@ object UserSession {
     const val STAGE_OFFICE = "office"
     const val STAGE_PARENT_PRIMARY = "小学"
 
+    /** A login without an account sn or a token cannot start a session. */
+    @JvmStatic
+    fun isLoginInvalid(login: com.pelmebex.base.bean.LoginResponse?): Boolean =
+        login?.sn.isNullOrEmpty() || login?.auth_token.isNullOrEmpty()
+
     /** The study plan is for primary school. */
     @JvmStatic
     fun isStudyPlanStage(stageRoot: String?) = stageRoot == STAGE_PRIMARY

@@ -130,7 +130,7 @@ class PersonalFrag : Hilt_PersonalFrag<PersonalFragNewTabBinding>(), Observer<Pr
             mContext?.run {
                 val size = DensityUtils.dp2px(26f)
                 arrayListOf(
-                    PersonalCommonListBean(getString(R.string.personal_set), null, R.mipmap.personal_icon_setting, "/personal/SystemSetAct", size),
+                    PersonalCommonListBean(getString(R.string.personal_set), null, R.mipmap.personal_icon_setting, "/personal/SetPersonAct", size),
                     PersonalCommonListBean(getString(R.string.personal_service_central), null, R.mipmap.personal_icon_service_counselor, "/web/DefaultWebViewAct", size, -2),
                     PersonalCommonListBean(getString(R.string.personal_feedback), null, R.mipmap.personal_icon_feedback, "/personal/FeedBackAct", size),
                     PersonalCommonListBean(getString(R.string.personal_new_user_guide), null, R.mipmap.personal_icon_new_guide, "/lg/NavAct", size),

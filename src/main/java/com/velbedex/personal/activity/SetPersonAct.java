@@ -22,6 +22,7 @@ import com.pelmebex.base.bean.PrintEventBean;
 import com.pelmebex.base.dialog.AccountDialog;
 import com.pelmebex.base.dialog.GfdAskDialog;
 import com.pelmebex.datasql.bean.UserBean;
+import com.pelmebex.network.bean.BaseResponse;
 import com.pelmebex.dialog.CommonTipDialog;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -30,7 +31,6 @@ import app.common.base.listener.ButtonListener;
 import app.common.base.wechat.WxShareHolder;
 import com.pelmebex.base.bus.EventBus;
 import com.pelmebex.network.ApiClient;
-import app.base.rx.RxSchedulers;
 import app.feature.personal.base.BaseVmActivity;
 import app.feature.personal.databinding.ActSetpersonBinding;
 import app.feature.personal.observer.MergeSubscriber;
@@ -75,7 +75,7 @@ public class SetPersonAct extends BaseVmActivity implements View.OnClickListener
         ((ActSetpersonBinding) vBinding).setBind(false);
         ((ActSetpersonBinding) vBinding).titleBar.title.setText(R.string.personal_set);
         ((ActSetpersonBinding) vBinding).titleBar.back.setOnClickListener(this);
-        user = UserSession.user;
+        user = UserSession.getUser();
         // Without a user, no receiver or bus observer is registered and the screen stays unbound.
         if (user == null) {
             ((ActSetpersonBinding) vBinding).setBind(false);
@@ -84,7 +84,7 @@ public class SetPersonAct extends BaseVmActivity implements View.OnClickListener
             ((ActSetpersonBinding) vBinding).setPhone(user.getMobile());
         }
         // 未绑定微信时监听微信授权回调的广播
-        if (!UserSession.wechatBound) {
+        if (!UserSession.getUSER_BIND_WECHAT()) {
             ((ActSetpersonBinding) vBinding).setBind(false);
             // Registered only while WeChat is unbound. A local broadcast reaches only senders
             // inside this app.
@@ -96,7 +96,7 @@ public class SetPersonAct extends BaseVmActivity implements View.OnClickListener
             ((ActSetpersonBinding) vBinding).setBind(true);
             ((ActSetpersonBinding) vBinding).setWechatName(user.getName());
         }
-        EventBus.getDefault().liveData(OBSERVER_NAME, PrintEventBean.class).observe(this, this::handleEvent);
+        EventBus.getDefault().with(OBSERVER_NAME, PrintEventBean.class).observe(this, this::handleEvent);
 
     }
 
@@ -120,12 +120,12 @@ public class SetPersonAct extends BaseVmActivity implements View.OnClickListener
                 BindWeChatVm vm = bindVm;
                 // The requesting flag makes repeated broadcasts send only one bind request while a
                 // request is in flight.
-                if (!TextUtils.isEmpty(code) && !vm.requesting) {
-                    vm.requesting = true;
+                if (!TextUtils.isEmpty(code) && !vm.merging) {
+                    vm.merging = true;
                     vm.showLoadingDialog(OBSERVER_NAME, null);
-                    Observable observable = vm.repository.bindWeChat(code);
-                    RxSchedulers client = ApiClient.getClient();
-                    vm.observerLog = (Disposable) observable.compose(upstream -> client.applySchedulers(upstream))
+                    Observable<BaseResponse<UserBean>> observable = vm.accountRepo.bindWechat(code);
+                    ApiClient client = ApiClient.getClient();
+                    vm.observerLog = (Disposable) observable.compose(client::transformRequest)
                             .subscribeWith(new MergeSubscriber(vm));
                 }
             }
@@ -141,7 +141,7 @@ public class SetPersonAct extends BaseVmActivity implements View.OnClickListener
     }
 
     public void bindWeChat(View view) {
-        if (UserSession.user == null) {
+        if (UserSession.getUser() == null) {
             return;
         }
         // Authorisation starts only when logged in and not yet bound. The code comes back through
@@ -150,12 +150,12 @@ public class SetPersonAct extends BaseVmActivity implements View.OnClickListener
             BaseViewModel model = bindVm;
             WxShareHolder holder = WxShareHolder.getDefault();
             SendAuth.Req req = new SendAuth.Req();
-            holder.authReq = req;
+            holder.setAuthRequest(req);
             // snsapi_userinfo asks for the user's profile. WeChat hands the state string back
             // unchanged with the result.
             req.scope = "snsapi_userinfo";
             req.state = "white_print_login";
-            holder.sendAuth(model.application());
+            holder.send(model.application());
         }
     }
 
@@ -173,9 +173,12 @@ public class SetPersonAct extends BaseVmActivity implements View.OnClickListener
 
     @Override
     public void onConfirm() {
-        // Logout is reported to the caller through RESULT_OK. This screen does not clear the
-        // session itself.
+        // Logout is reported to the caller through RESULT_OK, and to the main shell, which clears
+        // the session and opens the login (tag 106). This screen does not clear the session itself.
         setResult(RESULT_OK);
+        PrintEventBean logout = new PrintEventBean();
+        logout.setEventTag(106);
+        EventBus.getDefault().with("main_observer", PrintEventBean.class).setValue(logout);
         finish();
     }
 
@@ -214,7 +217,7 @@ public class SetPersonAct extends BaseVmActivity implements View.OnClickListener
                 if (accountDialog == null) {
                     accountDialog = new AccountDialog();
                 }
-                accountDialog.currentUser = UserSession.user;
+                accountDialog.currentUser = UserSession.getUser();
                 accountDialog.otherUser = bindVm.user;
                 // Choosing an account starts the merge. Its result arrives as another event on
                 // this channel.
@@ -229,7 +232,7 @@ public class SetPersonAct extends BaseVmActivity implements View.OnClickListener
                 hideLoading();
                 ((ActSetpersonBinding) vBinding).setBind(true);
                 // Re-read from UserSession instead of keeping the copy taken in initView.
-                user = UserSession.user;
+                user = UserSession.getUser();
                 ((ActSetpersonBinding) vBinding).setWechatName(user.getName());
                 break;
         }

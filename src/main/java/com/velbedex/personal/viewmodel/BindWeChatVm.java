@@ -9,6 +9,14 @@ import androidx.hilt.lifecycle.ViewModelInject;
 import com.velbedex.personal.R;
 import com.pelmebex.base.base.BaseViewModel;
 import com.pelmebex.base.bean.LoginResponse;
+import androidx.lifecycle.MutableLiveData;
+import com.apollographql.apollo.ApolloClient;
+import com.apollographql.apollo.api.Input;
+import com.apollographql.apollo.api.Response;
+import com.apollographql.apollo.api.internal.Utils;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import support.rx.RxUtils;
 import com.pelmebex.base.bean.PrintEventBean;
 import com.pelmebex.datasql.bean.UserBean;
 import com.pelmebex.network.errorhandler.ExceptionHandler;
@@ -18,22 +26,13 @@ import app.account.graphql.BindAccount;
 import app.account.graphql.ReunionAccountMutation;
 import app.account.graphql.type.ReunionAccountInput;
 import app.account.personal.observer.AccountQueryObserver;
-import app.account.personal.repo.AccountRepository;
+import app.api.rest.service.RestApi;
 import com.pelmebex.base.bus.EventBus;
 import com.pelmebex.base.user.UserSession;
 import com.pelmebex.network.ApiClient;
-import app.base.rx.RxSchedulers;
 import com.pelmebex.appfile.fragment.BaseObserver;
 import core.tools.kit.text.check.ValueUtils;
 
-import f.f.a.c;
-import f.f.a.i.g_2;
-import f.f.a.i.m_2;
-
-import g.a0.s;
-import g.q.u;
-
-import j.a.n_2;
 
 /**
  * Merges the signed-in account into a chosen one. Both failure paths post event tag 151 on
@@ -41,14 +40,14 @@ import j.a.n_2;
  */
 public class BindWeChatVm extends BaseViewModel {
 
-    public u<PrintEventBean> printEvents;
+    public MutableLiveData<PrintEventBean> printEvents;
 
-    public c       request;
+    public ApolloClient request;
     public boolean merging;
     public UserBean  user;
-    public AccountRepository accountRepo;
+    public RestApi accountRepo;
     @ViewModelInject
-    public BindWeChatVm(@NonNull Application application, c request, AccountRepository accountRepo) {
+    public BindWeChatVm(@NonNull Application application, ApolloClient request, RestApi accountRepo) {
         super(application);
         this.request = request;
         this.accountRepo = accountRepo;
@@ -59,12 +58,11 @@ public class BindWeChatVm extends BaseViewModel {
 
     // Reloads the account after a successful merge.
     public static void subscribeLogin(BindWeChatVm viewModel) {
-        AccountQuery.builder();
-        AccountQuery query = new AccountQuery();
-        n_2 observable = s.i(viewModel.request.b(query));
-        RxSchedulers client = ApiClient.getClient();
+        AccountQuery query = AccountQuery.builder().build();
+        Observable<Response<AccountQuery.Data>> observable = RxUtils.toObservable(viewModel.request.query(query));
+        ApiClient client = ApiClient.getClient();
         // The subscription is stored in observerLog and replaces the reference it held before.
-        viewModel.observerLog = (j.a.a0.b) observable.compose(client::applySchedulers)
+        viewModel.observerLog = (Disposable) RxUtils.applySchedulers(RxUtils.bindClient(client, observable))
                 .subscribeWith(new AccountQueryObserver(viewModel));
     }
 
@@ -73,11 +71,11 @@ public class BindWeChatVm extends BaseViewModel {
      * createdAt is written before the user fields are read, so a later failure can leave it
      * updated even though no bean is returned.
      */
-    public static UserBean toUserBean(m_2 result) throws Exception {
+    public static UserBean toUserBean(Response result) throws Exception {
         UserBean account = new UserBean();
         try {
             BindAccount.Bind bind = ((BindAccount.Data) result.getData()).bind;
-            UserSession.userInfo.setCreatedAt(bind.createdAt);
+            UserSession.getUserInfo().setCreatedAt(bind.createdAt);
             BindAccount.User user = bind.user;
             account.setCreatedAt(user.createdAt);
             account.setName(user.name);
@@ -99,12 +97,12 @@ public class BindWeChatVm extends BaseViewModel {
     }
 
     // Returns TRUE when the merged login is accepted; otherwise reports the mismatch and fails.
-    public Boolean checkMergeResult(UserBean account, m_2 result) throws Exception {
+    public Boolean checkMergeResult(UserBean account, Response result) throws Exception {
         // This is created outside the try so the report below can include whatever sn or token was
         // parsed before a failure.
         LoginResponse loginResponse = new LoginResponse();
         try {
-            ReunionAccountMutation.User user = ((ReunionAccountMutation.Data) result.b).reunionAccount.user;
+            ReunionAccountMutation.User user = ((ReunionAccountMutation.Data) result.getData()).reunionAccount.user;
             loginResponse.setSn(String.valueOf(user.sn));
             loginResponse.setAuth_token(user.authToken);
             if (!UserSession.isLoginInvalid(loginResponse)) {
@@ -116,7 +114,7 @@ public class BindWeChatVm extends BaseViewModel {
         // Reached on a parse error or an invalid login. This path always ends in a throw.
         StringBuilder errorInfo = new StringBuilder();
         errorInfo.append("BindWeChatVm 合并账号出现错误 -> ");
-        errorInfo.append("用户手机号：").append(UserSession.userInfo.getMobile());
+        errorInfo.append("用户手机号：").append(UserSession.getUserInfo().getMobile());
         errorInfo.append("；当前选择的账号：").append("name：").append(account.getName());
         errorInfo.append("， sn：").append(account.getSn());
         errorInfo.append("；响应数据 sn：").append(loginResponse.getSn())
@@ -133,27 +131,27 @@ public class BindWeChatVm extends BaseViewModel {
             currentEvent.setEventTag(151);
             currentEvent.setErrorMsg(getString(R.string.base_accountdialog_merge_fail));
             printEvents.setValue(currentEvent);
-            String mobile = UserSession.userInfo.getMobile();
+            String mobile = UserSession.getUserInfo().getMobile();
             ValueUtils.reportError(application(),"BindWeChatVm 合并账号出现错误 -> 用户手机号：" + mobile + "当前选择的账号： sn为" + "null");
             return;
         }
-        g_2<String> emptyInput = g_2.a();
+        Input<String> emptyInput = Input.absent();
         String sn = account.getSn();
-        f.f.a.i.q.n_2.a(sn, "sn == null");
+        Utils.checkNotNull(sn, "sn == null");
         ReunionAccountInput input = new ReunionAccountInput(sn, emptyInput);
         ReunionAccountMutation.Builder builder = ReunionAccountMutation.builder();
         builder.input = input;
-        f.f.a.i.q.n_2.a(input, "input == null");
+        Utils.checkNotNull(input, "input == null");
         ReunionAccountMutation mutation = new ReunionAccountMutation(builder.input);
-        n_2 observable = s.i(request.a(mutation));
-        RxSchedulers client = ApiClient.getClient();
-        // checkMergeResult runs inside map, so its exception reaches onFail. Only a TRUE result
+        Observable<Response<ReunionAccountMutation.Data>> observable = RxUtils.toObservable(request.mutate(mutation));
+        ApiClient client = ApiClient.getClient();
+        // checkMergeResult runs inside map, so its exception reaches onFailure. Only a TRUE result
         // reaches onSuccess, which reloads the account.
-        observerLog = (j.a.a0.b) observable.compose(client::applySchedulers)
-            .map(result -> checkMergeResult(account, (m_2) result))
+        observerLog = (Disposable) RxUtils.applySchedulers(RxUtils.bindClient(client, observable))
+            .map(result -> checkMergeResult(account, result))
             .subscribeWith(new BaseObserver<Boolean>() {
                 @Override
-                public void onFail(Throwable e, String msg) {
+                public void onFailure(Throwable e, String msg) {
                     PrintEventBean currentEvent = getValue();
                     currentEvent.setEventTag(151);
                     currentEvent.setErrorMsg(msg);
