@@ -24,6 +24,7 @@ import okhttp3.mockwebserver.MockResponse;
  * type (none unless a test adds one); ErrorRecordQuery {filter, page} and ErrorBookRecordsQuery
  * {subjectId, page} answer a page of ten of the user's error papers, newest first, of the subject
  * or of all; DeleteErrorBookRecordMutation {input {recordId}} removes one of the user's papers.
+ * The mistakes themselves and their operations are {@link ErrorBookBackend}'s.
  * PageByIdQuery and LegacyPageByIdQuery {id} answer page {title, layout {icons, floors}} of the
  * pages a test keeps, or an error for an unknown page.
  */
@@ -38,8 +39,14 @@ public final class ToolsBackend {
             {"10", "science", "科学"},
     };
 
+    /** The reasons of a mistake and its difficulties, by code. */
+    static final Map<String, String> REASONS = Map.of("careless", "粗心大意", "conceptFuzzy", "概念模糊", "knowledge", "知识盲点",
+            "operationError", "计算错误", "topicError", "审题错误", "wrongIdea", "思路错误");
+    static final Map<String, String> DIFFICULTIES = Map.of("easy", "容易", "general", "一般", "difficult", "较难", "simple", "简单",
+            "veryDifficult", "很难");
+
     private final BackendStandIn standIn;
-    private final Map<String, Map<String, AtomicInteger>> mistakes = new ConcurrentHashMap<>();
+    private final ErrorBookBackend errorBook;
     private final Map<String, List<Map<String, Object>>> papers = new ConcurrentHashMap<>();
     private final Map<String, List<Map<String, Object>>> banners = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> pages = new ConcurrentHashMap<>();
@@ -47,14 +54,40 @@ public final class ToolsBackend {
 
     ToolsBackend(BackendStandIn standIn) {
         this.standIn = standIn;
+        this.errorBook = new ErrorBookBackend(standIn);
     }
 
     // ---- test hooks ----
 
-    /** Keeps count more mistakes of the subject (its code, e.g. "math") in the user's error book. */
+    /**
+     * Keeps count more mistakes of the subject (its code, e.g. "math") in the user's error book, each
+     * a photo question (its picture kept as an upload) without an answer.
+     */
     public void addMistakes(String phone, String subjectCode, int count) {
-        mistakes.computeIfAbsent(standIn.user(phone).sn, k -> new ConcurrentHashMap<>())
-                .computeIfAbsent(subjectCode, k -> new AtomicInteger()).addAndGet(count);
+        for (int i = 0; i < count; i++) {
+            addMistake(phone, subjectCode, "", null);
+        }
+    }
+
+    /**
+     * Keeps a mistake of the subject (its code) dated today: a photo question with the answer's html
+     * given, and the mastery level's code (null: none yet); answers the mistake, whose entries a test
+     * may change.
+     */
+    public Map<String, Object> addMistake(String phone, String subjectCode, String answerHtml, String level) {
+        String[] subject = java.util.Arrays.stream(SUBJECTS).filter(s -> s[1].equals(subjectCode)).findFirst().orElseThrow();
+        String picture = errorBook.questionPicture("mistake-" + serial.incrementAndGet() + ".png", java.awt.Color.BLUE);
+        Map<String, Object> mistake = errorBook.add(standIn.user(phone).sn, subject,
+                "<div><img src='" + picture + "' style='width:100%;' /></div>", answerHtml, picture);
+        if (level != null) {
+            mistake.put("levelName", level);
+        }
+        return mistake;
+    }
+
+    /** The user's mistakes, newest first. */
+    public List<Map<String, Object>> mistakes(String phone) {
+        return new ArrayList<>(errorBook.mistakes(standIn.user(phone).sn));
     }
 
     /** Keeps an error paper the user made of the subject (its id); answers the paper's id. */
@@ -100,6 +133,10 @@ public final class ToolsBackend {
     MockResponse graphql(String operation, JsonObject body, BackendStandIn.User user) {
         JsonObject variables = body.has("variables") && body.get("variables").isJsonObject()
                 ? body.getAsJsonObject("variables") : new JsonObject();
+        MockResponse mistake = errorBook.graphql(operation, variables, user);
+        if (mistake != null) {
+            return mistake;
+        }
         switch (operation) {
             case "PageByIdQuery":
             case "LegacyPageByIdQuery": {
@@ -139,12 +176,9 @@ public final class ToolsBackend {
     private MockResponse home(BackendStandIn.User user) {
         Map<String, Object> setting = new LinkedHashMap<>();
         setting.put("emotionLevel", Map.of("no", "不会", "just", "略懂", "normal", "一般", "basic", "基本掌握", "all", "完全掌握"));
-        setting.put("errorReason", Map.of("careless", "粗心大意", "conceptFuzzy", "概念模糊", "knowledge", "知识盲点",
-                "operationError", "计算错误", "topicError", "审题错误", "wrongIdea", "思路错误"));
+        setting.put("errorReason", REASONS);
         setting.put("importance", Map.of("one", 1, "two", 2, "three", 3, "four", 4, "five", 5));
-        setting.put("difficulty", Map.of("easy", "容易", "general", "一般", "difficult", "较难", "simple", "简单",
-                "veryDifficult", "很难"));
-        Map<String, AtomicInteger> counts = mistakes.getOrDefault(user.sn, Map.of());
+        setting.put("difficulty", DIFFICULTIES);
         List<Map<String, Object>> items = new ArrayList<>();
         for (String[] subject : SUBJECTS) {
             Map<String, Object> item = new LinkedHashMap<>();
@@ -152,8 +186,7 @@ public final class ToolsBackend {
             item.put("code", subject[1]);
             item.put("title", subject[2]);
             item.put("icon", "");
-            AtomicInteger count = counts.get(subject[1]);
-            item.put("count", count == null ? 0 : count.get());
+            item.put("count", errorBook.count(user.sn, subject[1]));
             item.put("questionTypes", List.of(Map.of("type", 1, "name", "选择题"), Map.of("type", 2, "name", "填空题"),
                     Map.of("type", 3, "name", "解答题")));
             items.add(item);

@@ -79,4 +79,9 @@ interface RestApi {
     @Streaming
     @GET
     fun download(@Url url: String, @Header("Download-Tag") tag: String): Observable<ResponseBody>
+
+    /** The file at the url, for a coroutine to read. */
+    @Streaming
+    @GET
+    suspend fun downloadFile(@Url url: String, @Header("Download-Tag") tag: String): ResponseBody?
 }

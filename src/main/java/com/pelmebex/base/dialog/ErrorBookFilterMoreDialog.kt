@@ -169,7 +169,7 @@ class ErrorBookFilterMoreDialog @Inject constructor() : BaseDialogBindingFragmen
     fun hide(view: View) {
         dismiss()
     }
-    fun setGradeContent2View(result: String) {
+    fun setGradeContent2View(result: String?) {
         currentGradeContent =result
         mDataBind.gradeText.setText(result)
     }

@@ -12,4 +12,9 @@ object DocTempDir {
     /** The folder of the user's documents, made if missing. */
     @JvmStatic
     fun getDir(userSn: String?): String = File(docTempParent, userSn ?: "").apply { mkdirs() }.path
+
+    /** The folder of the pictures the app makes for a while (downloads, drawn pages), made if missing. */
+    @JvmStatic
+    fun getPhotoTempParent(): File =
+        File(Configurator.getConfig().applicationContext.cacheDir, "photo").apply { mkdirs() }
 }

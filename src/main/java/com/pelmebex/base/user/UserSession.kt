@@ -169,6 +169,17 @@ object UserSession {
     @JvmField
     val commonStages: MutableList<com.pelmebex.base.bean.StageBean> = ArrayList()
 
+    /** The grades of the user's school (primary, junior or senior), the kid stages for preschool, else the common ones. */
+    @JvmStatic
+    val currentStages: List<com.pelmebex.base.bean.StageBean>
+        get() = when (user?.stageRoot) {
+            STAGE_PRIMARY -> primaryStages
+            STAGE_JUNIOR -> juniorStages
+            STAGE_SENIOR -> seniorStages
+            STAGE_PRESCHOOL -> kidStages
+            else -> commonStages
+        }
+
     const val STAGE_ROOT_SCHOOL = "school"
     const val STAGE_ROOT_COMMON = "common"
 

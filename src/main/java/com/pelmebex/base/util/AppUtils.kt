@@ -109,4 +109,22 @@ object AppUtils {
     @JvmStatic
     fun <T> applySchedulers(observable: io.reactivex.Observable<T>): io.reactivex.Observable<T> =
         support.rx.RxUtils.applySchedulers(observable)
+
+    /** A question's html fragment as a page fitted to the screen's width (pictures no wider than it). */
+    @JvmStatic
+    fun formatHtml(html: String): String =
+        "<html><head><meta name='viewport' content='width=device-width,initial-scale=1'/>" +
+            "<style>img{max-width:100%;}</style></head><body>$html</body></html>"
+
+    /** The web view's whole page drawn into a picture, its content height scaled by px per css pixel. */
+    @JvmStatic
+    fun webViewToBitmap(webView: com.tencent.smtt.sdk.WebView, px: Int): android.graphics.Bitmap {
+        val width = webView.width.coerceAtLeast(1)
+        val height = (webView.contentHeight * px).coerceAtLeast(webView.height).coerceAtLeast(1)
+        val bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)
+        val canvas = android.graphics.Canvas(bitmap)
+        canvas.drawColor(android.graphics.Color.WHITE)
+        webView.draw(canvas)
+        return bitmap
+    }
 }

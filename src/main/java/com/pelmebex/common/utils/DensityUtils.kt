@@ -33,6 +33,10 @@ object DensityUtils {
     @JvmStatic
     fun getNowString(pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(Date())
 
+    /** The date written in the given pattern. */
+    @JvmStatic
+    fun formatDate(date: Date, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
+
     /** The Hilt fragments' view-model factory (the app's component builds the view models). */
     @JvmStatic
     fun findFactory(fragment: Fragment): ViewModelProvider.Factory = LazyHelper.getFragmentFactory(fragment)

@@ -14,7 +14,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.internal.Utils
-import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.base.bean.FilterSecondaryBean
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.dialog.BottomTextFilterDialog
@@ -31,9 +30,7 @@ import com.pelmebex.graphql.ErrorBookMarkMutation
 import com.pelmebex.graphql.type.ErrorBookMarkInput
 import com.pelmebex.common.utils.DensityUtils
 import com.pelmebex.network.ApiClient
-import com.pelmebex.net.apollo.toObservable
-import com.pelmebex.net.rx.applySchedulers
-import com.pelmebex.net.rx.execute
+import support.rx.RxUtils
 import com.pelmebex.tools.R
 import com.pelmebex.tools.databinding.ToolActErrorBookListBinding
 import com.pelmebex.tools.ui.errorbook.ErrorBookDictionary
@@ -49,7 +46,7 @@ import javax.inject.Inject
 @AndroidEntryPoint
 @Route(path = "/tools/ErrorBookListAct")
 class ErrorBookListAct :
-  BaseActivity<ToolActErrorBookListBinding>(),
+  Hilt_ErrorBookListAct<ToolActErrorBookListBinding>(),
   DoubleTimeSelectDialog.OnDateSelectFinished {
 
   @Inject
@@ -188,7 +185,7 @@ class ErrorBookListAct :
   private fun onFilterMoreClick(view: View) {
     // Listeners are set again each time the dialog opens, replacing those from the previous open.
     // Grade is not passed to the callback, so it is read from the dialog.
-    errorBookFilterMoreDialog.setSureBtnClick { reason, num, type, source, difficult, importance ->
+    errorBookFilterMoreDialog.sureBtnClick = { reason, num, type, source, difficult, importance ->
       val grade = errorBookFilterMoreDialog.currentGradeContent
       errorBookListVm.currentReasonContent = reason
       errorBookListVm.currentNumContent = num
@@ -201,12 +198,12 @@ class ErrorBookListAct :
       loadFirstPage()
     }
 
-    errorBookFilterMoreDialog.setGradeClick { grade ->
+    errorBookFilterMoreDialog.gradeClick = { grade ->
       gradeFilterDialog.title = getString(R.string.tool_select_gradle_title)
       // One option per stage and grade term. Two stages with three terms each give six entries.
       // The entry equal to the current grade is preselected.
       gradeFilterDialog.mDatalist = arrayListOf<FilterSecondaryBean>().apply {
-        UserSession.getCurrentStages()
+        UserSession.currentStages
           .forEach { bean ->
             ErrorBookDictionary.getInstance().gradeTerms.forEach {
               val gradle = bean.name + it.second
@@ -227,7 +224,7 @@ class ErrorBookListAct :
     if (errorBookFilterMoreDialog.currentGradeContent == null) {
       val gradeTerm = ErrorBookDictionary.getInstance().gradeTerms[0]
       errorBookFilterMoreDialog.currentGradeContent =
-        UserSession.userBean?.stageName + gradeTerm.second
+        UserSession.user?.stageName + gradeTerm.second
     }
     val reasonList = ErrorBookDictionary.getInstance().errorReasons
       .map { it.second }
@@ -244,7 +241,7 @@ class ErrorBookListAct :
     errorBookFilterMoreDialog.numList = reviewList
 
     val typeList =
-      ErrorBookDictionary.getInstance().getTypeList(errorBookListVm.currentSubjectBean?.subjectName)
+      ErrorBookDictionary.getInstance().getTopicTypeList(errorBookListVm.currentSubjectBean?.subjectName)
     errorBookFilterMoreDialog.currentTypeContent = errorBookListVm.currentTypeContent ?: "全部"
     errorBookFilterMoreDialog.typeList = typeList
 
@@ -287,7 +284,7 @@ class ErrorBookListAct :
     errorBookListVm.subjectBeans = ErrorBookDictionary.getInstance().subjectBeans
     // The default range runs from the same day one year earlier to today, both formatted as
     // yyyy-MM-dd.
-    errorBookListVm.endTime = DensityUtils.getNowDate("yyyy-MM-dd")
+    errorBookListVm.endTime = DensityUtils.getNowString("yyyy-MM-dd")
     val year = Calendar.getInstance()
     year.add(Calendar.YEAR, -1)
     errorBookListVm.startTime = DensityUtils.formatDate(year.time, "yyyy-MM-dd")
@@ -297,7 +294,7 @@ class ErrorBookListAct :
     // The key must match the one removed in onDestroy, otherwise the subscription outlives the
     // activity.
     EventBus.getDefault()
-      .subscribeEvent(
+      .with(
         "error_book_list_act_observer",
         PrintEventBean::class.java
       )
@@ -310,19 +307,19 @@ class ErrorBookListAct :
     errorBookFilterDialog.apply {
       setSureBtnClick { type: Int, content: String, level: Int ->
         dismiss()
-        mDataBind.toolEblactFilter.setTabText(content, mDataBind.toolEblactFilter.selectedTabPosition)
+        mDataBind.toolEblactFilter.updateTab(content, mDataBind.toolEblactFilter.selectedTabPosition)
         if (type == 3) {
           // Levels 1 to size map to emotionLevels[level - 1], so level 2 shows entry 1. Level 0
           // restores the default level label. Any other value keeps the text set just above.
           if (level > 0 && level <= ErrorBookDictionary.getInstance().emotionLevels.size) {
             val text = ErrorBookDictionary.getInstance().emotionLevels[level - 1].second
-            mDataBind.toolEblactFilter.setSelectedTabText(text)
+            mDataBind.toolEblactFilter.updateTab(text)
           } else if (level == 0) {
-            mDataBind.toolEblactFilter.setSelectedTabText(getString(R.string.base_error_filter_level))
+            mDataBind.toolEblactFilter.updateTab(getString(R.string.base_error_filter_level))
           }
         }
         errorBookListVm.applyFilter(type, content, level)
-        mDataBind.toolEblactRefresh.y(false)
+        mDataBind.toolEblactRefresh.setNoMoreData(false)
         showLoading()
         loadFirstPage()
       }
@@ -331,10 +328,10 @@ class ErrorBookListAct :
       }
       // Dismissing the dialog by any path resets the tab row.
       setDismisListener {
-        mDataBind.toolEblactFilter.resetTab()
+        mDataBind.toolEblactFilter.updateTab()
       }
     }
-    mDataBind.toolEblactFilter.setOnTabSelectedListener { tab, reselected, filterBean ->
+    mDataBind.toolEblactFilter.onTabSelectedListener = { tab, reselected, filterBean ->
       run {
         // The filter dialog opens only when the callback reports reselected. Position picks the
         // dialog type (1 to 3) and the option set.
@@ -380,21 +377,21 @@ class ErrorBookListAct :
           val errorBookBean = adapter?.getData()?.get(it)
           recommendSocketVm.apply {
             this.currentIndex = it
-            this.socketParam = errorBookBean
+            setSocketParam(errorBookBean)
             showLoading()
             setLoadingText(R.string.tool_load_xuekewang_question)
             // After a failure the topic request is sent directly, with no new connect.
-            if (!isFail) {
-              if (isStarted) {
+            if (!fail) {
+              if (strarted) {
                 getrecommondTopicByType()
               } else {
                 // The flag is set before connecting, so a repeated click requests topics instead
                 // of opening a second connection.
-                isStarted = true
+                strarted = true
                 // The connection is tied to this activity's lifecycle and authenticates with the
                 // current auth token.
-                socketClient.connect(
-                  "user_token=" + UserSession.getAuthToken(),
+                apiHelper.connect(
+                  "user_token=" + UserSession.authToken,
                   lifecycle,
                   socketListener
                 )
@@ -419,15 +416,15 @@ class ErrorBookListAct :
     }
 
     // Caps each web view at half the screen height. A 2000 px screen gives 1000 px.
-    adapter?.setWebViewMaxHeight(DensityUtils.getScreenHeight(this) / 2)
+    adapter?.setWebViewMaxHeight(DensityUtils.screenHeight(this) / 2)
     mDataBind.toolEblactRecycler.apply {
       layoutManager = LinearLayoutManager(this@ErrorBookListAct)
       adapter = this@ErrorBookListAct.adapter
     }
 
     mDataBind.toolEblactRefresh.apply {
-      B = true
-      x(true)
+      setEnableRefresh(true)
+      setEnableLoadMore(true)
       setRefreshHeader(ClassicsHeader(mContext))
       setRefreshFooter(ClassicsFooter(mContext))
       setOnRefreshListener {
@@ -436,10 +433,10 @@ class ErrorBookListAct :
       setOnLoadMoreListener {
         onLoadMore()
       }
-      R_2 = true
-      S = true
+      setEnableScrollContentWhenLoaded(true)
+      setEnableFooterFollowWhenNoMoreData(true)
     }
-    mDataBind.toolEblactFilter.setData(errorBookListVm.getFilterTabData())
+    mDataBind.toolEblactFilter.data = errorBookListVm.getFilterTabData()
     showLoading()
     loadFirstPage()
   }
@@ -447,7 +444,7 @@ class ErrorBookListAct :
   private fun onRecommendEvent(it: PrintEventBean?) {
     when (it?.eventTag) {
       1 -> {
-        val bean = recommendSocketVm.recommendBeans
+        val bean = recommendSocketVm.getRecommendBeans()
         errorBookListVm.coverHtml2Jpg(bean, mDataBind.toolEblactBackgroundWebview) {
           // Children loaded while select-all is on start checked, like appended pages.
           if (selectAll) {
@@ -460,8 +457,8 @@ class ErrorBookListAct :
           // converted recommendations.
           recommendSocketVm.currentIndex?.toInt()?.let { index ->
             adapter?.let { adapter ->
-              adapter.getData()[index].fold = false
-              adapter.getData()[index].children = it
+              adapter.getData()[index].isFold = false
+              adapter.getData()[index].children = it?.toMutableList()
               adapter.notifyItemChanged(index)
             }
           }
@@ -481,7 +478,7 @@ class ErrorBookListAct :
         220 -> {
           // A reload is skipped while a list request is already running, so a second request does
           // not overlap the first.
-          if (!errorBookListVm.isRequestingErrorBookList) {
+          if (!errorBookListVm.requestErrorBookList) {
             showLoading()
             loadFirstPage()
           }
@@ -502,7 +499,7 @@ class ErrorBookListAct :
           // data. Otherwise the whole list is replaced.
           if (it.itemIndex > 1) {
             mDataBind.toolEblactRefresh.let {
-              it.l()
+              it.finishLoadMore()
               if (!errorBookListVm.mErrorBookList.isNullOrEmpty()) {
                 errorBookListVm.mErrorBookList?.let { list ->
                   if (selectAll) {
@@ -518,11 +515,11 @@ class ErrorBookListAct :
                 }
               } else {
                 // An empty later page takes this branch instead of appending.
-                it.y(true)
+                it.setNoMoreData(true)
               }
             }
           } else {
-            mDataBind.toolEblactRefresh.o()
+            mDataBind.toolEblactRefresh.finishRefresh()
             adapter?.setData(errorBookListVm.mErrorBookList)
             // An empty first page shows the empty state and hides the bottom bar, so print and
             // edit cannot be used on nothing.
@@ -530,7 +527,7 @@ class ErrorBookListAct :
               mDataBind.toolEblactContainer.showEmpty()
               mDataBind.toolEblactBottomBar.visibility = View.GONE
             } else {
-              mDataBind.toolEblactContainer.switchState(ContainerLayout.State.CONTENT)
+              mDataBind.toolEblactContainer.showState(ContainerLayout.State.CONTENT)
               mDataBind.toolEblactBottomBar.visibility = View.VISIBLE
             }
           }
@@ -574,7 +571,7 @@ class ErrorBookListAct :
     if (showDeleteSelect) {
       val info = adapter?.getOriginSelectBean()
       if (info.isNullOrEmpty()) {
-        ToastHelper.getHelper().tip(getString(R.string.tool_delete_empty_tip))
+        ToastHelper.getHelper().show(getString(R.string.tool_delete_empty_tip))
         return
       }
       errorBookMarkDialog.setSureBtnClick { dialogType, _, level ->
@@ -589,9 +586,9 @@ class ErrorBookListAct :
               // Sends the mutation that sets the mark level of the selected error books
               val vm = errorBookListVm
               val sns = selectBean.map { it.sn }
-              val markLevel = Input.b(ErrorBookDictionary.getInstance().getLevelValue(level))
+              val markLevel = Input.fromNullable(ErrorBookDictionary.getInstance().getLevelParam(level))
               val builder = ErrorBookMarkMutation.builder()
-              Utils.checkNotNull(sns, "sns == null")
+              Utils.__checkNotNull(sns, "sns == null")
               // Only the mark level is sent. The other input fields are left absent so they are
               // not changed.
               builder.input = ErrorBookMarkInput(
@@ -601,15 +598,14 @@ class ErrorBookListAct :
                 Input.absent(),
                 Input.absent()
               )
-              Utils.checkNotNull(builder.input, "input == null")
+              Utils.__checkNotNull(builder.input, "input == null")
               val mutation = ErrorBookMarkMutation(builder.input)
-              val observable = vm.apolloClient.a(mutation).toObservable()
+              val observable = RxUtils.toObservable(vm.apolloApi.mutate(mutation))
               val client = ApiClient.getClient()
               // The subscription is kept on the view model, and the result is handled by
               // ErrorBookSubscriber.
-              vm.observerLog = client.execute(observable)
-                .map { ErrorBookListVm.mapMarkResult(it) }
-                .applySchedulers()
+              vm.observerLog = RxUtils.applySchedulers(client.transformQuery(observable)
+                .map { ErrorBookListVm.mapMarkResult(it) })
                 .subscribeWith(ErrorBookSubscriber(vm))
             }
           } else {
@@ -660,14 +656,14 @@ class ErrorBookListAct :
 
   fun loadFirstPage() {
     setLoadingText(R.string.base_loading_data)
-    mDataBind.toolEblactRefresh.y(false)
+    mDataBind.toolEblactRefresh.setNoMoreData(false)
     errorBookListVm.getFirstPageErrorBooks()
   }
 
   fun clickDelete(v: View?) {
     val info = adapter?.getOriginSelectBean()
     if (info.isNullOrEmpty()) {
-      ToastHelper.getHelper().tip(getString(R.string.tool_delete_empty_tip))
+      ToastHelper.getHelper().show(getString(R.string.tool_delete_empty_tip))
       return
     }
 
@@ -675,7 +671,7 @@ class ErrorBookListAct :
       setCancelable(true)
       setPositiveStringId(R.string.base_sure)
       setNegativeStringId(R.string.base_cancle)
-      getViewListener = ::setDeleteTip
+      setGetViewListener(::setDeleteTip)
       setOnBottomClickListener {
         onDeleteConfirm(this@apply, it)
       }
@@ -691,7 +687,7 @@ class ErrorBookListAct :
   }
 
   fun jumpErrorbookInput(v: View) {
-    AppUtils.trackEvent("capture_wrong_question")
+    AppUtils.startCapture("capture_wrong_question")
   }
 
   fun updatePrintButton() {
@@ -770,7 +766,7 @@ class ErrorBookListAct :
 
   override fun onDestroy() {
     EventBus.getDefault()
-      .removeSubscribe("error_book_list_act_observer")
+      .remove("error_book_list_act_observer")
     super.onDestroy()
   }
 
@@ -779,7 +775,7 @@ class ErrorBookListAct :
     // A custom range is labelled with the last time option, so filterTimeStringList must be
     // non-empty. Level 0 is passed because time filters have no level.
     val itemContent = errorBookListVm.filterTimeStringList.last()
-    mDataBind.toolEblactFilter.setSelectedTabText(itemContent)
+    mDataBind.toolEblactFilter.updateTab(itemContent)
     errorBookListVm.applyFilter(2, itemContent, 0)
     errorBookFilterDialog.dismiss()
 

@@ -15,6 +15,7 @@ import com.pelmebex.common.utils.DensityUtils
 import com.graphql.api.DeleteErrorBooksMutation
 import com.graphql.api.ErrorBookListQuery
 import com.graphql.api.ReadStatusQuery
+import com.pelmebex.graphql.ErrorBookMarkMutation
 import com.schema.api.type.DeleteInput
 import com.pelmebex.base.base.BaseViewModel
 import com.pelmebex.base.bean.FilterSecondaryBean
@@ -29,7 +30,11 @@ import com.pelmebex.tools.model.SubjectBean
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import dagger.hilt.android.lifecycle.HiltViewModel
-import h.f.a.c
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.internal.Utils
+import support.rx.RxUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -43,10 +48,10 @@ import kotlinx.coroutines.withContext
 @HiltViewModel
 class ErrorBookListVm @Inject constructor(
     application: Application,
-    val apolloApi: c,
+    apolloApi: ApolloClient,
     val restApi: RestApi
 ) :
-    BaseViewModel(application) {
+    BaseViewModel(application, apolloApi) {
 
     var knowledgeId: Int? = null //知识点过滤
     var currentGradeContent: String? = null //年级过滤
@@ -92,63 +97,63 @@ class ErrorBookListVm @Inject constructor(
             queryBuilder.subjectId = it
         }
         startDate?.let {
-            queryBuilder.startDate = h.f.a.i.h.b(it)
+            queryBuilder.startDate = Input.fromNullable(it)
         }
         endDate?.let {
-            queryBuilder.endDate = h.f.a.i.h.b(it)
+            queryBuilder.endDate = Input.fromNullable(it)
         }
         //来源过滤
         val dictionary = ErrorBookDictionary.getInstance()
-        val sourceCode = dictionary.getSourceCode(currentSourceContent)
+        val sourceCode = dictionary.getSourceParam(currentSourceContent)
         sourceCode?.let {
-            queryBuilder.sourceCode = h.f.a.i.h.b(it)
+            queryBuilder.sourceCode = Input.fromNullable(it)
         }
         //级别过滤
-        val filterLevelCode = ErrorBookDictionary.getInstance().getLevelCode(currentFilterlevel ?: 0)
+        val filterLevelCode = ErrorBookDictionary.getInstance().getLevelParam(currentFilterlevel ?: 0)
         filterLevelCode?.let {
-            queryBuilder.filterLevel = h.f.a.i.h.b(it)
+            queryBuilder.filterLevel = Input.fromNullable(it)
         }
         //错题原因过滤
-        val reasonCode = ErrorBookDictionary.getInstance().getReasonCode(currentReasonContent)
+        val reasonCode = ErrorBookDictionary.getInstance().getReasonParam(currentReasonContent)
         reasonCode?.let {
-            queryBuilder.reasonCode = h.f.a.i.h.b(it)
+            queryBuilder.reasonCode = Input.fromNullable(it)
         }
         //题目类型过滤
-        val subjectType = ErrorBookDictionary.getInstance().getQuestionTypeCode(
+        val subjectType = ErrorBookDictionary.getInstance().getTopicTypeParam(
             currentSubjectBean?.subjectName,
             currentTypeContent
         )
         subjectType?.let {
             // The dictionary's question type code is sent as an Int, so it must be a numeric
             // string, or toInt throws.
-            queryBuilder.subjectCode = h.f.a.i.h.b(it.toInt())
+            queryBuilder.subjectCode = Input.fromNullable(it.toInt())
         }
         //难度过滤
-        val difficultCode = ErrorBookDictionary.getInstance().getDifficultyCode(currentDifficultContent)
+        val difficultCode = ErrorBookDictionary.getInstance().getDifficultyParam(currentDifficultContent)
         difficultCode?.let {
-            queryBuilder.difficultyCode = h.f.a.i.h.b(it)
+            queryBuilder.difficultyCode = Input.fromNullable(it)
         }
         //重要程度过滤
-        val importanceCode = ErrorBookDictionary.getInstance().getImportanceCode(currentImportanceValue ?: 0)
+        val importanceCode = ErrorBookDictionary.getInstance().getImportanceParam(currentImportanceValue ?: 0)
         importanceCode?.let {
-            queryBuilder.importanceCode = h.f.a.i.h.b(it)
+            queryBuilder.importanceCode = Input.fromNullable(it)
         }
         //年级过滤
-        val grade = ErrorBookDictionary.getInstance().getGradeCode(currentGradeContent)
+        val grade = ErrorBookDictionary.getInstance().getGradeParam(currentGradeContent)
         grade?.let {
-            queryBuilder.gradeCode = h.f.a.i.h.b(it)
+            queryBuilder.gradeCode = Input.fromNullable(it)
         }
         //学段ID
         val stageId =
             UserSession.currentStages.firstOrNull { stageBean ->
-                currentGradeContent?.contains(stageBean.name) ?: false
+                stageBean.name?.let { currentGradeContent?.contains(it) } ?: false
             }?.id
         stageId?.let {
-            queryBuilder.stageId = h.f.a.i.h.b(it)
+            queryBuilder.stageId = Input.fromNullable(it)
         }
         //知识点过滤
         knowledgeId?.let {
-            queryBuilder.knowledgeId = h.f.a.i.h.b(it)
+            queryBuilder.knowledgeId = Input.fromNullable(it)
         }
         page?.let {
             queryBuilder.page = it
@@ -158,18 +163,18 @@ class ErrorBookListVm @Inject constructor(
         }
         //筛选数量
         val levelId =
-            ErrorBookDictionary.getInstance().countOptions.firstOrNull {
+            ErrorBookDictionary.getInstance().reviewNum.firstOrNull {
                 TextUtils.equals(
                     currentNumContent,
                     it.second
                 )
             }?.first
         levelId?.let {
-            queryBuilder.levelId = h.f.a.i.h.b(it)
+            queryBuilder.levelId = Input.fromNullable(it)
         }
         // By this point subjectId must have been set, either here or before this call.
-        h.f.a.i.r.n.a(queryBuilder.subjectId, "subjectId == null")
-        val queryObservable = apolloApi.b(
+        Utils.__checkNotNull(queryBuilder.subjectId, "subjectId == null")
+        val queryObservable = apolloApi.query(
             ErrorBookListQuery(
                 queryBuilder.subjectId, queryBuilder.startDate, queryBuilder.endDate,
                 queryBuilder.knowledgeId, queryBuilder.sourceCode, queryBuilder.filterLevel,
@@ -178,8 +183,8 @@ class ErrorBookListVm @Inject constructor(
                 queryBuilder.difficultyCode, queryBuilder.importanceCode, queryBuilder.stageId
             )
         )
-        val source = h.a.a.w.d.n0(queryObservable)
-        observerLog = ApiClient.getClient().request(source)
+        val source = RxUtils.toObservable(queryObservable)
+        observerLog = ApiClient.getClient().transformQuery(source)
             .map(::parseErrorBookList)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -329,7 +334,7 @@ class ErrorBookListVm @Inject constructor(
                 // Capture waits 200 ms after onPageFinished before taking the view as a bitmap.
                 processDelay(200) {
                     val bitmap = AppUtils.webViewToBitmap(view, px)
-                    val localPath = withContext(Dispatchers.IO) { coverBitmap2Local(bitmap, "jpg") }
+                    val localPath = withContext(Dispatchers.IO) { bitmap.coverBitmap2Local("jpg") }
                     onResult(localPath)
                 }
             }
@@ -362,7 +367,7 @@ class ErrorBookListVm @Inject constructor(
                 super.onPageFinished(view, url)
                 processDelay(200) {
                     val bitmap = AppUtils.webViewToBitmap(view, px)
-                    val localPath = withContext(Dispatchers.IO) { coverBitmap2Local(bitmap, "jpg") }
+                    val localPath = withContext(Dispatchers.IO) { bitmap.coverBitmap2Local("jpg") }
                     // Each finished page moves the state on one step: question, then answer if it
                     // is non-empty, then the next question. currentIndex and showingAnswer must be
                     // updated before the next render call, or the same page would be captured
@@ -398,12 +403,12 @@ class ErrorBookListVm @Inject constructor(
         selectBean?.forEach {
             errorSummaryBeans.add(
                 ErrorSummaryBean(
-                    it.sn, ErrorBookDictionary.getInstance().getSubjectCode(it.subject),
+                    it.sn, ErrorBookDictionary.getInstance().getSubjectParam(it.subject),
                     it.subject, it.levelInt,
-                    reasonText = it.reasonText,
-                    questionName = it.xuekewangSearchQuestion.name,
-                    questionPicPath = it.xuekewangSearchQuestion.questionPicPath,
-                    answerPicPath = it.xuekewangSearchQuestion.answerPicPath
+                    reason = it.reasonText,
+                    questionType = it.xuekewangSearchQuestion.name,
+                    questionPath = it.xuekewangSearchQuestion.questionPicPath,
+                    answerPath = it.xuekewangSearchQuestion.answerPicPath
                 )
             )
         }
@@ -418,16 +423,16 @@ class ErrorBookListVm @Inject constructor(
     }
 
     fun deleteErrorBooks(selectBean: List<ErrorBookBean>) {
-        val input = h.f.a.i.h.a<String>()
+        val input = Input.absent<String>()
         // All selected sns are sent in one mutation.
         val errorBookSns = selectBean.map { it.sn }
         val mutationBuilder = DeleteErrorBooksMutation.builder()
-        h.f.a.i.r.n.a(errorBookSns, "sns == null")
+        Utils.__checkNotNull(errorBookSns, "sns == null")
         mutationBuilder.input = DeleteInput(errorBookSns, input)
-        h.f.a.i.r.n.a(mutationBuilder.input, "input == null")
-        val observable = apolloApi.a(DeleteErrorBooksMutation(mutationBuilder.input))
-        val source = h.a.a.w.d.n0(observable)
-        observerLog = ApiClient.getClient().request(source)
+        Utils.__checkNotNull(mutationBuilder.input, "input == null")
+        val observable = apolloApi.mutate(DeleteErrorBooksMutation(mutationBuilder.input))
+        val source = RxUtils.toObservable(observable)
+        observerLog = ApiClient.getClient().transformQuery(source)
             .map(::parseDeleteResponse)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -591,12 +596,12 @@ class ErrorBookListVm @Inject constructor(
     }
 
     companion object {
-        private fun parseBooleanResponse(it: h.f.a.i.n<ReadStatusQuery.Data>): Boolean {
+        private fun parseBooleanResponse(it: Response<ReadStatusQuery.Data>): Boolean {
             return it.data?.status?.read ?: false
         }
 
         //错题解析
-        private fun parseErrorBookList(it: h.f.a.i.n<ErrorBookListQuery.Data>): List<ErrorBookBean> {
+        private fun parseErrorBookList(it: Response<ErrorBookListQuery.Data>): List<ErrorBookBean> {
             val errorBookList = ArrayList<ErrorBookBean>()
             it.data?.items?.forEach { book ->
                 val questionInfo = book.questionInfo
@@ -625,27 +630,29 @@ class ErrorBookListVm @Inject constructor(
                 val structType = questionInfo?.structType ?: ""
                 val xuekewangId = questionInfo?.xuekewangId ?: ""
                 val errorBookQuestion = ErrorBookQuestion(
-                    answer,
-                    analysis,
-                    question,
-                    name,
-                    questionPicPath,
-                    answerPicPath,
-                    structType,
-                    xuekewangId
+                    name, question, answer, analysis, questionInfo?.id ?: "", questionInfo?.sn ?: "",
+                    questionInfo?.url ?: "", structType,
+                    questionPicPath.ifEmpty { null }, answerPicPath.ifEmpty { null }
                 )
                 errorBookList.add(
                     ErrorBookBean(
-                        subject, book.reasonText, book.stage, book.grade, book.difficultyCode,
-                        book.subjectCode, note, level + 1, referenceBook, book.id, reasonCode,
-                        levelInt, errorBookQuestion
+                        book.date ?: "", subject, book.reasonText, book.questionTypeText, book.difficultyText,
+                        "${book.stage ?: ""}${book.grade ?: ""}", levelName.let {
+                            ErrorBookDictionary.getInstance().emotionLevels.getOrNull(level)?.second ?: note
+                        }, level + 1, book.sn ?: book.id, book.id, book.printerOrdersCount ?: "0",
+                        levelInt, errorBookQuestion, sourceName = referenceBook
                     )
                 )
             }
             return errorBookList
         }
 
-        private fun parseDeleteResponse(it: h.f.a.i.n<DeleteErrorBooksMutation.Data>): Boolean {
+        /** Whether the marking of the chosen mistakes was taken. */
+        fun mapMarkResult(it: Response<ErrorBookMarkMutation.Data>): Boolean {
+            return it.data?.result?.success ?: false
+        }
+
+        private fun parseDeleteResponse(it: Response<DeleteErrorBooksMutation.Data>): Boolean {
             return it.data?.result?.success ?: false
         }
     }

@@ -14,7 +14,7 @@ import com.pelmebex.tools.model.RpRecommendData
 import com.pelmebex.tools.model.RqCommond
 import com.pelmebex.tools.model.RqRecommendData
 import com.pelmebex.tools.model.RqRecommendDataOld
-import common.core.socket.listener.BaseWebSocketListener
+import com.pelmebex.base.module.BaseSocketListener
 import com.pelmebex.tools.ui.errorbook.ErrorBookDictionary
 import app.core.utils.json.JsonUtils
 import com.pelmebex.common.log.Logger2
@@ -128,15 +128,15 @@ class ErrorRecommendSocketVm @Inject constructor(application: Application, apiHe
     fun getRecommendTopics() {
         val identifier = Identifier("User::JobChannel", sessionId)
         val rqDat = RqRecommendData("photo_answer", questionImageUrl)
-        val mrStr = JsonUtils.toJson(RqCommond("message", JsonUtils.toJson(identifier), JsonUtils.toJson(rqDat)))
+        val mrStr = JsonUtils.GsonString(RqCommond("message", JsonUtils.GsonString(identifier), JsonUtils.GsonString(rqDat)))
         apiHelper.webSocket?.send(mrStr)
         Log.i("ErrorRecommendSocketVm", " getRecommendTipics $mrStr")
     }
 
     fun getRecommendTopicsOld() {
         val identifier = Identifier("User::JobChannel", sessionId)
-        val rqDat = RqRecommendDataOld("photo_answer", "similar_questions", ArrayList<String?>().apply { add(sn) })
-        val mrStr = JsonUtils.toJson(RqCommond("message", JsonUtils.toJson(identifier), JsonUtils.toJson(rqDat)))
+        val rqDat = RqRecommendDataOld("photo_answer", "similar_questions", arrayListOf(sn.orEmpty()))
+        val mrStr = JsonUtils.GsonString(RqCommond("message", JsonUtils.GsonString(identifier), JsonUtils.GsonString(rqDat)))
         apiHelper.webSocket?.send(mrStr)
         Log.i("ErrorRecommendSocketVm", " getRecommendTopicsOld $mrStr")
     }
@@ -160,7 +160,7 @@ class ErrorRecommendSocketVm @Inject constructor(application: Application, apiHe
         oldXuekewangQuestionType = ErrorBookDictionary.getInstance().isOldStructType(bean?.xuekewangSearchQuestion?.structType)
     }
 
-    private val socketListener = object : BaseWebSocketListener() {
+    val socketListener = object : BaseSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response?) {
             super.onOpen(webSocket, response)
         }
@@ -171,8 +171,8 @@ class ErrorRecommendSocketVm @Inject constructor(application: Application, apiHe
             // 收到欢迎消息后订阅频道
             if (text.contains("\"type\":\"welcome\"")) {
                 val identifier = Identifier("User::JobChannel", sessionId)
-                val rqCommond = RqCommond("subscribe", JsonUtils.toJson(identifier), null)
-                val subJson = JsonUtils.toJson(rqCommond)
+                val rqCommond = RqCommond("subscribe", JsonUtils.GsonString(identifier), null)
+                val subJson = JsonUtils.GsonString(rqCommond)
                 apiHelper.webSocket?.send(subJson)
                 Log.i("ErrorRecommendSocketVm", " subscribe $subJson")
                 return
@@ -195,12 +195,12 @@ class ErrorRecommendSocketVm @Inject constructor(application: Application, apiHe
             } else if (text.contains("\"failed\":true")) {
                 fail = true
                 val list = JsonUtils.fromJson(text, RpRecommendData::class.java)
-                if (list.message?.failed == true) {
+                if (list?.message?.failed == true) {
                     fail = true
                     val value = getValue(mErrorRecommendLive)
                     // -6 is the failure tag, shared with connection failures in onFailure.
                     value.eventTag = -6
-                    value.errorMsg = list.message?.message ?: ""
+                    value.errorMsg = list?.message?.message ?: ""
                     mErrorRecommendLive.postValue(value)
                 }
             }

@@ -1,0 +1,22 @@
+package com.pelmebex.base.work
+
+import android.graphics.Bitmap
+import com.pelmebex.base.file.DocTempDir
+import java.io.File
+import java.io.FileOutputStream
+
+/** Saves the picture in the app's picture folder as a jpg (or png for "png"); answers its path. */
+fun Bitmap.coverBitmap2Local(ext: String): String {
+    val file = File(DocTempDir.getPhotoTempParent(), "pic_${System.nanoTime()}.$ext")
+    FileOutputStream(file).use {
+        compress(if (ext == "png") Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 90, it)
+    }
+    return file.absolutePath
+}
+
+/** The picture file suffix of the url (".png", ".jpg" ...), ".jpg" where it names none. */
+fun getImageSuffix(url: String): String {
+    val name = url.substringBefore('?').substringAfterLast('/')
+    val ext = name.substringAfterLast('.', "").lowercase()
+    return if (ext in listOf("png", "jpg", "jpeg", "gif", "webp", "bmp")) ".$ext" else ".jpg"
+}
