@@ -116,6 +116,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.base_act_common_video_play, com.pelmebex.base.databinding.CommonVideoPlayBinding::new);
     BINDINGS.put(R.layout.base_frag_print_finish_ads, com.pelmebex.base.databinding.BaseFragPrintFinishAdsBinding::new);
     BINDINGS.put(R.layout.tool_act_kousaun_preview, com.pelmebex.tools.databinding.ToolActKousaunPreviewBinding::new);
+    BINDINGS.put(R.layout.tool_act_kousuan_main, com.pelmebex.tools.databinding.ToolActKousuanMainBinding::new);
+    BINDINGS.put(R.layout.tool_item_kousuan_res, com.pelmebex.tools.databinding.ToolItemKousuanResBinding::new);
+    BINDINGS.put(R.layout.tool_act_study_guide_home, com.pelmebex.tools.databinding.ToolActStudyGuideHomeBinding::new);
+    BINDINGS.put(R.layout.tool_item_sg_home, com.pelmebex.tools.databinding.ToolItemSgHomeBinding::new);
+    BINDINGS.put(R.layout.tp_act_textbook_chapter_detail, com.pelmebex.topic.databinding.TpActTextbookChapterDetailBinding::new);
     BINDINGS.put(R.layout.home_act_photo2_doc_edit, app.feature.home.databinding.ActivityBinding::new);
     BINDINGS.put(R.layout.home_act_docapp, app.module.home.databinding.HomeActDocappBinding::new);
     BINDINGS.put(R.layout.home_act_twosidehint, app.home.core.databinding.TwoSidePrintHintBinding::new);

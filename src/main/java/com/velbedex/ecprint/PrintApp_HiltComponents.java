@@ -244,6 +244,9 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector,
       com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector,
       com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector,
+      com.pelmebex.tools.ui.kousuan.KousuanMainAct_GeneratedInjector,
+      com.pelmebex.tools.ui.study_guide.act.StudyGuideHomeAct_GeneratedInjector,
+      com.pelmebex.topic.activity.TextbookChapterDetailAct_GeneratedInjector,
       shared.core.appfile.activity.DocPrintListActInjector {
     private final SingletonC singleton;
 
@@ -384,6 +387,21 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectKousuanPreviewAct(com.pelmebex.tools.ui.kousuan.KousuanPreviewAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectKousuanMainAct(com.pelmebex.tools.ui.kousuan.KousuanMainAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectStudyGuideHomeAct(com.pelmebex.tools.ui.study_guide.act.StudyGuideHomeAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectTextbookChapterDetailAct(com.pelmebex.topic.activity.TextbookChapterDetailAct act) {
       singleton.injectMembers(act, activity);
     }
 

@@ -92,6 +92,12 @@ public class BackendStandIn {
     public ToolsBackend tools() {
         return tools;
     }
+    private final StudyBackend study = new StudyBackend(this);
+
+    /** The study library's part of the back end (textbooks, arithmetic worksheets), with its test hooks. */
+    public StudyBackend study() {
+        return study;
+    }
     private final PrintersBackend printerSettings = new PrintersBackend(this);
     private final PrintFinishBackend printFinish = new PrintFinishBackend(this, documents);
 
@@ -539,6 +545,7 @@ public class BackendStandIn {
                 if (document == null) {
                     document = printerSettings.graphql(operation, body, user);
                 }
+                if (document == null) document = study.graphql(operation, body, user);
                 return document != null ? document : gqlError(0, "unknown operation " + operation);
         }
     }
@@ -739,6 +746,7 @@ public class BackendStandIn {
                             break;
                         }
                         if (printFinish.socketMessage(webSocket, identifier, command, sockets.get(webSocket))) break;
+                        if (study.socketMessage(webSocket, identifier, command, sockets.get(webSocket))) break;
                         // The job's answer is made from the job's input: its data with the result.
                         JsonElement data = command.has("data") ? JsonParser.parseString(command.get("data").getAsString()) : new JsonObject();
                         JsonObject message = data.isJsonObject() ? data.getAsJsonObject().deepCopy() : new JsonObject();

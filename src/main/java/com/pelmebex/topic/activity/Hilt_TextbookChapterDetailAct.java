@@ -1,8 +1,8 @@
 package com.pelmebex.topic.activity;
 
 public abstract class Hilt_TextbookChapterDetailAct<T extends androidx.databinding.ViewDataBinding> extends com.pelmebex.base.base.BaseActWithCutOut<T>
-    implements i.b.c.b {
-  public volatile i.b.a.c.c.a_2 componentManager;
+    implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+  public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
 
@@ -23,15 +23,15 @@ public abstract class Hilt_TextbookChapterDetailAct<T extends androidx.databindi
     });
   }
 
-  public i.b.c.b componentManager() {
+  public dagger.hilt.internal.GeneratedComponentManager<Object> componentManager() {
     return getComponentManager();
   }
 
   /**
    * Overridable hook. getComponentManager calls it at most once, inside the lock.
    */
-  public i.b.a.c.c.a_2 createComponentManager() {
-    return new i.b.a.c.c.a_2(this);
+  public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   @Override
@@ -42,7 +42,7 @@ public abstract class Hilt_TextbookChapterDetailAct<T extends androidx.databindi
 
   @Override
   public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return app.shared.common.CollectionUtils.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return app.feature.support.CollectionUtils.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   public void inject() {
@@ -58,7 +58,7 @@ public abstract class Hilt_TextbookChapterDetailAct<T extends androidx.databindi
    * Double-checked locking: the volatile field makes the manager visible once published, and the
    * recheck prevents a second creation.
    */
-  public final i.b.a.c.c.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {

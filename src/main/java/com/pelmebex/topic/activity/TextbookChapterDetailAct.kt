@@ -24,8 +24,8 @@ import com.pelmebex.base.vm.TopicDetailSubscriber
 import com.pelmebex.base.vm.TopicDetailVm
 import com.pelmebex.graphql.QueryRequest
 import com.pelmebex.network.ApiClient
-import com.pelmebex.net.RxRequests
-import com.pelmebex.net.graphql.StringUtils
+import com.apollographql.apollo.api.Input
+import com.pelmebex.topic.databinding.TpActTextbookChapterDetailBinding
 import support.rx.RxUtils
 import com.pelmebex.topic.R
 import com.pelmebex.topic.viewmodel.ExerciseWsVm
@@ -34,7 +34,7 @@ import javax.inject.Inject
 
 @AndroidEntryPoint
 @Route(path = "/tp/TextbookChapterDetailAct")
-class TextbookChapterDetailAct : Hilt_TextbookChapterDetailAct(), Observer<PrintEventBean> {
+class TextbookChapterDetailAct : Hilt_TextbookChapterDetailAct<TpActTextbookChapterDetailBinding>(), Observer<PrintEventBean?> {
     @Inject
     lateinit var pop: PopCollectionDialog
     private val vmWs: ExerciseWsVm by viewModels()
@@ -59,20 +59,20 @@ class TextbookChapterDetailAct : Hilt_TextbookChapterDetailAct(), Observer<Print
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
-        EventBus.getDefault().channel("topic_detail", PrintEventBean::class.java).observe(this, this)
+        EventBus.getDefault().with("topic_detail", PrintEventBean::class.java).observe(this, this)
         vmWs.mExerciseLive.observe(this, this)
         // These are copied into locals because locals take precedence over members of the apply
         // receiver, so inside vmWs.apply these names always mean the activity's values.
         val intent = intent
         val lifecycle = lifecycle
         vmWs.apply {
-            request.load("user_token=${UserSession.authToken}", lifecycle, callback)
+            request.connect("user_token=${UserSession.authToken}", lifecycle, callback)
             title = intent.getStringExtra("key_title")
             itemId = intent.getStringExtra("resource_itemid")
             resourceName = intent.getStringExtra("key_resource_name")
             tabId = intent.getStringExtra("tab_id")
         }
-        mDataBind.pager.indicator = mDataBind.indicator
+        mDataBind.pager.indicatorView = mDataBind.indicator
         mDataBind.bottomBar.changeTestpaperButton.setCompoundDrawablesWithIntrinsicBounds(
             0,
             R.mipmap.base_icon_loop_refresh,
@@ -173,16 +173,16 @@ class TextbookChapterDetailAct : Hilt_TextbookChapterDetailAct(), Observer<Print
             1032 -> {
                 // The branch is only reached when event?.eventTag matched, so event is non-null
                 // here.
-                topicDetailVm.id = event!!.value
+                topicDetailVm.id = event!!.value as String?
                 val value = event.value
                 // Query the resource detail for the received id
                 val builder = QueryRequest.builder()
-                builder.id = StringUtils.toInput(value ?: "")
+                builder.id = Input.fromNullable(value as String? ?: "")
                 val query = QueryRequest(builder.id)
                 val observable = RxUtils.toObservable(topicDetailVm.apolloApi.query(query))
                 // The subscription is stored on topicDetailVm, replacing any earlier request's
                 // reference each time tag 1032 arrives.
-                topicDetailVm.observerLog = RxRequests.request(ApiClient.getClient(), observable)
+                topicDetailVm.observerLog = ApiClient.getClient().transformQuery(observable)
                     .map(TopicDetailMapFunc(topicDetailVm))
                     .subscribeWith(TopicDetailSubscriber(topicDetailVm))
             }
@@ -236,7 +236,7 @@ class TextbookChapterDetailAct : Hilt_TextbookChapterDetailAct(), Observer<Print
 
     override fun onDestroy() {
         // This detaches the same observer that loadData registered on both sources.
-        EventBus.getDefault().channel("topic_detail", PrintEventBean::class.java).removeObserver(this)
+        EventBus.getDefault().with("topic_detail", PrintEventBean::class.java).removeObserver(this)
         vmWs.mExerciseLive.removeObserver(this)
         super.onDestroy()
     }

@@ -4,7 +4,7 @@ import dagger.hilt.InstallIn;
 import dagger.hilt.codegen.OriginatingElement;
 import dagger.hilt.internal.GeneratedEntryPoint;
 
-import i.b.a.b.a_2;
+import dagger.hilt.android.components.ActivityComponent;
 
 /**
  * The component that inject() casts must implement this interface, or the cast there fails.
@@ -13,7 +13,7 @@ import i.b.a.b.a_2;
     topLevelClass = TextbookChapterDetailAct.class
 )
 @GeneratedEntryPoint
-@InstallIn(a_2.class)
+@InstallIn(ActivityComponent.class)
 public interface TextbookChapterDetailAct_GeneratedInjector {
   /**
    * Fills the injectable members of the given activity.

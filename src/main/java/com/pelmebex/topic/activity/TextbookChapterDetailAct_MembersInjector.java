@@ -5,22 +5,24 @@ import com.pelmebex.base.dialog.pop.PopCollectionDialog;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.InjectedFieldSignature;
 
-import i.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 @DaggerGenerated
-public final class TextbookChapterDetailAct_MembersInjector implements a_2<TextbookChapterDetailAct> {
+public final class TextbookChapterDetailAct_MembersInjector implements MembersInjector<TextbookChapterDetailAct> {
   /**
    * get() is called once per injectMembers, so whether pop is shared or fresh depends on the
    * provider.
    */
-  public final k.a.a_2<PopCollectionDialog> popProvider;
+  public final Provider<PopCollectionDialog> popProvider;
 
-  public TextbookChapterDetailAct_MembersInjector(k.a.a_2<PopCollectionDialog> popProvider) {
+  public TextbookChapterDetailAct_MembersInjector(Provider<PopCollectionDialog> popProvider) {
     this.popProvider = popProvider;
   }
 
-  public static a_2<TextbookChapterDetailAct> create(
-      k.a.a_2<PopCollectionDialog> popProvider) {
+  public static MembersInjector<TextbookChapterDetailAct> create(
+      Provider<PopCollectionDialog> popProvider) {
     return new TextbookChapterDetailAct_MembersInjector(popProvider);
   }
 

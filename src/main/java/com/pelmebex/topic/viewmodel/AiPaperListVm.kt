@@ -15,15 +15,14 @@ import com.pelmebex.topic.bean.AiPaperFilterItem
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 
-import h.f.a.c
-import h.f.a.i.n_2
-import lib.common.base.vm.CourseBaseVm
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Response
+import app.core.base.viewmodel.ApolloViewModel
 import com.pelmebex.network.ApiClient
 import core.app.rx.observer.ResultObserver
 import support.rx.RxUtils
 import lib.graphql.query.AiPaperFilterQuery
 import lib.graphql.query.AiPaperListQuery
-import lib.reactive.core.ext.RequestSupport
 
 import java.util.ArrayList
 import java.util.Calendar
@@ -33,8 +32,8 @@ import javax.inject.Inject
 @HiltViewModel
 class AiPaperListVm @Inject constructor(
     application: Application,
-    apolloApi: c,
-) : CourseBaseVm(application, apolloApi) {
+    apolloApi: ApolloClient,
+) : ApolloViewModel(application, apolloApi) {
 
     /**
      * aiPaper 列表数据
@@ -84,18 +83,18 @@ class AiPaperListVm @Inject constructor(
             .year(year)
             .content(content)
             .build()
-        val observable = RxUtils.toObservable(apolloApi.b(param))
+        val observable = RxUtils.toObservable(apolloApi.query(param))
         // Throws if no client has been set in ApiClient.
         val client = ApiClient.getClient()!!
-        observerLog = RequestSupport.prepare(
-            RequestSupport.withClient(client, observable)
-                .map { response: n_2<AiPaperListQuery.Data> ->
+        observerLog = ApiClient.schedule(
+            client.transformQuery(observable)
+                .map { response: Response<AiPaperListQuery.Data> ->
                     toPaperListItems(
                         this@AiPaperListVm,
                         response
                     )
                 }
-        ).subscribeWith(object : ResultObserver() {
+        ).subscribeWith(object : ResultObserver<Any>() {
             override fun onSuccess(response: Any?) {
                 // Holds only the page just loaded. Earlier pages are replaced, not accumulated.
                 mAiPaperListBeans = response as List<IItemBean>
@@ -113,7 +112,7 @@ class AiPaperListVm @Inject constructor(
 
             // Both requests report failure with -6, so the tag alone does not say which request
             // failed.
-            override fun onFailure(throwable: Throwable?, errorMessage: String?) {
+            override fun onFailure(throwable: Throwable, errorMessage: String) {
                 mAiPaperLive.value = getValue(mAiPaperLive).run {
                     this.eventTag = -6
                     this.errorMsg = errorMessage
@@ -134,17 +133,17 @@ class AiPaperListVm @Inject constructor(
     fun getAiPaperFilterData() {
         // The filter query takes no parameters.
         val param = AiPaperFilterQuery.builder().build()
-        val observable = RxUtils.toObservable(apolloApi.b(param))
+        val observable = RxUtils.toObservable(apolloApi.query(param))
         val client = ApiClient.getClient()!!
-        observerLog = RequestSupport.prepare(
-            RequestSupport.withClient(client, observable)
-                .map { response: n_2<AiPaperFilterQuery.Data> ->
+        observerLog = ApiClient.schedule(
+            client.transformQuery(observable)
+                .map { response: Response<AiPaperFilterQuery.Data> ->
                     toFilterData(
                         this@AiPaperListVm,
                         response
                     )
                 }
-        ).subscribeWith(object : ResultObserver() {
+        ).subscribeWith(object : ResultObserver<Any>() {
             override fun onSuccess(response: Any?) {
                 mAiPaperFilterData = response as AiPaperFilterData
                 mAiPaperLive.value = getValue(mAiPaperLive).run {
@@ -153,7 +152,7 @@ class AiPaperListVm @Inject constructor(
                 }
             }
 
-            override fun onFailure(throwable: Throwable?, errorMessage: String?) {
+            override fun onFailure(throwable: Throwable, errorMessage: String) {
                 mAiPaperLive.value = getValue(mAiPaperLive).run {
                     this.eventTag = -6
                     this.errorMsg = errorMessage
@@ -199,7 +198,7 @@ class AiPaperListVm @Inject constructor(
         // 转化列表数据
         private fun toPaperListItems(
             vm: AiPaperListVm,
-            response: n_2<AiPaperListQuery.Data>,
+            response: Response<AiPaperListQuery.Data>,
         ): List<IItemBean> {
             // 学科
             val paperSubjects =
@@ -240,7 +239,7 @@ class AiPaperListVm @Inject constructor(
         // 转化筛选数据
         private fun toFilterData(
             vm: AiPaperListVm,
-            response: n_2<AiPaperFilterQuery.Data>,
+            response: Response<AiPaperFilterQuery.Data>,
         ): AiPaperFilterData {
             // 学科
             val subjectFilterData = ArrayList<AiPaperFilterItem>().apply {
@@ -329,11 +328,11 @@ class AiPaperListVm @Inject constructor(
             }
 
             return AiPaperFilterData(
-                subject = subjectFilterData,
-                paperType = paperTypeFilterData,
-                grade = gradeFilterData,
-                area = areaFilterData,
-                year = yearFilterData
+                subjects = subjectFilterData,
+                paperTypes = paperTypeFilterData,
+                grades = gradeFilterData,
+                areas = areaFilterData,
+                years = yearFilterData
             )
         }
     }

@@ -14,10 +14,9 @@ import com.pelmebex.base.bus.EventBus
 import com.pelmebex.base.user.UserSession
 import app.core.utils.json.JsonUtils
 import core.print.base.prefs.PreferenceUtil
-import com.app.tools.databinding.ToolActKousuanMainBinding
-import com.app.tools.ui.subscribe.adapter.SubscribeAdapter
+import com.pelmebex.tools.databinding.ToolActKousuanMainBinding
+import com.pelmebex.base.ui.adapter.FloorAdapter
 import com.velbedex.print.type.ApplicationEnum
-import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.dialog.CopyBookVersionChooseDialog
 import com.pelmebex.base.dialog.ProgressFullScreenDialog
@@ -30,7 +29,7 @@ import com.pelmebex.tools.ui.kousuan.adapter.KousuanResAdapter
 import com.pelmebex.tools.ui.kousuan.viewmodel.KousuanSocketVm
 import com.pelmebex.tools.ui.kousuan.viewmodel.KousuanVm
 import com.pelmebex.tools.ui.practice.viewmodel.PracticeVm
-import com.nav.route.ext.startRoute
+import app.ext.view.nav.navTo
 import com.print.api.UpdateTextbookSettingMutation
 import com.print.api.type.IdNameInput
 import com.print.api.type.TextbookSettingInput
@@ -40,12 +39,12 @@ import javax.inject.Inject
 @Route(path = "/tools/KousuanMainAct")
 @AndroidEntryPoint
 class KousuanMainAct :
-    BaseActivity<ToolActKousuanMainBinding>(), Observer<Any?> {
+    Hilt_KousuanMainAct<ToolActKousuanMainBinding>(), Observer<Any?> {
 
     val practiceVm by viewModels<PracticeVm>()
     val kousuanVm by viewModels<KousuanVm>()
     val kousuanSocketVm by viewModels<KousuanSocketVm>()
-    private var subscribeAdapter: SubscribeAdapter? = null
+    private var subscribeAdapter: FloorAdapter? = null
 
     @Inject
     lateinit var subscribeAdapterItemClickHelper: HomeAdapterItemClickHelper
@@ -89,7 +88,7 @@ class KousuanMainAct :
             .observe(this) { onPrintEvent(it as PrintEventBean?) }
 
         //订阅列表
-        subscribeAdapter = SubscribeAdapter()
+        subscribeAdapter = FloorAdapter()
 
         mDataBind.toolKmactSubscribe.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
         mDataBind.toolKmactSubscribe.adapter = subscribeAdapter
@@ -161,7 +160,7 @@ class KousuanMainAct :
             // Without a textbook id the screen can't load anything, so it reports an error and
             // closes.
             1101 -> {
-                practiceVm.copybookFilterTextBook?.id?.let {
+                practiceVm.getCopybookFilterTextBook()?.id?.let {
                     kousuanVm.loadCategories(it)
                     practiceVm.loadSubscriptions("kousuan", listOf(it))
                     updateFilterTitle()
@@ -184,7 +183,7 @@ class KousuanMainAct :
 
                 // The flag is written before the overlay is shown, so the guide appears only once
                 // even if this screen is left mid-guide.
-                if (!PreferenceUtil.getBoolean("key_show_kousuan_layer")) {
+                if (!PreferenceUtil.getBooleanFalse("key_show_kousuan_layer")) {
                     PreferenceUtil.putBoolean("key_show_kousuan_layer", true)
 
                     // Shows image 0 and moves layerIndex to 1, so onLayerClick continues from the
@@ -198,7 +197,7 @@ class KousuanMainAct :
             -6 -> {
                 hideLoading()
                 val error = message.errorMsg
-                if (error.isNotEmpty()) {
+                if (!error.isNullOrEmpty()) {
                     tipSad(error, false)
                 }
             }
@@ -218,16 +217,16 @@ class KousuanMainAct :
         // applyFilterData runs first, so filterVersion and filterBook below reflect the chosen
         // version. A missing id or name is sent as "".
         chooseVersionDialog.confirmCallBack = { bean ->
-            practiceVm.applyFilterData(bean)
+            practiceVm.selectVersionBean(bean)
             updateFilterTitle()
             showLoading()
             val versionInput = IdNameInput.builder()
-                .id(practiceVm.filterVersion?.id ?: "")
-                .name(practiceVm.filterVersion?.name ?: "")
+                .id(practiceVm.currentBookVersion?.id ?: "")
+                .name(practiceVm.currentBookVersion?.name ?: "")
                 .build()
             val bookInput = IdNameInput.builder()
-                .id(practiceVm.filterBook?.id ?: "")
-                .name(practiceVm.filterBook?.name ?: "")
+                .id(practiceVm.currentFilterBook?.id ?: "")
+                .name(practiceVm.currentFilterBook?.name ?: "")
                 .build()
             val input = TextbookSettingInput.builder()
                 .application(ApplicationEnum.KOUSUAN)
@@ -266,7 +265,7 @@ class KousuanMainAct :
         when (m?.eventTag) {
             1107 -> {
                 m.run {
-                    kousuanSocketVm.pdfUrl = value
+                    kousuanSocketVm.pdfUrl = value as String?
                     kousuanSocketVm.iamges = ArrayList(values)
                     //当前习题打印请求id
                     val printSn = value2
@@ -277,10 +276,10 @@ class KousuanMainAct :
                         RqGetKousuanAnswerData(it, "new_lib_kousuan")
                     }
                     val jsonData =
-                        RqCommond("message", JsonUtils.toJson(identifier), JsonUtils.toJson(body))
+                        RqCommond("message", JsonUtils.GsonString(identifier), JsonUtils.GsonString(body))
                     // The answer flag is set before the request is sent.
                     kousuanSocketVm.answer = true
-                    val data = JsonUtils.toJson(jsonData)
+                    val data = JsonUtils.GsonString(jsonData)
                     // If no socket is open, nothing is sent and createExerciseDlg stays up. It is
                     // dismissed only by 1108 or -6.
                     kousuanSocketVm.apiHelper.webSocket?.send(data)
@@ -305,7 +304,7 @@ class KousuanMainAct :
                                 kousuanSocketVm.iamges
                             )
                             .withString(
-                                "key_resource_answer_pdfurl", value
+                                "key_resource_answer_pdfurl", value as String?
                             )
                             .withStringArrayList(
                                 "key_resource_answer_images", ArrayList(it)
@@ -320,7 +319,7 @@ class KousuanMainAct :
             -6 -> {
                 createExerciseDlg.dismiss()
                 val error = m.errorMsg
-                if (error.isNotEmpty()) {
+                if (!error.isNullOrEmpty()) {
                     tipSad(error, false)
                 }
 
@@ -357,7 +356,7 @@ class KousuanMainAct :
     }
 
     private fun onPlanClick(v: View) {
-        v.startRoute("/sp/MyPlanAct")
+        v.navTo("/sp/MyPlanAct")
     }
 
     private var layerIndex = 0

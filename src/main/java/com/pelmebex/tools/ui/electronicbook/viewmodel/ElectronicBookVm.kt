@@ -10,8 +10,9 @@ import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.api.internal.Utils
 import com.pelmebex.base.bean.PrintEventBean
 import app.core.base.viewmodel.ApolloViewModel
-import com.pelmebex.base.data.UserHolder
-import com.pelmebex.net.HttpClient
+import com.pelmebex.base.user.UserSession
+import com.pelmebex.network.ApiClient
+import com.net.call.ext.request
 import app.common.net.observer.ApiObserver
 import com.pelmebex.tools.model.BookData
 import com.pelmebex.tools.model.ElectronicFilterItem
@@ -20,7 +21,7 @@ import com.schema.query.ElectronicFilterQuery
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
-import z0.c0.s
+import support.rx.RxUtils
 
 /**
  * Loads e-book filters and books. Both requests report through mElectricLive by eventTag.
@@ -85,11 +86,12 @@ class ElectronicBookVm @ViewModelInject constructor(application: Application, ap
 
     internal class BookVersionMapper :
         Function<Response<ElectronicFilterQuery.Data>,
-                List<ElectronicFilterQuery.Stage>?> {
-        override fun apply(it: Response<ElectronicFilterQuery.Data>): List<ElectronicFilterQuery.Stage>? {
+                List<ElectronicFilterQuery.Stage>> {
+        override fun apply(it: Response<ElectronicFilterQuery.Data>): List<ElectronicFilterQuery.Stage> {
 
-            // A null anywhere in the chain yields null, which onSuccess stores as filterStages.
-            return it.data?.electronicBook?.filter?.stageList?.stages
+            // A null anywhere in the chain yields an empty list (Rx passes no null), which
+            // onSuccess stores as filterStages.
+            return it.data?.electronicBook?.filter?.stageList?.stages ?: emptyList()
         }
 
         companion object {
@@ -120,10 +122,10 @@ class ElectronicBookVm @ViewModelInject constructor(application: Application, ap
         // An empty list is still sent as a value, not as an absent input.
         builder.conditions = Input.fromNullable(conditionList)
         // id was set just above, so this check always passes.
-        Utils.checkNotNull(builder.id, "id == null")
+        Utils.__checkNotNull(builder.id, "id == null")
         val query = ElectronicBookQuery(builder.id, builder.conditions)
-        val observable = s.R0(apolloApi.query(query))
-        observerLog = HttpClient.getClient().request(observable)
+        val observable = RxUtils.toObservable(apolloApi.query(query))
+        observerLog = ApiClient.getClient().request(observable)
             .map(BookDataMapper.instance)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -155,21 +157,21 @@ class ElectronicBookVm @ViewModelInject constructor(application: Application, ap
     fun getFilterData() {
         val builder = ElectronicFilterQuery.builder()
         builder.id = "electronic_book"
-        Utils.checkNotNull(builder.id, "id == null")
+        Utils.__checkNotNull(builder.id, "id == null")
         val query = ElectronicFilterQuery(builder.id)
-        val observable = s.R0(apolloApi.query(query))
-        observerLog = HttpClient.getClient().request(observable)
+        val observable = RxUtils.toObservable(apolloApi.query(query))
+        observerLog = ApiClient.getClient().request(observable)
             .map(BookVersionMapper.instance)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : ApiObserver<List<ElectronicFilterQuery.Stage>?>() {
+            .subscribeWith(object : ApiObserver<List<ElectronicFilterQuery.Stage>>() {
                 override fun getTag(): String {
                     return "ElectronicBookVm getFilterData"
                 }
 
-                override fun onSuccess(data: List<ElectronicFilterQuery.Stage>?) {
+                override fun onSuccess(data: List<ElectronicFilterQuery.Stage>) {
                     filterStages = data
-                    // 1109 is posted even when data is null.
+                    // 1109 is posted even when the list is empty.
                     mElectricLive.value = getValue(mElectricLive).apply {
                         eventTag = 1109
 
@@ -192,7 +194,7 @@ class ElectronicBookVm @ViewModelInject constructor(application: Application, ap
     fun getTabInitFilterData(): MutableList<ElectronicFilterItem> {
         val items = mutableListOf<ElectronicFilterItem>()
         val stage =
-            filterStages?.find { TextUtils.equals(it.stageName, UserHolder.user?.stageParent) }
+            filterStages?.find { TextUtils.equals(it.stageName, UserSession.user?.stageParent) }
         val subject = stage?.subjects?.find { TextUtils.equals(it.subjectName, "语文") }
         // The stage must be set first, because setCurrentSelectedSubject searches only within
         // currentSelectedStage.

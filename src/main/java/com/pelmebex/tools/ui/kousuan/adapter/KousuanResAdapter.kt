@@ -10,7 +10,6 @@ import com.pelmebex.tools.model.KousuanCategories
 import com.pelmebex.tools.model.KousuanChildBean
 import com.pelmebex.tools.model.RqExerciseData
 import com.pelmebex.base.adapter.DataListAdapter
-import com.app.tools.ui.studyguide.adapter.ChildAdapter
 
 /**
  * Each row is one category with its own nested child list. The callbacks passed to every row read
@@ -52,7 +51,7 @@ class KousuanResAdapter(val context: Context) :
         return R.layout.tool_item_kousuan_res
     }
 
-    override fun convert(holder: ViewHolder, item: KousuanCategories, position: Int) {
+    override fun convert(holder: ViewHolder<*>, item: KousuanCategories, position: Int) {
         val categories = item
         val itemBinding = holder.binding as ToolItemKousuanResBinding
         // A fresh ChildAdapter is built on every bind and gets the same shared callbacks each

@@ -14,7 +14,7 @@ import com.pelmebex.tools.model.RqCommond
 import com.pelmebex.tools.model.RqNewCreateExerciseData
 import dagger.hilt.android.lifecycle.HiltViewModel
 import app.core.utils.json.JsonUtils
-import lib.core.socket.listener.SocketListener
+import com.pelmebex.base.module.BaseSocketListener
 import okhttp3.Response
 import okhttp3.WebSocket
 import java.util.UUID
@@ -32,7 +32,7 @@ class KousuanSocketVm @Inject constructor(
     /**
      * Generated once per ViewModel. The subscribe and message identifiers must carry the same id.
      */
-    private var sessionId: String? = UUID.randomUUID().toString()
+    var sessionId: String? = UUID.randomUUID().toString()
     val ids = arrayListOf<String>()
     val mCreateExerciseLive = MutableLiveData<PrintEventBean>()
     var iamges: ArrayList<String>? = null
@@ -43,7 +43,7 @@ class KousuanSocketVm @Inject constructor(
 
     @Volatile
     var answer = false
-    private val socketListener = object : SocketListener() {
+    val socketListener = object : BaseSocketListener() {
         override fun onMessage(webSocket: WebSocket, text: String) {
             super.onMessage(webSocket, text)
             Log.i("KousuanSocketVm ", "onMessage ${text}")
@@ -59,10 +59,10 @@ class KousuanSocketVm @Inject constructor(
                 // object.
                 val commond = RqCommond(
                     command = "subscribe",
-                    identifier = JsonUtils.toJson(identifier),
+                    identifier = JsonUtils.GsonString(identifier),
                     data = null
                 )
-                val subMsg = JsonUtils.toJson(commond)
+                val subMsg = JsonUtils.GsonString(commond)
                 apiHelper.webSocket?.send(subMsg)
 
                 Log.i("KousuanSocketVm", " subscribe ${subMsg}")
@@ -75,7 +75,7 @@ class KousuanSocketVm @Inject constructor(
                 // A successful result clears fail. The tag is 1108 if answer is set, otherwise
                 // 1107.
                 fail = false
-                val rpCreateExerciseBuild: RpCreateExerciseBuild =
+                val rpCreateExerciseBuild: RpCreateExerciseBuild? =
                     JsonUtils.fromJson(text, RpCreateExerciseBuild::class.java)
                 val eventBean = getValue(mCreateExerciseLive)
                 if (answer) {
@@ -83,20 +83,20 @@ class KousuanSocketVm @Inject constructor(
                 } else {
                     eventBean.eventTag = 1107
                 }
-                val msg = rpCreateExerciseBuild.message
+                val msg = rpCreateExerciseBuild?.message
                 eventBean.value = msg?.pdf_url
                 eventBean.value2 = msg?.id
                 eventBean.values = msg?.image_urls
                 // postValue is used because OkHttp delivers socket callbacks off the main thread.
                 mCreateExerciseLive.postValue(eventBean)
             } else {
-                val rpCreateExerciseBuild: RpCopyBookCustomeBuild =
+                val rpCreateExerciseBuild: RpCopyBookCustomeBuild? =
                     JsonUtils.fromJson(text, RpCopyBookCustomeBuild::class.java)
-                val msg = rpCreateExerciseBuild.message
+                val msg = rpCreateExerciseBuild?.message
                 // Only failed == true is reported. Other status messages are ignored.
                 if (msg?.failed == true) {
                     fail = true
-                    val error = rpCreateExerciseBuild.message?.message ?: ""
+                    val error = rpCreateExerciseBuild?.message?.message ?: ""
                     val eventBean = getValue(mCreateExerciseLive)
                     eventBean.eventTag = -6
                     eventBean.errorMsg = error
@@ -115,7 +115,7 @@ class KousuanSocketVm @Inject constructor(
             mCreateExerciseLive.postValue(eventBean)
         }
 
-        override fun onOpen(webSocket: WebSocket, response: Response?) {
+        override fun onOpen(webSocket: WebSocket, response: Response) {
             super.onOpen(webSocket, response)
         }
     }
@@ -130,12 +130,12 @@ class KousuanSocketVm @Inject constructor(
         val data = RqNewCreateExerciseData(exercises = ids, exercise_source = "new_lib_kousuan")
         val commond = RqCommond(
             command = "message",
-            identifier = JsonUtils.toJson(identifier),
-            data = JsonUtils.toJson(data)
+            identifier = JsonUtils.GsonString(identifier),
+            data = JsonUtils.GsonString(data)
         )
         // Reset so the reply to this request is tagged 1107.
         answer = false
-        val msg = JsonUtils.toJson(commond)
+        val msg = JsonUtils.GsonString(commond)
         apiHelper.webSocket?.send(msg)
         Log.i("KousuanSocketVm", " getKousuanExercise ${msg}")
     }

@@ -8,10 +8,11 @@ import com.pelmebex.tools.model.KousuanChildBean
 import dagger.hilt.android.lifecycle.HiltViewModel
 import support.rx.RxUtils
 import mango.framework.rx.helper.RxHelper
-import h.f.a.c
-import h.f.a.i.n_2
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.internal.Utils
 import h.j.d.CategoriesQuery
-import com.app.common.viewmodel.BaseApolloViewModel
+import app.core.base.viewmodel.ApolloViewModel
 import com.pelmebex.network.ApiClient
 import h.p.t.q.ApiSubscriber
 import javax.inject.Inject
@@ -19,8 +20,8 @@ import javax.inject.Inject
 @HiltViewModel
 class KousuanVm @Inject constructor(
     application: Application,
-    apolloApi: c
-) : BaseApolloViewModel(application, apolloApi) {
+    apolloApi: ApolloClient
+) : ApolloViewModel(application, apolloApi) {
     val mkousuanLive = MutableLiveData<PrintEventBean>()
     var kousuanCategories:List<KousuanCategories>? = null
 
@@ -28,7 +29,7 @@ class KousuanVm @Inject constructor(
      * Maps the query result to models. Null data, categories or children give empty lists, and
      * null counts become 0.
      */
-    private fun parseCategories(response: n_2<CategoriesQuery.Data>): List<KousuanCategories> {
+    private fun parseCategories(response: Response<CategoriesQuery.Data>): List<KousuanCategories> {
         val data = response.data
         val categories = arrayListOf<KousuanCategories>()
         data?.categories?.forEach { category->
@@ -60,12 +61,12 @@ class KousuanVm @Inject constructor(
     fun loadCategories(bookId: String) {
         val builder = CategoriesQuery.builder()
         builder.id = bookId
-        h.f.a.i.r.n_2.a(bookId, "id == null")
+        Utils.__checkNotNull(bookId, "id == null")
         val query = CategoriesQuery(builder.id)
-        val observable = RxUtils.fromCall(apolloApi.b(query))
+        val observable = RxUtils.toObservable(apolloApi.query(query))
         val client = ApiClient.getClient()
         // Parsing happens in map, so the subscriber only ever receives model lists.
-        observerLog = RxHelper.wrap(RxHelper.withClient(client, observable))
+        observerLog = RxHelper.wrapRequest(client.transformQuery(observable))
             .map {
                 parseCategories(it)
             }

@@ -3,11 +3,14 @@ package com.pelmebex.tools.ui.manuscript.viewmodel
 import android.app.Application
 import androidx.hilt.lifecycle.ViewModelInject
 import androidx.lifecycle.MutableLiveData
-import com.pelmebex.common.grid.GridItem
-import com.core.base.grid.GridModel
+import com.common.base.entrance.EntranceBean
+import com.common.base.entrance.IGridItem
+import com.apollographql.apollo.ApolloClient
+import com.net.call.ext.request
+import support.rx.RxUtils
 import com.pelmebex.base.util.NetworkUtils
 import app.core.base.viewmodel.ApolloViewModel
-import com.pelmebex.net.HttpClient
+import com.pelmebex.network.ApiClient
 import app.common.net.observer.ApiObserver
 import com.pelmebex.base.bean.EmptyItemBean
 import com.pelmebex.base.bean.IItemBean
@@ -21,14 +24,14 @@ import com.query.standard.ManuscriptQuery
 
 class ManuscriptVm @ViewModelInject constructor(
     application: Application,
-    apolloApi: g0.g.a.c
+    apolloApi: ApolloClient
 ) : ApolloViewModel(application, apolloApi) {
 
     /**
      * Null until the first response is mapped. Both lists are assigned inside the stream's map
      * step before onSuccess posts 1111, so observers reacting to that tag find them filled.
      */
-    var grideItems: List<GridModel>? = null
+    var grideItems: List<IGridItem>? = null
     var floordata: List<IItemBean>? = null
 
     /**
@@ -39,32 +42,32 @@ class ManuscriptVm @ViewModelInject constructor(
 
 
     fun getManuScriptData() {
-        // When the network check passes, the Ec query runs instead and this method returns early,
-        // so the standard query below runs only when the check fails.
-        if (NetworkUtils.isNetworkAvailable(application())) {
+        // In the EC edition the Ec query runs instead and this method returns early, so the
+        // standard query below runs only in the standard edition.
+        if (NetworkUtils.isEcVersion(application())) {
             getManuScriptDataEc()
             return
         }
         ManuscriptQuery.builder()
         val query = ManuscriptQuery()
-        val observable = z0.c0.s.R0(apolloApi.b(query))
-        val client = HttpClient.getClient()
+        val observable = RxUtils.toObservable(apolloApi.query(query))
+        val client = ApiClient.getClient()
         // Each call overwrites observerLog with the newest subscription.
-        observerLog = g0.f.c.a.a.j(g0.f.c.a.a.h(client, observable)
+        observerLog = ApiClient.schedule(client.request(observable)
             .map { response ->
                 val data = response.data?.content
                 val pos = data?.floor
 
                 // A missing floor or grid list yields an empty list rather than null.
                 grideItems = pos?.gridList?.map {
-                    GridItem().apply {
+                    EntranceBean().apply {
                         pitId = it.pitId
                         icon = it.icon
                         route = it.route
                         text = it.text
 
                     }
-                } ?: arrayListOf<GridModel>()
+                } ?: arrayListOf<IGridItem>()
 
                 // Always exactly two sections in this order, hot then recent. Each is added even
                 // when its source list is missing, and then has empty children.
@@ -163,22 +166,22 @@ class ManuscriptVm @ViewModelInject constructor(
     fun getManuScriptDataEc() {
         ManuscriptEcQuery.builder()
         val query = ManuscriptEcQuery()
-        val observable = z0.c0.s.R0(apolloApi.b(query))
-        val client = HttpClient.getClient()
-        observerLog = g0.f.c.a.a.j(g0.f.c.a.a.h(client, observable)
+        val observable = RxUtils.toObservable(apolloApi.query(query))
+        val client = ApiClient.getClient()
+        observerLog = ApiClient.schedule(client.request(observable)
             .map { response ->
                 val data = response.data?.content
                 val pos = data?.floor
 
                 grideItems = pos?.gridList?.map {
-                    GridItem().apply {
+                    EntranceBean().apply {
                         pitId = it.pitId
                         icon = it.icon
                         route = it.route
                         text = it.text
 
                     }
-                } ?: arrayListOf<GridModel>()
+                } ?: arrayListOf<IGridItem>()
 
                 floordata = mutableListOf<IItemBean>().apply {
                     add(EmptyItemBean().apply {

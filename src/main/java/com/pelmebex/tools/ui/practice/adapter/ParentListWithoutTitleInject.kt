@@ -12,7 +12,7 @@ import com.pelmebex.tools.R
 import app.core.base.widget.GridItemDecoration
 import com.pelmebex.base.view.decoration.LinearItemDecoration
 import lib.mango.base.list.adapter.ChildItemAdapter
-import lib.mango.tools.databinding.ParentListBinding
+import com.app.base.databinding.ParentListItemBinding
 import com.pelmebex.common.utils.DensityUtils
 
 class ParentListWithoutTitleInject(databind: ViewDataBinding) : AbsDataBindInject(databind) {
@@ -23,7 +23,7 @@ class ParentListWithoutTitleInject(databind: ViewDataBinding) : AbsDataBindInjec
      */
     private val linearItemDecoration by lazy {
         LinearItemDecoration(databind.root.context).apply {
-            spaceLength(12)
+            setItemSpace(12)
             paint.color = ContextCompat.getColor(databind.root.context, R.color.base_transparent)
         }
     }
@@ -31,7 +31,7 @@ class ParentListWithoutTitleInject(databind: ViewDataBinding) : AbsDataBindInjec
     var adapter = ChildItemAdapter()
 
     override fun bindItem(position: Int, item: IItemBean, viewType: Int) {
-        (databind as ParentListBinding).apply {
+        (databind as ParentListItemBinding).apply {
             // Each parent item takes 80% of the screen width. For example, 1080 px gives 864 px,
             // with any fraction dropped by toInt.
             root.layoutParams.width = (DensityUtils.getScreenWidth(databind.root.context) * 0.8).toInt()

@@ -18,24 +18,25 @@ import com.pelmebex.base.config.DisplayStyle
 import com.pelmebex.base.config.ItemStyle
 import com.pelmebex.base.config.ResourceType
 import com.pelmebex.base.dialog.CopyBookVersionChooseDialog
-import com.pelmebex.base.util.FileTypeUtil
+import com.pelmebex.tools.util.ResourceTypeHelper
 import com.pelmebex.base.user.UserSession
 import com.pelmebex.base.base.BaseViewModel
 import com.pelmebex.network.ApiClient
-import com.pelmebex.network.apollo.toObservable
+import support.rx.RxUtils
 import com.pelmebex.appfile.fragment.BaseObserver
 import com.pelmebex.tools.R
 import com.pelmebex.tools.model.TextBook
 import com.pelmebex.tools.model.TextbookVersion
 import com.pelmebex.tools.model.UserFilterCache
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Input
+import com.print.api.UpdateTextbookSettingMutation
 import dagger.hilt.android.lifecycle.HiltViewModel
-import h.f.a.c
-import h.f.a.i.h_2
 import javax.inject.Inject
 
 @HiltViewModel
 class PracticeVm @Inject constructor(
-    application: Application, apolloApi: c
+    application: Application, apolloApi: ApolloClient
 ) : BaseViewModel(application, apolloApi) {
 
     var currentBookVersion: TextbookVersion? = null
@@ -63,15 +64,15 @@ class PracticeVm @Inject constructor(
      */
     fun getKousuanLibStagesFilterQuery() {
         val query = GetLibStagesFilterQuery.builder()
-            .subjectName(h_2.b("数学"))
-            .level(h_2.b("小学"))
+            .subjectName(Input.fromNullable("数学"))
+            .level(Input.fromNullable("小学"))
             .application(ApplicationEnum.KOUSUAN)
             .build()
         queryLibStages(query)
     }
 
     fun setUserFilterCache(mutation: SetUserFilterCacheMutation) {
-        observerLog = ApiClient.getClient().request(toObservable(apolloApi.a(mutation))).applySchedulers()
+        observerLog = ApiClient.getClient().transformQuery(RxUtils.toObservable(apolloApi.mutate(mutation)))
             .map { it.data?.setUserFilterCache }
             .subscribeWith(object : BaseObserver<SetUserFilterCacheMutation.SetUserFilterCache>() {
                 override fun getTag(): String {
@@ -106,8 +107,40 @@ class PracticeVm @Inject constructor(
 
     }
 
+    /**
+     * Stores the textbook setting chosen in the version dialog; once stored it reports 1105, as a
+     * saved filter cache does, so that the screen reloads for the new book.
+     */
+    fun updateTextbookSetting(mutation: UpdateTextbookSettingMutation) {
+        observerLog = ApiClient.getClient().transformQuery(RxUtils.toObservable(apolloApi.mutate(mutation)))
+            .map { it.data?.updateTextbookSetting }
+            .subscribeWith(object : BaseObserver<UpdateTextbookSettingMutation.Result>() {
+                override fun getTag(): String {
+                    return "PracticeVm UpdateTextbookSetting"
+                }
+
+                override fun onSuccess(data: UpdateTextbookSettingMutation.Result?) {
+                    mPracticeLive.value = getValue(mPracticeLive).apply {
+                        if (data?.success == true) {
+                            eventTag = 1105
+                        } else {
+                            eventTag = -6
+                            errorMsg = data?.message
+                        }
+                    }
+                }
+
+                override fun onFailure(throwable: Throwable?, message: String?) {
+                    mPracticeLive.value = getValue(mPracticeLive).apply {
+                        eventTag = -6
+                        errorMsg = message
+                    }
+                }
+            })
+    }
+
     fun queryLibStages(query: GetLibStagesFilterQuery) {
-        observerLog = ApiClient.getClient().request(toObservable(apolloApi.b(query))).applySchedulers().map {
+        observerLog = ApiClient.getClient().transformQuery(RxUtils.toObservable(apolloApi.query(query))).map {
             //初始化filter_cache的数据
             val cacheInfo = it.data?.userFilterCache
             // Always replaced with a fresh object, even when the response has no cache. A missing
@@ -182,11 +215,11 @@ class PracticeVm @Inject constructor(
         // The stage sent with the query comes from the user's stage root: PRESCHOOL if preschool,
         // otherwise SCHOOL.
         val stage =
-            if (UserSession.isPreschool(UserSession.userBean?.getStageRoot())) LibCopybookStageEnum.PRESCHOOL else LibCopybookStageEnum.SCHOOL
+            if (UserSession.isPreschool(UserSession.user?.stageRoot)) LibCopybookStageEnum.PRESCHOOL else LibCopybookStageEnum.SCHOOL
         val query = GetLibCopybooksQuery.builder().stage(stage)
-            .contentType(h_2.b(filter))
+            .contentType(Input.fromNullable(filter))
             .build()
-        observerLog = ApiClient.getClient().request(toObservable(apolloApi.b(query))).applySchedulers()
+        observerLog = ApiClient.getClient().transformQuery(RxUtils.toObservable(apolloApi.query(query)))
             .map {
                 val specialTopic = LibCopybookCategoryResourceEnum.SPECIAL_TOPIC
                 val des = mutableListOf<IItemBean>()
@@ -196,8 +229,8 @@ class PracticeVm @Inject constructor(
                         itemBean.id = book.id
                         itemBean.itemViewType = -7
                         itemBean.actionText = ""
-                        itemBean.isHasMore = false
-                        itemBean.isHasVerLine = true
+                        itemBean.hasMore = false
+                        itemBean.hasVerLine = true
                         itemBean.title = book.name
                         itemBean.uiStyle =
                             if (specialTopic == book.category) {
@@ -273,17 +306,17 @@ class PracticeVm @Inject constructor(
                             childItemBean.fileType =
                                 if (TextUtils.isEmpty(fileTypeStr)) {
                                     childItemBean.showType
-                                } else FileTypeUtil.getFileType(
-                                    fileTypeStr
+                                } else ResourceTypeHelper.getResourceType(
+                                    fileTypeStr, null, fileTypeStr
                                 )
                             childItemBean.displayStyle = DisplayStyle.VERTICAL
                             childItemBean.contentId = itemData?.contentId
                             childItemBean.contentType = itemData?.contentType
-                            childItemBean.isNeedUseNetImg = true
+                            childItemBean.needUseNetImg = true
                             // Only special-topic children get the study action text. Other
-                            // children leave childActionText unset.
+                            // children leave actionText unset.
                             if (specialTopic == book.category) {
-                                childItemBean.childActionText =
+                                childItemBean.actionText =
                                     getString(R.string.base_text_action_to_study)
                             }
                             childrenData.add(childItemBean)
@@ -327,8 +360,8 @@ class PracticeVm @Inject constructor(
     fun loadSubscriptions(id: String, tagIds: List<String>) {
         // Each subscription becomes a ROW parent with exactly one child describing it. Unlike
         // loadLibCopybooks, no entries are filtered out.
-        val query = GetSubscriptionsQuery.builder().id(id).contentTagIds(h_2.b(tagIds)).build()
-        observerLog = ApiClient.getClient().request(toObservable(apolloApi.b(query))).applySchedulers().map {
+        val query = GetSubscriptionsQuery.builder().id(id).contentTagIds(Input.fromNullable(tagIds)).build()
+        observerLog = ApiClient.getClient().transformQuery(RxUtils.toObservable(apolloApi.query(query))).map {
             val des = arrayListOf<IItemBean>()
             it.data?.subscriptions?.items?.forEach {
                 val itemBean = EmptyItemBean()
@@ -339,14 +372,14 @@ class PracticeVm @Inject constructor(
                 itemBean.showType = ResourceType.PLAN
                 val childrenData = mutableListOf<IItemBean>()
                 EmptyItemBean().apply {
-                    id = it.id
+                    this.id = it.id
                     itemId = it.id
                     imageUrl = it.imageUrl
                     statisticsCount = it.count.toString()
                     title = it.name
-                    isFree = it.free
-                    isVip = it.vip
-                    isSuperVip = it.superVip
+                    free = it.free
+                    vip = it.vip
+                    superVip = it.superVip
                     uiStyle = ItemStyle.ONE
                     showType = ResourceType.PLAN
                     fileType = ResourceType.PLAN
@@ -357,7 +390,7 @@ class PracticeVm @Inject constructor(
                             add(TagBean(tag, ""))
                         }
                     }
-                    isSubscribed = it.subscribed
+                    subscribed = it.subscribed
                     childrenData.add(this)
                 }
 
@@ -412,7 +445,7 @@ class PracticeVm @Inject constructor(
         if (!result) {//没有缓存的情况
             // Falls back to "一年级" when there is no user or no stage name. The same default is used
             // in selectVersionBean so both choose the same grade.
-            val currentStageName = UserSession.userBean?.getStageName() ?: "一年级"
+            val currentStageName = UserSession.user?.stageName ?: "一年级"
             textbookVersions?.let {
                 if(it.isNotEmpty()) {
                     // The first entry of textbookVersions is the default version when nothing is
@@ -439,7 +472,7 @@ class PracticeVm @Inject constructor(
     fun selectVersionBean(bean: CopyBookVersionChooseDialog.FilterData) {
         textbookVersions?.let { versions ->
             currentBookVersion = versions.firstOrNull { TextUtils.equals(it.name, bean.name) } ?: return
-            val currentStageName = UserSession.userBean?.getStageName() ?: "一年级"
+            val currentStageName = UserSession.user?.stageName ?: "一年级"
             // Picks the first textbook whose name contains the stage name and also "上册" or "下册",
             // depending on bean.chooseUp. If none matches, currentFilterBook becomes null, unlike
             // the no-match case above.

@@ -6,20 +6,19 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.base.bus.LiveDataBusUtil
+import com.pelmebex.base.bus.EventBus
 import app.core.base.pay.field.PayFieldManager
 import app.core.base.pay.field.PayFieldObs
-import app.core.base.permission.PermissionsUtil
-import app.core.tools.databinding.ToolActStudyGuideHomeBinding
+import com.pelmebex.tools.databinding.ToolActStudyGuideHomeBinding
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.velbedex.print.type.PayableItemTypeEnum
-import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.dialog.PayableSelectedDialog
 import com.pelmebex.base.glide.GlideImageLoader
 import com.pelmebex.beauty.container.ContainerLayout
-import com.pelmebex.home.adapter.home.AddStudyPlanHelper
+import com.pelmebex.base.ui.floor.AddStudyPlanHelper
+import com.pelmebex.base.user.UserSession
 import com.pelmebex.tools.R
 import com.pelmebex.tools.model.SgHomeItemBean
 import com.pelmebex.tools.ui.study_guide.adapter.SgHomeAdapter
@@ -30,13 +29,13 @@ import javax.inject.Inject
 
 @AndroidEntryPoint
 @Route(path = "/tools/StudyGuideHomeAct")
-class StudyGuideHomeAct : BaseActivity<ToolActStudyGuideHomeBinding>() {
+class StudyGuideHomeAct : Hilt_StudyGuideHomeAct<ToolActStudyGuideHomeBinding>() {
 
     @Inject
     lateinit var addPlanHelper: AddStudyPlanHelper
 
     private val liveDataStudyGuide by lazy {
-        LiveDataBusUtil.getDefault()
+        EventBus.getDefault()
                 .with("studyplan_observer", PrintEventBean::class.java)
     }
 
@@ -57,7 +56,7 @@ class StudyGuideHomeAct : BaseActivity<ToolActStudyGuideHomeBinding>() {
                 adapter = this@StudyGuideHomeAct.adapter
             }
 
-            addPlanHelper.attach(this@StudyGuideHomeAct, this@StudyGuideHomeAct, adapter, supportFragmentManager)
+            addPlanHelper.attach(this@StudyGuideHomeAct, this@StudyGuideHomeAct, null, supportFragmentManager)
 
             // the numbers below are ResourceType ordinals
             adapter?.setOnChildItemClickListener { _, item ->
@@ -65,7 +64,7 @@ class StudyGuideHomeAct : BaseActivity<ToolActStudyGuideHomeBinding>() {
                     // This first pass fills the shared PayFieldManager.fieldObs. The navigation
                     // pass below reads fieldObs.paramBean, so this pass must run first.
                     9, 11, 12, 19, 20 -> {
-                        if (PermissionsUtil.instance.permissionsCheckSimple(
+                        if (UserSession.isResVisible(
                                         item.free == true,
                                         item.vip == true,
                                         item.superVip == true
@@ -111,7 +110,7 @@ class StudyGuideHomeAct : BaseActivity<ToolActStudyGuideHomeBinding>() {
 
                     20 -> {
                         if (item is SgHomeItemBean) {
-                            val permission = PermissionsUtil.instance.permissionsCheckSimple(
+                            val permission = UserSession.isResVisible(
                                     item.free == true,
                                     item.vip == true,
                                     item.superVip == true
@@ -142,7 +141,7 @@ class StudyGuideHomeAct : BaseActivity<ToolActStudyGuideHomeBinding>() {
 
                     19 -> {
                         if (item is SgHomeItemBean) {
-                            val permission = PermissionsUtil.instance.permissionsCheckSimple(
+                            val permission = UserSession.isResVisible(
                                     item.free == true,
                                     item.vip == true,
                                     item.superVip == true
@@ -177,10 +176,10 @@ class StudyGuideHomeAct : BaseActivity<ToolActStudyGuideHomeBinding>() {
                     val isPackagePay = vm.data?.isPay
                     val i = item
                     if (isPackagePay == true || i.isPay == true ||
-                            PermissionsUtil.instance.permissionsCheckSimple(item.free == true, item.vip == true, item.superVip == true)) {
+                            UserSession.isResVisible(item.free == true, item.vip == true, item.superVip == true)) {
                         when (item.showType?.ordinal) {
                             11, 12 -> {
-                                addPlanHelper.addItemToPlan(item)
+                                addPlanHelper.onPlanItemSelected(item)
                             }
                         }
                     } else {
@@ -196,6 +195,7 @@ class StudyGuideHomeAct : BaseActivity<ToolActStudyGuideHomeBinding>() {
                 }
             }
             vm.liveData.observe(this@StudyGuideHomeAct) { success ->
+                hideLoading()
                 if (success == true) bindData() else showLoadFailed()
             }
             // Bus events reload with firstLoad false, so bindData keeps the fieldObs that
@@ -267,7 +267,7 @@ class StudyGuideHomeAct : BaseActivity<ToolActStudyGuideHomeBinding>() {
         }
         val param = PayableSelectedDialog.InnerParam()
         param.sn = vm.data?.id
-        param.type = PayableItemTypeEnum.LIB_RESOURCE_ACTIVITY.value
+        param.type = PayableItemTypeEnum.LIB_RESOURCE_ACTIVITY.rawValue
         param.name = vm.data?.title
         param.priceY = vm.data?.printY
         navigateToPay(param)
@@ -280,7 +280,7 @@ class StudyGuideHomeAct : BaseActivity<ToolActStudyGuideHomeBinding>() {
         // fieldObs lives in a singleton, so it is cleared here so that this guide's pricing does
         // not carry into the next screen.
         PayFieldManager.instance.fieldObs = null
-        LiveDataBusUtil.getDefault().remove("EVENT_OBSERVER_STUDY_GUIDE")
+        EventBus.getDefault().remove("EVENT_OBSERVER_STUDY_GUIDE")
     }
 
     private fun showLoadFailed(): String {
@@ -291,7 +291,7 @@ class StudyGuideHomeAct : BaseActivity<ToolActStudyGuideHomeBinding>() {
 
     private fun bindData(): String? {
         with(mDataBind) {
-            toolsSghomeactContainer.setState(ContainerLayout.State.CONTENT)
+            toolsSghomeactContainer.showState(ContainerLayout.State.CONTENT)
             //header
             GlideImageLoader.get().loadImage(this@StudyGuideHomeAct, vm.data?.image, toolsSghomeactIvCover)
             toolsSghomeactTvTitle.text = vm.data?.title

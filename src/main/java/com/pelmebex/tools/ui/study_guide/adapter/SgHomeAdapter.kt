@@ -10,8 +10,8 @@ import com.pelmebex.home.R as HomeR
 import com.pelmebex.tools.R
 import com.pelmebex.tools.model.SgHomeItemBean
 import com.app.module.list.parent.BaseParentAdapter
-import com.app.tools.databinding.ToolItemSgHomeBinding
-import com.app.tools.ui.studyguide.adapter.ChildAdapter
+import com.pelmebex.tools.databinding.ToolItemSgHomeBinding
+import lib.mango.base.list.adapter.ChildItemAdapter
 import app.core.base.widget.GridItemDecoration
 import com.app.base.adapter.BaseMultiTypeAdapter
 import com.pelmebex.base.view.decoration.LinearItemDecoration
@@ -60,7 +60,7 @@ class SgHomeAdapter(val context: Context) : BaseParentAdapter() {
                 binding.toolItemSghomeRvChildren.isNestedScrollingEnabled = false
                 // A new child adapter is created on every bind. Listeners are attached before the
                 // data is set.
-                val adapter = ChildAdapter()
+                val adapter = ChildItemAdapter()
                 binding.toolItemSghomeRvChildren.adapter = adapter
                 adapter.setOnItemClickListener(onChildItemClickListener)
                 adapter.setOnItemActionClickListener(onChildItemActionClickListener)
@@ -74,7 +74,7 @@ class SgHomeAdapter(val context: Context) : BaseParentAdapter() {
      */
     private val linearItemDecoration by lazy {
         LinearItemDecoration(context).apply {
-            height = 12
+            setItemSpace(12)
             paint.color = ContextCompat.getColor(context, HomeR.color.base_transparent)
         }
     }

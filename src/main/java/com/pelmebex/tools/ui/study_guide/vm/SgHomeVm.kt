@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.apollographql.apollo.ApolloClient
 import com.apollographql.apollo.api.internal.Utils
 import app.core.base.viewmodel.ApolloViewModel
-import com.pelmebex.net.HttpClient
+import com.pelmebex.network.ApiClient
 import com.app.tools.ui.studyguide.vm.SgHomeMapFunction
 import com.app.tools.ui.studyguide.vm.SgHomeObserver
 import com.velbedex.ec.type.DatetimeFormatEnum
@@ -14,7 +14,7 @@ import com.graphql.query.SgHomeQuery
 import com.pelmebex.tools.model.SgHomeBean
 import com.net.call.ext.prepare
 import com.net.call.ext.request
-import z0.c0.s
+import support.rx.RxUtils
 
 class SgHomeVm @ViewModelInject constructor(application: Application, apolloApi: ApolloClient) :
     ApolloViewModel(application, apolloApi) {
@@ -32,11 +32,11 @@ class SgHomeVm @ViewModelInject constructor(application: Application, apolloApi:
         val builder = SgHomeQuery.builder()
         builder.id = id ?: ""
         builder.format = DatetimeFormatEnum.TS
-        Utils.checkNotNull(builder.id, "id == null")
-        Utils.checkNotNull(builder.format, "format == null")
+        Utils.__checkNotNull(builder.id, "id == null")
+        Utils.__checkNotNull(builder.format, "format == null")
         val query = SgHomeQuery(builder.id, builder.format)
-        val observable = s.R0(apolloApi.query(query))
-        observerLog = HttpClient.getClient().request(observable)
+        val observable = RxUtils.toObservable(apolloApi.query(query))
+        observerLog = ApiClient.getClient().request(observable)
             .map(SgHomeMapFunction(this))
             .prepare()
             .subscribeWith(SgHomeObserver(this))

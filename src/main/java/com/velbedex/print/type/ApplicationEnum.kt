@@ -1,0 +1,7 @@
+package com.velbedex.print.type
+
+/** The study application a textbook setting or filter belongs to, as the back end names it. */
+enum class ApplicationEnum(val rawValue: String) {
+    COPYBOOK("copybook"),
+    KOUSUAN("kousuan"),
+}
