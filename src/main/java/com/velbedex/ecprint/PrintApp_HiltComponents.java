@@ -247,8 +247,11 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.personal.activity.records.PrintRecordAct_GeneratedInjector,
       com.pelmebex.personal.activity.records.RecordDetailAct_GeneratedInjector,
       com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector,
-      shared.core.appfile.activity.DocPrintListActInjector,
-      shared.core.appfile.activity.DocPrintSetActInjector {
+      com.pelmebex.tools.ui.kousuan.KousuanMainAct_GeneratedInjector,
+      com.pelmebex.tools.ui.study_guide.act.StudyGuideHomeAct_GeneratedInjector,
+      com.pelmebex.topic.activity.TextbookChapterDetailAct_GeneratedInjector,
+      shared.core.appfile.activity.DocPrintSetActInjector,
+      shared.core.appfile.activity.DocPrintListActInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -408,6 +411,21 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectKousuanPreviewAct(com.pelmebex.tools.ui.kousuan.KousuanPreviewAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectKousuanMainAct(com.pelmebex.tools.ui.kousuan.KousuanMainAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectStudyGuideHomeAct(com.pelmebex.tools.ui.study_guide.act.StudyGuideHomeAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectTextbookChapterDetailAct(com.pelmebex.topic.activity.TextbookChapterDetailAct act) {
       singleton.injectMembers(act, activity);
     }
 
