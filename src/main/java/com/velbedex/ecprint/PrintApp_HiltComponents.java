@@ -426,7 +426,9 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.personal.fragment.logoff.LogoffCommitFrag_GeneratedInjector,
       com.velbedex.personal.fragment.EcConnectBindingFrag_GeneratedInjector,
       com.velbedex.personal.fragment.Ep400BindBoxWifiFrag_GeneratedInjector, com.velbedex.personal.fragment.Ep400BindSetPwdFrag_GeneratedInjector,
-      com.velbedex.personal.fragment.Ep400BindShowBoxFrag_GeneratedInjector, app.module.personal.inject.Ep400SearchCheckBoxFragInjector {
+      com.velbedex.personal.fragment.Ep400BindShowBoxFrag_GeneratedInjector, app.module.personal.inject.Ep400SearchCheckBoxFragInjector,
+      com.velbedex.personal.fragment.Ep300BindSuccessFrag_GeneratedInjector, com.velbedex.personal.fragment.Ep300DeviceConnectedFrag_GeneratedInjector, com.velbedex.personal.fragment.Ep300DeviceListFrag_GeneratedInjector,
+      com.velbedex.personal.fragment.Ep300SetPwdFrag_GeneratedInjector, com.velbedex.personal.fragment.Ep300WifiListFrag_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -472,6 +474,31 @@ public final class PrintApp_HiltComponents {
     @Override
     public void inject(com.velbedex.personal.fragment.Ep400SearchCheckBoxFrag ep400SearchCheckBoxFrag) {
       singleton.injectMembers(ep400SearchCheckBoxFrag, activity);
+    }
+
+    @Override
+    public void injectEp300BindSuccessFrag(com.velbedex.personal.fragment.Ep300BindSuccessFrag ep300BindSuccessFrag) {
+      singleton.injectMembers(ep300BindSuccessFrag, activity);
+    }
+
+    @Override
+    public void injectEp300DeviceConnectedFrag(com.velbedex.personal.fragment.Ep300DeviceConnectedFrag ep300DeviceConnectedFrag) {
+      singleton.injectMembers(ep300DeviceConnectedFrag, activity);
+    }
+
+    @Override
+    public void injectEp300DeviceListFrag(com.velbedex.personal.fragment.Ep300DeviceListFrag ep300DeviceListFrag) {
+      singleton.injectMembers(ep300DeviceListFrag, activity);
+    }
+
+    @Override
+    public void injectEp300SetPwdFrag(com.velbedex.personal.fragment.Ep300SetPwdFrag ep300SetPwdFrag) {
+      singleton.injectMembers(ep300SetPwdFrag, activity);
+    }
+
+    @Override
+    public void injectEp300WifiListFrag(com.velbedex.personal.fragment.Ep300WifiListFrag ep300WifiListFrag) {
+      singleton.injectMembers(ep300WifiListFrag, activity);
     }
 
     @Override

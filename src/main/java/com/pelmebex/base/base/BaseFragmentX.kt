@@ -54,6 +54,10 @@ abstract class BaseFragmentX<T : ViewDataBinding> : Fragment() {
     /** Whether the fragment handled the back press itself. */
     open fun handleBack(): Boolean = false
 
+    /** Whether the fragment took the last back press itself (the older steps' flag). */
+    @JvmField
+    var backConsumed = false
+
     /**
      * Puts back the title of the step before this one, as back leaves it (the older binding steps'
      * names); whether it set one.

@@ -84,4 +84,8 @@ object DensityUtils {
     @JvmStatic
     fun screenHeight(context: Context?): Int =
         (context?.resources ?: Resources.getSystem()).displayMetrics.heightPixels
+
+    /** The text as a Bluetooth printer takes it: its UTF-8 bytes in Base64. */
+    @JvmStatic
+    fun encode(text: String): String = java.util.Base64.getEncoder().encodeToString(text.toByteArray(Charsets.UTF_8))
 }

@@ -27,5 +27,12 @@ public final class DeviceBindBindings {
     bindings.put(R.layout.personal_frag_ep400_showbox, PersonalFragEp400ShowboxBinding::new);
     bindings.put(R.layout.personal_frag_ep400_boxwifi, PersonalFragEp400BoxwifiBinding::new);
     bindings.put(R.layout.personal_frag_ep400_setpwd, PersonalFragEp400SetpwdBinding::new);
+    bindings.put(R.layout.personal_frag_ep300_first, PersonalFragEp300FirstBinding::new);
+    bindings.put(R.layout.personal_frag_ep300_checktype, app.printer.personal.databinding.PersonalFragEp300ChecktypeBinding::new);
+    bindings.put(R.layout.personal_frag_ep300_devicelist, PersonalFragEp300DevicelistBinding::new);
+    bindings.put(R.layout.personal_frag_ep300_connected, PersonalFragEp300ConnectedBinding::new);
+    bindings.put(R.layout.personal_frag_ep300_devicewifi, PersonalFragEp300DevicewifiBinding::new);
+    bindings.put(R.layout.personal_frag_ep300_setpwd, PersonalFragEp300SetpwdBinding::new);
+    bindings.put(R.layout.personal_frag_ep300_bindsuccess, PersonalFragEp300BindsuccessBinding::new);
   }
 }

@@ -13,13 +13,11 @@ import dagger.hilt.android.AndroidEntryPoint;
 import com.pelmebex.base.bus.EventBus;
 import com.pelmebex.base.listener.PostcardTouchListener;
 import core.tools.kit.text.check.ValueUtils;
-import app.shared.common.util.EventLogger;
 
-import g.q.HasDefaultViewModelProviderFactory;
-import g.q.ViewModel;
-import g.q.ViewModelProvider;
-import g.q.ViewModelStore;
-import g.q.u;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 
 /**
  * Shown after a successful bind. It uses the activity-scoped BluetoothVm to offer sharing the
@@ -45,33 +43,13 @@ public class Ep300BindSuccessFrag extends Hilt_Ep300BindSuccessFrag {
         } else {
             defaultViewModelProviderFactory = ViewModelProvider.NewInstanceFactory.getInstance();
         }
-        String canonicalName = BluetoothVm.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<BluetoothVm> vmClass = BluetoothVm.class;
-        String key = EventLogger.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        ViewModel viewModel = viewModelStore.mMap.get(key);
-        if (vmClass.isInstance(viewModel)) {
-            if (defaultViewModelProviderFactory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) defaultViewModelProviderFactory).onRequery(viewModel);
-            }
-        } else {
-            viewModel = defaultViewModelProviderFactory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) defaultViewModelProviderFactory).create(key, BluetoothVm.class)
-                    : defaultViewModelProviderFactory.create(BluetoothVm.class);
-            ViewModel oldViewModel = viewModelStore.mMap.put(key, viewModel);
-            if (oldViewModel != null) {
-                oldViewModel.onCleared();
-            }
-        }
-        bluetoothVm = (BluetoothVm) viewModel;
+        bluetoothVm = new ViewModelProvider(viewModelStore, defaultViewModelProviderFactory).get(BluetoothVm.class);
         // Resources are released as soon as this screen has the view model.
         bluetoothVm.releaseResources();
         binding.setSuccess(this);
         binding.btnShare.setOnTouchListener(new PostcardTouchListener(){
             @Override
-            public void onNavigate(View view, Postcard postcard) {
+            public void onLinkClick(View view, Postcard postcard) {
                 // With no printer in the view model, the share touch does nothing.
                 if (bluetoothVm.printerBean == null)
                     return;
@@ -82,7 +60,7 @@ public class Ep300BindSuccessFrag extends Hilt_Ep300BindSuccessFrag {
             }
 
             @Override
-            public String getPath(View view) {
+            public String getRoutePath(View view) {
                 return "/print/ShareAct";
             }
         });
@@ -93,7 +71,7 @@ public class Ep300BindSuccessFrag extends Hilt_Ep300BindSuccessFrag {
         // Back is consumed here. Instead of popping, tag 39 is posted on "ep300_observer" for its
         // observers to handle.
         backConsumed = true;
-        u<BoxEventBean> liveData = EventBus.getDefault().with("ep300_observer", BoxEventBean.class);
+        MutableLiveData<BoxEventBean> liveData = EventBus.getDefault().with("ep300_observer", BoxEventBean.class);
         BoxEventBean boxEventBean = liveData.getValue();
         boxEventBean.setEventTag(39);
         liveData.setValue(boxEventBean);
@@ -104,7 +82,7 @@ public class Ep300BindSuccessFrag extends Hilt_Ep300BindSuccessFrag {
      * The null check covers a fragment that is no longer attached when home is chosen.
      */
     public void returnHome(){
-        ValueUtils.navigate("/print/MainAct", true);
+        ValueUtils.navigate("/lg/MainAct", true);
         if (activity != null){
             activity.finish();
         }

@@ -1,5 +1,6 @@
 package com.velbedex.personal.fragment;
 
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.content.Context;
@@ -22,12 +23,13 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelmebex.base.bus.EventBus;
 import com.pelmebex.recycleview.LRecyclerView;
 import com.pelmebex.recycleview.LRecyclerViewAdapter;
-import com.pelmebex.recycleview.decoration.SpaceDecoration;
+import app.core.recycler.decoration.DividerDecoration;
 import com.pelmebex.recycleview.interfaces.OnRefreshListener;
-import com.pelmebex.tool.bluetooth.BluetoothScanner;
+import com.pelmebex.bridge.config.AppConfig;
 import com.pelmebex.tool.bluetooth.StopScanRunnable;
-import com.pelmebex.tool.config.ConfigManager;
-import com.pelmebex.tool.thread.ThreadManager;
+
+import common.base.utils.bluetooth.BluetoothAdapterCall;
+import lib.app.utils.handler.MainHandler;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -58,19 +60,19 @@ public class Ep300DeviceListFrag extends Hilt_Ep300DeviceListFrag implements OnR
         ((PersonalFragEp300DevicelistBinding) binding).recyclerView.resetState();
         // The cached device list is cleared before scanning so devices from an earlier search
         // don't show up again.
-        viewModel.deviceList.clear();
-        BluetoothScanner scanner = BluetoothScanner.getDefault();
+        viewModel.btDevices.clear();
+        BluetoothAdapterCall scanner = BluetoothAdapterCall.getDefault();
         // Every branch below reports through the handler, so the whole refresh is skipped when
         // there is none.
         if (scanner.handler != null) {
             // 900: no adapter, 901: no BLE support, 902: bluetooth disabled
             if (scanner.bluetoothAdapter == null
-                    && (scanner.bluetoothAdapter = ((BluetoothManager) ConfigManager.getConfig().getApplicationContext()
+                    && (scanner.bluetoothAdapter = ((BluetoothManager) AppConfig.getConfig().getApplicationContext()
                     .getSystemService("bluetooth")).getAdapter()) == null) {
                 // The adapter is fetched lazily and cached on the scanner. Message 900 is sent
                 // only when the system still returns no adapter.
                 scanner.handler.sendEmptyMessage(900);
-            } else if (!ConfigManager.getConfig().getApplicationContext().getPackageManager()
+            } else if (!AppConfig.getConfig().getApplicationContext().getPackageManager()
                     .hasSystemFeature("android.hardware.bluetooth_le")) {
                 scanner.handler.sendEmptyMessage(901);
             } else if (!scanner.isEnabled()) {
@@ -84,7 +86,7 @@ public class Ep300DeviceListFrag extends Hilt_Ep300DeviceListFrag implements OnR
                 BluetoothLeScanner bluetoothLeScanner = scanner.bluetoothAdapter.getBluetoothLeScanner();
                 // The stop is scheduled before startScan, so every scan started here ends after
                 // 10000 ms (10 s), even if no device is found.
-                ThreadManager.getHandler().postDelayed(new StopScanRunnable(scanner, bluetoothLeScanner), 10000L);
+                MainHandler.getHandler().postDelayed(new StopScanRunnable(scanner, bluetoothLeScanner), 10000L);
                 // The flag is set before starting, so any refresh during this scan falls through
                 // all the checks above.
                 scanner.scanning = true;
@@ -124,8 +126,8 @@ public class Ep300DeviceListFrag extends Hilt_Ep300DeviceListFrag implements OnR
         Context context = recyclerView.getContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         int color_held = R.color.base_transparent;
-        SpaceDecoration spaceDecoration = new SpaceDecoration(context);
-        spaceDecoration.setSpace(10);
+        DividerDecoration spaceDecoration = new DividerDecoration(context);
+        spaceDecoration.setDividerHeight(10);
         // The decoration paint is transparent, so the 10-unit gap shows only as spacing between
         // rows.
         spaceDecoration.paint.setColor(ContextCompat.getColor(context, color_held));
@@ -135,16 +137,21 @@ public class Ep300DeviceListFrag extends Hilt_Ep300DeviceListFrag implements OnR
         deviceAdapter = new BluetoothDeviceAdapter();
         deviceAdapter.setOnConnectListener(this);
         // The list is wrapped for pull-to-refresh. Load-more is turned off because a scan yields
-        // one whole list, and forceRefresh starts the first search without a user pull.
+        // one whole list, and forceToRefresh starts the first search without a user pull.
         LRecyclerViewAdapter adapter = new LRecyclerViewAdapter(deviceAdapter);
         ((PersonalFragEp300DevicelistBinding) binding).recyclerView.setAdapter(adapter);
         ((PersonalFragEp300DevicelistBinding) binding).recyclerView.setLoadMoreEnabled(false);
         ((PersonalFragEp300DevicelistBinding) binding).recyclerView.setOnRefreshListener(this);
-        ((PersonalFragEp300DevicelistBinding) binding).recyclerView.forceRefresh();
+        ((PersonalFragEp300DevicelistBinding) binding).recyclerView.forceToRefresh();
     }
 
     public void reSearch(View view) {
-        ((PersonalFragEp300DevicelistBinding) binding).recyclerView.forceRefresh();
+        ((PersonalFragEp300DevicelistBinding) binding).recyclerView.forceToRefresh();
+    }
+
+    @Override
+    public void onConnect(BluetoothDevice device) {
+        viewModel.connect(device);
     }
 
     /**

@@ -17,7 +17,9 @@ import com.pelmebex.base.glide.GlideImageLoader;
 import com.pelmebex.base.bus.EventBus;
 import com.pelmebex.common.constant.Constants;
 import com.pelmebex.base.listener.RouterTouchListener;
-import com.pelmebex.permission.PermissionHelper;
+import com.velbedex.home.activity.FilePermissionAct;
+
+import lib.shared.permission.PermissionRequest;
 
 /**
  * 开始配网
@@ -42,7 +44,7 @@ public class Ep300SearchFirstFrag extends BaseFragmentX<PersonalFragEp300FirstBi
     public void initView() {
         binding.setFirstFrag(this);
 
-        GlideImageLoader.get().loadImage(activity, R.mipmap.personal_img_ep300firstfrag_power, binding.ivPower);
+        GlideImageLoader.get().loadResource(activity, R.mipmap.personal_img_ep300firstfrag_power, binding.ivPower);
 
         // Touching the power tip opens the ConnectPowerTipActivity route.
         binding.tvPowerTip.setOnTouchListener(new RouterTouchListener() {
@@ -52,7 +54,7 @@ public class Ep300SearchFirstFrag extends BaseFragmentX<PersonalFragEp300FirstBi
             }
 
             @Override
-            public void onNavigate(View v, Postcard postcard) {
+            public void navigation(View v, Postcard postcard) {
                 postcard.navigation();
             }
         });
@@ -81,14 +83,14 @@ public class Ep300SearchFirstFrag extends BaseFragmentX<PersonalFragEp300FirstBi
     }
 
     public void requestBluetooth() {
-        PermissionHelper helper = PermissionHelper.get();
+        PermissionRequest helper = PermissionRequest.get();
         // The helper is reset first so permissions or messages from an earlier request don't carry
         // over.
         helper.reset();
         helper.permissions = Constants.PERMISSIONS_BLUETOOTH;
-        helper.showRefuseTip = true;
-        helper.refuseMessage = getString(R.string.personal_ep300firstfrag_refuse_bt);
+        helper.needSettings = true;
+        helper.rationale = getString(R.string.personal_ep300firstfrag_refuse_bt);
         // The result is handled by BluetoothPermissionCallback, which holds this fragment.
-        helper.request(null, new BluetoothPermissionCallback(this));
+        helper.request(FilePermissionAct.class, new BluetoothPermissionCallback(this));
     }
 }

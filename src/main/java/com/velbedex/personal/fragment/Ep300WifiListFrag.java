@@ -3,12 +3,14 @@ package com.velbedex.personal.fragment;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.velbedex.personal.R;
+import com.velbedex.personal.activity.Ep300SearchAct;
 import com.velbedex.personal.adapter.WifiListAdapter;
 import com.velbedex.personal.databinding.PersonalFragEp300DevicewifiBinding;
 import com.velbedex.personal.viewmodel.BluetoothVm;
@@ -99,6 +101,17 @@ public class Ep300WifiListFrag extends Hilt_Ep300WifiListFrag implements WifiLis
         }
     }
 
+
+    /** A network picked: its password is asked next, to send the printer with the network's name. */
+    @Override
+    public void onWifiClick(String wifiName) {
+        Ep300SetPwdFrag setPwdFrag = new Ep300SetPwdFrag();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("bluetooth", device);
+        bundle.putString("wifiname", wifiName);
+        setPwdFrag.setArguments(bundle);
+        Ep300SearchAct.replaceFragment((Ep300SearchAct) activity, setPwdFrag, null);
+    }
 
     /**
      * A manual re-query: it ignores the cached list and always asks the device again.

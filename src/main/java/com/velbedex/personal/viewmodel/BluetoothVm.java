@@ -24,8 +24,8 @@ import com.velbedex.personal.bean.BoxEventBean;
 import com.pelmebex.base.base.BaseViewModel;
 import com.pelmebex.datasql.bean.PrinterBean;
 
-import common.app.api.BindDeviceRequest;
-import common.app.api.type.BindDeviceInput;
+import app.printer.ec.input.BindPrinterInput;
+import core.print.graphql.BindPrinterMutation;
 import common.app.personal.callback.BindDeviceFunction;
 import common.app.personal.callback.BindDeviceObserver;
 import common.app.personal.callback.WifiDecodeFunction;
@@ -38,11 +38,16 @@ import common.base.utils.bluetooth.BluetoothAdapterCall;
 import com.pelmebex.bridge.config.AppConfig;
 import com.pelmebex.common.log.Logger2;
 import app.shared.common.util.EventLogger;
-import f.f.a.c;
-import f.f.a.i.g_2;
 
-import g.a0.s;
-import g.q.u;
+import androidx.lifecycle.MutableLiveData;
+
+import com.apollographql.apollo.ApolloClient;
+import com.apollographql.apollo.api.Input;
+import com.apollographql.apollo.api.internal.Utils;
+
+import io.reactivex.disposables.Disposable;
+
+import support.rx.RxUtils;
 
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
@@ -60,9 +65,9 @@ public class BluetoothVm extends BaseViewModel {
      * Shared bus channel "ep300_observer". Every status change below is posted here as a tag on
      * one reused BoxEventBean.
      */
-    public u<BoxEventBean> boxEvent;
+    public MutableLiveData<BoxEventBean> boxEvent;
 
-    public c printerApi;
+    public ApolloClient printerApi;
     public BluetoothRepository repository;
 
     /**
@@ -70,7 +75,7 @@ public class BluetoothVm extends BaseViewModel {
      * that instance.
      */
     @ViewModelInject
-    public BluetoothVm(@NonNull Application application, c api, BluetoothRepository repo) {
+    public BluetoothVm(@NonNull Application application, ApolloClient api, BluetoothRepository repo) {
         super(application);
         printerApi = api;
         repository = repo;
@@ -308,8 +313,8 @@ public class BluetoothVm extends BaseViewModel {
                                 String decode = URLDecoder.decode(encoded, "UTF-8");
                                 vm.splitWifiList(decode);
                             } catch (Exception e) {
-                                vm.observerLog = (j.a.a0.b) EventLogger.schedule(vm.repository.decode(splitString)
-                                        .compose(ApiClient.getClient()::transform)
+                                vm.observerLog = (Disposable) EventLogger.compose(vm.repository.decode(splitString)
+                                        .compose(ApiClient.getClient()::transformResponse)
                                         .map(new WifiDecodeFunction(vm))).subscribeWith(new WifiDecodeObserver(vm));
                             }
                         } else {
@@ -362,18 +367,18 @@ public class BluetoothVm extends BaseViewModel {
                     } else {
                         printerModelEnum = PrinterModelEnum.EP303;
                     }
-                    g_2<String> extendInfoCty = g_2.a();
-                    var bindCode2 = g_2.b(bindCode);
+                    Input<String> extendInfoCty = Input.absent();
+                    var bindCode2 = Input.fromNullable(bindCode);
                     PrinterTypeEnum printerType = PrinterTypeEnum.IOT;
-                    var deviceModel = g_2.b(printerModelEnum);
-                    f.f.a.i.q.n_2.a(sn, "serviceSn == null");
-                    f.f.a.i.q.n_2.a(printerType, "serviceType == null");
-                    BindDeviceInput bindDeviceInput = new BindDeviceInput(sn, bindCode2, printerType, deviceModel, extendInfoCty);
-                    BindDeviceRequest.Builder requestBuilder = BindDeviceRequest.builder();
+                    var deviceModel = Input.fromNullable(printerModelEnum);
+                    Utils.checkNotNull(sn, "serviceSn == null");
+                    Utils.checkNotNull(printerType, "serviceType == null");
+                    BindPrinterInput bindDeviceInput = new BindPrinterInput(sn, bindCode2, printerType, deviceModel, extendInfoCty);
+                    BindPrinterMutation.Builder requestBuilder = BindPrinterMutation.builder();
                     requestBuilder.input = bindDeviceInput;
-                    BindDeviceRequest bindDeviceReq = requestBuilder.build();
-                    var observable = s.i(vm.printerApi.a(bindDeviceReq));
-                    vm.observerLog = (j.a.a0.b) EventLogger.schedule(EventLogger.applyClient(ApiClient.getClient(), observable)
+                    BindPrinterMutation bindDeviceReq = requestBuilder.build();
+                    var observable = RxUtils.toObservable(vm.printerApi.mutate(bindDeviceReq));
+                    vm.observerLog = (Disposable) RxUtils.applySchedulers(RxUtils.bindClient(ApiClient.getClient(), observable)
                             .map(new BindDeviceFunction(vm, bluetoothDevice))).subscribeWith(new BindDeviceObserver(vm));
                     break;
                 default:
@@ -563,7 +568,7 @@ public class BluetoothVm extends BaseViewModel {
         boxEvent.setValue(boxEventBean);
         // wifi名称和密码以||拼接并编码后，再加后缀#end
         String content = wifiName + "||" + wifiPwd;
-        var res = EventLogger.concat(DensityUtils.encode(content).trim(), "#end");
+        var res = DensityUtils.encode(content).trim() + "#end";
         // 每18个字符写一次
         int mSplitSize = 18;
         int length = res.length();
