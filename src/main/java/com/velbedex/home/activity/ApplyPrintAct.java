@@ -82,7 +82,7 @@ public class ApplyPrintAct extends BaseActivity<ApplyPrintActBinding> {
     }
 
     public void goHome(View v) {
-        RouteUtils.navigate("/print/MainAct", false);
+        RouteUtils.navigate("/lg/MainAct", false);
         finish();
     }
 
