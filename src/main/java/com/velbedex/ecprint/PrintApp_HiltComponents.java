@@ -245,7 +245,7 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector,
       com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector,
       shared.core.appfile.activity.DocPrintListActInjector,
-      shared.core.appfile.activity.DocPrintSetActInjector {
+      shared.core.appfile.activity.DocPrintSetActInjector, shared.core.appfile.activity.InvoicePrintActInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -305,6 +305,11 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectDocPrintSetAct(com.pelmebex.appfile.activity.DocPrintSetAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectInvoicePrintAct(com.pelmebex.appfile.activity.InvoicePrintAct act) {
       singleton.injectMembers(act, activity);
     }
 

@@ -5,18 +5,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.pelmebex.base.base.BaseActWithCutOut;
 
-import app.shared.base.helper.UserHelper;
+import app.core.appfile.activity.UserHelper;
 import app.feature.support.CollectionUtils;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import i.b.c.b;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * The listener is registered in the constructor so it is in place before the activity's context
  * first becomes available.
  */
-public abstract class Hilt_InvoicePrintAct<T extends ViewDataBinding> extends BaseActWithCutOut<T> implements b {
+public abstract class Hilt_InvoicePrintAct<T extends ViewDataBinding> extends BaseActWithCutOut<T> implements GeneratedComponentManager<Object> {
    /**
     * Volatile so the unlocked null check in generatedComponent never sees a partly built manager.
     */

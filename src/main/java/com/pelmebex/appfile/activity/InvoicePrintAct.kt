@@ -9,13 +9,15 @@ import androidx.lifecycle.Observer
 import androidx.room.Room
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.app.base.common.DocFeatureConfig
-import com.app.base.common.ImageLoaderConfig
+import com.pelmebex.base.config.FeatureConfig
+import com.pelmebex.base.glide.ImageLoaderConfig
 import com.pelmebex.base.user.UserSession
 import com.pelmebex.base.router.ActivityStarter
 import com.pelmebex.base.util.AppUtils
 import com.pelmebex.imagepicker.ImagePicker
 import com.pelmebex.appfile.R
+import com.pelmebex.appfile.databinding.AppActInvoicePrintBinding
+import com.pelmebex.appfile.viewmodel.DocPrintListVm
 import com.pelmebex.appfile.viewmodel.InvoicePrintVm
 import com.pelmebex.base.base.BaseViewModel
 import com.pelmebex.base.bean.PrintEventBean
@@ -28,10 +30,11 @@ import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
 @Route(path = "/app/InvoicePrintAct")
-class InvoicePrintAct: Hilt_InvoicePrintAct(), Observer<PrintEventBean?> {
+class InvoicePrintAct: Hilt_InvoicePrintAct<AppActInvoicePrintBinding>(), Observer<PrintEventBean?> {
 
     private val invoiceVm: InvoicePrintVm
         by viewModels()
+    private val listVm: DocPrintListVm by viewModels()
 
     override fun loadData(savedInstanceState: Bundle?) {
         mDataBind.appActInvoiceTop.uiTitle.text = getString(R.string.app_invoice_print_title)
@@ -65,8 +68,8 @@ class InvoicePrintAct: Hilt_InvoicePrintAct(), Observer<PrintEventBean?> {
                         dataBase = AppDataBase.instance
                     }
                     // A null database or DAO gives 0, so all 10 slots stay open.
-                    dataBase?.docChooseDao()
-                        ?.getEmNum(UserSession.userSn)
+                    dataBase?.docPrintDao()
+                        ?.countByUserSn(UserSession.userSn)
                         ?: 0L
                 }.toInt()
 
@@ -103,8 +106,8 @@ class InvoicePrintAct: Hilt_InvoicePrintAct(), Observer<PrintEventBean?> {
                         }
                         dataBase = AppDataBase.instance
                     }
-                    dataBase?.docChooseDao()
-                        ?.getEmNum(UserSession.userSn)
+                    dataBase?.docPrintDao()
+                        ?.countByUserSn(UserSession.userSn)
                         ?: 0L
                 }.toInt()
 
@@ -112,7 +115,7 @@ class InvoicePrintAct: Hilt_InvoicePrintAct(), Observer<PrintEventBean?> {
                 // on the shared picker before the grid is launched.
                 ImagePicker.getInstance().selectLimit = 10 - emNum
                 val imagePicker = ActivityStarter(this@InvoicePrintAct)
-                imagePicker.setTarget(ImageGridActivity::class.java)
+                imagePicker.target(ImageGridActivity::class.java)
                 imagePicker.startForResult(103)
             }
         }
@@ -122,8 +125,12 @@ class InvoicePrintAct: Hilt_InvoicePrintAct(), Observer<PrintEventBean?> {
             mDataBind.appActIvInvoiceGuide,
             "https://images.example/app/image/appfile/app_img_invoice_guide.png"
         )
-        // The activity is its own observer, so every event from invoiceVm is handled in onChanged.
-        invoiceVm.invoiceLiveData.observe(this, this)
+        // The view model answers (1, the PDF made of the pictures) or (2, why it failed): the PDF
+        // is queued for printing and the queue opens, as for event 330; a failure is told as -6.
+        invoiceVm.invoiceLiveData.observe(this) { (result, text) ->
+            if (result == 1) listVm.addInvoice(text, invoiceVm.viewRootPath)
+            onChanged(PrintEventBean().apply { eventTag = if (result == 1) 330 else -6; errorMsg = text })
+        }
     }
 
     override fun setTopView(): View = mDataBind.appActInvoiceTop.baseTitleRoot
@@ -161,7 +168,7 @@ class InvoicePrintAct: Hilt_InvoicePrintAct(), Observer<PrintEventBean?> {
 
                 ARouter.getInstance()
                     .build("/app/DocPrintListAct")
-                    .withString("key_doc_feature", DocFeatureConfig.featureKey4Invoice)
+                    .withString("key_doc_feature", FeatureConfig.featureKey4Invoice)
                     .withBoolean("key_invoice", true)
                     .navigation(this)
             }

@@ -92,6 +92,12 @@ object AppUtils {
     fun createItemBean(itemViewType: Int): com.pelmebex.base.bean.EmptyItemBean =
         com.pelmebex.base.bean.EmptyItemBean().apply { this.itemViewType = itemViewType }
 
+    /** Shows the picture at the address in the view. */
+    @JvmStatic
+    fun loadImage(view: android.widget.ImageView, url: String?) {
+        com.pelmebex.base.glide.GlideImageLoader.get().loadImage(view.context, url, view)
+    }
+
     /** Opens the route from the view's screen. */
     @JvmStatic
     fun route(view: android.view.View, path: String) {
