@@ -251,7 +251,8 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.tools.ui.study_guide.act.StudyGuideHomeAct_GeneratedInjector,
       com.pelmebex.topic.activity.TextbookChapterDetailAct_GeneratedInjector,
       shared.core.appfile.activity.DocPrintSetActInjector,
-      shared.core.appfile.activity.DocPrintListActInjector {
+      shared.core.appfile.activity.DocPrintListActInjector,
+      shared.core.appfile.activity.InvoicePrintActInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -311,6 +312,11 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectDocPrintSetAct(com.pelmebex.appfile.activity.DocPrintSetAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectInvoicePrintAct(com.pelmebex.appfile.activity.InvoicePrintAct act) {
       singleton.injectMembers(act, activity);
     }
 
