@@ -95,6 +95,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.more_act_pc_print, PcPrintActBinding::new);
     com.pelmebex.ipp.databinding.DevicesBindings.register(BINDINGS);
     shared.module.home.databinding.HomeBindings.register(BINDINGS);
+    com.velbedex.home.databinding.PicBindings.register(BINDINGS);
     com.pelmebex.personal.databinding.PersonalBindings.register(BINDINGS);
     // base floors
     BINDINGS.put(R.layout.parent_list_item, com.app.base.databinding.ParentListItemBinding::new);

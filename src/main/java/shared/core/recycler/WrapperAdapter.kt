@@ -12,6 +12,7 @@ class WrapperAdapter(val innerAdapter: RecyclerView.Adapter<out RecyclerView.Vie
     init {
         inner.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() = notifyDataSetChanged()
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = notifyItemRangeChanged(positionStart, itemCount)
         })
     }
 

@@ -87,6 +87,12 @@ public class BackendStandIn {
     private final DocumentsBackend documents = new DocumentsBackend(this);
     private final PersonalBackend personal = new PersonalBackend(this);
     private final ToolsBackend tools = new ToolsBackend(this);
+    private final PhotosBackend photos = new PhotosBackend(this);
+
+    /** The older photo orders, mistake frames, erasing and test papers, with their test hooks. */
+    public PhotosBackend photos() {
+        return photos;
+    }
 
     /** The study tools' part of the back end (error book), with its test hooks. */
     public ToolsBackend tools() {
@@ -539,6 +545,7 @@ public class BackendStandIn {
                 if (document == null) {
                     document = printerSettings.graphql(operation, body, user);
                 }
+                if (document == null) document = photos.graphql(operation, body, user);
                 return document != null ? document : gqlError(0, "unknown operation " + operation);
         }
     }

@@ -19,4 +19,10 @@ public class PrintHelper {
     public static void setPrinter(PrinterBean bean) {
         printer = bean;
     }
+
+    /** The type of the printer chosen for the flow, else of the user's current printer; null with none. */
+    public static String getPrinterType(Context context) {
+        PrinterBean bean = printer != null ? printer : com.pelmebex.base.user.UserSession.currentPrinter;
+        return bean == null ? null : bean.getType();
+    }
 }

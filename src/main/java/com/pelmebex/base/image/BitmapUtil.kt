@@ -35,4 +35,16 @@ object BitmapUtil {
     @JvmStatic
     fun scale(bitmap: Bitmap, ratio: Float): Bitmap =
         Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.width * ratio)), Math.max(1, Math.round(bitmap.height * ratio)), true)
+
+    /** The picture at the path read every n-th pixel, n the largest power of two that keeps it at least width x height. */
+    @JvmStatic
+    fun decodeSampledBitmap(path: String, width: Int, height: Int): Bitmap? {
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(path, bounds)
+        var sample = 1
+        while (width > 0 && height > 0 && bounds.outWidth / (sample * 2) >= width && bounds.outHeight / (sample * 2) >= height) {
+            sample *= 2
+        }
+        return BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sample })
+    }
 }

@@ -11,9 +11,15 @@ import androidx.fragment.app.Fragment
  */
 class ActivityStarter(private val host: Any) {
     private var target: Class<*>? = null
+    private val extras = android.os.Bundle()
 
     fun target(target: Class<*>): ActivityStarter {
         this.target = target
+        return this
+    }
+
+    fun extra(key: String, value: Boolean): ActivityStarter {
+        extras.putBoolean(key, value)
         return this
     }
 
@@ -23,7 +29,7 @@ class ActivityStarter(private val host: Any) {
     }
 
     fun startForResult(requestCode: Int) {
-        val intent = Intent(context(), target)
+        val intent = Intent(context(), target).putExtras(extras)
         when (host) {
             is Fragment -> host.startActivityForResult(intent, requestCode)
             is Activity -> host.startActivityForResult(intent, requestCode)

@@ -230,6 +230,11 @@ public class RectCutView extends View {
     }
 
 
+    /** The paper's pixels per pixel of the frame: the frame's width times this is the picture's width. */
+    public float getSizeScale(String type) {
+        return 1f * getRealPicPx(type)[0] / mWidthCenter;
+    }
+
     // 各尺寸对应的实际图片像素
     public int[] getRealPicPx(String type) {
         // Uses the same keys and fallback as setCutSize, whose ratios come from these pairs, so

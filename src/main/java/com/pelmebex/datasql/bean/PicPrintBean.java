@@ -84,6 +84,8 @@ public class PicPrintBean implements Serializable, Parcelable, Comparable<PicPri
         bean.selectTime = selectTime;
         bean.lowReolution = lowReolution;
         bean.copies = 1;
+        // full colour: the older editor reads saturation 0 as gray
+        bean.saturation = 128;
         return bean;
     }
 

@@ -53,7 +53,7 @@ class ImageGridActivity : AppCompatActivity() {
 
     private fun done() {
         val data = Intent().putExtra(EXTRA_RESULT_ITEMS, ArrayList(picked))
-        setResult(RESULT_OK, data)
+        setResult(RESULT_CODE_ITEMS, data)
         finish()
     }
 
@@ -104,6 +104,9 @@ class ImageGridActivity : AppCompatActivity() {
 
     companion object {
         const val EXTRA_RESULT_ITEMS = "extra_result_items"
+
+        /** The result code of a pick, which the photo lists read. */
+        const val RESULT_CODE_ITEMS = 1004
 
         private val EXTENSIONS = setOf("jpg", "jpeg", "png", "webp")
 

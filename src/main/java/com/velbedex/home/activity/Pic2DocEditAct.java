@@ -1,11 +1,10 @@
 package com.velbedex.home.activity;
 
-import a.l.a.m;
-
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velbedex.home.R;
@@ -23,13 +22,12 @@ public class Pic2DocEditAct extends BaseActivity<HomeActPic2docEditBinding> impl
     @Override
     public void initView(Bundle savedInstanceState) {
         binding.title.titleLeft.setOnClickListener(this);
-        setTopTitleView(binding.title.titleText);
         // key_pic_way picks the fragment. Only the picture fragment also gets the list position,
         // which is -1 when the extra is absent.
         boolean picWay = getIntent().getBooleanExtra("key_pic_way", false);
         PicPrintBean  photo = (PicPrintBean)getIntent().getSerializableExtra("key_image");
         int pos = getIntent().getIntExtra("picdataposition", -1);
-        m transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         int contentId = R.id.home_pic2doceditact_content;
         if(picWay) {
             Fragment frag = new Pic2DocWayFragment();
@@ -37,16 +35,16 @@ public class Pic2DocEditAct extends BaseActivity<HomeActPic2docEditBinding> impl
             // The image goes to either fragment under the same "key_image" key it arrived with.
             args.putSerializable("key_image", photo);
             frag.setArguments(args);
-            transaction.a(contentId, frag);
+            transaction.add(contentId, frag);
         }else{
             Fragment frag = new Pic2DocPicFragment();
             Bundle args = new Bundle();
             args.putSerializable("key_image", photo);
             args.putInt("picdataposition", pos);
             frag.setArguments(args);
-            transaction.a(contentId, frag);
+            transaction.add(contentId, frag);
         }
-        transaction.a();
+        transaction.commit();
     }
     @Override
     public void onClick(View v) {
@@ -58,7 +56,6 @@ public class Pic2DocEditAct extends BaseActivity<HomeActPic2docEditBinding> impl
         return R.layout.home_act_pic2doc_edit;
     }
 
-    @Override
     public byte getLaunchMode() {
         return 1;
     }

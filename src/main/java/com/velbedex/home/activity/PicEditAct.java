@@ -1,14 +1,13 @@
 package com.velbedex.home.activity;
 
-import a.b.a.s;
-import a.k.g_2;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velbedex.home.R;
@@ -24,6 +23,7 @@ import com.pelmebex.beauty.listener.ProgressChangedAdapter;
 import com.pelmebex.beauty.seekbar.BubbleSeekBar;
 import com.pelmebex.base.bus.EventBus;
 import com.pelmebex.datasql.bean.PicPrintBean;
+import com.pelmebex.common.log.Logger2;
 
 import java.io.File;
 
@@ -71,7 +71,7 @@ public class PicEditAct extends BaseActivity<HomeActPiceditBinding>
         binding.title.titleRightSave.setVisibility(View.VISIBLE);
         binding.title.titleRight.setOnClickListener(this);
         // Must be created before any click, since onClick calls saveEditedPic on it.
-        filterHelper = s.a(this).a(PicEditViewModel.class);
+        filterHelper = new ViewModelProvider(this).get(PicEditViewModel.class);
         //开启滤镜
         filterHelper.startFilter();
         Intent intent = getIntent();
@@ -84,8 +84,6 @@ public class PicEditAct extends BaseActivity<HomeActPiceditBinding>
         binding.rectCutView.setSizeType(picData.getSizeType());
         // Laying out and loading the image happen only in onSizeChange.
         binding.rectCutView.setOnSizeChangeListener(this);
-        binding.editImage.prepare();
-        binding.editImage.refresh();
     }
 
     @Override
@@ -102,7 +100,6 @@ public class PicEditAct extends BaseActivity<HomeActPiceditBinding>
         filterHelper.saveEditedPic(binding.editImage, picData, binding.rectCutView.getRectWidth(), binding.rectCutView.getRectHeight(),
                 binding.rectCutView.getSizeScale(picData.getSizeType()), brightValue, contrastValue, saturationValue);
     }
-    @Override
     public byte getLaunchMode() {
         return 1;
     }
@@ -110,7 +107,7 @@ public class PicEditAct extends BaseActivity<HomeActPiceditBinding>
     @Override
     public void onDestroy() {
         EventBus.getDefault().remove("picedit_observer");
-        GlideImageLoader.get().clear(activity);
+        com.bumptech.glide.Glide.get(this).clearMemory();
         super.onDestroy();
     }
     public class PrintEventObserver implements Observer {
@@ -122,7 +119,7 @@ public class PicEditAct extends BaseActivity<HomeActPiceditBinding>
             switch (o.getEventTag()) {
                 case -15:
                     hideLoading();
-                    toast(o.getErrorMsg(), true);
+                    showToast(o.getErrorMsg(), true);
                     break;
                 case -8:
                     hideLoading();
@@ -141,8 +138,8 @@ public class PicEditAct extends BaseActivity<HomeActPiceditBinding>
      * 与自定义裁剪区域界面进行联动
      */
     @Override
-    public void onSizeChange(int width, int height) {
-        LogUtil.d("PicEditAct onSize width " + width + ",height " + height);
+    public void onSize(int width, int height) {
+        Logger2.log("PicEditAct onSize width " + width + ",height " + height);
         // A non-positive width or height would size the image view to nothing, so it is ignored.
         if (width <= 0 || height <= 0) {
             return;
@@ -156,12 +153,12 @@ public class PicEditAct extends BaseActivity<HomeActPiceditBinding>
         File f = new File(picData.getEditedPath());
         // If the edited file is gone, the editor closes instead of loading an empty view.
         if (!f.exists()) {
-            toast(R.string.home_piceditact_choose_pic_not_found);
+            tip(R.string.home_piceditact_choose_pic_not_found);
             onBackPressed();
             return;
         }
         //载入图片
-        GlideImageLoader.get().load(activity, picData.getEditedPath(), binding.editImage, width, height);
+        GlideImageLoader.get().displayImage(this, picData.getEditedPath(), binding.editImage, width, height);
     }
 
     ////选项间切换监听、相关属性设置   滤镜明暗
@@ -189,7 +186,7 @@ public class PicEditAct extends BaseActivity<HomeActPiceditBinding>
      */
     public final void setupBlackWhitePanel(View inflated) {
         // Each panel opens with the color option selected.
-        BlackWhitePanelBinding panelBinding = (BlackWhitePanelBinding) g_2.a(inflated);
+        BlackWhitePanelBinding panelBinding = (BlackWhitePanelBinding) DataBindingUtil.bind(inflated);
         //默认带颜色的饱和度
         panelBinding.setIsColor(true);
         panelBinding.setShowOption(false);
@@ -267,7 +264,7 @@ public class PicEditAct extends BaseActivity<HomeActPiceditBinding>
      * @param inflated 滤镜设置面板父布局视图
      */
     public final void setupBrightPanel(View inflated) {
-        SeekPanelBinding panelBinding = (SeekPanelBinding) g_2.a(inflated);
+        SeekPanelBinding panelBinding = (SeekPanelBinding) DataBindingUtil.bind(inflated);
         panelBinding.setShowOption(false);
 
         //亮度使用textTitle
@@ -328,7 +325,7 @@ public class PicEditAct extends BaseActivity<HomeActPiceditBinding>
      * @param inflated 滤镜设置面板父布局视图
      */
     public final void setupContrastPanel(View inflated) {
-        SeekPanelBinding panelBinding = (SeekPanelBinding) g_2.a(inflated);
+        SeekPanelBinding panelBinding = (SeekPanelBinding) DataBindingUtil.bind(inflated);
         panelBinding.setShowOption(false);
 
         panelBinding.panelTitle.setText(R.string.home_piceditact_saturation);

@@ -1,23 +1,15 @@
 package com.velbedex.home.activity;
 
-import a.b.a.s;
-
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.alibaba.android.arouter.facade.Postcard;
@@ -29,18 +21,17 @@ import com.app.home.databinding.HomeActPiclistBinding;
 import com.velbedex.home.R;
 import com.velbedex.home.viewmodel.PicListVm;
 import com.pelmebex.base.listener.OnButtonListener;
-import com.pelmebex.dialog.TipDialog;
+import com.pelmebex.base.dialog.GfdAskDialog;
+import com.pelmebex.base.permission.PermissionUtils;
 import com.lib.base.listener.RouteTouchListener;
 import com.pelmebex.base.router.ActivityStarter;
-import com.lib.base.util.Permissions;
 import com.lib.base.util.PrintHelper;
 import com.pelmebex.base.bus.EventBus;
-import com.lib.dialog.ActionSheetDialog;
-import com.lib.dialog.CancelClickListener;
+import lib.app.sheet.SheetDialog;
 import lib.app.sheet.adapter.SheetAdapter;
-import com.lib.dialog.listener.OnSheetItemClickListener;
-import com.pelmebex.permission.PermissionManager;
-import com.lib.picker.ImageSelector;
+import lib.app.sheet.listener.SheetSelectListener;
+import lib.shared.permission.PermissionRequest;
+import com.pelmebex.imagepicker.ImagePicker;
 import shared.core.recycler.WrapperAdapter;
 import app.core.base.widget.GridItemDecoration;
 import com.pelmebex.common.log.Logger2;
@@ -61,7 +52,7 @@ import java.util.List;
  */
 @Route(path = "/home/PicPrintListAct")
 public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, PicListVm>
-        implements OnSheetItemClickListener, View.OnClickListener, PicListAdapter.OnPicItemOptionListener {
+        implements SheetSelectListener, View.OnClickListener, PicListAdapter.OnPicItemOptionListener {
     /**
      * Passed on to the view model when loading, building and uploading pictures, and to each bean
      * built from a camera shot. It is whatever "sizeType" extra the size chooser or the hint page
@@ -69,7 +60,7 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
      */
     public String sizeType;
     public PicListAdapter picAdapter;
-    public TipDialog deleteDialog;
+    public GfdAskDialog deleteDialog;
 	/**
      * 是否模版打印模式
      */
@@ -80,7 +71,7 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
      * position means camera.
      */
     public List<SheetItem> sheetItems = new ArrayList<>();
-    public ActionSheetDialog sheetDialog;
+    public SheetDialog sheetDialog;
     /**
      * Set in onEditPic and written to in onActivityResult for request codes 110 and 111, so those
      * results expect an edit started from this page.
@@ -122,11 +113,11 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
 
     @Override
     public PicListVm createViewModel() {
-        return s.a(this).a(PicListVm.class);
+        return new ViewModelProvider(this).get(PicListVm.class);
     }
 
     public void takePic(View view) {
-        sheetDialog.show();
+        sheetDialog.showDialog();
     }
 
     @Override
@@ -156,38 +147,12 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
         sheetItems.add(new SheetItem("相机拍摄", R.color.base_blue_03, 1));
         SheetAdapter sheetAdapter = new SheetAdapter<>(context);
         sheetAdapter.setItemList(sheetItems);
-        ActionSheetDialog actionSheet = new ActionSheetDialog(context);
-        // The sheet view and dialog are built only when the ActionSheetDialog has none yet. The
-        // adapter, listener, title and mode below are set either way.
-        if (actionSheet.dialog == null) {
-            View sheetView = LayoutInflater.from(actionSheet.contextRef.get())
-                    .inflate(com.pelmebex.dialog.R.layout.dlg_dialog_sheet, null);
-            RelativeLayout sheetContent = (RelativeLayout) sheetView.findViewById(com.pelmebex.dialog.R.id.rl_content);
-            actionSheet.listView = (ListView) sheetView.findViewById(com.pelmebex.dialog.R.id.lv);
-            actionSheet.listView.setOnItemClickListener(actionSheet);
-            actionSheet.titleView = (TextView) sheetView.findViewById(com.pelmebex.dialog.R.id.txt_title);
-            actionSheet.cancelView = (TextView) sheetView.findViewById(com.pelmebex.dialog.R.id.txt_cancel);
-            actionSheet.cancelView.setOnClickListener(new CancelClickListener(actionSheet));
-            actionSheet.dialog = new Dialog(actionSheet.contextRef.get(),
-                    com.pelmebex.dialog.R.style.dlg_ActionSheetDialogStyle);
-            actionSheet.dialog.setContentView(sheetView);
-            Window window = actionSheet.dialog.getWindow();
-            // 底部弹出
-            window.setGravity(80);
-            // The sheet sits flush at the bottom. Its width subtracts 16 dp rounded to pixels: at
-            // density 2.75 that is 44 + 0.5 = 44.5, truncated to 44 px.
-            WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.x = 0;
-            attributes.y = 0;
-            // 宽度为屏幕宽度减去左右边距
-            attributes.width = c.e.a.a.l.a_2.b(actionSheet.contextRef.get())
-                    - (int) (actionSheet.density * 16.0F + 0.5F);
-            window.setAttributes(attributes);
-        }
+        SheetDialog actionSheet = new SheetDialog(context);
+        actionSheet.init();
         actionSheet.adapter = sheetAdapter;
         actionSheet.listener = this;
         actionSheet.titleView.setText(getString(R.string.home_piclistact_picfrom));
-        actionSheet.mode = 1;
+        actionSheet.titleGravity = 1;
         sheetDialog = actionSheet;
 
         // 用户没有图片获取点击
@@ -206,9 +171,12 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
         int dividerColor = ContextCompat.getColor(listContext, colorRes);
         int horizontalSpacing = resources.getDimensionPixelSize(spacingRes);
         int verticalSpacing = resources.getDimensionPixelSize(spacingRes);
-        GridItemDecoration decoration = new GridItemDecoration(horizontalSpacing, verticalSpacing, dividerColor);
+        GridItemDecoration.GridItemDecorationBuilder decorationBuilder = new GridItemDecoration.GridItemDecorationBuilder(listContext);
+        decorationBuilder.setHorizontalSpacing(horizontalSpacing);
+        decorationBuilder.setVerticalSpacing(verticalSpacing);
+        GridItemDecoration decoration = new GridItemDecoration(decorationBuilder);
         recyclerView.setLayoutManager(manager);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         picAdapter = new PicListAdapter(this);
         picAdapter.setOnPicItemOptionListener(this);
         WrapperAdapter loadMoreWrapper = new WrapperAdapter(picAdapter);
@@ -229,12 +197,12 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
         // Acts only once the adapter holds more than 4 entries, counting the add entry.
         if (picAdapter.getData().size() > 4) {
             GridLayoutManager manager = (GridLayoutManager) binding.recyclerView.getLayoutManager();
-            manager.m(picAdapter.getData().size());
+            manager.scrollToPosition(picAdapter.getData().size() - 1);
         }
     }
 
     @Override
-    public void onPicAddClick(int position, int picNums) {
+    public void onItemSelected(int position, int picNums) {
         // The item count includes the add-picture entry, so 51 means 50 pictures, the maximum, and
         // the tap is ignored.
         if (picAdapter.getItemCount() == 51) {
@@ -243,10 +211,10 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
         // Example: with 11 items (10 pictures plus the add entry), the limit is 50 - 10 = 40.
         if (picAdapter.getItemCount() == 0) {
             //当照片列表为空时，最多可选50张图片
-            ImageSelector.getInstance().setSelectLimit(50);
+            ImagePicker.getInstance().setSelectLimit(50);
         } else {
             //当照片列表中有照片时，选中图片为50 - 照片列表size + 1（空图片按钮）
-            ImageSelector.getInstance().setSelectLimit(50 - (picAdapter.getItemCount() - 1));
+            ImagePicker.getInstance().setSelectLimit(50 - (picAdapter.getItemCount() - 1));
         }
         // Position 0 is the first sheet item, the gallery. Any other position takes a photo,
         // checking camera permission first.
@@ -256,7 +224,7 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
                     .startForResult(100);
         } else {
             // 拍照添加照片
-            if (hasPermissions(Permissions.CAMERA)) {
+            if (PermissionUtils.hasPermissions(this, PermissionUtils.CAMERA_PERMISSIONS)) {
                 new ActivityStarter(context)
                         .target(ImageGridActivity.class)
                         .extra("TAKE", true)
@@ -264,11 +232,12 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
             } else {
                 // Without camera permission the request goes through FilePermissionAct, and no
                 // picker is started from here.
-                PermissionManager.get().request()
-                        .showTip(true)
-                        .message(getString(com.pelmebex.imagepicker.R.string.ip_str_no_camera_permission))
-                        .permissions(Permissions.CAMERA)
-                        .start(FilePermissionAct.class, new CameraPermissionCallback(this));
+                PermissionRequest request = PermissionRequest.get();
+                request.reset();
+                request.needSettings = true;
+                request.rationale = getString(com.pelmebex.imagepicker.R.string.ip_str_no_camera_permission);
+                request.permissions = PermissionUtils.CAMERA_PERMISSIONS;
+                request.request(FilePermissionAct.class, new CameraPermissionCallback(this));
             }
         }
     }
@@ -283,11 +252,11 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
         // The item is redrawn only when the view model reports that the copy count changed.
         if (plus) {
             if (viewModel.addPicCopies(item)) {
-                picAdapter.h(position);
+                picAdapter.notifyItemChanged(position);
             }
         } else {
             if (viewModel.reducePicCopies(item)) {
-                picAdapter.h(position);
+                picAdapter.notifyItemChanged(position);
             }
         }
     }
@@ -362,7 +331,7 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
                 currentPic.setEditedPath(picPrintBean.getEditedPath());
                 currentPic.setColor(picPrintBean.getColor());
                 // 刷新列表
-                picAdapter.h(currentIndex);
+                picAdapter.notifyItemChanged(currentIndex);
             }
         } else if (requestCode == 112) {
             // 模版打印页面拍摄返回
@@ -394,20 +363,20 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
                 // 设置图片编辑后的路径
                 currentPic.setEditedPath(picPath);
                 // 刷新列表
-                picAdapter.h(currentIndex);
+                picAdapter.notifyItemChanged(currentIndex);
             }
         } else if (requestCode == 100) {
             // 相册选择图片后返回
             if (resultCode == 1004) {
                 if (data == null) {
-                    showToast(R.string.home_piceditact_choose_pic_fail);
+                    tip(R.string.home_piceditact_choose_pic_fail);
                     return;
                 }
                 ArrayList<ImageItem> imageItems = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 // A missing or empty selection shows the failure toast and leaves the list
                 // unchanged.
                 if (imageItems == null || imageItems.size() == 0) {
-                    showToast(R.string.home_piceditact_choose_pic_fail);
+                    tip(R.string.home_piceditact_choose_pic_fail);
                     return;
                 }
                 viewModel.buildPicData(picAdapter.getData(), imageItems, sizeType);
@@ -416,12 +385,12 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
             // 相机拍摄后返回
             if (resultCode == 1004) {
                 if (data == null) {
-                    showToast(R.string.home_piceditact_choose_pic_get_fail);
+                    tip(R.string.home_piceditact_choose_pic_get_fail);
                     return;
                 }
                 ArrayList<ImageItem> imageItems = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (imageItems == null || imageItems.size() == 0) {
-                    showToast(R.string.home_piceditact_choose_pic_get_fail);
+                    tip(R.string.home_piceditact_choose_pic_get_fail);
                     return;
                 }
                 // In template mode only the first captured image is used. It goes straight to the
@@ -429,9 +398,9 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
                 if (pic2DocMode) {
                     // 模板打印直接跳转模板图片编辑
                     ImageItem imageItem = imageItems.get(0);
-                    // The content URI is used when VersionUtil.useUri() is true, otherwise the
+                    // The content URI is used when VersionUtil.isAndroidQ() is true, otherwise the
                     // file path.
-                    String serverPath = VersionUtil.useUri() ? imageItem.getUri().toString() : imageItem.getPath();
+                    String serverPath = VersionUtil.isAndroidQ() ? imageItem.getUri().toString() : imageItem.getPath();
                     PicPrintBean picPrintBean = PicPrintBean.buildPicPrint(
                             serverPath, null, imageItem.getName(),
                             imageItem.getSize(), sizeType, PrintHelper.getPrinterType(this),
@@ -460,7 +429,7 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
         // The dialog is created once and reused. The listener is replaced on every call so that
         // confirming deletes the item and position from the latest request.
         if (deleteDialog == null) {
-            deleteDialog = new TipDialog();
+            deleteDialog = new GfdAskDialog();
             deleteDialog.setContent(R.string.home_piclistact_del_sure);
             deleteDialog.setPositiveTxt(R.string.base_ok);
         }
@@ -472,11 +441,11 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
 
             @Override
             public void onPositive() {
-                deleteDialog.e();
+                deleteDialog.dismissDialog();
                 viewModel.deletePic(position, item);
             }
         });
-        deleteDialog.a(getSupportFragmentManager(), null);
+        deleteDialog.showDialog(getSupportFragmentManager(), null);
     }
 
     /**
@@ -484,7 +453,7 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
      */
     @Override
     public void showSheet() {
-        sheetDialog.show();
+        sheetDialog.showDialog();
     }
 
     /**
@@ -508,7 +477,7 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
                     loadPicList(printEventBean.getPicDataList());
                     break;
                 case -4:
-                    picAdapter.g(printEventBean.getItemIndex());
+                    picAdapter.remove(printEventBean.getItemIndex());
                     // More than one entry means at least one picture besides the add entry.
                     boolean canPrint = picAdapter.getData().size() > 1;
                     binding.setCanPrint(canPrint);
@@ -516,7 +485,7 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
                         binding.setPicCounts(String.format(getString(R.string.home_piclistact_takepic_goon), picAdapter.getData().size() - 1, 50));
                     } else {
                         binding.setPicCounts(String.format(getString(R.string.home_piclistact_takepic), 0, 50));
-                        picAdapter.e();
+                        picAdapter.clear();
                     }
                     break;
                 case -6:
@@ -535,7 +504,7 @@ public class PicPrintListAct extends BaseModelActivity<HomeActPiclistBinding, Pi
                             .withBoolean("print_type", true)
                             .withBoolean("print_result", viewModel.hasNeedReview)
                             .navigation(PicPrintListAct.this, 120);
-                    picAdapter.e();
+                    picAdapter.clear();
                     loadPicList(picAdapter.getData());
                     break;
                 default:

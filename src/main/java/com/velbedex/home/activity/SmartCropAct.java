@@ -21,13 +21,15 @@ import com.velbedex.home.databinding.HomeActCropBinding;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.velbedex.home.R;
-import com.pelmebex.base.base.BaseApplication;
+import lib.app.utils.handler.MainHandler;
 import com.pelmebex.base.base.BaseActivity;
 import com.pelmebex.base.image.BitmapUtil;
 import com.pelmebex.common.log.Logger2;
 import core.print.base.thread.ThreadPoolManager;
 import com.pelmebex.permission.PermissionListener;
-import com.pelmebex.permission.PermissionManager;
+import com.pelmebex.base.permission.PermissionUtils;
+import com.pelmebex.proc.ImageProc;
+import lib.shared.permission.PermissionRequest;
 
 import java.io.File;
 import java.util.Map;
@@ -99,7 +101,7 @@ public class SmartCropAct extends BaseActivity<HomeActCropBinding> implements Pe
                 }
                 // The pixels were built on a pool thread, so the view is updated on the main
                 // thread through the handler.
-                BaseApplication.getHandler().post(new Runnable() {
+                MainHandler.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         binding.resultView.setImageBitmap(grayBitmap);
@@ -182,20 +184,21 @@ public class SmartCropAct extends BaseActivity<HomeActCropBinding> implements Pe
             // The camera writes to imageFile through EXTRA_OUTPUT, so the returned intent is
             // ignored. Sampling to the crop view's size limits memory use.
             Bitmap bitmap = BitmapUtil.decodeSampledBitmap(imageFile.getAbsolutePath(), binding.cropView.getWidth(), binding.cropView.getHeight());
-            binding.cropView.setImageToCrop(bitmap);
+            binding.cropView.setImageBitmap(bitmap);
+            binding.cropView.setCropPoints(ImageProc.scan(bitmap));
         }
     }
 
     @Override
     public void onGranted(String... granted) {
         // The request is released on both outcomes before continuing.
-        PermissionManager.get().release();
+        PermissionRequest.get().reset();
         openCamera();
     }
 
     @Override
-    public void onRefuse(Map<String, Boolean> refuses) {
-        PermissionManager.get().release();
+    public void onDenied(Map<String, Boolean> refuses) {
+        PermissionRequest.get().reset();
         showToast("权限被拒绝");
     }
 
@@ -207,16 +210,19 @@ public class SmartCropAct extends BaseActivity<HomeActCropBinding> implements Pe
         binding.setCroped(true);
         // srcBitmap is assigned only here. binary(), gray() and lineGray() all read it, so they
         // depend on sure() having run first.
-        srcBitmap = binding.cropView.crop();
+        srcBitmap = ImageProc.crop(binding.cropView.getBitmap(), binding.cropView.getCropPoints());
         binding.resultView.setImageBitmap(srcBitmap);
     }
     public void photo(View view) {
         grayBitmap = null;
         binding.setCroped(false);
-        if (hasPermissions(permissions)){
+        if (PermissionUtils.hasPermissions(this, permissions)){
             openCamera();
         }else {
-            PermissionManager.get().request(permissions).setListener(this);
+            PermissionRequest request = PermissionRequest.get();
+            request.reset();
+            request.permissions = permissions;
+            request.request(FilePermissionAct.class, this);
         }
     }
 

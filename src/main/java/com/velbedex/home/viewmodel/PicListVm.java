@@ -1,14 +1,13 @@
 package com.velbedex.home.viewmodel;
 
-import a.n.o;
-import a.u.t;
-
 import android.app.Application;
 import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
+
+import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.api.graphql.ApplyOrderMutation;
@@ -20,19 +19,21 @@ import com.api.graphql.type.OssInfoInput;
 import com.api.graphql.type.SecMetaInput;
 import com.pelmebex.network.ApiClient;
 import app.api.rest.service.RestApi;
-import com.core.base.util.PrintSpecUtils;
+import core.common.base.helper.StorageDirs;
+import core.common.base.util.PageSizeUtil;
+import mango.app.base.util.UserInfo;
 import com.pelmebex.base.base.BaseViewModel;
 import com.pelmebex.base.bus.EventBus;
-import com.core.db.DatabaseManager;
-import com.pelmebex.net.HttpClient;
-import com.core.net.RxTransformers;
+import com.pelmebex.datasql.AppDataBase;
+import com.pelmebex.datasql.dao.PicPrintDao;
+import app.base.rx.RxSchedulers;
 import com.pelmebex.appfile.fragment.BaseObserver;
 import lib.shared.utils.image.BitmapLoader;
-import com.pelmebex.image.utils.BitmapUtils;
-import com.core.util.file.FileSaver;
+import com.pelmebex.base.image.BitmapUtil;
+import mango.app.common.file.FileManager;
 import com.pelmebex.common.log.Logger2;
 import lib.shared.utils.random.RandomUtils;
-import com.core.util.sdk.SdkUtils;
+import com.pelmebex.common.version.VersionUtil;
 import lib.app.utils.handler.MainHandler;
 import com.velbedex.ec.type.MediaTypeEnum;
 import com.velbedex.home.R;
@@ -42,8 +43,18 @@ import com.pelmebex.datasql.bean.PicPrintBean;
 import com.pelmebex.imagepicker.bean.ImageItem;
 import com.pelmebex.network.bean.BaseResponse;
 import com.photo.app.common.util.PicHelper;
+import core.tools.kit.text.check.ValueUtils;
 
-import g.x;
+import com.apollographql.apollo.ApolloClient;
+import com.apollographql.apollo.api.Input;
+import com.apollographql.apollo.api.internal.Utils;
+import com.apollographql.apollo.rx2.Rx2Apollo;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.io.InputStream;
@@ -60,19 +71,21 @@ import java.util.Map;
  * deletion and -16 when an order has been applied for.
  */
 public class PicListVm extends BaseViewModel {
-    public o<PrintEventBean> liveData;
+    public MutableLiveData<PrintEventBean> liveData;
     public RestApi restApi;
     public String sn;
     public boolean hasNeedReview;
     public int mCurrenUploadCount = 0;
-    public c.c.a.b_2 apolloApi;
+    public ApolloClient apolloApi;
+    public PicPrintDao picDao;
 
     public PicListVm(Application application) {
         super(application);
         liveData = EventBus.getDefault().with("piclist_observer", PrintEventBean.class);
-        sn = PrintSpecUtils.getDeviceSn(application);
-        apolloApi= ApiClient.getInstance().getApolloClient();
-        restApi= ApiClient.getInstance().getRestApi();
+        sn = UserInfo.getUserSn();
+        apolloApi= ApiClient.getApolloClient();
+        restApi= ApiClient.getClient().createService(RestApi.class);
+        picDao = AppDataBase.getInstance(application).picPrintDao();
     }
 
     /**
@@ -84,11 +97,10 @@ public class PicListVm extends BaseViewModel {
         // Reads the stored pictures for this device and size, oldest selection first. Records
         // whose files are gone are dropped from both the list and the database before the list is
         // sent.
-        observerLog = d.a.k.<List<PicPrintBean>>create(emitter -> {
+        observerLog = Observable.<List<PicPrintBean>>create(emitter -> {
             // Appending "" turns a null sn into the text "null" instead of failing.
             String usesn = sn+"";
-            List<PicPrintBean> picPrintBeans = DatabaseManager.getHelper().getSession().a(PicPrintBean.class,
-                    " where size = ? and usesn = '" + usesn + "'" + " order by selecttime asc", size);
+            List<PicPrintBean> picPrintBeans = picDao.findAll(usesn, size);
             if (picPrintBeans != null && picPrintBeans.size() > 0) {
                 // The loading dialog is posted to the main handler and is shown only when there
                 // are stored records to check.
@@ -103,12 +115,12 @@ public class PicListVm extends BaseViewModel {
                     // pic2doc records also need their source to be readable. For every other size,
                     // only the edited file matters.
                     if (TextUtils.equals(size, "pic2doc")) {
-                        if (SdkUtils.useContentUri()) {
+                        if (VersionUtil.isAndroidQ()) {
                             try {
                                 // The stream is opened only to prove the content URI is still
                                 // readable, and it is closed at once. Any failure here drops the
                                 // record and deletes its edited file.
-                                InputStream in = application.getContentResolver().openInputStream(Uri.parse(printBean.getSourcePath()));
+                                InputStream in = application().getContentResolver().openInputStream(Uri.parse(printBean.getSourcePath()));
                                 in.close();// 关闭输入流
                                 if (!editFile.exists()) {
                                     iterator.remove();
@@ -144,7 +156,7 @@ public class PicListVm extends BaseViewModel {
             }
             emitter.onNext(picPrintBeans);
             emitter.onComplete();
-        }).compose(RxTransformers.applySchedulers()).subscribeWith(
+        }).compose(RxSchedulers.applySchedulers()).subscribeWith(
                 new BaseObserver<List<PicPrintBean>>() {
                     @Override
                     public String getTag() {
@@ -152,7 +164,7 @@ public class PicListVm extends BaseViewModel {
                     }
 
                     @Override
-                    public void onError(Throwable t, String errorMsg) {
+                    public void onFailure(Throwable t, String errorMsg) {
                         // Failure still sends tag -3, with an empty list, so observers get the
                         // same event as on success.
                         PrintEventBean value = getValue();
@@ -184,11 +196,11 @@ public class PicListVm extends BaseViewModel {
                              ArrayList<ImageItem> selectedList, String size) {
         // Shown on the calling thread before the background work starts.
         showLoadingDialog("piclist_observer", "正在加载图片列表", true);
-        float[] widthAndHeigth = PrintSpecUtils.getSpecSize(size);
+        float[] widthAndHeigth = PageSizeUtil.getPageSize(size);
         float width = widthAndHeigth[0];
         float height = widthAndHeigth[1];
-        observerLog = d.a.k.<List<PicPrintBean>>create(emitter -> {
-            ContentResolver contentResolver = application.getContentResolver();
+        observerLog = Observable.<List<PicPrintBean>>create(emitter -> {
+            ContentResolver contentResolver = application().getContentResolver();
             List<PicPrintBean> picPrintBeanList = new ArrayList<>();
             for (ImageItem imageItem : selectedList) {
                 PicPrintBean picPrintBean = new PicPrintBean();
@@ -202,7 +214,7 @@ public class PicListVm extends BaseViewModel {
                 }
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                if (SdkUtils.useContentUri()) {
+                if (VersionUtil.isAndroidQ()) {
                     InputStream in = contentResolver.openInputStream(imageItem.getUri());
                     // An unreadable URI skips the item without saving a file or a record.
                     if (in == null) {
@@ -225,10 +237,10 @@ public class PicListVm extends BaseViewModel {
                                 options.outHeight > 3840) ?
                                 2 : 1);
                 Bitmap compressBitmap;
-                if (SdkUtils.useContentUri()) {
-                    compressBitmap = BitmapLoader.getDefault().decode(imageItem.getUri(), sample);
+                if (VersionUtil.isAndroidQ()) {
+                    compressBitmap = BitmapLoader.getDefault().decodeUri(imageItem.getUri(), sample);
                 } else {
-                    compressBitmap = BitmapLoader.getDefault().decode(imageItem.getPath(), sample);
+                    compressBitmap = BitmapLoader.getDefault().decodeFile(imageItem.getPath(), sample);
                 }
                 checkBitmap(compressBitmap);
                 // Landscape bitmaps are always turned so the result is portrait. When PicHelper
@@ -236,15 +248,15 @@ public class PicListVm extends BaseViewModel {
                 // reported degree.
                 if (compressBitmap.getWidth() > compressBitmap.getHeight()) {
                     int degree;
-                    if (SdkUtils.useContentUri()) {
-                        degree = PicHelper.getUriDegree(application, imageItem.getUri());
+                    if (VersionUtil.isAndroidQ()) {
+                        degree = PicHelper.getUriDegree(application(), imageItem.getUri());
                     } else {
                         degree = PicHelper.getFileDegree(imageItem.getPath());
                     }
                     if (degree == 0) {
-                        compressBitmap = BitmapUtils.rotate(compressBitmap, 90.0F);
+                        compressBitmap = BitmapUtil.rotate(compressBitmap, 90.0F);
                     } else {
-                        compressBitmap = BitmapUtils.rotate(compressBitmap, (float) degree);
+                        compressBitmap = BitmapUtil.rotate(compressBitmap, (float) degree);
                     }
                 }
 
@@ -257,11 +269,11 @@ public class PicListVm extends BaseViewModel {
                 if (TextUtils.equals(size, "pic2doc")) {
                     // pic2doc is scaled without cropping, so its final size can differ from the
                     // paper size.
-                    editBitmap = BitmapUtils.scale(compressBitmap, width, height, false);
+                    editBitmap = BitmapUtil.scale(compressBitmap, width, height, false);
                 } else {
                     //  自动剪切中间部分
                     Bitmap scaledBitmap =
-                            BitmapUtils.scale(compressBitmap, width, height, true);
+                            BitmapUtil.scale(compressBitmap, width, height, true);
 
                     //  然后再从中间取值width + height
                     int w = (int) (scaledBitmap.getWidth() - width);
@@ -277,24 +289,24 @@ public class PicListVm extends BaseViewModel {
                             (int) width, (int) height);
                 }
 
-                File picSaveDir = PrintSpecUtils.getSaveDir(sn, size);
+                File picSaveDir = StorageDirs.getPrintCacheDir(sn, size);
                 // The saved name is the RandomUtils prefix followed by the item name. fileName is
                 // built from the same parts so the record points at the saved file.
                 String thumbName = RandomUtils.getThreeRandomNumber()
                         + imageItem.getName();
                 String fileName = picSaveDir.getAbsolutePath() + "/" + thumbName;
                 //  保存到本地
-                FileSaver.getInstance().saveBitmap(picSaveDir, thumbName, editBitmap);
+                FileManager.getInstance().saveBitmap(picSaveDir, thumbName, editBitmap);
 
                 //  是否小于打印纸规格
-                int isLow = PicPrintBean.checkLowReolution(compressBitmap.getWidth(),
+                int isLow = PicPrintBean.checkLowResolution(compressBitmap.getWidth(),
                         compressBitmap.getHeight(), (int) width, (int) height);
 
                 // The low-resolution flag is taken from the rotated, sampled bitmap, not from the
                 // cropped one. This lets it tell whether the source was smaller than the paper
                 // size.
                 PicPrintBean printBean = PicPrintBean.buildPicPrint(
-                        SdkUtils.useContentUri() ? imageItem.getUri().toString() : imageItem.getPath(),
+                        VersionUtil.isAndroidQ() ? imageItem.getUri().toString() : imageItem.getPath(),
                         fileName, imageItem.getName(),
                         imageItem.getSize(),
                         size, sn, imageItem.getSelectTime(), isLow);
@@ -303,7 +315,7 @@ public class PicListVm extends BaseViewModel {
                 picPrintBeanList.add(printBean);
 
                 //  保存数据库
-                DatabaseManager.getHelper().getSession().b(printBean);
+                printBean.setPicid(picDao.insert(printBean));
 
             }
             //  排序数据列表
@@ -311,7 +323,7 @@ public class PicListVm extends BaseViewModel {
             // The sent list is in PicPrintBean's natural order, not in selection order.
             emitter.onNext(picPrintBeanList);
             emitter.onComplete();
-        }).compose(RxTransformers.applySchedulers()).subscribeWith(
+        }).compose(RxSchedulers.applySchedulers()).subscribeWith(
                 new BaseObserver<List<PicPrintBean>>() {
                     @Override
                     public String getTag() {
@@ -319,9 +331,9 @@ public class PicListVm extends BaseViewModel {
                     }
 
                     @Override
-                    public void onError(Throwable t, String errorMsg) {
+                    public void onFailure(Throwable t, String errorMsg) {
                         // On failure only a dialog is shown, and no list event is sent.
-                        showLoadingDialog("piclist_observer", application.getString(R.string.base_pic_load_error), false);
+                        showLoadingDialog("piclist_observer", application().getString(R.string.base_pic_load_error), false);
                     }
 
                     @Override
@@ -401,15 +413,15 @@ public class PicListVm extends BaseViewModel {
         mCurrenUploadCount = 0;
         // Beans marked isAdd are skipped. Each remaining bean first gets OSS form data through
         // GraphQL and is then posted as a multipart form to the returned host.
-        observerLog = ((d.a.k<BaseResponse<PicPrintBean>>) d.a.k.fromIterable(picPrintBeans)
+        observerLog = ((Observable<BaseResponse<PicPrintBean>>) Observable.fromIterable(picPrintBeans)
                 .filter(bean -> !bean.isAdd())
-                .compose(HttpClient.getClient().getTransformer()).observeOn(d.a.d0.b_2.b())
+                .compose(RxSchedulers.applySchedulers()).observeOn(Schedulers.io())
                 .flatMap(bean -> {
                     OssInfoQuery.Builder ossInfo1Builder = OssInfoQuery.builder();
                     ossInfo1Builder.fileName = bean.getFileName();
                     OssInfoQuery ossInfo1Query = ossInfo1Builder.build();
-                    return t.a(apolloApi.a(ossInfo1Query)).map(dataResponse -> {
-                        OssInfoQuery.OssInfo ossInfo = ((OssInfoQuery.Data) dataResponse.b).ossInfo;
+                    return Rx2Apollo.from(apolloApi.query(ossInfo1Query)).map(ApiClient.getClient().getApolloDataErrorHandler()).map(dataResponse -> {
+                        OssInfoQuery.OssInfo ossInfo = dataResponse.getData().ossInfo;
                         Logger2.log("PicListVm uploadPic oss " + ossInfo);
                         BaseResponse<OssTokenResponse> baseResponse = new BaseResponse<>();
                         OssTokenResponse token = new OssTokenResponse();
@@ -427,23 +439,23 @@ public class PicListVm extends BaseViewModel {
                         return baseResponse;
                     });
                 })
-                .map(HttpClient.getClient().getAppDataErrorHandler())
+                .map(ApiClient.getClient().getAppDataErrorHandler())
                 .flatMap(tokenBaseResponse -> {
                     OssTokenResponse ossToken = tokenBaseResponse.getRes();
                     Map fileMap = new HashMap<>(16);
                     // The form field names are the ones the OSS policy upload expects, and the
                     // file part is sent last.
-                    fileMap.put("key", PicHelper.toRequestBody(ossToken.getKey()));
-                    fileMap.put("policy", PicHelper.toRequestBody(ossToken.getPolicy()));
-                    fileMap.put("signature", PicHelper.toRequestBody(ossToken.getSignature()));
-                    fileMap.put("AccessKeyId", PicHelper.toRequestBody(ossToken.getAccessid()));
-                    fileMap.put("success_action_status", PicHelper.toRequestBody("200"));
+                    fileMap.put("key", ValueUtils.toRequestBody(ossToken.getKey()));
+                    fileMap.put("policy", ValueUtils.toRequestBody(ossToken.getPolicy()));
+                    fileMap.put("signature", ValueUtils.toRequestBody(ossToken.getSignature()));
+                    fileMap.put("AccessKeyId", ValueUtils.toRequestBody(ossToken.getAccessid()));
+                    fileMap.put("success_action_status", ValueUtils.toRequestBody("200"));
 
                     PicPrintBean localPrintBean = ossToken.getPicPrintBean();
-                    x.b_2 multipartBody =
-                            PicHelper.toFilePart(new File(localPrintBean.getEditedPath()));
+                    MultipartBody.Part multipartBody =
+                            ValueUtils.toFilePart(new File(localPrintBean.getEditedPath()));
 
-                    return restApi.upload(ossToken.getHost(),
+                    return restApi.uploadFile(ossToken.getHost(),
                             fileMap, multipartBody, "upload-value")
                             .map(s -> {
                                 // The print URL is host, a slash and the key. Host H and key K
@@ -456,8 +468,8 @@ public class PicListVm extends BaseViewModel {
                                 return response;
                             });
                 })
-                .map(HttpClient.getClient().getAppDataErrorHandler()))
-                .observeOn(d.a.w.b.a_2.a())
+                .map(ApiClient.getClient().getAppDataErrorHandler()))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new BaseObserver<BaseResponse<PicPrintBean>>() {
                     @Override
                     public String getTag() {
@@ -465,7 +477,7 @@ public class PicListVm extends BaseViewModel {
                     }
 
                     @Override
-                    public void onError(Throwable t, String errorMsg) {
+                    public void onFailure(Throwable t, String errorMsg) {
                         showLoadingDialog("piclist_observer", errorMsg, false);
                     }
 
@@ -493,29 +505,29 @@ public class PicListVm extends BaseViewModel {
         for (PicPrintBean picPrintBean : picPrintBeans) {
             if (picPrintBean.isAdd())
                 continue;
-            c.c.a.j.c_2<String> byName = c.c.a.j.c_2.a();
-            c.c.a.j.c_2<Boolean> crop = c.c.a.j.c_2.a();
-            c.c.a.j.c_2<String> fontType = c.c.a.j.c_2.a();
-            c.c.a.j.c_2<Boolean> gidLine = c.c.a.j.c_2.a();
-            c.c.a.j.c_2<Boolean> gloss = c.c.a.j.c_2.a();
+            Input<String> byName = Input.absent();
+            Input<Boolean> crop = Input.absent();
+            Input<String> fontType = Input.absent();
+            Input<Boolean> gidLine = Input.absent();
+            Input<Boolean> gloss = Input.absent();
 
-            c.c.a.j.c_2<Integer> brightness = c.c.a.j.c_2.a();
-            c.c.a.j.c_2<Integer> contrast = c.c.a.j.c_2.a();
-            c.c.a.j.c_2<Integer> rand = c.c.a.j.c_2.a();
+            Input<Integer> brightness = Input.absent();
+            Input<Integer> contrast = Input.absent();
+            Input<Integer> rand = Input.absent();
 
-            c.c.a.j.c_2<String> chName = c.c.a.j.c_2.a();
-            c.c.a.j.c_2<Boolean> chSameName = c.c.a.j.c_2.a();
+            Input<String> chName = Input.absent();
+            Input<Boolean> chSameName = Input.absent();
             CraftInput craft = new CraftInput(
-                    c.c.a.j.c_2.a(picPrintBean.getPrintUrl()),
+                    Input.fromNullable(picPrintBean.getPrintUrl()),
                     byName,
-                    c.c.a.j.c_2.a(picPrintBean.getCopies()),
+                    Input.fromNullable(picPrintBean.getCopies()),
                     gloss,
                     fontType,
                     crop,
                     gidLine,
                     rand,
                     brightness,
-                    c.c.a.j.c_2.a(picPrintBean.getFileName()),
+                    Input.fromNullable(picPrintBean.getFileName()),
                     contrast,
                     chName,
                     chSameName);
@@ -540,23 +552,23 @@ public class PicListVm extends BaseViewModel {
         }
 
 
-        c.c.a.j.c_2<OssInfoInput> ossInfoInput = c.c.a.j.c_2.a();
-        c.c.a.j.c_2<NoticeInput> notice = c.c.a.j.c_2.a();
-        c.c.a.j.c_2<List<Integer>> coupons = c.c.a.j.c_2.a();
-        c.c.a.j.c_2<SecMetaInput> secMeta = c.c.a.j.c_2.a();
-        c.c.a.j.c_2<String> addrId = c.c.a.j.c_2.a();
-        t.a(typeEnum, "mediaType == null");
+        Input<OssInfoInput> ossInfoInput = Input.absent();
+        Input<NoticeInput> notice = Input.absent();
+        Input<List<Integer>> coupons = Input.absent();
+        Input<SecMetaInput> secMeta = Input.absent();
+        Input<String> addrId = Input.absent();
+        Utils.checkNotNull(typeEnum, "mediaType == null");
         ApplyOrderInput
-                applyOrderInput = new ApplyOrderInput(typeEnum, c.c.a.j.c_2.a(list), ossInfoInput, notice, coupons,
+                applyOrderInput = new ApplyOrderInput(typeEnum, Input.fromNullable(list), ossInfoInput, notice, coupons,
                 secMeta,
-                c.c.a.j.c_2.a("android"),
+                Input.fromNullable("android"),
                 addrId);
         ApplyOrderMutation.Builder applyOrderBuilder = ApplyOrderMutation.builder();
         applyOrderBuilder.input = applyOrderInput;
-        t.a(applyOrderBuilder.input, "input == null");
+        Utils.checkNotNull(applyOrderBuilder.input, "input == null");
         ApplyOrderMutation query = new ApplyOrderMutation(applyOrderBuilder.input);
-        observerLog = ((d.a.k<String>) t.a(apolloApi.a(query)).map(applyOrderResponse -> {
-            ApplyOrderMutation.Order orderInfo = ((ApplyOrderMutation.Data) applyOrderResponse.b).applyOrder.order;
+        observerLog = ((Observable<String>) ApiClient.getClient().transformQuery(Rx2Apollo.from(apolloApi.mutate(query))).observeOn(Schedulers.io()).map(applyOrderResponse -> {
+            ApplyOrderMutation.Order orderInfo = applyOrderResponse.getData().applyOrder.order;
             Logger2.log("DocPrintVm applyPrintPic apply order " + orderInfo);
             //  申请到打印成功，删除本地照片
             for (PicPrintBean picPrintBean : picPrintBeans) {
@@ -567,16 +579,16 @@ public class PicListVm extends BaseViewModel {
                     editFile.delete();
             }
             //  删除数据库中的照片记录
-            DatabaseManager.getHelper().getSession().getDatabase().a("delete from pic_print where usesn = '" + sn + "' and size = '" + size + "'");
+            picDao.deleteBySizeType(sn, size);
             return orderInfo.status;
-        })).subscribeWith(new BaseObserver<String>() {
+        })).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new BaseObserver<String>() {
             @Override
             public String getTag() {
                 return "PicListVm applyPrintPic";
             }
 
             @Override
-            public void onError(Throwable t, String errorMsg) {
+            public void onFailure(Throwable t, String errorMsg) {
                 showLoadingDialog("piclist_observer", errorMsg, false);
             }
 
