@@ -231,6 +231,7 @@ public final class PrintApp_HiltComponents {
       FragmentComponentManager.FragmentComponentBuilderEntryPoint, FlashAct_GeneratedInjector, LoginEntryPoint, com.pelmebex.base.ui.printfinish.PrintFinishAct_GeneratedInjector, com.pelmebex.login.act.MainAct_GeneratedInjector, ClaimMemberTransAct_GeneratedInjector,
       com.pelmebex.base.ui.transition.ShowCouponsDialogAct_GeneratedInjector,
       com.pelmebex.photo.activity.PhotoEditAct_GeneratedInjector,
+      com.velbedex.home.activity.PhotoAppendEditAct_GeneratedInjector,
       DocLibsActInjector,
       com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector, com.pelmebex.ipp.act.ShowPrinterDialogAct_GeneratedInjector, com.pelmebex.ipp.act.IppSearchDialogAct_GeneratedInjector,
       shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector,
@@ -275,6 +276,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectPhotoEditAct(com.pelmebex.photo.activity.PhotoEditAct photoEditAct) {
       singleton.injectMembers(photoEditAct, activity);
+    }
+
+    @Override
+    public void injectPhotoAppendEditAct(com.velbedex.home.activity.PhotoAppendEditAct act) {
+      singleton.injectMembers(act, activity);
     }
 
     @Override

@@ -21,9 +21,8 @@ import dagger.hilt.android.AndroidEntryPoint;
 
 import com.pelmebex.imagepicker.ImagePicker;
 import com.pelmebex.base.listener.PostcardTouchListener;
-import core.print.common.util.RouteNavigator;
+import com.pelmebex.base.router.ActivityStarter;
 import core.print.base.thread.ThreadPoolManager;
-import app.feature.home.base.BaseToolbarActivity;
 import app.feature.home.databinding.PhotoAppendBinding;
 
 /**
@@ -31,7 +30,7 @@ import app.feature.home.databinding.PhotoAppendBinding;
  */
 @Route(path = "/home/PhotoAppendAct")
 @AndroidEntryPoint
-public class PhotoAppendAct extends BaseToolbarActivity
+public class PhotoAppendAct extends Hilt_PhotoAppendAct
         implements View.OnClickListener, Observer {
     public PhotoAppendVm viewModel;
 
@@ -66,7 +65,7 @@ public class PhotoAppendAct extends BaseToolbarActivity
         PhotoAppendVm vm = viewModel;
         //在线程池中预加载
         ThreadPoolManager.getInstance();
-        Runnable runnable = () -> vm.preload();
+        Runnable runnable = () -> vm.clearAppendFiles();
         ThreadPoolManager.executor.execute(runnable);
     }
 
@@ -85,7 +84,7 @@ public class PhotoAppendAct extends BaseToolbarActivity
         super.onActivityResult(requestCode, resultCode, data);
         showLoading();
         setLoadingText(R.string.home_common_process_photo);
-        viewModel.handleActivityResult(requestCode, data);
+        viewModel.onResult(requestCode, data);
     }
 
     @Override
@@ -112,12 +111,12 @@ public class PhotoAppendAct extends BaseToolbarActivity
      */
     public class PhotoAppendItemClick extends PostcardTouchListener {
         @Override
-        public String getPath(View v) {
+        public String getRoutePath(View v) {
             return "/home/PhotoAppendEditAct";
         }
 
         @Override
-        public void onPostcard(View v, Postcard routerConfig) {
+        public void onLinkClick(View v, Postcard routerConfig) {
             String pageTitle, prefix;
             // Any view other than the A4 one is treated as 6-inch.
             if (v.getId() == R.id.home_photo_append_act_a4) {
@@ -127,12 +126,12 @@ public class PhotoAppendAct extends BaseToolbarActivity
                 pageTitle = getString(R.string.home_photo_append_list_act_title_6);
                 prefix = "_6inch_append";
             }
-            viewModel.pageTitle = pageTitle;
-            viewModel.fileSuffix = prefix;
-            viewModel.postcard = routerConfig;
+            viewModel.extra = pageTitle;
+            viewModel.sizeType = prefix;
+            viewModel.appendPostcard = routerConfig;
             ImagePicker.getInstance().setSelectLimit(9);
-            RouteNavigator navigator = new RouteNavigator(PhotoAppendAct.this);
-            navigator.setTargetClass(ImageGridActivity.class);
+            ActivityStarter navigator = new ActivityStarter(PhotoAppendAct.this);
+            navigator.target(ImageGridActivity.class);
             // Request code 100 is the one that comes back in onActivityResult.
             navigator.startForResult(100);
         }

@@ -20,8 +20,7 @@ import com.apollographql.apollo.api.internal.Utils;
 import com.velbedex.graphql.MosaicTemplateQuery;
 import com.velbedex.home.R;
 import com.velbedex.home.adapter.PhotoAdapter;
-import modules.app.photo.adapter.TemplateAdapter;
-import com.pelmebex.base.base.BaseActivity;
+import com.velbedex.home.adapter.TemplateAdapter;
 import com.velbedex.home.bean.MosaicTemplateBean;
 import com.velbedex.home.databinding.HomeActPhotoAppendListBinding;
 import com.velbedex.home.viewmodel.PhotoAppendVm;
@@ -41,8 +40,8 @@ import com.pelmebex.imagepicker.ui.ImageGridActivity;
 import com.pelmebex.network.ApiClient;
 import app.base.rx.RxSchedulers;
 
-import common.apollo.RxApollo;
-import mango.framework.rx.helper.RxHelper;
+import com.apollographql.apollo.rx2.Rx2Apollo;
+import support.rx.RxUtils;
 import core.tools.kit.text.check.ValueUtils;
 
 import dagger.hilt.android.AndroidEntryPoint;
@@ -50,6 +49,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -61,7 +61,7 @@ import javax.inject.Inject;
  */
 @AndroidEntryPoint
 @Route(path = "/home/PhotoAppendEditAct")
-public class PhotoAppendEditAct extends BaseActivity<HomeActPhotoAppendListBinding> implements TemplateAdapter.OnTemplateClickListener, View.OnClickListener, Observer, PhotoAdapter.OnItemRemoveListener {
+public class PhotoAppendEditAct extends Hilt_PhotoAppendEditAct<HomeActPhotoAppendListBinding> implements TemplateAdapter.OnTemplateClickListener, View.OnClickListener, Observer, PhotoAdapter.OnItemRemoveListener {
 
     public PhotoAppendVm appendVm;
     public PhotoPrintVm printVm;
@@ -82,19 +82,19 @@ public class PhotoAppendEditAct extends BaseActivity<HomeActPhotoAppendListBindi
 
         TextView tvTitle = binding.titleBar.tvTitle;
         Intent intent = getIntent();
-        appendVm.title = intent.getStringExtra("key_title");
+        appendVm.extra = intent.getStringExtra("key_title");
         appendVm.sizeType = intent.getStringExtra("key_size_type");
         // The "photo_list" extra must be present, since its size is read straight away. photoCount
         // is fixed here and later caps how many more photos the picker allows.
-        appendVm.photoCount = (appendVm.photoList = intent.getParcelableArrayListExtra("photo_list")).size();
+        appendVm.templateKey = (appendVm.printPhotos = intent.getParcelableArrayListExtra("photo_list")).size();
         // The same "_a4_append" check picks the template key, so the template set and the canvas
         // size always agree.
-        appendVm.templateType = TextUtils.equals(appendVm.sizeType, "_a4_append") ? "mosaic_a4" : "mosaic";
-        appendVm.itemList = new ArrayList<>();
-        appendVm.photoSlotMap = new HashMap<>();
+        appendVm.prefix = TextUtils.equals(appendVm.sizeType, "_a4_append") ? "mosaic_a4" : "mosaic";
+        appendVm.parsedTemplates = new ArrayList<>();
+        appendVm.templatesByDomCount = new HashMap<>();
         // Keys 1 to 9 start with empty lists, one per possible photo slot.
         for (int i = 1; i < 10; i++) {
-            appendVm.photoSlotMap.put(i, new ArrayList<>());
+            appendVm.templatesByDomCount.put(i, new ArrayList<>());
         }
         // 输出画布尺寸：宽、高
         float[] printSize;
@@ -105,24 +105,24 @@ public class PhotoAppendEditAct extends BaseActivity<HomeActPhotoAppendListBindi
         } else {
             printSize = new float[]{1300.0F, 1950.0F};
         }
-        appendVm.printWidth = printSize[0];
-        appendVm.printHeight = printSize[1];
-        tvTitle.setText(appendVm.title);
+        appendVm.pageWidth = printSize[0];
+        appendVm.pageHeight = printSize[1];
+        tvTitle.setText(appendVm.extra);
 
         binding.titleBar.ivBack.setOnClickListener(this);
         //各种回调数据处理
-        appendVm.stateEvent.observe(this, this);
+        appendVm.resultLiveData.observe(this, this);
         //模板加载
         showLoading();
         setLoadingText(R.string.home_photo_append_act_load_template);
         MosaicTemplateQuery.Builder builder = MosaicTemplateQuery.builder();
         // templateType always comes from the two-way choice above, so it is never null at this
         // point.
-        Utils.checkNotNull(builder.key = appendVm.templateType, "key == null");
+        Utils.checkNotNull(builder.key = appendVm.prefix, "key == null");
         MosaicTemplateQuery query = new MosaicTemplateQuery(builder.key);
-        Observable templateCall = RxApollo.toObservable(appendVm.repository.query(query));
+        Observable templateCall = Rx2Apollo.from(appendVm.repository.query(query));
         ApiClient client = ApiClient.getClient();
-        appendVm.observerLog = (Disposable) RxHelper.composeSchedulers(RxHelper.composeClient(client, templateCall)
+        appendVm.observerLog = (Disposable) RxUtils.applySchedulers(RxUtils.bindClient(client, templateCall)
                 .map(response -> appendVm.parseTemplates((Response) response)))
                 .subscribeWith(new TemplateListObserver(appendVm));
 
@@ -134,7 +134,7 @@ public class PhotoAppendEditAct extends BaseActivity<HomeActPhotoAppendListBindi
             }
 
             @Override
-            public void onPostcardReady(View v, Postcard postcard) {
+            public void onLinkClick(View v, Postcard postcard) {
                 showLoading();
                 setLoadingText(R.string.home_photo_append_act_commit_print);
                 // The print view model is created lazily on the first tap and its observer is
@@ -149,9 +149,9 @@ public class PhotoAppendEditAct extends BaseActivity<HomeActPhotoAppendListBindi
                 PhotoAppendVm vm = appendVm;
                 ZacLayout zacLayout = binding.zacLayout;
                 PhotoAdapter adapter = photoAdapter;
-                vm.postcard = postcard;
+                vm.templatePostcard = postcard;
                 // 在后台把拼图布局生成打印图片
-                vm.observerLog = Observable.create(emitter -> vm.buildPrintPic(zacLayout, adapter, emitter))
+                vm.observerLog = Observable.<File>create(emitter -> vm.saveComposite(zacLayout, adapter, emitter))
                         .compose(RxSchedulers.ioToMain())
                         .subscribeWith(new PrintPicObserver(vm));
             }
@@ -197,7 +197,7 @@ public class PhotoAppendEditAct extends BaseActivity<HomeActPhotoAppendListBindi
 
     @Override
     public void onChanged(Object o) {
-        // Codes come from appendVm.stateEvent: 1 templates loaded, -2 load failed, 2 fatal error,
+        // Codes come from appendVm.resultLiveData: 1 templates loaded, -2 load failed, 2 fatal error,
         // 3 print picture ready.
         switch ((int) o) {
             //获取模板列表成功
@@ -211,7 +211,7 @@ public class PhotoAppendEditAct extends BaseActivity<HomeActPhotoAppendListBindi
                 // With no templates, no slot locations or photos are given to the layout.
                 if (!templateList.isEmpty()) {
                     photoAdapter.setOnItemRemoveListener(this);
-                    appendVm.loadTemplateImage(this, templateList.get(0).getImageUrl(), binding.zacLayout, true);
+                    appendVm.loadPagePhoto(this, templateList.get(0).getImageUrl(), binding.zacLayout, true);
                     // 按输出尺寸换算第一个模板中各照片的位置
                     MosaicTemplateBean template = templateList.get(0);
                     ZacLayout zacLayout = binding.zacLayout;
@@ -220,8 +220,8 @@ public class PhotoAppendEditAct extends BaseActivity<HomeActPhotoAppendListBindi
                     // Scale factors map template units onto the output canvas: a template 650 wide
                     // on the 1300-wide canvas gives scaleX 2.0, so a slot at left 100 and width
                     // 200 lands at 200 and 400.
-                    float scaleX = appendVm.printWidth / template.getWidth();
-                    float scaleY = appendVm.printHeight / template.getHeight();
+                    float scaleX = appendVm.pageWidth / template.getWidth();
+                    float scaleY = appendVm.pageHeight / template.getHeight();
                     for (MosaicTemplateBean.TemplatesDomBean dom : domList) {
                         locations.add(new ItemLocation(dom.getWidth() * scaleX, dom.getHeight() * scaleY,
                                 dom.getLeft() * scaleX, dom.getTop() * scaleY));
@@ -229,10 +229,10 @@ public class PhotoAppendEditAct extends BaseActivity<HomeActPhotoAppendListBindi
                     Point layoutSize = photoAdapter.layoutSize;
                     // The layout size matches the output canvas, not the screen; both canvas sizes
                     // are whole numbers, so the int cast drops nothing.
-                    layoutSize.x = (int) appendVm.printWidth;
-                    layoutSize.y = (int) appendVm.printHeight;
+                    layoutSize.x = (int) appendVm.pageWidth;
+                    layoutSize.y = (int) appendVm.pageHeight;
                     photoAdapter.setItemLocations(locations);
-                    photoAdapter.setPhotoList(appendVm.photoList);
+                    photoAdapter.setPhotoList(appendVm.printPhotos);
                     zacLayout.setAdapter(photoAdapter);
                 }
                 break;
@@ -241,7 +241,7 @@ public class PhotoAppendEditAct extends BaseActivity<HomeActPhotoAppendListBindi
                 hideLoading();
                 // On failure the local templates are used instead, so the page stays usable
                 // offline.
-                appendVm.loadLocalTemplate(this, templateAdapter, photoAdapter, binding.zacLayout);
+                appendVm.showTemplates(this, templateAdapter, photoAdapter, binding.zacLayout);
                 break;
             case -1:
                 hideLoading();
@@ -255,7 +255,7 @@ public class PhotoAppendEditAct extends BaseActivity<HomeActPhotoAppendListBindi
             case 3:
                 // printVm is non-null here because onPostcardReady creates it before the print
                 // picture build that leads to this event starts.
-                printVm.uploadAndPrint(this, null, appendVm.postcard, appendVm.getPrintPic());
+                printVm.uploadAndPrint(this, null, appendVm.templatePostcard, appendVm.getPrintPic());
                 break;
         }
     }
@@ -275,13 +275,13 @@ public class PhotoAppendEditAct extends BaseActivity<HomeActPhotoAppendListBindi
         template.setSelected(true);
         templateAdapter.refreshItem(pos);
         // false here, unlike the first load, marks a template switch rather than the initial one.
-        appendVm.loadTemplateImage(this, template.getImageUrl(), binding.zacLayout, false);
-        appendVm.applyTemplate(template, photoAdapter);
+        appendVm.loadPagePhoto(this, template.getImageUrl(), binding.zacLayout, false);
+        appendVm.layoutItems(template, photoAdapter);
     }
 
     @Override
     public void onPrintClick(int pos, PicPrintBean item) {
-        appendVm.handlePhotoItem(this, pos, templateAdapter, photoAdapter, binding.zacLayout);
+        appendVm.removePhoto(this, pos, templateAdapter, photoAdapter, binding.zacLayout);
     }
 
     @Override
@@ -300,12 +300,12 @@ public class PhotoAppendEditAct extends BaseActivity<HomeActPhotoAppendListBindi
         }
         showLoading();
         setLoadingText(R.string.home_common_process_photo);
-        appendVm.handleActivityResult(requestCode, data);
+        appendVm.onResult(requestCode, data);
     }
 
     public void takePic(View view) {
         // 最多可再选的张数
-        ImagePicker.getInstance().setSelectLimit(9 - appendVm.photoCount);
+        ImagePicker.getInstance().setSelectLimit(9 - appendVm.templateKey);
         ActivityStarter starter = new ActivityStarter(this);
         starter.target(ImageGridActivity.class);
         // The result for request 100 reaches onActivityResult and is passed on to

@@ -22,5 +22,7 @@ public final class PicBindings {
     bindings.put(R.layout.home_panel_seek, SeekPanelBinding::new);
     bindings.put(R.layout.home_act_pic2doc_edit, HomeActPic2docEditBinding::new);
     bindings.put(R.layout.home_act_crop, HomeActCropBinding::new);
+    bindings.put(R.layout.home_act_photo_append, app.feature.home.databinding.PhotoAppendBinding::new);
+    bindings.put(R.layout.home_act_photo_append_list, HomeActPhotoAppendListBinding::new);
   }
 }

@@ -35,24 +35,23 @@ import com.pelmebex.datasql.bean.PicPrintBean;
 import com.pelmebex.imagepicker.bean.ImageItem;
 
 import lib.base.print.size.PageSize;
-import app.base.data.config.UserUtils;
-import app.base.data.file.FilePaths;
+import mango.app.base.util.UserInfo;
+import core.common.base.helper.StorageDirs;
 import app.base.rx.RxSchedulers;
 import lib.shared.utils.bitmap.BitmapCache;
 import lib.shared.utils.image.BitmapLoader;
 import app.base.util.image.ImageUtils;
 import com.pelmebex.common.log.Logger2;
 import lib.shared.utils.random.RandomUtils;
-import lib.shared.utils.system.NavBarUtils;
+import com.pelmebex.common.version.VersionUtil;
 import com.pelmebex.beauty.model.ItemLocation;
 import app.home.graphql.MosaicResponse;
-import app.home.ui.adapter.PhotoPageAdapter;
-import modules.app.photo.adapter.TemplateAdapter;
-import app.home.ui.config.Settings;
+import com.velbedex.home.adapter.PhotoAdapter;
+import com.velbedex.home.adapter.TemplateAdapter;
 import app.home.ui.observer.PrintSubscriber;
 
-import f.f.a.c;
-import f.f.a.i.m_2;
+import com.apollographql.apollo.ApolloClient;
+import com.apollographql.apollo.api.Response;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -69,7 +68,7 @@ public class PhotoAppendVm extends BaseViewModel {
 
     public Postcard appendPostcard, templatePostcard;
 
-    public c repository;
+    public ApolloClient repository;
 
     public List<MosaicTemplateBean> parsedTemplates;
     public Map<Integer, List<MosaicTemplateBean>> templatesByDomCount;
@@ -90,18 +89,19 @@ public class PhotoAppendVm extends BaseViewModel {
 
     public MutableLiveData<Integer> resultLiveData;
     public String extra;
+    /** Why the collage cannot go on (state 2). */
+    public String errorMsg;
 
     @ViewModelInject
-    public PhotoAppendVm(@NonNull Application application, Settings settings,
-                         c templateRepository) {
+    public PhotoAppendVm(@NonNull Application application, ApolloClient templateRepository) {
         super(application);
         this.repository = templateRepository;
-        userSn = UserUtils.getUserSn();
+        userSn = UserInfo.getUserSn();
         resultLiveData = new MutableLiveData<Integer>();
     }
 
 
-    public void showTemplates(AppCompatActivity activity, TemplateAdapter templateAdapter, PhotoPageAdapter photoAdapter,
+    public void showTemplates(AppCompatActivity activity, TemplateAdapter templateAdapter, PhotoAdapter photoAdapter,
                               ZacLayout zacLayout) {
 
         final List<MosaicTemplateBean> list = getTemplateList();
@@ -123,7 +123,7 @@ public class PhotoAppendVm extends BaseViewModel {
      * Scales template coordinates onto the page by separate x and y ratios. For example, pageWidth
      * 1200 over template width 600 gives rw 2, so a slot with left 50 is placed at 100.
      */
-    public void layoutItems(MosaicTemplateBean t, PhotoPageAdapter photoAdapter) {
+    public void layoutItems(MosaicTemplateBean t, PhotoAdapter photoAdapter) {
 
         ArrayList<ItemLocation> itemLocations = new ArrayList<>();
         List<MosaicTemplateBean.TemplatesDomBean> templatesDomList = t.getTemplatesDomList();
@@ -150,7 +150,7 @@ public class PhotoAppendVm extends BaseViewModel {
     /**
      * 解析接口返回的拼版模板，并按图片数量分组
      */
-    public Boolean parseTemplates(m_2 dataResponse) throws Exception {
+    public Boolean parseTemplates(Response dataResponse) throws Exception {
 
         MosaicResponse.Payload payload = (MosaicResponse.Payload) dataResponse.getData();
         List<MosaicResponse.Body> bodyList = payload.result.bodies;
@@ -254,7 +254,7 @@ public class PhotoAppendVm extends BaseViewModel {
 
         // Only files that BitmapCache lists are removed, and a failed delete is ignored. A null
         // listing means there is nothing to clear.
-        File originFolder = FilePaths.getUserDir(userSn, originDir);
+        File originFolder = StorageDirs.getPrintCacheDir(userSn, originDir);
         List<File> files = BitmapCache.getInstance().listFiles(originFolder.getAbsolutePath());
         if (files == null) {
             return;
@@ -265,7 +265,7 @@ public class PhotoAppendVm extends BaseViewModel {
     }
 
     public void removePhoto(AppCompatActivity activity, int removeIndex, TemplateAdapter templateAdapter,
-                            PhotoPageAdapter photoAdapter, ZacLayout zacLayout) {
+                            PhotoAdapter photoAdapter, ZacLayout zacLayout) {
 
         printPhotos.remove(removeIndex);
         // The template key follows the photo count, so the shown templates always have as many
@@ -321,12 +321,12 @@ public class PhotoAppendVm extends BaseViewModel {
     }
 
 
-    public void saveComposite(ZacLayout zacLayout, PhotoPageAdapter photoAdapter, ObservableEmitter<File> emitter) throws Exception {
+    public void saveComposite(ZacLayout zacLayout, PhotoAdapter photoAdapter, ObservableEmitter<File> emitter) throws Exception {
 
         final BitmapDrawable background = (BitmapDrawable) zacLayout.getBackground();
         final Bitmap backgroundBitmap = background.getBitmap();
 
-        final Bitmap compositeBitmap = ImageUtils.scaleBitmap(backgroundBitmap, (int) pageWidth, (int) pageHeight);
+        final Bitmap compositeBitmap = ImageUtils.scaleToSize(backgroundBitmap, (int) pageWidth, (int) pageHeight);
 
         final Canvas canvas = new Canvas(compositeBitmap);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
@@ -349,7 +349,7 @@ public class PhotoAppendVm extends BaseViewModel {
 
             final View childView = zacLayout.getChildAt(i);
             // Child i is paired with adapter item i, so child order must match adapter order.
-            final PhotoPageAdapter.PageHolder holder = (PhotoPageAdapter.PageHolder) childView.getTag();
+            final PhotoAdapter.PageHolder holder = (PhotoAdapter.PageHolder) childView.getTag();
             final MasterPhotoView photoView = holder.photoView;
 
             // 基础变化大小,拼圈图片在画布宽度与实际拼版width的倍数
@@ -393,12 +393,12 @@ public class PhotoAppendVm extends BaseViewModel {
             canvas.drawBitmap(resizeBitmap, cLeft * maxSize, cRight * maxSize, null);
         }
 
-        File file = FilePaths.getUserDir(UserUtils.getUserSn(), sizeType);
+        File file = StorageDirs.getPrintCacheDir(UserInfo.getUserSn(), sizeType);
 
         // The name is "IMG_" plus prefix plus three random digits, for example IMG_a123.png. The
         // file is emitted before onComplete.
         String name = "IMG_" + prefix + RandomUtils.getThreeRandomNumber() + ".png";
-        BitmapCache.getInstance().saveBitmap(file, name, compositeBitmap);
+        BitmapCache.getInstance().save(file, name, compositeBitmap);
         final File composteFile = new File(file, name);
         emitter.onNext(composteFile);
         emitter.onComplete();
@@ -419,7 +419,7 @@ public class PhotoAppendVm extends BaseViewModel {
             }
 
             observerLog = Observable.create((ObservableOnSubscribe<List<PicPrintBean>>) emitter -> {
-                final float[] size = PageSize.getSize(this.sizeType);
+                final float[] size = PageSize.sizeOf(this.sizeType);
                 final float maxWidth = size[0];
                 final float maxHeight = size[1];
                 final ArrayList<PicPrintBean> photoList = new ArrayList<>();
@@ -430,7 +430,7 @@ public class PhotoAppendVm extends BaseViewModel {
                     final PicPrintBean photoPicture = new PicPrintBean();
                     // On Android Q the content Uri string is used as the source; otherwise the
                     // file path is used. Entries already in printPhotos are skipped by contains.
-                    if (NavBarUtils.isAndroidQ()) {
+                    if (VersionUtil.isAndroidQ()) {
                         photoPicture.setSourcePath(item.getUri().toString());
                     } else {
                         photoPicture.setSourcePath(item.getPath());
@@ -444,7 +444,7 @@ public class PhotoAppendVm extends BaseViewModel {
                     // Only bounds are decoded here, to read the size without loading pixels. A Uri
                     // that yields no stream is skipped.
                     options.inJustDecodeBounds = true;
-                    if (NavBarUtils.isAndroidQ()) {
+                    if (VersionUtil.isAndroidQ()) {
                         InputStream stream = resolver.openInputStream(item.getUri());
                         if (stream == null) {
                             continue;
@@ -470,20 +470,20 @@ public class PhotoAppendVm extends BaseViewModel {
                     }
 
                     final Bitmap reSampleBitmap;
-                    if (NavBarUtils.isAndroidQ()) {
-                        reSampleBitmap = BitmapLoader.getDefault().decodeSampledUri(item.getUri(), inSampleSize);
+                    if (VersionUtil.isAndroidQ()) {
+                        reSampleBitmap = BitmapLoader.getDefault().decodeUri(item.getUri(), inSampleSize);
                     } else {
-                        reSampleBitmap = BitmapLoader.getDefault().decodeSampledFile(item.getPath(), inSampleSize);
+                        reSampleBitmap = BitmapLoader.getDefault().decodeFile(item.getPath(), inSampleSize);
                     }
 
-                    File file = FilePaths.getCloneDir(userSn, this.sizeType);
+                    File file = StorageDirs.getSourceCloneDir(userSn, this.sizeType);
                     // The clone keeps the picked item's name, so a later pick with the same name
                     // overwrites it.
                     String clonePath = file.getAbsolutePath() + File.separator + item.getName();
-                    BitmapCache.getInstance().saveBitmap(file, item.getName(), reSampleBitmap);
+                    BitmapCache.getInstance().save(file, item.getName(), reSampleBitmap);
 
                     final PicPrintBean tBean = PicPrintBean.buildPicPrint(
-                            NavBarUtils.isAndroidQ() ? item.getUri().toString() : item.getPath(),
+                            VersionUtil.isAndroidQ() ? item.getUri().toString() : item.getPath(),
                             clonePath, item.getName(), item.getSize(),
                             this.sizeType, userSn,
                             item.getSelectTime(),

@@ -12,6 +12,9 @@ class BitmapCache private constructor() {
         File(dirPath).listFiles()?.forEach { if (it.isFile) it.delete() else it.deleteRecursively() }
     }
 
+    /** The files in the folder, or null when it cannot be listed. */
+    fun listFiles(dirPath: String): List<File>? = File(dirPath).listFiles()?.filter { it.isFile }
+
     /** Writes the bitmap as a JPEG to the path, making its folder if missing. */
     fun saveBitmap(path: String, bitmap: Bitmap) {
         val file = File(path)
