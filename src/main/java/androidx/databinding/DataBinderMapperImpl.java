@@ -96,6 +96,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     com.pelmebex.ipp.databinding.DevicesBindings.register(BINDINGS);
     shared.module.home.databinding.HomeBindings.register(BINDINGS);
     com.pelmebex.personal.databinding.PersonalBindings.register(BINDINGS);
+    com.velbedex.personal.databinding.DeviceManagerBindings.register(BINDINGS);
     // base floors
     BINDINGS.put(R.layout.parent_list_item, com.app.base.databinding.ParentListItemBinding::new);
     BINDINGS.put(R.layout.parent_list_without_title, app.common.base.databinding.ParentListWithoutTitleBinding::new);

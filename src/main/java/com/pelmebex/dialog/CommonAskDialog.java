@@ -100,6 +100,13 @@ public class CommonAskDialog extends DialogFragment {
         }
     }
 
+    /** Closes the dialog if it is shown. */
+    public void dismissDialog() {
+        if (isAdded()) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

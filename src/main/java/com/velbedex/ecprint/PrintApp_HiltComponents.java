@@ -423,7 +423,10 @@ public final class PrintApp_HiltComponents {
       app.home.main.support.DocPrintHomeFragInjector,
       com.pelmebex.personal.fragment.PersonalFrag_GeneratedInjector,
       app.core.base.ui.printfinish.PrintFinishAdsFrag_GeneratedInjector,
-      com.pelmebex.personal.fragment.logoff.LogoffCommitFrag_GeneratedInjector {
+      com.pelmebex.personal.fragment.logoff.LogoffCommitFrag_GeneratedInjector,
+      app.feature.personal.di.DeviceSetBaseFrag_GeneratedInjector, app.feature.personal.di.DeviceSetPrintFrag_GeneratedInjector,
+      app.feature.personal.di.DeviceCleanFrag_GeneratedInjector, app.feature.personal.di.DeviceTestFrag_GeneratedInjector,
+      app.feature.personal.di.DeviceUpdateFrag_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -469,6 +472,31 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectPersonalFrag(com.pelmebex.personal.fragment.PersonalFrag personalFrag) {
       singleton.injectMembers(personalFrag, activity);
+    }
+
+    @Override
+    public void inject(com.velbedex.personal.fragment.DeviceSetBaseFrag fragment) {
+      singleton.injectMembers(fragment, activity);
+    }
+
+    @Override
+    public void inject(com.velbedex.personal.fragment.DeviceSetPrintFrag fragment) {
+      singleton.injectMembers(fragment, activity);
+    }
+
+    @Override
+    public void inject(com.velbedex.personal.fragment.DeviceCleanFrag fragment) {
+      singleton.injectMembers(fragment, activity);
+    }
+
+    @Override
+    public void inject(com.velbedex.personal.fragment.DeviceTestFrag fragment) {
+      singleton.injectMembers(fragment, activity);
+    }
+
+    @Override
+    public void inject(com.velbedex.personal.fragment.DeviceUpdateFrag fragment) {
+      singleton.injectMembers(fragment, activity);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.pelmebex.datasql.bean.PrinterBean;
 import com.alibaba.android.arouter.launcher.ARouter;
 import app.api.rest.service.RestApi;
 
@@ -14,6 +15,7 @@ import com.pelmebex.network.ApiClient;
 import core.print.base.prefs.PreferenceUtil;
 
 import java.io.File;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,19 +69,41 @@ public class ProgramStart {
         UserSession.setUser(user);
         System.out.println("[start] logged in as " + user.getSn() + " (" + login + ")");
       }
-      follow(route, extras, wait);
+      follow(route, extras, wait, printer(backend, login));
     } finally {
       backend.shutdown();
     }
   }
 
-  private static void follow(String route, String extras, long wait) throws Exception {
+  /**
+   * With -Dstart.printer=SN (and -Dstart.login=PHONE): a colour printer of that sn bound to the user,
+   * who is its admin and shares it with one other user; the route is given it as its "printer".
+   */
+  private static PrinterBean printer(BackendStandIn backend, String phone) {
+    String sn = System.getProperty("start.printer", "");
+    if (sn.isEmpty() || phone.contains(":")) {
+      return null;
+    }
+    Map<String, Object> bound = backend.bindPrinter(phone, sn, "打印机" + sn, "OnlinePrinter");
+    bound.put("capability", Map.of("color", true));
+    bound.put("quality", "normal");
+    backend.devices().share(phone, sn, "13900000001");
+    PrinterBean printer = new PrinterBean();
+    printer.setSn(sn);
+    printer.setName("打印机" + sn);
+    return printer;
+  }
+
+  private static void follow(String route, String extras, long wait, PrinterBean printer) throws Exception {
     File dir = new File(System.getProperty("user.dir"), "target/screens");
     int count = 0;
     Activity screen = AppDriver.launch();
     show(screen, dir, ++count);
     if (!route.isEmpty()) {
       Postcard postcard = ARouter.getInstance().build(route);
+      if (printer != null) {
+        postcard.withSerializable("printer", printer);
+      }
       for (String extra : extras.split(",")) {
         int eq = extra.indexOf('=');
         if (eq > 0) {

@@ -93,6 +93,16 @@ public class BackendStandIn {
         return tools;
     }
     private final PrintersBackend printerSettings = new PrintersBackend(this);
+    private final DevicesBackend devices = new DevicesBackend(this);
+
+    /** A bound printer's device operations (settings, maintenance, sharing), with their test hooks. */
+    public DevicesBackend devices() {
+        return devices;
+    }
+
+    java.util.Collection<User> users() {
+        return usersByPhone.values();
+    }
     private final PrintFinishBackend printFinish = new PrintFinishBackend(this, documents);
 
     /** Starts on a free port of 127.0.0.1. */
@@ -539,6 +549,7 @@ public class BackendStandIn {
                 if (document == null) {
                     document = printerSettings.graphql(operation, body, user);
                 }
+                if (document == null) document = devices.graphql(operation, body, user);
                 return document != null ? document : gqlError(0, "unknown operation " + operation);
         }
     }

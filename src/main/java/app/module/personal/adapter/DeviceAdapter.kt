@@ -6,10 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.pelmebex.datasql.bean.PrinterBean
 import com.velbedex.personal.R
 
-/** The user's printers in the drawer: name (the selected one marked) and whether it is online. */
+/** The user's printers in the drawer: name (the selected one marked) and whether it is online; a tap manages it. */
 class DeviceAdapter(private val activity: Activity?) : RecyclerView.Adapter<DeviceAdapter.Holder>() {
     private val printers = ArrayList<PrinterBean>()
 
@@ -37,6 +38,10 @@ class DeviceAdapter(private val activity: Activity?) : RecyclerView.Adapter<Devi
         val context = holder.itemView.context
         holder.name.text = if (printer.selected == 1) printer.name + context.getString(R.string.personal_menufrag_current) else printer.name
         holder.state.setText(if (printer.state == "online") R.string.personal_menufrag_online else R.string.personal_menufrag_offline)
+        // A row opens the printer's manager (request 111, the drawer's code for it).
+        holder.itemView.setOnClickListener {
+            ARouter.getInstance().build("/personal/DeviceManagerAct").withSerializable("printer", printer).navigation(activity, 111)
+        }
     }
 
     override fun getItemCount() = printers.size

@@ -2,14 +2,14 @@ package com.pelmebex.base.work;
 
 import dagger.internal.DaggerGenerated;
 
-import k.a.a_2;
+import javax.inject.Provider;
 
 /**
  * A single shared factory is created on first use through the holder class. get() builds a new
  * SearchPrinterTask on every call.
  */
 @DaggerGenerated
-public final class SearchPrinterTask_Factory implements a_2 {
+public final class SearchPrinterTask_Factory implements Provider<SearchPrinterTask> {
 
 
   @Override

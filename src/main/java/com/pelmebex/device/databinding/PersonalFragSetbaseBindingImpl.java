@@ -99,7 +99,7 @@ public class PersonalFragSetbaseBindingImpl extends PersonalFragSetbaseBinding  
             , (androidx.appcompat.widget.AppCompatTextView) bindings[29]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[28]
             , (android.view.View) bindings[30]
-            , (com.pelmebex.beauty.textview.CornersTextView) bindings[19]
+            , (com.pelmebex.beauty.CornersTextView) bindings[19]
             , (androidx.appcompat.widget.AppCompatTextView) bindings[8]
             , (androidx.appcompat.widget.AppCompatTextView) bindings[35]
             , (androidx.appcompat.widget.AppCompatTextView) bindings[11]
@@ -214,7 +214,7 @@ public class PersonalFragSetbaseBindingImpl extends PersonalFragSetbaseBinding  
             setDeviceId((String) variable);
         }
         else if (BR.setBaseFrag == variableId) {
-            setSetBaseFrag((com.pelmebex.device.frag.DeviceSetBaseFrag) variable);
+            setSetBaseFrag((com.velbedex.personal.fragment.DeviceSetBaseFrag) variable);
         }
         else if (BR.hp == variableId) {
             setHp((Boolean) variable);
@@ -347,7 +347,7 @@ public class PersonalFragSetbaseBindingImpl extends PersonalFragSetbaseBinding  
         this.mPcPrint = PcPrint;
     }
     @Override
-    public void setSetBaseFrag(@Nullable com.pelmebex.device.frag.DeviceSetBaseFrag SetBaseFrag) {
+    public void setSetBaseFrag(@Nullable com.velbedex.personal.fragment.DeviceSetBaseFrag SetBaseFrag) {
         this.mSetBaseFrag = SetBaseFrag;
         synchronized(this) {
             mDirtyFlags |= 0x40L;
@@ -402,7 +402,7 @@ public class PersonalFragSetbaseBindingImpl extends PersonalFragSetbaseBinding  
         java.lang.Boolean ec = mEc;
         java.lang.Boolean hasPcPrint = mHasPcPrint;
         java.lang.String deviceId = mDeviceId;
-        com.pelmebex.device.frag.DeviceSetBaseFrag setBaseFrag = mSetBaseFrag;
+        com.velbedex.personal.fragment.DeviceSetBaseFrag setBaseFrag = mSetBaseFrag;
         java.lang.Boolean showNetwork = mShowNetwork;
         java.lang.String email = mEmail;
         java.lang.Boolean isMaintain = mIsMaintain;
@@ -490,9 +490,9 @@ public class PersonalFragSetbaseBindingImpl extends PersonalFragSetbaseBinding  
         // null, so the click handlers below are cleared.
         if ((dirtyFlags & 0x40040L) != 0) {
                 if (setBaseFrag != null) {
-                    // read frag::clearPrintQueue
+                    // read frag::showClearPrintDialog
                     androidViewViewOnClickListenerClearPrintQueueCom = (((clearPrintListener == null) ? (clearPrintListener = new ClearPrintListener()) : clearPrintListener).setValue(setBaseFrag));
-                    // read frag::auditFreeHint
+                    // read frag::showAuditFreeDialog
                     androidViewViewOnClickListenerAuditFreeHintCom = (((auditFreeHintListener == null) ? (auditFreeHintListener = new AuditFreeHintListener()) : auditFreeHintListener).setValue(setBaseFrag));
                     // read frag::unBindDevice
                     androidViewViewOnClickListenerUnBindDeviceCom = (((unbindDeviceListener == null) ? (unbindDeviceListener = new UnbindDeviceListener()) : unbindDeviceListener).setValue(setBaseFrag));
@@ -649,8 +649,8 @@ public class PersonalFragSetbaseBindingImpl extends PersonalFragSetbaseBinding  
     }
     // Listener Stub Implementations
     public static class AuditFreeHintListener implements android.view.View.OnClickListener{
-        public com.pelmebex.device.frag.DeviceSetBaseFrag value;
-        public AuditFreeHintListener setValue(com.pelmebex.device.frag.DeviceSetBaseFrag value) {
+        public com.velbedex.personal.fragment.DeviceSetBaseFrag value;
+        public AuditFreeHintListener setValue(com.velbedex.personal.fragment.DeviceSetBaseFrag value) {
             this.value = value;
             // Returning null for a null fragment lets the caller pass the result straight to
             // setOnClickListener and clear the handler.
@@ -662,13 +662,13 @@ public class PersonalFragSetbaseBindingImpl extends PersonalFragSetbaseBinding  
             // The fragment handler runs first, then the click is reported to the Sensors Data
             // tracker. value is non-null here, because this listener is attached only when
             // setValue returned it.
-            this.value.auditFreeHint(arg0); 
+            this.value.showAuditFreeDialog(); 
             SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
         }
     }
     public static class ClearPrintListener implements android.view.View.OnClickListener{
-        public com.pelmebex.device.frag.DeviceSetBaseFrag value;
-        public ClearPrintListener setValue(com.pelmebex.device.frag.DeviceSetBaseFrag value) {
+        public com.velbedex.personal.fragment.DeviceSetBaseFrag value;
+        public ClearPrintListener setValue(com.velbedex.personal.fragment.DeviceSetBaseFrag value) {
             this.value = value;
             return value == null ? null : this;
         }
@@ -676,13 +676,13 @@ public class PersonalFragSetbaseBindingImpl extends PersonalFragSetbaseBinding  
         @SensorsDataInstrumented
         public void onClick(android.view.View arg0) {
             // Same order: fragment handler, then click tracking.
-            this.value.clearPrintQueue(arg0); 
+            this.value.showClearPrintDialog(); 
             SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
         }
     }
     public static class MaintainListener implements android.view.View.OnClickListener{
-        public com.pelmebex.device.frag.DeviceSetBaseFrag value;
-        public MaintainListener setValue(com.pelmebex.device.frag.DeviceSetBaseFrag value) {
+        public com.velbedex.personal.fragment.DeviceSetBaseFrag value;
+        public MaintainListener setValue(com.velbedex.personal.fragment.DeviceSetBaseFrag value) {
             this.value = value;
             return value == null ? null : this;
         }
@@ -695,8 +695,8 @@ public class PersonalFragSetbaseBindingImpl extends PersonalFragSetbaseBinding  
         }
     }
     public static class UnbindDeviceListener implements android.view.View.OnClickListener{
-        public com.pelmebex.device.frag.DeviceSetBaseFrag value;
-        public UnbindDeviceListener setValue(com.pelmebex.device.frag.DeviceSetBaseFrag value) {
+        public com.velbedex.personal.fragment.DeviceSetBaseFrag value;
+        public UnbindDeviceListener setValue(com.velbedex.personal.fragment.DeviceSetBaseFrag value) {
             this.value = value;
             return value == null ? null : this;
         }

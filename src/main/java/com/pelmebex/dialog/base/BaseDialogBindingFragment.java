@@ -19,17 +19,48 @@ import androidx.fragment.app.DialogFragment;
 public abstract class BaseDialogBindingFragment<B extends ViewDataBinding> extends DialogFragment {
     public B mDataBind;
 
+    /** The same binding under the older dialogs' name. */
+    public B dialogBinding;
+
     private boolean saveInState;
 
-    public abstract int setLayoutId();
+    public int setLayoutId() {
+        return getLayoutId();
+    }
 
-    public abstract void initView(View view);
+    public void initView(View view) {
+        onViewCreated(view);
+    }
 
     public int setDialogStyle() {
-        return 0;
+        return getThemeId();
     }
 
     public void setParams() {
+        adjustWindow();
+    }
+
+    // ---- the older dialogs' names for the layout, the filling of the views, the style and the window ----
+
+    public int getLayoutId() {
+        return 0;
+    }
+
+    public void onViewCreated(View view) {
+    }
+
+    public int getThemeId() {
+        return 0;
+    }
+
+    public void adjustWindow() {
+    }
+
+    /** Closes the dialog if it is shown. */
+    public void dismissDialog() {
+        if (isAdded()) {
+            dismissAllowingStateLoss();
+        }
     }
 
     public boolean isSaveInState() {
@@ -54,6 +85,7 @@ public abstract class BaseDialogBindingFragment<B extends ViewDataBinding> exten
             @Nullable Bundle savedInstanceState) {
         mDataBind = DataBindingUtil.inflate(inflater, setLayoutId(), container, false);
         mDataBind.setLifecycleOwner(getViewLifecycleOwner());
+        dialogBinding = mDataBind;
         return mDataBind.getRoot();
     }
 

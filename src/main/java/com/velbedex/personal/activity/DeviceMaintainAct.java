@@ -24,7 +24,7 @@ import com.pelmebex.datasql.bean.PrinterBean;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import lib.core.personal.base.PersonalBaseActivity;
+import shared.app.personal.base.BaseBindingActivity;
 import lib.core.personal.databinding.PersonalActDeviceMaintianBinding;
 import com.pelmebex.base.bus.EventBus;
 
@@ -34,7 +34,7 @@ import org.jetbrains.annotations.NotNull;
 
 @Route(path = "/personal/DeviceMaintainAct")
 @AndroidEntryPoint
-public class DeviceMaintainAct extends PersonalBaseActivity<PersonalActDeviceMaintianBinding> implements View.OnClickListener {
+public class DeviceMaintainAct extends BaseBindingActivity<PersonalActDeviceMaintianBinding> implements View.OnClickListener {
 
     public DeviceMaintainVm viewModel;
     public DeviceTestFrag testFrag;
@@ -157,7 +157,7 @@ public class DeviceMaintainAct extends PersonalBaseActivity<PersonalActDeviceMai
                 break;
             case 5:
                 hideLoading();
-                showMessageRes(R.string.personal_devicemaintainact_test_send, false);
+                showMessage(R.string.personal_devicemaintainact_test_send, false);
 
                 break;
             case 6:

@@ -17,7 +17,7 @@ import com.velbedex.personal.R;
 import com.velbedex.personal.dialog.EditNameDialog;
 import com.velbedex.personal.fragment.DeviceSetBaseFrag;
 import com.velbedex.personal.fragment.DeviceSetPrintFrag;
-import com.pelmebex.base.vm.DeviceSetVm;
+import com.velbedex.personal.viewmodel.DeviceSetVm;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelmebex.base.base.BaseViewModel;
@@ -31,7 +31,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 import core.tools.kit.text.check.ValueUtils;
 import app.gfd.personal.base.BaseMvvmActivity;
 import app.gfd.personal.databinding.DeviceManagerBinding;
-import app.mango.base.listener.AskButtonListener;
+import com.pelmebex.base.listener.OnButtonListener;
 import com.pelmebex.base.listener.PostcardTouchListener;
 import com.pelmebex.base.bus.EventBus;
 import lib.app.utils.handler.MainHandler;
@@ -305,10 +305,10 @@ public class DeviceManagerAct extends BaseMvvmActivity<DeviceManagerBinding>
                         showToastRes(R.string.personal_setbasefrag_unbind_fail, false);
                     }
                     break;
-                case 119://修改无打扰模式失败
+                case 119://修改电脑打印失败
                     hideLoading();
                     showToastText(bean.getErrorMsg(), true);
-                    baseSetFrag.restoreDisturb();//还原按钮状态
+                    baseSetFrag.updatePcPrint();//还原按钮状态
                     break;
                 case 117://修改随时打印失败
                     hideLoading();
@@ -329,10 +329,10 @@ public class DeviceManagerAct extends BaseMvvmActivity<DeviceManagerBinding>
                     hideLoading();
                     showToastText(bean.getErrorMsg(), true);
                     break;
-                case 122://修改允许复印
+                case 122://修改打印质量失败
                     hideLoading();
                     showToastText(bean.getErrorMsg(), true);
-                    printSetFrag.restoreCopy();
+                    printSetFrag.refreshQuality();
                     break;
                 case 125://刷新数据
                     hideLoading();
@@ -346,23 +346,23 @@ public class DeviceManagerAct extends BaseMvvmActivity<DeviceManagerBinding>
                         binding.deviceIcon.setImageBitmap(null);
                     } else {
                         // Icon is requested at 128 x 90 dp converted to pixels.
-                        GlideImageLoader.get().loadImage(activity, printer.getIconUrl(),
+                        GlideImageLoader.get().displayImage(activity, printer.getIconUrl(),
                                 binding.deviceIcon, (int) DensityUtils.dp2px(128.0F), (int) DensityUtils.dp2px(90.0F));
                     }
                     if (baseSetFrag != null) {
                         baseSetFrag.printer = printer;
-                        baseSetFrag.refreshViews();
+                        baseSetFrag.updatePrinterInfo();
                     }
                     break;
-                case 123://修改密码快印
+                case 123://修改打印顺序失败
                     hideLoading();
                     showToastText(bean.getErrorMsg(), true);
-                    printSetFrag.restorePasswordPrint();
+                    printSetFrag.refreshPrintOrder();
                     break;
-                case 124://修改自动删除
+                case 124://修改默认颜色失败
                     hideLoading();
                     showToastText(bean.getErrorMsg(), true);
-                    printSetFrag.restoreAutoDelete();
+                    printSetFrag.refreshDefaultColor();
                     break;
                 case -5:
                     showLoading();
@@ -404,7 +404,7 @@ public class DeviceManagerAct extends BaseMvvmActivity<DeviceManagerBinding>
         }
         unbindDialog.setContent(R.string.personal_setbasefrag_dailog_unbind);
         unbindDialog.setPositiveTxt(R.string.personal_setbasefrag_dailog_unbind_sure);
-        unbindDialog.setOnButtonListener(new AskButtonListener() {
+        unbindDialog.setOnButtonListener(new OnButtonListener() {
             @Override
             public void onPositive() {
                 unbindDialog.dismiss();
@@ -426,7 +426,7 @@ public class DeviceManagerAct extends BaseMvvmActivity<DeviceManagerBinding>
     public class RouteTouchListener extends PostcardTouchListener {
 
         @Override
-        public String getTargetPath(View v) {
+        public String getRoutePath(View v) {
             if (v.getId() == R.id.personal_manageract_check_state) {
                 return "/stick/StickSearchAct";
             } else {
@@ -435,7 +435,7 @@ public class DeviceManagerAct extends BaseMvvmActivity<DeviceManagerBinding>
         }
 
         @Override
-        public void navigateTo(View v, Postcard postcard) {
+        public void onLinkClick(View v, Postcard postcard) {
             if (v.getId() == R.id.personal_manageract_check_state) {
                 postcard.withBoolean("comefrom", true)
                         .withSerializable("printer", printer.getSn())
@@ -460,7 +460,7 @@ public class DeviceManagerAct extends BaseMvvmActivity<DeviceManagerBinding>
             return;
         }
         act.binding.setName(act.printer.getName());
-        GlideImageLoader.get().loadImage(act.activity, act.printer.getIconUrl(), act.binding.deviceIcon,
+        GlideImageLoader.get().displayImage(act.activity, act.printer.getIconUrl(), act.binding.deviceIcon,
                 (int) DensityUtils.dp2px(128.0F), (int) DensityUtils.dp2px(90.0F));
         // This overrides even a tab restored from saved state, so local printers always open on
         // the print tab.

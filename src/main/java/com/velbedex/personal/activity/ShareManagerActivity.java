@@ -25,11 +25,11 @@ import com.pelmebex.recycleview.LRecyclerView;
 import dagger.hilt.android.AndroidEntryPoint;
 
 import com.pelmebex.base.bus.EventBus;
-import app.core.base.dialog.OnDialogButtonListener;
+import com.pelmebex.base.listener.OnButtonListener;
 import shared.core.recycler.WrapperAdapter;
 import app.core.recycler.decoration.DividerDecoration;
 import com.pelmebex.recycleview.interfaces.OnRefreshListener;
-import com.pelmebex.base.base.BaseActivity;
+import shared.app.personal.base.BaseBindingActivity;
 import app.ui.personal.adapter.ShareAdapter;
 import app.ui.personal.databinding.ShareManagerBinding;
 
@@ -45,7 +45,7 @@ import org.jetbrains.annotations.NotNull;
  */
 @AndroidEntryPoint
 @Route(path = "/personal/ShareManagerActivity")
-public class ShareManagerActivity extends BaseActivity<ShareManagerBinding> implements OnRefreshListener, View.OnClickListener, ShareAdapter.OnCheckListener {
+public class ShareManagerActivity extends BaseBindingActivity<ShareManagerBinding> implements OnRefreshListener, View.OnClickListener, ShareAdapter.OnCheckListener {
 
     public PrinterBean printer;
     public ShareAdapter shareAdapter;
@@ -68,7 +68,7 @@ public class ShareManagerActivity extends BaseActivity<ShareManagerBinding> impl
         }
         // Observation is tied to this activity's lifecycle and starts before the first refresh
         // below, so the reply to the first request is received.
-        EventBus.getDefault().toLiveData("share_observer", PrintEventBean.class).observe(this, new ShareEventObserver());
+        EventBus.getDefault().with("share_observer", PrintEventBean.class).observe(this, new ShareEventObserver());
         binding.titleBar.leftLayout.setOnClickListener(this);
         binding.titleBar.selectAllText.setText(R.string.personal_sharemanageract_select_all);
         binding.titleBar.titleText.setText(R.string.personal_sharemanageract_title);
@@ -78,7 +78,7 @@ public class ShareManagerActivity extends BaseActivity<ShareManagerBinding> impl
         Context context = recyclerView.getContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         DividerDecoration itemDecoration = new DividerDecoration(context);
-        itemDecoration.setSpacing(20);
+        itemDecoration.setDividerHeight(20);
         itemDecoration.paint.setColor(ContextCompat.getColor(context, R.color.base_transparent));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(itemDecoration);
@@ -88,15 +88,15 @@ public class ShareManagerActivity extends BaseActivity<ShareManagerBinding> impl
         shareAdapter.setOnCheckListener(ShareManagerActivity.this);
         WrapperAdapter wrapperAdapter = new WrapperAdapter(shareAdapter);
         binding.recyclerView.setAdapter(wrapperAdapter);
-        // This must be set before startRefresh, because the refresh is what calls onRefresh and
+        // This must be set before forceToRefresh, because the refresh is what calls onRefresh and
         // sends the first request.
         binding.recyclerView.setOnRefreshListener(this);
         binding.recyclerView.setLoadMoreEnabled(false);
-        binding.recyclerView.startRefresh();
+        binding.recyclerView.forceToRefresh();
     }
 
     @Override
-    public View getStatusView() {
+    public View getTopView() {
         return binding.statusView;
     }
 
@@ -132,7 +132,7 @@ public class ShareManagerActivity extends BaseActivity<ShareManagerBinding> impl
     public void onRefresh() {
         // The indicator is stopped at once and stopped again when the result event arrives, so a
         // request that never answers does not leave it spinning.
-        binding.recyclerView.stopRefresh();
+        binding.recyclerView.refreshComplete(0);
         String sn = printer.getSn();
         printer.getType();
         viewModel.requestShareList(sn);
@@ -142,7 +142,7 @@ public class ShareManagerActivity extends BaseActivity<ShareManagerBinding> impl
      * Reloads by restarting the refresh, which leads back to onRefresh.
      */
     public void loadShareData(View v) {
-        binding.recyclerView.startRefresh();
+        binding.recyclerView.forceToRefresh();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class ShareManagerActivity extends BaseActivity<ShareManagerBinding> impl
             askDialog = new GfdAskDialog();
             askDialog.setContent(R.string.personal_sharemanageract_stop_hint);
             askDialog.setPositiveTxt(R.string.base_sure);
-            askDialog.setOnButtonListener(new OnDialogButtonListener() {
+            askDialog.setOnButtonListener(new OnButtonListener() {
                 @Override
                 public void onNegative() {
 
@@ -220,7 +220,7 @@ public class ShareManagerActivity extends BaseActivity<ShareManagerBinding> impl
     }
 
     @Override
-    public byte getType() {
+    public byte getStatusBarStyle() {
         return 3;
     }
 
@@ -231,7 +231,7 @@ public class ShareManagerActivity extends BaseActivity<ShareManagerBinding> impl
             // Each tag is handled only by its side effects here. Unknown tags are ignored.
             switch (eventBean.getEventTag()) {
                 case 130: {
-                    binding.recyclerView.stopRefresh(100);
+                    binding.recyclerView.refreshComplete(100);
                     // The list is read from the view model, not from the event, so the view model
                     // must be filled before this tag is posted.
                     shareAdapter.setData(viewModel.shareDataList);
@@ -251,7 +251,7 @@ public class ShareManagerActivity extends BaseActivity<ShareManagerBinding> impl
                     break;
                 }
                 case 131: {
-                    binding.recyclerView.stopRefresh(100);
+                    binding.recyclerView.refreshComplete(100);
                     shareAdapter.clearData();
                     // Here the list is cleared but the empty view is not shown. Only select-all is
                     // hidden.
@@ -268,7 +268,7 @@ public class ShareManagerActivity extends BaseActivity<ShareManagerBinding> impl
                     // The selection is reset before reloading, so stale entries for removed shares
                     // do not survive into the new list.
                     shareAdapter.selectedMap.clear();
-                    binding.recyclerView.startRefresh();
+                    binding.recyclerView.forceToRefresh();
                     break;
                 }
                 case 133: {

@@ -9,21 +9,25 @@ import android.view.WindowManager;
 
 import com.velbedex.personal.R;
 import com.velbedex.personal.activity.DeviceManagerAct;
-import com.pelmebex.base.vm.DeviceSetVm;
+import com.velbedex.personal.viewmodel.DeviceSetVm;
 import com.pelmebex.dialog.base.BaseDialogBindingFragment;
 
 import common.app.graphql.DeviceUpdateMutation;
-import common.app.graphql.type.DeviceSettingInput;
+import app.feature.graphql.DeviceSettingResult;
+import app.feature.graphql.input.SettingInput;
 import common.app.personal.databinding.PersonalDialogEditnameBinding;
 import common.app.personal.observer.DeviceSetObserver;
 import com.pelmebex.network.ApiClient;
 import com.pelmebex.common.utils.DensityUtils;
 import app.shared.common.util.EventLogger;
 import core.tools.kit.text.check.ValueUtils;
-import f.f.a.i.g_2;
-import f.f.a.i.q.n_2;
+import com.apollographql.apollo.api.Input;
+import com.apollographql.apollo.api.Response;
+import com.apollographql.apollo.api.internal.Utils;
+import com.apollographql.apollo.rx2.Rx2Apollo;
 
-import g.a0.s;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Rename dialog for a device. The field starts with inputText, and the hint shows only while the
@@ -67,19 +71,19 @@ public class EditNameDialog extends BaseDialogBindingFragment<PersonalDialogEdit
                     vm.showLoadingDialog("deviceset_observer",
                             vm.getString(R.string.personal_devicemangact_loading_hard_change));
                     // 仅设置名称，其余字段保持为空
-                    DeviceSettingInput settingInput = new DeviceSettingInput(g_2.a(), g_2.a(), g_2.a(), g_2.a(),
-                            g_2.a(), g_2.a(), g_2.b(newName), g_2.a(), g_2.a(), g_2.a(), g_2.a(), g_2.a(),
-                            g_2.a(), g_2.a());
+                    SettingInput settingInput = new SettingInput(Input.absent(), Input.absent(), Input.absent(), Input.absent(),
+                            Input.absent(), Input.absent(), Input.fromNullable(newName), Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(),
+                            Input.absent(), Input.absent());
                     DeviceUpdateMutation.Builder builder = DeviceUpdateMutation.builder();
                     // The assignment inside this call sets builder.input, which the next line
                     // reads to build the mutation.
-                    n_2.a(builder.input = vm.buildUpdateInput(sn, settingInput), "input == null");
+                    Utils.checkNotNull(builder.input = vm.buildUpdateInput(sn, settingInput), "input == null");
                     DeviceUpdateMutation mutation = new DeviceUpdateMutation(builder.input);
-                    j.a.n_2 observable = s.i(vm.getApolloApi().a(mutation));
+                    Observable<Response<DeviceSettingResult>> observable = Rx2Apollo.from(vm.getApolloApi().mutate(mutation));
                     ApiClient client = ApiClient.getClient();
                     // The subscription is kept in vm.observerLog, and DeviceSetObserver receives
                     // the result mapped by parseResult.
-                    vm.observerLog = (j.a.a0.b) EventLogger.wrapObservable(
+                    vm.observerLog = (Disposable) EventLogger.wrap(
                             EventLogger.attachClient(client, observable).map(DeviceSetVm::parseResult))
                             .subscribeWith(new DeviceSetObserver(vm));
                 }

@@ -13,18 +13,17 @@ import com.pelmebex.dialog.CommonAskDialog;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import f.c.a.a.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.velbedex.personal.databinding.PersonalFragDeviceCleanBinding;
 
-import g.q.c0;
-import g.q.e0;
-import g.q.f0;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Maintenance screen for the printer passed in arguments under "printer". It starts cleaning and
  * nozzle checks through DeviceMaintainVm.
  */
 @AndroidEntryPoint
-public class DeviceCleanFrag extends Hilt_DeviceCleanFrag implements CommonAskDialog.OnGetViewListener, CommonAskDialog.OnBottomClickListener {
+public class DeviceCleanFrag extends Hilt_DeviceCleanFrag<PersonalFragDeviceCleanBinding> implements CommonAskDialog.OnGetViewListener, CommonAskDialog.OnBottomClickListener {
 
     public CommonAskDialog askDialog;
     public DeviceMaintainVm viewModel;
@@ -40,43 +39,9 @@ public class DeviceCleanFrag extends Hilt_DeviceCleanFrag implements CommonAskDi
     public void initData() {
         // Without arguments, the view model, printer and binding callback are not set.
         if(getArguments() == null) return;
-        BaseActivity act = activity;
+        BaseActivity act = mActivity;
         // 按默认 key 从 Activity 的 ViewModelStore 取出或创建 DeviceMaintainVm
-        f0 viewModelStore = act.getViewModelStore();
-        e0.b factory;
-        if (act instanceof g.q.j_2) {
-            factory = act.getDefaultViewModelProviderFactory();
-        } else {
-            factory = e0.d.getInstance();
-        }
-        String canonicalName = DeviceMaintainVm.class.getCanonicalName();
-        // The lookup key is built from the canonical name, which local and anonymous classes do
-        // not have.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<DeviceMaintainVm> vmClass = DeviceMaintainVm.class;
-        // Uses the default androidx key format, so every default lookup of DeviceMaintainVm on
-        // this activity shares one instance.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        c0 model = viewModelStore.a.get(key);
-        // An existing instance is reused. When the factory is an e0.e, the instance is passed to
-        // it.
-        if (vmClass.isInstance(model)) {
-            if (factory instanceof e0.e) {
-                ((e0.e) factory).b(model);
-            }
-        } else {
-            model = factory instanceof e0.c
-                    ? ((e0.c) factory).c(key, DeviceMaintainVm.class)
-                    : factory.a(DeviceMaintainVm.class);
-            // Any previous value stored under this key is cleared after being replaced.
-            c0 oldModel = viewModelStore.a.put(key, model);
-            if (oldModel != null) {
-                oldModel.onCleared();
-            }
-        }
-        viewModel = (DeviceMaintainVm) model;
+        viewModel = new ViewModelProvider(act).get(DeviceMaintainVm.class);
         printer = (PrinterBean) getArguments().getSerializable("printer");
         binding.setCleanFrag(this);
     }
@@ -96,7 +61,7 @@ public class DeviceCleanFrag extends Hilt_DeviceCleanFrag implements CommonAskDi
     }
 
     public void openService(){
-        a_2.getInstance().a("/web/DefaultWebViewAct")
+        ARouter.getInstance().build("/web/DefaultWebViewAct")
                 .withString("url", "https://support.example/im_client/?web_plugin_id=YOUR_WEB_PLUGIN_ID")
                 .withInt("state_color", R.color.base_blue_30).navigation();
     }

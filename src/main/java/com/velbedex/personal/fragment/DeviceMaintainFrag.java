@@ -7,16 +7,16 @@ import com.pelmebex.dialog.CommonTipDialog;
 
 import common.app.personal.databinding.PersonalFragDeviceMaintainBinding;
 import com.pelmebex.base.bus.EventBus;
-import common.base.dialog.TipDialogHolder;
-import f.c.a.a.b.a_2;
+import com.pelmebex.dialog.TipDialog;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import g.q.u;
+import androidx.lifecycle.MutableLiveData;
 
 public class DeviceMaintainFrag extends BaseFragmentX<PersonalFragDeviceMaintainBinding> implements CommonTipDialog.OnBottomClickListener {
 
-    public TipDialogHolder tipDialog;
+    public TipDialog tipDialog;
 
-    public u<PrintEventBean> eventLiveData;
+    public MutableLiveData<PrintEventBean> eventLiveData;
 
     public DeviceMaintainFrag(){}
 
@@ -37,16 +37,19 @@ public class DeviceMaintainFrag extends BaseFragmentX<PersonalFragDeviceMaintain
     }
 
     public void showTipDialog() {
-        // The dialog is built once. The listener is registered only here, so onServiceClick sees a
+        // The dialog is built once. The listener is registered only here, so onBottomClick sees a
         // non-null tipDialog.
         if (tipDialog == null) {
-            TipDialogHolder.Builder builder = new TipDialogHolder.Builder(true);
-            builder.contentStringId = R.string.personal_dsfrag_hint;
-            builder.dialog.setBtnTextId(R.string.personal_dsfrag_hint2);
-            builder.dialog.setOnBottomClickListener(this);
+            TipDialog.Builder builder = new TipDialog.Builder(true);
+            builder.messageRes = R.string.personal_dsfrag_hint;
+            builder.params.setBtnTextId(R.string.personal_dsfrag_hint2);
+            builder.params.setOnBottomClickListener(() -> {
+                onBottomClick();
+                return kotlin.Unit.INSTANCE;
+            });
             tipDialog = builder.build();
         }
-        tipDialog.dialog.showDialog(activity.getSupportFragmentManager(),null);
+        tipDialog.dialogFragment.showDialog(activity.getSupportFragmentManager(),null);
     }
 
     /**
@@ -65,9 +68,9 @@ public class DeviceMaintainFrag extends BaseFragmentX<PersonalFragDeviceMaintain
     }
 
     @Override
-    public void onServiceClick() {
-        tipDialog.dialog.dismissDialog();
-        a_2.getInstance().a("/web/DefaultWebViewAct")
+    public void onBottomClick() {
+        tipDialog.dialogFragment.dismissDialog();
+        ARouter.getInstance().build("/web/DefaultWebViewAct")
                 .withString("url", "https://support.example/im_client/?web_plugin_id=YOUR_WEB_PLUGIN_ID")
                 .withInt("state_color", R.color.base_blue_30).navigation();
     }

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.velbedex.personal.R;
-import com.pelmebex.base.vm.DeviceSetVm;
+import com.velbedex.personal.viewmodel.DeviceSetVm;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelmebex.base.dialog.GfdAskDialog;
@@ -20,26 +20,31 @@ import com.pelmebex.dialog.CommonTipDialog;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import app.base.core.dialog.ConfirmListener;
+import com.pelmebex.base.listener.OnButtonListener;
 import com.pelmebex.base.listener.PostcardTouchListener;
 import com.pelmebex.network.ApiClient;
 import core.print.base.prefs.PreferenceUtil;
 import core.tools.kit.text.check.ValueUtils;
 import app.feature.graphql.BaseSetRequest;
+import app.feature.graphql.DeviceSettingResult;
 import app.feature.graphql.input.SettingInput;
-import com.pelmebex.device.databinding.ClearPrintListener;
+import app.feature.personal.listener.ClearPrintListener;
 import app.feature.personal.listener.PrintWayListener;
 import app.feature.personal.observer.AuditObserver;
-import app.support.rx.call.RxCalls;
+import support.rx.RxUtils;
+import com.pelmebex.device.databinding.PersonalFragSetbaseBinding;
 
-import f.f.a.i.g_2;
-import f.f.a.i.m_2;
-import f.f.a.i.q.n_2;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.apollographql.apollo.api.Input;
+import com.apollographql.apollo.api.Response;
+import com.apollographql.apollo.api.internal.Utils;
+import com.apollographql.apollo.rx2.Rx2Apollo;
 
-import g.a0.s;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 @AndroidEntryPoint
-public class DeviceSetBaseFrag extends Hilt_DeviceSetBaseFrag implements CompoundButton.OnCheckedChangeListener {
+public class DeviceSetBaseFrag extends Hilt_DeviceSetBaseFrag<PersonalFragSetbaseBinding> implements CompoundButton.OnCheckedChangeListener {
 
 
     public DeviceSetVm viewModel;
@@ -116,7 +121,7 @@ public class DeviceSetBaseFrag extends Hilt_DeviceSetBaseFrag implements Compoun
 
     public class RouteTouchListener extends PostcardTouchListener{
         @Override
-        public String getPath(View view) {
+        public String getRoutePath(View view) {
             int viewId = view.getId();
             if(viewId == R.id.personal_setbasefrag_rl_share){
                 return "/personal/ShareManagerActivity";
@@ -133,7 +138,7 @@ public class DeviceSetBaseFrag extends Hilt_DeviceSetBaseFrag implements Compoun
             return null;
         }
         @Override
-        public void onNavigate(View view, Postcard postcard) {
+        public void onLinkClick(View view, Postcard postcard) {
             if(view.getId() == R.id.personal_setbasefrag_rl_bind){
                 // Only the bind route also gets "comefrom" = true; every route receives the
                 // printer.
@@ -170,19 +175,19 @@ public class DeviceSetBaseFrag extends Hilt_DeviceSetBaseFrag implements Compoun
                 viewModel.showLoadingDialog("deviceset_observer",
                         viewModel.getString(R.string.personal_devicemangact_loading_hard_change));
                 // only the audit-free value is sent, every other setting stays absent
-                g_2<Boolean> auditFreeInput = g_2.b(isChecked);
-                SettingInput settingInput = new SettingInput(g_2.a(), auditFreeInput, g_2.a(), g_2.a(), g_2.a(),
-                        g_2.a(), g_2.a(), g_2.a(), g_2.a(), g_2.a(), g_2.a(), g_2.a(), g_2.a(), g_2.a());
+                Input<Boolean> auditFreeInput = Input.fromNullable(isChecked);
+                SettingInput settingInput = new SettingInput(Input.absent(), auditFreeInput, Input.absent(), Input.absent(), Input.absent(),
+                        Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent());
                 BaseSetRequest.Builder builder = BaseSetRequest.builder();
                 builder.input = viewModel.buildDeviceInput(sn, settingInput);
-                n_2.a(builder.input, "input == null");
+                Utils.checkNotNull(builder.input, "input == null");
                 BaseSetRequest request = new BaseSetRequest(builder.input);
-                j.a.n_2 call = s.i(viewModel.getApolloApi().a(request));
+                Observable<Response<DeviceSettingResult>> call = Rx2Apollo.from(viewModel.getApolloApi().mutate(request));
                 ApiClient client = ApiClient.getClient();
                 // The subscription is kept in viewModel.observerLog. A second toggle replaces the
                 // stored reference with the new one.
-                viewModel.observerLog = (j.a.a0.b) RxCalls.applySchedulers(RxCalls.withClient(client, call)
-                        .map(response -> viewModel.mapAuditFreeResponse(isChecked, (m_2) response)))
+                viewModel.observerLog = (Disposable) RxUtils.applySchedulers(RxUtils.bindClient(client, call)
+                        .map(response -> viewModel.mapAuditFreeResponse(isChecked, (Response) response)))
                         .subscribeWith(new AuditObserver(viewModel));
             }
         }
@@ -234,9 +239,9 @@ public class DeviceSetBaseFrag extends Hilt_DeviceSetBaseFrag implements Compoun
         }
         askDialog.setContent(R.string.personal_setbasefrag_dailog_unbind);
         askDialog.setPositiveTxt(R.string.personal_setbasefrag_dailog_unbind_sure);
-        askDialog.setOnButtonListener(new ConfirmListener(){
+        askDialog.setOnButtonListener(new OnButtonListener(){
             @Override
-            public void onConfirm() {
+            public void onPositive() {
                 // The dialog is closed before the unbind request starts, so a second confirm
                 // cannot be made from the same dialog.
                 askDialog.dismissDialog();
@@ -244,7 +249,7 @@ public class DeviceSetBaseFrag extends Hilt_DeviceSetBaseFrag implements Compoun
             }
 
             @Override
-            public void onCancel() {
+            public void onNegative() {
 
             }
         });
@@ -254,10 +259,10 @@ public class DeviceSetBaseFrag extends Hilt_DeviceSetBaseFrag implements Compoun
 
     public void togglePcPrint(){
         // the first switch only explains PC printing; later switches are sent to the server
-        if(!PreferenceUtil.hasFlag("printway")){
+        if(!PreferenceUtil.getBooleanFalse("printway")){
             // The flag is stored before the dialog is shown. The next toggle reaches the server
             // even if this explanation is dismissed without confirming.
-            PreferenceUtil.setFlag("printway",true);
+            PreferenceUtil.putBoolean("printway",true);
             if(askDialog==null){
                 askDialog = new GfdAskDialog();
             }
@@ -308,6 +313,11 @@ public class DeviceSetBaseFrag extends Hilt_DeviceSetBaseFrag implements Compoun
             binding.stateReasonText.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(binding.stateReasonText, View.GONE);
         }
+    }
+
+    /** The maintenance row opens the printer's maintenance, as the print settings' row does. */
+    public void maintain(View view) {
+        ARouter.getInstance().build("/personal/DeviceMaintainAct").withSerializable("printer", printer).navigation();
     }
 
     public void updatePcPrint() {

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.velbedex.personal.R;
-import com.pelmebex.base.vm.DeviceSetVm;
+import com.velbedex.personal.viewmodel.DeviceSetVm;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.pelmebex.datasql.bean.PrinterBean;
@@ -20,28 +20,32 @@ import com.pelmebex.dialog.CommonTipDialog;
 import dagger.hilt.android.AndroidEntryPoint;
 
 import com.pelmebex.base.listener.PostcardTouchListener;
-import app.base.dialog.ConfirmDialog;
+import com.pelmebex.dialog.TipDialog;
 import com.pelmebex.network.ApiClient;
 import lib.app.utils.handler.MainHandler;
 import core.tools.kit.text.check.ValueUtils;
 import app.feature.graphql.PrintSetRequest;
+import app.feature.graphql.DeviceSettingResult;
+import com.velbedex.personal.databinding.PersonalFragSetprintBinding;
 import app.feature.graphql.input.SettingInput;
 import app.feature.personal.observer.MarginObserver;
-import app.support.rx.call.RxCalls;
+import support.rx.RxUtils;
 
-import f.f.a.i.g_2;
-import f.f.a.i.m_2;
-import f.f.a.i.q.n_2;
+import com.apollographql.apollo.api.Input;
+import com.apollographql.apollo.api.Response;
+import com.apollographql.apollo.api.internal.Utils;
+import com.apollographql.apollo.rx2.Rx2Apollo;
 
-import g.a0.s;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 @AndroidEntryPoint
-public class DeviceSetPrintFrag extends Hilt_DeviceSetPrintFrag implements CompoundButton.OnCheckedChangeListener {
+public class DeviceSetPrintFrag extends Hilt_DeviceSetPrintFrag<PersonalFragSetprintBinding> implements CompoundButton.OnCheckedChangeListener {
 
 
     public DeviceSetVm viewModel;
     public PrinterBean printer;
-    public ConfirmDialog colorDialog;
+    public TipDialog colorDialog;
     public CommonTipDialog tipDialog;
     @Override
     public int getLayoutId() {
@@ -88,12 +92,12 @@ public class DeviceSetPrintFrag extends Hilt_DeviceSetPrintFrag implements Compo
         binding.descOrderRadio.setOnCheckedChangeListener(this);
         binding.maintainLayout.setOnTouchListener(new PostcardTouchListener() {
             @Override
-            public String getPath(View view) {
+            public String getRoutePath(View view) {
                 return "/personal/DeviceMaintainAct";
             }
 
             @Override
-            public void onNavigate(View view, Postcard postcard) {
+            public void onLinkClick(View view, Postcard postcard) {
                 postcard.withSerializable("printer",printer).navigation();
             }
         });
@@ -174,12 +178,12 @@ public class DeviceSetPrintFrag extends Hilt_DeviceSetPrintFrag implements Compo
         // The colour dialog is built once and reused; its title and content are fixed at build
         // time.
         if(colorDialog==null){
-            ConfirmDialog.Builder builder = new ConfirmDialog.Builder(true);
-            builder.dialog.setTitle(R.string.personal_setPrintfrag_print_color_dialog);
-            builder.contentRes = R.string.personal_setPrintfrag_print_color_dialog_content;
+            TipDialog.Builder builder = new TipDialog.Builder(true);
+            builder.titleRes = R.string.personal_setPrintfrag_print_color_dialog;
+            builder.messageRes = R.string.personal_setPrintfrag_print_color_dialog_content;
             colorDialog = builder.build();
         }
-        colorDialog.dialog.showDialog(activity.getSupportFragmentManager(),null);
+        colorDialog.dialogFragment.showDialog(activity.getSupportFragmentManager(),null);
     }
 
 
@@ -197,20 +201,20 @@ public class DeviceSetPrintFrag extends Hilt_DeviceSetPrintFrag implements Compo
             viewModel.showLoadingDialog("deviceset_observer",
                     viewModel.getString(R.string.personal_devicemangact_loading_hard_change));
             // only the margin-free value is sent, every other setting stays absent
-            g_2<Boolean> marginFreeInput = g_2.b(checked);
+            Input<Boolean> marginFreeInput = Input.fromNullable(checked);
             // The first SettingInput slot carries margin-free; the audit-free request fills the
             // second slot instead.
-            SettingInput settingInput = new SettingInput(marginFreeInput, g_2.a(), g_2.a(), g_2.a(), g_2.a(),
-                    g_2.a(), g_2.a(), g_2.a(), g_2.a(), g_2.a(), g_2.a(), g_2.a(), g_2.a(), g_2.a());
+            SettingInput settingInput = new SettingInput(marginFreeInput, Input.absent(), Input.absent(), Input.absent(), Input.absent(),
+                    Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent());
             PrintSetRequest.Builder builder = PrintSetRequest.builder();
             builder.input = viewModel.buildDeviceInput(sn, settingInput);
-            n_2.a(builder.input, "input == null");
+            Utils.checkNotNull(builder.input, "input == null");
             PrintSetRequest request = new PrintSetRequest(builder.input);
-            j.a.n_2 call = s.i(viewModel.getApolloApi().a(request));
+            Observable<Response<DeviceSettingResult>> call = Rx2Apollo.from(viewModel.getApolloApi().mutate(request));
             ApiClient client = ApiClient.getClient();
             // The subscription replaces any earlier one stored in viewModel.observerLog.
-            viewModel.observerLog = (j.a.a0.b) RxCalls.applySchedulers(RxCalls.withClient(client, call)
-                    .map(response -> viewModel.mapMarginFreeResponse(checked, (m_2) response)))
+            viewModel.observerLog = (Disposable) RxUtils.applySchedulers(RxUtils.bindClient(client, call)
+                    .map(response -> viewModel.mapMarginFreeResponse(checked, (Response) response)))
                     .subscribeWith(new MarginObserver(viewModel));
         }
     }

@@ -7,19 +7,16 @@ import com.pelmebex.datasql.bean.PrinterBean;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
-import app.shared.common.util.EventLogger;
+import com.velbedex.personal.databinding.PersonalFragDeviceTestBinding;
 
-import g.q.HasDefaultViewModelProviderFactory;
-import g.q.ViewModel;
-import g.q.ViewModelProvider;
-import g.q.ViewModelStore;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Offers printer self-test and print-test actions. The printer comes from the "printer" argument,
  * and the view model is shared through the host activity.
  */
 @AndroidEntryPoint
-public class DeviceTestFrag extends Hilt_DeviceTestFrag{
+public class DeviceTestFrag extends Hilt_DeviceTestFrag<PersonalFragDeviceTestBinding>{
     public DeviceMaintainVm maintainVm;
     public PrinterBean printer;
 
@@ -52,41 +49,10 @@ public class DeviceTestFrag extends Hilt_DeviceTestFrag{
         // fragment.
         if (getArguments() == null)
             return;
-        BaseActivity activity = this.activity;
+        BaseActivity activity = this.mActivity;
         // Taken from the activity's store, not the fragment's, so fragments of the same activity
         // share one DeviceMaintainVm under the same key.
-        ViewModelStore viewModelStore = activity.getViewModelStore();
-        ViewModelProvider.Factory defaultViewModelProviderFactory;
-        if (activity instanceof HasDefaultViewModelProviderFactory) {
-            defaultViewModelProviderFactory = activity.getDefaultViewModelProviderFactory();
-        } else {
-            defaultViewModelProviderFactory = ViewModelProvider.NewInstanceFactory.getInstance();
-        }
-        String canonicalName = DeviceMaintainVm.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<DeviceMaintainVm> vmClass = DeviceMaintainVm.class;
-        // The key is the default prefix followed by the canonical class name, ending in
-        // ":com.velbedex.personal.viewmodel.DeviceMaintainVm".
-        String key = EventLogger.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        ViewModel viewModel = viewModelStore.mMap.get(key);
-        if (vmClass.isInstance(viewModel)) {
-            if (defaultViewModelProviderFactory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) defaultViewModelProviderFactory).onRequery(viewModel);
-            }
-        } else {
-            viewModel = defaultViewModelProviderFactory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) defaultViewModelProviderFactory).create(key, DeviceMaintainVm.class)
-                    : defaultViewModelProviderFactory.create(DeviceMaintainVm.class);
-            // A new instance replaces any entry of another type under this key, and the replaced
-            // one is cleared.
-            ViewModel oldViewModel = viewModelStore.mMap.put(key, viewModel);
-            if (oldViewModel != null) {
-                oldViewModel.onCleared();
-            }
-        }
-        maintainVm = (DeviceMaintainVm) viewModel;
+        maintainVm = new ViewModelProvider(activity).get(DeviceMaintainVm.class);
         printer = (PrinterBean) getArguments().getSerializable("printer");
         binding.setTestFrag(this);
     }

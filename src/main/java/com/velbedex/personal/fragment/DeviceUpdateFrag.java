@@ -13,19 +13,16 @@ import com.pelmebex.dialog.CommonAskDialog;
 import dagger.hilt.android.AndroidEntryPoint;
 
 import core.print.base.prefs.PreferenceUtil;
-import app.shared.common.util.EventLogger;
+import com.velbedex.personal.databinding.PersonalFragDeviceUpdateBinding;
 
-import g.q.HasDefaultViewModelProviderFactory;
-import g.q.ViewModel;
-import g.q.ViewModelProvider;
-import g.q.ViewModelStore;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Asks for confirmation before starting a printer update and shows the last stored update notes.
  */
 @AndroidEntryPoint
-public class DeviceUpdateFrag extends Hilt_DeviceUpdateFrag
-        implements CommonAskDialog.GetViewListener, CommonAskDialog.OnBottomClickListener{
+public class DeviceUpdateFrag extends Hilt_DeviceUpdateFrag<PersonalFragDeviceUpdateBinding>
+        implements CommonAskDialog.OnGetViewListener, CommonAskDialog.OnBottomClickListener{
     public CommonAskDialog askDialog;
     public DeviceMaintainVm maintainVm;
     public PrinterBean printer;
@@ -53,7 +50,7 @@ public class DeviceUpdateFrag extends Hilt_DeviceUpdateFrag
             askDialog.setGetViewListener(this);
             askDialog.setOnBottomClickListener(this);
         }
-        askDialog.s(activity.getSupportFragmentManager(), null);
+        askDialog.showDialog(activity.getSupportFragmentManager(), null);
     }
 
     @Override
@@ -67,7 +64,7 @@ public class DeviceUpdateFrag extends Hilt_DeviceUpdateFrag
 
     @Override
     public void onBottomClick(boolean positive) {
-        askDialog.t();
+        askDialog.dismissDialog();
         // Only the positive button starts the update. The button is disabled with the updating
         // label until showUpdateInfo enables it again.
         if (positive){
@@ -89,38 +86,10 @@ public class DeviceUpdateFrag extends Hilt_DeviceUpdateFrag
         // Without arguments nothing is bound, including the stored update notes.
         if (getArguments() == null)
             return;
-        BaseActivity activity = this.activity;
-        // Uses the DeviceMaintainVm in the activity's store, the same instance other fragments of
-        // this activity get under this key.
-        ViewModelStore viewModelStore = activity.getViewModelStore();
-        ViewModelProvider.Factory defaultViewModelProviderFactory;
-        if (activity instanceof HasDefaultViewModelProviderFactory) {
-            defaultViewModelProviderFactory = activity.getDefaultViewModelProviderFactory();
-        } else {
-            defaultViewModelProviderFactory = ViewModelProvider.NewInstanceFactory.getInstance();
-        }
-        String canonicalName = DeviceMaintainVm.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        Class<DeviceMaintainVm> vmClass = DeviceMaintainVm.class;
-        String key = EventLogger.concat("androidx.lifecycle.ViewModelProvider.DefaultKey:", canonicalName);
-        ViewModel viewModel = viewModelStore.mMap.get(key);
-        if (vmClass.isInstance(viewModel)) {
-            if (defaultViewModelProviderFactory instanceof ViewModelProvider.OnRequeryFactory) {
-                ((ViewModelProvider.OnRequeryFactory) defaultViewModelProviderFactory).onRequery(viewModel);
-            }
-        } else {
-            viewModel = defaultViewModelProviderFactory instanceof ViewModelProvider.KeyedFactory
-                    ? ((ViewModelProvider.KeyedFactory) defaultViewModelProviderFactory).create(key, DeviceMaintainVm.class)
-                    : defaultViewModelProviderFactory.create(DeviceMaintainVm.class);
-            // Any entry of another type under this key is replaced and cleared.
-            ViewModel oldViewModel = viewModelStore.mMap.put(key, viewModel);
-            if (oldViewModel != null) {
-                oldViewModel.onCleared();
-            }
-        }
-        maintainVm = (DeviceMaintainVm) viewModel;
+        BaseActivity activity = this.mActivity;
+        // Taken from the activity's store, not the fragment's, so fragments of the same activity
+        // share one DeviceMaintainVm under the same key.
+        maintainVm = new ViewModelProvider(activity).get(DeviceMaintainVm.class);
         printer = (PrinterBean) getArguments().getSerializable("printer");
         binding.setUpdateFrag(this);
         // Shows the notes saved by an earlier showUpdateInfo call.

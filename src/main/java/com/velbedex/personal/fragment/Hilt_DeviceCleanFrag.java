@@ -88,7 +88,7 @@ public abstract class Hilt_DeviceCleanFrag<T extends ViewDataBinding> extends Ba
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     return LayoutInflater.from(
-        new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /**
@@ -110,7 +110,7 @@ public abstract class Hilt_DeviceCleanFrag<T extends ViewDataBinding> extends Ba
   public final void injectIfNeeded() {
     if (componentContext == null) {
       Context context = super.getContext();
-      this.componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+      this.componentContext = FragmentComponentManager.createContextWrapper(context, this);
       ((DeviceCleanFrag_GeneratedInjector) this.generatedComponent()).inject((DeviceCleanFrag) this);
     }
   }

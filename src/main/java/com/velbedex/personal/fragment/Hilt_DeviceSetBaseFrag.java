@@ -87,7 +87,7 @@ public abstract class Hilt_DeviceSetBaseFrag<T extends ViewDataBinding> extends 
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     return LayoutInflater.from(
-        new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /**
@@ -109,7 +109,7 @@ public abstract class Hilt_DeviceSetBaseFrag<T extends ViewDataBinding> extends 
   public final void injectIfNeeded() {
     if (componentContext == null) {
       Context context = super.getContext();
-      this.componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+      this.componentContext = FragmentComponentManager.createContextWrapper(context, this);
       ((DeviceSetBaseFrag_GeneratedInjector) this.generatedComponent()).inject((DeviceSetBaseFrag) this);
     }
   }

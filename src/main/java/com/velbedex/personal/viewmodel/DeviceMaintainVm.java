@@ -16,8 +16,8 @@ import com.pelmebex.base.bean.PrintEventBean;
 
 import com.pelmebex.base.base.BaseViewModel;
 import com.pelmebex.base.bus.EventBus;
-import app.base.rx.RxSchedulers;
-import core.app.net.SchedulerHolder;
+import com.apollographql.apollo.rx2.Rx2Apollo;
+import com.pelmebex.network.ApiClient;
 import core.print.graphql.MaintenanceMutation;
 import core.print.graphql.input.MaintenanceInput;
 import core.print.graphql.input.PrinterStatus;
@@ -26,9 +26,8 @@ import core.print.ui.personal.NozzleCheckObserver;
 import core.print.ui.personal.PowerFlushObserver;
 import core.print.ui.personal.UpdateObserver;
 
-import g.a0.s;
-
-import j.a.a0.b;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * View model that asks the server to run a maintenance action on one printer, chosen by serial.
@@ -57,7 +56,7 @@ public class DeviceMaintainVm extends BaseViewModel {
         Input<CommandActionEnum> action = Input.absent();
         Input<String> message = Input.absent();
         Input<String> usesn = Input.absent();
-        Input<MaintenanceActionEnum> maintenanceAction = Input.b(MaintenanceActionEnum.CLEANPRINTER);
+        Input<MaintenanceActionEnum> maintenanceAction = Input.fromNullable(MaintenanceActionEnum.CLEANPRINTER);
         // A null serial fails here, before any request is built or sent.
         Utils.checkNotNull(sn, "sn == null");
         MaintenanceInput input = new MaintenanceInput(sn, status, maintenanceAction, action, message, usesn);
@@ -65,11 +64,11 @@ public class DeviceMaintainVm extends BaseViewModel {
         MaintenanceMutation.Builder builder = MaintenanceMutation.builder();
         builder.input = input;
         MaintenanceMutation mutation = builder.build();
-        j.a.n_2 observable = s.i(getApolloApi().mutate(mutation));
-        RxSchedulers client = SchedulerHolder.getClient();
+        Observable<Response<MaintenanceMutation.Data>> observable = Rx2Apollo.from(getApolloApi().mutate(mutation));
+        ApiClient client = ApiClient.getClient();
         // observerLog keeps only the latest subscription, so starting another action replaces the
         // stored reference.
-        observerLog = (b) observable.compose(client::schedule)
+        observerLog = (Disposable) observable.compose(client::transformQuery)
                 .subscribeWith(new CleanPrinterObserver(this));
     }
 
@@ -81,16 +80,16 @@ public class DeviceMaintainVm extends BaseViewModel {
         Input<CommandActionEnum> action = Input.absent();
         Input<String> message = Input.absent();
         Input<String> usesn = Input.absent();
-        Input<MaintenanceActionEnum> maintenanceAction = Input.b(MaintenanceActionEnum.POWERINKFLUSH);
+        Input<MaintenanceActionEnum> maintenanceAction = Input.fromNullable(MaintenanceActionEnum.POWERINKFLUSH);
         Utils.checkNotNull(sn, "sn == null");
         MaintenanceInput input = new MaintenanceInput(sn, status, maintenanceAction, action, message, usesn);
 
         MaintenanceMutation.Builder builder = MaintenanceMutation.builder();
         builder.input = input;
         MaintenanceMutation mutation = builder.build();
-        j.a.n_2 observable = s.i(getApolloApi().mutate(mutation));
-        RxSchedulers client = SchedulerHolder.getClient();
-        observerLog = (b) observable.compose(client::schedule)
+        Observable<Response<MaintenanceMutation.Data>> observable = Rx2Apollo.from(getApolloApi().mutate(mutation));
+        ApiClient client = ApiClient.getClient();
+        observerLog = (Disposable) observable.compose(client::transformQuery)
                 .subscribeWith(new PowerFlushObserver(this));
     }
 
@@ -102,16 +101,16 @@ public class DeviceMaintainVm extends BaseViewModel {
         Input<CommandActionEnum> action = Input.absent();
         Input<String> message = Input.absent();
         Input<String> usesn = Input.absent();
-        Input<MaintenanceActionEnum> maintenanceAction = Input.b(MaintenanceActionEnum.NOZZLECHECK);
+        Input<MaintenanceActionEnum> maintenanceAction = Input.fromNullable(MaintenanceActionEnum.NOZZLECHECK);
         Utils.checkNotNull(sn, "sn == null");
         MaintenanceInput input = new MaintenanceInput(sn, status, maintenanceAction, action, message, usesn);
 
         MaintenanceMutation.Builder builder = MaintenanceMutation.builder();
         builder.input = input;
         MaintenanceMutation mutation = builder.build();
-        j.a.n_2 observable = s.i(getApolloApi().mutate(mutation));
-        RxSchedulers client = SchedulerHolder.getClient();
-        observerLog = (b) observable.compose(client::schedule)
+        Observable<Response<MaintenanceMutation.Data>> observable = Rx2Apollo.from(getApolloApi().mutate(mutation));
+        ApiClient client = ApiClient.getClient();
+        observerLog = (Disposable) observable.compose(client::transformQuery)
                 .subscribeWith(new NozzleCheckObserver(this));
     }
 
@@ -124,16 +123,16 @@ public class DeviceMaintainVm extends BaseViewModel {
         Input<CommandActionEnum> action = Input.absent();
         Input<String> message = Input.absent();
         Input<String> usesn = Input.absent();
-        Input<MaintenanceActionEnum> maintenanceAction = Input.b(MaintenanceActionEnum.UPDATEPRINTER);
+        Input<MaintenanceActionEnum> maintenanceAction = Input.fromNullable(MaintenanceActionEnum.UPDATEPRINTER);
         Utils.checkNotNull(sn, "sn == null");
         MaintenanceInput input = new MaintenanceInput(sn, status, maintenanceAction, action, message, usesn);
 
         MaintenanceMutation.Builder builder = MaintenanceMutation.builder();
         builder.input = input;
         MaintenanceMutation mutation = builder.build();
-        j.a.n_2 observable = s.i(getApolloApi().mutate(mutation));
-        RxSchedulers client = SchedulerHolder.getClient();
-        observerLog = (b) observable.compose(client::schedule)
+        Observable<Response<MaintenanceMutation.Data>> observable = Rx2Apollo.from(getApolloApi().mutate(mutation));
+        ApiClient client = ApiClient.getClient();
+        observerLog = (Disposable) observable.compose(client::transformQuery)
                 .map(DeviceMaintainVm::extractSerial)
                 .subscribeWith(new UpdateObserver(this));
     }

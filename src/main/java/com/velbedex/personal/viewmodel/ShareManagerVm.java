@@ -13,24 +13,24 @@ import com.pelmebex.datasql.bean.ShareDataBean;
 import com.pelmebex.base.base.BaseViewModel;
 import com.pelmebex.base.bus.EventBus;
 import com.pelmebex.network.ApiClient;
-import f.f.a.c;
-import f.f.a.i.Input;
-import f.f.a.i.Response;
-import f.f.a.i.q.Utils;
-import f.h.a.DeviceShareListQuery;
-import f.h.a.UnbindShareMutation;
-import f.h.a.d5.PrintDeviceShareInfoquery;
-import f.h.a.d5.PrintDeviceUnbindShareInfoMutation;
-import f.h.d.h.ShareListObserver;
-import f.h.d.h.StopShareObserver;
+import com.apollographql.apollo.ApolloClient;
+import com.apollographql.apollo.api.Input;
+import com.apollographql.apollo.api.Response;
+import com.apollographql.apollo.api.internal.Utils;
+import core.print.graphql.DeviceShareListQuery;
+import core.print.graphql.UnbindShareMutation;
+import core.print.graphql.input.PrintDeviceShareInfoquery;
+import core.print.graphql.input.PrintDeviceUnbindShareInfoMutation;
+import core.print.ui.personal.ShareListObserver;
+import core.print.ui.personal.StopShareObserver;
 
 import com.pelmebex.common.log.Logger2;
 import app.shared.common.util.EventLogger;
-import j.a.Observable;
-import j.a.c0.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
-import g.a0.s;
-import g.q.u;
+import com.apollographql.apollo.rx2.Rx2Apollo;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,13 +41,13 @@ import java.util.List;
  * "share_observer" key as shareEvents.
  */
 public class ShareManagerVm extends BaseViewModel {
-    public u<PrintEventBean> shareEvents = EventBus.getDefault().with(
+    public MutableLiveData<PrintEventBean> shareEvents = EventBus.getDefault().with(
             "share_observer", PrintEventBean.class);
 
     public List<ShareDataBean> shareDataList;
 
     @ViewModelInject
-    public ShareManagerVm(@NonNull Application application, c stateHandle) {
+    public ShareManagerVm(@NonNull Application application, ApolloClient stateHandle) {
         super(application, stateHandle);
     }
 
@@ -87,7 +87,7 @@ public class ShareManagerVm extends BaseViewModel {
 
         // Request, then parse, then scheduling. Only the latest subscription is kept in
         // observerLog.
-        Observable observable = EventLogger.applySchedulers(((Observable<Response<DeviceShareListQuery.Data>>) EventLogger.attachClient(ApiClient.getClient(), s.i(getApolloApi().a(shareRequest))))
+        Observable observable = EventLogger.compose(((Observable<Response<DeviceShareListQuery.Data>>) EventLogger.attachClient(ApiClient.getClient(), Rx2Apollo.from(getApolloApi().query(shareRequest))))
                 .map(ShareManagerVm::parseShareList));
 
         observerLog = (Disposable)
@@ -105,8 +105,8 @@ public class ShareManagerVm extends BaseViewModel {
         Logger2.log("ShareManagerVm loadShareData apply " + shareInfos);
         List<ShareDataBean> list = new ArrayList<>();
         for (DeviceShareListQuery.ShareItem shareInfo : shareInfos) {
-            list.add(ShareDataBean.buildShareBean(shareInfo.userSn, shareInfo.nickname,
-                    shareInfo.avatar, shareInfo.shareTime));
+            list.add(ShareDataBean.buildShareBean(shareInfo.avatar, shareInfo.nickname,
+                    shareInfo.userSn, shareInfo.bindWechat));
         }
         return list;
     }
@@ -128,8 +128,8 @@ public class ShareManagerVm extends BaseViewModel {
 
         Observable<Response<UnbindShareMutation.Data>> observable = EventLogger.attachClient(
                 ApiClient.getClient(),
-                s.i(getApolloApi().a(deleteRequest)));
-        Observable resultObservable = EventLogger.applySchedulers(
+                Rx2Apollo.from(getApolloApi().mutate(deleteRequest)));
+        Observable resultObservable = EventLogger.compose(
                 observable.map(given -> matchDeviceSn(deviceSn, given)));
         observerLog = (Disposable)
                 resultObservable.subscribeWith(new StopShareObserver(this));

@@ -71,9 +71,9 @@ object ValueUtils {
     @JvmStatic
     fun isEcType(type: String?): Boolean = isEc(type)
 
-    /** The EP boxes (EP300, EP400). */
+    /** The EP boxes (EP300, EP400); an Epson Connect printer ("epson_connect") is none. */
     @JvmStatic
-    fun isEpType(type: String?): Boolean = type?.startsWith("ep") == true
+    fun isEpType(type: String?): Boolean = type?.startsWith("ep") == true && type != "epson_connect"
 
     @JvmStatic
     fun isNotEp(type: String?): Boolean = !isEpType(type)

@@ -1,0 +1,146 @@
+package com.velbedex.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelmebex.base.user.UserSession;
+import com.pelmebex.login.act.MainAct;
+import com.velbedex.ecprint.AppDriver;
+import com.velbedex.personal.activity.DeviceManagerAct;
+import com.velbedex.personal.dialog.EditNameDialog;
+
+import core.print.base.prefs.PreferenceUtil;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.RuleChain;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.BackendStandIn;
+
+/** A bound printer's manager, opened from the drawer's printer row: rename, colour, order, unbind. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceManagerActTest {
+  private static final String PHONE = "13800000031";
+
+  private final AppDriver.Backend backend = new AppDriver.Backend();
+
+  @Rule
+  public final TestRule freshInstall = RuleChain.outerRule(AppDriver.freshInstall()).around(backend);
+
+  private Map<String, Object> printer;
+
+  static void waitFor(BooleanSupplier condition) {
+    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    assertTrue(condition.getAsBoolean());
+  }
+
+  /** A signed-in user with a colour printer of which the user is the admin. */
+  @Before
+  public void signedInWithAPrinter() {
+    BackendStandIn.User user = backend.standIn().login(PHONE);
+    user.stage = Map.of("sn", "j1", "name", "初一", "rootKey", "junior", "parent", Map.of("name", "初中"), "resourceStageId", "r-j1");
+    printer = backend.standIn().bindPrinter(PHONE, "EC1001", "客厅打印机", "OnlinePrinter");
+    printer.put("capability", Map.of("color", true));
+    printer.put("quality", "normal");
+    UserSession.setUserSn(user.sn);
+    UserSession.setAuthToken(user.token);
+    PreferenceUtil.putBoolean("show_nav", true);
+  }
+
+  @After
+  public void forgetTheLoadedUser() {
+    UserSession.reset();
+  }
+
+  /** Opens the main shell, its drawer, and the manager of the printer's row. */
+  static DeviceManagerAct openManagerFromTheDrawer(String name) {
+    AppDriver.launch();
+    MainAct main = (MainAct) AppDriver.start(AppDriver.nextStarted(5000));
+    main.getMenu().openDrawer(Gravity.START, false);
+    View[] row = new View[1];
+    waitFor(() -> (row[0] = find(main.getMenu(), name)) != null);
+    ((View) row[0].getParent()).performClick();
+    DeviceManagerAct manager = (DeviceManagerAct) AppDriver.start(AppDriver.nextStarted(1000));
+    waitFor(() -> manager.baseSetFrag != null && manager.baseSetFrag.isResumed());
+    return manager;
+  }
+
+  @Test
+  public void thePrinterIsRenamedRecolouredReorderedAndUnbound() {
+    DeviceManagerAct manager = openManagerFromTheDrawer("客厅打印机");
+    assertEquals("客厅打印机", manager.binding.nameText.getText().toString());
+
+    // An empty name is refused: the dialog stays, with its hint, and nothing is sent.
+    manager.findViewById(R.id.personal_manageract_name_row).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    EditNameDialog dialog = manager.editNameDialog;
+    dialog.dialogBinding.etName.setText("");
+    int sent = backend.standIn().operations().size();
+    dialog.getView().findViewById(R.id.personal_dialog_editname_sure).performClick();
+    assertTrue(dialog.isAdded());
+    assertEquals(View.VISIBLE, dialog.dialogBinding.tvHint.getVisibility());
+    assertEquals(sent, backend.standIn().operations().size());
+
+    dialog.dialogBinding.etName.setText("书房打印机");
+    dialog.getView().findViewById(R.id.personal_dialog_editname_sure).performClick();
+    waitFor(() -> "书房打印机".equals(manager.binding.nameText.getText().toString()));
+    assertEquals("书房打印机", printer.get("name"));
+
+    manager.binding.tabPrint.performClick();
+    waitFor(() -> manager.printSetFrag != null && manager.printSetFrag.isResumed() && manager.printSetFrag.binding.ascOrderRadio.isChecked());
+    manager.printSetFrag.binding.monoRadio.performClick();
+    waitFor(() -> "Mono".equals(printer.get("defaultPrintColor")));
+    manager.printSetFrag.binding.descOrderRadio.performClick();
+    waitFor(() -> "reverse".equals(printer.get("printOrder")));
+    assertTrue(manager.printSetFrag.binding.monoRadio.isChecked());
+    assertTrue(manager.printSetFrag.binding.descOrderRadio.isChecked());
+
+    manager.binding.tabBase.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    manager.baseSetFrag.binding.unbindDeviceButton.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    manager.baseSetFrag.askDialog.getView().findViewById(com.pelmebex.base.R.id.gfd_ask_positive).performClick();
+    waitFor(manager::isFinishing);
+    assertTrue(backend.standIn().printers(PHONE).isEmpty());
+    assertEquals(Activity.RESULT_OK, shadowOf(manager).getResultCode());
+  }
+
+  static View find(View view, String text) {
+    if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text) && view.isShown()) {
+      return view;
+    }
+    if (view instanceof android.view.ViewGroup) {
+      android.view.ViewGroup group = (android.view.ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        View found = find(group.getChildAt(i), text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+}
