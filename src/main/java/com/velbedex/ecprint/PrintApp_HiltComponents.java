@@ -479,10 +479,20 @@ public final class PrintApp_HiltComponents {
       app.core.base.ui.printfinish.PrintFinishAdsFrag_GeneratedInjector,
       com.pelmebex.personal.fragment.logoff.LogoffCommitFrag_GeneratedInjector,
       com.velbedex.personal.fragment.EcConnectBindingFrag_GeneratedInjector,
-      com.velbedex.personal.fragment.Ep400BindBoxWifiFrag_GeneratedInjector, com.velbedex.personal.fragment.Ep400BindSetPwdFrag_GeneratedInjector,
-      com.velbedex.personal.fragment.Ep400BindShowBoxFrag_GeneratedInjector, app.module.personal.inject.Ep400SearchCheckBoxFragInjector,
-      com.velbedex.personal.fragment.Ep300BindSuccessFrag_GeneratedInjector, com.velbedex.personal.fragment.Ep300DeviceConnectedFrag_GeneratedInjector, com.velbedex.personal.fragment.Ep300DeviceListFrag_GeneratedInjector,
-      com.velbedex.personal.fragment.Ep300SetPwdFrag_GeneratedInjector, com.velbedex.personal.fragment.Ep300WifiListFrag_GeneratedInjector {
+      com.velbedex.personal.fragment.Ep400BindBoxWifiFrag_GeneratedInjector,
+      com.velbedex.personal.fragment.Ep400BindSetPwdFrag_GeneratedInjector,
+      com.velbedex.personal.fragment.Ep400BindShowBoxFrag_GeneratedInjector,
+      app.module.personal.inject.Ep400SearchCheckBoxFragInjector,
+      com.velbedex.personal.fragment.Ep300BindSuccessFrag_GeneratedInjector,
+      com.velbedex.personal.fragment.Ep300DeviceConnectedFrag_GeneratedInjector,
+      com.velbedex.personal.fragment.Ep300DeviceListFrag_GeneratedInjector,
+      com.velbedex.personal.fragment.Ep300SetPwdFrag_GeneratedInjector,
+      com.velbedex.personal.fragment.Ep300WifiListFrag_GeneratedInjector,
+      app.feature.personal.di.DeviceSetBaseFrag_GeneratedInjector,
+      app.feature.personal.di.DeviceSetPrintFrag_GeneratedInjector,
+      app.feature.personal.di.DeviceCleanFrag_GeneratedInjector,
+      app.feature.personal.di.DeviceTestFrag_GeneratedInjector,
+      app.feature.personal.di.DeviceUpdateFrag_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -578,6 +588,31 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectPersonalFrag(com.pelmebex.personal.fragment.PersonalFrag personalFrag) {
       singleton.injectMembers(personalFrag, activity);
+    }
+
+    @Override
+    public void inject(com.velbedex.personal.fragment.DeviceSetBaseFrag fragment) {
+      singleton.injectMembers(fragment, activity);
+    }
+
+    @Override
+    public void inject(com.velbedex.personal.fragment.DeviceSetPrintFrag fragment) {
+      singleton.injectMembers(fragment, activity);
+    }
+
+    @Override
+    public void inject(com.velbedex.personal.fragment.DeviceCleanFrag fragment) {
+      singleton.injectMembers(fragment, activity);
+    }
+
+    @Override
+    public void inject(com.velbedex.personal.fragment.DeviceTestFrag fragment) {
+      singleton.injectMembers(fragment, activity);
+    }
+
+    @Override
+    public void inject(com.velbedex.personal.fragment.DeviceUpdateFrag fragment) {
+      singleton.injectMembers(fragment, activity);
     }
 
     @Override

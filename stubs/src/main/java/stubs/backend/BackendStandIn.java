@@ -111,6 +111,16 @@ public class BackendStandIn {
     public DeviceBindBackend binding() {
         return binding;
     }
+    private final DevicesBackend devices = new DevicesBackend(this);
+
+    /** A bound printer's device operations (settings, maintenance, sharing), with their test hooks. */
+    public DevicesBackend devices() {
+        return devices;
+    }
+
+    java.util.Collection<User> users() {
+        return usersByPhone.values();
+    }
     private final PrintFinishBackend printFinish = new PrintFinishBackend(this, documents);
 
     /** Starts on a free port of 127.0.0.1. */
@@ -565,6 +575,7 @@ public class BackendStandIn {
                 }
                 if (document == null) document = study.graphql(operation, body, user);
                 if (document == null) document = photos.graphql(operation, body, user);
+                if (document == null) document = devices.graphql(operation, body, user);
                 return document != null ? document : gqlError(0, "unknown operation " + operation);
         }
     }
