@@ -245,6 +245,7 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector,
       com.pelmebex.personal.activity.records.PrintRecordAct_GeneratedInjector,
       com.pelmebex.personal.activity.records.RecordDetailAct_GeneratedInjector,
+      com.pelmebex.personal.activity.account.PersonaInfoAct_GeneratedInjector,
       com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector,
       shared.core.appfile.activity.DocPrintListActInjector {
     private final SingletonC singleton;
@@ -341,6 +342,11 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectRecordDetailAct(com.pelmebex.personal.activity.records.RecordDetailAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectPersonaInfoAct(com.pelmebex.personal.activity.account.PersonaInfoAct act) {
       singleton.injectMembers(act, activity);
     }
 

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.pelmebex.imagepicker.ui.ImageGridActivity;
 
 import com.pelmebex.imagepicker.ImagePicker;
@@ -13,6 +15,7 @@ import com.pelmebex.imagepicker.ImagePicker;
 /**
  * 相册选择相片
  */
+@Route(path = "/base/PhotoSelectAct")
 public class PhotoSelectAct extends AppCompatActivity {
 
   @Override

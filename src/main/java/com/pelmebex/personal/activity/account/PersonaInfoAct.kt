@@ -32,7 +32,7 @@ import com.pelmebex.personal.observer.AvatarUpdateObserver
 import com.pelmebex.personal.observer.ChildInfoObserver
 import com.pelmebex.personal.viewmodel.PersonInfoVm
 import com.pelmebex.util.date.DateUtils
-import com.net.rx.ext.RxRequest
+import com.pelmebex.personal.databinding.PersonalActUserInfoBinding
 
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -46,7 +46,7 @@ import javax.inject.Inject
  */
 @Route(path = "/personal/PersonaInfoAct")
 @AndroidEntryPoint
-class PersonaInfoAct : Hilt_PersonaInfoAct() {
+class PersonaInfoAct : Hilt_PersonaInfoAct<PersonalActUserInfoBinding>() {
 
     private val infoVm: PersonInfoVm by viewModels()
 
@@ -155,14 +155,14 @@ class PersonaInfoAct : Hilt_PersonaInfoAct() {
 
                     // Every keystroke re-checks whether the edit differs from the loaded child.
                     override fun afterTextChanged(s: Editable?) {
-                        infoVm.updateChild?.nick = s.toString()
+                        infoVm.updateChild?.name = s.toString()
                         refreshChangeState()
                     }
                 })
 
         // With no signed-in user, the page closes before any query is sent. The listeners above
         // are already attached, but nothing is loaded.
-        if (UserSession.currentUser == null) {
+        if (UserSession.user == null) {
             onBackPressed()
             return
         }
@@ -171,9 +171,9 @@ class PersonaInfoAct : Hilt_PersonaInfoAct() {
         val vm = infoVm
         ChildInfoQuery.prepare()
         val query = ChildInfoQuery()
-        val observable = RxUtils.from(vm.queryClient.query(query))
+        val observable = RxUtils.toObservable(vm.queryClient.query(query))
         val client = ApiClient.getClient()
-        vm.observerLog = RxRequest.applySchedulers(RxRequest.attachClient(client, observable)
+        vm.observerLog = RxUtils.applySchedulers(RxUtils.bindClient(client, observable)
                 .map { PersonInfoVm.parseChildInfo(vm, it) })
                 .subscribeWith(ChildInfoObserver(vm) { b: Boolean ->
                     hideLoading()
@@ -186,7 +186,7 @@ class PersonaInfoAct : Hilt_PersonaInfoAct() {
                         if (TextUtils.isEmpty(icon)) {
                             mDataBind.ivUser.setImageResource(R.mipmap.base_icon_head)
                         } else {
-                            GlideImageLoader.get().displayWithPlaceholder(mActivity, icon, mDataBind.ivUser,
+                            GlideImageLoader.get().loadWithPlaceholder(mActivity, icon, mDataBind.ivUser,
                                     R.mipmap.base_icon_head, R.mipmap.base_icon_head)
                         }
                         // The gender toggles are set from the loaded value. Any other value leaves
@@ -211,7 +211,7 @@ class PersonaInfoAct : Hilt_PersonaInfoAct() {
                 if (picList.isNullOrEmpty()) return@parseSelectResult
                 val b = picList[0]
                 infoVm.updateChild?.avatar = b.editedPath
-                GlideImageLoader.get().display(this, infoVm.updateChild?.avatar, mDataBind.ivUser)
+                GlideImageLoader.get().loadImage(this, infoVm.updateChild?.avatar, mDataBind.ivUser)
                 refreshChangeState()
             }
         }
@@ -246,11 +246,11 @@ class PersonaInfoAct : Hilt_PersonaInfoAct() {
             val avatar = infoVm.updateChild?.avatar
             // The upload must finish before the avatar is saved, so the two calls are chained with
             // flatMap.
-            val observable = Observable.just<String>(avatar).subscribeOn(Schedulers.c())
+            val observable = Observable.just<String>(avatar).subscribeOn(Schedulers.io())
                     .flatMap { PersonInfoVm.uploadAvatar(vm, it) }
                     .flatMap { PersonInfoVm.saveAvatar(vm, it) }
             val client = ApiClient.getClient()
-            vm.observerLog = RxRequest.attachUploadClient(client, observable)
+            vm.observerLog = RxUtils.applySchedulers(RxUtils.bindClient(client, observable))
                     .map { PersonInfoVm.toUpdateResult(it) }
                     .subscribeWith(AvatarUpdateObserver(vm) { b: Boolean ->
                         hideLoading()
@@ -304,29 +304,29 @@ class PersonaInfoAct : Hilt_PersonaInfoAct() {
         // An event already held by the channel is reused; only its tag is changed before it is
         // posted again.
         val personalEvent = personalData.value ?: PrintEventBean()
-        personalEvent.setEventTag(101)
+        personalEvent.eventTag = 101
         personalData.value = personalEvent
 
         // 学段有变化时通知其他页面刷新
         if (!TextUtils.equals(infoVm.child?.stageName, infoVm.updateChild?.stageName)) {
             val mainData = EventBus.getDefault().with("main_observer", PrintEventBean::class.java)
             val mainEvent = mainData.value ?: PrintEventBean()
-            mainEvent.setEventTag(99)
+            mainEvent.eventTag = 99
             mainData.value = mainEvent
 
             val libData = EventBus.getDefault().with("lib_tab", PrintEventBean::class.java)
             val libEvent = libData.value ?: PrintEventBean()
-            libEvent.setEventTag(344)
+            libEvent.eventTag = 344
             libData.value = libEvent
 
             val homeData = EventBus.getDefault().with("home_observer", PrintEventBean::class.java)
             val homeEvent = homeData.value ?: PrintEventBean()
-            homeEvent.setEventTag(372)
+            homeEvent.eventTag = 372
             homeData.value = homeEvent
 
             val menuData = EventBus.getDefault().with("menu_home", PrintEventBean::class.java)
             val menuEvent = menuData.value ?: PrintEventBean()
-            menuEvent.setEventTag(372)
+            menuEvent.eventTag = 372
             menuData.value = menuEvent
         }
         // The page closes only after all events are posted, so listeners see the new values.
