@@ -245,6 +245,7 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector,
       com.pelmebex.personal.activity.records.PrintRecordAct_GeneratedInjector,
       com.pelmebex.personal.activity.records.RecordDetailAct_GeneratedInjector,
+      com.pelmebex.personal.activity.records.DownloadRecordAct_GeneratedInjector,
       com.pelmebex.personal.activity.account.PersonaInfoAct_GeneratedInjector,
       com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector,
       shared.core.appfile.activity.DocPrintListActInjector {
@@ -342,6 +343,11 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectRecordDetailAct(com.pelmebex.personal.activity.records.RecordDetailAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectDownloadRecordAct(com.pelmebex.personal.activity.records.DownloadRecordAct act) {
       singleton.injectMembers(act, activity);
     }
 

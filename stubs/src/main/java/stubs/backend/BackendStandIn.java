@@ -154,6 +154,11 @@ public class BackendStandIn {
         return printer;
     }
 
+    /** Records that the user of the phone downloaded the resource (the downloads list shows it). */
+    public void addDownload(String phone, String resourceId, String name) {
+        personal.addDownload(usersByPhone.get(phone), resourceId, name);
+    }
+
     /** Makes the printer model one the back end cannot print to (the support check says no). */
     public void setPrinterUnsupported(String make, String model) {
         unsupportedModels.add((make + " " + model).trim().toLowerCase(java.util.Locale.ROOT));

@@ -10,9 +10,7 @@ import com.api.graphql.DeleteDownloadRecordMutation
 import com.api.graphql.my.DeleteDownloadRecordInput
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.internal.Utils
-import app.support.rx.call.RxCalls
 import support.rx.RxUtils
-import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.base.dialog.DownloadTipDialog
 import com.pelmebex.base.util.KeyboardUtils
 import com.pelmebex.beauty.container.ContainerLayout
@@ -31,7 +29,7 @@ import javax.inject.Inject
 
 @AndroidEntryPoint
 @Route(path = "/personal/DownloadRecordAct")
-class DownloadRecordAct : BaseActivity<PersonalDownloadActBinding>() {
+class DownloadRecordAct : Hilt_DownloadRecordAct<PersonalDownloadActBinding>() {
     var mAdapter: DownloadRecordAdapter? = null
 
     private val vm by viewModels<DownloadRecordsVm>()
@@ -51,11 +49,11 @@ class DownloadRecordAct : BaseActivity<PersonalDownloadActBinding>() {
         mAdapter = DownloadRecordAdapter()
         mDataBind.personalDownloadactRecycler.layoutManager = LinearLayoutManager(this)
         mDataBind.personalDownloadactRecycler.adapter = mAdapter
-        mDataBind.personalDownloadactRefresh.B = true
-        mDataBind.personalDownloadactRefresh.x(true)
-        mDataBind.personalDownloadactRefresh.C(ClassicsHeader(this))
-        mDataBind.personalDownloadactRefresh.B(ClassicsFooter(this))
-        mDataBind.personalDownloadactRefresh.A(ResourceRefreshListener(this))
+        mDataBind.personalDownloadactRefresh.setEnableAutoLoadMore(true)
+        mDataBind.personalDownloadactRefresh.setEnableLoadMore(true)
+        mDataBind.personalDownloadactRefresh.setRefreshHeader(ClassicsHeader(this))
+        mDataBind.personalDownloadactRefresh.setRefreshFooter(ClassicsFooter(this))
+        mDataBind.personalDownloadactRefresh.setOnRefreshLoadMoreListener(ResourceRefreshListener(this))
         mDataBind.personalDownloadactEtSearch.setOnClickListener {
             it.isFocusable = true
             it.isFocusableInTouchMode = true
@@ -101,18 +99,18 @@ class DownloadRecordAct : BaseActivity<PersonalDownloadActBinding>() {
             val absentInput = Input.absent<String>()
             // A record without an id is sent with an empty string rather than being skipped.
             val id = data.id ?: ""
-            Utils.checkNotNull(id, "id == null")
+            Utils.__checkNotNull(id, "id == null")
             val input = DeleteDownloadRecordInput(id, absentInput)
             val builder = DeleteDownloadRecordMutation.builder()
             builder.input = input
-            Utils.checkNotNull(input, "input == null")
+            Utils.__checkNotNull(input, "input == null")
             val mutation = DeleteDownloadRecordMutation(builder.input)
             // The Apollo call becomes an Observable. It is attached to the shared api client and
             // mapped through parseDeleteResponse, so DeleteResultObserver gets the parsed result
             // and passes it to result.
-            val source = RxCalls.toObservable(vm.apolloApi.mutate(mutation))
+            val source = RxUtils.toObservable(vm.apolloApi.mutate(mutation))
             val client = ApiClient.getClient()
-            vm.observerLog = RxUtils.prepare(RxUtils.attach(client, source).map { DownloadRecordsVm.parseDeleteResponse(it) })
+            vm.observerLog = RxUtils.applySchedulers(RxUtils.bindClient(client, source).map { DownloadRecordsVm.parseDeleteResponse(it) })
                 .subscribeWith(DeleteResultObserver(result, vm))
         }
         mAdapter?.setOnItemClickListener { position, data ->
@@ -127,22 +125,22 @@ class DownloadRecordAct : BaseActivity<PersonalDownloadActBinding>() {
         vm.liveData.observe(this) {
             hideLoading()
             // o and l are called on every result, success or failure, along with hideLoading.
-            mDataBind.personalDownloadactRefresh.o()
-            mDataBind.personalDownloadactRefresh.l()
+            mDataBind.personalDownloadactRefresh.finishRefresh()
+            mDataBind.personalDownloadactRefresh.finishLoadMore()
             if (it) {
                 // For page 1 the list is replaced. x gets true only while totalCount is above the
                 // size of this batch: 25 total with 10 received gives true. A null response counts
                 // as 0, which gives false.
                 if (vm.page == 1) {
                     mAdapter?.setData(vm.records)
-                    mDataBind.personalDownloadactRefresh.x((vm.response?.totalCount ?: 0) > vm.recordsEvery.size)
+                    mDataBind.personalDownloadactRefresh.setEnableLoadMore((vm.response?.totalCount ?: 0) > vm.recordsEvery.size)
                 } else {
                     // On later pages a non-empty batch is appended to the adapter. An empty batch
                     // leaves the rows as they are and passes false to x.
                     if (vm.recordsEvery.isNotEmpty()) {
                         mAdapter?.setDataAll(vm.recordsEvery)
                     }else{
-                        mDataBind.personalDownloadactRefresh.x(false)
+                        mDataBind.personalDownloadactRefresh.setEnableLoadMore(false)
                     }
                 }
             } else {
