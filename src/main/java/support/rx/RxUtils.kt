@@ -45,4 +45,15 @@ object RxUtils {
     @JvmStatic
     fun <T> applyCookieCheckSchedulers(observable: Observable<T>): Observable<T> =
         observable.observeOn(AndroidSchedulers.mainThread())
+
+    /** The request again after delayMillis when it fails, at most times more; then its last failure. */
+    @JvmStatic
+    fun <T> retryWithDelay(times: Int, delayMillis: Long, observable: Observable<T>): Observable<T> =
+        observable.retryWhen { errors ->
+            errors.zipWith(Observable.range(1, times + 1)) { error, attempt -> error to attempt }
+                .flatMap { (error, attempt) ->
+                    if (attempt > times) Observable.error<Long>(error)
+                    else Observable.timer(delayMillis, java.util.concurrent.TimeUnit.MILLISECONDS)
+                }
+        }
 }

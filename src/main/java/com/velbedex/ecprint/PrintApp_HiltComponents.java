@@ -246,6 +246,8 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.personal.activity.records.PrintRecordAct_GeneratedInjector,
       com.pelmebex.personal.activity.records.RecordDetailAct_GeneratedInjector,
       com.pelmebex.personal.activity.records.DownloadRecordAct_GeneratedInjector,
+      com.pelmebex.personal.activity.payOrder.OrdersActivity_GeneratedInjector,
+      com.pelmebex.personal.activity.payOrder.OrderDetailActivity_GeneratedInjector,
       com.pelmebex.personal.activity.account.PersonaInfoAct_GeneratedInjector,
       com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector,
       shared.core.appfile.activity.DocPrintListActInjector {
@@ -348,6 +350,16 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectDownloadRecordAct(com.pelmebex.personal.activity.records.DownloadRecordAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectOrdersActivity(com.pelmebex.personal.activity.payOrder.OrdersActivity act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectOrderDetailActivity(com.pelmebex.personal.activity.payOrder.OrderDetailActivity act) {
       singleton.injectMembers(act, activity);
     }
 

@@ -154,6 +154,11 @@ public class BackendStandIn {
         return printer;
     }
 
+    /** Records that the user of the phone paid for a membership bundle; the order's sn (the orders list shows it). */
+    public String recordPayment(String phone, String title, double amount, int days) {
+        return personal.recordPayment(usersByPhone.get(phone), title, amount, days);
+    }
+
     /** Records that the user of the phone downloaded the resource (the downloads list shows it). */
     public void addDownload(String phone, String resourceId, String name) {
         personal.addDownload(usersByPhone.get(phone), resourceId, name);

@@ -39,6 +39,10 @@ object AppUtils {
     @JvmStatic
     fun isPrintFile(name: String?): Boolean = printTypes.containsKey(extension(name))
 
+    /** The main app, not its EC edition (the manifest's channel "ec"). */
+    @JvmStatic
+    fun isMainApp(context: android.content.Context): Boolean = !shared.app.common.util.ChannelHelper.isEc(context)
+
     /** A document by its name (Word, Excel, PowerPoint or PDF), not a picture. */
     @JvmStatic
     fun isDocument(name: String?): Boolean = isPrintFile(name)

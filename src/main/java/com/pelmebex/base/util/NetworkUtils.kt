@@ -26,4 +26,8 @@ object NetworkUtils {
         @Suppress("DEPRECATION")
         return manager.activeNetworkInfo?.isConnected == true
     }
+
+    /** Whether the device has a network connection (as isConnected). */
+    @JvmStatic
+    fun isAvailable(context: Context?): Boolean = isConnected(context)
 }

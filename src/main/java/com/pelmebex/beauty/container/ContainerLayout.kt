@@ -37,6 +37,11 @@ class ContainerLayout @JvmOverloads constructor(
 
     fun showEmpty() = showState(State.EMPTY)
 
+    /** What a tap on the empty (or error) note does. */
+    fun setEmptyActionListener(listener: (View) -> Unit) {
+        stateText.setOnClickListener(listener)
+    }
+
     fun showError() = showState(State.ERROR)
 
     fun showState(state: State) {

@@ -24,6 +24,8 @@ public final class PersonalBindings {
     bindings.put(R.layout.personal_frag_logoff_commit_success, PersonalFragLogoffCommitSuccessBinding::new);
     bindings.put(R.layout.personal_act_print_record, com.app.personal.databinding.PersonalActPrintRecordBinding::new);
     bindings.put(R.layout.personal_act_record_details, PersonalActRecordDetailsBinding::new);
+    bindings.put(R.layout.personal_act_orders, PersonalActOrdersBinding::new);
+    bindings.put(R.layout.personal_act_order_detail, PersonalActOrderDetailBinding::new);
     bindings.put(R.layout.personal_act_download_record, PersonalDownloadActBinding::new);
     bindings.put(R.layout.personal_act_user_info, PersonalActUserInfoBinding::new);
     bindings.put(R.layout.personal_act_setperson, app.feature.personal.databinding.ActSetpersonBinding::new);

@@ -10,10 +10,10 @@ import androidx.lifecycle.MutableLiveData
 import com.pelmebex.base.util.AppUtils
 import com.pelmebex.base.base.BaseViewModel
 import com.pelmebex.network.ApiClient
+import app.base.rx.RxSchedulers
 import com.pelmebex.appfile.fragment.BaseObserver
 import com.pelmebex.common.log.Logger2
 import com.app.utils.os.SdkVersionUtils
-import com.extension.rx.observable.RxExt
 import com.graphql.ec.EcOrderQuery
 import com.graphql.ec.EcOrdersQuery
 import com.velbedex.order.OrdersQuery
@@ -27,20 +27,19 @@ import com.pelmebex.network.errorhandler.ExceptionHandler
 import com.pelmebex.personal.R
 import support.rx.RxUtils
 import dagger.hilt.android.lifecycle.HiltViewModel
-import h.f.a.c
-import h.f.a.i.h_2
-import h.f.a.i.n_2
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Response
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
-import m.f.g_2
 import java.io.File
 import javax.inject.Inject
 
 @HiltViewModel
-class OrdersVm @Inject constructor(application: Application, apolloApi: c) : BaseViewModel(application, apolloApi) {
+class OrdersVm @Inject constructor(application: Application, apolloApi: ApolloClient) : BaseViewModel(application, apolloApi) {
     var mOrderList: List<OrderListBean>? = null
     var mOrderDetailBean: OrderListBean?
-        get() = mOrderList?.let { g_2.r(it) }
+        get() = mOrderList?.let { it.firstOrNull() }
         set(value) {
             // Derived from mOrderList; assignments are ignored.
         }
@@ -79,11 +78,10 @@ class OrdersVm @Inject constructor(application: Application, apolloApi: c) : Bas
     fun exportToLocal(bitmaps: Array<Bitmap?>, activity: Activity) {
         observerLog = Observable
                 .create<Boolean> { emitter -> exportBitmapsToAlbum(bitmaps, activity, emitter) }
-                .compose(ApiClient.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(
-                        object : BaseObserver() {
-                            override val tag: String
-                                get() = "OrdersVm exportToLocal"
+                        object : BaseObserver<Any>() {
+                            override fun getTag() = "OrdersVm exportToLocal"
 
 
                             override fun onSuccess(response: Any) {
@@ -100,7 +98,7 @@ class OrdersVm @Inject constructor(application: Application, apolloApi: c) : Bas
                                 mOrderLive.value = event
                             }
 
-                            override fun onFailure(throwable: Throwable, message: String) {
+                            override fun onFailure(throwable: Throwable, message: String?) {
                                 val event = getValue(mOrderLive)
                                 event.eventTag = -17
                                 event.errorMsg = getString(R.string.home_common_export_album_error)
@@ -112,14 +110,14 @@ class OrdersVm @Inject constructor(application: Application, apolloApi: c) : Bas
     fun loadEcOrders(index: Int) {
         pageIndex = index
         val builder = EcOrdersQuery.builder()
-        builder.page = h_2.b(index)
+        builder.page = Input.fromNullable(index)
         val query = EcOrdersQuery(builder.page)
-        val observable = RxUtils.wrapRxCache(apolloApi.b(query))
-        observerLog = RxExt.composeBridge(
-                RxExt.composeCache(ApiClient.client!!, observable)
-                        .map { mapEcOrders(it as n_2<*>) }
+        val observable = RxUtils.toObservable(apolloApi.query(query))
+        observerLog = RxUtils.applySchedulers(
+                RxUtils.bindClient(ApiClient.getClient(), observable)
+                        .map { mapEcOrders(it as Response<*>) }
         )
-                .subscribeWith(object : BaseObserver() {
+                .subscribeWith(object : BaseObserver<Any>() {
                     override fun onSuccess(response: Any) {
                         // Each success replaces mOrderList with just that page's orders instead of
                         // appending them. The page number travels in itemIndex.
@@ -140,18 +138,17 @@ class OrdersVm @Inject constructor(application: Application, apolloApi: c) : Bas
                         mOrderLive.value = event
                     }
 
-                    override val tag: String
-                        get() = "OrdersVm getEcOrders"
+                    override fun getTag() = "OrdersVm getEcOrders"
                 })
     }
 
     fun queryOrders(query: OrdersQuery) {
-        val observable = RxUtils.wrapRxCache(apolloApi.b(query))
-        observerLog = RxExt.composeBridge(
-                RxExt.composeCache(ApiClient.client!!, observable)
-                        .map { mapQueryOrders(it as n_2<*>) }
+        val observable = RxUtils.toObservable(apolloApi.query(query))
+        observerLog = RxUtils.applySchedulers(
+                RxUtils.bindClient(ApiClient.getClient(), observable)
+                        .map { mapQueryOrders(it as Response<*>) }
         )
-                .subscribeWith(object : BaseObserver() {
+                .subscribeWith(object : BaseObserver<Any>() {
                     override fun onSuccess(response: Any) {
                         val data = response as List<OrderListBean>
                         mOrderList = data
@@ -170,16 +167,15 @@ class OrdersVm @Inject constructor(application: Application, apolloApi: c) : Bas
                         mOrderLive.value = event
                     }
 
-                    override val tag: String
-                        get() = "OrdersVm getOrders"
+                    override fun getTag() = "OrdersVm getOrders"
                 })
     }
 
     // Runs the synthesis query once through the client's transformer.
     private fun requestSynthesis(query: SynthesisQuery, attempt: Int): Observable<*> {
-        val observable = RxUtils.wrapRxCache(apolloApi.b(query))
-        val client = ApiClient.client!!
-        return observable.compose { upstream -> client.transform(upstream) }
+        val observable = RxUtils.toObservable(apolloApi.query(query))
+        val client = ApiClient.getClient()
+        return RxUtils.applySchedulers(RxUtils.bindClient(client, observable))
     }
 
     /**
@@ -239,11 +235,11 @@ class OrdersVm @Inject constructor(application: Application, apolloApi: c) : Bas
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         value
                 )
-                Logger2.debug("PhotoListVm uri=$uri")
+                Logger2.logDebug("PhotoListVm uri=$uri")
                 // A null URI writes nothing and is recorded as a failure on the line below.
                 uri?.let { uri1 ->
                     //保存到相册
-                    resolver.openOutputStream(uri1).use { stream ->
+                    resolver.openOutputStream(uri1)?.use { stream ->
                         it.compress(Bitmap.CompressFormat.JPEG, 100, stream)
                     }
                 }
@@ -256,7 +252,7 @@ class OrdersVm @Inject constructor(application: Application, apolloApi: c) : Bas
         }
 
         // Fails with code 1004 until both fields of the synthesis result are filled, so the caller can retry.
-        private fun checkSynthesisResult(it: n_2<*>): n_2<*> {
+        private fun checkSynthesisResult(it: Response<*>): Response<*> {
             val result = (it.data as SynthesisQuery.Data?)?.result
             // Null data or a null result also counts as unfinished and throws.
             if (!result?.url.isNullOrEmpty() && !result?.previewUrl.isNullOrEmpty()) {
@@ -269,7 +265,7 @@ class OrdersVm @Inject constructor(application: Application, apolloApi: c) : Bas
          * Null data or a null orders field yields an empty list, so the caller sees a success with
          * no orders rather than a failure.
          */
-        private fun mapEcOrders(it: n_2<*>): List<OrderListBean> {
+        private fun mapEcOrders(it: Response<*>): List<OrderListBean> {
             val list = mutableListOf<OrderListBean>()
             val orders = (it.data as EcOrdersQuery.Data?)?.orders
             if (null != orders) {
@@ -338,7 +334,8 @@ class OrdersVm @Inject constructor(application: Application, apolloApi: c) : Bas
         /**
          * This returns zero or one entries. It is the only EC mapper that also copies businessNum.
          */
-        private fun mapEcOrder(it: n_2<*>): List<OrderListBean> {
+        @JvmStatic
+        fun mapEcOrder(it: Response<*>): List<OrderListBean> {
             val list = mutableListOf<OrderListBean>()
             val order = (it.data as EcOrderQuery.Data?)?.order
             if (null != order) {
@@ -397,7 +394,7 @@ class OrdersVm @Inject constructor(application: Application, apolloApi: c) : Bas
             return list
         }
 
-        private fun mapQueryOrders(it: n_2<*>): List<OrderListBean> {
+        private fun mapQueryOrders(it: Response<*>): List<OrderListBean> {
             val list = mutableListOf<OrderListBean>()
             // In this query the orders sit one level deeper, under orders.list.
             val orders = (it.data as OrdersQuery.Data?)?.orders?.list

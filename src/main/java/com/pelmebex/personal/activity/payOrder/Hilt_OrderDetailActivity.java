@@ -5,13 +5,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.pelmebex.base.base.BaseActWithCutOut;
 
-import h.p.w.b.w.l_2;
+import app.feature.support.CollectionUtils;
 
-import i.b.c.b;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class Hilt_OrderDetailActivity<T extends ViewDataBinding> extends BaseActWithCutOut<T>
-    implements b {
-  public volatile i.b.a.c.c.a_2 componentManager;
+    implements GeneratedComponentManager<Object> {
+  public volatile ActivityComponentManager componentManager;
 
   public final Object componentLock = new Object();
 
@@ -21,12 +22,12 @@ public abstract class Hilt_OrderDetailActivity<T extends ViewDataBinding> extend
     super();
     // Registered in the constructor so the listener is in place before the activity gets its
     // context, ahead of onCreate.
-    addOnContextAvailableListener(new l_2(this));
+    addOnContextAvailableListener(new OrderDetailActivityContextListener(this));
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return h.p.i0.a_2.b1(this, super.getDefaultViewModelProviderFactory());
+    return CollectionUtils.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -36,7 +37,7 @@ public abstract class Hilt_OrderDetailActivity<T extends ViewDataBinding> extend
         // Rechecked under the lock so racing threads build only one manager; volatile lets the
         // unlocked read see it fully built.
         if (componentManager == null) {
-          componentManager = new i.b.a.c.c.a_2(this);
+          componentManager = new ActivityComponentManager(this);
         }
       }
     }

@@ -12,7 +12,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.internal.Utils
-import com.graphcall.apollo.rx.RxApolloCalls
+import support.rx.RxUtils
+import com.pelmebex.personal.databinding.PersonalActOrderDetailBinding
 import com.pelmebex.base.bean.CertService
 import com.pelmebex.base.bean.CombinedCommodity
 import com.pelmebex.base.bean.PaymentOrder
@@ -26,7 +27,6 @@ import com.pelmebex.personal.observer.PaymentStatusSubscriber
 import com.pelmebex.personal.order.timer.OrderCountDownTimer
 import com.pelmebex.personal.viewmodel.OrdersVm
 import com.pelmebex.widget.toast.ToastHelper
-import com.pelmebex.net.RxRequests
 import com.schema.current.OrderDetailQuery
 import com.schema.current.PaymentOrderDetailQuery
 import com.schema.current.type.PaymentOrderByIdQuery
@@ -40,7 +40,7 @@ import java.util.Locale
 
 @AndroidEntryPoint
 @Route(path = "/personal/OrderDetailAct")
-class OrderDetailActivity : Hilt_OrderDetailActivity(), Observer<PrintEventBean?> {
+class OrderDetailActivity : Hilt_OrderDetailActivity<PersonalActOrderDetailBinding>(), Observer<PrintEventBean?> {
     /**接收的sn*/
     private var orderSn: String? = null
     val mOrdrsVm: OrdersVm by viewModels()
@@ -125,7 +125,7 @@ class OrderDetailActivity : Hilt_OrderDetailActivity(), Observer<PrintEventBean?
                 } else if (TextUtils.equals("error", orderDetail?.state)) {//订单状态错误
                     // An "error" state replaces the page with the empty view and falls back to the
                     // order list title.
-                    mDataBind.personalOdActEmpty.setEmptyState()
+                    mDataBind.personalOdActEmpty.showEmpty()
                     mDataBind.personalOdActTop.baseTitleText.setText(R.string.personal_my_orders)
                 } else if (TextUtils.equals("canceled", orderDetail?.state)) {
                     mDataBind.personalOdActStateIcon.setBackgroundResource(R.mipmap.personal_icon_order_state_canceled)
@@ -164,7 +164,7 @@ class OrderDetailActivity : Hilt_OrderDetailActivity(), Observer<PrintEventBean?
             -6 -> {//请求失败
                 hideLoading()
                 // Failures with an empty message only end the loading state, with no toast.
-                if (eventBean.errorMsg.isNotEmpty())
+                if (!eventBean.errorMsg.isNullOrEmpty())
                     ToastHelper.getHelper().show(eventBean.errorMsg)
             }
         }
@@ -193,12 +193,12 @@ class OrderDetailActivity : Hilt_OrderDetailActivity(), Observer<PrintEventBean?
         } else {
             val builder = OrderSnQuery.builder()
             builder.sn = sn
-            Utils.checkNotNull(sn, "sn == null")
-            val observable = RxApolloCalls.toObservable(mOrdrsVm.apolloApi.queryOrderBySn(OrderSnQuery(builder.sn)))
+            Utils.__checkNotNull(sn, "sn == null")
+            val observable = RxUtils.toObservable(mOrdrsVm.apolloApi.query(OrderSnQuery(builder.sn)))
             val client = ApiClient.getClient()
-            mOrdrsVm.observerLog = RxRequests.switchThread(
-                RxRequests.queryWithClient(client, observable)
-                    .map { OrdersVm.mapOrdersResponse(mOrdrsVm, it) }
+            mOrdrsVm.observerLog = RxUtils.applySchedulers(
+                RxUtils.bindClient(client, observable)
+                    .map { OrdersVm.mapEcOrder(it) }
             ).subscribeWith(OrderDetailSubscriber(mOrdrsVm))
         }
     }
@@ -243,7 +243,7 @@ class OrderDetailActivity : Hilt_OrderDetailActivity(), Observer<PrintEventBean?
                         it.name = mOrdrsVm.mOrderDetailBean?.title
                         it.priceY = mOrdrsVm.mOrderDetailBean?.amountYuan
                     }).navigation()
-            else -> ToastHelper.getHelper().showWithGravity("暂不支持此类型订单支付", Gravity.CENTER, false)
+            else -> ToastHelper.getHelper().showAtGravity("暂不支持此类型订单支付", Gravity.CENTER, false)
         }
     }
 
@@ -262,21 +262,21 @@ class OrderDetailActivity : Hilt_OrderDetailActivity(), Observer<PrintEventBean?
         val paymentOrderId = mOrdrsVm.mOrderDetailBean?.paymentOrderId ?: return
         showLoading()
         val query = if (ModeChecker.isNewVersion(mOrdrsVm.application())) {
-            Utils.checkNotNull(paymentOrderId, "paymentOrderId == null")
+            Utils.__checkNotNull(paymentOrderId, "paymentOrderId == null")
             val builder = PaymentOrderDetailQuery.builder()
             builder.input = PaymentOrderByIdQuery(paymentOrderId, Input.absent())
             builder.build()
         } else {
-            Utils.checkNotNull(paymentOrderId, "paymentId == null")
+            Utils.__checkNotNull(paymentOrderId, "paymentId == null")
             val builder = PaymentStatusQuery.builder()
             builder.input = PaymentIdInput(paymentOrderId, Input.absent())
             builder.build()
         }
-        val observable = RxApolloCalls.toObservable(mOrdrsVm.apolloApi.query(query))
+        val observable = RxUtils.toObservable(mOrdrsVm.apolloApi.query(query))
         val client = ApiClient.getClient()
         // The status query runs through retryWithDelay with 2 and 2000L. Its result arrives as
         // event 1043 or -6 through PaymentStatusSubscriber.
-        mOrdrsVm.observerLog = RxRequests.retryWithDelay(2, 2000L, RxRequests.requestWithClient(client, observable))
+        mOrdrsVm.observerLog = RxUtils.applySchedulers(RxUtils.retryWithDelay(2, 2000L, RxUtils.bindClient(client, observable)))
                 .subscribeWith(PaymentStatusSubscriber(mOrdrsVm))
     }
 }

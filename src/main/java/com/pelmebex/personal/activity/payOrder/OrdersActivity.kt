@@ -7,7 +7,6 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.base.bean.OrderListBean
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.bus.EventBus
@@ -23,7 +22,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 @Route(path = "/personal/OrdersAct")
-class OrdersActivity : BaseActivity<PersonalActOrdersBinding>(), Observer<Any> {
+class OrdersActivity : Hilt_OrdersActivity<PersonalActOrdersBinding>(), Observer<Any> {
     private val viewModel by viewModels<OrdersVm>()
     val mOrdrsVm get() = viewModel
 
@@ -61,9 +60,9 @@ class OrdersActivity : BaseActivity<PersonalActOrdersBinding>(), Observer<Any> {
         // Next-page loading through getEcNextPageOrders is set up only if the network is available
         // when the screen opens. It is not added later.
         if(NetworkUtils.isAvailable(this)){
-            mDataBind.personalOrdersActRefresh.x(true)
-            mDataBind.personalOrdersActRefresh.B(ClassicsFooter(mContext))
-            mDataBind.personalOrdersActRefresh.z { mOrdrsVm.getEcNextPageOrders() }
+            mDataBind.personalOrdersActRefresh.setEnableLoadMore(true)
+            mDataBind.personalOrdersActRefresh.setRefreshFooter(ClassicsFooter(mContext))
+            mDataBind.personalOrdersActRefresh.setOnLoadMoreListener { mOrdrsVm.getEcNextPageOrders() }
         }
         // On this channel only tag 1044 does anything: it shows loading and reloads from
         // getOrders.
@@ -74,7 +73,7 @@ class OrdersActivity : BaseActivity<PersonalActOrdersBinding>(), Observer<Any> {
     }
 
     inner class OrderRefreshObserver: Observer<Any> {
-        override fun onChanged(t: Any?) {
+        override fun onChanged(t: Any) {
             val bean=t as PrintEventBean?
             when (bean?.eventTag) {
                 1044 -> {
@@ -87,29 +86,29 @@ class OrdersActivity : BaseActivity<PersonalActOrdersBinding>(), Observer<Any> {
     }
 
 
-    override fun onChanged(t: Any?) {
+    override fun onChanged(t: Any) {
         val bean=t as PrintEventBean?
         when(bean?.eventTag){
             -6 -> {
-                mDataBind.personalOrdersActRefresh.o()
+                mDataBind.personalOrdersActRefresh.finishRefresh()
                 hideLoading()
-                if(bean.errorMsg.isNotEmpty()){
+                if(!bean.errorMsg.isNullOrEmpty()){
                     ToastHelper.getHelper().show(bean.errorMsg)
                 }
             }
             1042 -> {
-                mDataBind.personalOrdersActRefresh.o()
+                mDataBind.personalOrdersActRefresh.finishRefresh()
                 hideLoading()
 
                 // When itemIndex is above 1, the rows in mOrderList are added to what the adapter
                 // already holds. Otherwise the adapter's data is replaced and the empty view is
                 // shown if there are no rows.
                 if (bean.itemIndex > 1) {
-                    mDataBind.personalOrdersActRefresh.l()
+                    mDataBind.personalOrdersActRefresh.finishLoadMore()
                     // If the appended batch is null or empty, the shown rows stay unchanged and
                     // y(true) is called.
                     if (mOrdrsVm.mOrderList.isNullOrEmpty() == true) {
-                        mDataBind.personalOrdersActRefresh.y(true)
+                        mDataBind.personalOrdersActRefresh.setNoMoreData(true)
                     } else {
                         mOrdrsVm.mOrderList?.let { mAdapter.data.addAll(it) }
                         mAdapter.notifyDataSetChanged()
@@ -123,7 +122,7 @@ class OrdersActivity : BaseActivity<PersonalActOrdersBinding>(), Observer<Any> {
                     }else{
                         mDataBind.personalOrdersActEmpty.showState(ContainerLayout.State.CONTENT)
                         if(NetworkUtils.isAvailable(this)){
-                            mDataBind.personalOrdersActRefresh.y(false)
+                            mDataBind.personalOrdersActRefresh.setNoMoreData(false)
                         }
                     }
                 }
