@@ -247,6 +247,10 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector,
       com.pelmebex.personal.activity.records.PrintRecordAct_GeneratedInjector,
       com.pelmebex.personal.activity.records.RecordDetailAct_GeneratedInjector,
+      com.pelmebex.personal.activity.records.DownloadRecordAct_GeneratedInjector,
+      com.pelmebex.personal.activity.payOrder.OrdersActivity_GeneratedInjector,
+      com.pelmebex.personal.activity.payOrder.OrderDetailActivity_GeneratedInjector,
+      com.pelmebex.personal.activity.account.PersonaInfoAct_GeneratedInjector,
       com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector,
       com.pelmebex.tools.ui.kousuan.KousuanMainAct_GeneratedInjector,
       com.pelmebex.tools.ui.study_guide.act.StudyGuideHomeAct_GeneratedInjector,
@@ -363,6 +367,26 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectRecordDetailAct(com.pelmebex.personal.activity.records.RecordDetailAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectDownloadRecordAct(com.pelmebex.personal.activity.records.DownloadRecordAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectOrdersActivity(com.pelmebex.personal.activity.payOrder.OrdersActivity act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectOrderDetailActivity(com.pelmebex.personal.activity.payOrder.OrderDetailActivity act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectPersonaInfoAct(com.pelmebex.personal.activity.account.PersonaInfoAct act) {
       singleton.injectMembers(act, activity);
     }
 
