@@ -118,6 +118,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.tool_act_kousaun_preview, com.pelmebex.tools.databinding.ToolActKousaunPreviewBinding::new);
     // error book list, detail, input, summary and sort
     BINDINGS.put(R.layout.tool_act_error_book_list, com.pelmebex.tools.databinding.ToolActErrorBookListBinding::new);
+    BINDINGS.put(R.layout.tool_act_error_book_detail, lib.common.tools.databinding.ErrorBookDetailBinding::new);
+    BINDINGS.put(R.layout.tool_dialog_error_book_detail, com.app.tools.databinding.ToolDialogErrorBookDetailBinding::new);
     BINDINGS.put(R.layout.home_act_photo2_doc_edit, app.feature.home.databinding.ActivityBinding::new);
     BINDINGS.put(R.layout.home_act_docapp, app.module.home.databinding.HomeActDocappBinding::new);
     BINDINGS.put(R.layout.home_act_twosidehint, app.home.core.databinding.TwoSidePrintHintBinding::new);

@@ -243,6 +243,7 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.tools.ui.errorbook.record.ErrorBookRecordAct_GeneratedInjector,
       com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector,
       com.pelmebex.tools.ui.errorbook.list.ErrorBookListAct_GeneratedInjector,
+      com.pelmebex.tools.ui.errorbook.detail.ErrorBookDetailAct_GeneratedInjector,
       com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector,
       com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector,
       shared.core.appfile.activity.DocPrintListActInjector {
@@ -385,6 +386,11 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectErrorBookListAct(com.pelmebex.tools.ui.errorbook.list.ErrorBookListAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectErrorBookDetailAct(com.pelmebex.tools.ui.errorbook.detail.ErrorBookDetailAct act) {
       singleton.injectMembers(act, activity);
     }
 

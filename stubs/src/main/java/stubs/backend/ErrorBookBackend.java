@@ -30,12 +30,17 @@ import okhttp3.mockwebserver.MockResponse;
  * reasonCode, gradeCode, subjectCode, difficultyCode, importanceCode, stageId, page, perPage}
  * answers items, the user's mistakes of the subject that pass every filter given, newest first;
  * DeleteErrorBooksMutation {input {sns}} removes them; ErrorBookMarkMutation {input {sns, level,
- * reason, difficulty, importance}} sets the attributes given on them.
+ * reason, difficulty, importance}} sets the attributes given on them; UpdateErrorBookMutation
+ * {input {id, level, reason, subjectId, grade, studyPeriod, questionType, difficulty, importance,
+ * source}} sets a mistake's attributes, UpdateQuestionMutation {input {id, attributes {question,
+ * answer, text, url, hwImg}}} its question's.
  */
 final class ErrorBookBackend {
     /** Mastery levels and importances by code, as the error book's home names them. */
     static final List<String> LEVELS = List.of("no", "just", "normal", "basic", "all");
     static final List<String> IMPORTANCES = List.of("one", "two", "three", "four", "five");
+    /** The question types of every subject, by their number. */
+    static final Map<String, String> QUESTION_TYPES = Map.of("1", "选择题", "2", "填空题", "3", "解答题");
 
     private final BackendStandIn standIn;
     private final Map<String, List<Map<String, Object>>> mistakes = new ConcurrentHashMap<>();
@@ -127,8 +132,66 @@ final class ErrorBookBackend {
                 }
                 return standIn.data(Map.of("result", Map.of("success", marked == sns.size() && marked > 0)));
             }
+            case "UpdateErrorBookMutation": {
+                JsonObject input = input(variables);
+                Map<String, Object> mistake = find(user, "id", string(input.get("id")));
+                if (mistake == null) {
+                    return standIn.gqlError(0, "错题不存在");
+                }
+                set(mistake, "levelName", input.get("level"));
+                set(mistake, "reasonCode", input.get("reason"));
+                set(mistake, "stageId", input.get("grade"));
+                set(mistake, "gradeCode", input.get("studyPeriod"));
+                set(mistake, "questionType", input.get("questionType"));
+                set(mistake, "difficultyCode", input.get("difficulty"));
+                set(mistake, "importanceCode", input.get("importance"));
+                String subjectId = string(input.get("subjectId"));
+                for (String[] subject : ToolsBackend.SUBJECTS) {
+                    if (subject[0].equals(subjectId)) {
+                        mistake.put("subjectId", subject[0]);
+                        mistake.put("subjectCode", subject[1]);
+                        mistake.put("subjectName", subject[2]);
+                    }
+                }
+                setQuestion(mistake, "structType", input.get("source"));
+                return standIn.data(Map.of("updateErrorBook", Map.of("success", true)));
+            }
+            case "UpdateQuestionMutation": {
+                JsonObject input = input(variables);
+                Map<String, Object> mistake = find(user, "questionId", string(input.get("id")));
+                if (mistake == null) {
+                    return standIn.gqlError(0, "题目不存在");
+                }
+                JsonObject attributes = input.has("attributes") ? input.getAsJsonObject("attributes") : new JsonObject();
+                for (String key : List.of("question", "answer", "text", "url", "hwImg")) {
+                    setQuestion(mistake, key, attributes.get(key));
+                }
+                return standIn.data(Map.of("updateQuestion", Map.of("success", true, "result", true)));
+            }
             default:
                 return null;
+        }
+    }
+
+    /** The user's mistake of the id, or of the question id ("questionId"), or null. */
+    private Map<String, Object> find(BackendStandIn.User user, String key, String id) {
+        for (Map<String, Object> mistake : mistakes(user.sn)) {
+            Object value = key.equals("questionId") ? question(mistake).get("id") : mistake.get(key);
+            if (value != null && value.equals(id)) {
+                return mistake;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> question(Map<String, Object> mistake) {
+        return (Map<String, Object>) mistake.get("questionInfo");
+    }
+
+    private static void setQuestion(Map<String, Object> mistake, String key, JsonElement value) {
+        if (value != null && !value.isJsonNull()) {
+            question(mistake).put(key, value.getAsString());
         }
     }
 
@@ -141,8 +204,7 @@ final class ErrorBookBackend {
         List<Map<String, Object>> chosen = new ArrayList<>();
         for (Map<String, Object> mistake : mistakes(user.sn)) {
             String date = (String) mistake.get("date");
-            @SuppressWarnings("unchecked")
-            Map<String, Object> question = (Map<String, Object>) mistake.get("questionInfo");
+            Map<String, Object> question = question(mistake);
             int prints = Integer.parseInt((String) mistake.get("printerOrdersCount"));
             if ((subjectId == null || subjectId.equals(mistake.get("subjectId")))
                     && (start == null || date.compareTo(start) >= 0) && (end == null || date.compareTo(end) <= 0)
@@ -173,6 +235,7 @@ final class ErrorBookBackend {
         item.put("levelText", importance == null ? "0" : String.valueOf(IMPORTANCES.indexOf(importance) + 1));
         item.put("reasonText", label(ToolsBackend.REASONS, mistake.get("reasonCode")));
         item.put("difficultyText", label(ToolsBackend.DIFFICULTIES, mistake.get("difficultyCode")));
+        item.put("questionTypeText", label(QUESTION_TYPES, mistake.get("questionType")));
         return item;
     }
 

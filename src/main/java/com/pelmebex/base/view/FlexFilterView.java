@@ -58,6 +58,10 @@ public class FlexFilterView extends LinearLayout {
     currentSelectContent = content;
   }
 
+  public String getCurrentSelectContent() {
+    return currentSelectContent;
+  }
+
   public void setContentList(List<String> list) {
     contentList.clear();
     if (list != null) {

@@ -42,6 +42,21 @@ public class StarBar extends LinearLayout {
     this.listener = listener;
   }
 
+  public OnStarChangeListener getOnStarChangeListener() {
+    return listener;
+  }
+
+  /** The stars lit. */
+  public int getStarLight() {
+    int count = 0;
+    for (int i = 0; i < getChildCount(); i++) {
+      if (getChildAt(i).isSelected()) {
+        count++;
+      }
+    }
+    return count;
+  }
+
   public void setLightStar(int count) {
     for (int i = 0; i < getChildCount(); i++) {
       TextView star = (TextView) getChildAt(i);

@@ -20,3 +20,12 @@ fun getImageSuffix(url: String): String {
     val ext = name.substringAfterLast('.', "").lowercase()
     return if (ext in listOf("png", "jpg", "jpeg", "gif", "webp", "bmp")) ".$ext" else ".jpg"
 }
+
+/** Downloads the pictures at the urls into the app's picture folder (run off the main thread); answers their paths in order. */
+fun android.content.Context.batchDownloadAndSaveToLocal(urls: List<String>): MutableList<String> = urls.mapTo(ArrayList()) { url ->
+    val file = File(DocTempDir.getPhotoTempParent(), "pic_${System.nanoTime()}${getImageSuffix(url)}")
+    com.pelmebex.network.ApiClient.okHttp().newCall(okhttp3.Request.Builder().url(url).build()).execute().use { response ->
+        FileOutputStream(file).use { out -> response.body()?.byteStream()?.copyTo(out) }
+    }
+    file.absolutePath
+}

@@ -22,4 +22,18 @@ public enum QuestionSourceTypeEnum {
   public String getTag() {
     return rawValue;
   }
+
+  /** The source of the value, or $UNKNOWN. */
+  public static QuestionSourceTypeEnum fromValue(String value) {
+    for (QuestionSourceTypeEnum type : values()) {
+      if (type.rawValue.equals(value)) {
+        return type;
+      }
+    }
+    return $UNKNOWN;
+  }
+
+  public static QuestionSourceTypeEnum fromTag(String tag) {
+    return fromValue(tag);
+  }
 }

@@ -14,8 +14,6 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.pelmebex.base.base.BaseActivity
-import com.pelmebex.base.base.BaseViewModel
 import com.pelmebex.base.glide.GlideImageLoader
 import com.pelmebex.datasql.bean.PicPrintBean
 import com.pelmebex.dialog.CommonAskDialog
@@ -37,7 +35,7 @@ import java.io.File
 @Route(path = "/tools/ErrorBookDetailAct")
 @AndroidEntryPoint
 class ErrorBookDetailAct :
-    BaseActivity<ErrorBookDetailBinding, BaseViewModel>()  {
+    Hilt_ErrorBookDetailAct<ErrorBookDetailBinding>()  {
 
     private val errorBookListVm: ErrorBookListVm by viewModels()
     private val errorBookInputVm: ErrorBookInputVm by viewModels()
@@ -272,7 +270,7 @@ class ErrorBookDetailAct :
                 // 如果存在带书写范围照片展示列表
                 if (!absolutePaths.isNullOrEmpty()) {
                     answerAdapter?.apply {
-                        data = absolutePaths.map {
+                        data = ArrayList(absolutePaths.map {
                             val file = File(it)
                             val options = BitmapFactory.Options()
                             // Only the image size is read and no bitmap is allocated. If the file
@@ -299,12 +297,12 @@ class ErrorBookDetailAct :
                             return@map PicPrintBean.buildPicPrint(
                                 it, it,
                                 file.name, file.length(),
-                                "capture_answer", UserSession.getUserSn(),
+                                "capture_answer", UserSession.userSn,
                                 System.currentTimeMillis(), 1,
                                 points, 1,
                                 it, pointsText
                             )
-                        }
+                        })
                     }
                     updateAddPhotoVisibility()
                 }
@@ -316,7 +314,7 @@ class ErrorBookDetailAct :
         }
 
         // 重新获取与给出答案数据
-        errorBookDetailVm.parseAnswer(this, callback)
+        errorBookDetailVm.parseAnswer(callback, this)
     }
 
     private fun showDetailDialog() {
@@ -328,7 +326,7 @@ class ErrorBookDetailAct :
             currentReasonContent = errorBook?.reasonText
             reasonList = reasons
 
-            val types = ErrorBookDictionary.getInstance().getTypes(errorBook?.subject)
+            val types = ErrorBookDictionary.getInstance().getTopicTypeList(errorBook?.subject)
             currentTypeContent = errorBook?.questionTypeText
             typeList = types
 
@@ -387,7 +385,7 @@ class ErrorBookDetailAct :
             inputBean.selectImpotantDegreeParam = null
         } else {
             inputBean.selectImpotantDegree = errorBook?.importantInt
-            inputBean.selectImpotantDegreeParam = ErrorBookDictionary.getInstance().getImportantParam(inputBean.selectImpotantDegree ?: 0)
+            inputBean.selectImpotantDegreeParam = ErrorBookDictionary.getInstance().getImportanceParam(inputBean.selectImpotantDegree ?: 0)
         }
 
         return inputBean
@@ -577,7 +575,7 @@ class ErrorBookDetailAct :
                 errorBookInputVm.appendAnswerPhotoList = getParcelableArrayListExtra("capture_result")
                 answerAdapter?.apply {
                     errorBookInputVm.appendAnswerPhotoList?.apply {
-                        data?.addAll(this)
+                        answerAdapter?.data?.addAll(this)
                         notifyDataSetChanged()
                     }
                 }
@@ -603,7 +601,7 @@ class ErrorBookDetailAct :
                 // pictures. An empty or missing result only shows a toast and saves nothing.
                 val uploaded = data?.getSerializableExtra("key_serializable_bean") as? ArrayList<PicPrintBean>
                 if (uploaded.isNullOrEmpty()) {
-                    ToastHelper.getHelper().showCentered(getString(R.string.base_upload_error), Gravity.CENTER, true)
+                    ToastHelper.getHelper().show(getString(R.string.base_upload_error), Gravity.CENTER, true)
                 } else {
                     showLoading()
                     errorBookDetailVm.updateQuestion(errorBook, uploaded.map {

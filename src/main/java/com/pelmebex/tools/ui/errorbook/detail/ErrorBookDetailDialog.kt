@@ -3,12 +3,12 @@ package com.pelmebex.tools.ui.errorbook.detail
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
-import com.app.common.utils.MyScreenUtils
+import com.pelmebex.common.utils.DensityUtils
 import com.pelmebex.tools.ui.errorbook.ErrorBookDictionary
 import com.app.tools.databinding.ToolDialogErrorBookDetailBinding
 import com.pelmebex.dialog.base.BaseDialogBindingFragment
 import com.pelmebex.tools.R
-import app.core.util.CommonUtils
+import app.ui.system.bar.WindowHelper
 
 /**
  * Bottom-sheet dialog for editing an error-book entry's attributes. initView reads the current*
@@ -40,14 +40,14 @@ class ErrorBookDetailDialog :
 
     override fun setParams() {
         dialog?.window?.let {
-            CommonUtils.setWindowFlags(0, it)
+            WindowHelper.setStatusBarColor(0, it)
 
             val wlp: WindowManager.LayoutParams =
                 it.attributes
             wlp.gravity = Gravity.BOTTOM
-            wlp.width = MyScreenUtils.getScreenWidth(context)
+            wlp.width = DensityUtils.getScreenWidth(context)
             // The sheet takes 75% of the screen height. For example, a 2000 px screen gives 1500.
-            wlp.height = (MyScreenUtils.getScreenHeight(context) * 0.75).toInt()
+            wlp.height = (DensityUtils.screenHeight(context) * 0.75).toInt()
             it.attributes = wlp
         }
     }
@@ -95,7 +95,7 @@ class ErrorBookDetailDialog :
         }
 
         mDataBind.tvImportance.text = getString(R.string.base_topic_importance)
-        mDataBind.rbImportance.onStarChangeListener = {
+        mDataBind.rbImportance.setOnStarChangeListener {
             currentImportanceValue = it
         }
         // A null importance shows zero stars.
@@ -109,10 +109,10 @@ class ErrorBookDetailDialog :
         mDataBind.rbUnderstandLevel.setLevel(currentUnderstandValue ?: 0)
 
         // Runs after every content list is set, so the height fits the filled lists.
-        mDataBind.fsReason.fitWrapHeight()
-        mDataBind.fsType.fitWrapHeight()
-        mDataBind.fsSource.fitWrapHeight()
-        mDataBind.fsDifficult.fitWrapHeight()
+        mDataBind.fsReason.showContent()
+        mDataBind.fsType.showContent()
+        mDataBind.fsSource.showContent()
+        mDataBind.fsDifficult.showContent()
     }
 
     /**

@@ -16,7 +16,6 @@ import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.work.batchDownloadAndSaveToLocal
 import com.pelmebex.tools.model.ErrorBookBean
 import support.rx.RxUtils
-import app.core.util.CommonUtils
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.regex.Pattern
 import javax.inject.Inject
@@ -92,14 +91,13 @@ class ErrorBookDetailVm @Inject constructor(
 
         val dataResult = RxUtils.toObservable(apolloApi.mutate(operation))
 
-        // Throws if no client has been set up.
-        val client = ApiClient.getClient()!!
-        observerLog = CommonUtils.applySchedulers(CommonUtils.request(client, dataResult).map {
+        val client = ApiClient.getClient()
+        observerLog = client.transformQuery(dataResult).map {
 
             // A missing result maps to false. onSuccess does not inspect it, so eventTag 1 is
             // posted for both outcomes.
             it.data?.updateQuestion?.result ?: false
-        })
+        }
             .subscribeWith<ApiObserver<Boolean>>(object : ApiObserver<Boolean>() {
 
                 override fun onSuccess(data: Boolean) {
@@ -127,7 +125,7 @@ class ErrorBookDetailVm @Inject constructor(
     }
 
     fun parseAnswer(
-        funHandler: (analysis: String?, screen: List<String?>?, naturalScreenUrls: List<String>) -> Unit,
+        funHandler: (analysis: String?, screen: MutableList<String>?, naturalScreenUrls: MutableList<String>?) -> Unit,
         activity: ErrorBookDetailAct
     ) {
         viewModelScope.launch {
@@ -135,7 +133,7 @@ class ErrorBookDetailVm @Inject constructor(
                 errorBookBean?.xuekewangSearchQuestion?.answer
             val structType = errorBookBean?.xuekewangSearchQuestion?.structType
             // Sets xuekewangOldQuestion as a side effect before any parsing.
-            xuekewangOldQuestion = ErrorBookDictionary.getInstance().isOldXuekewangQuestion(structType)
+            xuekewangOldQuestion = ErrorBookDictionary.getInstance().isOldStructType(structType)
             // Non-greedy, so only the first paragraph is taken. For example, "<p>abc</p>" has
             // length 10 and substring(3, 6) gives "abc".
             val pattern = Pattern.compile("<p>[\\s\\S]*?</p>")

@@ -11,7 +11,6 @@ import app.api.graphql.input.CreateErrorBookInput
 import app.api.graphql.input.QuestionAttrInput
 import app.api.graphql.input.UpdateErrorBookInput
 import app.api.graphql.input.UpdateQuestionInput
-import app.common.rx.chain.RxChain
 import support.rx.RxUtils
 import com.pelmebex.base.base.BaseViewModel
 import com.pelmebex.network.ApiClient
@@ -21,14 +20,15 @@ import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.datasql.bean.PicPrintBean
 import com.pelmebex.tools.model.ErrorBookInputBean
 import dagger.hilt.android.lifecycle.HiltViewModel
-import h.f.a.c
-import h.f.a.i.h_2
-import h.f.a.i.n_2
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.Response
+import com.apollographql.apollo.api.internal.Utils
 import javax.inject.Inject
 
 @HiltViewModel
 class ErrorBookInputVm @Inject constructor(application: Application,
-                                           apolloApi: c
+                                           apolloApi: ApolloClient
 ) : BaseViewModel(application, apolloApi) {
 
     var sourceOriginImgUrl: String?=null//原始图片地址
@@ -49,72 +49,70 @@ class ErrorBookInputVm @Inject constructor(application: Application,
      * 更新错题本上的信息
      */
     fun updateErrorBook(bean: ErrorBookInputBean?) {
-        var topicDegree = h_2.a<String>()//题目难度
-        var importantDegree = h_2.a<String>()//重要程度
+        var topicDegree = Input.absent<String>()//题目难度
+        var importantDegree = Input.absent<String>()//重要程度
         // With a null bean, every string here becomes empty rather than null.
         val reason:String = bean?.selectReasonParam?:""
         val errorBookId:String  = bean?.errorBookId?:""
         val level = bean?.selectLevelParam?:""
         val questionNumber:String = bean?.questionSN?:""
         val subjectId:String = bean?.selectSubjectParam?:""
-        val studyPeriodCode = h_2.a<String>()
-        var grade = h_2.a<String>()//年级
-        var studyPeriod = h_2.a<String>()//学段
-        var questionNature = h_2.a<Int>()//题目类型
+        val studyPeriodCode = Input.absent<String>()
+        var grade = Input.absent<String>()//年级
+        var studyPeriod = Input.absent<String>()//学段
+        var questionNature = Input.absent<Int>()//题目类型
         // The stage param feeds grade and the grade param feeds studyPeriod. createErrorBook maps
         // them the same way, so change both methods together.
         bean?.selectStageParam?.let {
-            grade = h_2.b(it)
+            grade = Input.fromNullable(it)
         }
         bean?.selectGradeParam?.let {
-            studyPeriod = h_2.b(it)
+            studyPeriod = Input.fromNullable(it)
         }
         // toInt() throws NumberFormatException if the type param is not plain digits. This happens
         // before any request is built.
         bean?.selectTopicTypeParam?.let {
-            questionNature  = h_2.b(it.toInt())
+            questionNature  = Input.fromNullable(it.toInt())
         }
         bean?.selectImpotantDegreeParam?.let {
-            importantDegree = h_2.b(it)
+            importantDegree = Input.fromNullable(it)
         }
         bean?.selectTopicDegreeParam?.let {
-            topicDegree = h_2.b(it)
+            topicDegree = Input.fromNullable(it)
         }
 
         // If the tag matches no branch, or the bean is null, the source keeps its initial value.
         // Unlike createErrorBook, this method has no fallback to the "origin" tag.
-        var errorBookSource = h_2.a<QuestionSourceTypeEnum>()//题目来源
+        var errorBookSource = Input.absent<QuestionSourceTypeEnum>()//题目来源
         when(bean?.selectErrorSourceParam) {
             QuestionSourceTypeEnum.ORIGIN_FORMATIVE_TEST.tag -> {
-                errorBookSource = h_2.b(QuestionSourceTypeEnum.ORIGIN_FORMATIVE_TEST)
+                errorBookSource = Input.fromNullable(QuestionSourceTypeEnum.ORIGIN_FORMATIVE_TEST)
             }
             QuestionSourceTypeEnum.ORIGIN_MID_TERM.tag -> {
-                errorBookSource = h_2.b(QuestionSourceTypeEnum.ORIGIN_MID_TERM)
+                errorBookSource = Input.fromNullable(QuestionSourceTypeEnum.ORIGIN_MID_TERM)
             }
             QuestionSourceTypeEnum.ORIGIN.tag -> {
-                errorBookSource = h_2.b(QuestionSourceTypeEnum.ORIGIN)
+                errorBookSource = Input.fromNullable(QuestionSourceTypeEnum.ORIGIN)
             }
             QuestionSourceTypeEnum.ORIGIN_EXTRA_PRACTICE.tag -> {
-                errorBookSource = h_2.b(QuestionSourceTypeEnum.ORIGIN_EXTRA_PRACTICE)
+                errorBookSource = Input.fromNullable(QuestionSourceTypeEnum.ORIGIN_EXTRA_PRACTICE)
             }
             QuestionSourceTypeEnum.ORIGIN_FINAL_TERM.tag->{
-                errorBookSource = h_2.b(QuestionSourceTypeEnum.ORIGIN_FINAL_TERM)
+                errorBookSource = Input.fromNullable(QuestionSourceTypeEnum.ORIGIN_FINAL_TERM)
             }
         }
 
         val builder = UpdateErrorBookMutation.builder()
-        h.f.a.i.r.n_2.a(errorBookId, "errorBookId == null")
-        builder.input = UpdateErrorBookInput(errorBookId, h_2.b(questionNumber), h_2.b(level), h_2.b(reason),
-            h_2.b(subjectId), grade, studyPeriod, questionNature, topicDegree, importantDegree,
+        Utils.__checkNotNull(errorBookId, "errorBookId == null")
+        builder.input = UpdateErrorBookInput(errorBookId, Input.fromNullable(questionNumber), Input.fromNullable(level), Input.fromNullable(reason),
+            Input.fromNullable(subjectId), grade, studyPeriod, questionNature, topicDegree, importantDegree,
             errorBookSource, studyPeriodCode)
-        h.f.a.i.r.n_2.a(builder.input, "input == null")
+        Utils.__checkNotNull(builder.input, "input == null")
         val mutation = UpdateErrorBookMutation(builder.input)
-        val temp = RxUtils.toMain(apolloApi.a(mutation))
-        // Throws NullPointerException when ApiClient has no client. The same holds in
-        // updateQuestion and createErrorBook.
-        val client = ApiClient.getClient()!!
-        observerLog = RxChain.forSubscribe(RxChain.withClient(client, temp)
-            .map(com.pelmebex.tools.ui.errorbook.input.ErrorBookInputVm.Companion::parseUpdateErrorBookResult))
+        val temp = RxUtils.toObservable(apolloApi.mutate(mutation))
+        val client = ApiClient.getClient()
+        observerLog = client.transformQuery(temp)
+            .map(com.pelmebex.tools.ui.errorbook.input.ErrorBookInputVm.Companion::parseUpdateErrorBookResult)
             .subscribeWith(object: ApiObserver<Boolean>(){
             override fun onFailure(exception: Throwable?, errorStatus: String?) {
                postError(errorStatus)
@@ -141,25 +139,25 @@ class ErrorBookInputVm @Inject constructor(application: Application,
         val questionId:String = bean?.questionId?:""
         val scanImgHtmlString = buildScanImgHtml(bean?.scanImgUploadUrl?:"")//构建新的题干信息
         val answers:StringBuffer = buildAnswersHtml(bean?.answersUploadUrl,bean?.selectAnswerText)
-        val update  = h_2.a<String>()
+        val update  = Input.absent<String>()
         // Unlike createErrorBook, hwImg keeps its initial value here, so sourceOriginImgUrl is not
         // sent on update.
-        val hwImg = h_2.a<String>()
-        val originImgValue = h_2.b(scanImgHtmlString.toString())//题干数据
-        val answerValue =  h_2.b(answers.toString())//答案数据
-        val firstQuestionImg = h_2.b(bean?.originImgUploadUrl?:"")//截图数据
-        val upst = h_2.a<String>()
+        val hwImg = Input.absent<String>()
+        val originImgValue = Input.fromNullable(scanImgHtmlString.toString())//题干数据
+        val answerValue =  Input.fromNullable(answers.toString())//答案数据
+        val firstQuestionImg = Input.fromNullable(bean?.originImgUploadUrl?:"")//截图数据
+        val upst = Input.absent<String>()
         val questionAttrValue = QuestionAttrInput(originImgValue, answerValue, update, firstQuestionImg, hwImg)//题干属性
         val builder = UpdateQuestionMutation.builder()
-        h.f.a.i.r.n_2.a(questionId, "searchQuestionId == null")
-        h.f.a.i.r.n_2.a(questionAttrValue, "searchQuestionAttr == null")
+        Utils.__checkNotNull(questionId, "searchQuestionId == null")
+        Utils.__checkNotNull(questionAttrValue, "searchQuestionAttr == null")
         builder.input = UpdateQuestionInput(questionId, questionAttrValue, upst)
-        h.f.a.i.r.n_2.a(builder.input, "upst == null")
+        Utils.__checkNotNull(builder.input, "upst == null")
         val mutation = UpdateQuestionMutation(builder.input)
-        val temp = RxUtils.toMain(apolloApi.a(mutation))
-        val client = ApiClient.getClient()!!
-        observerLog = RxChain.forSubscribe(RxChain.withClient(client, temp)
-            .map(com.pelmebex.tools.ui.errorbook.input.ErrorBookInputVm.Companion::parseUpdateQuestionResult))
+        val temp = RxUtils.toObservable(apolloApi.mutate(mutation))
+        val client = ApiClient.getClient()
+        observerLog = client.transformQuery(temp)
+            .map(com.pelmebex.tools.ui.errorbook.input.ErrorBookInputVm.Companion::parseUpdateQuestionResult)
             .subscribeWith(object: ApiObserver<Boolean>(){
             override fun onFailure(exception: Throwable?, errorStatus: String?) {
                postError(errorStatus)
@@ -186,76 +184,76 @@ class ErrorBookInputVm @Inject constructor(application: Application,
     fun createErrorBook(bean: ErrorBookInputBean?) {
         val scanImgHtmlString = buildScanImgHtml(bean?.scanImgUploadUrl?:"")
         val answers:StringBuffer = buildAnswersHtml(bean?.answersUploadUrl,bean?.selectAnswerText)
-        val update  = h_2.a<String>()
-        val originImgValue = h_2.b(scanImgHtmlString.toString())//题干数据
-        val answerValue =  h_2.b(answers.toString())//答案数据
-        val firstQuestionImg = h_2.b(bean?.originImgUploadUrl?:"")//截图数据
-        val hwImg = h_2.b(sourceOriginImgUrl)
-        val id = h_2.a<String>()//id
+        val update  = Input.absent<String>()
+        val originImgValue = Input.fromNullable(scanImgHtmlString.toString())//题干数据
+        val answerValue =  Input.fromNullable(answers.toString())//答案数据
+        val firstQuestionImg = Input.fromNullable(bean?.originImgUploadUrl?:"")//截图数据
+        val hwImg = Input.fromNullable(sourceOriginImgUrl)
+        val id = Input.absent<String>()//id
         // Used only when selectErrorSourceParam matches none of the known tags below.
-        var defaultQuestionSource = h_2.b(QuestionSourceTypeEnum.fromTag("origin"))//题目来源默认值
-        val topicRemark = h_2.a<String>()//备注
+        var defaultQuestionSource = Input.fromNullable(QuestionSourceTypeEnum.fromTag("origin"))//题目来源默认值
+        val topicRemark = Input.absent<String>()//备注
 
-        var questionNature = h_2.a<Int>()
-        var topicRank = h_2.a<String>()
-        var importantDegree = h_2.a<String>()
+        var questionNature = Input.absent<Int>()
+        var topicRank = Input.absent<String>()
+        var importantDegree = Input.absent<String>()
         val reason:String = bean?.selectReasonParam?:""
         val level = bean?.selectLevelParam?:""
         val subjectId:String = bean?.selectSubjectParam?:""
-        val studyPeriod = h_2.b(bean?.selectGradeParam?:"")
+        val studyPeriod = Input.fromNullable(bean?.selectGradeParam?:"")
         //阶段
-        val grade = h_2.b(bean?.selectStageParam?:"")
+        val grade = Input.fromNullable(bean?.selectStageParam?:"")
         //题目类型
         bean?.selectTopicTypeParam?.let {
-            questionNature  = h_2.b(it.toInt())
+            questionNature  = Input.fromNullable(it.toInt())
         }
         //重要程度
         bean?.selectImpotantDegreeParam?.let {
-            importantDegree = h_2.b(it)
+            importantDegree = Input.fromNullable(it)
         }
         //题目难易程度
         bean?.selectTopicDegreeParam?.let {
-            topicRank = h_2.b(it)
+            topicRank = Input.fromNullable(it)
         }
         //题目来源
-        var errorBookSource: h_2<QuestionSourceTypeEnum>? = null
+        var errorBookSource: Input<QuestionSourceTypeEnum>? = null
         when(bean?.selectErrorSourceParam) {
             QuestionSourceTypeEnum.ORIGIN_FORMATIVE_TEST.tag -> {
-                errorBookSource = h_2.b(QuestionSourceTypeEnum.ORIGIN_FORMATIVE_TEST)
+                errorBookSource = Input.fromNullable(QuestionSourceTypeEnum.ORIGIN_FORMATIVE_TEST)
             }
             QuestionSourceTypeEnum.ORIGIN_MID_TERM.tag -> {
-                errorBookSource = h_2.b(QuestionSourceTypeEnum.ORIGIN_MID_TERM)
+                errorBookSource = Input.fromNullable(QuestionSourceTypeEnum.ORIGIN_MID_TERM)
             }
             QuestionSourceTypeEnum.ORIGIN.tag -> {
-                errorBookSource = h_2.b(QuestionSourceTypeEnum.ORIGIN)
+                errorBookSource = Input.fromNullable(QuestionSourceTypeEnum.ORIGIN)
             }
             QuestionSourceTypeEnum.ORIGIN_EXTRA_PRACTICE.tag -> {
-                errorBookSource = h_2.b(QuestionSourceTypeEnum.ORIGIN_EXTRA_PRACTICE)
+                errorBookSource = Input.fromNullable(QuestionSourceTypeEnum.ORIGIN_EXTRA_PRACTICE)
             }
             QuestionSourceTypeEnum.ORIGIN_FINAL_TERM.tag->{
-                errorBookSource = h_2.b(QuestionSourceTypeEnum.ORIGIN_FINAL_TERM)
+                errorBookSource = Input.fromNullable(QuestionSourceTypeEnum.ORIGIN_FINAL_TERM)
             }
         }
         if (errorBookSource==null){
             errorBookSource = defaultQuestionSource
         }
-        val questionAttrValue = h_2.b(QuestionAttrInput(originImgValue, answerValue, update, firstQuestionImg, hwImg))//题干属性
+        val questionAttrValue = Input.fromNullable(QuestionAttrInput(originImgValue, answerValue, update, firstQuestionImg, hwImg))//题干属性
 
         val builder = CreateErrorBookMutation.builder()
-        h.f.a.i.r.n_2.a(subjectId, "subjectId == null")
-        h.f.a.i.r.n_2.a(level, "level == null")
-        h.f.a.i.r.n_2.a(reason, "reason == null")
+        Utils.__checkNotNull(subjectId, "subjectId == null")
+        Utils.__checkNotNull(level, "level == null")
+        Utils.__checkNotNull(reason, "reason == null")
         builder.input = CreateErrorBookInput(
                 id, subjectId, grade,
                 level, reason,
                 studyPeriod, questionNature, topicRank, importantDegree,
                 errorBookSource, questionAttrValue, topicRemark)
-        h.f.a.i.r.n_2.a(builder.input, "input == null")
+        Utils.__checkNotNull(builder.input, "input == null")
         val mutation = CreateErrorBookMutation(builder.input)
-        val temp = RxUtils.toMain(apolloApi.a(mutation))
-        val client = ApiClient.getClient()!!
-        observerLog = RxChain.forSubscribe(RxChain.withClient(client, temp)
-            .map(com.pelmebex.tools.ui.errorbook.input.ErrorBookInputVm.Companion::extractCreateErrorBookResult))
+        val temp = RxUtils.toObservable(apolloApi.mutate(mutation))
+        val client = ApiClient.getClient()
+        observerLog = client.transformQuery(temp)
+            .map(com.pelmebex.tools.ui.errorbook.input.ErrorBookInputVm.Companion::extractCreateErrorBookResult)
             .subscribeWith(CreateErrorBookObserver(bean, this))
     }
 
@@ -274,7 +272,7 @@ class ErrorBookInputVm @Inject constructor(application: Application,
         liveData.value = event
     }
 
-    fun postEventMessage(eventTag: Int, value: String? = null, value2: String? = null, values: List<*>? = null,
+    fun postEventMessage(eventTag: Int, value: String? = null, value2: String? = null, values: List<String>? = null,
                          itemIndex: Int = 0, requestSuccess: Boolean = false, obj:Any? = null){
         val liveData = mErrorInputLive
         // Every parameter is assigned, so omitted arguments reset their fields to the defaults.
@@ -286,7 +284,7 @@ class ErrorBookInputVm @Inject constructor(application: Application,
             this.values = values
             this.obj = obj
             this.itemIndex = itemIndex
-            this.requestSuccess = requestSuccess
+            this.isRequestSuccess = requestSuccess
         }
     }
 
@@ -354,7 +352,7 @@ class ErrorBookInputVm @Inject constructor(application: Application,
          */
         override fun onSuccess(createResult: CreateErrorBookMutation.CreateErrorBook) {
             bean?.let {
-                it.finished = createResult.finished ?: false
+                it.isFinished = createResult.finished ?: false
                 it.errorBookId = createResult.errorBook?.id
                 it.questionId = createResult.question?.id
                 it.questionSN = createResult.question?.sn
@@ -372,14 +370,14 @@ class ErrorBookInputVm @Inject constructor(application: Application,
     companion object {
 
         @JvmStatic
-        fun extractErrorBookSns(result: n_2<*>): List<String>? {
+        fun extractErrorBookSns(result: Response<*>): List<String>? {
             // Null data yields null. Data of another type throws ClassCastException.
             val errorBook = result.data as ErrorQuestionQuery.Data?
             return errorBook?.errorQuestion?.errorBookSns
         }
 
         @JvmStatic
-        fun extractCreateErrorBookResult(result: n_2<*>): CreateErrorBookMutation.CreateErrorBook?{
+        fun extractCreateErrorBookResult(result: Response<*>): CreateErrorBookMutation.CreateErrorBook?{
             val createResult = result.data as CreateErrorBookMutation.Data?
             return createResult?.createErrorBook
         }
@@ -390,7 +388,7 @@ class ErrorBookInputVm @Inject constructor(application: Application,
          * @return Boolean
          */
         @JvmStatic
-        fun parseUpdateQuestionResult(result: n_2<*>): Boolean {
+        fun parseUpdateQuestionResult(result: Response<*>): Boolean {
             // A missing data payload or a missing updateQuestion field counts as failure.
             val updateResult = result.data as UpdateQuestionMutation.Data?
             return if (updateResult?.updateQuestion != null){
@@ -406,7 +404,7 @@ class ErrorBookInputVm @Inject constructor(application: Application,
          * @return Boolean
          */
         @JvmStatic
-        fun parseUpdateErrorBookResult(result: n_2<*>): Boolean {
+        fun parseUpdateErrorBookResult(result: Response<*>): Boolean {
             val updateResult = result.data as UpdateErrorBookMutation.Data?
             return if (updateResult?.updateErrorBook != null){
                 updateResult.updateErrorBook!!.success
