@@ -244,6 +244,8 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector,
       com.pelmebex.tools.ui.errorbook.list.ErrorBookListAct_GeneratedInjector,
       com.pelmebex.tools.ui.errorbook.detail.ErrorBookDetailAct_GeneratedInjector,
+      com.pelmebex.tools.ui.errorbook.input.ErrorBookInputAct_GeneratedInjector,
+      com.pelmebex.tools.ui.errorbook.fast_commit.ErrorBookFastOptTransAct_GeneratedInjector,
       com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector,
       com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector,
       shared.core.appfile.activity.DocPrintListActInjector {
@@ -395,6 +397,16 @@ public final class PrintApp_HiltComponents {
     }
 
     @Override
+    public void injectErrorBookInputAct(com.pelmebex.tools.ui.errorbook.input.ErrorBookInputAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectErrorBookFastOptTransAct(com.pelmebex.tools.ui.errorbook.fast_commit.ErrorBookFastOptTransAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
     public void injectKousuanPreviewAct(com.pelmebex.tools.ui.kousuan.KousuanPreviewAct act) {
       singleton.injectMembers(act, activity);
     }
@@ -435,7 +447,8 @@ public final class PrintApp_HiltComponents {
       app.home.main.support.DocPrintHomeFragInjector,
       com.pelmebex.personal.fragment.PersonalFrag_GeneratedInjector,
       app.core.base.ui.printfinish.PrintFinishAdsFrag_GeneratedInjector,
-      com.pelmebex.personal.fragment.logoff.LogoffCommitFrag_GeneratedInjector {
+      com.pelmebex.personal.fragment.logoff.LogoffCommitFrag_GeneratedInjector,
+      com.pelmebex.tools.ui.errorbook.input.ErrorBookInputFragInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -486,6 +499,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectLogoffCommitFrag(com.pelmebex.personal.fragment.logoff.LogoffCommitFrag logoffCommitFrag) {
       singleton.injectMembers(logoffCommitFrag, activity);
+    }
+
+    @Override
+    public void inject(com.pelmebex.tools.ui.errorbook.input.ErrorBookInputFrag errorBookInputFrag) {
+      singleton.injectMembers(errorBookInputFrag, activity);
     }
   }
 

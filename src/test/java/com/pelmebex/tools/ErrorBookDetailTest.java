@@ -56,7 +56,7 @@ public class ErrorBookDetailTest {
   public void aMistakesLevelAndAnswerAreChangedAndKept() {
     Map<String, Object> mistake = standIn.tools().addMistake(PHONE, "math", "", "no");
     Activity list = ErrorBookListTest.openList("数学");
-    ErrorBookHomeTest.waitFor(() -> ErrorBookListTest.shown(list) == 1);
+    ErrorBookListTest.await(() -> ErrorBookListTest.shown(list) == 1);
     RecyclerView recycler = list.findViewById(R.id.tool_eblact_recycler);
     recycler.getChildAt(0).performClick();
     Activity detail = ErrorBookListTest.startNext(ErrorBookDetailAct.class);
@@ -68,8 +68,8 @@ public class ErrorBookDetailTest {
     ViewGroup stars = (ViewGroup) ((ViewGroup) sheet.findViewById(R.id.rb_understand_level)).getChildAt(0);
     stars.getChildAt(3).performClick();
     sheet.findViewById(R.id.tool_dlg_ebd_sure).performClick();
-    ErrorBookHomeTest.waitFor(() -> "basic".equals(mistake.get("levelName")));
-    ErrorBookHomeTest.waitFor(() -> "已保存".equals(ShadowToast.getTextOfLatestToast()));
+    ErrorBookListTest.await(() -> "basic".equals(mistake.get("levelName")));
+    ErrorBookListTest.await(() -> "已保存".equals(ShadowToast.getTextOfLatestToast()));
 
     // the answer typed, then saved
     EditText answer = detail.findViewById(R.id.tool_ebdact_answer_text);
@@ -80,8 +80,8 @@ public class ErrorBookDetailTest {
     save.performClick();
     @SuppressWarnings("unchecked")
     Map<String, Object> question = (Map<String, Object>) mistake.get("questionInfo");
-    ErrorBookHomeTest.waitFor(() -> String.valueOf(question.get("answer")).contains("<p>x=2</p>"));
-    ErrorBookHomeTest.waitFor(() -> save.getVisibility() == View.GONE);
+    ErrorBookListTest.await(() -> String.valueOf(question.get("answer")).contains("<p>x=2</p>"));
+    ErrorBookListTest.await(() -> save.getVisibility() == View.GONE);
     assertTrue(AppDriver.texts(detail).contains("| 基本掌握"));
   }
 }

@@ -57,6 +57,19 @@ public class ErrorBookListTest {
     UserSession.setAuthToken(user.token);
   }
 
+  /** Runs the main looper until the condition holds, for up to half a minute (the first screens load slowly). */
+  static void await(java.util.function.BooleanSupplier condition) {
+    for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+      try {
+        Thread.sleep(50);
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+    assertTrue(condition.getAsBoolean());
+  }
+
   /** Taps the view of the root that shows the text. */
   static void click(View root, String text) {
     View view = find(root, text);
@@ -86,7 +99,7 @@ public class ErrorBookListTest {
   /** Opens the subject's list from the error book's home, by its page of subjects. */
   static Activity openList(String subject) {
     Activity home = ErrorBookHomeTest.open("/tools/ErrorBookHomeAct");
-    ErrorBookHomeTest.waitFor(() -> AppDriver.texts(home).contains(subject));
+    ErrorBookListTest.await(() -> AppDriver.texts(home).contains(subject));
     ViewPager pager = home.findViewById(R.id.tool_ebhact_view_pager);
     click(pager, subject);
     return startNext(ErrorBookListAct.class);
@@ -115,14 +128,14 @@ public class ErrorBookListTest {
 
     Activity list = openList("数学");
     assertEquals(ErrorBookListAct.class, list.getClass());
-    ErrorBookHomeTest.waitFor(() -> shown(list) == 2);
+    ErrorBookListTest.await(() -> shown(list) == 2);
 
     // the level tab (subject, time, level): only the mistakes mastered completely
     TabLayout tabs = list.findViewById(R.id.tool_eblact_filter);
     tabs.getTabAt(2).select();
     shadowOf(Looper.getMainLooper()).idle();
     click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "完全掌握");
-    ErrorBookHomeTest.waitFor(() -> shown(list) == 1);
+    ErrorBookListTest.await(() -> shown(list) == 1);
 
     // delete: with nothing marked the code's tip, then the marked mistake goes
     click(list.getWindow().getDecorView(), "编辑");
@@ -132,7 +145,7 @@ public class ErrorBookListTest {
     recycler.getChildAt(0).performClick();
     click(list.getWindow().getDecorView(), "删除");
     ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ask_positive).performClick();
-    ErrorBookHomeTest.waitFor(() -> standIn.tools().mistakes(PHONE).size() == 2);
+    ErrorBookListTest.await(() -> standIn.tools().mistakes(PHONE).size() == 2);
     List<Map<String, Object>> kept = standIn.tools().mistakes(PHONE);
     assertTrue(kept.stream().noneMatch(m -> m.get("sn").equals(known.get("sn"))));
   }

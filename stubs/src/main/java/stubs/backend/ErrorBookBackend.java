@@ -33,7 +33,10 @@ import okhttp3.mockwebserver.MockResponse;
  * reason, difficulty, importance}} sets the attributes given on them; UpdateErrorBookMutation
  * {input {id, level, reason, subjectId, grade, studyPeriod, questionType, difficulty, importance,
  * source}} sets a mistake's attributes, UpdateQuestionMutation {input {id, attributes {question,
- * answer, text, url, hwImg}}} its question's.
+ * answer, text, url, hwImg}}} its question's; CreateErrorBookMutation {input {subjectId, level, reason,
+ * ..., questionAttr}} keeps a new mistake and answers it and its question, ErrorBookMutation {input
+ * {subjectId, level, reason, source, images [{question, url, hwImg}]}} one per picture, answering
+ * their sns.
  */
 final class ErrorBookBackend {
     /** Mastery levels and importances by code, as the error book's home names them. */
@@ -69,10 +72,10 @@ final class ErrorBookBackend {
         question.put("id", "Q" + id);
         question.put("sn", "QS" + id);
         question.put("name", "图片");
-        question.put("question", questionHtml);
-        question.put("answer", answerHtml);
+        question.put("question", questionHtml == null ? "" : questionHtml);
+        question.put("answer", answerHtml == null ? "" : answerHtml);
         question.put("analysis", "");
-        question.put("url", photoUrl);
+        question.put("url", photoUrl == null ? "" : photoUrl);
         question.put("structType", "origin");
         Map<String, Object> mistake = new ConcurrentHashMap<>();
         mistake.put("id", id);
@@ -168,9 +171,63 @@ final class ErrorBookBackend {
                 }
                 return standIn.data(Map.of("updateQuestion", Map.of("success", true, "result", true)));
             }
+            case "CreateErrorBookMutation": {
+                JsonObject input = input(variables);
+                String[] subject = subject(string(input.get("subjectId")));
+                if (subject == null) {
+                    return standIn.gqlError(0, "学科不存在");
+                }
+                JsonObject attr = input.has("questionAttr") ? input.getAsJsonObject("questionAttr") : new JsonObject();
+                Map<String, Object> mistake = add(user.sn, subject, string(attr.get("question")),
+                        string(attr.get("answer")), string(attr.get("url")));
+                setQuestion(mistake, "hwImg", attr.get("hwImg"));
+                set(mistake, "levelName", input.get("level"));
+                set(mistake, "reasonCode", input.get("reason"));
+                set(mistake, "stageId", input.get("grade"));
+                set(mistake, "gradeCode", input.get("studyPeriod"));
+                set(mistake, "questionType", input.get("questionType"));
+                set(mistake, "difficultyCode", input.get("difficulty"));
+                set(mistake, "importanceCode", input.get("importance"));
+                setQuestion(mistake, "structType", input.get("source"));
+                Map<String, Object> created = new LinkedHashMap<>();
+                created.put("finished", true);
+                created.put("errorBook", Map.of("id", mistake.get("id"), "sn", mistake.get("sn")));
+                created.put("question", Map.of("id", question(mistake).get("id"), "sn", question(mistake).get("sn")));
+                return standIn.data(Map.of("createErrorBook", created));
+            }
+            case "ErrorBookMutation": {
+                JsonObject input = input(variables);
+                String[] subject = subject(string(input.get("subjectId")));
+                if (subject == null) {
+                    return standIn.gqlError(0, "学科不存在");
+                }
+                List<String> sns = new ArrayList<>();
+                JsonElement images = input.get("images");
+                for (JsonElement element : images != null && images.isJsonArray() ? (JsonArray) images : new JsonArray()) {
+                    JsonObject image = element.getAsJsonObject();
+                    Map<String, Object> mistake = add(user.sn, subject, string(image.get("question")), "",
+                            string(image.get("url")));
+                    setQuestion(mistake, "hwImg", image.get("hwImg"));
+                    set(mistake, "levelName", input.get("level"));
+                    set(mistake, "reasonCode", input.get("reason"));
+                    setQuestion(mistake, "structType", input.get("source"));
+                    sns.add((String) mistake.get("sn"));
+                }
+                return standIn.data(Map.of("result", Map.of("errorBookSns", sns)));
+            }
             default:
                 return null;
         }
+    }
+
+    /** The subject of the id ({id, code, title}), or null. */
+    private static String[] subject(String id) {
+        for (String[] subject : ToolsBackend.SUBJECTS) {
+            if (subject[0].equals(id)) {
+                return subject;
+            }
+        }
+        return null;
     }
 
     /** The user's mistake of the id, or of the question id ("questionId"), or null. */

@@ -85,6 +85,11 @@ public final class ToolsBackend {
         return mistake;
     }
 
+    /** A picture kept as an upload under the name (a white page with a bar of the colour); answers its url. */
+    public String addPicture(String name, java.awt.Color color) {
+        return errorBook.questionPicture(name, color);
+    }
+
     /** The user's mistakes, newest first. */
     public List<Map<String, Object>> mistakes(String phone) {
         return new ArrayList<>(errorBook.mistakes(standIn.user(phone).sn));

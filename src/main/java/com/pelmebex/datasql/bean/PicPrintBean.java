@@ -535,6 +535,9 @@ public class PicPrintBean implements Serializable, Parcelable, Comparable<PicPri
         templateId = in.readString();
         templatePath = in.readString();
         add = in.readByte() == 1;
+        editedBwPath = in.readString();
+        customeFlag = (Integer) in.readValue(Integer.class.getClassLoader());
+        customeFlag2 = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     private void writeEdit(Parcel dest) {
@@ -547,6 +550,9 @@ public class PicPrintBean implements Serializable, Parcelable, Comparable<PicPri
         dest.writeString(templateId);
         dest.writeString(templatePath);
         dest.writeByte((byte) (add ? 1 : 0));
+        dest.writeString(editedBwPath);
+        dest.writeValue(customeFlag);
+        dest.writeValue(customeFlag2);
     }
 
     /** The corners first detected on the picture, "x#y" joined by "_" (read by the scan editor's edge step). */
@@ -559,5 +565,41 @@ public class PicPrintBean implements Serializable, Parcelable, Comparable<PicPri
 
     public void setSourcePoint(String sourcePoint) {
         this.sourcePoint = sourcePoint;
+    }
+
+    /** The picture with the handwriting erased (black and white), where the error book made one. */
+    @Ignore
+    private String editedBwPath;
+
+    /** What the picture is to an upload's caller (the error book: 100 scan, 101 photo, 102 answer, 103 source). */
+    @Ignore
+    private Integer customeFlag;
+
+    /** The position of the question the picture belongs to, in an upload of several. */
+    @Ignore
+    private Integer customeFlag2;
+
+    public String getEditedBwPath() {
+        return editedBwPath;
+    }
+
+    public void setEditedBwPath(String editedBwPath) {
+        this.editedBwPath = editedBwPath;
+    }
+
+    public Integer getCustomeFlag() {
+        return customeFlag;
+    }
+
+    public void setCustomeFlag(Integer customeFlag) {
+        this.customeFlag = customeFlag;
+    }
+
+    public Integer getCustomeFlag2() {
+        return customeFlag2;
+    }
+
+    public void setCustomeFlag2(Integer customeFlag2) {
+        this.customeFlag2 = customeFlag2;
     }
 }

@@ -25,6 +25,9 @@ public class ToolIncludeTitleBinding extends LayoutBinding {
   public final TextView baseTitleRightText;
   public final TextView baseTitleRightBtn;
   public final TextView baseTitleRight;
+  /** The arrow and title under the input screen's names. */
+  public final ImageView ivNavBack;
+  public final TextView tvTitle;
 
   public ToolIncludeTitleBinding(Object bindingComponent, View root) {
     super(bindingComponent, root);
@@ -39,5 +42,7 @@ public class ToolIncludeTitleBinding extends LayoutBinding {
     baseTitleRightText = find(R.id.base_title_right_text);
     baseTitleRightBtn = find(R.id.base_title_right_btn);
     baseTitleRight = find(R.id.base_title_right);
+    ivNavBack = baseTitleBack;
+    tvTitle = baseTitleText;
   }
 }

@@ -33,7 +33,7 @@ data class ErrorBookInputBean(
     var isFinished:Boolean = false,
     var scanImgUploadUrl:String? = null,
     var originImgUploadUrl:String? = null,
-    var answersUploadUrl:List<String>? = null,
+    var answersUploadUrl:MutableList<String>? = null,
     var errorBookId:String? = null,//对应错题本的id
     var questionId:String? = null,//错题本返回的questionId
     var questionSN:String? = null,//错题本返回的questionSN

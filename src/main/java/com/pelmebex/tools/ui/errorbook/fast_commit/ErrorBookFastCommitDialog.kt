@@ -6,7 +6,7 @@ import android.view.View
 import com.pelmebex.tools.ui.errorbook.ErrorBookDictionary
 import app.core.feature.databinding.ToolDialogErrorBookFastCommitBinding
 import com.pelmebex.common.utils.DensityUtils
-import common.ext.ui.window.WindowUtils
+import app.ui.system.bar.WindowHelper
 import com.pelmebex.base.R as BaseR
 import com.pelmebex.dialog.base.BaseDialogBindingFragment
 import com.pelmebex.tools.R
@@ -55,7 +55,7 @@ class ErrorBookFastCommitDialog @Inject constructor() : BaseDialogBindingFragmen
         // becomes the default selection.
         mDataBind.layoutErrorInfo.subjectSelector.setCurrentSelectContent(subList.first())
         mDataBind.layoutErrorInfo.subjectSelector.setContentList(subList)
-        mDataBind.layoutErrorInfo.subjectSelector.refresh()
+        mDataBind.layoutErrorInfo.subjectSelector.showContent()
 
         val reasonList = ErrorBookDictionary.instance.errorReasons.map {
             it.second
@@ -65,7 +65,7 @@ class ErrorBookFastCommitDialog @Inject constructor() : BaseDialogBindingFragmen
         // entry becomes the default selection.
         mDataBind.layoutErrorInfo.reasonSelector.setCurrentSelectContent(reasonList.first())
         mDataBind.layoutErrorInfo.reasonSelector.setContentList(reasonList)
-        mDataBind.layoutErrorInfo.reasonSelector.refresh()
+        mDataBind.layoutErrorInfo.reasonSelector.showContent()
 
         mDataBind.layoutErrorInfo.levelSelector.setLevel(1)
         mDataBind.layoutErrorInfo.levelSelector.setLevelTextList(ErrorBookDictionary.instance.emotionLevelStrings)
@@ -89,7 +89,7 @@ class ErrorBookFastCommitDialog @Inject constructor() : BaseDialogBindingFragmen
     override fun setParams() {
         val windows = dialog?.window
         if (windows != null) {
-            WindowUtils.setupWindow(0, windows)
+            WindowHelper.setStatusBarColor(0, windows)
         }
         val params = windows?.attributes
         // Anchors the sheet to the bottom edge at full screen width.

@@ -25,11 +25,9 @@ import app.api.data.my.QuestionInputParams
 import com.pelmebex.network.ApiClient
 import com.pelmebex.tools.ui.errorbook.ErrorBookDictionary
 import app.core.tools.errorbook.data.observer.ErrorInputObserver
-import app.ext.rx.util.applyTransformer
-import app.ext.rx.util.bindClient
-import h.a.a.w.d_2
-import h.f.a.i.h_2
-import h.f.a.i.r.n_2
+import com.apollographql.apollo.api.Input
+import com.apollographql.apollo.api.internal.Utils
+import support.rx.RxUtils
 
 /**
  * Relays a quick error-book commit. It loads the home info, shows the commit dialog, uploads the
@@ -61,7 +59,7 @@ class ErrorBookFastOptTransAct : Hilt_ErrorBookFastOptTransAct() {
             }
             -6 -> { // 失败
                 hideLoading()
-                delayFinish(200)
+                finishDelayed(200)
             }
 
         }
@@ -109,7 +107,7 @@ class ErrorBookFastOptTransAct : Hilt_ErrorBookFastOptTransAct() {
             }
             -6 -> { // 失败
                 hideLoading()
-                showToast(it?.errorMsg)
+                tip(it?.errorMsg)
             }
         }
     }
@@ -169,51 +167,50 @@ class ErrorBookFastOptTransAct : Hilt_ErrorBookFastOptTransAct() {
                                 val scanImgKgt =
                                     errorBookInputVm.buildScanImgHtml(scanImg).toString()
                                 val imageAttr = ImageAttr(
-                                    h_2.b(scanImgKgt),
-                                    h_2.a<String>(),
-                                    h_2.a<String>(),
-                                    h_2.b(bean.originImgUploadUrl ?: ""),
-                                    h_2.b(sourcePath)
+                                    Input.fromNullable(scanImgKgt),
+                                    Input.absent<String>(),
+                                    Input.absent<String>(),
+                                    Input.fromNullable(bean.originImgUploadUrl ?: ""),
+                                    Input.fromNullable(sourcePath)
                                 )
                                 scanImages.add(imageAttr)
                             }
-                            val key = h_2.b("\"p2\"")
-                            val type = h_2.b(QuestionSourceTypeEnum.fromValue("origin"))
+                            val key = Input.fromNullable("\"p2\"")
+                            val type = Input.fromNullable(QuestionSourceTypeEnum.fromValue("origin"))
                             // inputBean is only set on the quick-commit path before request 304.
                             // If it is null, these become empty strings.
                             val fastErrorSubject = inputBean?.selectSubjectParam ?: ""
                             val fastErrorLevel = inputBean?.selectLevelParam ?: ""
                             val fastErrorReason = inputBean?.selectReasonParam ?: ""
-                            val imgAttrs = h_2.b(scanImages)
-                            n_2.a(fastErrorSubject, "subjectId == null")
-                            n_2.a(fastErrorLevel, "level == null")
-                            n_2.a(fastErrorReason, "reason == null")
+                            val imgAttrs = Input.fromNullable(scanImages)
+                            Utils.__checkNotNull(fastErrorSubject, "subjectId == null")
+                            Utils.__checkNotNull(fastErrorLevel, "level == null")
+                            Utils.__checkNotNull(fastErrorReason, "reason == null")
                             val questionInputParams = QuestionInputParams(
                                 fastErrorSubject,
                                 fastErrorLevel,
                                 fastErrorReason,
                                 key,
-                                h_2.a<Int>(),
-                                h_2.a<String>(),
-                                h_2.a<String>(),
+                                Input.absent<Int>(),
+                                Input.absent<String>(),
+                                Input.absent<String>(),
                                 type,
                                 imgAttrs,
-                                h_2.a<String>()
+                                Input.absent<String>()
                             )
-                            n_2.a(questionInputParams, "input == null")
+                            Utils.__checkNotNull(questionInputParams, "input == null")
                             val mutation = ErrorBookMutation(questionInputParams)
-                            val observable = d_2.n0(apolloApi.a(mutation))
+                            val observable = RxUtils.toObservable(apolloApi.mutate(mutation))
                             val client = ApiClient.getClient()
                             // The response comes back through ErrorInputObserver to
                             // mErrorInputLive, and from there to onInputEvent.
-                            observerLog = applyTransformer(
-                                bindClient(client, observable)
-                                    .map { ErrorBookInputVm.mapResponse(it) }
-                            ).subscribeWith(ErrorInputObserver(this))
+                            observerLog = client.transformQuery(observable)
+                                .map { ErrorBookInputVm.mapResponse(it) }
+                                .subscribeWith(ErrorInputObserver(this))
                         }
                     } ?: run {
-                        showToast(getString(R.string.base_save_error_retry))
-                        delayFinish(200)
+                        tip(getString(R.string.base_save_error_retry))
+                        finishDelayed(200)
                     }
                 }
             }
@@ -235,7 +232,7 @@ class ErrorBookFastOptTransAct : Hilt_ErrorBookFastOptTransAct() {
         // which = true opens the full input screen (result 305) with the dialog's subject
         // preselected. false uploads directly (result 304) with the dialog's choices converted to
         // params.
-        dialog.setOnActionOperateListener { _, which ->
+        dialog.onActionOperateListener = { _, which ->
             if (which)
                 ARouter.getInstance().build("/tools/ErrorBookInputAct").withSerializable(
                     "key_serializable_bean",
@@ -296,8 +293,8 @@ class ErrorBookFastOptTransAct : Hilt_ErrorBookFastOptTransAct() {
             }
         }
         // Every dismissal ends the screen, including the dismiss that follows a successful save.
-        dialog.setOnDismissCallBack {
-            delayFinish(200)
+        dialog.onDismissCallBack = {
+            finishDelayed(200)
         }
         // Hidden again by event 180 or -6 from errorVm.
         showLoading()

@@ -12,13 +12,12 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.base.bean.FilterSecondaryBean
 import com.pelmebex.base.dialog.BottomTextFilterDialog
 import com.pelmebex.base.dialog.ErrorFilterSettingDialog
 import com.pelmebex.base.vm.StageVm
 import com.pelmebex.base.util.AppUtils
-import com.pelmebex.common.user.UserUtil
+import com.pelmebex.base.user.UserSession
 import com.pelmebex.datasql.bean.PicPrintBean
 import com.pelmebex.dialog.CommonAskDialog
 import com.pelmebex.tools.R
@@ -35,7 +34,7 @@ import javax.inject.Inject
 
 @Route(path = "/tools/ErrorBookInputAct")
 @AndroidEntryPoint
-class ErrorBookInputAct : BaseActivity<ToolActErrorBookInputBinding>() {
+class ErrorBookInputAct : Hilt_ErrorBookInputAct<ToolActErrorBookInputBinding>() {
     private val inputVm: ErrorBookInputVm by viewModels()
     private val errorBookVm: ErrorBookVm by viewModels()
     private val stageVm: StageVm by viewModels()
@@ -78,7 +77,7 @@ class ErrorBookInputAct : BaseActivity<ToolActErrorBookInputBinding>() {
                     pic.editedBwPath ?: "",
                     pic.editedPath,
                     pic.sourceClonePath,
-                    index = index
+                    itemIndex = index
                 ).apply {
                     data?.selectSubject?.let {
                         selectSubject = it
@@ -146,17 +145,17 @@ class ErrorBookInputAct : BaseActivity<ToolActErrorBookInputBinding>() {
                         // Event 10 for the current page follows only a successful update.
                         inputVm.postEventMessage(
                             10,
-                            currentPagePosition =  mDataBind.vpPager.currentItem
+                            itemIndex =  mDataBind.vpPager.currentItem
                         )
                     }
                 }
                 1 -> {
-                    val bean = it.value
+                    val bean = it.value as? String
                     gradeFilterDialog.setTitle(getString(R.string.tool_select_gradle_title))
                     // The options are every stage crossed with every grade term, labelled
                     // stage.name + term.second. Two stages and two terms give 4 entries. The entry
                     // equal to the current value is preselected.
-                    gradeFilterDialog.mDatalist = UserUtil.getCurrentStages().let {
+                    gradeFilterDialog.mDatalist = UserSession.currentStages.let {
                         val temp = arrayListOf<FilterSecondaryBean>()
                         it.forEach { stage ->
                             ErrorBookDictionary.getInstance().gradeTerms.forEach { term ->
@@ -172,7 +171,7 @@ class ErrorBookInputAct : BaseActivity<ToolActErrorBookInputBinding>() {
                         inputVm.postEventMessage(
                             2,
                             data.type,
-                            currentPagePosition =  mDataBind.vpPager.currentItem
+                            itemIndex =  mDataBind.vpPager.currentItem
                         )
                     }
                     gradeFilterDialog.show(supportFragmentManager, "gradeFilterDialog")
@@ -235,7 +234,7 @@ class ErrorBookInputAct : BaseActivity<ToolActErrorBookInputBinding>() {
     fun addErrorBook(v: View?) {
         inputVm.postEventMessage(
             5,
-            currentPagePosition =  mDataBind.vpPager.currentItem
+            itemIndex =  mDataBind.vpPager.currentItem
         )//上传数据
     }
 
@@ -245,7 +244,7 @@ class ErrorBookInputAct : BaseActivity<ToolActErrorBookInputBinding>() {
     fun updateErrorBook(v: View?) {
         inputVm.postEventMessage(
             5,
-            currentPagePosition = mDataBind.vpPager.currentItem
+            itemIndex = mDataBind.vpPager.currentItem
         )//上传数据
     }
 
@@ -349,7 +348,7 @@ class ErrorBookInputAct : BaseActivity<ToolActErrorBookInputBinding>() {
                     inputVm.appendAnswerPhotoList = data.getParcelableArrayListExtra("capture_result")
                     inputVm.postEventMessage(
                         3,
-                        currentPagePosition =  mDataBind.vpPager.currentItem
+                        itemIndex =  mDataBind.vpPager.currentItem
                     )
                 }
             }
@@ -359,7 +358,7 @@ class ErrorBookInputAct : BaseActivity<ToolActErrorBookInputBinding>() {
                     data?.getParcelableArrayListExtra<PicPrintBean>("key_list") ?: arrayListOf()
                 inputVm.postEventMessage(
                     8,
-                    currentPagePosition =  mDataBind.vpPager.currentItem
+                    itemIndex =  mDataBind.vpPager.currentItem
                 )
             }
             304 -> { //擦除完成
@@ -375,13 +374,13 @@ class ErrorBookInputAct : BaseActivity<ToolActErrorBookInputBinding>() {
                     val answerUrls = data.filter { (it as PicPrintBean).customeFlag == 102 }.map { (it as PicPrintBean).printUrl }
                     inputVm.postEventMessage(
                         6,
-                        lastQuestionUrl = questionBWUrl,
-                        originalQuestionColorUrl = questionColorUrl,
-                        appendAnswerPhotoList = answerUrls,
-                        currentPagePosition = mDataBind.vpPager.currentItem, originalQuestionUrl = questionUrl
+                        value = questionBWUrl,
+                        value2 = questionColorUrl,
+                        values = answerUrls,
+                        itemIndex = mDataBind.vpPager.currentItem, obj = questionUrl
                     )
                 }else{
-                    ToastHelper.getHelper().showGravityToast(getString(R.string.base_upload_error), Gravity.CENTER, true)
+                    ToastHelper.getHelper().show(getString(R.string.base_upload_error), Gravity.CENTER, true)
                 }
             }
         }

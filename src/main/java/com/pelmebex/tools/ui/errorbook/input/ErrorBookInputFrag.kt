@@ -10,8 +10,9 @@ import com.pelmebex.base.R as BaseR
 import com.pelmebex.base.glide.GlideImageLoader
 import com.pelmebex.base.user.UserSession
 import com.pelmebex.datasql.bean.PicPrintBean
-import com.pelmebex.settings.switches.SwitchMgmtMgr
+import com.pelmebex.settings.config.SwitchConfig
 import com.pelmebex.tools.R
+import com.pelmebex.tools.databinding.ToolFragErrorBookInputBinding
 import com.pelmebex.tools.ui.errorbook.ErrorBookDictionary
 import com.pelmebex.tools.common.errorbook.adapter.AnswerPhotoAdapter
 import com.pelmebex.tools.model.ErrorBookInputBean
@@ -22,7 +23,7 @@ import dagger.hilt.android.AndroidEntryPoint
  */
 
 @AndroidEntryPoint
-class ErrorBookInputFrag : Hilt_ErrorBookInputFrag(){
+class ErrorBookInputFrag : Hilt_ErrorBookInputFrag<ToolFragErrorBookInputBinding>(){
 
     override fun setLayoutId(): Int {
         return R.layout.tool_frag_error_book_input
@@ -61,7 +62,7 @@ class ErrorBookInputFrag : Hilt_ErrorBookInputFrag(){
             if(event==null || currentPosition!=event.itemIndex)return@observe
             when(event.eventTag) {
                 //年级选择结果
-                2 -> mDatabind.tvGrade.setText(event.value)
+                2 -> mDatabind.tvGrade.setText(event.value as? String)
                 //新增答案图片
                 3 -> {
                     errorBookInputVm.appendAnswerPhotoList?.let {
@@ -89,15 +90,15 @@ class ErrorBookInputFrag : Hilt_ErrorBookInputFrag(){
                 6 -> {
                     // Only values the upload reported overwrite the bean, so URLs from an earlier
                     // partial upload are kept.
-                    event.value?.let { currentInputBean?.scanImgUploadUrl = it }
+                    (event.value as? String)?.let { currentInputBean?.scanImgUploadUrl = it }
                     event.value2?.let { currentInputBean?.originImgUploadUrl = it }
-                    event.values?.let { currentInputBean?.answersUploadUrl = it }
+                    event.values?.let { currentInputBean?.answersUploadUrl = it.toMutableList() }
                     // The source image URL is taken only once. A non-String result shows an error
                     // toast and stops the save before anything is submitted.
                     if(errorBookInputVm.sourceOriginImgUrl==null){
                         event.obj?.let {
                             if(it !is String){
-                                context?.getString(R.string.base_option_error)?.run { showToast(this, false) }
+                                context?.getString(R.string.base_option_error)?.run { showToast(this) }
                                 return@observe
                             }
                             errorBookInputVm.sourceOriginImgUrl = it
@@ -201,10 +202,10 @@ class ErrorBookInputFrag : Hilt_ErrorBookInputFrag(){
             // image now shown.
             showOriginImage = !showOriginImage
             mDatabind.tvErrorBookOriginImage.setText(if (showOriginImage) {
-                GlideImageLoader.get().displayImage(activity, currentInputBean?.originImg, mDatabind.ivErrorBookInput)
+                GlideImageLoader.get().load(activity, currentInputBean?.originImg, mDatabind.ivErrorBookInput)
                 R.string.tool_error_close_origin
             } else {
-                GlideImageLoader.get().displayImage(activity, currentInputBean?.scanImg, mDatabind.ivErrorBookInput)
+                GlideImageLoader.get().load(activity, currentInputBean?.scanImg, mDatabind.ivErrorBookInput)
                 R.string.tool_error_show_origin
             })
         }
@@ -223,7 +224,7 @@ class ErrorBookInputFrag : Hilt_ErrorBookInputFrag(){
         }
 
         //题目图片
-        GlideImageLoader.get().displayImage(activity, currentInputBean?.scanImg, mDatabind.ivErrorBookInput)
+        GlideImageLoader.get().load(activity, currentInputBean?.scanImg, mDatabind.ivErrorBookInput)
         mDatabind.rlPicture.layoutManager = LinearLayoutManager(context)
         mDatabind.rlPicture.adapter = answerAdapter
 
@@ -232,10 +233,10 @@ class ErrorBookInputFrag : Hilt_ErrorBookInputFrag(){
         // An unknown grade parameter falls back to the first grade term, and this line throws if
         // gradeTerms is empty.
         val grade = instance.gradeTerms.firstOrNull { TextUtils.equals(currentInputBean?.selectGradeParam, it.first) }?:instance.gradeTerms[0]
-        val stageBean = UserSession.getCurrentStages().firstOrNull { TextUtils.equals(it.id, currentInputBean?.selectStageParam) }
+        val stageBean = UserSession.currentStages.firstOrNull { TextUtils.equals(it.id, currentInputBean?.selectStageParam) }
         // The text is the stage name followed by the grade name. saveFilterSelections recovers
         // both from this text by substring match, so the format must stay a plain concatenation.
-        mDatabind.tvGrade.text = "${stageBean?.name?:UserSession.userBean?.stageName}${grade?.second}"
+        mDatabind.tvGrade.text = "${stageBean?.name?:UserSession.user?.stageName}${grade?.second}"
         mDatabind.tvGrade.isSelected = true
         //学科初始化
         val subjectList = instance.subjectBeans?.map { it.subjectName }?: listOf()
@@ -250,15 +251,15 @@ class ErrorBookInputFrag : Hilt_ErrorBookInputFrag(){
             mDatabind.apqif.setContentList(
                 ErrorBookDictionary.getInstance().getTopicTypeList(
                     mDatabind.toolEbifragCommonFilter.baseIcfSubject.currentSelectContent))
-            mDatabind.apqif.refreshView()
+            mDatabind.apqif.showContent()
         }
-        mDatabind.toolEbifragCommonFilter.baseIcfSubject.refreshView()
+        mDatabind.toolEbifragCommonFilter.baseIcfSubject.showContent()
         //错误原因
         val reasonList = instance.errorReasons?.map { it.second }?: listOf()
         mDatabind.toolEbifragCommonFilter.baseIcfReason.setTitle(errorBookInputVm.getString(BaseR.string.base_error_reason))
         mDatabind.toolEbifragCommonFilter.baseIcfReason.setCurrentSelectContent(currentInputBean?.selectReason?:reasonList.first())
         mDatabind.toolEbifragCommonFilter.baseIcfReason.setContentList(reasonList)
-        mDatabind.toolEbifragCommonFilter.baseIcfReason.refreshView()
+        mDatabind.toolEbifragCommonFilter.baseIcfReason.showContent()
         //掌握程度
         mDatabind.toolEbifragCommonFilter.viewUrbvUnderstand.level = currentInputBean?.selectLevel?:1
         mDatabind.toolEbifragCommonFilter.viewUrbvUnderstand.setLevelTextList(instance.emotionLevelStrings)
@@ -269,19 +270,19 @@ class ErrorBookInputFrag : Hilt_ErrorBookInputFrag(){
         mDatabind.apqif.setTitle(getString(R.string.tool_error_type_tip))
         mDatabind.apqif.currentSelectContent = currentInputBean?.selectTopicType
         mDatabind.apqif.setContentList(typeList)
-        mDatabind.apqif.refreshView()
+        mDatabind.apqif.showContent()
         //错题难度
         val difficultyList = instance.difficulties?.map { it.second }?: listOf()
         mDatabind.apqif2.setTitle(getString(R.string.tool_error_difficult_tip))
         mDatabind.apqif2.currentSelectContent = currentInputBean?.selectTopicDegree
         mDatabind.apqif2.setContentList(difficultyList)
-        mDatabind.apqif2.refreshView()
+        mDatabind.apqif2.showContent()
         //错题来源
         val sourceList = instance.sourceBeans?.map { it.second }?: listOf()
         mDatabind.apqif3.setTitle(getString(R.string.tool_error_source_tip))
         mDatabind.apqif3.currentSelectContent = currentInputBean?.selectErrorSource
         mDatabind.apqif3.setContentList(sourceList)
-        mDatabind.apqif3.refreshView()
+        mDatabind.apqif3.showContent()
         //重要程度
         mDatabind.starImportance.setLightStar(currentInputBean?.selectImpotantDegree?:0)
 
@@ -290,13 +291,13 @@ class ErrorBookInputFrag : Hilt_ErrorBookInputFrag(){
 
     fun refreshSettingShow(){
         // A switch that is on hides its filter.
-        mDatabind.apqif.showBySettingSwitch = !SwitchMgmtMgr.getBoolean("error_switch_type")
-        mDatabind.apqif2.showBySettingSwitch = !SwitchMgmtMgr.getBoolean("error_switch_difficult")
-        mDatabind.apqif3.showBySettingSwitch = !SwitchMgmtMgr.getBoolean("error_switch_source")
+        mDatabind.apqif.showBySettingSwitch = !SwitchConfig.isEnabled("error_switch_type")
+        mDatabind.apqif2.showBySettingSwitch = !SwitchConfig.isEnabled("error_switch_difficult")
+        mDatabind.apqif3.showBySettingSwitch = !SwitchConfig.isEnabled("error_switch_source")
 
         // The importance tag and stars share one visibility, and saveFilterSelections reads that
         // visibility to decide whether importance is saved.
-        val importanceVisibility = if(SwitchMgmtMgr.getBoolean("error_switch_importance")) View.GONE else View.VISIBLE
+        val importanceVisibility = if(SwitchConfig.isEnabled("error_switch_importance")) View.GONE else View.VISIBLE
         mDatabind.importanceTag.visibility = importanceVisibility
         mDatabind.starImportance.visibility = importanceVisibility
     }
@@ -309,9 +310,9 @@ class ErrorBookInputFrag : Hilt_ErrorBookInputFrag(){
         val selectGradeStr = mDatabind.tvGrade.text.toString()
         // Takes the first grade whose name appears in the text, so list order decides when one
         // grade name is contained in another.
-        currentInputBean?.selectGrade = ErrorBookDictionary.getInstance().gradeList.firstOrNull{ selectGradeStr.contains(it.second) }?.second
+        currentInputBean?.selectGrade = ErrorBookDictionary.getInstance().gradeTerms.firstOrNull{ selectGradeStr.contains(it.second) }?.second
         currentInputBean?.selectGradeParam = ErrorBookDictionary.getInstance().getGradeParam(selectGradeStr)
-        currentInputBean?.selectStageParam = UserSession.getCurrentStages().firstOrNull { selectGradeStr.contains(it.name) }?.id
+        currentInputBean?.selectStageParam = UserSession.currentStages.firstOrNull { stage -> stage.name?.let { selectGradeStr.contains(it) } == true }?.id
         currentInputBean?.selectSubject = mDatabind.toolEbifragCommonFilter.baseIcfSubject.currentSelectContent
         currentInputBean?.selectSubjectParam = ErrorBookDictionary.getInstance().getSubjectParam(currentInputBean?.selectSubject)
         currentInputBean?.selectLevel = mDatabind.toolEbifragCommonFilter.viewUrbvUnderstand.level

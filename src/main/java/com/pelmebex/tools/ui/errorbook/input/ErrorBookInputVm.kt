@@ -33,7 +33,7 @@ class ErrorBookInputVm @Inject constructor(application: Application,
 
     var sourceOriginImgUrl: String?=null//原始图片地址
 
-    var inputList: List<ErrorBookInputBean>?=null
+    var inputList: MutableList<ErrorBookInputBean>?=null
 
     val mErrorInputLive = MutableLiveData<PrintEventBean>()
 
@@ -368,6 +368,11 @@ class ErrorBookInputVm @Inject constructor(application: Application,
         override fun getTag()="ErrorBookInputVm createErrorBook"
     }
     companion object {
+
+        /** The sns of the mistakes a quick commit kept, in its pictures' order. */
+        @JvmStatic
+        fun mapResponse(result: Response<app.api.data.ErrorBookMutation.Data>): List<String> =
+            result.data?.result?.errorBookSns ?: listOf()
 
         @JvmStatic
         fun extractErrorBookSns(result: Response<*>): List<String>? {

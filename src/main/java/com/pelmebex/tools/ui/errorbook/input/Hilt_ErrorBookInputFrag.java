@@ -15,7 +15,6 @@ import com.pelmebex.base.base.BaseFragmentX;
 import app.feature.support.CollectionUtils;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class Hilt_ErrorBookInputFrag<T extends ViewDataBinding> extends BaseFragmentX<T> implements GeneratedComponentManager {
@@ -69,7 +68,7 @@ public abstract class Hilt_ErrorBookInputFrag<T extends ViewDataBinding> extends
     public final void createContextWrapper() {
         // Built only once, so later attaches keep the first host context.
         if ((contextWrapper) == null) {
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
         }
     }
 
@@ -100,6 +99,6 @@ public abstract class Hilt_ErrorBookInputFrag<T extends ViewDataBinding> extends
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated through this inflater get a context tied to this fragment.
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }
