@@ -244,6 +244,9 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.tools.ui.errorbook.record.ErrorBookRecordAct_GeneratedInjector,
       com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct_GeneratedInjector,
       com.pelmebex.tools.ui.errorbook.list.ErrorBookListAct_GeneratedInjector,
+      com.pelmebex.tools.ui.errorbook.detail.ErrorBookDetailAct_GeneratedInjector,
+      com.pelmebex.tools.ui.errorbook.input.ErrorBookInputAct_GeneratedInjector,
+      com.pelmebex.tools.ui.errorbook.fast_commit.ErrorBookFastOptTransAct_GeneratedInjector,
       com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector,
       com.pelmebex.personal.activity.records.PrintRecordAct_GeneratedInjector,
       com.pelmebex.personal.activity.records.RecordDetailAct_GeneratedInjector,
@@ -446,6 +449,21 @@ public final class PrintApp_HiltComponents {
     }
 
     @Override
+    public void injectErrorBookDetailAct(com.pelmebex.tools.ui.errorbook.detail.ErrorBookDetailAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectErrorBookInputAct(com.pelmebex.tools.ui.errorbook.input.ErrorBookInputAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectErrorBookFastOptTransAct(com.pelmebex.tools.ui.errorbook.fast_commit.ErrorBookFastOptTransAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
     public void injectKousuanPreviewAct(com.pelmebex.tools.ui.kousuan.KousuanPreviewAct act) {
       singleton.injectMembers(act, activity);
     }
@@ -516,7 +534,8 @@ public final class PrintApp_HiltComponents {
       app.feature.personal.di.DeviceSetPrintFrag_GeneratedInjector,
       app.feature.personal.di.DeviceCleanFrag_GeneratedInjector,
       app.feature.personal.di.DeviceTestFrag_GeneratedInjector,
-      app.feature.personal.di.DeviceUpdateFrag_GeneratedInjector {
+      app.feature.personal.di.DeviceUpdateFrag_GeneratedInjector,
+      com.pelmebex.tools.ui.errorbook.input.ErrorBookInputFragInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -642,6 +661,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectLogoffCommitFrag(com.pelmebex.personal.fragment.logoff.LogoffCommitFrag logoffCommitFrag) {
       singleton.injectMembers(logoffCommitFrag, activity);
+    }
+
+    @Override
+    public void inject(com.pelmebex.tools.ui.errorbook.input.ErrorBookInputFrag errorBookInputFrag) {
+      singleton.injectMembers(errorBookInputFrag, activity);
     }
   }
 

@@ -30,12 +30,20 @@ import okhttp3.mockwebserver.MockResponse;
  * reasonCode, gradeCode, subjectCode, difficultyCode, importanceCode, stageId, page, perPage}
  * answers items, the user's mistakes of the subject that pass every filter given, newest first;
  * DeleteErrorBooksMutation {input {sns}} removes them; ErrorBookMarkMutation {input {sns, level,
- * reason, difficulty, importance}} sets the attributes given on them.
+ * reason, difficulty, importance}} sets the attributes given on them; UpdateErrorBookMutation
+ * {input {id, level, reason, subjectId, grade, studyPeriod, questionType, difficulty, importance,
+ * source}} sets a mistake's attributes, UpdateQuestionMutation {input {id, attributes {question,
+ * answer, text, url, hwImg}}} its question's; CreateErrorBookMutation {input {subjectId, level, reason,
+ * ..., questionAttr}} keeps a new mistake and answers it and its question, ErrorBookMutation {input
+ * {subjectId, level, reason, source, images [{question, url, hwImg}]}} one per picture, answering
+ * their sns.
  */
 final class ErrorBookBackend {
     /** Mastery levels and importances by code, as the error book's home names them. */
     static final List<String> LEVELS = List.of("no", "just", "normal", "basic", "all");
     static final List<String> IMPORTANCES = List.of("one", "two", "three", "four", "five");
+    /** The question types of every subject, by their number. */
+    static final Map<String, String> QUESTION_TYPES = Map.of("1", "选择题", "2", "填空题", "3", "解答题");
 
     private final BackendStandIn standIn;
     private final Map<String, List<Map<String, Object>>> mistakes = new ConcurrentHashMap<>();
@@ -64,10 +72,10 @@ final class ErrorBookBackend {
         question.put("id", "Q" + id);
         question.put("sn", "QS" + id);
         question.put("name", "图片");
-        question.put("question", questionHtml);
-        question.put("answer", answerHtml);
+        question.put("question", questionHtml == null ? "" : questionHtml);
+        question.put("answer", answerHtml == null ? "" : answerHtml);
         question.put("analysis", "");
-        question.put("url", photoUrl);
+        question.put("url", photoUrl == null ? "" : photoUrl);
         question.put("structType", "origin");
         Map<String, Object> mistake = new ConcurrentHashMap<>();
         mistake.put("id", id);
@@ -127,8 +135,120 @@ final class ErrorBookBackend {
                 }
                 return standIn.data(Map.of("result", Map.of("success", marked == sns.size() && marked > 0)));
             }
+            case "UpdateErrorBookMutation": {
+                JsonObject input = input(variables);
+                Map<String, Object> mistake = find(user, "id", string(input.get("id")));
+                if (mistake == null) {
+                    return standIn.gqlError(0, "错题不存在");
+                }
+                set(mistake, "levelName", input.get("level"));
+                set(mistake, "reasonCode", input.get("reason"));
+                set(mistake, "stageId", input.get("grade"));
+                set(mistake, "gradeCode", input.get("studyPeriod"));
+                set(mistake, "questionType", input.get("questionType"));
+                set(mistake, "difficultyCode", input.get("difficulty"));
+                set(mistake, "importanceCode", input.get("importance"));
+                String subjectId = string(input.get("subjectId"));
+                for (String[] subject : ToolsBackend.SUBJECTS) {
+                    if (subject[0].equals(subjectId)) {
+                        mistake.put("subjectId", subject[0]);
+                        mistake.put("subjectCode", subject[1]);
+                        mistake.put("subjectName", subject[2]);
+                    }
+                }
+                setQuestion(mistake, "structType", input.get("source"));
+                return standIn.data(Map.of("updateErrorBook", Map.of("success", true)));
+            }
+            case "UpdateQuestionMutation": {
+                JsonObject input = input(variables);
+                Map<String, Object> mistake = find(user, "questionId", string(input.get("id")));
+                if (mistake == null) {
+                    return standIn.gqlError(0, "题目不存在");
+                }
+                JsonObject attributes = input.has("attributes") ? input.getAsJsonObject("attributes") : new JsonObject();
+                for (String key : List.of("question", "answer", "text", "url", "hwImg")) {
+                    setQuestion(mistake, key, attributes.get(key));
+                }
+                return standIn.data(Map.of("updateQuestion", Map.of("success", true, "result", true)));
+            }
+            case "CreateErrorBookMutation": {
+                JsonObject input = input(variables);
+                String[] subject = subject(string(input.get("subjectId")));
+                if (subject == null) {
+                    return standIn.gqlError(0, "学科不存在");
+                }
+                JsonObject attr = input.has("questionAttr") ? input.getAsJsonObject("questionAttr") : new JsonObject();
+                Map<String, Object> mistake = add(user.sn, subject, string(attr.get("question")),
+                        string(attr.get("answer")), string(attr.get("url")));
+                setQuestion(mistake, "hwImg", attr.get("hwImg"));
+                set(mistake, "levelName", input.get("level"));
+                set(mistake, "reasonCode", input.get("reason"));
+                set(mistake, "stageId", input.get("grade"));
+                set(mistake, "gradeCode", input.get("studyPeriod"));
+                set(mistake, "questionType", input.get("questionType"));
+                set(mistake, "difficultyCode", input.get("difficulty"));
+                set(mistake, "importanceCode", input.get("importance"));
+                setQuestion(mistake, "structType", input.get("source"));
+                Map<String, Object> created = new LinkedHashMap<>();
+                created.put("finished", true);
+                created.put("errorBook", Map.of("id", mistake.get("id"), "sn", mistake.get("sn")));
+                created.put("question", Map.of("id", question(mistake).get("id"), "sn", question(mistake).get("sn")));
+                return standIn.data(Map.of("createErrorBook", created));
+            }
+            case "ErrorBookMutation": {
+                JsonObject input = input(variables);
+                String[] subject = subject(string(input.get("subjectId")));
+                if (subject == null) {
+                    return standIn.gqlError(0, "学科不存在");
+                }
+                List<String> sns = new ArrayList<>();
+                JsonElement images = input.get("images");
+                for (JsonElement element : images != null && images.isJsonArray() ? (JsonArray) images : new JsonArray()) {
+                    JsonObject image = element.getAsJsonObject();
+                    Map<String, Object> mistake = add(user.sn, subject, string(image.get("question")), "",
+                            string(image.get("url")));
+                    setQuestion(mistake, "hwImg", image.get("hwImg"));
+                    set(mistake, "levelName", input.get("level"));
+                    set(mistake, "reasonCode", input.get("reason"));
+                    setQuestion(mistake, "structType", input.get("source"));
+                    sns.add((String) mistake.get("sn"));
+                }
+                return standIn.data(Map.of("result", Map.of("errorBookSns", sns)));
+            }
             default:
                 return null;
+        }
+    }
+
+    /** The subject of the id ({id, code, title}), or null. */
+    private static String[] subject(String id) {
+        for (String[] subject : ToolsBackend.SUBJECTS) {
+            if (subject[0].equals(id)) {
+                return subject;
+            }
+        }
+        return null;
+    }
+
+    /** The user's mistake of the id, or of the question id ("questionId"), or null. */
+    private Map<String, Object> find(BackendStandIn.User user, String key, String id) {
+        for (Map<String, Object> mistake : mistakes(user.sn)) {
+            Object value = key.equals("questionId") ? question(mistake).get("id") : mistake.get(key);
+            if (value != null && value.equals(id)) {
+                return mistake;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> question(Map<String, Object> mistake) {
+        return (Map<String, Object>) mistake.get("questionInfo");
+    }
+
+    private static void setQuestion(Map<String, Object> mistake, String key, JsonElement value) {
+        if (value != null && !value.isJsonNull()) {
+            question(mistake).put(key, value.getAsString());
         }
     }
 
@@ -141,8 +261,7 @@ final class ErrorBookBackend {
         List<Map<String, Object>> chosen = new ArrayList<>();
         for (Map<String, Object> mistake : mistakes(user.sn)) {
             String date = (String) mistake.get("date");
-            @SuppressWarnings("unchecked")
-            Map<String, Object> question = (Map<String, Object>) mistake.get("questionInfo");
+            Map<String, Object> question = question(mistake);
             int prints = Integer.parseInt((String) mistake.get("printerOrdersCount"));
             if ((subjectId == null || subjectId.equals(mistake.get("subjectId")))
                     && (start == null || date.compareTo(start) >= 0) && (end == null || date.compareTo(end) <= 0)
@@ -173,6 +292,7 @@ final class ErrorBookBackend {
         item.put("levelText", importance == null ? "0" : String.valueOf(IMPORTANCES.indexOf(importance) + 1));
         item.put("reasonText", label(ToolsBackend.REASONS, mistake.get("reasonCode")));
         item.put("difficultyText", label(ToolsBackend.DIFFICULTIES, mistake.get("difficultyCode")));
+        item.put("questionTypeText", label(QUESTION_TYPES, mistake.get("questionType")));
         return item;
     }
 
