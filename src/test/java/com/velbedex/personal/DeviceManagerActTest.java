@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -75,22 +76,17 @@ public class DeviceManagerActTest {
     UserSession.reset();
   }
 
-  /** Opens the main shell, its drawer, and the manager of the printer's row. */
-  static DeviceManagerAct openManagerFromTheDrawer(String name) {
+  @Test
+  public void thePrinterIsRenamedRecolouredReorderedAndUnbound() {
     AppDriver.launch();
     MainAct main = (MainAct) AppDriver.start(AppDriver.nextStarted(5000));
     main.getMenu().openDrawer(Gravity.START, false);
     View[] row = new View[1];
-    waitFor(() -> (row[0] = find(main.getMenu(), name)) != null);
+    waitFor(() -> (row[0] = find(main.getMenu(), "客厅打印机")) != null);
     ((View) row[0].getParent()).performClick();
-    DeviceManagerAct manager = (DeviceManagerAct) AppDriver.start(AppDriver.nextStarted(1000));
+    Intent opened = AppDriver.nextStarted(1000);
+    DeviceManagerAct manager = (DeviceManagerAct) AppDriver.start(opened);
     waitFor(() -> manager.baseSetFrag != null && manager.baseSetFrag.isResumed());
-    return manager;
-  }
-
-  @Test
-  public void thePrinterIsRenamedRecolouredReorderedAndUnbound() {
-    DeviceManagerAct manager = openManagerFromTheDrawer("客厅打印机");
     assertEquals("客厅打印机", manager.binding.nameText.getText().toString());
 
     // An empty name is refused: the dialog stays, with its hint, and nothing is sent.
@@ -126,6 +122,11 @@ public class DeviceManagerActTest {
     waitFor(manager::isFinishing);
     assertTrue(backend.standIn().printers(PHONE).isEmpty());
     assertEquals(Activity.RESULT_OK, shadowOf(manager).getResultCode());
+    // The drawer gets the manager's answer, as Android hands it back, and lists the printer no more.
+    shadowOf(main).receiveResult(opened, Activity.RESULT_OK, null);
+    assertEquals(main, AppDriver.top());
+    waitFor(() -> backend.standIn().operations().lastIndexOf("DeviceListQuery") > backend.standIn().operations().lastIndexOf("UnbindPrinterQuery"));
+    waitFor(() -> find(main.getMenu(), "客厅打印机") == null);
   }
 
   static View find(View view, String text) {

@@ -1,11 +1,15 @@
 package app.module.personal.adapter
 
 import android.app.Activity
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.pelmebex.datasql.bean.PrinterBean
 import com.velbedex.personal.R
@@ -38,9 +42,13 @@ class DeviceAdapter(private val activity: Activity?) : RecyclerView.Adapter<Devi
         val context = holder.itemView.context
         holder.name.text = if (printer.selected == 1) printer.name + context.getString(R.string.personal_menufrag_current) else printer.name
         holder.state.setText(if (printer.state == "online") R.string.personal_menufrag_online else R.string.personal_menufrag_offline)
-        // A row opens the printer's manager (request 111, the drawer's code for it).
-        holder.itemView.setOnClickListener {
-            ARouter.getInstance().build("/personal/DeviceManagerAct").withSerializable("printer", printer).navigation(activity, 111)
+        // A row opens the printer's manager for the drawer (MenuFrag), which reloads its list when the
+        // manager answers 111 with a renamed or unbound printer.
+        holder.itemView.setOnClickListener { view ->
+            val postcard = ARouter.getInstance().build("/personal/DeviceManagerAct").withSerializable("printer", printer)
+            LogisticsCenter.completion(postcard)
+            FragmentManager.findFragment<Fragment>(view)
+                .startActivityForResult(Intent(view.context, postcard.destination).putExtras(postcard.extras), 111)
         }
     }
 
