@@ -29,6 +29,9 @@ public class BaseIncludeTitleBinding extends LayoutBinding {
 
   public final TextView baseTitleTvRight;
 
+  /** The bar itself (base_title_root), which the screens move below the status bar. */
+  public final View baseTitleRoot;
+
   public BaseIncludeTitleBinding(Object bindingComponent, View root) {
     super(bindingComponent, root);
     baseTitleIvBack = find(R.id.base_title_iv_back);
@@ -41,5 +44,6 @@ public class BaseIncludeTitleBinding extends LayoutBinding {
     baseTitleTvRightAdd = find(R.id.base_title_tv_right_add);
     baseTitleTvRightPrint = find(R.id.base_title_tv_right_print);
     baseTitleTvRight = find(R.id.base_title_tv_right);
+    baseTitleRoot = root;
   }
 }

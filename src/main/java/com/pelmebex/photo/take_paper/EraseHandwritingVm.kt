@@ -17,7 +17,7 @@ import com.pelmebex.beauty.ScratchView
 import com.pelmebex.beauty.layout.ZoomLayout
 import app.core.base.ext.isUrl
 import app.core.base.ext.loadToFile
-import app.core.util.bitmap.BitmapDecoder
+import lib.shared.utils.image.BitmapLoader
 import com.pelmebex.common.log.Logger2
 
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -44,11 +44,11 @@ class EraseHandwritingVm @Inject constructor(
             path.run {
                 originBitmap = withContext(Dispatchers.IO) {
                     if (!isUrl()) {
-                        BitmapDecoder.decode(path, 1)
+                        BitmapLoader.getDefault().decodeFile(path, 1)
                     } else {
                         val file = GlideImageLoader.get()
                             .loadToFile(application(), path)
-                        BitmapDecoder.decode(file.absolutePath, 1)
+                        BitmapLoader.getDefault().decodeFile(file.absolutePath, 1)
                     }
                 }
             }

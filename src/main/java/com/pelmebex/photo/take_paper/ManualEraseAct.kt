@@ -29,15 +29,15 @@ class ManualEraseAct : BaseActWithCutOut<PhActManulEraseBinding>() {
     override fun setTopView(): View = mDataBind.titleBar.bind.baseTitleRoot
 
     override fun loadData(savedInstanceState: Bundle?) {
-        vm.extraIntent(intent)
+        vm.extraIntent(intent.getStringExtra("key_path") ?: "")
         mDataBind.actionErasePaper.isSelected = true
         mDataBind.actionPaintSize.isSelected = false
         // Start in erase mode with the first size picker's width applied. The color is not set
         // here.
         actionPickerPaintSize(mDataBind.cpv1)
-        mDataBind.titleBar.bind.baseTitleRight.visibility = View.VISIBLE
-        mDataBind.titleBar.bind.baseTitleRight.setOnClickListener(onSaveClick)
-        mDataBind.titleBar.setOnBackPressedListener {
+        mDataBind.titleBar.bind.baseTitleTvRight.visibility = View.VISIBLE
+        mDataBind.titleBar.bind.baseTitleTvRight.setOnClickListener(onSaveClick)
+        mDataBind.titleBar.onBackPressedListener = {
             // unsaved strokes: ask before leaving
             if (notEmpty(mDataBind.scratchView.undoPaths)) {
                 saveTipDialog.show(supportFragmentManager, null)
@@ -51,7 +51,7 @@ class ManualEraseAct : BaseActWithCutOut<PhActManulEraseBinding>() {
 
     private val saveTipDialog by lazy {
         CommonAskDialog().apply {
-            showIcon = true
+            isShowIcon = true
             setContentLayout(R.layout.base_dialog_text_tip)
             setNegativeStringId(R.string.ph_text_give_up_modify)
             setPositiveStringId(R.string.base_common_save)

@@ -24,5 +24,6 @@ public final class PicBindings {
     bindings.put(R.layout.home_act_crop, HomeActCropBinding::new);
     bindings.put(R.layout.home_act_photo_append, app.feature.home.databinding.PhotoAppendBinding::new);
     bindings.put(R.layout.home_act_photo_append_list, HomeActPhotoAppendListBinding::new);
+    bindings.put(R.layout.ph_act_manul_erase, com.pelmebex.photo.databinding.PhActManulEraseBinding::new);
   }
 }
