@@ -232,6 +232,7 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.base.ui.transition.ShowCouponsDialogAct_GeneratedInjector,
       com.pelmebex.photo.activity.PhotoEditAct_GeneratedInjector,
       com.velbedex.home.activity.PhotoAppendEditAct_GeneratedInjector,
+      com.pelmebex.photo.take_paper.PaperInfoAct_GeneratedInjector, com.pelmebex.personal.activity.paper.PaperListAct_GeneratedInjector,
       DocLibsActInjector,
       com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector, com.pelmebex.ipp.act.ShowPrinterDialogAct_GeneratedInjector, com.pelmebex.ipp.act.IppSearchDialogAct_GeneratedInjector,
       shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector,
@@ -280,6 +281,16 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectPhotoAppendEditAct(com.velbedex.home.activity.PhotoAppendEditAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectPaperInfoAct(com.pelmebex.photo.take_paper.PaperInfoAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectPaperListAct(com.pelmebex.personal.activity.paper.PaperListAct act) {
       singleton.injectMembers(act, activity);
     }
 

@@ -200,7 +200,7 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
         }
     }
 
-    fun showLoading() {
+    open fun showLoading() {
         showLoadingDialog()
     }
 

@@ -537,6 +537,11 @@ public class PicPrintBean implements Serializable, Parcelable, Comparable<PicPri
         templateId = in.readString();
         templatePath = in.readString();
         add = in.readByte() == 1;
+        editedBwPath = in.readString();
+        editedPowerPath = in.readString();
+        customeFlag = (Integer) in.readValue(Integer.class.getClassLoader());
+        customeFlag2 = in.readString();
+        editSave = in.readByte() == 1;
     }
 
     private void writeEdit(Parcel dest) {
@@ -549,6 +554,53 @@ public class PicPrintBean implements Serializable, Parcelable, Comparable<PicPri
         dest.writeString(templateId);
         dest.writeString(templatePath);
         dest.writeByte((byte) (add ? 1 : 0));
+        dest.writeString(editedBwPath);
+        dest.writeString(editedPowerPath);
+        dest.writeValue(customeFlag);
+        dest.writeString(customeFlag2);
+        dest.writeByte((byte) (editSave ? 1 : 0));
+    }
+
+    /** The picture with the handwriting erased (the back end's answer), its sharpened copy, the question's number and the erase's id. */
+    @Ignore
+    private String editedBwPath;
+    @Ignore
+    private String editedPowerPath;
+    @Ignore
+    private Integer customeFlag;
+    @Ignore
+    private String customeFlag2;
+
+    public String getEditedBwPath() {
+        return editedBwPath;
+    }
+
+    public void setEditedBwPath(String editedBwPath) {
+        this.editedBwPath = editedBwPath;
+    }
+
+    public String getEditedPowerPath() {
+        return editedPowerPath;
+    }
+
+    public void setEditedPowerPath(String editedPowerPath) {
+        this.editedPowerPath = editedPowerPath;
+    }
+
+    public Integer getCustomeFlag() {
+        return customeFlag;
+    }
+
+    public void setCustomeFlag(Integer customeFlag) {
+        this.customeFlag = customeFlag;
+    }
+
+    public String getCustomeFlag2() {
+        return customeFlag2;
+    }
+
+    public void setCustomeFlag2(String customeFlag2) {
+        this.customeFlag2 = customeFlag2;
     }
 
     /** The corners first detected on the picture, "x#y" joined by "_" (read by the scan editor's edge step). */

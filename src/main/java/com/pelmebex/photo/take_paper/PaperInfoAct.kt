@@ -26,7 +26,7 @@ import com.pelmebex.datasql.bean.PicPrintBean
 import com.pelmebex.dialog.CommonAskDialog
 import com.pelmebex.photo.R
 import com.pelmebex.photo.widget.BottomOperateView
-import mango.framework.rx.helper.RxHelper
+import support.rx.RxUtils as RxHelper
 import com.server.graphql.SaveFolderMutation
 import com.server.graphql.input.PaperItem
 import com.server.graphql.input.SaveFolderParams
@@ -38,7 +38,7 @@ import javax.inject.Inject
  */
 @AndroidEntryPoint
 @Route(path = "/ph/PaperInfoAct")
-class PaperInfoAct : BaseActivity<PaperInfoBinding>() {
+class PaperInfoAct : Hilt_PaperInfoAct<PaperInfoBinding>() {
 
 
     private val viewModel: PaperApiVm by viewModels()
@@ -93,7 +93,7 @@ class PaperInfoAct : BaseActivity<PaperInfoBinding>() {
 
 
         // Puts the name dialog in update mode for editing an existing folder.
-        dialog.update = true
+        dialog.setUpdate(true)
 
         mDataBind.phPiactActionBar.rightmostActionView
             ?.setOnClickListener {
@@ -200,7 +200,7 @@ class PaperInfoAct : BaseActivity<PaperInfoBinding>() {
                             bannerAdapter.setData(list.sortedBy { item -> item.position })
 
                             /** 显示首页数据 */
-                            mDataBind.bannerGallery.currentItem = 0
+                            mDataBind.bannerGallery.setCurrentItem(0)
 
                             // With an empty list this reads "1/0", but the counter is invisible in
                             // that case.
@@ -245,19 +245,19 @@ class PaperInfoAct : BaseActivity<PaperInfoBinding>() {
                     // the action bar reuse the same picker data and callbacks and just reopen the
                     // dialog.
                     if (picker.data.isNullOrEmpty()) {
-                        picker.setData(viewModel.subjectStageData)
-                        picker.setOnConfirmCallBack { subject, stage ->
+                        picker.data = viewModel.subjectStageData
+                        picker.onConfirmCallBack = { subject, stage ->
                             dialog.updateSelection(subject, stage)
                         }
-                        dialog.setOnPickerClickListener {
+                        dialog.onPickerClickListener = {
                             picker.show(supportFragmentManager, "GradeSubjectPickerDialog")
                         }
-                        dialog.setOnClickListener { isPositive ->
+                        dialog.onClickListener = { isPositive ->
                             if (isPositive) {
                                 // Copies the edited values into the cached folder before saving.
                                 // The same object is read by saveEditedPaperFolder.
                                 viewModel.paperFolderInfo?.apply {
-                                    name = dialog.paperName
+                                    name = dialog.getPaperName()
                                     subjectName = dialog.subject?.name
                                     subjectSn = dialog.subject?.id
                                     stageName = dialog.stage?.name

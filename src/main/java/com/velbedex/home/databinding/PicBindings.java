@@ -25,5 +25,8 @@ public final class PicBindings {
     bindings.put(R.layout.home_act_photo_append, app.feature.home.databinding.PhotoAppendBinding::new);
     bindings.put(R.layout.home_act_photo_append_list, HomeActPhotoAppendListBinding::new);
     bindings.put(R.layout.ph_act_manul_erase, com.pelmebex.photo.databinding.PhActManulEraseBinding::new);
+    bindings.put(R.layout.ph_act_paper_info, com.app.photo.binding.PaperInfoBinding::new);
+    bindings.put(R.layout.ph_dialog_input_test_paper_name, app.core.photo.databinding.InputTestPaperNameBinding::new);
+    bindings.put(R.layout.personal_act_paper_list, com.pelmebex.personal.databinding.PersonalActPaperListBinding::new);
   }
 }

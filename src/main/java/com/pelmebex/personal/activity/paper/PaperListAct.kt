@@ -33,7 +33,7 @@ class PaperListAct : Hilt_PaperListAct<PersonalActPaperListBinding>() {
     lateinit var filterWindow: FilterSecondaryDialog
 
     override fun setTopView(): View {
-        return mDataBind.personalPlactActionBar.getBind().baseTitleRoot
+        return mDataBind.personalPlactActionBar.bind.baseTitleRoot
     }
 
     override fun setLayoutId(): Int {
@@ -62,7 +62,7 @@ class PaperListAct : Hilt_PaperListAct<PersonalActPaperListBinding>() {
 
         // When b is true, the selected tab's options are shown, or an empty list if its key has no
         // entry. An open dialog is not shown again, only given the new list.
-        mDataBind.personalPlactTlFilter.setOnTabSelectedListener { _, b, secondaryBean ->
+        mDataBind.personalPlactTlFilter.onTabSelectedListener = { _, b, secondaryBean ->
             if (b) {
                 val hashMap = vm.filterHashMap
                 val list = hashMap[secondaryBean?.key] ?: emptyList<FilterSecondaryBean>()
@@ -82,12 +82,12 @@ class PaperListAct : Hilt_PaperListAct<PersonalActPaperListBinding>() {
             // and otherwise the type text.
             if (it.type == "全部") {
                 if (getUserFilterByKey(it.key)?.cname.isNullOrEmpty()) {
-                    mDataBind.personalPlactTlFilter.setSelectedText(it.type)
+                    mDataBind.personalPlactTlFilter.updateTab(it.type)
                 } else {
-                    mDataBind.personalPlactTlFilter.setSelectedText(getUserFilterByKey(it.key)?.cname ?: it.type)
+                    mDataBind.personalPlactTlFilter.updateTab(getUserFilterByKey(it.key)?.cname ?: it.type)
                 }
             } else {
-                mDataBind.personalPlactTlFilter.setSelectedText(it.type)
+                mDataBind.personalPlactTlFilter.updateTab(it.type)
             }
             // Any pick restarts the list from page 1.
             reloadFirstPage()
@@ -95,7 +95,7 @@ class PaperListAct : Hilt_PaperListAct<PersonalActPaperListBinding>() {
 
         // Closing the dialog by any route clears the tab selection.
         filterWindow.setOnDismissListener {
-            mDataBind.personalPlactTlFilter.resetSelected()
+            mDataBind.personalPlactTlFilter.updateTab()
         }
 
         adapter.setOnItemClickListener {
@@ -127,7 +127,7 @@ class PaperListAct : Hilt_PaperListAct<PersonalActPaperListBinding>() {
                         key = UserFilter.GRADE.key
                         filterSecondaryList.add(this)
                     }
-                    mDataBind.personalPlactTlFilter.setData(filterSecondaryList)
+                    mDataBind.personalPlactTlFilter.data = filterSecondaryList
 
                     page = 1
                     vm.loadPaperFolders(page)
@@ -135,14 +135,14 @@ class PaperListAct : Hilt_PaperListAct<PersonalActPaperListBinding>() {
 
                 6 -> {
                     hideLoading()
-                    mDataBind.personalPlactRefresh.o()
-                    mDataBind.personalPlactRefresh.l()
+                    mDataBind.personalPlactRefresh.finishRefresh()
+                    mDataBind.personalPlactRefresh.finishLoadMore()
                     // The adapter receives vm.paperFolders as a whole on every response, not only
                     // the newest page.
                     if (vm.paperFolders.isEmpty())
                         mDataBind.personalPlactContainer.showEmpty()
                     else {
-                        mDataBind.personalPlactContainer.switchState(ContainerLayout.State.CONTENT)
+                        mDataBind.personalPlactContainer.showState(ContainerLayout.State.CONTENT)
                         adapter.setData(vm.paperFolders)
                     }
                 }
@@ -150,8 +150,8 @@ class PaperListAct : Hilt_PaperListAct<PersonalActPaperListBinding>() {
                 // State 7 always shows the empty state, even after a page was already displayed.
                 7 -> {
                     hideLoading()
-                    mDataBind.personalPlactRefresh.o()
-                    mDataBind.personalPlactRefresh.l()
+                    mDataBind.personalPlactRefresh.finishRefresh()
+                    mDataBind.personalPlactRefresh.finishLoadMore()
                     mDataBind.personalPlactContainer.showEmpty()
                 }
             }
@@ -184,7 +184,7 @@ class PaperListAct : Hilt_PaperListAct<PersonalActPaperListBinding>() {
         // Only an OK result for request 301 triggers the refresh call.
         if (resultCode != Activity.RESULT_OK) return
         if (requestCode == 301) {
-            mDataBind.personalPlactRefresh.i()
+            mDataBind.personalPlactRefresh.autoRefresh()
         }
     }
 }
