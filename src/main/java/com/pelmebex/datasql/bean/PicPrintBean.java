@@ -538,8 +538,10 @@ public class PicPrintBean implements Serializable, Parcelable, Comparable<PicPri
         templatePath = in.readString();
         add = in.readByte() == 1;
         editedBwPath = in.readString();
+        editedPowerPath = in.readString();
         customeFlag = (Integer) in.readValue(Integer.class.getClassLoader());
         customeFlag2 = (Integer) in.readValue(Integer.class.getClassLoader());
+        editSave = in.readByte() == 1;
     }
 
     private void writeEdit(Parcel dest) {
@@ -553,8 +555,10 @@ public class PicPrintBean implements Serializable, Parcelable, Comparable<PicPri
         dest.writeString(templatePath);
         dest.writeByte((byte) (add ? 1 : 0));
         dest.writeString(editedBwPath);
+        dest.writeString(editedPowerPath);
         dest.writeValue(customeFlag);
         dest.writeValue(customeFlag2);
+        dest.writeByte((byte) (editSave ? 1 : 0));
     }
 
     /** The corners first detected on the picture, "x#y" joined by "_" (read by the scan editor's edge step). */
@@ -572,6 +576,18 @@ public class PicPrintBean implements Serializable, Parcelable, Comparable<PicPri
     /** The picture with the handwriting erased (black and white), where the error book made one. */
     @Ignore
     private String editedBwPath;
+
+    /** The erased picture's sharpened copy. */
+    @Ignore
+    private String editedPowerPath;
+
+    public String getEditedPowerPath() {
+        return editedPowerPath;
+    }
+
+    public void setEditedPowerPath(String editedPowerPath) {
+        this.editedPowerPath = editedPowerPath;
+    }
 
     /** What the picture is to an upload's caller (the error book: 100 scan, 101 photo, 102 answer, 103 source). */
     @Ignore
