@@ -245,7 +245,8 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector,
       com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector,
       shared.core.appfile.activity.DocPrintListActInjector,
-      shared.core.appfile.activity.DocPrintSetActInjector, shared.core.appfile.activity.InvoicePrintActInjector {
+      shared.core.appfile.activity.DocPrintSetActInjector, shared.core.appfile.activity.InvoicePrintActInjector,
+      com.pelmebex.ipp.act.IppPrintSuccessAct_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -310,6 +311,11 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectInvoicePrintAct(com.pelmebex.appfile.activity.InvoicePrintAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectIppPrintSuccessAct(com.pelmebex.ipp.act.IppPrintSuccessAct act) {
       singleton.injectMembers(act, activity);
     }
 

@@ -99,8 +99,13 @@ public class ProgramStart {
       Intent next = AppDriver.nextStarted(wait);
       if (next == null && AppDriver.depth() > 1) {
         // A screen over another that opens nothing more is left with back, as a user would.
-        System.out.println("[start] back from " + AppDriver.top().getClass().getName());
+        Activity top = AppDriver.top();
+        System.out.println("[start] back from " + top.getClass().getName());
         AppDriver.back();
+        if (AppDriver.top() == top) {
+          System.out.println("[start] the screen stays: it takes no back");
+          break;
+        }
         continue;
       }
       if (next == null) {

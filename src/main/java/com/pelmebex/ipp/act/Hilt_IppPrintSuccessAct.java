@@ -8,16 +8,16 @@ import com.pelmebex.base.base.BaseActWithCutOut;
 import app.feature.ipp.act.IppPrintSuccessContextListener;
 import app.feature.support.CollectionUtils;
 
-import i.b.a.c.c.a_2;
-import i.b.c.b;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class Hilt_IppPrintSuccessAct<T extends ViewDataBinding>
     extends BaseActWithCutOut<T>
-    implements b {
+    implements GeneratedComponentManager<Object> {
   /**
    * Volatile so a thread that sees it non-null outside the lock also sees a fully built object.
    */
-  public volatile a_2 componentManager;
+  public volatile ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
 
@@ -34,7 +34,7 @@ public abstract class Hilt_IppPrintSuccessAct<T extends ViewDataBinding>
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
-          componentManager = new a_2(this);
+          componentManager = new ActivityComponentManager(this);
         }
       }
     }

@@ -15,13 +15,13 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import shared.app.base.core.PageRouter
 import shared.app.base.util.ChannelChecker
-import shared.app.base.util.FeatureKeyUtil
+import com.pelmebex.base.config.FeatureConfig
 import com.pelmebex.base.user.UserSession
 import shared.app.ipp.databinding.IppActPrintSuccessBinding
 
 @AndroidEntryPoint
 @Route(path = "/ipp/IppPrintSuccessAct")
-class IppPrintSuccessAct : Hilt_IppPrintSuccessAct() {
+class IppPrintSuccessAct : Hilt_IppPrintSuccessAct<IppActPrintSuccessBinding>() {
     private var printBean: DocPrintBean? = null
     var featureKey: String? = null
     /**
@@ -43,7 +43,7 @@ class IppPrintSuccessAct : Hilt_IppPrintSuccessAct() {
         featureKey = intent.getStringExtra("key_doc_feature")
         // Missing extra falls back to the A4 document feature key.
         if (featureKey == null) {
-            featureKey = FeatureKeyUtil.featureKey4DocA4
+            featureKey = FeatureConfig.featureKey4DocA4
         }
         printBean = intent.getParcelableExtra("print_key")
         printBean?.let {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.tencent.smtt.sdk.WebView
-import g0.f.c.a.a
+import com.pelmebex.common.log.Logger2
 
 class PrinterWebView(context: Context, attr: AttributeSet) : WebView(context, attr) {
 
@@ -15,6 +15,6 @@ class PrinterWebView(context: Context, attr: AttributeSet) : WebView(context, at
             VdsAgent.loadUrl(this, url)
         }
         // Every call is logged, including skipped ones.
-        a.N0("PrinterWebView ",url)
+        Logger2.log("PrinterWebView $url")
     }
 }

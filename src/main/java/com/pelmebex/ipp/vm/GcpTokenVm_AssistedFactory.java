@@ -7,6 +7,7 @@ import androidx.hilt.lifecycle.ViewModelAssistedFactory;
 import androidx.lifecycle.SavedStateHandle;
 
 import com.apollographql.apollo.ApolloClient;
+import com.pelmebex.base.work.GcpTokenVm;
 
 import javax.inject.Inject;
 import javax.inject.Provider;

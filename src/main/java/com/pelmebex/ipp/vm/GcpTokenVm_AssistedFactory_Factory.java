@@ -3,6 +3,7 @@ package com.pelmebex.ipp.vm;
 import android.app.Application;
 
 import com.apollographql.apollo.ApolloClient;
+import com.pelmebex.base.work.GcpTokenVm;
 
 import javax.inject.Provider;
 

@@ -3,6 +3,8 @@ package com.pelmebex.ipp.vm;
 import androidx.hilt.lifecycle.ViewModelAssistedFactory;
 import androidx.lifecycle.ViewModel;
 
+import com.pelmebex.base.work.GcpTokenVm;
+
 import dagger.Binds;
 import dagger.Module;
 import dagger.hilt.InstallIn;
@@ -23,6 +25,6 @@ import dagger.multibindings.StringKey;
 public interface GcpTokenVm_HiltModule {
   @Binds
   @IntoMap
-  @StringKey("com.pelmebex.ipp.vm.GcpTokenVm")
+  @StringKey("com.pelmebex.base.work.GcpTokenVm")
   ViewModelAssistedFactory<? extends ViewModel> bind(GcpTokenVm_AssistedFactory factory);
 }
