@@ -261,7 +261,8 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.topic.activity.TextbookChapterDetailAct_GeneratedInjector,
       shared.core.appfile.activity.DocPrintSetActInjector,
       shared.core.appfile.activity.DocPrintListActInjector,
-      shared.core.appfile.activity.InvoicePrintActInjector {
+      shared.core.appfile.activity.InvoicePrintActInjector,
+      com.pelmebex.ipp.act.IppPrintSuccessAct_GeneratedInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -341,6 +342,11 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectInvoicePrintAct(com.pelmebex.appfile.activity.InvoicePrintAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectIppPrintSuccessAct(com.pelmebex.ipp.act.IppPrintSuccessAct act) {
       singleton.injectMembers(act, activity);
     }
 
