@@ -248,6 +248,7 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.personal.activity.records.DownloadRecordAct_GeneratedInjector,
       com.pelmebex.personal.activity.payOrder.OrdersActivity_GeneratedInjector,
       com.pelmebex.personal.activity.payOrder.OrderDetailActivity_GeneratedInjector,
+      com.pelmebex.pay.act.PayableTransAct_GeneratedInjector,
       com.pelmebex.personal.activity.account.PersonaInfoAct_GeneratedInjector,
       com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector,
       shared.core.appfile.activity.DocPrintListActInjector {
@@ -360,6 +361,11 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectOrderDetailActivity(com.pelmebex.personal.activity.payOrder.OrderDetailActivity act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectPayableTransAct(com.pelmebex.pay.act.PayableTransAct act) {
       singleton.injectMembers(act, activity);
     }
 

@@ -7,15 +7,15 @@ import com.pelmebex.base.base.BaseTransparentActivity;
 import app.feature.pay.act.PayableTransContextListener;
 import app.feature.support.CollectionUtils;
 
-import i.b.a.c.c.a_2;
-import i.b.c.b;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class Hilt_PayableTransAct
-    extends BaseTransparentActivity implements b {
+    extends BaseTransparentActivity implements GeneratedComponentManager<Object> {
   /**
    * Volatile so a reader outside the lock never sees a half-built object.
    */
-  public volatile a_2 componentManager;
+  public volatile ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
 
@@ -32,7 +32,7 @@ public abstract class Hilt_PayableTransAct
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
-          componentManager = new a_2(this);
+          componentManager = new ActivityComponentManager(this);
         }
       }
     }

@@ -11,7 +11,6 @@ import com.pelmebex.pay.vm.BasePaySupportEcVm
 import com.pelmebex.pay.vm.BasePayVm
 import dagger.hilt.android.AndroidEntryPoint
 import support.rx.RxUtils
-import mango.framework.rx.helper.RxHelper
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.internal.Utils
 import com.api.ec.PayRequest
@@ -70,7 +69,7 @@ class PayableTransAct : Hilt_PayableTransAct() {
                     hideLoading()
                     //支付失败不返回数据
                     payVm.failMsg?.let {
-                        showMessage(it)
+                        tip(it)
                     }
                     setResult(Activity.RESULT_CANCELED)
                     finish()
@@ -79,7 +78,7 @@ class PayableTransAct : Hilt_PayableTransAct() {
                     hideLoading()
                     //支付失败不返回数据
                     payVm.failMsg?.let {
-                        showMessage(it)
+                        tip(it)
                     }
                     setResult(Activity.RESULT_CANCELED)
                     finish()
@@ -111,12 +110,12 @@ class PayableTransAct : Hilt_PayableTransAct() {
                             printType = item
                         }
                     }
-                    Utils.checkNotNull(printType, "type == null")
+                    Utils.__checkNotNull(printType, "type == null")
                     val paymentInput = PaymentInput(
-                        Input.b(sn), printType, Input.absent(),
-                        Input.b(
+                        Input.fromNullable(sn), printType, Input.absent(),
+                        Input.fromNullable(
                             ResourceSet(
-                                Input.absent(), Input.absent(), Input.b(true), Input.absent(),
+                                Input.absent(), Input.absent(), Input.fromNullable(true), Input.absent(),
                                 Input.absent(), Input.absent(), Input.absent()
                             )
                         ),
@@ -124,18 +123,18 @@ class PayableTransAct : Hilt_PayableTransAct() {
                     )
                     val builder = SubmitRequest.builder()
                     builder.input = paymentInput
-                    Utils.checkNotNull(paymentInput, "input == null")
+                    Utils.__checkNotNull(paymentInput, "input == null")
                     val request = SubmitRequest(builder.input)
-                    val observable = RxUtils.fromCall(payVm.getApolloApi().a(request))
+                    val observable = RxUtils.toObservable(payVm.apolloApi.mutate(request))
                     val client = ApiClient.getClient()
                     // The subscription is kept on the view model, and PayResultObserver receives
                     // the parsed result.
-                    payVm.observerLog = RxHelper.prepare(
-                        RxHelper.bindClient(client, observable).map { BasePayVm.parsePrintResponse(it) }
+                    payVm.observerLog = RxUtils.applySchedulers(
+                        RxUtils.bindClient(client, observable).map { BasePayVm.parsePrintResponse(it) }
                     ).subscribeWith(PayResultObserver(payVm))
                 } else {
                     val resourceInfo = ResourceInfo(
-                        Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.b(sn),
+                        Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.fromNullable(sn),
                         Input.absent(), Input.absent(), Input.absent(), Input.absent()
                     )
                     // the last enum value whose raw value matches wins
@@ -145,19 +144,19 @@ class PayableTransAct : Hilt_PayableTransAct() {
                             ecType = item
                         }
                     }
-                    Utils.checkNotNull(resourceInfo, "resourceInfo == null")
-                    Utils.checkNotNull(ecType, "type == null")
+                    Utils.__checkNotNull(resourceInfo, "resourceInfo == null")
+                    Utils.__checkNotNull(ecType, "type == null")
                     val payableInput = PayableInput(resourceInfo, ecType, Input.absent())
                     val builder = PayRequest.builder()
                     builder.input = payableInput
-                    Utils.checkNotNull(payableInput, "input == null")
+                    Utils.__checkNotNull(payableInput, "input == null")
                     val request = PayRequest(builder.input)
-                    val observable = RxUtils.fromCall(payVm.getApolloApi().a(request))
+                    val observable = RxUtils.toObservable(payVm.apolloApi.mutate(request))
                     val client = ApiClient.getClient()
                     // Same flow as above, parsed with parseEcResponse and handled by
                     // EcPayResultObserver.
-                    payVm.observerLog = RxHelper.prepare(
-                        RxHelper.bindClient(client, observable).map { BasePaySupportEcVm.parseEcResponse(it) }
+                    payVm.observerLog = RxUtils.applySchedulers(
+                        RxUtils.bindClient(client, observable).map { BasePaySupportEcVm.parseEcResponse(it) }
                     ).subscribeWith(EcPayResultObserver(payVm))
                 }
             }
