@@ -1,7 +1,6 @@
 package com.pelmebex.personal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import org.junit.rules.RuleChain;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The profile /personal/PersonaInfoAct, opened from the stage line of the personal tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,17 +69,5 @@ public class PersonaInfoActTest {
     ((com.pelmebex.login.act.MainAct) AppDriver.top()).mDataBind.bottomNav.setSelectedItemId(com.pelmebex.login.R.id.print_navigation_personal);
     PersonalTab.waitFor(() -> AppDriver.texts(tab.requireActivity()).contains("小明同学"));
     assertTrue(AppDriver.texts(tab.requireActivity()).contains("小学 | 一年级 | "));
-  }
-
-  @Test
-  public void anEmptyNicknameIsRefused() {
-    PersonaInfoAct act = openProfile();
-    act.mDataBind.etNick.setText("");
-    act.mDataBind.btnSave.performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-
-    assertEquals(act.getString(R.string.personal_info_act_tip_nick_empty), ShadowToast.getTextOfLatestToast());
-    assertFalse(act.isFinishing());
-    assertFalse(backend.standIn().operations().contains("UpdateChildMutation"));
   }
 }

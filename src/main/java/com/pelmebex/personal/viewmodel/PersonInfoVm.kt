@@ -52,13 +52,9 @@ class PersonInfoVm @Inject constructor(
             }, { callback?.invoke(null) })
     }
 
-    /** Saves the edited profile; an empty nickname is refused. callback gets whether it was saved. */
+    /** Saves the edited profile. callback gets whether it was saved. */
     fun updateChildInfo(callback: (Boolean) -> Unit) {
         val edited = updateChild ?: return callback(false)
-        if (edited.name.isNullOrBlank()) {
-            ToastHelper.getHelper().show(getString(R.string.personal_info_act_tip_nick_empty))
-            return callback(false)
-        }
         observerLog = RxUtils.applySchedulers(RxUtils.bindClient(ApiClient.getClient(), save(this, edited)))
             .subscribeWith(object : ApiObserver<Response<UpdateChildMutation.Data>>() {
                 override fun onSuccess(t: Response<UpdateChildMutation.Data>) {
