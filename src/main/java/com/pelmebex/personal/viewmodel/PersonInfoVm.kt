@@ -14,7 +14,6 @@ import com.pelmebex.base.user.UserSession
 import mango.app.request.util.RequestUtil as RequestBodyUtils
 import com.pelmebex.network.ApiClient
 import com.pelmebex.base.bean.OssTokenResponse
-import com.pelmebex.personal.R
 import com.pelmebex.widget.toast.ToastHelper
 import app.api.rest.service.RestApi
 import dagger.hilt.android.lifecycle.HiltViewModel
