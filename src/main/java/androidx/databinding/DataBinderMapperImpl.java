@@ -123,6 +123,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.tool_act_error_book_input, com.pelmebex.tools.databinding.ToolActErrorBookInputBinding::new);
     BINDINGS.put(R.layout.tool_frag_error_book_input, com.pelmebex.tools.databinding.ToolFragErrorBookInputBinding::new);
     BINDINGS.put(R.layout.tool_dialog_error_book_fast_commit, app.core.feature.databinding.ToolDialogErrorBookFastCommitBinding::new);
+    BINDINGS.put(R.layout.tool_act_error_summary, com.pelmebex.tools.databinding.ToolActErrorSummaryBinding::new);
+    BINDINGS.put(R.layout.tool_act_error_book_sort, com.pelmebex.tools.databinding.ToolActErrorBookSortBinding::new);
     BINDINGS.put(R.layout.home_act_photo2_doc_edit, app.feature.home.databinding.ActivityBinding::new);
     BINDINGS.put(R.layout.home_act_docapp, app.module.home.databinding.HomeActDocappBinding::new);
     BINDINGS.put(R.layout.home_act_twosidehint, app.home.core.databinding.TwoSidePrintHintBinding::new);

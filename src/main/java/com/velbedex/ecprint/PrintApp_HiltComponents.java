@@ -246,6 +246,8 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.tools.ui.errorbook.detail.ErrorBookDetailAct_GeneratedInjector,
       com.pelmebex.tools.ui.errorbook.input.ErrorBookInputAct_GeneratedInjector,
       com.pelmebex.tools.ui.errorbook.fast_commit.ErrorBookFastOptTransAct_GeneratedInjector,
+      com.pelmebex.tools.ui.errorbook.summary.ErrorSummaryAct_GeneratedInjector,
+      com.pelmebex.tools.ui.errorbook.sort.ErrorBookSortAct_GeneratedInjector,
       com.pelmebex.personal.activity.account.LogoffAct_GeneratedInjector,
       com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector,
       shared.core.appfile.activity.DocPrintListActInjector {
@@ -403,6 +405,16 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectErrorBookFastOptTransAct(com.pelmebex.tools.ui.errorbook.fast_commit.ErrorBookFastOptTransAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectErrorSummaryAct(com.pelmebex.tools.ui.errorbook.summary.ErrorSummaryAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectErrorBookSortAct(com.pelmebex.tools.ui.errorbook.sort.ErrorBookSortAct act) {
       singleton.injectMembers(act, activity);
     }
 

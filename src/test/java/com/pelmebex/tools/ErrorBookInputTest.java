@@ -98,17 +98,30 @@ public class ErrorBookInputTest {
     return ErrorBookListTest.startNext(ErrorBookFastOptTransAct.class);
   }
 
-  /** Answers the upload screen's request as it would: each picture with the url it was uploaded to. */
+  /** The next screen started at a route the tree has no screen for, waiting for it (the work before it runs off the main thread). */
+  static Intent startedTarget() {
+    Intent[] started = new Intent[1];
+    ErrorBookListTest.await(() -> {
+      Intent next = AppDriver.nextStarted(0);
+      if (next != null && next.getComponent().getClassName().equals(FloorClickTest.RouteTarget.class.getName())) {
+        started[0] = next;
+      }
+      return started[0] != null;
+    });
+    return started[0];
+  }
+
   void answerUpload(Activity caller) {
-    Intent upload = AppDriver.nextStarted(2000);
-    while (upload != null && !upload.getComponent().getClassName().equals(FloorClickTest.RouteTarget.class.getName())) {
-      upload = AppDriver.nextStarted(2000);
-    }
-    assertNotNull(upload);
+    answerUploadFor(standIn, caller);
+  }
+
+  /** Answers the upload screen's request as it would: each picture kept at the stand-in, with its url. */
+  static void answerUploadFor(BackendStandIn standIn, Activity caller) {
+    Intent upload = startedTarget();
     @SuppressWarnings("unchecked")
     ArrayList<PicPrintBean> pics = (ArrayList<PicPrintBean>) upload.getSerializableExtra("key_serializable_bean");
     for (PicPrintBean pic : pics) {
-      pic.setPrintUrl(standIn.tools().addPicture(new File(pic.getEditedPath()).getName() + pic.getCustomeFlag(), java.awt.Color.RED));
+      pic.setPrintUrl(standIn.tools().addPicture(new File(pic.getEditedPath()).getName() + pic.getCustomeFlag(), java.awt.Color.GRAY));
     }
     shadowOf(caller).receiveResult(upload, Activity.RESULT_OK, new Intent().putExtra("key_serializable_bean", pics));
     shadowOf(Looper.getMainLooper()).idle();

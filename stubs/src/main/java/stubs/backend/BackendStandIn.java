@@ -306,6 +306,9 @@ public class BackendStandIn {
                         : new MockResponse().setBody(new Buffer().write(bytes));
             }
             MockResponse document = documents.rest(request, method, path, userOf(request));
+            if (document == null) {
+                document = tools.rest(method, path);
+            }
             if (document != null) {
                 return document;
             }

@@ -110,6 +110,33 @@ final class ErrorBookBackend {
         return standIn.baseUrl() + "upload/" + name;
     }
 
+    /** Counts one more print of each of the user's mistakes of the sns. */
+    void printed(String userSn, List<String> sns) {
+        for (Map<String, Object> mistake : mistakes(userSn)) {
+            if (sns.contains((String) mistake.get("sn"))) {
+                mistake.put("printerOrdersCount", String.valueOf(Integer.parseInt((String) mistake.get("printerOrdersCount")) + 1));
+            }
+        }
+    }
+
+    /** A summary template's page: white, 1240 by 1754 pixels, with a thin grey margin line. */
+    byte[] stencilPicture() {
+        BufferedImage image = new BufferedImage(1240, 1754, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 1240, 1754);
+        g.setColor(Color.LIGHT_GRAY);
+        g.drawRect(30, 30, 1180, 1694);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
     /** The GraphQL answer for the operation, or null when it is none of the error book's. */
     MockResponse graphql(String operation, JsonObject variables, BackendStandIn.User user) {
         switch (operation) {

@@ -24,6 +24,9 @@ import okhttp3.mockwebserver.MockResponse;
  * type (none unless a test adds one); ErrorRecordQuery {filter, page} and ErrorBookRecordsQuery
  * {subjectId, page} answer a page of ten of the user's error papers, newest first, of the subject
  * or of all; DeleteErrorBookRecordMutation {input {recordId}} removes one of the user's papers.
+ * ErrorPaperMutation {input {subjectId, name, paperPdf, answerPdf, errorBookSns, paperImages,
+ * answerImages}} keeps the error paper a summary made (each of its mistakes printed once more) and
+ * answers its sn; REST GET app/image/tool/tool_error_summary_stencil*.png serves a template's page.
  * The mistakes themselves and their operations are {@link ErrorBookBackend}'s.
  * PageByIdQuery and LegacyPageByIdQuery {id} answer page {title, layout {icons, floors}} of the
  * pages a test keeps, or an error for an unknown page.
@@ -97,6 +100,12 @@ public final class ToolsBackend {
 
     /** Keeps an error paper the user made of the subject (its id); answers the paper's id. */
     public String addErrorPaper(String phone, String subjectId, String title, List<String> images, List<String> answers) {
+        return (String) paper(standIn.user(phone).sn, subjectId, title, images, answers, null, null).get("id");
+    }
+
+    /** Keeps an error paper of the user (its PDFs at the stand-in's download/ where none are given); answers it. */
+    private Map<String, Object> paper(String userSn, String subjectId, String title, List<String> images,
+            List<String> answers, String paperPdf, String answerPdf) {
         String id = String.valueOf(serial.incrementAndGet());
         Map<String, Object> paper = new LinkedHashMap<>();
         paper.put("id", id);
@@ -109,10 +118,18 @@ public final class ToolsBackend {
         paper.put("title", title);
         paper.put("paperImages", new ArrayList<>(images));
         paper.put("answerImages", new ArrayList<>(answers));
-        paper.put("paperPdf", standIn.baseUrl() + "download/EP" + id + ".pdf");
-        paper.put("answerPdf", standIn.baseUrl() + "download/EP" + id + "-answer.pdf");
-        papers.computeIfAbsent(standIn.user(phone).sn, k -> new CopyOnWriteArrayList<>()).add(0, paper);
-        return id;
+        paper.put("paperPdf", paperPdf != null ? paperPdf : standIn.baseUrl() + "download/EP" + id + ".pdf");
+        paper.put("answerPdf", answerPdf != null ? answerPdf : standIn.baseUrl() + "download/EP" + id + "-answer.pdf");
+        papers.computeIfAbsent(userSn, k -> new CopyOnWriteArrayList<>()).add(0, paper);
+        return paper;
+    }
+
+    /** The REST answer for the request, or null when it is none of the tools': the summary templates' pictures. */
+    MockResponse rest(String method, String path) {
+        if (method.equals("GET") && path.startsWith("app/image/tool/tool_error_summary_stencil")) {
+            return new MockResponse().setBody(new okio.Buffer().write(errorBook.stencilPicture()));
+        }
+        return null;
     }
 
     /** The error papers the user keeps, newest first. */
@@ -153,6 +170,16 @@ public final class ToolsBackend {
             }
             case "ErrorBookHomeQuery":
                 return home(user);
+            case "ErrorPaperMutation": {
+                JsonObject input = ErrorBookBackend.input(variables);
+                List<String> sns = ErrorBookBackend.strings(input.get("errorBookSns"));
+                Map<String, Object> paper = paper(user.sn, string(input.get("subjectId")), string(input.get("name")),
+                        ErrorBookBackend.strings(input.get("paperImages")), ErrorBookBackend.strings(input.get("answerImages")),
+                        string(input.get("paperPdf")), string(input.get("answerPdf")));
+                paper.put("errorBookSns", sns);
+                errorBook.printed(user.sn, sns);
+                return standIn.data(Map.of("errorPaper", Map.of("id", paper.get("id"), "sn", paper.get("sn"))));
+            }
             case "BannerQuery": {
                 String type = string(variables.get("type"));
                 Map<String, Object> data = new LinkedHashMap<>();

@@ -127,4 +127,51 @@ object AppUtils {
         webView.draw(canvas)
         return bitmap
     }
+
+    /** An adapter whose rows can be dragged to another place. */
+    interface DragSortAdapter {
+        fun move(from: Int, to: Int)
+    }
+
+    /**
+     * Lets the list's rows be dragged up or down to another place (mode 1: after a long press): the
+     * adapter (a DragSortAdapter) reorders them; a dragged row shows the drawable.
+     */
+    @JvmStatic
+    fun bindDragSort(
+        recyclerView: androidx.recyclerview.widget.RecyclerView,
+        onMoved: (() -> Unit)?,
+        dragDrawable: android.graphics.drawable.Drawable?,
+        mode: Int,
+    ) {
+        val callback = object : androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback(
+            androidx.recyclerview.widget.ItemTouchHelper.UP or androidx.recyclerview.widget.ItemTouchHelper.DOWN, 0
+        ) {
+            override fun onMove(
+                rv: androidx.recyclerview.widget.RecyclerView,
+                from: androidx.recyclerview.widget.RecyclerView.ViewHolder,
+                to: androidx.recyclerview.widget.RecyclerView.ViewHolder,
+            ): Boolean {
+                val adapter = rv.adapter as? DragSortAdapter ?: return false
+                adapter.move(from.bindingAdapterPosition, to.bindingAdapterPosition)
+                onMoved?.invoke()
+                return true
+            }
+
+            override fun isLongPressDragEnabled(): Boolean = mode == 1
+
+            override fun onSwiped(viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder, direction: Int) {}
+
+            override fun onSelectedChanged(viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder?, actionState: Int) {
+                super.onSelectedChanged(viewHolder, actionState)
+                viewHolder?.itemView?.foreground = dragDrawable
+            }
+
+            override fun clearView(rv: androidx.recyclerview.widget.RecyclerView, viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder) {
+                super.clearView(rv, viewHolder)
+                viewHolder.itemView.foreground = null
+            }
+        }
+        androidx.recyclerview.widget.ItemTouchHelper(callback).attachToRecyclerView(recyclerView)
+    }
 }

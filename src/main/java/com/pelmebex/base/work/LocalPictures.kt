@@ -29,3 +29,6 @@ fun android.content.Context.batchDownloadAndSaveToLocal(urls: List<String>): Mut
     }
     file.absolutePath
 }
+
+/** Saves each picture in the app's picture folder as ext; answers their paths in order. */
+fun List<android.graphics.Bitmap>.batchSaveBitmap2Local(ext: String = "jpg"): List<String> = map { it.coverBitmap2Local(ext) }

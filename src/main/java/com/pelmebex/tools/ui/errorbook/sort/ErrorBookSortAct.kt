@@ -8,7 +8,6 @@ import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.dialog.CommonAskDialog
 import com.pelmebex.common.log.Logger2
 import com.pelmebex.tools.R
@@ -21,7 +20,7 @@ import javax.inject.Inject
 
 @AndroidEntryPoint
 @Route(path = "/tools/ErrorBookSortAct")
-class ErrorBookSortAct : BaseActivity<ToolActErrorBookSortBinding>() {
+class ErrorBookSortAct : Hilt_ErrorBookSortAct<ToolActErrorBookSortBinding>() {
 
     private val sortVm: SortVm by viewModels()
 
@@ -48,7 +47,7 @@ class ErrorBookSortAct : BaseActivity<ToolActErrorBookSortBinding>() {
 
         // A missing or empty list closes the screen with result 0 before any view is wired up.
         sortVm.extraData = intent?.getParcelableArrayListExtra("error_summary_list")
-        Logger2.debug("SortVm extraData=${sortVm.extraData}")
+        Logger2.logDebug("SortVm extraData=${sortVm.extraData}")
         if (sortVm.extraData.isNullOrEmpty()) {
             onBackPressed()
             return

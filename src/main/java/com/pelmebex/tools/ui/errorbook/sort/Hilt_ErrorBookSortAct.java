@@ -1,8 +1,8 @@
 package com.pelmebex.tools.ui.errorbook.sort;
 
 public abstract class Hilt_ErrorBookSortAct<T extends androidx.databinding.ViewDataBinding> extends com.pelmebex.base.base.BaseActWithCutOut<T>
-    implements i.b.c.b {
-  public volatile i.b.a.c.c.a_2 componentManager;
+    implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+  public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
 
@@ -21,7 +21,7 @@ public abstract class Hilt_ErrorBookSortAct<T extends androidx.databinding.ViewD
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
-          componentManager = new i.b.a.c.c.a_2(this);
+          componentManager = new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
         }
       }
     }
@@ -32,6 +32,6 @@ public abstract class Hilt_ErrorBookSortAct<T extends androidx.databinding.ViewD
   public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The superclass default factory is handed to getActivityFactory, so that factory remains
     // reachable.
-    return app.shared.common.CollectionUtils.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return app.feature.support.CollectionUtils.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

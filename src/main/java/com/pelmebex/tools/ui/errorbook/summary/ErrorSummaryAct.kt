@@ -13,10 +13,7 @@ import com.api.graphql.ErrorPaperMutation
 import com.api.graphql.type.ErrorPaperInput
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.internal.Utils
-import com.common.rx.ext.applySchedulers
-import com.common.rx.ext.request
 import support.rx.RxUtils
-import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.base.bean.PrintEventBean
 import com.pelmebex.base.bus.EventBus
 import com.pelmebex.base.listener.ThrottleClickListener
@@ -28,7 +25,7 @@ import com.pelmebex.datasql.bean.PicPrintBean
 import com.pelmebex.network.ApiClient
 import com.pelmebex.tools.R
 import com.pelmebex.tools.databinding.ToolActErrorSummaryBinding
-import com.pelmebex.widget.adapter.SynthesisBannerAdapter
+import com.pelmebex.banner.adapter.PaperBannerAdapter
 import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -37,14 +34,14 @@ import kotlin.jvm.internal.Ref
 
 @Route(path = "/tools/ErrorSummaryAct")
 @AndroidEntryPoint
-class ErrorSummaryAct : BaseActivity<ToolActErrorSummaryBinding>() {
+class ErrorSummaryAct : Hilt_ErrorSummaryAct<ToolActErrorSummaryBinding>() {
 
     private val synthesisVm by viewModels<SynthesisVm>()
     private val docUploadVm by viewModels<DocUploadVm>()
     private val summaryVm by viewModels<SummaryVm>()
 
     private val stencilAdapter by lazy { StencilAdapter() }
-    private val bannerAdapter by lazy { SynthesisBannerAdapter(true) }
+    private val bannerAdapter by lazy { PaperBannerAdapter(true) }
 
     override fun setLayoutId(): Int = R.layout.tool_act_error_summary
     override fun setTopView(): View = mDataBind.toolEsactTopView
@@ -189,13 +186,13 @@ class ErrorSummaryAct : BaseActivity<ToolActErrorSummaryBinding>() {
                         val errorBooks = errorBookSns ?: emptyList()
                         val paperImages = paperImageUrls ?: emptyList()
                         val answerImages = answerImageUrls ?: emptyList()
-                        Utils.checkNotNull(subjectId, "subjectId == null")
-                        Utils.checkNotNull(name, "name == null")
-                        Utils.checkNotNull(paperPdfUrl, "paperPdf == null")
-                        Utils.checkNotNull(answerPdfUrl, "answerPdf == null")
-                        Utils.checkNotNull(errorBooks, "errorBookSns == null")
-                        Utils.checkNotNull(paperImages, "paperImages == null")
-                        Utils.checkNotNull(answerImages, "answerImages == null")
+                        Utils.__checkNotNull(subjectId, "subjectId == null")
+                        Utils.__checkNotNull(name, "name == null")
+                        Utils.__checkNotNull(paperPdfUrl, "paperPdf == null")
+                        Utils.__checkNotNull(answerPdfUrl, "answerPdf == null")
+                        Utils.__checkNotNull(errorBooks, "errorBookSns == null")
+                        Utils.__checkNotNull(paperImages, "paperImages == null")
+                        Utils.__checkNotNull(answerImages, "answerImages == null")
                         val input = ErrorPaperInput(
                             subjectId,
                             name,
@@ -209,13 +206,12 @@ class ErrorSummaryAct : BaseActivity<ToolActErrorSummaryBinding>() {
                         )
                         val builder = ErrorPaperMutation.builder()
                         builder.input = input
-                        Utils.checkNotNull(input, "input == null")
+                        Utils.__checkNotNull(input, "input == null")
                         val mutation = ErrorPaperMutation(builder.input)
-                        val call = RxUtils.fromCall(apolloApi.mutate(mutation))
+                        val call = RxUtils.toObservable(apolloApi.mutate(mutation))
                         val client = ApiClient.getClient()
-                        observerLog = client.request(call)
+                        observerLog = client.transformQuery(call)
                             .map { response -> SummaryVm.mapResponse(response) }
-                            .applySchedulers()
                             .subscribeWith(SummaryCommitObserver(this))
                     }
                 }
@@ -262,7 +258,7 @@ class ErrorSummaryAct : BaseActivity<ToolActErrorSummaryBinding>() {
                         1,
                         answerPdf.name,
                         4,
-                        UserSession.getUserSn(),
+                        UserSession.userSn,
                         answerPdf.absolutePath,
                         answerPdf.length()
                     ).also { b ->
@@ -272,7 +268,7 @@ class ErrorSummaryAct : BaseActivity<ToolActErrorSummaryBinding>() {
                         0,
                         questionPdf.name,
                         4,
-                        UserSession.getUserSn(),
+                        UserSession.userSn,
                         questionPdf.absolutePath,
                         questionPdf.length()
                     ).also { b ->
@@ -305,20 +301,16 @@ class ErrorSummaryAct : BaseActivity<ToolActErrorSummaryBinding>() {
                     if (docs.isNotEmpty()) {
                         // Upload only when at least one doc has an empty sourceUrl; otherwise the
                         // existing urls are handed to onUploaded directly.
-                        docs.firstOrNull { it.sourceUrl.isEmpty() }?.let {
+                        docs.firstOrNull { it.sourceUrl.isNullOrEmpty() }?.let {
                             // The number of docs still to upload; the observer counts finished
                             // uploads in uploadedCount against this total.
                             val size = docs.filter { bean -> TextUtils.isEmpty(bean.sourceUrl) }.size
                             val uploadedCount = Ref.IntRef()
                             val client = ApiClient.getClient()
                             vm.observerLog = Observable.fromIterable(docs)
-                                .filter { bean -> DocUploadVm.shouldUpload(bean) }
-                                .compose { upstream -> client.transform(upstream) }
-                                .observeOn(Schedulers.c())
-                                .flatMap { bean -> DocUploadVm.uploadFile(vm, bean) }
-                                .flatMap { response -> DocUploadVm.handleUploadResult(vm, response) }
-                                .map(ApiClient.getClient().getAppDataErrorHandler())
-                                .applySchedulers()
+                                .flatMap { bean -> vm.checkOutSourceUrl(bean) }
+                                .map(client.getAppDataErrorHandler())
+                                .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeWith(DocUploadObserver(uploadedCount, size, onUploaded, docs))
                         } ?: onUploaded(docs)

@@ -1,8 +1,8 @@
 package com.pelmebex.tools.ui.errorbook.summary;
 
 public abstract class Hilt_ErrorSummaryAct<T extends androidx.databinding.ViewDataBinding> extends com.pelmebex.base.base.BaseActWithCutOut<T>
-    implements i.b.c.b {
-  public volatile i.b.a.c.c.a_2 componentManager;
+    implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+  public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();
 
@@ -21,7 +21,7 @@ public abstract class Hilt_ErrorSummaryAct<T extends androidx.databinding.ViewDa
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
-          componentManager = new i.b.a.c.c.a_2(this);
+          componentManager = new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
         }
       }
     }
@@ -31,6 +31,6 @@ public abstract class Hilt_ErrorSummaryAct<T extends androidx.databinding.ViewDa
   @Override
   public androidx.lifecycle.ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Hands the superclass default factory to getActivityFactory so it is still used.
-    return app.shared.common.CollectionUtils.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return app.feature.support.CollectionUtils.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

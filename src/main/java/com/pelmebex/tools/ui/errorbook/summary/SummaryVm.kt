@@ -9,13 +9,14 @@ import com.pelmebex.base.base.BaseViewModel
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 
-import h.f.a.c
-import h.f.a.i.n_2
+import com.apollographql.apollo.ApolloClient
+import com.apollographql.apollo.api.Response
+import com.api.graphql.ErrorPaperMutation
 
 import javax.inject.Inject
 
 @HiltViewModel
-class SummaryVm @Inject constructor(application: Application, apolloApi: c) :
+class SummaryVm @Inject constructor(application: Application, apolloApi: ApolloClient) :
     BaseViewModel(application, apolloApi) {
 
 
@@ -40,7 +41,7 @@ class SummaryVm @Inject constructor(application: Application, apolloApi: c) :
     /**
      * Keyed by stencil, so each layout holds at most one list.
      */
-    private val stencilMap = HashMap<StencilEnum, ArrayList<Any>>()
+    val stencilMap = HashMap<StencilEnum, ArrayList<*>>()
 
     val liveData: MutableLiveData<Int> = MutableLiveData()
 
@@ -56,8 +57,11 @@ class SummaryVm @Inject constructor(application: Application, apolloApi: c) :
         /**
          * Returns null when the response carries no data or no summary.
          */
-        fun extractData(result: n_2<SummaryQuery.Data>): SummaryQuery.Summary? {
+        fun extractData(result: Response<SummaryQuery.Data>): SummaryQuery.Summary? {
             return result.data?.summary
         }
+
+        /** The sn of the error paper's record kept, empty where none was answered. */
+        fun mapResponse(result: Response<ErrorPaperMutation.Data>): String = result.data?.errorPaper?.sn ?: ""
     }
 }

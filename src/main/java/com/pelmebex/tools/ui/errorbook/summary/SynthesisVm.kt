@@ -56,7 +56,7 @@ class SynthesisVm @Inject constructor(application: Application) :
         get() = extraData?.firstOrNull()?.subject.orEmpty()
     val subjectId: String
         get() = extraData?.firstOrNull()?.subjectId.orEmpty()
-    val title get() = DensityUtils.formatNow("yyyy年MM月dd日") + subject + "错题卷"
+    val title get() = DensityUtils.getNowString("yyyy年MM月dd日") + subject + "错题卷"
 
     /**
      * Order matters here. findStencilAndSynthesis draws index 0 (practice, with question types)
@@ -170,7 +170,7 @@ class SynthesisVm @Inject constructor(application: Application) :
         }
     }
 
-    private fun postStatus(i: Int) {
+    fun postStatus(i: Int) {
         // postValue allows calls off the main thread. A 4 followed quickly by a 2 may reach
         // observers as only the 2.
         liveData.postValue(i)
@@ -222,13 +222,13 @@ class SynthesisVm @Inject constructor(application: Application) :
             val qfile =
                 File(
                     DocTempDir.docTempParent,
-                    DensityUtils.formatNow("yyyy年MM月dd日") +
+                    DensityUtils.getNowString("yyyy年MM月dd日") +
                             "_${System.currentTimeMillis()}" + "·错题.pdf"
                 )
             val afile =
                 File(
                     DocTempDir.docTempParent,
-                    DensityUtils.formatNow("yyyy年MM月dd日") +
+                    DensityUtils.getNowString("yyyy年MM月dd日") +
                             "_${System.currentTimeMillis()}" + "·答案.pdf"
                 )
             // A leftover file with the same name is removed so imagesToPdf writes a new document.
@@ -434,14 +434,14 @@ class SynthesisVm @Inject constructor(application: Application) :
                 }
                 titleDraw?.apply {
                     text =
-                        if (question) DensityUtils.formatNow("yyyy年MM月dd日") + bean.subject
-                        else DensityUtils.formatNow("yyyy年MM月dd日") + bean.subject + "·答案"
+                        if (question) DensityUtils.getNowString("yyyy年MM月dd日") + bean.subject
+                        else DensityUtils.getNowString("yyyy年MM月dd日") + bean.subject + "·答案"
                     draw(canvas)
                     titleDrawn = true
                     // The title takes its own height plus an 80 px gap, and only on the first
                     // page.
                     startY += 80
-                    startY += textHeight
+                    startY += getTextHeight()
 
                 }
                 // Captured once as the free height on page 1 below the title. Later, remaining
@@ -455,7 +455,7 @@ class SynthesisVm @Inject constructor(application: Application) :
                 if (question) bean.questionPath
                 else bean.answerPath
             val questionBitmap = if (questionPath.isNullOrEmpty()) null else {
-                SummaryBitmapHelper.createBitmap(questionPath)
+                createBitmap(questionPath)
             }
             //题目切着放，超过最大范围缩放, 过宽缩放
             val dw = imageData.width
@@ -471,7 +471,7 @@ class SynthesisVm @Inject constructor(application: Application) :
                 }
 
             // Without an image, the space reserved is two footer text lines.
-            val needOneQuestionHeight = nQuestion0?.height ?: (footerDraw?.textHeight ?: 0) * 2
+            val needOneQuestionHeight = nQuestion0?.height ?: (footerDraw?.getTextHeight() ?: 0) * 2
             var nQuestion = if (nQuestion0 == null) {
                 null
             } else {
@@ -535,9 +535,9 @@ class SynthesisVm @Inject constructor(application: Application) :
                     }
                 // y is the text baseline, so the label's height is added to the top. The cursor
                 // then moves below the label plus 40 px.
-                startPoint.y = typeDraw.textHeight + startY
+                startPoint.y = typeDraw.getTextHeight() + startY
                 draw(canvas)
-                startY += textHeight + 40
+                startY += getTextHeight() + 40
             }
 
             //画题目
@@ -545,9 +545,9 @@ class SynthesisVm @Inject constructor(application: Application) :
                 // The simple version places the image beside the number, on the label's line and
                 // 20 px right of it. It is shrunk to the width left of that point.
                 if (question && !showType) {
-                    val ss = (startY - typeDraw.textHeight - 40).toFloat()
-                    val dx = startX + typeDraw.textWidth + 20
-                    val dy = (startY - typeDraw.textHeight - 40).toFloat()
+                    val ss = (startY - typeDraw.getTextHeight() - 40).toFloat()
+                    val dx = startX + typeDraw.getTextWidth() + 20
+                    val dy = (startY - typeDraw.getTextHeight() - 40).toFloat()
                     val rp = (endX - dx) / nQuestion!!.width
                     canvas.drawBitmap(
                         if (rp < 1f) {
@@ -567,10 +567,10 @@ class SynthesisVm @Inject constructor(application: Application) :
                 }
             } else {
                 footerDraw?.apply {
-                    startPoint.y = startY + textHeight
+                    startPoint.y = startY + getTextHeight()
                     draw(canvas)
                 }
-                startY += (footerDraw?.textHeight ?: 0)
+                startY += (footerDraw?.getTextHeight() ?: 0)
                 startY += 60
             }
 
