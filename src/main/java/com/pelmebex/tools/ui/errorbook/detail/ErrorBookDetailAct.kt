@@ -392,7 +392,7 @@ class ErrorBookDetailAct :
     }
 
     private fun openPhotoEditor(position: Int) {
-        val path = ARouter.getInstance().build("/ph/Photo2DocEditAct")
+        val path = ARouter.getInstance().build("/home/Photo2DocEditAct")
         // The adapter data must be a non-null ArrayList, otherwise the cast throws. The result
         // comes back as request 105.
         path.withParcelableArrayList("key_list", answerAdapter?.data as ArrayList<out Parcelable>)

@@ -357,7 +357,7 @@ class ErrorBookInputFrag : Hilt_ErrorBookInputFrag<ToolFragErrorBookInputBinding
     //打开照片编辑
     private fun openPhotoEditor(position: Int){
         // Precondition: the adapter data must be a non-null ArrayList, or this cast throws.
-        ARouter.getInstance().build("/ph/Photo2DocEditAct")
+        ARouter.getInstance().build("/home/Photo2DocEditAct")
             .withParcelableArrayList("key_list",
                 answerAdapter?.data as ArrayList<out Parcelable>)
             .withInt("position", position)
