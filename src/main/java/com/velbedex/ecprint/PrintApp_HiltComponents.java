@@ -246,7 +246,7 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.tools.ui.kousuan.KousuanPreviewAct_GeneratedInjector,
       shared.core.appfile.activity.DocPrintListActInjector,
       shared.core.appfile.activity.DocPrintSetActInjector, shared.core.appfile.activity.InvoicePrintActInjector,
-      com.pelmebex.ipp.act.IppPrintSuccessAct_GeneratedInjector {
+      com.pelmebex.ipp.act.IppPrintSuccessAct_GeneratedInjector, shared.app.base.di.ActivityInjector {
     private final SingletonC singleton;
 
     private final Activity activity;
@@ -316,6 +316,11 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectIppPrintSuccessAct(com.pelmebex.ipp.act.IppPrintSuccessAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectConvertPdfAct(com.pelmebex.base.wps.ConvertPdfAct act) {
       singleton.injectMembers(act, activity);
     }
 

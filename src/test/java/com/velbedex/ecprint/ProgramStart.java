@@ -34,7 +34,8 @@ import stubs.backend.BackendStandIn;
  * extras given with the route; -Dstart.hosts=HOST,... are the servers that the code names by a
  * fixed address and that the stand-in answers too (the start profile sets the photo check's);
  * -Dstart.doc=FILE queues that file for printing, as a shared file is, and gives the route its
- * queue row as print_key (the document settings screens read it).
+ * queue row as print_key (the document settings screens read it) and in key_doc_print_bean (the
+ * WPS converter reads it). The WPS app stand-in is installed and answers the export it is asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,7 +79,13 @@ public class ProgramStart {
   private static void follow(String route, String extras, long wait) throws Exception {
     File dir = new File(System.getProperty("user.dir"), "target/screens");
     int count = 0;
+    stubs.wps.WpsStandIn wps = new stubs.wps.WpsStandIn(AppDriver.app(), new File(AppDriver.app().getCacheDir(), "wps"));
+    org.robolectric.shadows.ShadowPackageManager packages = org.robolectric.Shadows.shadowOf(AppDriver.app().getPackageManager());
+    packages.installPackage(wps.packageInfo());
+    packages.addOrUpdateActivity(wps.exportActivity());
+    packages.addIntentFilterForActivity(wps.component(), wps.filter());
     Activity screen = AppDriver.launch();
+    java.util.List<Activity> shown = new java.util.ArrayList<>(java.util.List.of(screen));
     show(screen, dir, ++count);
     if (!route.isEmpty()) {
       Postcard postcard = ARouter.getInstance().build(route);
@@ -90,8 +97,11 @@ public class ProgramStart {
       }
       String doc = System.getProperty("start.doc", "");
       if (!doc.isEmpty()) {
-        new com.pelmebex.base.work.SaveFileToPrint(AppDriver.app(), (tag, name, bean) -> postcard.withParcelable("print_key", bean),
-            doc, UserSession.getUserSn()).run();
+        new com.pelmebex.base.work.SaveFileToPrint(AppDriver.app(), (tag, name, bean) -> {
+          System.out.println("[start] queued " + doc + ": " + tag);
+          postcard.withParcelable("print_key", bean)
+              .withParcelableArrayList("key_doc_print_bean", new java.util.ArrayList<>(java.util.Collections.singletonList(bean)));
+        }, doc, UserSession.getUserSn()).run();
       }
       postcard.navigation(screen);
     }
@@ -111,11 +121,26 @@ public class ProgramStart {
       if (next == null) {
         break;
       }
+      if (wps.handles(next)) {
+        System.out.println("[start] the WPS app stand-in exports " + next.getParcelableArrayListExtra("input_list"));
+        Intent answer = wps.answer(next);
+        for (int i = shown.size() - 1; i >= 0; i--) {
+          try {
+            // the screen that asked gets the answer
+            org.robolectric.Shadows.shadowOf(shown.get(i)).receiveResult(next, stubs.wps.WpsStandIn.resultCode(), answer);
+            break;
+          } catch (RuntimeException notAsked) {
+            // another screen
+          }
+        }
+        continue;
+      }
       if (next.getComponent() == null) {
         System.out.println("[start] the app sent " + next);
         continue;
       }
       screen = AppDriver.start(next);
+      shown.add(screen);
       show(screen, dir, ++count);
     }
     System.out.println("[start] no further screen was opened");

@@ -29,7 +29,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * is the upload token of the EC edition. GraphQL CreateOrderMutation {input} keeps the order as
  * sent and answers createOrder {orderSnList, review}.
  */
-final class DocumentsBackend {
+public final class DocumentsBackend {
     /** A conversion job: the document it was given and what the job made of it. */
     static final class Conversion {
         final String sn;
@@ -179,7 +179,7 @@ final class DocumentsBackend {
     }
 
     /** A minimal valid one-page A4 PDF showing the line of text. */
-    static byte[] onePagePdf(String line) {
+    public static byte[] onePagePdf(String line) {
         String text = line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)").replaceAll("[^\\x20-\\x7e]", "?");
         String stream = "BT /F1 18 Tf 72 760 Td (" + text + ") Tj ET";
         String[] objects = {

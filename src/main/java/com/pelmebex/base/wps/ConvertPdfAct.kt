@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.widget.Toast
 import androidx.activity.viewModels
 import app.core.base.wps.ConvertManager
-import app.core.util.log.DebugLog
+import com.pelmebex.common.log.Logger2
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.pelmebex.base.base.BaseTransparentActivity
 import com.pelmebex.datasql.bean.DocPrintBean
@@ -21,7 +21,7 @@ import io.reactivex.functions.Consumer
  */
 @Route(path = "/base/ConvertPdfAct")
 @AndroidEntryPoint
-class ConvertPdfAct : BaseTransparentActivity() {
+class ConvertPdfAct : Hilt_ConvertPdfAct() {
 
     private val convertVm by viewModels<ConvertPdfVm>()
 
@@ -91,18 +91,18 @@ class ConvertPdfAct : BaseTransparentActivity() {
             }
         }
         if (!isSupported) {
-            DebugLog.log("ConvertPdfAct wps服务端不支持文档转换 ")
+            Logger2.log("ConvertPdfAct wps服务端不支持文档转换 ")
             return
         }
         // 获取数据
         convertVm.docList = intent?.getParcelableArrayListExtra("key_doc_print_bean")
         // A null or empty list stops here before any conversion starts.
         if (convertVm.docList.isNullOrEmpty()) {
-            DebugLog.log("ConvertPdfAct 数据不可用")
+            Logger2.log("ConvertPdfAct 数据不可用")
             return
         }
         // 文档转换
-        convertVm.processData(Consumer<ArrayList<DocPrintBean>> { docList ->
+        convertVm.processData(Consumer<ArrayList<Bundle?>> { docList ->
             when {
                 docList.size > 0 -> {
                     val wpsToType = "convert_pdf_worker" // wps文档转型
@@ -155,7 +155,7 @@ class ConvertPdfAct : BaseTransparentActivity() {
             // Absent extras give -1 and a missing key gives getInt's default 0. Both fall into the
             // else branch.
             val res = data.extras?.getInt("convert_result_code") ?: -1
-            DebugLog.log("ConvertPdfAct res=$res")
+            Logger2.log("ConvertPdfAct res=$res")
             when (res) {
                 11000 -> { // 成功
                     // Loading stays visible until processActivityResult invokes the callback.
@@ -165,13 +165,13 @@ class ConvertPdfAct : BaseTransparentActivity() {
                         hideLoading()
                         // 看看输入输出路径
                         convertVm.docList?.forEach {
-                            DebugLog.log("ConvertPdfAct pages=${it.sourcePages} convertPath=${it.convertPath}")
+                            Logger2.log("ConvertPdfAct pages=${it.sourcePages} convertPath=${it.convertPath}")
                         }
                         // 结果
                         when (result) {
                             false -> {
                                 onBackPressed()
-                                DebugLog.log("ConvertPdfAct 转换失败")
+                                Logger2.log("ConvertPdfAct 转换失败")
                             }
                             true -> {
                                 onBackPressed()
@@ -183,10 +183,10 @@ class ConvertPdfAct : BaseTransparentActivity() {
                     convertVm.processActivityResult(data, convertResCallBack)
                 }
                 10023 -> { // 相同任务冲突
-                    showErrorTip("有其他任务正在转换中...")
+                    tip("有其他任务正在转换中...")
                 }
                 else -> { // 转换失败
-                    showErrorTip("转换失败")
+                    tip("转换失败")
                 }
             }
         }

@@ -42,7 +42,7 @@ suspend fun ConvertPdfVm.processActivityResultBody(list: List<WpsHelper.ConvertR
                     match.apply {
                         convertPath = outFile.absolutePath
                         length = outFile.length()
-                        sourcePages = PdfUtils.getPageCount(outFile)
+                        sourcePages = PdfUtils.getPageNums(outFile)
                         // Range end is the page count, so the whole converted file is selected.
                         rangeend = sourcePages
                     }

@@ -20,6 +20,11 @@ object Logger2 {
     }
 
     @JvmStatic
+    fun i(msg: String?) {
+        Log.i(TAG, msg ?: "null")
+    }
+
+    @JvmStatic
     fun logDebug(msg: String?) {
         Log.d(TAG, msg ?: "null")
     }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.room.Entity;
+import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 import java.io.Serializable;
 
@@ -38,8 +39,19 @@ public class DocPrintBean implements Serializable, Parcelable {
     private int mediatype;
     private String path;
     private int large;
+    /** The content URI the document was handed to another app under (not stored). */
+    @Ignore
+    private String fileUri;
 
     public DocPrintBean() {
+    }
+
+    public String getFileUri() {
+        return fileUri;
+    }
+
+    public void setFileUri(String fileUri) {
+        this.fileUri = fileUri;
     }
 
     public DocPrintBean(Long printid, long fileid, String usesn, long addtime, int copies, int rangetype, int rangestart, int rangeend, int color, int side, int fix, int scale, String convertPath, String convertUrl, String sourceUrl, int sourcePages, long length, String uiname, int mediatype, String path, int large) {

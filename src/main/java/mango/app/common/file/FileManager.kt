@@ -22,6 +22,11 @@ class FileManager private constructor() {
         return context.externalCacheDir ?: context.cacheDir
     }
 
+    /** Writes what the stream holds to the file named name in the folder, and closes the stream. */
+    fun writeExternalFile(dir: File, name: String, input: java.io.InputStream?) {
+        input?.use { stream -> File(dir.apply { mkdirs() }, name).outputStream().use { stream.copyTo(it) } }
+    }
+
     /** Writes the bitmap as a JPEG named name in the folder. */
     fun saveBitmap(dir: File, name: String, bitmap: Bitmap) {
         BitmapCache.getInstance().save(dir, name, bitmap)
