@@ -83,6 +83,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.app_act_docset, com.pelmebex.appfile.databinding.AppActDocsetBinding::new);
     BINDINGS.put(R.layout.app_act_invoice_print, com.pelmebex.appfile.databinding.AppActInvoicePrintBinding::new);
     BINDINGS.put(R.layout.ipp_act_print_success, shared.app.ipp.databinding.IppActPrintSuccessBinding::new);
+    BINDINGS.put(R.layout.home_act_printset, com.app.home.databinding.HomeActPrintsetBinding::new);
     BINDINGS.put(R.layout.link_act_link_print, ActLinkPrintBinding::new);
     BINDINGS.put(R.layout.home_act_applyprint, ApplyPrintActBinding::new);
     BINDINGS.put(R.layout.home_layout_applyprint_result, ApplyPrintLayoutBinding::new);

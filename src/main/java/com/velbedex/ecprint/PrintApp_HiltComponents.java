@@ -504,7 +504,7 @@ public final class PrintApp_HiltComponents {
    * Implements each service's injector interface; each sets the service's @Inject fields.
    */
   static final class ServiceC implements ServiceComponent, GeneratedComponent,
-      com.velbedex.ecprint.service.LocalDeviceCheckEntryPoint {
+      com.velbedex.ecprint.service.LocalDeviceCheckEntryPoint, core.inject.component.service.ServiceGeneratedInjector {
     private final SingletonC singleton;
 
     private final Service service;
@@ -517,6 +517,11 @@ public final class PrintApp_HiltComponents {
     @Override
     public void injectLocalDeviceCheckService(com.velbedex.ecprint.service.LocalDeviceCheckService localDeviceCheckService) {
       singleton.injectMembers(localDeviceCheckService, null);
+    }
+
+    @Override
+    public void injectService(com.velbedex.home.service.PreloadPrintService service) {
+      singleton.injectMembers(service, null);
     }
   }
 }

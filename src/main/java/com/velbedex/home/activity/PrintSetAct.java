@@ -6,7 +6,7 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.app.home.databinding.HomeActPrintsetBinding;
 import com.velbedex.home.R;
-import com.lib.dialog.ContentDialog;
+import com.pelmebex.dialog.CommonAskDialog;
 import com.pelmebex.base.base.BaseActivity;
 
 /**
@@ -17,7 +17,7 @@ public class PrintSetAct extends BaseActivity<HomeActPrintsetBinding> implements
     /**
      * Created on first use and reused for later calls.
      */
-    public ContentDialog orderDialog;
+    public CommonAskDialog orderDialog;
 
     @Override
     public int getLayoutId() {
@@ -59,10 +59,10 @@ public class PrintSetAct extends BaseActivity<HomeActPrintsetBinding> implements
      */
     public void showOrder(View view) {
         if (orderDialog == null) {
-            orderDialog = new ContentDialog();
+            orderDialog = new CommonAskDialog();
             orderDialog.setTitle(R.string.home_printsetact_dialog_order_title);
             orderDialog.setContentLayout(R.layout.home_dialog_order);
         }
-        orderDialog.a(getSupportFragmentManager(), null);
+        orderDialog.showDialog(getSupportFragmentManager(), null);
     }
 }
