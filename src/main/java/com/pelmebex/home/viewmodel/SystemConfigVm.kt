@@ -16,7 +16,6 @@ import com.pelmebex.network.ApiClient
 import app.common.net.observer.ApiObserver
 import shared.graphql.query.OfflineUrlQuery
 import support.rx.RxUtils
-import shared.support.common.calls.CallHelper
 
 import javax.inject.Inject
 
@@ -42,10 +41,10 @@ class SystemConfigVm @Inject constructor(
         }
         OfflineUrlQuery.builder()
         val query = OfflineUrlQuery()
-        val observable = RxUtils.toObservable(apolloApi.getApolloQuery(query))
+        val observable = RxUtils.toObservable(apolloApi.query(query))
         val client = ApiClient.getClient()
         // The subscription is kept in observerLog, replacing whatever it held before.
-        observerLog = CallHelper.applyTransform(CallHelper.bindClient(client, observable)).subscribeWith(object : ApiObserver<Response<*>>() {
+        observerLog = RxUtils.applySchedulers(RxUtils.bindClient(client!!, observable)).subscribeWith(object : ApiObserver<Response<*>>() {
             override fun onSuccess(response: Response<*>) {
                 // Success publishes the current offlineUrl field as event 380, not a value read
                 // from the response.
@@ -55,7 +54,7 @@ class SystemConfigVm @Inject constructor(
                 }
             }
 
-            override fun onFailure(e: Throwable, error: String) {
+            override fun onFailure(e: Throwable?, error: String?) {
                 // Failures publish event -6 with the error text, so observers must check eventTag
                 // before reading value.
                 systemConfigLive.value=getValue(systemConfigLive).apply {
