@@ -1,5 +1,6 @@
 package com.pelmebex.appfile;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,8 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,20 +70,6 @@ public class DocPrintSettingsTest {
   @After
   public void forgetTheUser() {
     UserSession.reset();
-  }
-
-  private static void waitFor(BooleanSupplier condition) {
-    boolean met = condition.getAsBoolean();
-    for (int i = 0; i < 300 && !met; i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new IllegalStateException(e);
-      }
-      met = condition.getAsBoolean();
-    }
-    assertTrue(met);
   }
 
   /** Queues a three-page PDF for the user, as a shared file is queued. */

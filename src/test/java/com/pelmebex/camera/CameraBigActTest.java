@@ -1,5 +1,6 @@
 package com.pelmebex.camera;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,14 +46,14 @@ public class CameraBigActTest {
     CameraBigAct camera = (CameraBigAct) AppDriver.start(cameraIntent);
     CameraActBigBinding binding = (CameraActBigBinding) camera.binding;
     CameraBigVm vm = (CameraBigVm) camera.viewModel;
-    CopyMaterialActTest.waitFor(() -> binding.previewView.getWidth() > 0);
+    waitFor(() -> binding.previewView.getWidth() > 0);
 
     Bitmap scene = Bitmap.createBitmap(binding.previewView.getWidth() & ~1, binding.previewView.getHeight() & ~1, Bitmap.Config.ARGB_8888);
     scene.eraseColor(Color.WHITE);
     camera.findViewById(R.id.camera_act_capture).performClick();
     // the stand-in camera gives preview frames but no still picture: the still capture fails
     new CameraStandIn(scene).shoot(vm.cameraController);
-    CopyMaterialActTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+    waitFor(() -> ShadowToast.getLatestToast() != null);
 
     assertEquals(camera.getString(R.string.camera_capture_error), ShadowToast.getTextOfLatestToast());
     assertFalse(camera.isFinishing());

@@ -1,5 +1,6 @@
 package com.pelmebex.more;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,10 +39,8 @@ import shared.app.camera.databinding.CameraActIdCardBinding;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,18 +57,6 @@ import stubs.camera.CameraStandIn;
 public class CopyMaterialActTest {
   @Rule
   public final TestRule freshInstall = AppDriver.freshInstall();
-
-  public static void waitFor(BooleanSupplier condition) {
-    for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new IllegalStateException(e);
-      }
-    }
-    assertTrue("timed out", condition.getAsBoolean());
-  }
 
   public static void tap(View view) {
     long now = SystemClock.uptimeMillis();

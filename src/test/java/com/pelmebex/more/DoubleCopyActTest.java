@@ -1,8 +1,8 @@
 package com.pelmebex.more;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static com.pelmebex.more.CopyMaterialActTest.openMaterial;
 import static com.pelmebex.more.CopyMaterialActTest.tap;
-import static com.pelmebex.more.CopyMaterialActTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

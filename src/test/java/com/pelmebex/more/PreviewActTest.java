@@ -1,5 +1,6 @@
 package com.pelmebex.more;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -93,14 +94,14 @@ public class PreviewActTest {
     vm.startBuild(home, ARouter.getInstance().build("/more/PreviewAct"),
         card(home.getCacheDir(), "front.jpg", Color.RED).getAbsolutePath(),
         card(home.getCacheDir(), "back.jpg", Color.BLUE).getAbsolutePath(), "身份证复印");
-    CopyMaterialActTest.waitFor(() -> events.getValue() != null);
+    waitFor(() -> events.getValue() != null);
     Intent previewIntent = shadowOf(home).getNextStartedActivityForResult().intent;
     assertEquals(PreviewAct.class.getName(), previewIntent.getComponent().getClassName());
 
     PreviewAct preview = (PreviewAct) AppDriver.start(previewIntent);
     assertTrue(AppDriver.texts(preview).contains("打印设置：彩色，1份"));
     CopyMaterialActTest.tap(preview.findViewById(R.id.more_preview_act_print));
-    CopyMaterialActTest.waitFor(() -> !standIn.photoOrders().isEmpty());
+    waitFor(() -> !standIn.photoOrders().isEmpty());
 
     Map<String, Object> order = standIn.photoOrders().get(0);
     assertEquals("EP-0002", order.get("printerSn"));
@@ -110,7 +111,7 @@ public class PreviewActTest {
     String url = (String) ((Map<?, ?>) files.get(0)).get("url");
     assertNotNull("the page was uploaded", standIn.file(url.substring((standIn.baseUrl() + "upload/").length())));
     Intent[] result = new Intent[1];
-    CopyMaterialActTest.waitFor(() -> {
+    waitFor(() -> {
       for (Intent started = AppDriver.nextStarted(0); started != null; started = AppDriver.nextStarted(0)) {
         if ("com.velbedex.home.activity.ApplyPrintAct".equals(started.getComponent().getClassName())) {
           result[0] = started;

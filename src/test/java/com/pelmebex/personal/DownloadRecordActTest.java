@@ -1,5 +1,6 @@
 package com.pelmebex.personal;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,19 +43,19 @@ public class DownloadRecordActTest {
     });
     tab.mDatabind.viewDownloadRecord.performClick();
     DownloadRecordAct act = (DownloadRecordAct) AppDriver.start(AppDriver.nextStarted(1000));
-    PersonalTab.waitFor(() -> act.getMAdapter().getItemCount() == 2);
+    waitFor(() -> act.getMAdapter().getItemCount() == 2);
     assertTrue(AppDriver.texts(act).containsAll(List.of("三年级数学口算.pdf", "语文生字表.pdf")));
 
     act.mDataBind.personalDownloadactEtSearch.setText("数学");
     act.mDataBind.personalDownloadactBtnSearch.performClick();
-    PersonalTab.waitFor(() -> act.getMAdapter().getItemCount() == 1);
+    waitFor(() -> act.getMAdapter().getItemCount() == 1);
     assertEquals("三年级数学口算.pdf", act.getMAdapter().getData().get(0).getName());
 
     PersonalTab.row(act.mDataBind.personalDownloadactRecycler, 0).findViewById(R.id.btn_delete).performClick();
-    PersonalTab.waitFor(() -> act.getMAdapter().getItemCount() == 0);
+    waitFor(() -> act.getMAdapter().getItemCount() == 0);
     act.mDataBind.personalDownloadactEtSearch.setText("");
     act.mDataBind.personalDownloadactBtnSearch.performClick();
-    PersonalTab.waitFor(() -> act.getMAdapter().getItemCount() == 1);
+    waitFor(() -> act.getMAdapter().getItemCount() == 1);
     assertFalse(AppDriver.texts(act).contains("三年级数学口算.pdf"));
   }
 }

@@ -1,8 +1,8 @@
 package com.pelmebex.personal;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,9 +17,6 @@ import com.velbedex.personal.R;
 import com.velbedex.personal.activity.FeedBackAct;
 
 import core.print.base.prefs.PreferenceUtil;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,18 +50,6 @@ public class FeedBackActTest {
     Activity flash = AppDriver.launch();
     ARouter.getInstance().build("/personal/FeedBackAct").navigation(flash);
     return (FeedBackAct) AppDriver.start(AppDriver.nextStarted(0));
-  }
-
-  private static void waitFor(BooleanSupplier condition) {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new IllegalStateException(e);
-      }
-    }
-    assertTrue(condition.getAsBoolean());
   }
 
   @Test

@@ -1,5 +1,6 @@
 package com.pelmebex.personal;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,9 +23,6 @@ import com.velbedex.ecprint.AppDriver;
 import com.velbedex.ecprint.PrintApp;
 
 import core.print.base.prefs.PreferenceUtil;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -69,18 +67,6 @@ public class LogoffActTest {
     shadowOf(Looper.getMainLooper()).idle();
     Fragment host = act.getSupportFragmentManager().findFragmentById(R.id.personal_logoff_nav_host);
     return host.getChildFragmentManager().getPrimaryNavigationFragment();
-  }
-
-  private static void waitFor(BooleanSupplier condition) {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new IllegalStateException(e);
-      }
-    }
-    assertTrue(condition.getAsBoolean());
   }
 
   private static LogoffCommitFrag toCommitStep(LogoffAct act) {

@@ -1,5 +1,6 @@
 package com.pelmebex.personal;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,7 +39,7 @@ public class OrdersActivityTest {
   private OrdersActivity openOrders(PersonalFrag tab) {
     tab.mDatabind.viewOrders.performClick();
     OrdersActivity act = (OrdersActivity) AppDriver.start(AppDriver.nextStarted(1000));
-    PersonalTab.waitFor(() -> !backend.standIn().operations().isEmpty()
+    waitFor(() -> !backend.standIn().operations().isEmpty()
         && backend.standIn().operations().get(backend.standIn().operations().size() - 1).equals("OrdersQuery")
         && act.getMOrdrsVm().getMOrderList() != null);
     return act;
@@ -54,10 +55,10 @@ public class OrdersActivityTest {
 
     backend.standIn().recordPayment(PHONE, "学习会员月卡", 30.0, 31);
     OrdersActivity act = openOrders(tab);
-    PersonalTab.waitFor(() -> act.mAdapter.getItemCount() == 1);
+    waitFor(() -> act.mAdapter.getItemCount() == 1);
     PersonalTab.row(act.mDataBind.personalOrdersActRecycler, 0).performClick();
     OrderDetailActivity detail = (OrderDetailActivity) AppDriver.start(AppDriver.nextStarted(1000));
-    PersonalTab.waitFor(() -> AppDriver.texts(detail).contains("学习会员月卡"));
+    waitFor(() -> AppDriver.texts(detail).contains("学习会员月卡"));
     assertTrue(AppDriver.texts(detail).containsAll(List.of(detail.getString(R.string.personal_ordersdetailact_state_finished), "¥30.0")));
   }
 }

@@ -1,5 +1,6 @@
 package com.pelmebex.personal;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,9 +23,7 @@ import com.pelmebex.photo.take_paper.PaperInfoAct;
 import com.velbedex.ecprint.AppDriver;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -49,18 +47,6 @@ public class PaperListActTest {
   @After
   public void forgetTheUser() {
     UserSession.reset();
-  }
-
-  private static void waitFor(BooleanSupplier condition) {
-    for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new IllegalStateException(e);
-      }
-    }
-    assertTrue("timed out", condition.getAsBoolean());
   }
 
   private static byte[] page(int color) {

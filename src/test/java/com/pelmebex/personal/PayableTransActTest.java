@@ -1,5 +1,6 @@
 package com.pelmebex.personal;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +51,7 @@ public class PayableTransActTest {
     LogisticsCenter.addRouteGroupDynamic("pay", routes -> routes.put("/pay/MemberCenterAct",
         RouteMeta.build(RouteType.ACTIVITY, MemberCentre.class, "/pay/MemberCenterAct", "pay", null, -1, Integer.MIN_VALUE)));
     PersonalFrag tab = PersonalTab.open(backend.standIn(), PHONE, user -> { });
-    PersonalTab.waitFor(() -> tab.mDatabind.ivTopBanner.hasOnClickListeners());
+    waitFor(() -> tab.mDatabind.ivTopBanner.hasOnClickListeners());
     assertFalse(UserSession.isMember());
     tab.mDatabind.ivTopBanner.performClick();
     Intent centre = AppDriver.nextStarted(1000);
@@ -64,7 +65,7 @@ public class PayableTransActTest {
         .withString("KEY_PAY_METHOD", "wechat")
         .navigation(tab.requireActivity(), 100);
     PayableTransAct pay = (PayableTransAct) AppDriver.start(AppDriver.nextStarted(1000));
-    PersonalTab.waitFor(pay::isFinishing);
+    waitFor(pay::isFinishing);
 
     assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
     assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.pelmebex.personal;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +45,7 @@ public class PersonaInfoActTest {
     });
     tab.mDatabind.tvStages.performClick();
     PersonaInfoAct act = (PersonaInfoAct) AppDriver.start(AppDriver.nextStarted(1000));
-    PersonalTab.waitFor(() -> "小明".equals(act.mDataBind.etNick.getText().toString()));
+    waitFor(() -> "小明".equals(act.mDataBind.etNick.getText().toString()));
     return act;
   }
 
@@ -53,7 +54,7 @@ public class PersonaInfoActTest {
     PersonaInfoAct act = openProfile();
     act.mDataBind.etNick.setText("小明同学");
     act.mDataBind.tvStage.performClick();
-    PersonalTab.waitFor(() -> act.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShowStageDialog));
+    waitFor(() -> act.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShowStageDialog));
     ShowStageDialog stages = (ShowStageDialog) act.getSupportFragmentManager().getFragments().stream()
         .filter(f -> f instanceof ShowStageDialog).findFirst().get();
     stages.mDataBind.familyBinding.baseStagChooseFlexRootPrimary.getChildAt(0).performClick();
@@ -62,12 +63,12 @@ public class PersonaInfoActTest {
     assertTrue(act.mDataBind.btnSave.isEnabled());
 
     act.mDataBind.btnSave.performClick();
-    PersonalTab.waitFor(act::isFinishing);
+    waitFor(act::isFinishing);
     assertEquals("小明同学", backend.standIn().user(PHONE).name);
     assertEquals("p1", backend.standIn().user(PHONE).stage.get("sn"));
     // A new stage sends the main shell to its home tab; the user comes back to the personal tab.
     ((com.pelmebex.login.act.MainAct) AppDriver.top()).mDataBind.bottomNav.setSelectedItemId(com.pelmebex.login.R.id.print_navigation_personal);
-    PersonalTab.waitFor(() -> AppDriver.texts(tab.requireActivity()).contains("小明同学"));
+    waitFor(() -> AppDriver.texts(tab.requireActivity()).contains("小明同学"));
     assertTrue(AppDriver.texts(tab.requireActivity()).contains("小学 | 一年级 | "));
   }
 }

@@ -1,5 +1,6 @@
 package com.pelmebex.personal;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,6 @@ import com.pelmebex.login.act.MainAct;
 import com.pelmebex.personal.fragment.PersonalFrag;
 import com.velbedex.ecprint.AppDriver;
 import com.velbedex.ecprint.activity.LoginAct;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -36,18 +34,6 @@ public class PersonalFragTest {
 
   @Rule
   public final TestRule freshInstall = RuleChain.outerRule(AppDriver.freshInstall()).around(backend);
-
-  private static void waitFor(BooleanSupplier condition) {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new IllegalStateException(e);
-      }
-    }
-    assertTrue(condition.getAsBoolean());
-  }
 
   @After
   public void forgetTheLoadedUser() {

@@ -1,6 +1,6 @@
 package com.pelmebex.personal;
 
-import static org.junit.Assert.assertTrue;
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,8 +17,6 @@ import com.pelmebex.personal.fragment.PersonalFrag;
 import com.velbedex.ecprint.AppDriver;
 import com.velbedex.ecprint.activity.LoginAct;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import stubs.backend.BackendStandIn;
@@ -26,19 +24,6 @@ import stubs.backend.BackendStandIn;
 /** Drives the app to its personal tab as a user does: log in, then the tab of the main shell. */
 final class PersonalTab {
   private PersonalTab() {
-  }
-
-  /** Lets the main looper run until the condition holds (the requests answer on IO threads). */
-  static void waitFor(BooleanSupplier condition) {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new IllegalStateException(e);
-      }
-    }
-    assertTrue(condition.getAsBoolean());
   }
 
   /**

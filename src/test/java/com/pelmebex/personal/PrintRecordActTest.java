@@ -1,5 +1,6 @@
 package com.pelmebex.personal;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +55,7 @@ public class PrintRecordActTest {
       sns.add(backend.standIn().placePhotoOrder(FAMILY, "E1", "http://photos/e.jpg"));
     });
     PrintRecordAct act = (PrintRecordAct) PersonalTab.openEntry(tab.mDatabind.includeMyDevices.recyclerView, 1);
-    PersonalTab.waitFor(() -> act.adapter.getItemCount() == 4);
+    waitFor(() -> act.adapter.getItemCount() == 4);
     return act;
   }
 
@@ -79,21 +80,21 @@ public class PrintRecordActTest {
     assertEquals("waiting_review", adapter.getDataList().get(position(adapter, sns.get(2))).getState());
 
     PersonalTab.row(act.mDataBind.recycler, position(adapter, sns.get(2))).findViewById(R.id.btn_agree).performClick();
-    PersonalTab.waitFor(() -> "success".equals(order(sns.get(2)).get("status")));
-    PersonalTab.waitFor(() -> "processing".equals(adapter.getDataList().get(position(adapter, sns.get(2))).getState()));
+    waitFor(() -> "success".equals(order(sns.get(2)).get("status")));
+    waitFor(() -> "processing".equals(adapter.getDataList().get(position(adapter, sns.get(2))).getState()));
 
     PersonalTab.row(act.mDataBind.recycler, position(adapter, sns.get(3))).findViewById(R.id.btn_cancel).performClick();
     PersonalTab.answer(act, true);
-    PersonalTab.waitFor(() -> "cancelled".equals(order(sns.get(3)).get("status")));
+    waitFor(() -> "cancelled".equals(order(sns.get(3)).get("status")));
 
     PersonalTab.row(act.mDataBind.recycler, position(adapter, sns.get(1))).findViewById(R.id.btn_print).performClick();
     PersonalTab.answer(act, true);
-    PersonalTab.waitFor(() -> backend.standIn().photoOrders().size() == 5);
+    waitFor(() -> backend.standIn().photoOrders().size() == 5);
     assertEquals(order(sns.get(1)).get("files"), backend.standIn().photoOrders().get(4).get("files"));
 
     PersonalTab.row(act.mDataBind.recycler, position(adapter, sns.get(0))).findViewById(R.id.btn_delete).performClick();
     PersonalTab.answer(act, true);
-    PersonalTab.waitFor(() -> position(adapter, sns.get(0)) < 0);
+    waitFor(() -> position(adapter, sns.get(0)) < 0);
     assertEquals(3, adapter.getItemCount());
     assertTrue(backend.standIn().operations().contains("DeletePrintRecordMutation"));
   }
@@ -104,12 +105,12 @@ public class PrintRecordActTest {
     PrintRecordAct act = openRecords(sns);
     PersonalTab.row(act.mDataBind.recycler, position(act.adapter, sns.get(1))).performClick();
     RecordDetailAct detail = (RecordDetailAct) AppDriver.start(AppDriver.nextStarted(1000));
-    PersonalTab.waitFor(() -> AppDriver.texts(detail).contains("c.jpg"));
+    waitFor(() -> AppDriver.texts(detail).contains("c.jpg"));
     assertTrue(AppDriver.texts(detail).containsAll(List.of("照片打印", "b.jpg")));
 
     PersonalTab.row(detail.mDataBind.personalRecordDetailActList, 1).findViewById(R.id.btn_print).performClick();
     PersonalTab.answer(detail, true);
-    PersonalTab.waitFor(() -> backend.standIn().photoOrders().size() == 5);
+    waitFor(() -> backend.standIn().photoOrders().size() == 5);
     assertEquals(List.of("http://photos/c.jpg"), backend.standIn().photoOrders().get(4).get("files"));
   }
 

@@ -1,5 +1,6 @@
 package com.pelmebex.personal;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,8 +52,8 @@ public class SetPersonActTest {
     set.findViewById(R.id.layout_wechat).performClick();
     Intent answer = new Intent("wechat").putExtra("wechat_code", "wx-auth-code");
     LocalBroadcastManager.getInstance(set).sendBroadcast(answer);
-    PersonalTab.waitFor(() -> backend.standIn().user(PHONE).wechatBound);
-    PersonalTab.waitFor(() -> AppDriver.texts(set).contains("小红"));
+    waitFor(() -> backend.standIn().user(PHONE).wechatBound);
+    waitFor(() -> AppDriver.texts(set).contains("小红"));
     assertTrue(UserSession.getUSER_BIND_WECHAT());
 
     set.findViewById(R.id.btn_logout).performClick();

@@ -1,5 +1,6 @@
 package com.pelmebex.photo;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +22,6 @@ import com.velbedex.ecprint.AppDriver;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,18 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 public class ManualEraseActTest {
   @Rule
   public final TestRule freshInstall = AppDriver.freshInstall();
-
-  static void waitFor(java.util.function.BooleanSupplier condition) {
-    for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new IllegalStateException(e);
-      }
-    }
-    assertTrue("timed out", condition.getAsBoolean());
-  }
 
   private static void drag(View view, float x0, float y0, float x1, float y1) {
     long now = SystemClock.uptimeMillis();

@@ -1,13 +1,12 @@
 package com.pelmebex.tools;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.pelmebex.base.user.UserSession;
@@ -17,9 +16,7 @@ import com.velbedex.ecprint.PrintApp;
 
 import core.print.base.prefs.PreferenceUtil;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -62,19 +59,6 @@ public class ErrorBookHomeTest {
     Intent next = AppDriver.nextStarted(0);
     assertNotNull(next);
     return AppDriver.start(next);
-  }
-
-  /** Runs the main looper until the condition holds (the answers arrive off the main thread). */
-  static void waitFor(BooleanSupplier condition) {
-    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-      try {
-        Thread.sleep(50);
-      } catch (InterruptedException e) {
-        throw new IllegalStateException(e);
-      }
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-    assertTrue(condition.getAsBoolean());
   }
 
   @Test

@@ -1,5 +1,6 @@
 package com.pelmebex.tools;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,27 +64,27 @@ public class ErrorBookRecordTest {
     standIn.tools().addErrorPaper(PHONE, "2", "数学错题卷", List.of("https://img/m1.jpg"), List.of());
     standIn.tools().addErrorPaper(PHONE, "3", "英语错题卷", List.of("https://img/e1.jpg"), List.of());
     Activity home = ErrorBookHomeTest.open("/tools/ErrorBookHomeAct");
-    ErrorBookHomeTest.waitFor(() -> AppDriver.texts(home).contains("英语错题卷"));
+    waitFor(() -> AppDriver.texts(home).contains("英语错题卷"));
 
     home.findViewById(R.id.tool_ebhact_record).performClick();
     Intent next = AppDriver.nextStarted(2000);
     assertNotNull(next);
     Activity records = AppDriver.start(next);
     assertEquals(ErrorBookRecordAct.class, records.getClass());
-    ErrorBookHomeTest.waitFor(() -> AppDriver.texts(records).contains("数学错题卷")
+    waitFor(() -> AppDriver.texts(records).contains("数学错题卷")
         && AppDriver.texts(records).contains("英语错题卷"));
 
     // the tabs: all, then the error book's subjects (语文, 数学, ...)
     TabLayout tabs = records.findViewById(R.id.tp_actebr_subject);
     tabs.getTabAt(2).select();
-    ErrorBookHomeTest.waitFor(() -> !AppDriver.texts(records).contains("英语错题卷"));
+    waitFor(() -> !AppDriver.texts(records).contains("英语错题卷"));
     assertTrue(AppDriver.texts(records).contains("数学错题卷"));
 
     RecyclerView list = records.findViewById(R.id.tp_actebr_recycler);
     list.getChildAt(0).findViewById(R.id.tool_record_delete).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     ShadowDialog.getLatestDialog().findViewById(R.id.base_askbottom_positive).performClick();
-    ErrorBookHomeTest.waitFor(() -> AppDriver.texts(records).contains("暂无内容"));
+    waitFor(() -> AppDriver.texts(records).contains("暂无内容"));
     List<java.util.Map<String, Object>> kept = standIn.tools().errorPapers(PHONE);
     assertEquals(1, kept.size());
     assertEquals("英语错题卷", kept.get(0).get("title"));
@@ -98,7 +99,7 @@ public class ErrorBookRecordTest {
     standIn.tools().addErrorPaper(PHONE, "2", "数学错题卷", List.of("https://img/m1.jpg", "https://img/m2.jpg"),
         List.of("https://img/a1.jpg"));
     Activity records = ErrorBookHomeTest.open("/tools/ErrorBookRecordAct");
-    ErrorBookHomeTest.waitFor(() -> AppDriver.texts(records).contains("数学错题卷"));
+    waitFor(() -> AppDriver.texts(records).contains("数学错题卷"));
 
     RecyclerView list = records.findViewById(R.id.tp_actebr_recycler);
     list.getChildAt(0).performClick();

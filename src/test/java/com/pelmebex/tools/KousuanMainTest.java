@@ -1,5 +1,6 @@
 package com.pelmebex.tools;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -97,7 +98,7 @@ public class KousuanMainTest {
     standIn.tools().addPage("PG2", "数学", List.<Map<String, Object>>of(), List.of(floor));
 
     Activity page = PageByIdTest.openPage("PG2");
-    ErrorBookHomeTest.waitFor(() -> AppDriver.texts(page).contains("口算练习"));
+    waitFor(() -> AppDriver.texts(page).contains("口算练习"));
     RecyclerView floors = page.findViewById(R.id.recycler_view);
     ((RecyclerView) floors.getChildAt(0).findViewById(R.id.home_item_rv_content)).getChildAt(0).performClick();
     Intent open = AppDriver.nextStarted(2000);
@@ -105,17 +106,17 @@ public class KousuanMainTest {
     KousuanMainAct screen = (KousuanMainAct) AppDriver.start(open);
 
     // The user's grade defaults to the first year: 人教版's first book and its exercises.
-    ErrorBookHomeTest.waitFor(() -> AppDriver.texts(screen).contains("10以内加法"));
+    waitFor(() -> AppDriver.texts(screen).contains("10以内加法"));
     assertTrue(AppDriver.texts(screen).contains("20以内加减法"));
 
     // A new textbook setting is stored by the back end and its book's exercises are listed.
     screen.findViewById(R.id.tool_kmact_version).performClick();
-    ErrorBookHomeTest.waitFor(() -> screen.getChooseVersionDialog().getView() != null);
+    waitFor(() -> screen.getChooseVersionDialog().getView() != null);
     View dialog = screen.getChooseVersionDialog().getView();
     withText(dialog, "北师大版").performClick();
     withText(dialog, "下册").performClick();
     dialog.findViewById(R.id.base_version_confirm).performClick();
-    ErrorBookHomeTest.waitFor(() -> AppDriver.texts(screen).contains("两位数加一位数"));
+    waitFor(() -> AppDriver.texts(screen).contains("两位数加一位数"));
     @SuppressWarnings("unchecked")
     Map<String, Object> book = (Map<String, Object>) standIn.study().textbookSetting(PHONE, "kousuan").get("textbook");
     assertEquals("v-bsd-1b", book.get("id"));

@@ -1,5 +1,6 @@
 package com.pelmebex.tools;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +81,7 @@ public class PageByIdTest {
 
     Activity page = openPage("PG1");
     assertEquals(PageByIdAct.class, page.getClass());
-    ErrorBookHomeTest.waitFor(() -> AppDriver.texts(page).contains("错题本"));
+    waitFor(() -> AppDriver.texts(page).contains("错题本"));
     assertTrue(AppDriver.texts(page).contains("寒假专区"));
     assertTrue(AppDriver.texts(page).contains("学习工具"));
 
@@ -95,7 +96,7 @@ public class PageByIdTest {
   @Test
   public void anUnknownPageIsToldToTheUser() {
     Activity page = openPage("NOPE");
-    ErrorBookHomeTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+    waitFor(() -> ShadowToast.getLatestToast() != null);
     assertEquals("页面不存在", ShadowToast.getTextOfLatestToast());
   }
 

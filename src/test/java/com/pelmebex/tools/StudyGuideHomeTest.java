@@ -1,5 +1,6 @@
 package com.pelmebex.tools;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -84,7 +85,7 @@ public class StudyGuideHomeTest {
             Integer.MIN_VALUE)));
 
     Activity page = PageByIdTest.openPage("PG3");
-    ErrorBookHomeTest.waitFor(() -> AppDriver.texts(page).contains("暑期指南"));
+    waitFor(() -> AppDriver.texts(page).contains("暑期指南"));
     RecyclerView floors = page.findViewById(R.id.recycler_view);
     ((RecyclerView) floors.getChildAt(0).findViewById(R.id.home_item_rv_content)).getChildAt(0).performClick();
     Intent open = AppDriver.nextStarted(2000);
@@ -92,7 +93,7 @@ public class StudyGuideHomeTest {
     Activity guide = AppDriver.start(open);
     assertEquals(StudyGuideHomeAct.class, guide.getClass());
 
-    ErrorBookHomeTest.waitFor(() -> AppDriver.texts(guide).contains("乘法口诀专题"));
+    waitFor(() -> AppDriver.texts(guide).contains("乘法口诀专题"));
     assertTrue(AppDriver.texts(guide).contains("暑期数学指南"));
     assertTrue(AppDriver.texts(guide).contains("专题练习"));
 

@@ -1,13 +1,12 @@
 package com.pelmebex.topic;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.PopupWindow;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -18,10 +17,8 @@ import com.velbedex.ecprint.PrintApp;
 
 import core.print.base.prefs.PreferenceUtil;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -56,18 +53,6 @@ public class TextbookChapterDetailTest {
     BackendStandIn.User user = standIn.login(PHONE);
     UserSession.setUserSn(user.sn);
     UserSession.setAuthToken(user.token);
-  }
-
-  private static void waitFor(BooleanSupplier condition) {
-    for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-      try {
-        Thread.sleep(50);
-      } catch (InterruptedException e) {
-        throw new IllegalStateException(e);
-      }
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-    assertTrue(condition.getAsBoolean());
   }
 
   /** The name of the exercise the screen shows, or null. */

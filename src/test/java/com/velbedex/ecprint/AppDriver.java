@@ -22,6 +22,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
@@ -154,6 +155,25 @@ public final class AppDriver {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
     return null;
+  }
+
+  /**
+   * Runs the main looper and gives the app's background work time, until the condition holds; the
+   * test fails if it does not within about 15 s of the app's time.
+   */
+  public static void waitFor(BooleanSupplier condition) {
+    // the condition is asked once a round: it may take what it finds (a started screen's intent)
+    boolean met = condition.getAsBoolean();
+    for (int i = 0; i < 300 && !met; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
+      met = condition.getAsBoolean();
+    }
+    org.junit.Assert.assertTrue("timed out", met);
   }
 
   /** Closes the screens that finished; the screen then on top is resumed. */

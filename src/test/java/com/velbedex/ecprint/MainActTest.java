@@ -1,12 +1,12 @@
 package com.velbedex.ecprint;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Gravity;
 
 import com.pelmebex.base.bean.PrintEventBean;
@@ -16,9 +16,6 @@ import com.pelmebex.login.act.MainAct;
 import com.velbedex.ecprint.activity.LoginAct;
 
 import core.print.base.prefs.PreferenceUtil;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -37,19 +34,6 @@ public class MainActTest {
 
   @Rule
   public final TestRule freshInstall = RuleChain.outerRule(AppDriver.freshInstall()).around(backend);
-
-  /** Lets the main looper run until the condition holds (the requests answer on IO threads). */
-  private static void waitFor(BooleanSupplier condition) {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new IllegalStateException(e);
-      }
-    }
-    assertTrue(condition.getAsBoolean());
-  }
 
   /** The session's printers live in memory, as a process's would: later tests start without them. */
   @After

@@ -1,6 +1,6 @@
 package com.velbedex.personal;
 
-import static com.velbedex.personal.DeviceManagerActTest.waitFor;
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

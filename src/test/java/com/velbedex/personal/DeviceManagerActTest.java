@@ -1,5 +1,6 @@
 package com.velbedex.personal;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,9 +20,7 @@ import com.velbedex.personal.dialog.EditNameDialog;
 
 import core.print.base.prefs.PreferenceUtil;
 
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,18 +44,6 @@ public class DeviceManagerActTest {
   public final TestRule freshInstall = RuleChain.outerRule(AppDriver.freshInstall()).around(backend);
 
   private Map<String, Object> printer;
-
-  static void waitFor(BooleanSupplier condition) {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      try {
-        Thread.sleep(20);
-      } catch (InterruptedException e) {
-        throw new IllegalStateException(e);
-      }
-    }
-    assertTrue(condition.getAsBoolean());
-  }
 
   /** A signed-in user with a colour printer of which the user is the admin. */
   @Before

@@ -1,8 +1,8 @@
 package com.velbedex.personal;
 
+import static com.velbedex.ecprint.AppDriver.waitFor;
 import static com.velbedex.personal.DeviceMaintainActTest.open;
 import static com.velbedex.personal.DeviceMaintainActTest.tap;
-import static com.velbedex.personal.DeviceManagerActTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
