@@ -141,6 +141,9 @@ public final class PrintApp_HiltComponents {
       if (cls == ApolloClient.class) {
         return ApiClient.getApolloClient();
       }
+      if (cls == com.apollographql.apollo3.ApolloClient.class) {
+        return com.pelmebex.network.Apollo3Client.get();
+      }
       Object single = singletons.get(cls);
       if (single != null) {
         return single;
@@ -233,6 +236,7 @@ public final class PrintApp_HiltComponents {
       com.pelmebex.photo.activity.PhotoEditAct_GeneratedInjector,
       com.velbedex.home.activity.PhotoAppendEditAct_GeneratedInjector,
       com.pelmebex.photo.take_paper.PaperInfoAct_GeneratedInjector, com.pelmebex.personal.activity.paper.PaperListAct_GeneratedInjector,
+      com.pelmebex.photo.mistake_frame.MistakeFrameAct_GeneratedInjector,
       DocLibsActInjector,
       com.pelmebex.ipp.act.IppWifiCheckAct_GeneratedInjector, com.pelmebex.ipp.act.IppWifiSearchAct_GeneratedInjector, com.pelmebex.ipp.act.ShowPrinterDialogAct_GeneratedInjector, com.pelmebex.ipp.act.IppSearchDialogAct_GeneratedInjector,
       shared.core.link.LinkPrintActInjector, shared.core.link.PdfViewActInjector,
@@ -303,6 +307,11 @@ public final class PrintApp_HiltComponents {
 
     @Override
     public void injectPaperInfoAct(com.pelmebex.photo.take_paper.PaperInfoAct act) {
+      singleton.injectMembers(act, activity);
+    }
+
+    @Override
+    public void injectMistakeFrameAct(com.pelmebex.photo.mistake_frame.MistakeFrameAct act) {
       singleton.injectMembers(act, activity);
     }
 

@@ -36,7 +36,8 @@ import stubs.backend.BackendStandIn;
  * extras given with the route; -Dstart.hosts=HOST,... are the servers that the code names by a
  * fixed address and that the stand-in answers too (the start profile sets the photo check's);
  * -Dstart.doc=FILE queues that file for printing, as a shared file is, and gives the route its
- * queue row as print_key (the document settings screens read it).
+ * queue row as print_key (the document settings screens read it); -Dstart.photos=FILE,... gives
+ * the route those pictures as its photo_list (the mistake-frame screen reads it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -116,6 +117,20 @@ public class ProgramStart {
       if (!doc.isEmpty()) {
         new com.pelmebex.base.work.SaveFileToPrint(AppDriver.app(), (tag, name, bean) -> postcard.withParcelable("print_key", bean),
             doc, UserSession.getUserSn()).run();
+      }
+      String photos = System.getProperty("start.photos", "");
+      if (!photos.isEmpty()) {
+        java.util.ArrayList<com.pelmebex.datasql.bean.PicPrintBean> list = new java.util.ArrayList<>();
+        for (String path : photos.split(",")) {
+          com.pelmebex.datasql.bean.PicPrintBean bean = new com.pelmebex.datasql.bean.PicPrintBean();
+          bean.setSourcePath(path);
+          bean.setEditedPath(path);
+          bean.setFileName(new File(path).getName());
+          bean.setCopies(1);
+          bean.setColor(1);
+          list.add(bean);
+        }
+        postcard.withParcelableArrayList("photo_list", list);
       }
       postcard.navigation(screen);
     }

@@ -802,6 +802,7 @@ public class BackendStandIn {
                         }
                         if (printFinish.socketMessage(webSocket, identifier, command, sockets.get(webSocket))) break;
                         if (study.socketMessage(webSocket, identifier, command, sockets.get(webSocket))) break;
+                        if (photos.socketMessage(webSocket, identifier, command, sockets.get(webSocket))) break;
                         // The job's answer is made from the job's input: its data with the result.
                         JsonElement data = command.has("data") ? JsonParser.parseString(command.get("data").getAsString()) : new JsonObject();
                         JsonObject message = data.isJsonObject() ? data.getAsJsonObject().deepCopy() : new JsonObject();

@@ -13,4 +13,14 @@ class IppPrinterResult @JvmOverloads constructor(val success: Boolean, val devic
     constructor(success: Boolean, exception: Throwable) : this(success, -1) {
         this.exception = exception
     }
+
+    /** The printer's IPP state: its state, its reasons as sent and as keywords, and the reasons described (the hints). */
+    constructor(success: Boolean, printerState: String, status: List<String>, reasons: Set<String>, reason: Set<String>) : this(success, 0) {
+        this.printerState = printerState
+        this.reasons = reasons
+        this.hint = reason
+    }
+
+    var printerState: String? = null
+    var reasons: Set<String>? = null
 }

@@ -13,4 +13,8 @@ object FeatureConfig {
     /** Handwriting erase of paper photos (the socket job's feature_key). */
     @JvmStatic
     val featureKey4PaperErase = "paper-erase"
+
+    /** Question-frame detection on erased paper photos (the socket job's feature_key). */
+    @JvmStatic
+    val featureKey4AutoFrame = "auto-frame"
 }

@@ -17,6 +17,11 @@ object UserSession {
         get() = PreferenceUtil.getString("usesn")
         set(value) = PreferenceUtil.putString("usesn", value)
 
+    /** Whether a user is signed in (a session token is kept). */
+    @JvmStatic
+    val isLoggedIn: Boolean
+        get() = !authToken.isNullOrEmpty()
+
     /** The signed-in user, once loaded. */
     @JvmStatic
     var user: UserBean? = null

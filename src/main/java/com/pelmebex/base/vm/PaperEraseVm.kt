@@ -3,9 +3,9 @@ package com.pelmebex.base.vm
 import android.app.Application
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
-import app.core.data.prefs.FeatureKeyConfig
+import com.pelmebex.base.config.FeatureConfig
 import com.pelmebex.base.user.UserSession
-import com.common.net.socket.BaseSocketListener
+import com.pelmebex.base.module.BaseSocketListener
 import app.core.utils.json.JsonUtils
 import com.pelmebex.common.log.Logger2
 import lib.app.utils.handler.MainHandler
@@ -24,7 +24,7 @@ import com.pelmebex.base.dialog.CommonTipWithIconDialog
 import com.pelmebex.base.module.SocketApiHelper
 import com.pelmebex.datasql.bean.PicPrintBean
 import dagger.hilt.android.lifecycle.HiltViewModel
-import h.f.a.c
+import com.apollographql.apollo.ApolloClient
 import java.util.UUID
 import javax.inject.Inject
 import okhttp3.Response
@@ -34,9 +34,9 @@ import okhttp3.WebSocket
 class PaperEraseVm @Inject constructor(
     application: Application,
     var apiHelper: SocketApiHelper,
-    val apolloApi: c
+    apolloApi: ApolloClient
 
-) : BaseViewModel(application) {
+) : BaseViewModel(application, apolloApi) {
     val liveData = MutableLiveData<Int>()
     var iSubscription = false
 
@@ -105,12 +105,12 @@ class PaperEraseVm @Inject constructor(
 
     private val data by lazy {
         PaperEraseData().apply {
-            feature_key = FeatureKeyConfig.getFeatureKey4PaperErase()
+            feature_key = FeatureConfig.featureKey4PaperErase
         }
     }
     private val autoFrameData by lazy {
         AutoFrameData().apply {
-            feature_key = FeatureKeyConfig.getFeatureKey4AutoFrame()
+            feature_key = FeatureConfig.featureKey4AutoFrame
         }
     }
     private val resultDialog by lazy { CommonTipWithIconDialog().apply { setContentLayout(R.layout.dlg_dialog_text_tip) } }
@@ -127,7 +127,7 @@ class PaperEraseVm @Inject constructor(
     private val socketListener = object : BaseSocketListener() {
         override fun onMessage(webSocket: WebSocket, text: String?) {
             super.onMessage(webSocket, text)
-            Logger2.d("guxxxd", text)
+            Logger2.logDebug(text)
             text ?: return
             if (text.contains("\"type\":\"welcome\"")) {
                 return
@@ -144,7 +144,7 @@ class PaperEraseVm @Inject constructor(
                     sendPrintRequest()
                 return
             } else if (text.contains("\"failed\":true")) {
-                val jsonResult = JsonUtils.parseJson(text, PaperEraseResponse::class.java)
+                val jsonResult = JsonUtils.fromJson(text, PaperEraseResponse::class.java)
                 // The setters write liveData.value, which must run on the main thread, so results
                 // are posted there from the socket thread.
                 MainHandler.getHandler().post {
@@ -153,7 +153,7 @@ class PaperEraseVm @Inject constructor(
                 }
                 return
             } else if (text.contains("\"urls\":")) {
-                val jsonResult = JsonUtils.parseJson(text, PaperEraseResponse::class.java)
+                val jsonResult = JsonUtils.fromJson(text, PaperEraseResponse::class.java)
                 MainHandler.getHandler().post {
                     this@PaperEraseVm.successMessage = jsonResult?.message
                     liveData.value = 4097
@@ -163,7 +163,7 @@ class PaperEraseVm @Inject constructor(
             // urls and data also updates autoFrameEntities.
             if (text.contains("\"data\":")) {
                 val jsonResult = try {
-                    JsonUtils.parseJson(text, AutoFrameResponse::class.java)
+                    JsonUtils.fromJson(text, AutoFrameResponse::class.java)
                 } catch (e: Exception) {
                     null
                 }
@@ -282,7 +282,7 @@ class PaperEraseVm @Inject constructor(
             // This runs after the data line, so autoFrameData wins when both are given.
             autoFrameData?.let { this.data = JsonUtils.GsonString(it) }
         }
-        Logger2.d("guxxxd", JsonUtils.GsonString(request))
+        Logger2.logDebug(JsonUtils.GsonString(request))
         return JsonUtils.GsonString(request)
     }
 

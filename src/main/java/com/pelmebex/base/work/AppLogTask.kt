@@ -25,6 +25,9 @@ class AppLogTask private constructor() {
 
     fun ippLog(tag: String, msg: String?) = write("ipp", tag, msg)
 
+    /** A line of the pre-print printer check; upload marks one worth sending with a report. */
+    fun ippLog4Print(tag: String, msg: String?, upload: Boolean = false) = write("ipp", tag, msg)
+
     fun stateLog(tag: String, msg: String?) = write("state", tag, msg)
 
     @Synchronized

@@ -7,12 +7,12 @@ import com.pelmebex.ipp.data.IppOperation
 import com.pelmebex.base.bean.IppPrinterResult
 import io.reactivex.functions.Consumer
 import com.pelmebex.common.log.Logger2
-import shared.app.common.network.WifiHelper
+import shared.app.network.info.NetworkInfoHelper as WifiHelper
 import com.pelmebex.network.ApiClient
 import com.pelmebex.appfile.fragment.BaseObserver
 import shared.app.printer.manager.PrinterStateParser
 import com.pelmebex.base.user.UserSession
-import shared.app.printer.manager.isLocalPrinter
+import modules.app.base.common.DeviceTypeUtils
 import shared.request.printer.EcBrokenRequest
 import support.rx.RxUtils
 import java.io.ByteArrayInputStream
@@ -43,8 +43,8 @@ object PrinterCheckTask {
         ippL.ippLog4Print("PrinterCheckTask", "*******************************************")
         ippL.ippLog4Print(
             "PrinterCheckTask", "Wi-Fi state：${WifiHelper.getDefault().wifiState}, ssid：${WifiHelper.getDefault().wifiSSID}, " +
-                    "ip=${WifiHelper.getDefault().getIpAddress()}, ip2=${WifiHelper.getDefault().wifiAddress}, " +
-                    "gateway=${pings.gatewayIp}"
+                    "ip=${WifiHelper.getDefault().ipAddress}, ip2=${WifiHelper.getDefault().wifiAddress}, " +
+                    "gateway=${pings.getGatewayIp()}"
         )
         // Failure codes: 1 means no current printer, 2 means no local device, 3 means the local
         // device has no host.
@@ -52,22 +52,22 @@ object PrinterCheckTask {
             ippL.ippLog4Print("PrinterCheckTask", "checkDevice: no device", upload = true)
             return IppPrinterResult(false, 1)
         }
-        if (device.type.isLocalPrinter()) {
+        if (DeviceTypeUtils.isLocalPrinter(device.type)) {
             // 局域网打印流程
             ippL.ippLog4Print("PrinterCheckTask", "checkDevice: local print ")
 
-            if (UserSession.localManager.mCurrentLocalDevice == null) {
+            if (UserSession.mCurrentLocalDevice == null) {
                 ippL.ippLog4Print("PrinterCheckTask", "checkDevice: no local device", upload = true)
                 return IppPrinterResult(false, 2)
             }
-            val localDevice = UserSession.localManager.mCurrentLocalDevice
+            val localDevice = UserSession.mCurrentLocalDevice
             if (TextUtils.isEmpty(localDevice?.host)) {
                 ippL.ippLog4Print("PrinterCheckTask", "checkDevice: no host", upload = true)
                 return IppPrinterResult(false, 3)
             }
             // An online PDL printer skips the IPP state query
-            if (UserSession.localManager.mCurrentLocalDevice?.state == true) {
-                val protocol = UserSession.localManager.mCurrentLocalDevice?.protocol
+            if (UserSession.mCurrentLocalDevice?.isState == true) {
+                val protocol = UserSession.mCurrentLocalDevice?.protocol
                 val pdl = if (TextUtils.isEmpty(protocol)) {
                     false
                 } else {
@@ -77,7 +77,7 @@ object PrinterCheckTask {
                 if (pdl) {
                     ippL.ippLog4Print(
                         "PrinterCheckTask",
-                        "checkDevice: pdl printer, go ahead ${UserSession.localManager.mCurrentLocalDevice}",
+                        "checkDevice: pdl printer, go ahead ${UserSession.mCurrentLocalDevice}",
                         upload = true
                     )
                     return IppPrinterResult(true)
@@ -261,7 +261,7 @@ object PrinterCheckTask {
      */
     fun ecBroken(result: Consumer<Boolean>) {
         val client = ApiClient.getClient()
-        val yURL = client.create(client.buildAdapter(-1))
+        val yURL = client.createService(EcBrokenRequest.Api::class.java)
         EcBrokenRequest.prepare()
         RxUtils.applySchedulers(yURL.checkEcBroken(EcBrokenRequest()))
             .map { it.data?.result?.broken ?: false }
@@ -280,4 +280,11 @@ object PrinterCheckTask {
             })
     }
 
+    /**
+     * Whether the LAN printer the phone prints to must be found again before printing: true when
+     * the app knows no address of it.
+     */
+    fun checkDirectDevice(result: (Boolean) -> Unit) {
+        result(UserSession.mCurrentLocalDevice?.host.isNullOrEmpty())
+    }
 }

@@ -620,4 +620,66 @@ public class PicPrintBean implements Serializable, Parcelable, Comparable<PicPri
     public void setCustomeFlag2(Integer customeFlag2) {
         this.customeFlag2 = customeFlag2;
     }
+
+    /** The uploaded source picture's address (a direct print sends the source, not the edit). */
+    @Ignore
+    private String sourceUrl;
+    /** The file that was uploaded, or downloaded to be printed. */
+    @Ignore
+    private String printPath;
+    /** The order sends no print address for this picture: the back end makes it. */
+    @Ignore
+    private boolean needPrintUrlEmpty;
+    @Ignore
+    private boolean highQuality;
+    @Ignore
+    private boolean borderless;
+
+    public String getSourceUrl() {
+        return sourceUrl;
+    }
+
+    public void setSourceUrl(String sourceUrl) {
+        this.sourceUrl = sourceUrl;
+    }
+
+    public String getPrintPath() {
+        return printPath;
+    }
+
+    public void setPrintPath(String printPath) {
+        this.printPath = printPath;
+    }
+
+    public boolean isNeedPrintUrlEmpty() {
+        return needPrintUrlEmpty;
+    }
+
+    public boolean isHighQuality() {
+        return highQuality;
+    }
+
+    public void setHighQuality(boolean highQuality) {
+        this.highQuality = highQuality;
+    }
+
+    public boolean isBorderless() {
+        return borderless;
+    }
+
+    public void setBorderless(boolean borderless) {
+        this.borderless = borderless;
+    }
+
+    /** Another bean with the same parcelled values. */
+    public PicPrintBean copy() {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
 }

@@ -5,5 +5,6 @@ package com.pelmebex.photo.bean
  */
 data class PaperEraseData(
         var feature_key: String = "",
-        var original_urls: List<String>? = null
+        var original_urls: List<String>? = null,
+        var url_infos: ArrayList<com.pelmebex.base.bean.PaperEraseInfo>? = null
 )

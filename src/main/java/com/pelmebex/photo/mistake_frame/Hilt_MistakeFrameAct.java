@@ -5,13 +5,14 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.pelmebex.base.base.BaseActWithCutOut;
 
-import h.p.x.k.o_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import i.b.c.b;
+import shared.core.helpers.LazyHelper;
 
 public abstract class Hilt_MistakeFrameAct<T extends ViewDataBinding> extends BaseActWithCutOut<T>
-    implements b {
-  public volatile i.b.a.c.c.a_2 componentManager;
+    implements GeneratedComponentManager<Object> {
+  public volatile ActivityComponentManager componentManager;
 
   public final Object componentLock = new Object();
 
@@ -20,12 +21,12 @@ public abstract class Hilt_MistakeFrameAct<T extends ViewDataBinding> extends Ba
   public Hilt_MistakeFrameAct() {
     super();
     // Added in the constructor so the listener exists before the activity receives its context.
-    addOnContextAvailableListener(new o_2(this));
+    addOnContextAvailableListener(new MistakeFrameActContextListener(this));
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return h.p.i0.a_2.b1(this, super.getDefaultViewModelProviderFactory());
+    return LazyHelper.getActivityFactory(this);
   }
 
   @Override
@@ -35,7 +36,7 @@ public abstract class Hilt_MistakeFrameAct<T extends ViewDataBinding> extends Ba
         // The second null check under the lock stops two threads each creating a manager; volatile
         // publishes it fully built.
         if (componentManager == null) {
-          componentManager = new i.b.a.c.c.a_2(this);
+          componentManager = new ActivityComponentManager(this);
         }
       }
     }

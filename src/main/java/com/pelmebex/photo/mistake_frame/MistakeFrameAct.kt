@@ -11,7 +11,6 @@ import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.pelmebex.base.base.BaseActivity
 import com.pelmebex.base.dialog.LottieAnimationDialog
 import com.pelmebex.base.glide.GlideImageLoader
 import com.pelmebex.base.vm.PaperEraseVm
@@ -19,14 +18,13 @@ import com.pelmebex.base.work.batchDownloadAndSaveToLocal
 import com.pelmebex.beauty.mistake_frame.ClipTipState
 import com.pelmebex.beauty.mistake_frame.FrameState
 import com.pelmebex.base.user.UserSession
-import com.pelmebex.common.user.VipUtils
 import com.pelmebex.common.util.castList
 import com.pelmebex.common.util.displayPath
-import com.pelmebex.common.util.isUrl
-import com.pelmebex.common.util.loadBitmap
-import com.pelmebex.common.util.recordEvent
-import com.pelmebex.image.utils.BitmapUtils
-import com.pelmebex.core.storage.SpHelper
+import app.core.base.ext.isUrl
+import app.core.base.ext.loadToFile
+import com.growingio.android.sdk.collection.AbstractGrowingIO
+import lib.shared.utils.image.BitmapLoader
+import core.print.base.prefs.PreferenceUtil as SpHelper
 import com.pelmebex.datasql.bean.PicPrintBean
 import com.pelmebex.dialog.CommonAskDialog
 import com.pelmebex.photo.R
@@ -47,7 +45,7 @@ import java.util.Locale
  */
 @Route(path = "/ph/MistakeFrameAct")
 @AndroidEntryPoint
-class MistakeFrameAct : BaseActivity<ActMistakeFrameBinding>() {
+class MistakeFrameAct : Hilt_MistakeFrameAct<ActMistakeFrameBinding>() {
     /**
      * 自动生成边框对话框
      */
@@ -61,7 +59,7 @@ class MistakeFrameAct : BaseActivity<ActMistakeFrameBinding>() {
             setLottieFileName("auto_frame_vip/data.json")
             setLottieImageAssetsFolder("auto_frame_vip/images/")
             setOnClickListener {
-                if (VipUtils.isVip(this@MistakeFrameAct)) {
+                if (UserSession.isMember()) {
                     ARouter.getInstance().build("/base/ShowJoinVipAct").navigation()
                 } else {
                     ARouter.getInstance().build("/pay/MemberCenterAct")
@@ -164,7 +162,7 @@ class MistakeFrameAct : BaseActivity<ActMistakeFrameBinding>() {
             mDataBind.showPrevArrow = false
         }
         // The view is redrawn only when the edition loads.
-        if (null != paperVm.loadEdition(editionByTab)) {
+        if (null != paperVm.applyEdition(editionByTab)) {
             //  刷新图片与题框
             refreshMistakeFrameView()
         }
@@ -177,10 +175,10 @@ class MistakeFrameAct : BaseActivity<ActMistakeFrameBinding>() {
             val path = photo.displayPath
             // The bitmap is decoded on IO and set back on the main thread.
             val bmp = withContext(Dispatchers.IO) {
-                if (isUrl(path))
-                    loadBitmap(GlideImageLoader.get(), this@MistakeFrameAct, path)
+                if (path.isUrl())
+                    BitmapLoader.getDefault().load(GlideImageLoader.get().loadToFile(this@MistakeFrameAct, path).absolutePath)
                 else
-                    BitmapUtils.decodeBitmap(path, 1)
+                    BitmapLoader.getDefault().decodeFile(path, 1)
             }
             mDataBind.phMfactFrameView.setImageBitmap(bmp)
             //  自动框 + 缓存框 + 手动框
@@ -247,7 +245,7 @@ class MistakeFrameAct : BaseActivity<ActMistakeFrameBinding>() {
         paperVm.applyEdition(editionByTab, true)?.let {
             showLoading()
             setLoadingText(R.string.base_common_process_photo)
-            uploadVm.uploadPhoto(it) { list ->
+            uploadVm.uploadPhotos(it) { list ->
                 if (list != null) {
                     mistakeVm.uploadedPhotoSuccess = true
                     eraseVm.autoFrameSend = false
@@ -266,7 +264,9 @@ class MistakeFrameAct : BaseActivity<ActMistakeFrameBinding>() {
      */
     private suspend fun clipBitmapToPicPrintBeans(): ArrayList<PicPrintBean> {
         val urls = paperVm.data?.map { it.editedBwPath } as? ArrayList<String?>
-        val paths = batchDownloadAndSaveToLocal(this, urls)
+        val paths = withContext(Dispatchers.IO) {
+            runCatching { urls?.let { batchDownloadAndSaveToLocal(it.filterNotNull()) } }.getOrNull()
+        }
         val list = ArrayList<PicPrintBean>()
         if (paths == null) {
             return list
@@ -281,8 +281,8 @@ class MistakeFrameAct : BaseActivity<ActMistakeFrameBinding>() {
             if (path.isNotEmpty() && !pathDrawnOnRight.isNullOrEmpty()) {
                 // The bean now points to the local file.
                 paperVm.data?.get(index)?.editedBwPath = path
-                val bmpLeft = BitmapUtils.decodeBitmap(path, 1)
-                val bmpRight = BitmapUtils.decodeBitmap(pathDrawnOnRight, 1)
+                val bmpLeft = BitmapLoader.getDefault().decodeFile(path, 1)!!
+                val bmpRight = BitmapLoader.getDefault().decodeFile(pathDrawnOnRight, 1)!!
                 // Both rects span the full bitmaps, so frames drawn on the right image are mapped
                 // onto the left image even when the two sizes differ.
                 val rectLeft = RectF(0f, 0f, bmpLeft.width.toFloat(), bmpLeft.height.toFloat())
@@ -336,7 +336,7 @@ class MistakeFrameAct : BaseActivity<ActMistakeFrameBinding>() {
         // Auto frames start on only for logged-in users.
         updateAutoFrame(UserSession.isLoggedIn)
 
-        mDataBind.phMfactTab.setTabData(resources.getStringArray(R.array.ph_take_text_paper_tab_array))
+        mDataBind.phMfactTab.setTabData(resources.getStringArray(R.array.ph_take_text_paper_tab_array), arrayOf())
         mDataBind.phMfactTab.setOnTabSelectListener(MistakeTabListener(this))
 
         mDataBind.phMfactAutoFrame.setOnClickListener {
@@ -441,7 +441,7 @@ class MistakeFrameAct : BaseActivity<ActMistakeFrameBinding>() {
                 ?.onEach { it.color = 1 }
                 ?.run {
                     if (isNullOrEmpty()) return@setOnClickListener
-                    ARouter.getInstance().build("/ph/Photo2DocEditAct")
+                    ARouter.getInstance().build("/home/Photo2DocEditAct")
                         .withParcelableArrayList("key_list", this)
                         .withBoolean("save_db", false)
                         .withInt("position", paperVm.currentPage)
@@ -601,13 +601,13 @@ class MistakeFrameAct : BaseActivity<ActMistakeFrameBinding>() {
         }
         if (autoFrameDialog) {
             autoFrameTipDialog.show(supportFragmentManager, null)
-            autoFrameTipDialog.setOnClickListener {
+            autoFrameTipDialog.onClickListener = {
                 if (it) {
                     // A positive click sets showAutoFrameDialog to false.
                     MistakeFrameStore.showAutoFrameDialog = false
                 }
             }
-            autoFrameTipDialog.setOnDismissListener {
+            autoFrameTipDialog.onDismissListener = {
                 prepareEditedPhotos()
             }
         } else {
@@ -627,7 +627,7 @@ class MistakeFrameAct : BaseActivity<ActMistakeFrameBinding>() {
                 val photoDatas = data?.getParcelableArrayListExtra<PicPrintBean>("key_list")
                 if (photoDatas.isNullOrEmpty()) {
                     // An empty result ends the screen.
-                    recordEvent("capture_wrong_question")
+                    AbstractGrowingIO.getInstance().track("capture_wrong_question")
                     finish()
                     return
                 }
@@ -638,7 +638,7 @@ class MistakeFrameAct : BaseActivity<ActMistakeFrameBinding>() {
                 if (paperVm.totalPage <= paperVm.currentPage) {
                     paperVm.currentPage = 0
                 }
-                val realSaveCount = photoDatas.count { it.editSave }
+                val realSaveCount = photoDatas.count { it.isEditSave }
                 // Nothing changes unless at least one item was saved by the editor.
                 if (realSaveCount > 0) {
                     //  批量编辑后，赋初值
@@ -652,7 +652,7 @@ class MistakeFrameAct : BaseActivity<ActMistakeFrameBinding>() {
                     mistakeVm.erasedSuccess = false
                     mistakeVm.uploadedPhotoSuccess = false
                     if (mDataBind.phMfactTab.currentTab == 1) {
-                        paperVm.loadEdition(TakePaperVm.Edition.KEY_PRINT_EDITION)
+                        paperVm.applyEdition(TakePaperVm.Edition.KEY_PRINT_EDITION)
                     } else {
                         loadCurrentImage()
                     }
@@ -683,7 +683,7 @@ class MistakeFrameAct : BaseActivity<ActMistakeFrameBinding>() {
                             ARouter.getInstance().build("/tools/ErrorBookHomeAct").navigation()
                             finish()
                         } else {
-                            recordEvent("capture_wrong_question")
+                            AbstractGrowingIO.getInstance().track("capture_wrong_question")
                             finish()
                         }
                     }

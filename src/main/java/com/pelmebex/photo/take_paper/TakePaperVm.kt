@@ -150,7 +150,7 @@ class TakePaperVm @Inject constructor(application: Application) : BaseViewModel(
                     bean.printUrl = ""
                     bean.editedBwPath = null
                     bean.editedPowerPath = null
-                    bean.editSave =false
+                    bean.isEditSave =false
                 }
             }
         }

@@ -8,31 +8,30 @@ import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
 
-import com.adprof.sdk.AppGlobal
-import com.adprof.sdk.BaseFlowableSubscriber
+import com.pelmebex.base.user.UserSession as AppGlobal
+import com.pelmebex.appfile.fragment.BaseFlowableSubscriber
 import com.pelmebex.appfile.fragment.BaseObserver
 import com.adprof.sdk.DesignStateQuery
 import com.adprof.sdk.EventReporter
-import com.adprof.sdk.HintFormatter
+import app.base.common.data.HintUtils as HintFormatter
 import com.adprof.sdk.ImageSaver
-import com.adprof.sdk.InjectViewModel
-import com.adprof.sdk.InputValue
+import dagger.hilt.android.lifecycle.HiltViewModel
+import com.apollographql.apollo3.api.Optional as InputValue
 import com.pelmebex.common.log.Logger2
 import lib.app.utils.handler.MainHandler
 import com.pelmebex.network.ApiClient
-import com.adprof.sdk.NetworkState
+import com.pelmebex.base.util.NetworkUtils as NetworkState
 import com.adprof.sdk.OrderRecordUtil
 import shared.app.base.core.PageRouter
-import com.adprof.sdk.PhotoDraftConfig
-import com.adprof.sdk.PhotoPathUtil
+import lib.base.print.size.PageSize as PhotoDraftConfig
+import com.pelmebex.base.file.DocTempDir as PhotoPathUtil
 import com.adprof.sdk.PrintSettings
 import com.pelmebex.common.util.PrinterTypeUtil
-import com.adprof.sdk.RandomUtil
-import com.adprof.sdk.RequestBodyUtil
-import app.api.rest.service.RestApi
-import common.apollo.RxApollo
+import core.tools.kit.text.check.ValueUtils as RequestBodyUtil
+import app.module.home.api.HomeApiService as RestApi
+import com.apollographql.apollo3.rx2.Rx2Apollo as RxApollo
 import com.adprof.sdk.SizeTypeConfig
-import com.adprof.sdk.TaskExecutor
+import com.pelmebex.base.work.TaskExecutor
 import com.alibaba.android.arouter.facade.Postcard
 import com.apollographql.apollo3.ApolloClient
 import com.bumptech.glide.Glide
@@ -48,7 +47,6 @@ import com.velbedex.ec.type.PrintStateEnum
 import com.velbedex.print.type.UpdateDesignInput
 import com.pelmebex.base.app.UnKnowException
 import com.pelmebex.base.bean.IppPrinterResult
-import com.pelmebex.base.bean.ObsBean
 import com.velbedex.home.net.response.OssTokenResponse
 import com.velbedex.home.net.request.PhotoLegalityRequest
 import com.velbedex.home.net.response.PhotoLegalityResponse
@@ -57,18 +55,17 @@ import com.pelmebex.base.work.AppLogTask
 import com.pelmebex.base.work.RetryWithTimesFlow
 import com.pelmebex.bridge.base.ErrorViewModel
 import com.pelmebex.bridge.config.AppData2Set
-import com.pelmebex.bridge.ipp.IppChecker
 import com.pelmebex.base.work.PrinterCheckTask
+import com.pelmebex.base.work.IppTransportTask
+import com.pelmebex.network.Apollo3Client
 import com.pelmebex.datasql.AppDataBase
 import com.pelmebex.datasql.bean.PicPrintBean
-import com.pelmebex.event.data.RTEvtTypeFunction
 import com.pelmebex.network.bean.BaseArrayResponse
 import com.pelmebex.network.bean.BaseResponse
 import com.pelmebex.network.errorhandler.FlowableErrorHandler
 import com.pelmebex.network.errorhandler.ObservableErrorHandler
 import com.pelmebex.photo.R
 import com.velbedex.home.fragment.PhotoPrintListFrag
-import com.pelmebex.photov2.album.PhotoAlbumDetailsAct
 
 import io.reactivex.Flowable
 import io.reactivex.Observable
@@ -81,7 +78,7 @@ import javax.inject.Inject
 
 import okhttp3.RequestBody
 
-@InjectViewModel
+@HiltViewModel
 class PhotoPrintVm @Inject constructor(application: Application,
                                        var restApi: RestApi,
                                        var apolloApi: ApolloClient
@@ -106,7 +103,7 @@ class PhotoPrintVm @Inject constructor(application: Application,
      */
     var printPhotoName: String? = null//重置要打印的图片名
 
-    val ippChecker = IppChecker()
+    val ippChecker = IppTransportTask()
 
 ///////////-----判断文件、提交打印单、创建订单-----///////////
 
@@ -189,25 +186,25 @@ class PhotoPrintVm @Inject constructor(application: Application,
             if (!data.isAdd && !TextUtils.isEmpty(data.printUrl)) {
                 files.add(if(NetworkState.isConnected(application()) && PrinterTypeUtil.isDirectConnectType(AppGlobal.currentPrinter?.type)){
                     FileAttributes(
-                        colorfulPrinting = InputValue.of(data.color != 2),
-                        originImageUrl = InputValue.of(data.printUrl),
-                        printUrl = InputValue.of(if (!data.isNeedPrintUrlEmpty) data.printUrl else null),
-                        fileName = InputValue.of(if (TextUtils.isEmpty(printPhotoName)) data.fileName else printPhotoName),
-                        copiesCount = InputValue.of(data.copies),
-                        fitPaperSize = InputValue.of(false),
-                        isHighQuality = InputValue.of(data.isHighQuality),
-                        isBorderless = InputValue.of(data.isBorderless),
+                        colorfulPrinting = InputValue.present(data.color != 2),
+                        originImageUrl = InputValue.present(data.printUrl),
+                        printUrl = InputValue.present(if (!data.isNeedPrintUrlEmpty) data.printUrl else null),
+                        fileName = InputValue.present(if (TextUtils.isEmpty(printPhotoName)) data.fileName else printPhotoName),
+                        copiesCount = InputValue.present(data.copies),
+                        fitPaperSize = InputValue.present(false),
+                        isHighQuality = InputValue.present(data.isHighQuality),
+                        isBorderless = InputValue.present(data.isBorderless),
                     )
                 }else {
                     FileAttributes(
-                        colorfulPrinting = InputValue.of(data.color != 2),
-                        originImageUrl = InputValue.of(data.printUrl),
-                        printUrl = InputValue.of(if (!data.isNeedPrintUrlEmpty) data.printUrl else null),
-                        fileName = InputValue.of(if (TextUtils.isEmpty(printPhotoName)) data.fileName else printPhotoName),
-                        copiesCount = InputValue.of(data.copies),
-                        fitPaperSize = InputValue.of(false),
-                        isHighQuality = InputValue.of(data.isHighQuality),
-                        isBorderless = InputValue.of(data.isBorderless),
+                        colorfulPrinting = InputValue.present(data.color != 2),
+                        originImageUrl = InputValue.present(data.printUrl),
+                        printUrl = InputValue.present(if (!data.isNeedPrintUrlEmpty) data.printUrl else null),
+                        fileName = InputValue.present(if (TextUtils.isEmpty(printPhotoName)) data.fileName else printPhotoName),
+                        copiesCount = InputValue.present(data.copies),
+                        fitPaperSize = InputValue.present(false),
+                        isHighQuality = InputValue.present(data.isHighQuality),
+                        isBorderless = InputValue.present(data.isBorderless),
                     )
                 })
             }
@@ -215,21 +212,21 @@ class PhotoPrintVm @Inject constructor(application: Application,
 
         //创建订单时扩展字段
         val extraAttri = ExtraAttributes(
-            printDeviceSn = InputValue.of(AppGlobal.currentPrinter?.sn),
-            salesChannelOriginInfo = InputValue.of(if(mIsAiPhotoType) "aiPhotoPrint" else SizeTypeConfig.getSalesChannel(sizeType)),
-            expireTime = InputValue.of(AppData2Set.isGameOrder())
+            printDeviceSn = InputValue.present(AppGlobal.currentPrinter?.sn),
+            salesChannelOriginInfo = InputValue.present(if(mIsAiPhotoType) "aiPhotoPrint" else SizeTypeConfig.getSalesChannel(sizeType)),
+            expireTime = InputValue.present(AppData2Set.isGameOrder())
         )
         val createOrderInput = CreateOrderInput(
             designs = files,
             type = SizeTypeConfig.getOrderType(sizeType),
-            extraAttributes = InputValue.of(extraAttri),
-            orderFrom = InputValue.of(OrderFromEnum.android)
+            extraAttributes = InputValue.present(extraAttri),
+            orderFrom = InputValue.present(OrderFromEnum.ANDROID)
         )
         val mutation = CommitFilePrintMutation(input = createOrderInput)
         observerLog = RxApollo.flowable(apolloApi.mutation(mutation))
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.single())
-            .map(ApiClient.getClient().apolloDataErrorHandler)
+            .map(Apollo3Client.dataErrorHandler())
             .map { response ->
                 val order = response.data?.createOrder
                 //下单后按配置删除本地打印图
@@ -253,10 +250,10 @@ class PhotoPrintVm @Inject constructor(application: Application,
                         }
                     }
                 }
-                if (PhotoDraftConfig.needSaveDraft(sizeType)) {
+                if (PhotoDraftConfig.isStored(sizeType)) {
                     // sizeType must not be null when a draft is kept. A null throws here and the
                     // order ends in onFailure, even though it was already created.
-                    AppDataBase.getInstance(application())?.picPrintDao()?.deleteBySizeType(AppGlobal.getUserSn(), sizeType!!)
+                    AppDataBase.getInstance(application())?.picPrintDao()?.deleteBySizeType(AppGlobal.userSn, sizeType!!)
                 }
                 order
             }
@@ -270,7 +267,7 @@ class PhotoPrintVm @Inject constructor(application: Application,
                 override fun onSuccess(data: CommitFilePrintMutation.CreateOrder) {
                     EventReporter.reportOrder(
                         orderSn = data.orderSn,
-                        operateType = if(PhotoAlbumDetailsAct.currentMyAlbumPage) RTEvtTypeFunction.myPhotoAlbum else null
+                        operateType = null
                     )
 
                     //没有列表页时通过liveData通知界面
@@ -292,7 +289,7 @@ class PhotoPrintVm @Inject constructor(application: Application,
                                 }
 
                                 event.postcard = PageRouter.getInstance()
-                                    .buildAppRouter("/ipp/IppPrintAct")
+                                    .build("/ipp/IppPrintAct")
                                     .withStringArrayList("order_sn", designSns)
                                     .withString("key_order_sn", data.orderSn)
                                     .withString("key_size_type", sizeType)
@@ -304,7 +301,7 @@ class PhotoPrintVm @Inject constructor(application: Application,
                                 if (direct) {
                                     OrderRecordUtil.gameOrderRecordSaveRecord(photoData, designSns)
                                     event.postcard = PageRouter.getInstance()
-                                        .buildAppRouter("/ipp/IppPrintAct")
+                                        .build("/ipp/IppPrintAct")
                                         .withStringArrayList("order_sn", designSns)
                                         .withString("key_order_sn", data.orderSn)
                                         .withString("key_size_type", sizeType)
@@ -315,15 +312,16 @@ class PhotoPrintVm @Inject constructor(application: Application,
                             }
 
                         } else {
-                            event.postcard = postcard
+                            postcard
                                 ?.withString("key_order_sn", data.orderSn)
                                 ?.withString("key_size_type", sizeType)
+                                ?.let { event.postcard = it }
                             liveData.value = event
                         }
 
                     } else {
                         // The list page is refreshed as successful before the print screen opens.
-                        listFrag.refreshPrint(true, "")
+                        listFrag.clearPicsOrShowMsg(true, "")
                         if (PrinterTypeUtil.isIppPrinter(AppGlobal.currentPrinter?.type)) {
                             val designSns = ArrayList(data.designSns ?: emptyList())
                             //无需下载新图时直接跳转打印界面
@@ -332,7 +330,7 @@ class PhotoPrintVm @Inject constructor(application: Application,
                                     OrderRecordUtil.gameOrderRecordSaveRecord(photoData, designSns)
                                 }
                                 PageRouter.getInstance()
-                                    .buildAppRouter("/ipp/IppPrintAct")
+                                    .build("/ipp/IppPrintAct")
                                     .withStringArrayList("order_sn", designSns)
                                     .withString("key_order_sn", data.orderSn)
                                     .withString("key_size_type", sizeType)
@@ -345,7 +343,7 @@ class PhotoPrintVm @Inject constructor(application: Application,
                                 if (direct) {
                                     OrderRecordUtil.gameOrderRecordSaveRecord(photoData, designSns)
                                     PageRouter.getInstance()
-                                        .buildAppRouter("/ipp/IppPrintAct")
+                                        .build("/ipp/IppPrintAct")
                                         .withStringArrayList("order_sn", designSns)
                                         .withString("key_order_sn", data.orderSn)
                                         .withString("key_size_type", sizeType)
@@ -379,7 +377,7 @@ class PhotoPrintVm @Inject constructor(application: Application,
                 errorMsg = message
             }
         } else {
-            listFrag.refreshPrint(false, message)
+            listFrag.clearPicsOrShowMsg(false, message)
         }
     }
 
@@ -396,8 +394,8 @@ class PhotoPrintVm @Inject constructor(application: Application,
         // sns and pics are matched by index, so both lists must be in the same order. A missing
         // design sn sends an empty string.
         val designSn = sns.getOrNull(index)
-        val query = DesignStateQuery(InputValue.of(designSn))
-        val input = UpdateDesignInput(designSn = designSn ?: "", state = PrintStateEnum.sent_to_device)
+        val query = DesignStateQuery(InputValue.present(designSn))
+        val input = UpdateDesignInput(designSn = designSn ?: "", state = PrintStateEnum.SENT_TO_DEVICE)
         val mutation = UpdateJobStateMutation(input)
         //重试时不再重复更新状态
         var stateUpdated = false
@@ -466,7 +464,7 @@ class PhotoPrintVm @Inject constructor(application: Application,
                                 // The file is named from the sizeType plus a random number below
                                 // 100000, for example "<sizeType>-48213.jpg", in the photo temp
                                 // folder.
-                                val file = File(PhotoPathUtil.getPhotoTempParent(), "${data?.sizeType}-${RandomUtil.nextInt(100000)}.jpg")
+                                val file = File(PhotoPathUtil.getPhotoTempParent(), "${data?.sizeType}-${kotlin.random.Random.nextInt(100000)}.jpg")
                                 ImageSaver.getInstance().save(file.absolutePath, resource)
                                 // pics holds the same bean objects as the caller's list, so the
                                 // new printPath is visible to the caller.
@@ -525,7 +523,7 @@ class PhotoPrintVm @Inject constructor(application: Application,
                 if (index == photoData.size - 1) batches.add(currentBatch)
                 return@forEachIndexed
             }
-            jre("PhotoPrintVm index=$index, printPhoto=${data.printUrl}")
+            Logger2.log("PhotoPrintVm index=$index, printPhoto=${data.printUrl}")
             // This reads as (direct and sourceUrl set) or printUrl set. A bean that already has a
             // printUrl is never uploaded again, even in direct mode. Its sourceUrl may then be
             // empty, and an empty string is collected for it later.
@@ -534,7 +532,7 @@ class PhotoPrintVm @Inject constructor(application: Application,
                 BaseResponse<PicPrintBean>().apply {
                     code = 0
                     message = "ok"
-                    setRes(data)
+                    res = data
                 }.let {
                     Observable.just(it)
                 }
@@ -549,27 +547,27 @@ class PhotoPrintVm @Inject constructor(application: Application,
                         } else {
                             "jpg"
                         }
-                        restApi.getObsToken(ObsBean(fileType))
-                            .map(ApiClient.getClient().appDataErrorHandler)
+                        restApi.getOssToken(fileType)
+                            .map(ApiClient.getClient().getAppDataErrorHandler())
                             .map { tokenResponse ->
                                 Logger2.e("PhotoPrintVm photo ${data.fileName}, 查询token结束")
-                                val token = tokenResponse.getRes() as OssTokenResponse
+                                val token = tokenResponse.res!! as OssTokenResponse
                                 AppLogTask.get().pushEventLog("PhotoPrintVm", "obs token host=${token.host}")
                                 // The token carries the bean into the next flatMap, where the file
                                 // path and the uploaded URL are written back onto it.
                                 token.picPrintBean = picPrintBean //给picPrintBean赋值
-                                tokenResponse.setRes(token)
+                                tokenResponse.res = token
                                 tokenResponse
                             }
                     }
                     .flatMap { tokenResponse ->
-                        val token = tokenResponse.getRes() as OssTokenResponse
+                        val token = tokenResponse.res!! as OssTokenResponse
                         val paramMap = HashMap<String, RequestBody>(16).apply {
-                            put("key", RequestBodyUtil.toTextBody(token.key))
-                            put("policy", RequestBodyUtil.toTextBody(token.policy))
-                            put("signature", RequestBodyUtil.toTextBody(token.signature))
-                            put("AccessKeyId", RequestBodyUtil.toTextBody(token.accessid))
-                            put("success_action_status", RequestBodyUtil.toTextBody("200"))
+                            put("key", RequestBodyUtil.toRequestBody(token.key))
+                            put("policy", RequestBodyUtil.toRequestBody(token.policy))
+                            put("signature", RequestBodyUtil.toRequestBody(token.signature))
+                            put("AccessKeyId", RequestBodyUtil.toRequestBody(token.accessid))
+                            put("success_action_status", RequestBodyUtil.toRequestBody("200"))
                         }
                         // Direct mode uploads the untouched source clone. Otherwise the edited
                         // image is uploaded. printPath records whichever file was sent.
@@ -598,7 +596,7 @@ class PhotoPrintVm @Inject constructor(application: Application,
                             // Drafts are saved only in the print flow. The upload-only flow leaves
                             // the database untouched.
                             if (checkPrintAfter == null &&
-                                PhotoDraftConfig.needSaveDraft(sizeType)) {
+                                PhotoDraftConfig.isStored(sizeType)) {
                                 token.picPrintBean?.let { tokenData ->
                                     val appDataBase = AppDataBase.getInstance(application())
                                     appDataBase?.picPrintDao()?.insertOrUpdate(tokenData)
@@ -607,7 +605,7 @@ class PhotoPrintVm @Inject constructor(application: Application,
                             BaseResponse<PicPrintBean>().apply {
                                 code = 0
                                 message = "ok"
-                                setRes(token.picPrintBean)
+                                res = token.picPrintBean
                             }
                         }
                     }
@@ -656,11 +654,11 @@ class PhotoPrintVm @Inject constructor(application: Application,
                             // Sizes that skip the legality check add no URL. If every photo skips
                             // it, the list stays empty and the order is submitted without
                             // checking.
-                            if (!SizeTypeConfig.isSkipLegalityCheck(it.getRes().sizeType)){
+                            if (!SizeTypeConfig.isSkipLegalityCheck(it.res!!.sizeType)){
                                 if(direct){
-                                    data.add(it.getRes().sourceUrl ?: "")
+                                    data.add(it.res!!.sourceUrl ?: "")
                                 }else{
-                                    data.add(it.getRes().printUrl)
+                                    data.add(it.res!!.printUrl)
                                 }
                             }
                         }
@@ -740,9 +738,9 @@ class PhotoPrintVm @Inject constructor(application: Application,
         //请求验证
         observerLog = Observable.zip(urlList.chunked(5)
             .map { urls ->
-                restApi.checkImageLegality( //请求服务器，判断图片是否合法；
+                restApi.checkPhotoLegality( //请求服务器，判断图片是否合法；
                     "https://cms-micro.photoprint.example/img",
-                    PhotoLegalityRequest(AppGlobal.getUserSn(), "xbxxhz-Android", urls)
+                    PhotoLegalityRequest(AppGlobal.userSn, "xbxxhz-Android", urls)
                 ).subscribeOn(Schedulers.io()
                 )
             }
@@ -839,7 +837,7 @@ class PhotoPrintVm @Inject constructor(application: Application,
             } else {
                 activity?.let {
                     PageRouter.getInstance()
-                        .buildAppRouter("/ipp/DirectPrintConfirmTransAct")
+                        .build("/ipp/DirectPrintConfirmTransAct")
                         .navigation(it, 3002)
                 }
 
@@ -867,7 +865,7 @@ class PhotoPrintVm @Inject constructor(application: Application,
                 0 -> {
                     // For state 0 an exception takes priority and shows the same-WiFi hint.
                     // Otherwise any hints are formatted into the message.
-                    if (ippResult.e != null) {
+                    if (ippResult.exception != null) {
                         errorMsg = getString(R.string.base_app_printer_connect_same_wifi)
                         showPrintMessage(listFrag, errorMsg)
                         return false
@@ -875,7 +873,7 @@ class PhotoPrintVm @Inject constructor(application: Application,
                     val hint = ippResult.hint ?: LinkedHashSet<String>()
                     //没有提示信息时视为可打印
                     if (hint.isEmpty()) return true
-                    errorMsg = HintFormatter.format(hint)
+                    errorMsg = HintFormatter.join(hint)
                 }
 
                 1 -> {
@@ -927,12 +925,7 @@ class PhotoPrintVm @Inject constructor(application: Application,
                                       activity: AppCompatActivity?
     ) {
         // 检查打印机连接
-        PrinterCheckTask.checkPrinter(
-            ippChecker,
-            null,
-            null,
-            jump
-        ) { result ->
+        PrinterCheckTask.checkDevice(ippChecker).let { result ->
             MainHandler.getHandler()
                 .post {
                     if (photoPrintVm.checkPrinterResult(listFrag, result, null)) {
@@ -955,7 +948,7 @@ class PhotoPrintVm @Inject constructor(application: Application,
 
                                         //跳转到搜索设备
                                         PageRouter.getInstance()
-                                            .buildAppRouter("/ipp/IppSearchDialogAct")
+                                            .build("/ipp/IppSearchDialogAct")
                                             .navigation(activity, 124)
                                     } else {
                                         // Passing null keeps this in the print flow, so the

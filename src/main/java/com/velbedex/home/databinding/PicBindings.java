@@ -28,5 +28,7 @@ public final class PicBindings {
     bindings.put(R.layout.ph_act_paper_info, com.app.photo.binding.PaperInfoBinding::new);
     bindings.put(R.layout.ph_dialog_input_test_paper_name, app.core.photo.databinding.InputTestPaperNameBinding::new);
     bindings.put(R.layout.personal_act_paper_list, com.pelmebex.personal.databinding.PersonalActPaperListBinding::new);
+    bindings.put(R.layout.ph_act_mistake_frame, com.pelmebex.photo.databinding.ActMistakeFrameBinding::new);
+    bindings.put(R.layout.ph_dialog_auto_frame_tip, app.core.photo.databinding.AutoFrameTipBinding::new);
   }
 }

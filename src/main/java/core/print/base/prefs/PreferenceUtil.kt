@@ -29,6 +29,10 @@ object PreferenceUtil {
     @JvmStatic
     fun getBooleanFalse(key: String): Boolean = store.getBoolean(key, false)
 
+    /** Reads a flag that is true until it is stored. */
+    @JvmStatic
+    fun getBooleanOrElseTrue(key: String): Boolean = store.getBoolean(key, true)
+
     @JvmStatic
     fun putBoolean(key: String, value: Boolean) = store.edit().putBoolean(key, value).apply()
 
