@@ -38,6 +38,8 @@ import stubs.backend.BackendStandIn;
  * -Dstart.doc=FILE queues that file for printing, as a shared file is, and gives the route its
  * queue row as print_key (the document settings screens read it) and in key_doc_print_bean (the
  * WPS converter reads it). The WPS app stand-in is installed and answers the export it is asked for.
+ * -Dstart.photos=FILE,... gives the route those pictures as its photo_list (the mistake-frame
+ * screen reads it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -126,6 +128,20 @@ public class ProgramStart {
           postcard.withParcelable("print_key", bean)
               .withParcelableArrayList("key_doc_print_bean", new java.util.ArrayList<>(java.util.Collections.singletonList(bean)));
         }, doc, UserSession.getUserSn()).run();
+      }
+      String photos = System.getProperty("start.photos", "");
+      if (!photos.isEmpty()) {
+        java.util.ArrayList<com.pelmebex.datasql.bean.PicPrintBean> list = new java.util.ArrayList<>();
+        for (String path : photos.split(",")) {
+          com.pelmebex.datasql.bean.PicPrintBean bean = new com.pelmebex.datasql.bean.PicPrintBean();
+          bean.setSourcePath(path);
+          bean.setEditedPath(path);
+          bean.setFileName(new File(path).getName());
+          bean.setCopies(1);
+          bean.setColor(1);
+          list.add(bean);
+        }
+        postcard.withParcelableArrayList("photo_list", list);
       }
       postcard.navigation(screen);
     }
