@@ -3,8 +3,6 @@ package com.pelmebex.base;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.pelmebex.base.user.UserSession;
 import com.pelmebex.base.work.SaveFileToPrint;
@@ -27,6 +25,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import stubs.wps.WpsStandIn;
 
@@ -38,6 +37,9 @@ public class ConvertPdfActTest {
 
   @Test
   public void aQueuedDocumentComesBackAsAPdf() throws Exception {
+    // The screen does not ask WPS again within 2 s of its last request, timed on the clock, which
+    // under Robolectric starts near 0 with each test: a phone's clock is well past that.
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
     UserSession.setUserSn("u-wps-1");
     WpsStandIn wps = new WpsStandIn(AppDriver.app(), new File(AppDriver.app().getCacheDir(), "wps"));
     // WPS is installed on the phone
@@ -56,20 +58,14 @@ public class ConvertPdfActTest {
     ARouter.getInstance().build("/base/ConvertPdfAct").withParcelableArrayList("key_doc_print_bean", docs)
         .navigation(AppDriver.launch());
     ConvertPdfAct screen = (ConvertPdfAct) AppDriver.start(AppDriver.nextStarted(0));
-    ShadowActivity.IntentForResult export = null;
-    for (int i = 0; i < 100 && (export == null || !wps.handles(export.intent)); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      Thread.sleep(20);
-      export = shadowOf(screen).getNextStartedActivityForResult();
-    }
-    assertTrue(export != null && wps.handles(export.intent));
-    shadowOf(screen).receiveResult(export.intent, WpsStandIn.resultCode(), wps.answer(export.intent));
-    for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      Thread.sleep(20);
-    }
+    ShadowActivity.IntentForResult[] export = new ShadowActivity.IntentForResult[1];
+    AppDriver.waitFor(() -> {
+      export[0] = shadowOf(screen).getNextStartedActivityForResult();
+      return export[0] != null && wps.handles(export[0].intent);
+    });
+    shadowOf(screen).receiveResult(export[0].intent, WpsStandIn.resultCode(), wps.answer(export[0].intent));
+    AppDriver.waitFor(screen::isFinishing);
 
-    assertTrue(screen.isFinishing());
     DocPrintBean stored = AppDataBase.getInstance(AppDriver.app()).docPrintDao().queryByUserSn("u-wps-1").get(0);
     String pdf = new String(Files.readAllBytes(new File(stored.getConvertPath()).toPath()), StandardCharsets.ISO_8859_1);
     assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("minutes.docx") && pdf.contains("22 bytes"));

@@ -145,7 +145,7 @@ public class MistakeFrameActTest {
     // saved to the error book: both questions clipped, erased and as photographed
     save.performClick();
     ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-    ManualEraseActTest.waitFor(() -> {
+    AppDriver.waitFor(() -> {
       for (ShadowActivity.IntentForResult started; (started = shadowOf(act).getNextStartedActivityForResult()) != null; ) {
         if (started.requestCode == 307) {
           next[0] = started;

@@ -49,7 +49,8 @@ public final class AppDriver {
    * Makes each test a fresh install: the sandbox keeps the app's singletons from one test's
    * Application to the next, where a device would start a new process. Before the test the router
    * is pointed at this test's Application; after it, the singletons that start-up fills are
-   * emptied so that the next Application fills them anew, and the event bus forgets its channels.
+   * emptied so that the next Application fills them anew, and the event bus forgets its channels,
+   * the file provider its folders and the local broadcasts their receivers.
    */
   public static TestRule freshInstall() {
     return new ExternalResource() {
@@ -66,6 +67,14 @@ public final class AppDriver {
           Field channels = com.pelmebex.base.bus.EventBus.class.getDeclaredField("channels");
           channels.setAccessible(true);
           ((java.util.Map<?, ?>) channels.get(com.pelmebex.base.bus.EventBus.getDefault())).clear();
+          // the file provider keeps the folders it serves, which were this test's data folders
+          Field providerRoots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+          providerRoots.setAccessible(true);
+          ((java.util.Map<?, ?>) providerRoots.get(null)).clear();
+          // and the local broadcasts their receivers, which were this test's screens
+          Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+          broadcasts.setAccessible(true);
+          broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
           throw new IllegalStateException(e);
         }

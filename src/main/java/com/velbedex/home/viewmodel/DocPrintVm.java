@@ -25,7 +25,7 @@ import com.pelmebex.network.exception.ServerDataException;
 import com.pelmebex.base.bus.EventBus;
 import com.pelmebex.base.user.UserSession;
 import app.base.common.data.HintUtils;
-import app.base.common.device.IppDeviceHelper;
+import com.pelmebex.base.work.PrinterCheckTask;
 import com.pelmebex.network.ApiClient;
 import app.base.rx.RxSchedulers;
 import com.pelmebex.appfile.fragment.BaseObserver;
@@ -179,7 +179,7 @@ public class DocPrintVm extends BaseViewModel {
         ThreadPoolManager instance = ThreadPoolManager.getInstance();
         Runnable runnable = () -> {
             //执行耗时任务
-            IppPrinterResult device = IppDeviceHelper.queryResult(globeTransport);
+            IppPrinterResult device = PrinterCheckTask.checkDevice(globeTransport);
             //执行完毕更新UI
             MainHandler.getHandler().post(() -> {
                 //验证打印机状态
@@ -225,7 +225,7 @@ public class DocPrintVm extends BaseViewModel {
         ThreadPoolManager instance = ThreadPoolManager.getInstance();
         Runnable runnable = () -> {
             //执行耗时任务
-            IppPrinterResult device = IppDeviceHelper.queryResult(globeTransport);
+            IppPrinterResult device = PrinterCheckTask.checkDevice(globeTransport);
             //执行完毕更新UI
             MainHandler.getHandler().post(() -> {
                 //验证打印机状态
@@ -575,7 +575,7 @@ public class DocPrintVm extends BaseViewModel {
         ThreadPoolManager instance = ThreadPoolManager.getInstance();
         Runnable runnable = () -> {
             //执行耗时任务
-            IppPrinterResult device = IppDeviceHelper.queryResult(globeTransport);
+            IppPrinterResult device = PrinterCheckTask.checkDevice(globeTransport);
             //执行完毕更新UI
             MainHandler.getHandler().post(() -> {
                 //验证打印机状态

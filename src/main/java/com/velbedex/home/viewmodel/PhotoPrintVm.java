@@ -31,7 +31,7 @@ import com.pelmebex.network.bean.BaseResponse;
 import com.pelmebex.base.user.UserSession;
 import app.base.common.data.HintUtils;
 import lib.base.print.size.PageSize;
-import app.base.common.printer.PrinterChecker;
+import com.pelmebex.base.work.PrinterCheckTask;
 import com.pelmebex.datasql.dao.PicPrintDaoImpl;
 import com.pelmebex.datasql.dao.PicPrintDao;
 import com.pelmebex.network.ApiClient;
@@ -339,7 +339,7 @@ public class PhotoPrintVm extends BaseViewModel {
         // The printer check runs on the executor. Its result is handled on the main thread, where
         // checkDevice may show errors.
         ThreadPoolManager.executor.execute(() -> {
-            final IppPrinterResult result = PrinterChecker.check(ippTransport);
+            final IppPrinterResult result = PrinterCheckTask.checkDevice(ippTransport);
             MainHandler.getHandler().post(() -> {
                 if (!checkDevice(new SwitchEcHelper.Params(activity, frag, postcard, pics), result)) {
                     return;
