@@ -86,7 +86,11 @@ public class CopyMaterialActTest {
     File[] files = PathUtils.getUserDir("U100001").listFiles(File::isFile);
     if (files != null) {
       for (File file : files) {
-        pictures.add(BitmapLoader.getDefault().load(file.getAbsolutePath()));
+        // a picture still being written does not load yet
+        Bitmap picture = BitmapLoader.getDefault().load(file.getAbsolutePath());
+        if (picture != null) {
+          pictures.add(picture);
+        }
       }
     }
     return pictures;

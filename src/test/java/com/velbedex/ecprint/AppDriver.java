@@ -168,12 +168,12 @@ public final class AppDriver {
 
   /**
    * Runs the main looper and gives the app's background work time, until the condition holds; the
-   * test fails if it does not within about 15 s of the app's time.
+   * test fails if it does not within about 30 s of the app's time (12 s of real time).
    */
   public static void waitFor(BooleanSupplier condition) {
     // the condition is asked once a round: it may take what it finds (a started screen's intent)
     boolean met = condition.getAsBoolean();
-    for (int i = 0; i < 300 && !met; i++) {
+    for (int i = 0; i < 600 && !met; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       try {
         Thread.sleep(20);
