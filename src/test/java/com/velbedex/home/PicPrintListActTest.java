@@ -110,6 +110,8 @@ public class PicPrintListActTest {
     touch(sizes.findViewById(R.id.home_picsizeact_cv_6));
     PicPrintListAct list = (PicPrintListAct) AppDriver.start(AppDriver.nextStarted(0));
     assertEquals("6寸照片", list.binding.titleBar.titleText.getText().toString());
+    // the stored pictures are read first (none yet), as a user's first look at the list waits
+    waitFor(() -> list.viewModel.liveData.getValue() != null && list.viewModel.liveData.getValue().getEventTag() == -3);
 
     // the empty page's add button, then the sheet's gallery row
     list.binding.emptyLayout.addPicView.performClick();
