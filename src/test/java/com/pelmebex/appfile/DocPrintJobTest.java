@@ -64,9 +64,7 @@ public class DocPrintJobTest {
     // the bus outlives the test's Application, as it would not on a device
     EventBus.getDefault().remove("docprint_list_observer");
     component = (PrintApp_HiltComponents.SingletonC) app.generatedComponent();
-    user = backend.standIn().login("13800000021");
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    user = backend.signIn("13800000021");
   }
 
   /** Queues the file for printing as a shared file is queued (SaveFileToPrint); its queue row. */

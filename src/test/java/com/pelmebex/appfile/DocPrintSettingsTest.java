@@ -56,9 +56,7 @@ public class DocPrintSettingsTest {
 
   @Before
   public void logIn() {
-    user = backend.standIn().login("13800000091");
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    user = backend.signIn("13800000091");
     backend.standIn().bindPrinter("13800000091", "P-9", "客厅打印机", "OnlinePrinter");
     PrinterBean printer = new PrinterBean();
     printer.setSn("P-9");

@@ -43,8 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubs.backend.BackendStandIn;
-
 /** Invoice printing (/app/InvoicePrintAct): pictures of invoices become PDFs that are ordered together. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,9 +102,7 @@ public class InvoicePrintActTest {
 
   @Test
   public void twoInvoicesAreOrderedTogether() throws IOException {
-    BackendStandIn.User user = backend.standIn().login("13800000092");
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    backend.signIn("13800000092");
     backend.standIn().bindPrinter("13800000092", "P-10", "财务打印机", "OnlinePrinter");
     PrinterBean printer = new PrinterBean();
     printer.setSn("P-10");

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.pelmebex.base.bean.PrintEventBean;
 import com.pelmebex.base.bus.EventBus;
-import com.pelmebex.base.user.UserSession;
 import com.pelmebex.base.vm.DeviceSetVm;
 import com.pelmebex.network.ApiClient;
 import com.velbedex.ecprint.AppDriver;
@@ -25,8 +24,6 @@ import org.junit.rules.RuleChain;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.backend.BackendStandIn;
 
 /**
  * The printer settings the print queue's printer dialog changes (DeviceSetVm): what the back end
@@ -47,9 +44,7 @@ public class PrinterSettingsTest {
 
   @Before
   public void signedInWithAPrinter() {
-    BackendStandIn.User user = backend.standIn().login(PHONE);
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    backend.signIn(PHONE);
     printer = backend.standIn().bindPrinter(PHONE, "EC1001", "客厅打印机", "OnlinePrinter");
     AppDriver.launch();
     vm = new DeviceSetVm(AppDriver.app(), ApiClient.getApolloClient());

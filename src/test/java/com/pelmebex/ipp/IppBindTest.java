@@ -178,9 +178,7 @@ public class IppBindTest {
 
     Activity first = open("/ipp/IppBindFirstAct");
     // signed in once the launcher has gone, so that it does not go on to the main screen itself
-    BackendStandIn.User user = backend.standIn().login(PHONE);
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    BackendStandIn.User user = backend.signIn(PHONE);
     assertEquals(IppBindFirstAct.class, first.getClass());
     first.findViewById(R.id.ipp_bind_first_act_next).performClick();
     Activity check = AppDriver.start(AppDriver.nextStarted(0));

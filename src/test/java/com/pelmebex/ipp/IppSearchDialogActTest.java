@@ -80,9 +80,7 @@ public class IppSearchDialogActTest {
     Activity flash = AppDriver.launch();
     ARouter.getInstance().build("/ipp/IppSearchDialogAct").navigation(flash, 124);
     flash.finish();
-    BackendStandIn.User user = backend.standIn().login(PHONE);
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    BackendStandIn.User user = backend.signIn(PHONE);
     UserSession.setUser(new com.pelmebex.datasql.bean.UserBean());
     IppSearchDialogAct act = (IppSearchDialogAct) AppDriver.start(AppDriver.nextStarted(0));
 

@@ -65,9 +65,7 @@ public class ShowPrinterDialogActTest {
     // a fresh process has a fresh bus: no main screen of an earlier test listens on it
     com.pelmebex.base.bus.EventBus.getDefault().remove("main_observer");
     UserSession.setMCurrentLocalDevice(null);
-    BackendStandIn.User user = backend.standIn().login(PHONE);
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    BackendStandIn.User user = backend.signIn(PHONE);
     UserSession.setUser(new UserBean());
   }
 

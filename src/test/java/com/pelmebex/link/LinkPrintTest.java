@@ -54,9 +54,7 @@ public class LinkPrintTest {
   public void setUp() {
     ((PrintApp) AppDriver.app()).initSdks();
     EventBus.getDefault().remove("docprint_list_observer");
-    user = backend.standIn().login("13800000031");
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    user = backend.signIn("13800000031");
   }
 
   private static Activity openLinkPrint() {

@@ -49,9 +49,7 @@ public class ReceiveFileActTest {
 
   @Before
   public void logIn() {
-    user = backend.standIn().login("13800000031");
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    user = backend.signIn("13800000031");
   }
 
   @After

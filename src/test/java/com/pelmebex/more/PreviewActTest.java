@@ -73,9 +73,7 @@ public class PreviewActTest {
   @Test
   public void aBuiltCopyPageIsPrintedAsACopyOrder() throws IOException {
     BackendStandIn standIn = backend.standIn();
-    BackendStandIn.User user = standIn.login(PHONE);
-    UserSession.setAuthToken(user.token);
-    UserSession.setUserSn(user.sn);
+    backend.signIn(PHONE);
     Map<String, Object> bound = standIn.bindPrinter(PHONE, "EP-0002", "书房打印机", "OnlinePrinter");
     PrinterBean printer = new PrinterBean();
     printer.setName((String) bound.get("name"));

@@ -80,9 +80,7 @@ public class BackendCallsTest {
   }
 
   private BackendStandIn.User signIn(String phone) {
-    BackendStandIn.User user = standIn.login(phone);
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    BackendStandIn.User user = backend.signIn(phone);
     return user;
   }
 

@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
-import com.pelmebex.base.user.UserSession;
 import com.velbedex.ecprint.AppDriver;
 import com.velbedex.ecprint.PrintApp;
 import com.velbedex.personal.R;
@@ -27,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.backend.BackendStandIn;
-
 /** The feedback screen /personal/FeedBackAct (the personal tab's 意见反馈). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActTest {
@@ -40,9 +37,7 @@ public class FeedBackActTest {
   @Before
   public void signIn() {
     ((PrintApp) AppDriver.app()).initSdks();
-    BackendStandIn.User user = backend.standIn().login("13800000031");
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    backend.signIn("13800000031");
   }
 
   private static FeedBackAct open() {

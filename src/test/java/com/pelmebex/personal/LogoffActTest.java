@@ -13,7 +13,6 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.pelmebex.base.user.UserSession;
 import com.pelmebex.login.act.MainAct;
 import com.pelmebex.personal.activity.account.LogoffAct;
 import com.pelmebex.personal.fragment.logoff.LogoffApplyDescribeFrag;
@@ -48,9 +47,7 @@ public class LogoffActTest {
   @Before
   public void signIn() {
     ((PrintApp) AppDriver.app()).initSdks();
-    user = backend.standIn().login("13800000041");
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    user = backend.signIn("13800000041");
   }
 
   private static LogoffAct open() {

@@ -60,9 +60,7 @@ public class PaperListActTest {
   @Test
   public void aPaperRenamedOnItsPageIsKeptAndListedUnderTheNewName() {
     BackendStandIn standIn = backend.standIn();
-    BackendStandIn.User user = standIn.login(PHONE);
-    UserSession.setAuthToken(user.token);
-    UserSession.setUserSn(user.sn);
+    backend.signIn(PHONE);
     standIn.photos().addPaperFolder(PHONE, "期中试卷", "math", "p1", List.of(page(Color.WHITE), page(Color.LTGRAY)));
 
     Activity flash = AppDriver.launch();

@@ -96,9 +96,7 @@ public class MistakeFrameActTest {
   @Test
   public void theErasedPageIsFramedByItsQuestionsAndTheFramedOnesHandedOn() throws IOException {
     BackendStandIn standIn = backend.standIn();
-    BackendStandIn.User user = standIn.login(PHONE);
-    UserSession.setAuthToken(user.token);
-    UserSession.setUserSn(user.sn);
+    backend.signIn(PHONE);
     AppDriver.answerHostsWith(standIn, List.of("cms-micro.photoprint.example"));
 
     // a page of two printed questions, with blue handwriting across the first and between them

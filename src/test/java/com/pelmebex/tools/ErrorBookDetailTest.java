@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelmebex.base.user.UserSession;
 import com.pelmebex.tools.ui.errorbook.detail.ErrorBookDetailAct;
 import com.velbedex.ecprint.AppDriver;
 import com.velbedex.ecprint.PrintApp;
@@ -47,9 +46,7 @@ public class ErrorBookDetailTest {
   public void setUp() {
     ((PrintApp) AppDriver.app()).initSdks();
     standIn = backend.standIn();
-    BackendStandIn.User user = standIn.login(PHONE);
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    backend.signIn(PHONE);
   }
 
   @Test

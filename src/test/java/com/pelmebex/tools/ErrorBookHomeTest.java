@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.pelmebex.base.user.UserSession;
 import com.pelmebex.tools.ui.errorbook.ErrorBookHomeAct;
 import com.velbedex.ecprint.AppDriver;
 import com.velbedex.ecprint.PrintApp;
@@ -46,9 +45,7 @@ public class ErrorBookHomeTest {
   public void setUp() {
     ((PrintApp) AppDriver.app()).initSdks();
     standIn = backend.standIn();
-    BackendStandIn.User user = standIn.login(PHONE);
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    backend.signIn(PHONE);
   }
 
   /** Opens the route from the launcher, as the app's screens do. */

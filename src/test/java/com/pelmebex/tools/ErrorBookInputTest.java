@@ -17,7 +17,6 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.pelmebex.base.user.UserSession;
 import com.pelmebex.datasql.bean.PicPrintBean;
 import com.pelmebex.tools.ui.errorbook.ErrorBookHomeAct;
 import com.pelmebex.tools.ui.errorbook.fast_commit.ErrorBookFastOptTransAct;
@@ -66,9 +65,7 @@ public class ErrorBookInputTest {
   public void setUp() throws Exception {
     ((PrintApp) AppDriver.app()).initSdks();
     standIn = backend.standIn();
-    BackendStandIn.User user = standIn.login(PHONE);
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    backend.signIn(PHONE);
     LogisticsCenter.addRouteGroupDynamic("ph", routes -> routes.put("/ph/PhotoPrintTransAct",
         RouteMeta.build(RouteType.ACTIVITY, FloorClickTest.RouteTarget.class, "/ph/PhotoPrintTransAct", "ph", null, -1,
             Integer.MIN_VALUE)));

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.pelmebex.base.user.UserSession;
 import com.pelmebex.tools.ui.errorbook.list.ErrorBookListAct;
 import com.velbedex.ecprint.AppDriver;
 import com.velbedex.ecprint.PrintApp;
@@ -52,9 +51,7 @@ public class ErrorBookListTest {
   public void setUp() {
     ((PrintApp) AppDriver.app()).initSdks();
     standIn = backend.standIn();
-    BackendStandIn.User user = standIn.login(PHONE);
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    backend.signIn(PHONE);
   }
 
   /** Runs the main looper until the condition holds, for up to half a minute (the first screens load slowly). */

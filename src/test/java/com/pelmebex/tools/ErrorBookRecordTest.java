@@ -17,7 +17,6 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.google.android.material.tabs.TabLayout;
-import com.pelmebex.base.user.UserSession;
 import com.pelmebex.tools.ui.errorbook.record.ErrorBookRecordAct;
 import com.pelmebex.tools.ui.errorbook.record.ErrorRecordPrintAct;
 import com.velbedex.ecprint.AppDriver;
@@ -53,9 +52,7 @@ public class ErrorBookRecordTest {
   public void setUp() {
     ((PrintApp) AppDriver.app()).initSdks();
     standIn = backend.standIn();
-    BackendStandIn.User user = standIn.login(PHONE);
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    backend.signIn(PHONE);
   }
 
   @Test

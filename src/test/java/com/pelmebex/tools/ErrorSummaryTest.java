@@ -18,7 +18,6 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.pelmebex.banner.adapter.PaperBannerAdapter;
 import com.pelmebex.base.bean.Paper;
-import com.pelmebex.base.user.UserSession;
 import com.pelmebex.tools.adapter.errorbook.sort.ErrorSortAdapter;
 import com.pelmebex.tools.ui.errorbook.sort.ErrorBookSortAct;
 import com.pelmebex.tools.ui.errorbook.summary.ErrorSummaryAct;
@@ -62,9 +61,7 @@ public class ErrorSummaryTest {
   public void setUp() throws Exception {
     ((PrintApp) AppDriver.app()).initSdks();
     standIn = backend.standIn();
-    BackendStandIn.User user = standIn.login(PHONE);
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    backend.signIn(PHONE);
     AppDriver.answerHostsWith(standIn, List.of("static.example", "static2.example", "cdn.example", "cdn-east.example"));
     LogisticsCenter.addRouteGroupDynamic("ph", routes -> routes.put("/ph/PhotoPrintTransAct",
         RouteMeta.build(RouteType.ACTIVITY, FloorClickTest.RouteTarget.class, "/ph/PhotoPrintTransAct", "ph", null, -1,

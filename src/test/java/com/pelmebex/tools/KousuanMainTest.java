@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelmebex.base.user.UserSession;
 import com.pelmebex.tools.ui.kousuan.KousuanMainAct;
 import com.pelmebex.tools.ui.kousuan.KousuanPreviewAct;
 import com.velbedex.ecprint.AppDriver;
@@ -53,9 +52,7 @@ public class KousuanMainTest {
   public void setUp() {
     ((PrintApp) AppDriver.app()).initSdks();
     standIn = backend.standIn();
-    BackendStandIn.User user = standIn.login(PHONE);
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    BackendStandIn.User user = backend.signIn(PHONE);
   }
 
   /** The view under root that shows the text. */

@@ -12,7 +12,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.pelmebex.base.user.UserSession;
 import com.pelmebex.tools.ui.errorbook.ErrorBookHomeAct;
 import com.pelmebex.tools.ui.pagebyid.PageByIdAct;
 import com.velbedex.ecprint.AppDriver;
@@ -49,9 +48,7 @@ public class PageByIdTest {
   public void setUp() {
     ((PrintApp) AppDriver.app()).initSdks();
     standIn = backend.standIn();
-    BackendStandIn.User user = standIn.login("13800000072");
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    backend.signIn("13800000072");
   }
 
   static Activity openPage(String id) {

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.pelmebex.base.user.UserSession;
 import com.pelmebex.tools.ui.study_guide.act.StudyGuideHomeAct;
 import com.velbedex.ecprint.AppDriver;
 import com.velbedex.ecprint.FloorClickTest;
@@ -47,9 +46,7 @@ public class StudyGuideHomeTest {
   public void setUp() {
     ((PrintApp) AppDriver.app()).initSdks();
     standIn = backend.standIn();
-    BackendStandIn.User user = standIn.login("13800000082");
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    backend.signIn("13800000082");
   }
 
   @Test

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.PopupWindow;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.pelmebex.base.user.UserSession;
 import com.pelmebex.topic.activity.TextbookChapterDetailAct;
 import com.velbedex.ecprint.AppDriver;
 import com.velbedex.ecprint.PrintApp;
@@ -50,9 +49,7 @@ public class TextbookChapterDetailTest {
   public void setUp() {
     ((PrintApp) AppDriver.app()).initSdks();
     standIn = backend.standIn();
-    BackendStandIn.User user = standIn.login(PHONE);
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    backend.signIn(PHONE);
   }
 
   /** The name of the exercise the screen shows, or null. */

@@ -100,6 +100,14 @@ public final class AppDriver {
       return standIn;
     }
 
+    /** Logs the phone in at the stand-in and keeps its session (user sn and token), as a login does. */
+    public BackendStandIn.User signIn(String phone) {
+      BackendStandIn.User user = standIn.login(phone);
+      com.pelmebex.base.user.UserSession.setUserSn(user.sn);
+      com.pelmebex.base.user.UserSession.setAuthToken(user.token);
+      return user;
+    }
+
     @Override
     protected void before() throws Exception {
       standIn = new BackendStandIn().start();

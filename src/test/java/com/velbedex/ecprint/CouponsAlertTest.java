@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.pelmebex.base.ui.transition.ShowCouponsDialogAct;
-import com.pelmebex.base.user.UserSession;
 
 import core.print.base.prefs.PreferenceUtil;
 
@@ -47,9 +46,7 @@ public class CouponsAlertTest {
   public void setUp() {
     ((PrintApp) AppDriver.app()).initSdks();
     standIn = backend.standIn();
-    BackendStandIn.User user = standIn.login("13800000021");
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    backend.signIn("13800000021");
   }
 
   private static Activity openAlert() {

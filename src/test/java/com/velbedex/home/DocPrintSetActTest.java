@@ -52,9 +52,7 @@ public class DocPrintSetActTest {
   @Before
   public void logIn() {
     EventBus.getDefault().remove("docset_observer");
-    user = backend.standIn().login(PHONE);
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    user = backend.signIn(PHONE);
     backend.standIn().bindPrinter(PHONE, "P-7", "书房打印机", "OnlinePrinter")
         .put("capability", Map.of("supportsDuplex", true, "supportsColor", true));
     PrinterBean printer = new PrinterBean();

@@ -91,9 +91,7 @@ public class PhotoAppendActTest {
   @Test
   public void twoPhotosOnTheColumnTemplateArePrintedAsOnePage() throws IOException {
     BackendStandIn standIn = backend.standIn();
-    BackendStandIn.User user = standIn.login(PHONE);
-    UserSession.setAuthToken(user.token);
-    UserSession.setUserSn(user.sn);
+    backend.signIn(PHONE);
     standIn.bindPrinter(PHONE, "EP-0011", "客厅打印机", "OnlinePrinter");
     PrinterBean printer = new PrinterBean();
     printer.setSn("EP-0011");

@@ -82,9 +82,7 @@ public class PhotoPrintTest {
   /** A signed-in user with a printer, and the photo check's host answered by the stand-in. */
   private BackendStandIn signedInWithPrinter() {
     BackendStandIn standIn = backend.standIn();
-    BackendStandIn.User user = standIn.login(PHONE);
-    UserSession.setAuthToken(user.token);
-    UserSession.setUserSn(user.sn);
+    backend.signIn(PHONE);
     Map<String, Object> bound = standIn.bindPrinter(PHONE, "EP-0001", "客厅打印机", "OnlinePrinter");
     PrinterBean printer = new PrinterBean();
     printer.setName((String) bound.get("name"));

@@ -92,9 +92,7 @@ public class PicPrintListActTest {
   @Test
   public void twoPicturesArePickedEditedAndOrderedAndAnEmptyListPrintsNothing() throws IOException {
     BackendStandIn standIn = backend.standIn();
-    BackendStandIn.User user = standIn.login(PHONE);
-    UserSession.setAuthToken(user.token);
-    UserSession.setUserSn(user.sn);
+    BackendStandIn.User user = backend.signIn(PHONE);
     standIn.bindPrinter(PHONE, "EP-0010", "书房打印机", "OnlinePrinter");
     PrinterBean printer = new PrinterBean();
     printer.setSn("EP-0010");

@@ -52,9 +52,7 @@ public class TwoSidePrintHintActTest {
   @Test
   public void theDuplexTipOpensTheHelpWithItsVideoAndPaperHints() throws Exception {
     EventBus.getDefault().remove("docset_observer");
-    BackendStandIn.User user = backend.standIn().login("13800000052");
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    BackendStandIn.User user = backend.signIn("13800000052");
     backend.standIn().bindPrinter("13800000052", "P-8", "客厅打印机", "OnlinePrinter")
         .put("capability", Map.of("supportsDuplex", true, "supportsColor", true));
     PrinterBean printer = new PrinterBean();

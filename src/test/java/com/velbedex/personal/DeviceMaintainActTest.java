@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.pelmebex.base.user.UserSession;
 import com.pelmebex.datasql.bean.PrinterBean;
 import com.velbedex.ecprint.AppDriver;
 import com.velbedex.personal.activity.DeviceMaintainAct;
@@ -32,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.backend.BackendStandIn;
-
 /** A printer's maintenance, opened from its print settings: test, cleaning and update commands. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceMaintainActTest {
@@ -46,11 +43,9 @@ public class DeviceMaintainActTest {
 
   @Before
   public void signedInWithAPrinter() {
-    BackendStandIn.User user = backend.standIn().login(PHONE);
+    backend.signIn(PHONE);
     Map<String, Object> printer = backend.standIn().bindPrinter(PHONE, "EC2001", "书房打印机", "OnlinePrinter");
     printer.put("quality", "normal");
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
     PreferenceUtil.putBoolean("show_nav", true);
   }
 

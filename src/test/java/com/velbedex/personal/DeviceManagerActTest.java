@@ -48,13 +48,11 @@ public class DeviceManagerActTest {
   /** A signed-in user with a colour printer of which the user is the admin. */
   @Before
   public void signedInWithAPrinter() {
-    BackendStandIn.User user = backend.standIn().login(PHONE);
+    BackendStandIn.User user = backend.signIn(PHONE);
     user.stage = Map.of("sn", "j1", "name", "初一", "rootKey", "junior", "parent", Map.of("name", "初中"), "resourceStageId", "r-j1");
     printer = backend.standIn().bindPrinter(PHONE, "EC1001", "客厅打印机", "OnlinePrinter");
     printer.put("capability", Map.of("color", true));
     printer.put("quality", "normal");
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
     PreferenceUtil.putBoolean("show_nav", true);
   }
 

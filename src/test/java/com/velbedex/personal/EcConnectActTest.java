@@ -51,11 +51,9 @@ public class EcConnectActTest {
   @Before
   public void signIn() {
     ((PrintApp) AppDriver.app()).initSdks();
-    BackendStandIn.User user = backend.standIn().login(PHONE);
+    BackendStandIn.User user = backend.signIn(PHONE);
     // a user with a stage, so that the main screen opened at the end asks for none
     user.stage = Map.of("sn", "j1", "name", "初一", "rootKey", "junior", "parent", Map.of("name", "初中"), "resourceStageId", "r-j1");
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
   }
 
   @After

@@ -68,9 +68,7 @@ public class Ep300SearchActTest {
   @Before
   public void signInNearThePrinter() {
     ((PrintApp) AppDriver.app()).initSdks();
-    BackendStandIn.User user = backend.standIn().login(PHONE);
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    BackendStandIn.User user = backend.signIn(PHONE);
     backend.standIn().binding().addDevice("A1B2C3", "5520");
     shadowOf(AppDriver.app()).grantPermissions(Constants.PERMISSIONS_BLUETOOTH);
     shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);

@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.backend.BackendStandIn;
 import stubs.printer.BoxStandIn;
 
 /**
@@ -58,9 +57,7 @@ public class Ep400SearchActTest {
   @Before
   public void signInNearABox() throws Exception {
     ((PrintApp) AppDriver.app()).initSdks();
-    BackendStandIn.User user = backend.standIn().login(PHONE);
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    backend.signIn(PHONE);
     box = new BoxStandIn("BX400123", "EP400", "7351").addNetwork("home-5G", "secret88", 80).addNetwork("cafe", null, 40).start();
     PreferenceUtil.putString("network_box_url", box.baseUrl());
     backend.standIn().binding().addDevice("BX400123", "7351");

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.pelmebex.base.user.UserSession;
 import com.velbedex.ecprint.AppDriver;
 import com.velbedex.personal.activity.DeviceManagerAct;
 import com.velbedex.personal.activity.ShareManagerActivity;
@@ -22,8 +21,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.backend.BackendStandIn;
-
 /** Who a printer is shared with, opened from its base settings; stopping the share with one of them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagerActivityTest {
@@ -36,12 +33,10 @@ public class ShareManagerActivityTest {
 
   @Test
   public void theSharesAreListedAndOneIsStopped() {
-    BackendStandIn.User user = backend.standIn().login(PHONE);
+    backend.signIn(PHONE);
     backend.standIn().bindPrinter(PHONE, "EC3001", "客厅打印机", "OnlinePrinter").put("quality", "normal");
     backend.standIn().devices().share(PHONE, "EC3001", "13900000011");
     backend.standIn().devices().share(PHONE, "EC3001", "13900000012");
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
     PreferenceUtil.putBoolean("show_nav", true);
 
     DeviceManagerAct manager = open("/personal/DeviceManagerAct", "EC3001", DeviceManagerAct.class);

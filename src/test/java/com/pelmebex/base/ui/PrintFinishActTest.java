@@ -75,10 +75,8 @@ public class PrintFinishActTest {
     PrintApp app = (PrintApp) AppDriver.app();
     app.initSdks();
     EventBus.getDefault().remove("docprint_list_observer");
-    BackendStandIn.User user = backend.standIn().login(PHONE);
+    BackendStandIn.User user = backend.signIn(PHONE);
     backend.standIn().bindPrinter(PHONE, "P-7", "书房打印机", "OnlinePrinter");
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
     UserSession.currentPrinter = new PrinterBean();
     UserSession.currentPrinter.setSn("P-7");
 
@@ -130,10 +128,8 @@ public class PrintFinishActTest {
   private Activity openFinishPage(boolean admin) {
     PrintApp app = (PrintApp) AppDriver.app();
     app.initSdks();
-    BackendStandIn.User user = backend.standIn().login(PHONE);
+    BackendStandIn.User user = backend.signIn(PHONE);
     backend.standIn().bindPrinter(PHONE, "P-8", "客厅打印机", "OnlinePrinter").put("admin", admin);
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
     UserSession.currentPrinter = new PrinterBean();
     UserSession.currentPrinter.setSn("P-8");
     UserSession.currentPrinter.setAdmin(admin ? 1 : 0);

@@ -58,9 +58,7 @@ public class DocUploadTest {
 
   @Test
   public void anUploadedDocumentsUrlServesTheSameBytes() throws IOException {
-    BackendStandIn.User user = backend.standIn().login("13800000011");
-    UserSession.setUserSn(user.sn);
-    UserSession.setAuthToken(user.token);
+    backend.signIn("13800000011");
     byte[] bytes = new byte[600];
     for (int i = 0; i < bytes.length; i++) {
       bytes[i] = (byte) (i * 7);
