@@ -40,6 +40,8 @@ class GetPrinterQuery(sn: String, featureKey: String) :
         private val auditFree: Boolean? = null
         private val marginFree: Boolean? = null
         private val capability: Capability? = null
+        private val deviceId: String? = null
+        private val serialNumber: String? = null
 
         fun sn() = sn
         fun name(): String = name ?: ""
@@ -57,6 +59,8 @@ class GetPrinterQuery(sn: String, featureKey: String) :
         fun auditFree() = auditFree == true
         fun marginFree() = marginFree == true
         fun capability() = capability
+        fun deviceId() = deviceId
+        fun serialNumber() = serialNumber
     }
 
     /** A printer that reaches the back end itself, through a PC or a box. */

@@ -52,6 +52,7 @@ public class MainActTest {
     waitFor(() -> backend.standIn().lastCode(PHONE) != null);
     backend.standIn().login(PHONE);
     backend.standIn().bindPrinter(PHONE, "P-100", "客厅打印机", "OnlinePrinter");
+    backend.standIn().bindPrinter(PHONE, "P-200", "书房盒子", "OnlinePrinter").put("type", "iot");
     login.mDataBind.etCode.setText(backend.standIn().lastCode(PHONE));
     login.mDataBind.btnLogin.performClick();
     waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null);
@@ -72,6 +73,8 @@ public class MainActTest {
     waitFor(() -> backend.standIn().operations().contains("DeviceListQuery"));
     ((MainAct) main).getMenu().openDrawer(Gravity.START, false);
     waitFor(() -> AppDriver.texts(main).stream().anyMatch(t -> t.startsWith("客厅打印机")));
+    // each with the state the back end gives, whatever its kind
+    assertEquals(2, AppDriver.texts(main).stream().filter("在线"::equals).count());
   }
 
   /** The logout event on the main channel ends the session and returns to the login screen. */

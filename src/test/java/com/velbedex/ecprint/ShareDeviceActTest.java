@@ -11,10 +11,12 @@ import com.pelmebex.datasql.bean.PrinterBean;
 import com.pelmebex.datasql.bean.UserBean;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.velbedex.ecprint.activity.ShareDeviceAct;
 
 import app.common.base.wechat.WxShareHolder;
 import core.print.base.prefs.PreferenceUtil;
+import core.print.common.platform.WxApiHolder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +42,10 @@ public class ShareDeviceActTest {
     assertEquals(ShareDeviceAct.class, share.getClass());
     assertTrue(AppDriver.texts(share).contains(share.getString(R.string.my_device_share)));
 
+    // the WeChat API that the app registers at start
+    java.util.List<Object> sent = new java.util.ArrayList<>();
+    WxApiHolder.getDefault().setApi((IWXAPI) java.lang.reflect.Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+        new Class<?>[] {IWXAPI.class}, (proxy, method, args) -> method.getName().equals("sendReq") && sent.add(args[0])));
     share.findViewById(R.id.print_sharefrag_share).performClick();
     SendMessageToWX.Req request = WxShareHolder.getDefault().getRequest();
     assertEquals(SendMessageToWX.Req.WXSceneSession, request.scene);
@@ -47,6 +53,8 @@ public class ShareDeviceActTest {
     assertEquals("pages/index/index?deviceSn=EC1001", card.path);
     assertEquals(WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE, card.miniprogramType);
     assertTrue(request.message.thumbData.length > 0);
+    assertEquals(java.util.List.of(request), sent);
+    WxApiHolder.getDefault().setApi(null);
   }
 
   @Test

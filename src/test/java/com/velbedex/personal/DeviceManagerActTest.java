@@ -73,6 +73,7 @@ public class DeviceManagerActTest {
     DeviceManagerAct manager = (DeviceManagerAct) AppDriver.start(opened);
     waitFor(() -> manager.baseSetFrag != null && manager.baseSetFrag.isResumed());
     assertEquals("客厅打印机", manager.binding.nameText.getText().toString());
+    assertTrue(AppDriver.texts(manager).containsAll(java.util.List.of("打印机邮箱：EC1001", "设备编号：EC1001")));
 
     // An empty name is refused: the dialog stays, with its hint, and nothing is sent.
     manager.findViewById(R.id.personal_manageract_name_row).performClick();

@@ -36,6 +36,7 @@ public class ShareManagerActivityTest {
     backend.signIn(PHONE);
     backend.standIn().bindPrinter(PHONE, "EC3001", "客厅打印机", "OnlinePrinter").put("quality", "normal");
     backend.standIn().devices().share(PHONE, "EC3001", "13900000011");
+    String token = backend.standIn().login("13900000012").token;
     backend.standIn().devices().share(PHONE, "EC3001", "13900000012");
     PreferenceUtil.putBoolean("show_nav", true);
 
@@ -54,5 +55,6 @@ public class ShareManagerActivityTest {
     assertTrue(AppDriver.texts(share).contains("用户0012"));
     assertTrue(backend.standIn().printers("13900000011").isEmpty());
     assertEquals(1, backend.standIn().printers("13900000012").size());
+    assertEquals(token, backend.standIn().user("13900000012").token);
   }
 }

@@ -555,7 +555,10 @@ public class BackendStandIn {
             case "DeviceListQuery": {
                 List<Map<String, Object>> items = new ArrayList<>();
                 for (Map<String, Object> printer : user.printers) {
-                    items.add(new LinkedHashMap<>(printer));
+                    Map<String, Object> item = new LinkedHashMap<>(printer);
+                    // the query reads a state of an EcDevice (an EC printer) or a UsbDevice (any other)
+                    item.put("__typename", "epson_connect".equals(printer.get("type")) ? "EcDevice" : "UsbDevice");
+                    items.add(item);
                 }
                 return data(Map.of("data", Map.of("items", items)));
             }

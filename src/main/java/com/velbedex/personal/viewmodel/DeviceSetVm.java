@@ -116,6 +116,8 @@ public class DeviceSetVm extends BaseViewModel {
         printer.setDefaultPrintColor(item.defaultPrintColor());
         printer.setAuditFree(item.auditFree() ? 1 : 2);
         printer.setMarginFree(item.marginFree() ? 1 : 2);
+        printer.setDeviceId(item.deviceId());
+        printer.setSerialNumber(item.serialNumber());
         PrinterCapability capability = new PrinterCapability();
         capability.setColor(item.capability() != null && Boolean.TRUE.equals(item.capability().color()) ? 1 : 2);
         printer.setCapability(capability);
