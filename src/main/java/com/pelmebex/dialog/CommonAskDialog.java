@@ -17,8 +17,9 @@ import androidx.fragment.app.FragmentManager;
 /**
  * A question with two answers: an optional title and icon, a content layout that the caller fills
  * (the get-view listener is handed the inflated content), and two buttons whose choice goes to the
- * bottom-click listener (true for the positive one). The caller closes it. Both generations use
- * it: the older through its listener interfaces and showDialog, the newer through lambdas.
+ * bottom-click listener (true for the positive one). The caller closes it; with no listener a
+ * button closes it. Both generations use it: the older through its listener interfaces and
+ * showDialog, the newer through lambdas.
  */
 public class CommonAskDialog extends DialogFragment {
     /** Told which button was pressed: true for the positive one. */
@@ -137,6 +138,8 @@ public class CommonAskDialog extends DialogFragment {
         negative.setOnClickListener(v -> {
             if (bottomClickListener != null) {
                 bottomClickListener.onBottomClick(false);
+            } else {
+                dismissDialog();
             }
         });
         TextView positive = root.findViewById(R.id.dlg_ask_positive);
@@ -144,6 +147,8 @@ public class CommonAskDialog extends DialogFragment {
         positive.setOnClickListener(v -> {
             if (bottomClickListener != null) {
                 bottomClickListener.onBottomClick(true);
+            } else {
+                dismissDialog();
             }
         });
         return root;

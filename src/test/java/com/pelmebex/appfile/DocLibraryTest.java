@@ -106,6 +106,14 @@ public class DocLibraryTest {
     // notes.docx is in the print queue too, so the library asks first
     Dialog ask = ShadowDialog.getLatestDialog();
     assertTrue(ask.isShowing());
+    // 取消 closes the question and keeps the document
+    ask.findViewById(R.id.gfd_ask_negative).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(ask.isShowing());
+    assertEquals(2, AppDataBase.getInstance(AppDriver.app()).docFileDao().getAllFiles(USER).size());
+    list.getChildAt(row).findViewById(R.id.app_docitem_remove).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    ask = ShadowDialog.getLatestDialog();
     ask.findViewById(R.id.gfd_ask_positive).performClick();
     waitMain(1500);
 

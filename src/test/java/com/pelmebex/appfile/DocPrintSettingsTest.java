@@ -40,6 +40,7 @@ import org.junit.rules.RuleChain;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendStandIn;
@@ -108,6 +109,12 @@ public class DocPrintSettingsTest {
     screen.appDocsetDoubleSide.performClick();
     screen.appDocsetRbColor.performClick();
     screen.appDocsetEtStart.setText("2");
+    // 文件修复: off shows its tip, on asks first
+    screen.appDocsetFileFixSwitch.performClick();
+    assertEquals("已关闭修复", ShadowToast.getTextOfLatestToast());
+    screen.appDocsetFileFixSwitch.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    ShadowDialog.getLatestDialog().findViewById(R.id.gfd_ask_positive).performClick();
     screen.appDocsetSave.performClick();
     waitFor(settings::isFinishing);
     shadowOf(list).receiveResult(opened[0], shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
@@ -123,6 +130,7 @@ public class DocPrintSettingsTest {
     assertEquals(3, file.get("rangeEnd").getAsInt());
     assertTrue(file.get("duplex").getAsBoolean());
     assertTrue(file.get("colorful").getAsBoolean());
+    assertTrue(file.get("fix").getAsBoolean());
   }
 
   @Test

@@ -1,5 +1,6 @@
 package com.pelmebex.base;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +70,6 @@ public class ConvertPdfActTest {
     DocPrintBean stored = AppDataBase.getInstance(AppDriver.app()).docPrintDao().queryByUserSn("u-wps-1").get(0);
     String pdf = new String(Files.readAllBytes(new File(stored.getConvertPath()).toPath()), StandardCharsets.ISO_8859_1);
     assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("minutes.docx") && pdf.contains("22 bytes"));
+    assertEquals(1, stored.getSourcePages());
   }
 }

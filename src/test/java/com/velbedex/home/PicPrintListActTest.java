@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendStandIn;
 
@@ -93,13 +94,13 @@ public class PicPrintListActTest {
   public void twoPicturesArePickedEditedAndOrderedAndAnEmptyListPrintsNothing() throws IOException {
     BackendStandIn standIn = backend.standIn();
     BackendStandIn.User user = backend.signIn(PHONE);
-    standIn.bindPrinter(PHONE, "EP-0010", "书房打印机", "OnlinePrinter");
+    Map<String, Object> bound = standIn.bindPrinter(PHONE, "EP-0010", "书房打印机", "OnlinePrinter");
     PrinterBean printer = new PrinterBean();
     printer.setSn("EP-0010");
     printer.setType("OnlinePrinter");
     UserSession.currentPrinter = printer;
     placePhoto("red.jpg", Color.RED);
-    placePhoto("blue.jpg", Color.BLUE);
+    placePhoto("秋游合影.jpg", Color.BLUE);
 
     // the size chooser's 6" card opens the list
     Activity flash = AppDriver.launch();
@@ -153,6 +154,13 @@ public class PicPrintListActTest {
     assertEquals(paper[0], saved.getWidth(), 2);
     int pixel = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
     assertTrue("gray", Math.abs(Color.red(pixel) - Color.blue(pixel)) < 12);
+
+    // with no printer selected at the back end the order fails: a toast, no dialog left
+    bound.put("selected", false);
+    touch(list.binding.applyButton);
+    waitFor(() -> "请先绑定打印机".equals(ShadowToast.getTextOfLatestToast()));
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    bound.put("selected", true);
 
     // print: both pictures are uploaded and ordered on the user's printer
     touch(list.binding.applyButton);

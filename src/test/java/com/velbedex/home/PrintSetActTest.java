@@ -1,6 +1,7 @@
 package com.velbedex.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,10 @@ public class PrintSetActTest {
     page.binding.orderView.performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(page.orderDialog.isAdded());
+    // 确定 closes it
+    page.orderDialog.getView().findViewById(R.id.dlg_ask_positive).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(page.orderDialog.isAdded());
 
     page.binding.saveView.performClick();
     shadowOf(Looper.getMainLooper()).idle();

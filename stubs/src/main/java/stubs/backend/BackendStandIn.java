@@ -464,7 +464,7 @@ public class BackendStandIn {
             if (headers.contains("filename=")) {
                 content = value.getBytes(StandardCharsets.ISO_8859_1);
             } else if (headers.contains("name=\"key\"")) {
-                key = value;
+                key = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             }
         }
         if (key == null || content == null) {

@@ -119,6 +119,7 @@ class DocPrintSetAct : Hilt_DocPrintSetAct<AppActDocsetBinding>(), View.OnClickL
         mDataBind.appDocsetOptionButton.setOnClickListener(this)
         mDataBind.appDocsetIvFour.setOnClickListener(this)
         mDataBind.appDocsetIvEight.setOnClickListener(this)
+        mDataBind.appDocsetFileFixSwitch.setOnClickListener(this)
         //文档预览
         val navigator = PreviewNavigator()
         mDataBind.appDocsetPreview.setOnTouchListener(navigator)
@@ -169,7 +170,7 @@ class DocPrintSetAct : Hilt_DocPrintSetAct<AppActDocsetBinding>(), View.OnClickL
             R.id.app_docset_iv_eight -> setScale(5)
 
             //文档修复
-            R.id.home_docset_file_fix_switch -> {
+            R.id.app_docset_file_fix_switch -> {
                 if (!::askDialog.isInitialized) {
                     askDialog = GfdAskDialog()
                 }

@@ -51,15 +51,19 @@ open class BaseViewModel @JvmOverloads constructor(
         }
     }
 
-    /** Asks the screen observing the channel to show its loading dialog with the text. */
+    /**
+     * Asks the screen observing the channel to show its loading dialog with the text (-5), or, when
+     * cancelable is false, to show the text as an error (-6).
+     */
     @JvmOverloads
     fun showLoadingDialog(key: String, text: String?, cancelable: Boolean = true) {
         // The channel's current event is reused, so what it carries (a list a later event edits by
         // position, for one) stays on it.
         val channel = EventBus.getDefault().with(key, PrintEventBean::class.java)
         channel.value = (channel.value ?: PrintEventBean()).apply {
-            eventTag = -5
+            eventTag = if (cancelable) -5 else -6
             loadText = text
+            errorMsg = text
             isCancelable = cancelable
         }
     }

@@ -17,7 +17,7 @@ import com.pelmebex.base.listener.OnButtonListener;
 
 /**
  * The older screens' yes/no question: a text and two buttons (one when singleButton is set) whose
- * press goes to the button listener. The caller closes it.
+ * press goes to the button listener; then the button closes it.
  */
 public class GfdAskDialog extends DialogFragment {
     /** Only the positive button is shown. */
@@ -85,6 +85,7 @@ public class GfdAskDialog extends DialogFragment {
             if (buttonListener != null) {
                 buttonListener.onNegative();
             }
+            dismissDialog();
         });
         TextView positive = root.findViewById(R.id.gfd_ask_positive);
         positive.setText(positiveTxtId);
@@ -92,6 +93,7 @@ public class GfdAskDialog extends DialogFragment {
             if (buttonListener != null) {
                 buttonListener.onPositive();
             }
+            dismissDialog();
         });
         return root;
     }

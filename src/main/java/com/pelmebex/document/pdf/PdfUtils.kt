@@ -6,8 +6,8 @@ import java.io.File
 
 object PdfUtils {
     /**
-     * The number of pages of the PDF, or 0 when it cannot be read as one (or when the platform has
-     * no PDF renderer to read it with, as on the JVM).
+     * The number of pages of the PDF; where the platform's renderer cannot open it (as on the JVM),
+     * the count of its page objects, read from the file itself (0 when it cannot be read).
      */
     @JvmStatic
     fun getPageNums(file: File): Int = try {
@@ -15,8 +15,14 @@ object PdfUtils {
             PdfRenderer(descriptor).use { it.pageCount }
         }
     } catch (e: Exception) {
-        0
+        countPages(file)
     } catch (e: LinkageError) {
+        countPages(file)
+    }
+
+    private fun countPages(file: File): Int = try {
+        Regex("/Type\\s*/Page(?![A-Za-z])").findAll(file.readText(Charsets.ISO_8859_1)).count()
+    } catch (e: Exception) {
         0
     }
 

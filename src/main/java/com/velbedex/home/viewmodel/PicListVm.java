@@ -332,7 +332,7 @@ public class PicListVm extends BaseViewModel {
 
                     @Override
                     public void onFailure(Throwable t, String errorMsg) {
-                        // On failure only a dialog is shown, and no list event is sent.
+                        // On failure only the error is shown, and no list event is sent.
                         showLoadingDialog("piclist_observer", application().getString(R.string.base_pic_load_error), false);
                     }
 
