@@ -99,14 +99,14 @@ public class Photo2DocEditActTest {
   }
 
   /** Lays the screen out on a 720 x 1280 window, so the pager makes its pages. */
-  private static Photo2DocEditAct laidOut(Activity activity) {
+  static Photo2DocEditAct laidOut(Activity activity) {
     View root = activity.getWindow().getDecorView();
     root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
     root.layout(0, 0, 720, 1280);
     return (Photo2DocEditAct) activity;
   }
 
-  private static SmartCropImageView cropViewOf(Photo2DocEditAct act, String sourcePath) {
+  static SmartCropImageView cropViewOf(Photo2DocEditAct act, String sourcePath) {
     ViewGroup pager = act.findViewById(com.velbedex.home.R.id.home_photo2doc_edit_pager);
     for (int i = 0; i < pager.getChildCount(); i++) {
       SmartCropImageView view = pager.getChildAt(i).findViewById(com.velbedex.home.R.id.home_2doceditadapter_crop);

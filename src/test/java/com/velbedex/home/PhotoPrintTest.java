@@ -118,12 +118,12 @@ public class PhotoPrintTest {
     view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
   }
 
-  /** Opens the 6" photo list the way the photo tab does, on the empty page. */
-  private static Activity openSixInchList() {
+  /** Opens the photo list of the size on its empty page, as the photo tab does (pic2doc: the more page's 扫描文档, with export). */
+  private static Activity openList(String sizeType) {
     PreferenceUtil.putBoolean("show_nav", true);
     Activity flash = AppDriver.launch();
-    ARouter.getInstance().build("/home/PrintPhoto2DocAct")
-        .withString("key_title", "6寸照片").withString("key_size_type", "_6inch").navigation(flash);
+    ARouter.getInstance().build("/home/PrintPhoto2DocAct").withString("key_title", "照片")
+        .withString("key_size_type", sizeType).withBoolean("export", "pic2doc".equals(sizeType)).navigation(flash);
     Intent next = AppDriver.nextStarted(0);
     assertNotNull(next);
     Activity list = AppDriver.start(next);
@@ -159,7 +159,7 @@ public class PhotoPrintTest {
     BackendStandIn standIn = signedInWithPrinter();
     placePhoto("beach.jpg", Color.BLUE, 800, 1200);
     placePhoto("garden.jpg", Color.GREEN, 1200, 800);
-    Activity list = openSixInchList();
+    Activity list = openList("_6inch");
 
     PhotoPrintListFrag photos = pick(list, 2);
     List<PicPrintBean> stored = AppDataBase.getInstance(list).picPrintDao().findAll(UserSession.getUserSn(), "_6inch");
@@ -186,7 +186,12 @@ public class PhotoPrintTest {
       assertTrue(url.startsWith(standIn.baseUrl() + "upload/"));
       assertNotNull("the photo was uploaded", standIn.file(url.substring((standIn.baseUrl() + "upload/").length())));
       assertEquals(1.0, ((Number) file.get("copies")).doubleValue(), 0);
+      assertEquals("a picture prints in colour unless changed", true, file.get("colorful"));
     }
+    // the user is the printer's admin: the order went to print, so the result page waits for no review
+    org.robolectric.shadows.ShadowActivity.IntentForResult[] applied = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+    waitFor(() -> (applied[0] = shadowOf(list).getNextStartedActivityForResult()) != null && applied[0].requestCode == 103);
+    assertEquals(false, applied[0].intent.getBooleanExtra("print_result", true));
     // printed photos leave the list and the stored rows
     waitFor(() -> AppDataBase.getInstance(list).picPrintDao().findAll(UserSession.getUserSn(), "_6inch").isEmpty());
   }
@@ -206,7 +211,7 @@ public class PhotoPrintTest {
     });
     placePhoto("red.jpg", Color.RED, 800, 1200);
     placePhoto("white.jpg", Color.WHITE, 800, 1200);
-    Activity list = openSixInchList();
+    Activity list = openList("_6inch");
     PhotoPrintListFrag photos = pick(list, 2);
 
     tap(photos.binding.printButton);
@@ -227,7 +232,7 @@ public class PhotoPrintTest {
   public void theListTakesNoMoreThanFiftyPhotos() throws IOException {
     signedInWithPrinter();
     placePhoto("one.jpg", Color.BLUE, 400, 600);
-    Activity list = openSixInchList();
+    Activity list = openList("_6inch");
     PhotoPrintListFrag photos = pick(list, 1);
     for (int i = 0; i < 49; i++) {
       PicPrintBean more = new PicPrintBean();
@@ -259,7 +264,7 @@ public class PhotoPrintTest {
     try (FileOutputStream out = new FileOutputStream(new File(dir, "halves.jpg"))) {
       halves.compress(Bitmap.CompressFormat.JPEG, 95, out);
     }
-    Activity list = openSixInchList();
+    Activity list = openList("_6inch");
     PhotoPrintListFrag photos = pick(list, 1);
 
     RecyclerView grid = photos.binding.rvPhotoList2Doc;
@@ -274,6 +279,17 @@ public class PhotoPrintTest {
     waitFor(() -> vm.getSourceBitmap() != null);
 
     editor.findViewById(com.pelmebex.photo.R.id.ph_edit_tool_rotate).performClick();
+    // the border tool: the back end's gold frame (the third) is picked and applied
+    editor.findViewById(com.pelmebex.photo.R.id.ph_edit_tool_border).performClick();
+    RecyclerView frames = editor.findViewById(com.pelmebex.photo.R.id.ph_edit_border_list);
+    waitFor(() -> frames.getAdapter() != null && frames.getAdapter().getItemCount() == 3);
+    frames.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+    frames.layout(0, 0, 720, 300);
+    frames.findViewHolderForAdapterPosition(2).itemView.performClick();
+    editor.findViewById(com.pelmebex.photo.R.id.ph_edit_border_ok).performClick();
+    com.pelmebex.photo.viewmodel.PhotoBorderVm borders =
+        new androidx.lifecycle.ViewModelProvider((FragmentActivity) editor).get(com.pelmebex.photo.viewmodel.PhotoBorderVm.class);
+    waitFor(() -> borders.getFinalBitmap() != null);
     editor.findViewById(com.pelmebex.photo.R.id.ph_edit_save).performClick();
     waitFor(editor::isFinishing);
     shadowOf(list).receiveResult(editIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
@@ -289,5 +305,48 @@ public class PhotoPrintTest {
     int left = saved.getPixel(100, 900);
     assertTrue(Color.red(right) > 200 && Color.blue(right) < 80);
     assertTrue(Color.blue(left) > 200 && Color.red(left) < 80);
+    int frame = saved.getPixel(10, 900);
+    assertTrue(Color.red(frame) > 180 && Color.blue(frame) < 80 && Color.green(frame) > 140);
+  }
+
+  @Test
+  public void aScanPageOpensTheScanEditorAndTickedPagesExportAsOnePdf() throws IOException {
+    signedInWithPrinter();
+    placePhoto("page1.jpg", Color.WHITE, 800, 1200);
+    placePhoto("page2.jpg", Color.WHITE, 800, 1200);
+    Activity list = openList("pic2doc");
+    PhotoPrintListFrag pages = pick(list, 2);
+    RecyclerView grid = pages.binding.rvPhotoList2Doc;
+    grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+    grid.layout(0, 0, 720, 1280);
+
+    // a page opens the scan editor, whose saved crop the list takes
+    PicPrintBean page = pages.getData().get(0);
+    String before = page.getEditedPath();
+    grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.home_item_print_photo_image).performClick();
+    Intent editIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+    com.velbedex.home.activity.Photo2DocEditAct edit = Photo2DocEditActTest.laidOut(AppDriver.start(editIntent));
+    waitFor(() -> Photo2DocEditActTest.cropViewOf(edit, page.getSourcePath()) != null
+        && Photo2DocEditActTest.cropViewOf(edit, page.getSourcePath()).getBitmap() != null);
+    tap(edit.findViewById(R.id.home_photo2doc_edit_save));
+    waitFor(edit::isFinishing);
+    shadowOf(list).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+    AppDriver.top();
+    waitFor(() -> !before.equals(page.getEditedPath()));
+
+    // 导出: a ticked page enables export, which writes the ticked pages as one PDF
+    list.findViewById(R.id.base_title_tv_right_save).performClick();
+    grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+    grid.layout(0, 0, 720, 1280);
+    grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.home_item_print_photo_check).performClick();
+    assertTrue(pages.binding.exportButton.isEnabled());
+    File documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+    pages.binding.exportButton.performClick();
+    waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+    ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    File[] pdfs = documents.listFiles();
+    assertEquals(1, pdfs.length);
+    assertTrue(new String(java.nio.file.Files.readAllBytes(pdfs[0].toPath()), "ISO-8859-1").contains("/Count 1 >>"));
   }
 }

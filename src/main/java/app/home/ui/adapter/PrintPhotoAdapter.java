@@ -28,7 +28,8 @@ import java.util.List;
 /**
  * The photo print list's grid: each photo with its copies (1 to 50) and, in export mode, a check
  * box; the last cell adds photos while there are fewer than 50. Tapping a photo opens its editor
- * (/ph/PhotoEditAct, request 104) from the list's fragment.
+ * (/ph/PhotoEditAct, request 104; a scanned page /home/Photo2DocEditAct, request 102) from the
+ * list's fragment.
  */
 public class PrintPhotoAdapter extends RecyclerView.Adapter<PrintPhotoAdapter.Holder> {
   public static final int MAX_PHOTOS = 50;
@@ -57,6 +58,9 @@ public class PrintPhotoAdapter extends RecyclerView.Adapter<PrintPhotoAdapter.Ho
     int adjustCopies(PicPrintBean bean, int position, boolean increase);
 
     void showPicSourceDialog();
+
+    /** A photo's tick changed. */
+    void onCheckChanged();
   }
 
   public void setOnPicItemOptionListener(OnPicItemOptionListener listener) {
@@ -136,7 +140,12 @@ public class PrintPhotoAdapter extends RecyclerView.Adapter<PrintPhotoAdapter.Ho
     holder.copies.setText(String.valueOf(bean.getCopies()));
     holder.check.setVisibility(bean.isShowCheckBox() ? View.VISIBLE : View.GONE);
     holder.check.setChecked(bean.getCheck());
-    holder.check.setOnClickListener(v -> bean.setCheck(holder.check.isChecked()));
+    holder.check.setOnClickListener(v -> {
+      bean.setCheck(holder.check.isChecked());
+      if (listener != null) {
+        listener.onCheckChanged();
+      }
+    });
     holder.minus.setOnClickListener(v -> changeCopies(holder, bean, false));
     holder.plus.setOnClickListener(v -> changeCopies(holder, bean, true));
     holder.image.setOnClickListener(v -> edit(bean, holder.getBindingAdapterPosition()));
@@ -159,16 +168,20 @@ public class PrintPhotoAdapter extends RecyclerView.Adapter<PrintPhotoAdapter.Ho
   }
 
   private void edit(PicPrintBean bean, int position) {
-    Postcard postcard = ARouter.getInstance().build("/ph/PhotoEditAct")
+    boolean scan = "pic2doc".equals(bean.getSizeType());
+    Postcard postcard = scan ? ARouter.getInstance().build("/home/Photo2DocEditAct")
+        .withParcelableArrayList("key_list", new ArrayList<>(dataList))
+        .withInt("picdataposition", position)
+        .withBoolean("save_db", true) : ARouter.getInstance().build("/ph/PhotoEditAct")
         .withInt("position", position)
         .withParcelable("item", bean)
         .withString("key_size_type", bean.getSizeType());
     LogisticsCenter.completion(postcard);
     Intent intent = new Intent(activity, postcard.getDestination()).putExtras(postcard.getExtras());
     if (listener instanceof Fragment) {
-      ((Fragment) listener).startActivityForResult(intent, 104);
+      ((Fragment) listener).startActivityForResult(intent, scan ? 102 : 104);
     } else {
-      activity.startActivityForResult(intent, 104);
+      activity.startActivityForResult(intent, scan ? 102 : 104);
     }
   }
 

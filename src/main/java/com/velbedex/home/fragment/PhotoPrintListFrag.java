@@ -36,6 +36,9 @@ import app.home.ui.adapter.PrintPhotoAdapter;
 import app.home.ui.databinding.PrintPhotoListBinding;
 import app.home.ui.listener.PhotoTouchListener;
 
+import app.base.rx.RxSchedulers;
+import io.reactivex.Observable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -170,6 +173,14 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag<PrintPhotoListBi
         sheetDialog.showDialog();
     }
 
+    public void onCheckChanged() {
+        boolean checked = false;
+        for (PicPrintBean bean : getData()) {
+            checked |= bean.getCheck();
+        }
+        ((PrintPhotoListBinding) binding).setCanExport(checked);
+    }
+
     public void refreshPicData() {
         hideLoading();
         PrintPhotoAdapter adapter = this.mPhotoPrintAdapter;
@@ -301,6 +312,9 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag<PrintPhotoListBi
                 exportDialog.dismiss();
                 showLoading();
                 setLoadingText(R.string.home_common_export_loading);
+                mPrintPhotoVm.observerLog = Observable.<String>create(emitter -> mPrintPhotoVm.exportPdfToDocuments(getData(), emitter))
+                        .compose(RxSchedulers.applySchedulers())
+                        .subscribe(path -> hideLoading(), e -> clearPicsOrShowMsg(false, getString(R.string.home_common_export_album_error)));
             }
         });
         exportDialog.show(mActivity.getSupportFragmentManager(), null);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
-import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -34,6 +33,7 @@ import com.pelmebex.dialog.bean.SheetItem;
 import com.pelmebex.imagepicker.bean.ImageItem;
 import com.pelmebex.imagepicker.ui.ImageGridActivity;
 import com.pelmebex.proc.ImageProc;
+import com.pelmebex.document.pdf.PdfUtils;
 
 import com.pelmebex.base.router.ActivityStarter;
 import core.common.base.helper.StorageDirs;
@@ -63,7 +63,6 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -222,28 +221,8 @@ public class PhotoListVm extends BaseViewModel {
         if (pdfPath.exists()){
             pdfPath.delete();
         }
-        PdfDocument pdfDocument=new PdfDocument();
-        for (int index=0;index<picList.size();index++){
-            String picPath=picList.get(index);
-            // Documents export loads with type 1 and private sharing with type 2.
-            int picType= externalStore?1:2;
-            Bitmap bitmap=BitmapUtil.loadPdfBitmap(picPath,picType);
-            // Each page is 2848 wide and 656 taller than its bitmap. The bitmap is drawn at y=328,
-            // which is half of 656, so the top and bottom margins are equal. For a 4000-high
-            // bitmap the page is 4656 high. Page numbers start at 1.
-            PdfDocument.PageInfo pageInfo=new PdfDocument.PageInfo.Builder(2848,656+bitmap.getHeight(),index+1).create();
-            PdfDocument.Page page=pdfDocument.startPage(pageInfo);
-            // The x offset centers the bitmap horizontally. A bitmap wider than 2848 gets a
-            // negative x and is clipped on both sides.
-            page.getCanvas().drawBitmap(bitmap,(2848-bitmap.getWidth())/2f,328,null);
-            pdfDocument.finishPage(page);
-        }
-        // All pages are finished before writeTo, because PdfDocument rejects writing while a page
-        // is open.
-        FileOutputStream fos=new FileOutputStream(pdfPath);
-        pdfDocument.writeTo(fos);
-        fos.close();
-        pdfDocument.close();
+        // written by hand: Robolectric, which runs the app, has no native PdfDocument
+        PdfUtils.imagesToPdf(picList,pdfPath.getAbsolutePath());
         return pdfPath;
     }
 
@@ -576,6 +555,7 @@ public class PhotoListVm extends BaseViewModel {
                         }else {
                             printBean = PicPrintBean.buildPicPrint(sourcePath,printPath, imageItem.getName(),
                                     imageItem.getSize(), pageType, userSn, imageItem.getSelectTime(),lowResolution,sourceClonePath);
+                            printBean.setColor(1);
                         }
                         // The generated row id is copied back so later deletes and updates address
                         // this row.
@@ -755,6 +735,7 @@ public class PhotoListVm extends BaseViewModel {
                     }else {
                         printBean = PicPrintBean.buildPicPrint(sourcePath,printPath, captureBean.getName(),
                                 captureBean.getSize(), pageType, userSn, captureBean.getSelectTime(),lowResolution,perspectivePath);
+                        printBean.setColor(1);
                     }
                     long printId=printDao.insert(printBean);
                     printBean.setPicid(printId);

@@ -302,11 +302,10 @@ public class PhotoPrintVm extends BaseViewModel {
                                         .withInt("y", postcard.getExtras().getInt("y"))
                                         .navigation(frag.getActivity(), 103);
                             } else {
-                                boolean isPrintSuccess = ValueUtils.isPrintSuccess(it.status);
                                 // print_type and print_result tell the target page the result came
-                                // from printing and whether the status counted as success.
+                                // from printing and whether the order waits for review.
                                 postcard.withBoolean("print_type", true)
-                                        .withBoolean("print_result", isPrintSuccess)
+                                        .withBoolean("print_result", !ValueUtils.isPrintSuccess(it.status))
                                         .navigation(frag.getActivity(), 103);
                             }
                         }
