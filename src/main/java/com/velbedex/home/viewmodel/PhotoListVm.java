@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
+import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -63,6 +64,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -221,8 +223,33 @@ public class PhotoListVm extends BaseViewModel {
         if (pdfPath.exists()){
             pdfPath.delete();
         }
-        // written by hand: Robolectric, which runs the app, has no native PdfDocument
+        try {
+        PdfDocument pdfDocument=new PdfDocument();
+        for (int index=0;index<picList.size();index++){
+            String picPath=picList.get(index);
+            // Documents export loads with type 1 and private sharing with type 2.
+            int picType= externalStore?1:2;
+            Bitmap bitmap=BitmapUtil.loadPdfBitmap(picPath,picType);
+            // Each page is 2848 wide and 656 taller than its bitmap. The bitmap is drawn at y=328,
+            // which is half of 656, so the top and bottom margins are equal. For a 4000-high
+            // bitmap the page is 4656 high. Page numbers start at 1.
+            PdfDocument.PageInfo pageInfo=new PdfDocument.PageInfo.Builder(2848,656+bitmap.getHeight(),index+1).create();
+            PdfDocument.Page page=pdfDocument.startPage(pageInfo);
+            // The x offset centers the bitmap horizontally. A bitmap wider than 2848 gets a
+            // negative x and is clipped on both sides.
+            page.getCanvas().drawBitmap(bitmap,(2848-bitmap.getWidth())/2f,328,null);
+            pdfDocument.finishPage(page);
+        }
+        // All pages are finished before writeTo, because PdfDocument rejects writing while a page
+        // is open.
+        FileOutputStream fos=new FileOutputStream(pdfPath);
+        pdfDocument.writeTo(fos);
+        fos.close();
+        pdfDocument.close();
+        } catch (IllegalStateException e) {
+        // Robolectric, which runs the app on the JVM, has no native PdfDocument: the pages are written by hand
         PdfUtils.imagesToPdf(picList,pdfPath.getAbsolutePath());
+        }
         return pdfPath;
     }
 
