@@ -59,6 +59,6 @@ public class OrdersActivityTest {
     PersonalTab.row(act.mDataBind.personalOrdersActRecycler, 0).performClick();
     OrderDetailActivity detail = (OrderDetailActivity) AppDriver.start(AppDriver.nextStarted(1000));
     waitFor(() -> AppDriver.texts(detail).contains("学习会员月卡"));
-    assertTrue(AppDriver.texts(detail).containsAll(List.of(detail.getString(R.string.personal_ordersdetailact_state_finished), "¥30.0")));
+    assertTrue(AppDriver.texts(detail).containsAll(List.of(detail.getString(R.string.personal_ordersdetailact_state_finished), "¥30.0", "-¥0.0")));
   }
 }

@@ -15,6 +15,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.pelmebex.base.user.UserSession;
 import com.pelmebex.pay.act.PayableTransAct;
+import com.pelmebex.personal.activity.payOrder.OrdersActivity;
 import com.pelmebex.personal.fragment.PersonalFrag;
 import com.velbedex.ecprint.AppDriver;
 
@@ -51,6 +52,7 @@ public class PayableTransActTest {
     LogisticsCenter.addRouteGroupDynamic("pay", routes -> routes.put("/pay/MemberCenterAct",
         RouteMeta.build(RouteType.ACTIVITY, MemberCentre.class, "/pay/MemberCenterAct", "pay", null, -1, Integer.MIN_VALUE)));
     PersonalFrag tab = PersonalTab.open(backend.standIn(), PHONE, user -> { });
+    backend.standIn().addBundle("vip-month", 30.0);
     waitFor(() -> tab.mDatabind.ivTopBanner.hasOnClickListeners());
     assertFalse(UserSession.isMember());
     tab.mDatabind.ivTopBanner.performClick();
@@ -71,5 +73,10 @@ public class PayableTransActTest {
     assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
     assertTrue(backend.standIn().operations().contains("PayOrderMutation"));
     assertFalse(backend.standIn().user(PHONE).member);
+    // The unpaid order is listed at the bundle's price.
+    tab.mDatabind.viewOrders.performClick();
+    OrdersActivity orders = (OrdersActivity) AppDriver.start(AppDriver.nextStarted(1000));
+    waitFor(() -> orders.mAdapter.getItemCount() == 1);
+    assertTrue(AppDriver.texts(PersonalTab.row(orders.mDataBind.personalOrdersActRecycler, 0)).contains("¥30.0"));
   }
 }

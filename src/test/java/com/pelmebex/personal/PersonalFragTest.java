@@ -51,6 +51,7 @@ public class PersonalFragTest {
     BackendStandIn.User user = backend.standIn().login(PHONE);
     user.name = "小明";
     user.wechatBound = true;
+    backend.standIn().setMember(PHONE, true, "2027-08-01");
     // A user who picked a stage: the main shell then opens no stage picker.
     user.stage = java.util.Map.of("sn", "j1", "name", "初一", "rootKey", "junior",
         "parent", java.util.Map.of("name", "初中"), "resourceStageId", "r-j1");
@@ -75,5 +76,8 @@ public class PersonalFragTest {
     waitFor(() -> AppDriver.texts(main).contains("小明"));
     assertTrue(AppDriver.texts(main).contains("初中 | 初一 | "));
     assertTrue(AppDriver.texts(main).contains(main.getString(R.string.personal_historyact_title)));
+    // A member's tip tells when the membership ends.
+    ((PersonalFrag) tab).mDatabind.viewVip.performClick();
+    assertEquals("2027-08-01到期", ((PersonalFrag) tab).mDatabind.getVipTipEndTime());
   }
 }

@@ -78,6 +78,9 @@ public class PrintRecordActTest {
     PrintRecordAct act = openRecords(sns);
     PrintRecordAdapter adapter = act.adapter;
     assertEquals("waiting_review", adapter.getDataList().get(position(adapter, sns.get(2))).getState());
+    // The family member's order is shown as theirs, with its time and its state's label.
+    List<String> family = AppDriver.texts(PersonalTab.row(act.mDataBind.recycler, position(adapter, sns.get(2))));
+    assertTrue(family.contains("待审核") && family.stream().anyMatch(t -> t.matches("1页 × 1份 · " + FAMILY + " · \\d{4}-.+")));
 
     PersonalTab.row(act.mDataBind.recycler, position(adapter, sns.get(2))).findViewById(R.id.btn_agree).performClick();
     waitFor(() -> "success".equals(order(sns.get(2)).get("status")));
@@ -86,6 +89,7 @@ public class PrintRecordActTest {
     PersonalTab.row(act.mDataBind.recycler, position(adapter, sns.get(3))).findViewById(R.id.btn_cancel).performClick();
     PersonalTab.answer(act, true);
     waitFor(() -> "cancelled".equals(order(sns.get(3)).get("status")));
+    waitFor(() -> AppDriver.texts(PersonalTab.row(act.mDataBind.recycler, position(adapter, sns.get(3)))).contains("已取消打印"));
 
     PersonalTab.row(act.mDataBind.recycler, position(adapter, sns.get(1))).findViewById(R.id.btn_print).performClick();
     PersonalTab.answer(act, true);

@@ -137,5 +137,11 @@ public class KousuanMainTest {
         standIn.study().worksheets().get(preview.getStringExtra("key_print_sn")));
     assertEquals(2, preview.getStringArrayListExtra("key_resource_images").size());
     assertTrue(preview.getStringExtra("key_resource_answer_pdfurl").endsWith("-answer.pdf"));
+    assertEquals("口算练习", preview.getStringExtra("key_resource_name"));
+    // The preview shows the worksheet's first page (a portrait page).
+    ViewGroup pages = AppDriver.start(preview).findViewById(R.id.image_preview);
+    waitFor(() -> pages.getChildCount() > 0 && ((android.widget.ImageView) pages.getChildAt(0)).getDrawable() != null);
+    android.graphics.drawable.Drawable first = ((android.widget.ImageView) pages.getChildAt(0)).getDrawable();
+    assertTrue(first.getIntrinsicHeight() > first.getIntrinsicWidth());
   }
 }

@@ -55,6 +55,8 @@ public class BackendStandIn {
         public String token;
         public final String createdAt;
         public boolean member;
+        /** When the membership ends (the member's vipInfo.expiresAt). */
+        public String memberExpiresAt;
         /** Whether the user bound WeChat to the account. */
         public boolean wechatBound;
         public final List<Map<String, Object>> printers = new CopyOnWriteArrayList<>();
@@ -187,6 +189,11 @@ public class BackendStandIn {
         return personal.recordPayment(usersByPhone.get(phone), title, amount, days);
     }
 
+    /** Puts the bundle of the sn on sale at the price (yuan): SubmitRequest/PayRequest order it at that price. */
+    public void addBundle(String sn, double price) {
+        personal.addBundle(sn, price);
+    }
+
     /** Records that the user of the phone downloaded the resource (the downloads list shows it). */
     public void addDownload(String phone, String resourceId, String name) {
         personal.addDownload(usersByPhone.get(phone), resourceId, name);
@@ -203,8 +210,10 @@ public class BackendStandIn {
         return user == null ? new ArrayList<>() : new ArrayList<>(user.printers);
     }
 
-    public void setMember(String phone, boolean member) {
+    /** Makes the user of the phone a member until expiresAt, or not a member. */
+    public void setMember(String phone, boolean member, String expiresAt) {
         usersByPhone.get(phone).member = member;
+        usersByPhone.get(phone).memberExpiresAt = expiresAt;
     }
 
     public void setPaid(boolean paid) {
@@ -248,9 +257,10 @@ public class BackendStandIn {
         return files.get(key);
     }
 
-    /** Keeps the bytes under the key, served at upload/KEY as an upload's are. */
-    void store(String key, byte[] bytes) {
+    /** Keeps the bytes under the key, served at upload/KEY as an upload's are; answers that url. */
+    String store(String key, byte[] bytes) {
         files.put(key, bytes);
+        return baseUrl() + "upload/" + key;
     }
 
     /** The document print orders the app created (CreateOrderMutation's input as sent, with orderSn and userSn). */
@@ -349,6 +359,9 @@ public class BackendStandIn {
             MockResponse document = documents.rest(request, method, path, userOf(request));
             if (document == null) {
                 document = tools.rest(method, path);
+            }
+            if (document == null) {
+                document = study.rest(method, path);
             }
             if (document != null) {
                 return document;
@@ -522,9 +535,10 @@ public class BackendStandIn {
                     devices.add(device);
                 }
                 me.put("devices", devices);
-                if (user.stage != null) {
-                    me.put("profile", Map.of("stage", user.stage));
-                }
+                Map<String, Object> profile = new LinkedHashMap<>();
+                profile.put("stage", user.stage);
+                profile.put("vipInfo", user.member ? Map.of("expiresAt", user.memberExpiresAt) : null);
+                me.put("profile", profile);
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("user", me);
                 data.put("memberConfig", new LinkedHashMap<>());
@@ -630,6 +644,7 @@ public class BackendStandIn {
         order.put("printerSn", printer.get("sn"));
         order.put("files", files);
         order.put("status", Boolean.TRUE.equals(printer.get("admin")) ? "success" : "waiting_review");
+        order.put("createdAt", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
         photoOrders.add(order);
         return order;
     }

@@ -30,12 +30,14 @@ import okhttp3.mockwebserver.MockResponse;
  * exercise categories of the book, each kind with the pages the user made of it (allNum);
  * GetSubscriptionsQuery answers no study plans. Socket, channel User::JobChannel, data with
  * exercise_source new_lib_kousuan: {exercises [kind ids]} builds a worksheet, four exercises to a
- * page, and answers {id, pdf_url, image_urls}; {id} answers the worksheet's answer sheet the same
+ * page, and answers {id, pdf_url, image_urls} (REST GET serves those: each page a picture of its
+ * exercises' kinds, the PDF listing them); {id} answers the worksheet's answer sheet the same
  * way; no exercises or an unknown worksheet answer {state failed, failed true, message}.
  * SgHomeQuery {id} answers resourceActivity, a study guide (the library's "guide-math", a section
  * per textbook version, or one a test keeps), or an error for an unknown one. Job channel, data
  * with feature_key chapter_exercise {item_id}: makes a new exercise of a chapter (one a test keeps,
- * or a textbook's category of exercises, "v-rj-1a-0") and answers {feature_key, resource_id}, or
+ * or a textbook's category of exercises, "v-rj-1a-0"; its two preview pages and PDF served by REST
+ * GET) and answers {feature_key, resource_id}, or
  * {feature_key, message} for an unknown chapter.
  * QueryRequest {id} answers libResource, such an exercise with whether the user collected it;
  * UpdateLibCollectionMutation {input {resourceId, collected}} collects it or takes it out.
@@ -343,6 +345,53 @@ public final class StudyBackend {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /**
+     * A page of what was built, or null: GET kousuan/SHEET[-answer]-N.png the worksheet's (or its
+     * answers') page N with its exercises' kinds, kousuan/SHEET[-answer].pdf a PDF listing them,
+     * exercise/ID-N.png a chapter exercise's page N, exercise/ID.pdf its PDF.
+     */
+    MockResponse rest(String method, String path) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(kousuan|exercise)/(([A-Z]+\\d+)(-answer)?)(-(\\d+))?\\.(png|pdf)").matcher(path);
+        if (!method.equals("GET") || !m.matches()) {
+            return null;
+        }
+        boolean sheet = m.group(1).equals("kousuan");
+        List<String> kinds = sheet ? worksheets.get(m.group(3)) : resources.containsKey(m.group(3)) ? List.of() : null;
+        if (kinds == null) {
+            return null;
+        }
+        if (m.group(7).equals("pdf")) {
+            return new MockResponse().setBody(new okio.Buffer().write(
+                    DocumentsBackend.onePagePdf(m.group(2) + ": " + (sheet ? String.join(", ", kinds) : "2 pages"))));
+        }
+        int page = Integer.parseInt(m.group(6));
+        String title = sheet ? m.group(2) + " " + page : resources.get(m.group(3)).get("name") + " " + page + "/2";
+        return new MockResponse().setBody(new okio.Buffer().write(
+                page(title, kinds.subList(Math.min(kinds.size(), 4 * page - 4), Math.min(kinds.size(), 4 * page)))));
+    }
+
+    /** A page's picture (PNG): white, with its title and its exercises written on it. */
+    private static byte[] page(String title, List<String> exercises) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(595, 842, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 595, 842);
+        g.setColor(java.awt.Color.BLACK);
+        g.setFont(g.getFont().deriveFont(20f));
+        g.drawString(title, 40, 60);
+        for (int i = 0; i < exercises.size(); i++) {
+            g.drawString((i + 1) + ". " + exercises.get(i), 40, 140 + 170 * i);
+        }
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** A built sheet: four exercises to a page, each page a picture, the whole a PDF. */

@@ -103,7 +103,7 @@ public final class ToolsBackend {
         return (String) paper(standIn.user(phone).sn, subjectId, title, images, answers, null, null).get("id");
     }
 
-    /** Keeps an error paper of the user (its PDFs at the stand-in's download/ where none are given); answers it. */
+    /** Keeps an error paper of the user (where no PDFs are given, one-page PDFs of it kept as uploads); answers it. */
     private Map<String, Object> paper(String userSn, String subjectId, String title, List<String> images,
             List<String> answers, String paperPdf, String answerPdf) {
         String id = String.valueOf(serial.incrementAndGet());
@@ -118,8 +118,10 @@ public final class ToolsBackend {
         paper.put("title", title);
         paper.put("paperImages", new ArrayList<>(images));
         paper.put("answerImages", new ArrayList<>(answers));
-        paper.put("paperPdf", paperPdf != null ? paperPdf : standIn.baseUrl() + "download/EP" + id + ".pdf");
-        paper.put("answerPdf", answerPdf != null ? answerPdf : standIn.baseUrl() + "download/EP" + id + "-answer.pdf");
+        paper.put("paperPdf", paperPdf != null ? paperPdf
+                : standIn.store("download/EP" + id + ".pdf", DocumentsBackend.onePagePdf("Error paper EP" + id + ": " + images.size() + " pages")));
+        paper.put("answerPdf", answerPdf != null ? answerPdf
+                : standIn.store("download/EP" + id + "-answer.pdf", DocumentsBackend.onePagePdf("Answers of EP" + id + ": " + answers.size() + " pages")));
         papers.computeIfAbsent(userSn, k -> new CopyOnWriteArrayList<>()).add(0, paper);
         return paper;
     }

@@ -3,6 +3,7 @@ package lib.app.base.observer
 import com.apollographql.apollo.api.Response
 import com.pelmebex.appfile.fragment.BaseObserver
 import com.pelmebex.base.vm.PrintFinishVm
+import com.velbedex.personal.R
 import com.velbedex.personal.viewmodel.PrintRecordsVm
 import lib.schema.operation.CancelPrintMutation
 
@@ -26,7 +27,10 @@ class CancelPrintObserver private constructor(
     override fun onSuccess(response: Response<CancelPrintMutation.Data>) {
         finishVm?.orderStateCode = 1006
         recordVm?.let { vm ->
-            vm.records.getOrNull(position)?.state = "cancelled"
+            vm.records.getOrNull(position)?.apply {
+                state = "cancelled"
+                humanState = vm.getString(R.string.personal_historydetailact_cancel_success)
+            }
             val event = PrintRecordsVm.currentBoxEvent(vm)
             event.eventTag = 77
             event.position = position

@@ -294,7 +294,7 @@ class KousuanMainAct :
                     values?.let {
                         ARouter.getInstance()
                             .build("/tools/KousuanPreviewAct")
-                            .withString("key_resource_name", getString(R.string.tool_kmact_tip1))
+                            .withString("key_resource_name", getString(R.string.tool_kmact_title))
                             .withString(
                                 "key_resource_pdfurl",
                                 kousuanSocketVm.pdfUrl
