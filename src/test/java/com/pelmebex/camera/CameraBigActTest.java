@@ -2,10 +2,10 @@ package com.pelmebex.camera;
 
 import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,21 +21,22 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import shared.app.camera.databinding.CameraActBigBinding;
 import stubs.camera.CameraStandIn;
 
-/** The large-document camera (business licences): a shot it cannot save is reported and can be taken again. */
+/** The large-document camera (business licences): the shot is saved and goes on to the copy page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CameraStandIn.Still.class)
 public class CameraBigActTest {
   @Rule
   public final TestRule freshInstall = AppDriver.freshInstall();
 
   @Test
-  public void aShotThatCannotBeSavedIsReportedAndTheScreenStays() {
+  public void aShotIsSavedAndGoesOnToTheCopyPage() {
     shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
     CopyMaterialAct material = CopyMaterialActTest.openMaterial(com.pelmebex.more.R.id.more_copy_home_act_cv_business_copy);
     material.findViewById(com.pelmebex.more.R.id.more_include_btn_camera).performClick();
@@ -51,12 +52,15 @@ public class CameraBigActTest {
     Bitmap scene = Bitmap.createBitmap(binding.previewView.getWidth() & ~1, binding.previewView.getHeight() & ~1, Bitmap.Config.ARGB_8888);
     scene.eraseColor(Color.WHITE);
     camera.findViewById(R.id.camera_act_capture).performClick();
-    // the stand-in camera gives preview frames but no still picture: the still capture fails
     new CameraStandIn(scene).shoot(vm.cameraController);
-    waitFor(() -> ShadowToast.getLatestToast() != null);
+    waitFor(camera::isFinishing);
 
-    assertEquals(camera.getString(R.string.camera_capture_error), ShadowToast.getTextOfLatestToast());
-    assertFalse(camera.isFinishing());
-    assertFalse(vm.capturing);
+    assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+    material.onActivityResult(101, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+    // the copy page opens with the shot
+    waitFor(() -> {
+      Intent next = AppDriver.nextStarted(0);
+      return next != null && "com.pelmebex.more.activity.SingleCopyAct".equals(next.getComponent().getClassName());
+    });
   }
 }

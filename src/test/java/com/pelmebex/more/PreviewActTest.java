@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
@@ -98,7 +100,14 @@ public class PreviewActTest {
 
     PreviewAct preview = (PreviewAct) AppDriver.start(previewIntent);
     assertTrue(AppDriver.texts(preview).contains("打印设置：彩色，1份"));
-    CopyMaterialActTest.tap(preview.findViewById(R.id.more_preview_act_print));
+    // the settings sheet: 黑白, 2份, then its 打印
+    preview.showSetPop(null);
+    shadowOf(Looper.getMainLooper()).idle();
+    ViewGroup sheet = (ViewGroup) ((ViewGroup) preview.printSetDialog.requireDialog().findViewById(android.R.id.content)).getChildAt(0);
+    for (int i = 0; i < 3; i++) {
+      sheet.getChildAt(i).performClick();
+    }
+    assertTrue(AppDriver.texts(preview).contains("打印设置：黑白，2份"));
     waitFor(() -> !standIn.photoOrders().isEmpty());
 
     Map<String, Object> order = standIn.photoOrders().get(0);
@@ -107,6 +116,8 @@ public class PreviewActTest {
     List<?> files = (List<?>) order.get("files");
     assertEquals(1, files.size());
     String url = (String) ((Map<?, ?>) files.get(0)).get("url");
+    assertEquals(2.0, ((Map<?, ?>) files.get(0)).get("copies"));
+    assertEquals(false, ((Map<?, ?>) files.get(0)).get("colorful"));
     assertNotNull("the page was uploaded", standIn.file(url.substring((standIn.baseUrl() + "upload/").length())));
     Intent[] result = new Intent[1];
     waitFor(() -> {

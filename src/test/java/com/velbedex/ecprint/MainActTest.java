@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 
 import com.pelmebex.base.bean.PrintEventBean;
@@ -62,6 +63,7 @@ public class MainActTest {
 
   @Test
   public void loggingInOpensTheMainShellWithTheUsersPrinters() {
+    backend.standIn().addFrontPageConfig(backend.standIn().baseUrl() + "upload/banner", "#336699", null, null);
     android.app.Activity main = loginToMain();
     assertEquals(MainAct.class, main.getClass());
 
@@ -72,6 +74,10 @@ public class MainActTest {
     waitFor(() -> backend.standIn().operations().contains("DeviceListQuery"));
     ((MainAct) main).getMenu().openDrawer(Gravity.START, false);
     waitFor(() -> AppDriver.texts(main).stream().anyMatch(t -> t.startsWith("客厅打印机")));
+    // the splash banner the back end offers is kept and shown at the next start
+    waitFor(() -> PreferenceUtil.getString("flash#config") != null);
+    android.app.Activity flash = AppDriver.launch();
+    assertEquals(0xFF336699, ((ColorDrawable) flash.findViewById(R.id.background).getBackground()).getColor());
   }
 
   /** The logout event on the main channel ends the session and returns to the login screen. */

@@ -31,7 +31,7 @@ import stubs.backend.BackendStandIn;
  * of it under target/screens/. The back-end stand-in runs on 127.0.0.1 and the app's servers point
  * at it. Options: -Dstart.login=PHONE logs in against the stand-in (a texted code, as LoginAct
  * would) and begins with that session, -Dstart.login=USER_SN:TOKEN begins with that stored
- * session; -Dstart.route=/group/Path opens that route after the launcher; -Dstart.wait=MILLIS is
+ * session; -Dstart.route=/group/Path opens that route once the launcher has handed over; -Dstart.wait=MILLIS is
  * how long to wait for each next screen (default 6000); -Dstart.extras=key=value,... are string
  * extras given with the route; -Dstart.hosts=HOST,... are the servers that the code names by a
  * fixed address and that the stand-in answers too (the start profile sets the photo check's);
@@ -110,6 +110,7 @@ public class ProgramStart {
     Activity screen = AppDriver.launch();
     java.util.List<Activity> shown = new java.util.ArrayList<>(java.util.List.of(screen));
     show(screen, dir, ++count);
+    Postcard pending = null;
     if (!route.isEmpty()) {
       Postcard postcard = ARouter.getInstance().build(route);
       if (printer != null) {
@@ -143,10 +144,16 @@ public class ProgramStart {
         }
         postcard.withParcelableArrayList("photo_list", list);
       }
-      postcard.navigation(screen);
+      pending = postcard;
     }
     while (count < 12) {
       Intent next = AppDriver.nextStarted(wait);
+      if (next == null && pending != null && shown.get(0).isFinishing()) {
+        // the launcher has handed over and no more opens: the route opens from the top screen, as a user reaches it
+        pending.navigation(AppDriver.top());
+        pending = null;
+        continue;
+      }
       if (next == null && AppDriver.depth() > 1) {
         // A screen over another that opens nothing more is left with back, as a user would.
         Activity top = AppDriver.top();

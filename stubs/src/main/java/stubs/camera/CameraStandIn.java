@@ -1,5 +1,7 @@
 // Stand-in for the phone's back camera (a device): what its lens sees is a picture that a test or
-// the start command gives; each frame of it reaches the app as CameraX hands frames to an analyzer.
+// the start command gives; each frame of it reaches the app as CameraX hands frames to an analyzer,
+// and a still capture (ImageCapture.takePicture, taken over by the Still shadow that a test
+// names in its Robolectric config) saves the scene of its last frame, as the sensor gives it.
 package stubs.camera;
 
 import android.graphics.Bitmap;
@@ -7,14 +9,23 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.ImageFormat;
 import android.media.Image;
+import android.net.Uri;
 
 import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
 import androidx.camera.core.ImageInfo;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.impl.TagBundle;
 import androidx.camera.core.impl.utils.ExifData;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.concurrent.Executor;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /**
  * The camera pointed at a scene (the upright picture a user would see in the preview). Like a
@@ -28,17 +39,38 @@ public final class CameraStandIn {
     this.scene = scene;
   }
 
+  private static volatile CameraStandIn pointed;
+
   /** Delivers one frame of the scene to the analyzer. */
   public void shoot(ImageAnalysis.Analyzer analyzer) {
+    pointed = this;
     analyzer.analyze(frame());
+  }
+
+  /** CameraX's still capture (a test's {@code @Config(shadows)}): the picture the camera is pointed at. */
+  @Implements(value = ImageCapture.class, isInAndroidSdk = false)
+  public static class Still {
+    @Implementation
+    protected void takePicture(ImageCapture.OutputFileOptions options, Executor executor, ImageCapture.OnImageSavedCallback callback) {
+      try (FileOutputStream out = new FileOutputStream(options.getFile())) {
+        pointed.sensor().compress(Bitmap.CompressFormat.JPEG, 95, out);
+      } catch (IOException e) {
+        executor.execute(() -> callback.onError(new ImageCaptureException(ImageCapture.ERROR_FILE_IO, e.getMessage(), e)));
+        return;
+      }
+      executor.execute(() -> callback.onImageSaved(new ImageCapture.OutputFileResults(Uri.fromFile(options.getFile()))));
+    }
   }
 
   /** A frame of the scene as the sensor gives it. */
   public ImageProxy frame() {
+    return new Frame(sensor());
+  }
+
+  private Bitmap sensor() {
     Matrix turn = new Matrix();
     turn.postRotate(-90);
-    Bitmap sensor = Bitmap.createBitmap(scene, 0, 0, scene.getWidth(), scene.getHeight(), turn, true);
-    return new Frame(sensor);
+    return Bitmap.createBitmap(scene, 0, 0, scene.getWidth(), scene.getHeight(), turn, true);
   }
 
   private static final class Frame implements ImageProxy {

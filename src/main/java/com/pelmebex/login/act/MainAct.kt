@@ -35,6 +35,7 @@ import com.pelmebex.login.vm.ChannelVm
 import com.pelmebex.login.vm.MainVm
 import dagger.hilt.android.AndroidEntryPoint
 import app.api.query.AppLogRequest
+import app.graphql.query.FrontPageConfigsQuery
 import app.api.query.ChannelRequest
 import com.pelmebex.base.bus.EventBus
 import app.core.base.initialize.InitializeObserver
@@ -49,6 +50,7 @@ import com.pelmebex.network.ApiClient
 import app.core.route.state.RouteState
 import com.pelmebex.common.utils.DensityUtils
 import support.rx.RxUtils
+import io.reactivex.Observable
 import javax.inject.Inject
 import kotlin.jvm.JvmField
 
@@ -148,15 +150,17 @@ class MainAct : Hilt_MainAct<LgActMainBinding>(), BottomNavigationView.OnNavigat
         drawerListener = MenuDrawerListener()
         mDataBind.printMainactDlMenu.addDrawerListener(drawerListener)
 
-        // After 800 ms, requests the app log config, then sets eventTag 98 on mainLiveData,
-        // reusing the current value when there is one.
+        // After 800 ms, requests the app log config and the splash configs, then sets eventTag 98
+        // on mainLiveData, reusing the current value when there is one.
         processDelay(800){
             AppLogRequest.builder()
             val appLog = AppLogRequest()
             val appLogObservable = RxUtils.toObservable(initializeVm.apolloApi.query(appLog))
             val appLogClient = ApiClient.getClient()
+            val configsObservable = RxUtils.toObservable(initializeVm.apolloApi.query(FrontPageConfigsQuery()))
             initializeVm.observerLog = RxUtils.applySchedulers(
-                RxUtils.bindClient(appLogClient, appLogObservable).map(InitializeResponseMapper(initializeVm))
+                Observable.mergeDelayError(RxUtils.bindClient(appLogClient, appLogObservable),
+                    RxUtils.bindClient(appLogClient, configsObservable)).map(InitializeResponseMapper(initializeVm))
             ).subscribeWith(InitializeObserver())
             AppLogTask.get().initLog()
             val event = mainVm.mainAct.value ?: PrintEventBean()

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.velbedex.home.viewmodel.PhotoPrintVm;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -161,6 +162,22 @@ public class PreviewAct extends Hilt_PreviewAct<MorePreviewBinding>
             printSetDialog.setOnSetDialogPrintListener(this);
         }
         printSetDialog.show(getSupportFragmentManager(), null);
+    }
+
+    @Override
+    public void onSetDialogDismiss(int grayMode, int copies) {
+        previewVm.grayMode = grayMode;
+        previewVm.printNum = copies;
+        previewVm.setValueText.set(String.format(previewVm.getString(R.string.more_preview_act_title_set_value),
+                grayMode == 1 ? "\u5f69\u8272" : "\u9ed1\u767d", copies));
+    }
+
+    @Override
+    public void onSetDialogPrint(int grayMode, int copies) {
+        onSetDialogDismiss(grayMode, copies);
+        showLoading();
+        setLoadingText(R.string.home_print_photo_doc_act_print);
+        photoPrintVm.uploadAndPrint(this, null, ARouter.getInstance().build("/home/ApplyPrintAct"), previewVm.getPrintPic());
     }
 
     @Override
