@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 
 import com.pelmebex.base.bean.PrintEventBean;
@@ -63,6 +64,7 @@ public class MainActTest {
 
   @Test
   public void loggingInOpensTheMainShellWithTheUsersPrinters() {
+    backend.standIn().addFrontPageConfig(backend.standIn().baseUrl() + "upload/banner", "#336699", null, null);
     android.app.Activity main = loginToMain();
     assertEquals(MainAct.class, main.getClass());
 
@@ -75,6 +77,10 @@ public class MainActTest {
     waitFor(() -> AppDriver.texts(main).stream().anyMatch(t -> t.startsWith("客厅打印机")));
     // each with the state the back end gives, whatever its kind
     assertEquals(2, AppDriver.texts(main).stream().filter("在线"::equals).count());
+    // the splash banner the back end offers is kept and shown at the next start
+    waitFor(() -> PreferenceUtil.getString("flash#config") != null);
+    android.app.Activity flash = AppDriver.launch();
+    assertEquals(0xFF336699, ((ColorDrawable) flash.findViewById(R.id.background).getBackground()).getColor());
   }
 
   /** The logout event on the main channel ends the session and returns to the login screen. */
