@@ -385,13 +385,11 @@ public final class StudyBackend {
             g.drawString((i + 1) + ". " + exercises.get(i), 40, 140 + 170 * i);
         }
         g.dispose();
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         try {
-            javax.imageio.ImageIO.write(image, "png", out);
+            return PhotosBackend.png(image);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        return out.toByteArray();
     }
 
     /** A built sheet: four exercises to a page, each page a picture, the whole a PDF. */
