@@ -118,6 +118,12 @@ public class PhotoPrintTest {
     view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
   }
 
+  /** Measures and lays the view out at the size, as a screen of that size would. */
+  private static void layOut(View view, int width, int height) {
+    view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+    view.layout(0, 0, width, height);
+  }
+
   /** Opens the photo list of the size on its empty page, as the photo tab does (pic2doc: the more page's 扫描文档, with export). */
   private static Activity openList(String sizeType) {
     PreferenceUtil.putBoolean("show_nav", true);
@@ -140,8 +146,7 @@ public class PhotoPrintTest {
     assertEquals(ImageGridActivity.class.getName(), pickerIntent.getComponent().getClassName());
     Activity picker = AppDriver.start(pickerIntent);
     RecyclerView grid = picker.findViewById(com.pelmebex.imagepicker.R.id.ip_grid_list);
-    grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-    grid.layout(0, 0, 720, 1280);
+    layOut(grid, 720, 1280);
     for (int i = 0; i < count; i++) {
       grid.findViewHolderForAdapterPosition(i).itemView.performClick();
     }
@@ -268,8 +273,7 @@ public class PhotoPrintTest {
     PhotoPrintListFrag photos = pick(list, 1);
 
     RecyclerView grid = photos.binding.rvPhotoList2Doc;
-    grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-    grid.layout(0, 0, 720, 1280);
+    layOut(grid, 720, 1280);
     grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.home_item_print_photo_image).performClick();
     Intent editIntent = shadowOf(list).getNextStartedActivityForResult().intent;
     Activity editor = AppDriver.start(editIntent);
@@ -283,8 +287,7 @@ public class PhotoPrintTest {
     editor.findViewById(com.pelmebex.photo.R.id.ph_edit_tool_border).performClick();
     RecyclerView frames = editor.findViewById(com.pelmebex.photo.R.id.ph_edit_border_list);
     waitFor(() -> frames.getAdapter() != null && frames.getAdapter().getItemCount() == 3);
-    frames.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-    frames.layout(0, 0, 720, 300);
+    layOut(frames, 720, 300);
     frames.findViewHolderForAdapterPosition(2).itemView.performClick();
     editor.findViewById(com.pelmebex.photo.R.id.ph_edit_border_ok).performClick();
     com.pelmebex.photo.viewmodel.PhotoBorderVm borders =
@@ -317,8 +320,7 @@ public class PhotoPrintTest {
     Activity list = openList("pic2doc");
     PhotoPrintListFrag pages = pick(list, 2);
     RecyclerView grid = pages.binding.rvPhotoList2Doc;
-    grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-    grid.layout(0, 0, 720, 1280);
+    layOut(grid, 720, 1280);
 
     // a page opens the scan editor, whose saved crop the list takes
     PicPrintBean page = pages.getData().get(0);
@@ -336,8 +338,7 @@ public class PhotoPrintTest {
 
     // 导出: a ticked page enables export, which writes the ticked pages as one PDF
     list.findViewById(R.id.base_title_tv_right_save).performClick();
-    grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-    grid.layout(0, 0, 720, 1280);
+    layOut(grid, 720, 1280);
     grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.home_item_print_photo_check).performClick();
     assertTrue(pages.binding.exportButton.isEnabled());
     File documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);

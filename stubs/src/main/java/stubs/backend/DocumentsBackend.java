@@ -127,8 +127,7 @@ public final class DocumentsBackend {
             // A web article's link: the stand-in cannot reach the web, so the page is a
             // hand-written one-page PDF that states the link.
             String key = "converted/" + job.sn + ".pdf";
-            standIn.store(key, onePagePdf("Converted from " + job.url));
-            job.convertedUrl = prefix + key;
+            job.convertedUrl = standIn.store(key, onePagePdf("Converted from " + job.url));
             job.pages = 1;
             return;
         }
@@ -151,8 +150,7 @@ public final class DocumentsBackend {
         // by hand that states the source's name (an actual converter would render the document).
         String name = job.url.substring(job.url.lastIndexOf('/') + 1);
         String key = "converted/" + job.sn + ".pdf";
-        standIn.store(key, onePagePdf("Converted from " + name));
-        job.convertedUrl = prefix + key;
+        job.convertedUrl = standIn.store(key, onePagePdf("Converted from " + name));
         job.pages = 1;
     }
 

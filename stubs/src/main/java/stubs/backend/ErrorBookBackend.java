@@ -106,8 +106,7 @@ final class ErrorBookBackend {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        standIn.store(name, out.toByteArray());
-        return standIn.baseUrl() + "upload/" + name;
+        return standIn.store(name, out.toByteArray());
     }
 
     /** Counts one more print of each of the user's mistakes of the sns. */
