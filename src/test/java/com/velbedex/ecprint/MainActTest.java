@@ -11,9 +11,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 
 import com.pelmebex.base.bean.PrintEventBean;
+import com.pelmebex.base.dialog.ShowStageDialog;
 import com.pelmebex.base.bus.EventBus;
 import com.pelmebex.base.user.UserSession;
 import com.pelmebex.login.act.MainAct;
+import com.pelmebex.login.vm.MainVm;
 import com.velbedex.ecprint.activity.LoginAct;
 
 import core.print.base.prefs.PreferenceUtil;
@@ -81,6 +83,38 @@ public class MainActTest {
     waitFor(() -> PreferenceUtil.getString("flash#config") != null);
     android.app.Activity flash = AppDriver.launch();
     assertEquals(0xFF336699, ((ColorDrawable) flash.findViewById(R.id.background).getBackground()).getColor());
+  }
+
+  /** A user with no stage is asked for one once a load: a load stays in flight until its user reaches the main thread. */
+  @Test
+  public void aUserWithNoStageIsAskedForItOncePerLoad() throws InterruptedException {
+    MainAct main = (MainAct) loginToMain();
+    waitFor(() -> stageDialogs(main).count() == 1);
+    stageDialogs(main).forEach(androidx.fragment.app.DialogFragment::dismiss);
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    long loads = userLoads();
+
+    // the shell reloads a user that is gone (MainAct.onResume) while another load is mapped off the main thread
+    MainVm vm = new androidx.lifecycle.ViewModelProvider(main).get(MainVm.class);
+    UserSession.setUser(null);
+    vm.loadCurrUser(null);
+    for (int i = 0; i < 500 && UserSession.getUser() == null; i++) {
+      Thread.sleep(10);
+    }
+    vm.loadCurrUser(null);
+    waitFor(() -> stageDialogs(main).count() == 1);
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    assertEquals(loads + 1, userLoads());
+    assertEquals(1, stageDialogs(main).count());
+  }
+
+  private static java.util.stream.Stream<ShowStageDialog> stageDialogs(MainAct main) {
+    return main.getSupportFragmentManager().getFragments().stream()
+        .filter(ShowStageDialog.class::isInstance).map(ShowStageDialog.class::cast);
+  }
+
+  private long userLoads() {
+    return backend.standIn().operations().stream().filter(o -> o.equals("UserQuery") || o.equals("UserDeviceQuery")).count();
   }
 
   /** The logout event on the main channel ends the session and returns to the login screen. */

@@ -2,8 +2,12 @@ package com.velbedex.ecprint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.pelmebex.base.user.UserSession;
@@ -11,12 +15,10 @@ import com.pelmebex.datasql.bean.PrinterBean;
 import com.pelmebex.datasql.bean.UserBean;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.velbedex.ecprint.activity.ShareDeviceAct;
 
 import app.common.base.wechat.WxShareHolder;
 import core.print.base.prefs.PreferenceUtil;
-import core.print.common.platform.WxApiHolder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +33,7 @@ public class ShareDeviceActTest {
   public final TestRule freshInstall = AppDriver.freshInstall();
 
   @Test
-  public void thePrinterIsSharedAsAMiniProgramCardOfItsSn() {
+  public void thePrinterIsSharedAsAMiniProgramCardOfItsSn() throws ReflectiveOperationException {
     UserBean user = new UserBean();
     user.setSn("U100001");
     UserSession.setUser(user);
@@ -42,19 +44,24 @@ public class ShareDeviceActTest {
     assertEquals(ShareDeviceAct.class, share.getClass());
     assertTrue(AppDriver.texts(share).contains(share.getString(R.string.my_device_share)));
 
-    // the WeChat API that the app registers at start
-    java.util.List<Object> sent = new java.util.ArrayList<>();
-    WxApiHolder.getDefault().setApi((IWXAPI) java.lang.reflect.Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
-        new Class<?>[] {IWXAPI.class}, (proxy, method, args) -> method.getName().equals("sendReq") && sent.add(args[0])));
+    // WeChat's app, stood in for by a package signed as the WeChat SDK checks
+    PackageInfo weChat = new PackageInfo();
+    weChat.packageName = "com.tencent.mm";
+    java.lang.reflect.Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+    signature.setAccessible(true);
+    weChat.signatures = new Signature[] {new Signature((String) signature.get(null))};
+    shadowOf(share.getPackageManager()).installPackage(weChat);
     share.findViewById(R.id.print_sharefrag_share).performClick();
     SendMessageToWX.Req request = WxShareHolder.getDefault().getRequest();
     assertEquals(SendMessageToWX.Req.WXSceneSession, request.scene);
-    WXMiniProgramObject card = (WXMiniProgramObject) request.message.mediaObject;
+    WXMiniProgramObject card = WxShareHolder.getDefault().getMiniProgramObject();
     assertEquals("pages/index/index?deviceSn=EC1001", card.path);
     assertEquals(WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE, card.miniprogramType);
     assertTrue(request.message.thumbData.length > 0);
-    assertEquals(java.util.List.of(request), sent);
-    WxApiHolder.getDefault().setApi(null);
+    // the API that the app makes hands the card to WeChat
+    Intent toWeChat = shadowOf(AppDriver.app()).getNextStartedActivity();
+    assertEquals("com.tencent.mm.plugin.base.stub.WXEntryActivity", toWeChat.getComponent().getClassName());
+    assertEquals(request.transaction, toWeChat.getStringExtra("_wxapi_basereq_transaction"));
   }
 
   @Test

@@ -13,7 +13,9 @@ import lib.app.utils.config.Configurator
 class WxShareHolder private constructor() {
     var authRequest: BaseReq? = null
 
+    /** The registered WeChat API, made on demand. */
     var api: IWXAPI? = null
+        get() = field ?: api(Configurator.getConfig().applicationContext)
     private var launchRequest: WXLaunchMiniProgram.Req? = null
 
     fun send(context: Context) {

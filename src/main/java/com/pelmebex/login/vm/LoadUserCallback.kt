@@ -35,9 +35,10 @@ class LoadUserCallback(
     }
 
     /**
-     * The busy flag was already cleared when buildUserBean mapped the response.
+     * The busy flag is released once the mapped user reaches the main thread.
      */
     override fun onSuccess(response: UserBean) {
+        vm.hasLoadUserProcessing = false
         consumer?.accept(true) ?: run {
             vm.postPersonalEvent(101)
             vm.postEventTag100()

@@ -52,8 +52,8 @@ class MainVm @Inject constructor(
     val clearDataTask: ClearDataTask
 
     /**
-     * Set when a load starts; cleared by both user builders when a response is mapped and by
-     * LoadUserCallback.onFailure.
+     * Set when a load starts; cleared on the main thread by LoadUserCallback, once the user is
+     * set or the load failed.
      */
     var hasLoadUserProcessing = false
 
@@ -262,8 +262,6 @@ class MainVm @Inject constructor(
          * 解析user接口信息
          */
         fun buildUserBeanLegacy(vm: MainVm, response: Response<*>): UserBean {
-            vm.hasLoadUserProcessing = false
-
             // A null data gives an empty-string user with every flag false and bindWechat 2, and
             // it is still stored in the session.
             val data = response.data as UserQuery.Data?
@@ -451,8 +449,6 @@ class MainVm @Inject constructor(
          * 解析user接口信息
          */
         fun buildUserBean(vm: MainVm, response: Response<*>): UserBean {
-            vm.hasLoadUserProcessing = false
-
             val data = response.data as UserDeviceQuery.Data?
             val baseMember = data?.memberConfig// 权益
             val user = data?.user// 用户详情

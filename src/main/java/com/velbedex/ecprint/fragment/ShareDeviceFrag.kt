@@ -16,7 +16,6 @@ import com.pelmebex.base.user.UserSession
 import app.base.rx.RxSchedulers
 import com.pelmebex.common.log.Logger2
 import core.print.base.prefs.PreferenceUtil
-import core.print.common.platform.WxApiHolder
 import java.io.ByteArrayOutputStream
 
 class ShareDeviceFrag : BaseFragmentX<FragmentShareDeviceBinding>() {
@@ -85,7 +84,7 @@ class ShareDeviceFrag : BaseFragmentX<FragmentShareDeviceBinding>() {
             // 0 is the WeChat chat-session scene.
             req.scene = 0
         }
-        (wxShareHolder.api ?: WxApiHolder.getDefault().api)?.let { api ->
+        wxShareHolder.api?.let { api ->
             wxShareHolder.request?.let { api.sendReq(it) }
         }
     }
