@@ -79,7 +79,7 @@ public class KousuanMainTest {
   }
 
   @Test
-  public void aWorksheetOfThePickedKindsOpensInItsPreview() {
+  public void aWorksheetOfThePickedKindsOpensInItsPreview() throws Exception {
     Map<String, Object> item = new LinkedHashMap<>();
     item.put("itemId", "K1");
     item.put("title", "口算练习");
@@ -137,6 +137,11 @@ public class KousuanMainTest {
         standIn.study().worksheets().get(preview.getStringExtra("key_print_sn")));
     assertEquals(2, preview.getStringArrayListExtra("key_resource_images").size());
     assertTrue(preview.getStringExtra("key_resource_answer_pdfurl").endsWith("-answer.pdf"));
+    // The PDFs handed to printing have the pages the pictures show, the answer sheet's likewise.
+    for (String sheet : List.of("key_resource_pdfurl", "key_resource_answer_pdfurl")) {
+      String pdf = new String(new java.net.URL(preview.getStringExtra(sheet)).openStream().readAllBytes(), "ISO-8859-1");
+      assertEquals(2, pdf.split("/Type /Page\\b", -1).length - 1);
+    }
     assertEquals("口算练习", preview.getStringExtra("key_resource_name"));
     // The preview shows the worksheet's first page (a portrait page).
     ViewGroup pages = AppDriver.start(preview).findViewById(R.id.image_preview);

@@ -45,7 +45,7 @@ public class DeviceManagerActTest {
 
   private Map<String, Object> printer;
 
-  /** A signed-in user with a colour printer of which the user is the admin. */
+  /** A signed-in user with a colour printer box of which the user is the admin. */
   @Before
   public void signedInWithAPrinter() {
     BackendStandIn.User user = backend.signIn(PHONE);
@@ -53,6 +53,7 @@ public class DeviceManagerActTest {
     printer = backend.standIn().bindPrinter(PHONE, "EC1001", "客厅打印机", "OnlinePrinter");
     printer.put("capability", Map.of("color", true));
     printer.put("quality", "normal");
+    printer.put("type", "iot");
     PreferenceUtil.putBoolean("show_nav", true);
   }
 

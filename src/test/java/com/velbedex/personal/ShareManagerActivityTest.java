@@ -34,7 +34,9 @@ public class ShareManagerActivityTest {
   @Test
   public void theSharesAreListedAndOneIsStopped() {
     backend.signIn(PHONE);
-    backend.standIn().bindPrinter(PHONE, "EC3001", "客厅打印机", "OnlinePrinter").put("quality", "normal");
+    java.util.Map<String, Object> shared = backend.standIn().bindPrinter(PHONE, "EC3001", "客厅打印机", "OfflinePrinter");
+    shared.put("quality", "normal");
+    shared.put("type", "iot");
     backend.standIn().devices().share(PHONE, "EC3001", "13900000011");
     String token = backend.standIn().login("13900000012").token;
     backend.standIn().devices().share(PHONE, "EC3001", "13900000012");
@@ -44,7 +46,7 @@ public class ShareManagerActivityTest {
     waitFor(() -> manager.baseSetFrag != null && manager.baseSetFrag.isResumed());
     tap(manager.baseSetFrag.binding.ecShareLayout);
     ShareManagerActivity share = DeviceMaintainActTest.next(ShareManagerActivity.class);
-    waitFor(() -> AppDriver.texts(share).contains("用户0011") && AppDriver.texts(share).contains("用户0012"));
+    waitFor(() -> AppDriver.texts(share).contains("用户0011") && AppDriver.texts(share).contains("13900000012"));
 
     View row = DeviceManagerActTest.find(share.binding.recyclerView, "用户0011");
     ((View) row.getParent()).performClick();
@@ -52,9 +54,11 @@ public class ShareManagerActivityTest {
     org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     share.askDialog.getView().findViewById(R.id.gfd_ask_positive).performClick();
     waitFor(() -> !AppDriver.texts(share).contains("用户0011"));
-    assertTrue(AppDriver.texts(share).contains("用户0012"));
+    assertTrue(AppDriver.texts(share).contains("13900000012"));
     assertTrue(backend.standIn().printers("13900000011").isEmpty());
     assertEquals(1, backend.standIn().printers("13900000012").size());
+    java.util.Map<String, Object> copy = backend.standIn().printers("13900000012").get(0);
+    assertEquals(java.util.List.of("OfflinePrinter", "iot", "offline"), java.util.List.of(copy.get("__typename"), copy.get("type"), copy.get("state")));
     assertEquals(token, backend.standIn().user("13900000012").token);
   }
 }

@@ -187,6 +187,33 @@ public final class DocumentsBackend {
             "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
             "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
         };
+        return pdf(objects);
+    }
+
+    /** A PDF of the pictures, in order: a page each, the picture's size (a point per pixel), holding it as a JPEG. */
+    static byte[] imagesPdf(List<java.awt.image.BufferedImage> pictures) throws java.io.IOException {
+        List<String> objects = new ArrayList<>(List.of("<< /Type /Catalog /Pages 2 0 R >>", ""));
+        StringBuilder kids = new StringBuilder();
+        for (java.awt.image.BufferedImage picture : pictures) {
+            int page = objects.size() + 1;
+            kids.append(page).append(" 0 R ");
+            java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(picture, "jpg", jpeg);
+            String width = String.valueOf(picture.getWidth()), height = String.valueOf(picture.getHeight());
+            String draw = "q " + width + " 0 0 " + height + " 0 0 cm /Im0 Do Q";
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 " + width + " " + height + "] /Resources << /XObject << /Im0 "
+                    + (page + 1) + " 0 R >> >> /Contents " + (page + 2) + " 0 R >>");
+            objects.add("<< /Type /XObject /Subtype /Image /Width " + width + " /Height " + height + " /ColorSpace /DeviceRGB"
+                    + " /BitsPerComponent 8 /Filter /DCTDecode /Length " + jpeg.size() + " >>\nstream\n"
+                    + jpeg.toString(StandardCharsets.ISO_8859_1) + "\nendstream");
+            objects.add("<< /Length " + draw.length() + " >>\nstream\n" + draw + "\nendstream");
+        }
+        objects.set(1, "<< /Type /Pages /Kids [" + kids + "] /Count " + pictures.size() + " >>");
+        return pdf(objects.toArray(new String[0]));
+    }
+
+    /** The PDF of the objects (numbered from 1, the first the catalog): each byte a character of the text (ISO-8859-1). */
+    private static byte[] pdf(String... objects) {
         StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
         int[] offsets = new int[objects.length];
         for (int i = 0; i < objects.length; i++) {

@@ -31,8 +31,8 @@ import okhttp3.mockwebserver.MockResponse;
  * GetSubscriptionsQuery answers no study plans. Socket, channel User::JobChannel, data with
  * exercise_source new_lib_kousuan: {exercises [kind ids]} builds a worksheet, four exercises to a
  * page, and answers {id, pdf_url, image_urls} (REST GET serves those: each page a picture of its
- * exercises' kinds, the PDF listing them); {id} answers the worksheet's answer sheet the same
- * way; no exercises or an unknown worksheet answer {state failed, failed true, message}.
+ * exercises' kinds, the PDF those pictures as its pages); {id} answers the worksheet's answer
+ * sheet the same way; no exercises or an unknown worksheet answer {state failed, failed true, message}.
  * SgHomeQuery {id} answers resourceActivity, a study guide (the library's "guide-math", a section
  * per textbook version, or one a test keeps), or an error for an unknown one. Job channel, data
  * with feature_key chapter_exercise {item_id}: makes a new exercise of a chapter (one a test keeps,
@@ -349,8 +349,8 @@ public final class StudyBackend {
 
     /**
      * A page of what was built, or null: GET kousuan/SHEET[-answer]-N.png the worksheet's (or its
-     * answers') page N with its exercises' kinds, kousuan/SHEET[-answer].pdf a PDF listing them,
-     * exercise/ID-N.png a chapter exercise's page N, exercise/ID.pdf its PDF.
+     * answers') page N with its exercises' kinds, kousuan/SHEET[-answer].pdf a PDF of those pages,
+     * exercise/ID-N.png a chapter exercise's page N, exercise/ID.pdf a PDF of its two pages.
      */
     MockResponse rest(String method, String path) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("(kousuan|exercise)/(([A-Z]+\\d+)(-answer)?)(-(\\d+))?\\.(png|pdf)").matcher(path);
@@ -362,18 +362,21 @@ public final class StudyBackend {
         if (kinds == null) {
             return null;
         }
-        if (m.group(7).equals("pdf")) {
-            return new MockResponse().setBody(new okio.Buffer().write(
-                    DocumentsBackend.onePagePdf(m.group(2) + ": " + (sheet ? String.join(", ", kinds) : "2 pages"))));
+        List<java.awt.image.BufferedImage> pages = new ArrayList<>();
+        for (int page = 1; page <= (sheet ? (kinds.size() + 3) / 4 : (int) resources.get(m.group(3)).get("pageCount")); page++) {
+            String title = sheet ? m.group(2) + " " + page : resources.get(m.group(3)).get("name") + " " + page + "/2";
+            pages.add(page(title, kinds.subList(Math.min(kinds.size(), 4 * page - 4), Math.min(kinds.size(), 4 * page))));
         }
-        int page = Integer.parseInt(m.group(6));
-        String title = sheet ? m.group(2) + " " + page : resources.get(m.group(3)).get("name") + " " + page + "/2";
-        return new MockResponse().setBody(new okio.Buffer().write(
-                page(title, kinds.subList(Math.min(kinds.size(), 4 * page - 4), Math.min(kinds.size(), 4 * page)))));
+        try {
+            return new MockResponse().setBody(new okio.Buffer().write(m.group(7).equals("pdf")
+                    ? DocumentsBackend.imagesPdf(pages) : PhotosBackend.png(pages.get(Integer.parseInt(m.group(6)) - 1))));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    /** A page's picture (PNG): white, with its title and its exercises written on it. */
-    private static byte[] page(String title, List<String> exercises) {
+    /** A page's picture: white, with its title and its exercises written on it. */
+    private static java.awt.image.BufferedImage page(String title, List<String> exercises) {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(595, 842, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();
         g.setColor(java.awt.Color.WHITE);
@@ -385,11 +388,7 @@ public final class StudyBackend {
             g.drawString((i + 1) + ". " + exercises.get(i), 40, 140 + 170 * i);
         }
         g.dispose();
-        try {
-            return PhotosBackend.png(image);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return image;
     }
 
     /** A built sheet: four exercises to a page, each page a picture, the whole a PDF. */
