@@ -257,6 +257,11 @@ public class BackendStandIn {
         return files.get(key);
     }
 
+    /** The time now, as the back end writes an order's createdAt. */
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
+    }
+
     /** Keeps the bytes under the key, served at upload/KEY as an upload's are; answers that url. */
     String store(String key, byte[] bytes) {
         files.put(key, bytes);
@@ -647,7 +652,7 @@ public class BackendStandIn {
         order.put("printerSn", printer.get("sn"));
         order.put("files", files);
         order.put("status", Boolean.TRUE.equals(printer.get("admin")) ? "success" : "waiting_review");
-        order.put("createdAt", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
+        order.put("createdAt", now());
         photoOrders.add(order);
         return order;
     }

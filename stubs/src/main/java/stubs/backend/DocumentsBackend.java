@@ -244,7 +244,7 @@ public final class DocumentsBackend {
         String sn = "O" + serial.incrementAndGet();
         order.addProperty("orderSn", sn);
         order.addProperty("userSn", user.sn);
-        order.addProperty("createdAt", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
+        order.addProperty("createdAt", BackendStandIn.now());
         orders.add(order);
         Map<String, Object> created = new LinkedHashMap<>();
         List<String> sns = new ArrayList<>();

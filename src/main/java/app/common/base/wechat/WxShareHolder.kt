@@ -51,7 +51,7 @@ class WxShareHolder private constructor() {
     /** Sends the mini-program request to WeChat. */
     fun launch() {
         val request = launchRequest ?: return
-        (api ?: api(Configurator.getConfig().applicationContext)).sendReq(request)
+        api?.sendReq(request)
     }
 
     companion object {
