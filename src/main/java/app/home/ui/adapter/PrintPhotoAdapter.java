@@ -81,7 +81,7 @@ public class PrintPhotoAdapter extends RecyclerView.Adapter<PrintPhotoAdapter.Ho
         dataList.add(bean);
       }
     }
-    notifyDataSetChanged();
+    updateAddItem();
   }
 
   /** Puts the add cell at the end while there are fewer than 50 photos. */
