@@ -10,6 +10,8 @@ import androidx.camera.core.Preview;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.pelmebex.common.log.Logger2;
@@ -53,6 +55,11 @@ public class CameraController implements ImageAnalysis.Analyzer {
         ImageAnalysis analysis = new ImageAnalysis.Builder()
                 .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST).build();
         analysis.setAnalyzer(executor, this);
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY && !activity.isChangingConfigurations()) {
+                executor.shutdown();
+            }
+        });
         try {
             ListenableFuture<ProcessCameraProvider> future = ProcessCameraProvider.getInstance(activity);
             future.addListener(() -> {
