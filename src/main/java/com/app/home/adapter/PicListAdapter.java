@@ -86,7 +86,7 @@ public class PicListAdapter extends RecyclerView.Adapter<PicListAdapter.Holder> 
     public void remove(int index) {
         if (index >= 0 && index < data.size()) {
             data.remove(index);
-            notifyDataSetChanged();
+            updateAddItem();
         }
     }
 

@@ -231,6 +231,7 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag<PrintPhotoListBi
             if (adapter.dataList.size() == 0) {
                 adapter.notifyDataSetChanged();
             }
+            adapter.updateAddItem();
         }
         ((PrintPhotoListBinding) binding).setPicCounts(countOfPics);
     }
