@@ -94,6 +94,9 @@ public class EntranceGridView extends RecyclerView {
             text.setText(item.getText());
             if (!TextUtils.isEmpty(item.getIcon())) {
                 Glide.with(icon).load(item.getIcon()).into(icon);
+            } else {
+                Glide.with(icon).clear(icon);
+                icon.setImageDrawable(null);
             }
             holder.itemView.setOnClickListener(v -> {
                 if (onItemChildClickListener != null) {
