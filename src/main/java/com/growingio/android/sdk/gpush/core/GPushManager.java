@@ -239,8 +239,8 @@ public final class GPushManager {
     public void registerPush(Context context, GPushConfig pushConfig)
             throws GTouchSDKException {
 
-        // The flag is set before registering, so a second call returns early even if this attempt
-        // throws.
+        // The flag is set before registering, so a second call returns early; it is cleared again
+        // if this attempt throws.
         if (mIsRegistered) {
             Logger.e(TAG, "GPush is already registered, please don't register again");
             return;
@@ -264,6 +264,8 @@ public final class GPushManager {
             }
         } catch (IllegalArgumentException e) {
             Logger.e(TAG, e);
+            mIsRegistered = false;
+            mPushRegisterCallback.onRegisterFailed();
             if (GTouchSDKException.isDebug()) {
                 throw new GTouchSDKException(e.getMessage(), e);
             }
