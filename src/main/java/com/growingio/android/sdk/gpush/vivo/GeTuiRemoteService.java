@@ -32,7 +32,7 @@ public class GeTuiRemoteService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The key and values must match the literals "type", "registerPush" and "unregisterPush"
         // that VivoPushRegister puts in the intent.
-        String type = intent.getStringExtra(TYPE);
+        String type = intent != null ? intent.getStringExtra(TYPE) : null;
 
         if (type != null) {
             switch (type) {
