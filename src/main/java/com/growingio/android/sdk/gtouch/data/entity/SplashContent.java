@@ -41,6 +41,7 @@ public class SplashContent {
                 return null;
             }
             splash.updateAt = jo.getLong("updateAt");
+            splash.state = jo.optString("state", null);
             splash.priority = jo.getInt("priority");
             splash.rule = Rule.fromJson(jo.getJSONObject("rule"));
             if (splash.rule == null) {
