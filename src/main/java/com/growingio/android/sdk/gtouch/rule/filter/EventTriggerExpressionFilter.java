@@ -53,17 +53,16 @@ public class EventTriggerExpressionFilter {
             throws NumberFormatException, ParseException {
         List<TrackEvent> mTodayAllEvent = DataHelper.queryTodayTrackEvent(
                 conditions.getKey(), conditions.getMeasurementType());
-        // Both empty-list paths return false before any comparison, so a count condition such as
-        // "== 0" can never match.
+        // Both empty-list paths still go on to the comparison, so a count condition such as
+        // "== 0" can match.
         if (mTodayAllEvent == null || mTodayAllEvent.isEmpty()) {
             Logger.e(TAG,"Can not find event " + conditions.getKey());
-            return false;
+            mTodayAllEvent = new ArrayList<>();
         }
         List<TrackEvent> filterEvents = filterEventsByDim(mTodayAllEvent,
                 conditions.getDimFilters());
         if (filterEvents.isEmpty()) {
             Logger.d(TAG,"Can not pass filterEventsByDim");
-            return false;
         }
         if ("count".equals(conditions.getAggregator())) {
             return Operators.compare(filterEvents.size(),
