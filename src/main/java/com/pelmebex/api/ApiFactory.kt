@@ -2,6 +2,7 @@ package com.pelmebex.api
 
 import android.content.pm.PackageManager
 import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import com.pelmebex.widget.toast.ToastHelper
@@ -38,16 +39,19 @@ class ApiFactory private constructor() {
             callback.onGranted()
             return
         }
-        activity.activityResultRegistry.register(
+        lateinit var launcher: ActivityResultLauncher<Array<String>>
+        launcher = activity.activityResultRegistry.register(
             "permissions_" + System.nanoTime(), ActivityResultContracts.RequestMultiplePermissions()
         ) { result ->
+            launcher.unregister()
             if (result.isNotEmpty() && result.values.all { it }) {
                 callback.onGranted()
             } else {
                 if (_showErrorDialog) ToastHelper.getHelper().showAtGravity(_errorText, Gravity.CENTER, false)
                 callback.onDenied()
             }
-        }.launch(missing.toTypedArray())
+        }
+        launcher.launch(missing.toTypedArray())
     }
 
     companion object {
