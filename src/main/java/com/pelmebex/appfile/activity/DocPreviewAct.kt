@@ -59,7 +59,8 @@ class DocPreviewAct : BaseActivity<AppActDocpreviewBinding>(), View.OnClickListe
     }
 
     override fun onError(t: Throwable) {
-
+        Logger2.log("DocPreviewAct onError ${t.message}")
+        Helper.getHelper().show("文件加载失败", 17, false)
     }
 
     /**
