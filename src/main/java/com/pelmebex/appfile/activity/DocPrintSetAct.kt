@@ -194,6 +194,7 @@ class DocPrintSetAct : Hilt_DocPrintSetAct<AppActDocsetBinding>(), View.OnClickL
                     if (mDataBind.appDocsetFileFixSwitch.isChecked) {
                         askDialog.show(supportFragmentManager, null)
                     } else {
+                        fileFix = 1
                         tipLong("已关闭修复")
                     }
                 }
