@@ -53,7 +53,7 @@ class InvoicePrintAct: Hilt_InvoicePrintAct<AppActInvoicePrintBinding>(), Observ
                     // back to 0.
                     if (dataBase == null) {
                         synchronized(AppDataBase::class.java) {
-                            AppDataBase.instance = Room.databaseBuilder(
+                            AppDataBase.instance = AppDataBase.instance ?: Room.databaseBuilder(
                                 context.applicationContext,
                                 AppDataBase::class.java,
                                 "xbxxhz"
@@ -92,7 +92,7 @@ class InvoicePrintAct: Hilt_InvoicePrintAct<AppActInvoicePrintBinding>(), Observ
                     var dataBase = AppDataBase.instance
                     if (dataBase == null) {
                         synchronized(AppDataBase::class.java) {
-                            AppDataBase.instance = Room.databaseBuilder(
+                            AppDataBase.instance = AppDataBase.instance ?: Room.databaseBuilder(
                                 context.applicationContext,
                                 AppDataBase::class.java,
                                 "xbxxhz"

@@ -58,7 +58,7 @@ class DocConvertVm @ViewModelInject constructor(application: Application, val re
         var instance = AppDataBase.instance
         if (instance == null) {
             synchronized(AppDataBase::class.java) {
-                AppDataBase.instance = AppDataBase.buildDatabase(context)
+                AppDataBase.instance = AppDataBase.instance ?: AppDataBase.buildDatabase(context)
             }
             instance = AppDataBase.instance
         }

@@ -37,7 +37,7 @@ class DocLibsListVm @ViewModelInject constructor(application: Application) : Bas
         var instance = AppDataBase.instance
         if (instance == null) {
             synchronized(AppDataBase::class.java) {
-                AppDataBase.instance = AppDataBase.buildDatabase(application)
+                AppDataBase.instance = AppDataBase.instance ?: AppDataBase.buildDatabase(application)
             }
             instance = AppDataBase.instance
         }

@@ -42,7 +42,7 @@ class DocPrintListVm @Inject constructor(application: Application) : BaseViewMod
         var instance = AppDataBase.instance
         if (instance == null) {
             synchronized(AppDataBase::class.java) {
-                AppDataBase.instance = AppDataBase.buildDatabase(context)
+                AppDataBase.instance = AppDataBase.instance ?: AppDataBase.buildDatabase(context)
             }
             instance = AppDataBase.instance
         }

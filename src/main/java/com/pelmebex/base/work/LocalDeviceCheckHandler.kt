@@ -298,7 +298,7 @@ class LocalDeviceCheckHandler private constructor() : Handler() {
                     // thread via observeOn.
                     if (dataBase == null) {
                         synchronized(AppDataBase::class.java) {
-                            AppDataBase.instance = Room.databaseBuilder(
+                            AppDataBase.instance = AppDataBase.instance ?: Room.databaseBuilder(
                                 context.applicationContext,
                                 AppDataBase::class.java, "xbxxhz"
                             )

@@ -178,7 +178,7 @@ class ReceiveFileAct : Hilt_ReceiveFileAct<LgActReceivefileBinding>(),OnSaveFile
                 // The built database is stored in AppDataBase.instance so later calls reuse it.
                 // Main-thread queries are allowed, which lets onPrintCheckResult insert without
                 // switching threads.
-                db = Room.databaseBuilder(context.applicationContext, AppDataBase::class.java, "xbxxhz")
+                db = AppDataBase.instance ?: Room.databaseBuilder(context.applicationContext, AppDataBase::class.java, "xbxxhz")
                     .allowMainThreadQueries()
                     .addMigrations(AppDataBase.FirstMigration(), AppDataBase.SecondMigration(), AppDataBase.ThirdMigration())
                     .build()

@@ -67,7 +67,7 @@ class MainVm @Inject constructor(
             synchronized(AppDataBase::class.java) {
                 // allowMainThreadQueries stops Room from throwing when DAO calls run on the main
                 // thread.
-                database = Room.databaseBuilder(
+                database = AppDataBase.instance ?: Room.databaseBuilder(
                     application.applicationContext,
                     AppDataBase::class.java,
                     "xbxxhz"
@@ -227,7 +227,7 @@ class MainVm @Inject constructor(
         var database = AppDataBase.instance
         if (database == null) {
             synchronized(AppDataBase::class.java) {
-                AppDataBase.instance = Room.databaseBuilder(
+                AppDataBase.instance = AppDataBase.instance ?: Room.databaseBuilder(
                     context.applicationContext,
                     AppDataBase::class.java,
                     "xbxxhz"

@@ -37,7 +37,7 @@ class MainVm @ViewModelInject constructor(application: Application, apolloApi: f
         var db = AppDataBase.instance
         if (db == null) {
             synchronized(AppDataBase::class.java) {
-                AppDataBase.instance = AppDataBase.buildDatabase(application)
+                AppDataBase.instance = AppDataBase.instance ?: AppDataBase.buildDatabase(application)
             }
             db = AppDataBase.instance
         }

@@ -33,7 +33,7 @@ class DocConvertVm
         if (database == null) {
             // Create the shared database instance under a class-wide lock
             synchronized(AppDataBase::class.java) {
-                AppDataBase.instance = AppDataBase.Companion.buildDatabase(context)
+                AppDataBase.instance = AppDataBase.instance ?: AppDataBase.Companion.buildDatabase(context)
             }
             database = AppDataBase.instance
         }
