@@ -59,6 +59,7 @@ class DocPrintListAdapter(private val activity: BaseActivity<*>, private val pri
                         fileOptionListener?.invoke(bean, position, isSet)
                     }
                 }
+                else -> return@observe
             }
             // A handled event is consumed, so that the screen's next observer does not repeat it.
             event.eventTag = 0
