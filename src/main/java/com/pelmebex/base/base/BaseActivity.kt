@@ -62,7 +62,7 @@ abstract class BaseActivity<T : ViewDataBinding> : AppCompatActivity() {
 
     open fun initResource(): Byte = getTitleBarMode()
 
-    open fun getTitleBarMode(): Byte = 3
+    open fun getTitleBarMode(): Byte = getPageType()
 
     open fun loadData(savedInstanceState: Bundle?) {
         initView(savedInstanceState)
