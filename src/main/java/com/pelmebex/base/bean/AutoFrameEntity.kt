@@ -18,7 +18,7 @@ data class AutoFrameEntity(var page_list: ArrayList<AutoFramePageEntity>) : Seri
 
             page.subject_list.forEach { subject ->
                 subject.content_list_info.takeIf { it.isNotEmpty() }?.let {
-                    it[0]?.pos?.takeIf { pos -> pos.isNotEmpty() }?.let { pos ->
+                    it[0]?.pos?.takeIf { pos -> pos.size >= 4 }?.let { pos ->
                         pos.sortBy { point -> point.x }
                         val point0X = pos[0].x
                         val point3X = pos[3].x
