@@ -17,6 +17,7 @@ import com.pelmebex.widget.toast.ToastHelper
 import lib.common.util.thread.ThreadHelper
 import com.pelmebex.image.utils.BitmapUtils
 import java.lang.ref.SoftReference
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -119,7 +120,7 @@ class JsContact(activity: Activity) {
 
             activitySoft.lifecycleScope.launch(Dispatchers.Main) {
                 // 在 IO 线程下载图片并保存到相册
-                val result = withContext(Dispatchers.IO) {
+                val result = try { withContext(Dispatchers.IO) {
                     val loader = GlideImageLoader.get()
                     val bitmap = BitmapUtils.decodeFile(loader.loadCacheFile(activitySoft, url).absolutePath, 1)
                     val saved = bitmap.coverBtm2Album(activitySoft)
@@ -127,6 +128,10 @@ class JsContact(activity: Activity) {
                     // finish with the bitmap first.
                     bitmap.recycle()
                     saved
+                } } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    Log.w("JsContact", "withImageSave failed", e)
+                    false
                 }
                 // The toast is shown only on success, back on the main dispatcher. A failed save
                 // shows nothing.
