@@ -85,6 +85,8 @@ class GradeSubjectPickerDialog @Inject constructor() : BaseDialogBindingFragment
                 // Only a grade with subjects moves the subject wheel back to its first entry.
                 mDataBind.subjectWheel.currentItem = 0
                 currSubject = student?.get(mDataBind.subjectWheel.currentItem)
+            } else {
+                currSubject = null
             }
 
         }
