@@ -17,13 +17,27 @@ class PopPrintDialog @Inject constructor() : DialogFragment() {
 
     fun show(manager: FragmentManager, event: PrintEventBean) {
         this.event = event
-        if (!isAdded) show(manager, null)
+        if (!isAdded) {
+            show(manager, null)
+        } else {
+            view?.findViewById<TextView>(R.id.base_popprint_msg)?.text = event.errorMsg
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.base_dialog_pop_print, container, false)
-        root.findViewById<TextView>(R.id.base_popprint_msg)!!.text = event?.errorMsg
+        root.findViewById<TextView>(R.id.base_popprint_msg)!!.text =
+            event?.errorMsg ?: savedInstanceState?.getCharSequence(KEY_MSG)
         root.findViewById<View>(R.id.base_popprint_ok)!!.setOnClickListener { dismiss() }
         return root
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putCharSequence(KEY_MSG, view?.findViewById<TextView>(R.id.base_popprint_msg)?.text)
+    }
+
+    private companion object {
+        const val KEY_MSG = "base_popprint_msg"
     }
 }
