@@ -13,11 +13,11 @@ import java.util.concurrent.Executors
 /**
  * 闪验 SDK 的初始化
  */
-class SYInitialization : AbstractInitialization() {
+internal class SYInitialization : AbstractInitialization<Any>() {
 
     class AppContextHolder(val application: Application)
 
-    override fun initialize(context: Context): Any {
+    override fun create(context: Context): Any {
 
         val holder = AppContextHolder(context as Application)
         val sdk = g0.i.a.a.getInstance()
