@@ -19,6 +19,6 @@ class ScanCodeAct : BaseActivity<ScanCodeBinding>() {
 
     override fun loadData(savedInstanceState: Bundle?) {
         // The commit is delegated to AppUtils.commitTransaction with this activity.
-        supportFragmentManager.beginTransaction().add(R.id.print_shareact_content, ScanDeviceFrag.getFragment()).also { AppUtils.commitTransaction(it, this) }
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.print_shareact_content, ScanDeviceFrag.getFragment()).also { AppUtils.commitTransaction(it, this) }
     }
 }
