@@ -131,7 +131,7 @@ class MediaMultiTypeAdapter : BaseMultiTypeAdapter<RelatedMedia>() {
             // contain that container. commit() schedules the transaction instead of running it at
             // once.
             activity.supportFragmentManager.beginTransaction()
-                .add(
+                .replace(
                     R.id.home_item_foot_appraise,
                     AppraiseFrag().apply {
                         arguments = Bundle().apply {
