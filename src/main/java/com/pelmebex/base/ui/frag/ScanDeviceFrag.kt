@@ -25,10 +25,12 @@ class ScanDeviceFrag : BaseFragmentX<BaseFragScandeviceBinding>(), QRCodeView.De
         mDatabind.zxingView.setDelegate(this)
     }
 
+    private val startScanRunnable = Runnable { startCameraScan() }
+
     override fun onStart() {
         super.onStart()
         // 延时200ms打开相机
-        MainHandler.getHandler().postDelayed({ startCameraScan() }, 200)
+        MainHandler.getHandler().postDelayed(startScanRunnable, 200)
     }
 
     /**
@@ -45,6 +47,7 @@ class ScanDeviceFrag : BaseFragmentX<BaseFragScandeviceBinding>(), QRCodeView.De
 
     override fun onStop() {
         super.onStop()
+        MainHandler.getHandler().removeCallbacks(startScanRunnable)
         mDatabind.zxingView.m()
     }
 
