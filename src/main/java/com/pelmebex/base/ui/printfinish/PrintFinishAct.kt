@@ -92,9 +92,9 @@ class PrintFinishAct : Hilt_PrintFinishAct<BaseActPrintFinishBinding>() {
                     sbf.append(i).append(",")
                 }
             }
-            // This cuts the trailing comma: sourcePages = 5 gives "2,4". It needs at least one
-            // even page, so sourcePages must be at least 2.
-            printNum = sbf.substring(0, sbf.length - 1)
+            // This cuts the trailing comma: sourcePages = 5 gives "2,4". With no even page the
+            // result is empty.
+            printNum = sbf.removeSuffix(",").toString()
             printUrl = ""
         }
         if (finishVm.isManualDoublePrint()) {
