@@ -101,7 +101,7 @@ class PrintFinishAdsFrag : Hilt_PrintFinishAdsFrag<BaseFragPrintFinishAdsBinding
     }
 
     private fun setupBenefit() {
-        // The Boolean is ignored. The adapter is given the whole accumulated list each time.
+        // The Boolean is ignored. The adapter is given the whole list, refilled by each load.
         val onNext = Consumer<Boolean> {
             adapter?.setData(pageVm.adsItemList)
         }

@@ -27,8 +27,8 @@ class PrintedAdsVm @Inject constructor(
 ) : BaseViewModel(application, apolloClient) {
 
     /**
-     * loadPrintedAds only appends to this list, and nothing here clears it, so a second load
-     * repeats every entry.
+     * loadPrintedAds clears this list when a response with data arrives and then refills it, so a
+     * second load replaces the entries.
      */
     val adsItemList = arrayListOf<IItemBean>()
 
@@ -37,6 +37,7 @@ class PrintedAdsVm @Inject constructor(
         // written into adsItemList.
         val mapper = Function<Response<PrintAdsQuery.Data>, String> {
             val data = it.data ?: return@Function ""
+            adsItemList.clear()
 
             data.sections?.let { sections ->
                 (sections.filter { it.benefits.isNullOrEmpty().not() }).apply {
