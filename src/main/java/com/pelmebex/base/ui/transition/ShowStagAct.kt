@@ -166,7 +166,7 @@ class ShowStagAct @Inject constructor() {
 
                     val eventMenuHomeBus: MutableLiveData<PrintEventBean> =
                         MessageHub.getDefault().getChannel("menu_home", PrintEventBean::class.java)
-                    var eventMenuHomeBean = eventBusStage.value as PrintEventBean?
+                    var eventMenuHomeBean = eventMenuHomeBus.value as PrintEventBean?
                     if (eventMenuHomeBean == null) {
                         eventMenuHomeBean = PrintEventBean()
                     }
