@@ -140,8 +140,8 @@ class DeviceSetVm @Inject constructor(
                         // falls through to the local or standard branch. That branch then asks
                         // PrinterTypes which of those two it is.
                         if (TextUtils.isEmpty(item.type().rawValue) || !TextUtils.equals(
-                                "iot".lowercase(Locale.getDefault()),
-                                (item.type().rawValue)?.lowercase(Locale.getDefault())
+                                "iot".lowercase(Locale.ROOT),
+                                (item.type().rawValue)?.lowercase(Locale.ROOT)
                             )
                         ) {
                             if (PrinterTypes.isLocal(item.type().rawValue)) {
@@ -349,7 +349,7 @@ class DeviceSetVm @Inject constructor(
         val observable = RxApolloHelper.from(apolloApi.mutate(mutation))
         val client = ApiClient.getClient()!!
         observerLog = client.handleResponse(observable)
-            .map { checkPrintOrder(printOrder, this, it) }
+            .map { checkPrintOrder((if (normal) PrintOrderEnum.NORMAL else PrintOrderEnum.REVERSE).rawValue, this, it) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : ApiResponseCallback2<String?>() {
@@ -384,8 +384,8 @@ class DeviceSetVm @Inject constructor(
         // sends NORMAL.
         val pquality = !TextUtils.isEmpty(quality) &&
                 TextUtils.equals(
-                    "high".lowercase(Locale.getDefault()),
-                    quality!!.lowercase(Locale.getDefault())
+                    "high".lowercase(Locale.ROOT),
+                    quality!!.lowercase(Locale.ROOT)
                 )
         // only the print quality is sent, every other attribute stays absent
         val attributes = PrinterAttributesInput(
@@ -400,7 +400,7 @@ class DeviceSetVm @Inject constructor(
         val observable = RxApolloHelper.from(apolloApi.mutate(mutation))
         val client = ApiClient.getClient()!!
         observerLog = client.handleResponse(observable)
-            .map { checkQuality(quality, this, it) }
+            .map { checkQuality((if (pquality) PrintQualityEnum.HIGH else PrintQualityEnum.NORMAL).rawValue, this, it) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : ApiResponseCallback2<String?>() {
