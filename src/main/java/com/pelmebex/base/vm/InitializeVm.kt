@@ -64,7 +64,7 @@ class InitializeVm @Inject constructor(application: Application, apolloApi: Apol
             }
             // endAt is compared with this string as text, so the order only holds when endAt uses
             // the same format.
-            val endTime = DensityUtils.getNowString("yyyy-MM-dd hh:mm:ss")
+            val endTime = DensityUtils.getNowString("yyyy-MM-dd HH:mm:ss")
             // keep the config while its end time has not passed, otherwise drop it and pick again
             if (endTime <= endAt) {
                 return target
