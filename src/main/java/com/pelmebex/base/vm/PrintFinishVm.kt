@@ -168,7 +168,12 @@ class PrintFinishVm @Inject constructor(
 
         override fun onOpen(webSocket: WebSocket, response: Response?) {
             super.onOpen(webSocket, response)
+            // A channel subscribed before a failure is subscribed again on the new connection.
+            val resubscribe = identifier != null
             connectSuccess = true
+            if (resubscribe) {
+                getHandler().post { connectSocket() }
+            }
         }
 
         override fun onMessage(webSocket: WebSocket, text: String?) {
