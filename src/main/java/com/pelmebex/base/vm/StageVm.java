@@ -87,11 +87,12 @@ public class StageVm extends BaseViewModel {
             return;
         }
         // Emptied before the request because the parser only appends; without this a second load
-        // would duplicate every entry. singleStages is not cleared here.
+        // would duplicate every entry.
         UserSession.kidStages.clear();
         UserSession.primaryStages.clear();
         UserSession.juniorStages.clear();
         UserSession.seniorStages.clear();
+        UserSession.commonStages.clear();
         StageListRequest.clearCache();
         StageListRequest request = new StageListRequest();
         // Parsing runs inside map, so an exception thrown by the parser ends the stream with an
@@ -134,6 +135,7 @@ public class StageVm extends BaseViewModel {
         UserSession.primaryStages.clear();
         UserSession.juniorStages.clear();
         UserSession.seniorStages.clear();
+        UserSession.commonStages.clear();
         EcStageListRequest.clearCache();
         EcStageListRequest request = new EcStageListRequest();
         observerLog = RxUtils.applySchedulers(RxUtils.bindClient(ApiClient.getClient(),
@@ -512,7 +514,7 @@ public class StageVm extends BaseViewModel {
 
             @Override
             public void onFailure(Throwable t, String msg) {
-                view.onStageSaved(true, msg);
+                view.onStageSaved(false, msg);
             }
 
             @Override
