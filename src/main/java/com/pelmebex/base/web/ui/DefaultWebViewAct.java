@@ -122,6 +122,7 @@ public class DefaultWebViewAct extends AbstractWebViewAct implements Observer {
             webView.setWebViewClient(null);
             webView.setWebChromeClient(null);
             VdsAgent.setWebChromeClient(webView, null);
+            webView.destroy();
         }
 
 
