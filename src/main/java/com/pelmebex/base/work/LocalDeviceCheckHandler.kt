@@ -206,8 +206,8 @@ class LocalDeviceCheckHandler private constructor() : Handler() {
             }
             .timeout(20, TimeUnit.SECONDS) {
                 //超时：若之前记录过该设备的扫描服务，先保存扫描信息，再报超时错误
-                if (TextUtils.isEmpty(localPrinter.host) || !HostUtils.isValidHost(localPrinter.host)) {
-                    val bonjourService = supportScan[localPrinter.host]
+                if (!TextUtils.isEmpty(localPrinter.host) && HostUtils.isValidHost(localPrinter.host)) {
+                    val bonjourService = synchronized(supportScan) { supportScan[localPrinter.host] }
                     if (bonjourService != null) {
                         ippL.stateLog(
                             "LocalDeviceCheckHandler",
@@ -265,11 +265,13 @@ class LocalDeviceCheckHandler private constructor() : Handler() {
                         "LocalDeviceCheckHandler", "startDiscovery filter found scanner，it=$bonjourService")
                     // A stored scanner entry is replaced only if its regType fails supportScans.
                     // Scanner services never reach the subscriber.
-                    val old = supportScan[bonjourService.hostname]
-                    val oldRegType = old?.regType ?: ""
-                    //如果之前添加的没有https，则添加
-                    if (!BonjourConfig.supportScans(oldRegType)) {
-                        supportScan[bonjourService.hostname] = bonjourService
+                    synchronized(supportScan) {
+                        val old = supportScan[bonjourService.hostname]
+                        val oldRegType = old?.regType ?: ""
+                        //如果之前添加的没有https，则添加
+                        if (!BonjourConfig.supportScans(oldRegType)) {
+                            supportScan[bonjourService.hostname] = bonjourService
+                        }
                     }
                     return@filter false
                 }
