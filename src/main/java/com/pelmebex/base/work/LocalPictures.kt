@@ -25,6 +25,7 @@ fun getImageSuffix(url: String): String {
 fun android.content.Context.batchDownloadAndSaveToLocal(urls: List<String>): MutableList<String> = urls.mapTo(ArrayList()) { url ->
     val file = File(DocTempDir.getPhotoTempParent(), "pic_${System.nanoTime()}${getImageSuffix(url)}")
     com.pelmebex.network.ApiClient.okHttp().newCall(okhttp3.Request.Builder().url(url).build()).execute().use { response ->
+        if (!response.isSuccessful) throw java.io.IOException("HTTP ${response.code()} for $url")
         FileOutputStream(file).use { out -> response.body()?.byteStream()?.copyTo(out) }
     }
     file.absolutePath

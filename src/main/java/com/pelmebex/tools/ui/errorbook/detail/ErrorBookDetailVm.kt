@@ -168,7 +168,8 @@ class ErrorBookDetailVm @Inject constructor(
                         )
                     }
                 }
-                activity.batchDownloadAndSaveToLocal(naturalScreenUrls)
+                // A picture that cannot be downloaded leaves no screens instead of crashing.
+                runCatching { activity.batchDownloadAndSaveToLocal(naturalScreenUrls) }.getOrNull()
             }
             // Runs back on the viewModelScope dispatcher after the IO block finishes.
             funHandler.invoke(analysis, screens, naturalScreenUrls)
