@@ -67,9 +67,10 @@ class PingsTask {
         val pingCommand = "ping $ipAddress"
         Logger2.log("Pings pingCMD pingCommand=$pingCommand ")
         var inputStream: BufferedReader? = null
+        var process: Process? = null
         try {
             System.out.println(pingCommand);
-            val process = Runtime.getRuntime().exec(pingCommand)
+            process = Runtime.getRuntime().exec(pingCommand)
             if (process == null) {
                 return false
             }
@@ -102,6 +103,7 @@ class PingsTask {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
+            process?.destroy()
         }
         return false
     }
@@ -154,6 +156,7 @@ class PingsTask {
                 }
 
                 MainHandler.getHandler().removeCallbacks(destroyTask)
+                process.destroy()
                 if (successList.isNotEmpty()) {
                     delay = successList.average().toFloat()
                 }
