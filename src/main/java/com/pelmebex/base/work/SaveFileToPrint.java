@@ -153,7 +153,7 @@ public class SaveFileToPrint implements Runnable {
                     // Archives get no database rows; the listener receives only a path.
                     if (AppUtils.isCompressFile(file.getName())) {
 
-                        updateListener(SAVE_FILE_TAG_ALL_RIGHT, file.getAbsolutePath(), null);
+                        updateListener(SAVE_FILE_TAG_ALL_RIGHT, toFile.getAbsolutePath(), null);
                     } else {
                         DocFileBean docFileBean = DocFileBean.buildBean(toFile.getPath(), toFile.getName(), oldName,
                                 System.currentTimeMillis(),
