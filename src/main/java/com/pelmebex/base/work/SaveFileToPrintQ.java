@@ -23,6 +23,7 @@ import lib.app.utils.config.Configurator;
 import com.pelmebex.common.log.Logger2;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -96,18 +97,21 @@ public class SaveFileToPrintQ implements Runnable {
                         .query(uri, fileInfo, null, null, null);
                 if (cr == null) {
                     updateListener(SaveFileToPrint.SAVE_FILE_TAG_OPEN_ERROR, null, null);
+                    closeQuietly(in);
                     return;
                 } else {
 
                     // If several rows come back, the last one wins. With none, uriName stays null
                     // and size stays 0, and the empty-name check below rejects it.
-                    while (cr.moveToNext()) {
-                        uriName = cr.getString(cr.getColumnIndexOrThrow(fileInfo[0]));
-                        size = cr.getLong(cr.getColumnIndexOrThrow(fileInfo[1]));
+                    try {
+                        while (cr.moveToNext()) {
+                            uriName = cr.getString(cr.getColumnIndexOrThrow(fileInfo[0]));
+                            size = cr.getLong(cr.getColumnIndexOrThrow(fileInfo[1]));
+                        }
+                    } finally {
+                        cr.close();
                     }
                     Logger2.log("SaveFileToPrintQ size " + size);
-
-                    cr.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -115,6 +119,7 @@ public class SaveFileToPrintQ implements Runnable {
                 String msg = "uri查询失败 uri: " + uri + ",fileName：" + uriName + ",size：" + size;
 
                 DocErrorReporter.report();
+                closeQuietly(in);
                 return;
             }
 
@@ -126,18 +131,21 @@ public class SaveFileToPrintQ implements Runnable {
 
             if (TextUtils.isEmpty(uriName)) {
                 updateListener(SaveFileToPrint.SAVE_FILE_TAG_OPEN_ERROR, null, null);
+                closeQuietly(in);
                 return;
             }
 
             if (isCompressChoose) {
                 if (!AppUtils.isCompressFile(uriName)) {
                     updateListener(SaveFileToPrint.SAVE_FILE_TAG_ONLY_COMPRESS, uriName, null);
+                    closeQuietly(in);
                     return;
                 }
             } else {
                 if (!AppUtils.isPrintFile(uriName) && !AppUtils
                         .isCompressFile(uriName)) {
                     updateListener(SaveFileToPrint.SAVE_FILE_TAG_ERROR_TYPE, null, null);
+                    closeQuietly(in);
                     return;
                 }
             }
@@ -233,6 +241,16 @@ public class SaveFileToPrintQ implements Runnable {
                 e.printStackTrace();
                 updateListener(SaveFileToPrint.SAVE_FILE_TAG_OPEN_ERROR, null, null);
             }
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException ignored) {
         }
     }
 
