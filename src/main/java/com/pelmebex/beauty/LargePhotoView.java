@@ -132,17 +132,19 @@ public class LargePhotoView extends View implements View.OnTouchListener {
     }
 
     public void setPicStream(InputStream inputStream) throws IOException {
-        // First pass reads only the dimensions, without allocating pixels.
-        decodeOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(inputStream, null, decodeOptions);
+        // The region decoder reads the stream once and reports the dimensions.
+        BitmapRegionDecoder newDecoder = BitmapRegionDecoder.newInstance(inputStream, false);
+        if (decoder != null) {
+            decoder.recycle();
+        }
+        decoder = newDecoder;
 
-        imageWidth = decodeOptions.outWidth;
-        imageHeight = decodeOptions.outHeight;
+        imageWidth = decoder.getWidth();
+        imageHeight = decoder.getHeight();
         decodeOptions.inJustDecodeBounds = false;
         //开启这个才支持inBitmap
         decodeOptions.inMutable = true;
 
-        decoder = BitmapRegionDecoder.newInstance(inputStream, false);
         requestLayout();
     }
 
@@ -178,7 +180,7 @@ public class LargePhotoView extends View implements View.OnTouchListener {
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
             // Only vertical panning; horizontal distance is ignored.
-            visibleRect.offset(0, (int) distanceY);
+            visibleRect.offset(0, (int) (distanceY / scale));
 
             // Clamp to the bottom first, then the top, so an image shorter than the view stays
             // pinned at top 0.
