@@ -58,6 +58,16 @@ public class TimingButton extends AppCompatButton {
   }
 
   @Override
+  public void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    handler.buttonRef = new WeakReference<>(this);
+    // A countdown stopped by a detach goes on.
+    if (handler.remainingSeconds < handler.maxTime && !handler.hasMessages(1)) {
+      handler.sendEmptyMessageDelayed(1, 1000);
+    }
+  }
+
+  @Override
   public void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     // Drops any queued tick and clears the weak reference, so no further tick can touch this
