@@ -56,9 +56,8 @@ public class LargePhotoView extends View implements View.OnTouchListener {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // Scrolling is vertical only, since the rect always spans the full image width.
-            // distanceY is in view pixels but offsets image rows directly, with no division by
-            // scale.
-            visibleRect.offset(0, (int) distanceY);
+            // distanceY is in view pixels, so it is divided by scale to give image rows.
+            visibleRect.offset(0, (int) (distanceY / scale));
             // Clamp the visible region to the image bounds
             if (visibleRect.bottom >= imageHeight) {
                 visibleRect.bottom = imageHeight;
@@ -158,16 +157,18 @@ public class LargePhotoView extends View implements View.OnTouchListener {
 
     public void setPicStream(InputStream inputStream)throws IOException {
         decodeOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(inputStream, null, decodeOptions);
-        imageWidth = decodeOptions.outWidth;
-        imageHeight = decodeOptions.outHeight;
+        BitmapRegionDecoder newDecoder = BitmapRegionDecoder.newInstance(inputStream, false);
+        if (decoder != null) {
+            decoder.recycle();
+        }
+        decoder = newDecoder;
+        imageWidth = decoder.getWidth();
+        imageHeight = decoder.getHeight();
         decodeOptions.inJustDecodeBounds = false;
         // Mutable output is needed for inBitmap reuse in onDraw.
         decodeOptions.inMutable = true;
         // Uses 2 bytes per pixel instead of 4, with no alpha.
         decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-
-        decoder = BitmapRegionDecoder.newInstance(inputStream, false);
 
         // Re-runs onMeasure so scale and the visible rect use the new image size.
         requestLayout();
