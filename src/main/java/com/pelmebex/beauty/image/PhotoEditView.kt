@@ -43,6 +43,11 @@ class PhotoEditView @JvmOverloads constructor(context: Context, attrs: Attribute
         fit()
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        if (oldw == 0 || oldh == 0) fit()
+    }
+
     /** Makes the photo just cover the crop window, centred, unturned. */
     fun fit() {
         val bm = bitmap ?: return
