@@ -155,8 +155,8 @@ class MistakeFrameView @JvmOverloads constructor(context: Context, attrs: Attrib
                 moved = true
                 val rect = frame.frameRectF
                 if (resizing) {
-                    rect.right = (rect.right + dx).coerceIn(rect.left + corner * 2, image.right)
-                    rect.bottom = (rect.bottom + dy).coerceIn(rect.top + corner * 2, image.bottom)
+                    rect.right = (rect.right + dx).coerceIn(minOf(rect.left + corner * 2, image.right), image.right)
+                    rect.bottom = (rect.bottom + dy).coerceIn(minOf(rect.top + corner * 2, image.bottom), image.bottom)
                 } else {
                     rect.offset(dx.coerceIn(image.left - rect.left, image.right - rect.right),
                         dy.coerceIn(image.top - rect.top, image.bottom - rect.bottom))
