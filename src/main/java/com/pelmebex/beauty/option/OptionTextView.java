@@ -135,6 +135,7 @@ public class OptionTextView extends View {
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         this.selected = selected;
         // Only the text colour switches; the underline always uses selectedColor.
         textPaint.setColor(selected ? selectedColor : textColor);
@@ -145,5 +146,6 @@ public class OptionTextView extends View {
         this.text = text;
         // The measured size depends on the text width and height.
         requestLayout();
+        invalidate();
     }
 }
