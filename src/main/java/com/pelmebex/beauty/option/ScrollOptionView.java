@@ -105,6 +105,7 @@ public class ScrollOptionView extends ViewGroup implements View.OnTouchListener 
         gestureListener = new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
+                if (handler.hasMessages(MSG_ITEM_SCROLL)) return true;
                 float touchX = e.getRawX();
                 float touchY = e.getRawY();
                 int childCount = getChildCount();
@@ -184,6 +185,7 @@ public class ScrollOptionView extends ViewGroup implements View.OnTouchListener 
     }
 
     public final void scheduleScroll(View view, int position, int lastPosition, float distance, int totalTime) {
+        handler.removeMessages(MSG_ITEM_SCROLL);
         Message msg = handler.obtainMessage();
         msg.what = MSG_ITEM_SCROLL;
         msg.obj = view;
@@ -197,6 +199,12 @@ public class ScrollOptionView extends ViewGroup implements View.OnTouchListener 
         bundle.putInt(BUNDLE_ITEM_TOTAL_TIMES, totalTime);
         msg.setData(bundle);
         handler.sendMessage(msg);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.viewRef = new WeakReference<>(this);
     }
 
     @Override
@@ -391,7 +399,7 @@ public class ScrollOptionView extends ViewGroup implements View.OnTouchListener 
                     }
                     return;
                 }
-                optionView.shiftChildren((int) distance);
+                optionView.shiftChildren(Math.round(distance * (currentTimes + 1)) - Math.round(distance * currentTimes));
                 Message message = obtainMessage();
                 message.what = MSG_ITEM_SCROLL;
                 message.obj = view;
