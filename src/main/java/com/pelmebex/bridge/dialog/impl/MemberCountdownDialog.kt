@@ -83,6 +83,7 @@ class MemberCountdownDialog @Inject constructor() : IDialog {
     }
 
     override fun onDismiss() {
+        observerLog?.dispose()
         dialog.dismiss()
     }
 }
