@@ -19,6 +19,7 @@ public class CircleTimingView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
     private float sweep;
+    private ValueAnimator animator;
 
     public CircleTimingView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,8 +29,12 @@ public class CircleTimingView extends View {
     }
 
     public void setSlideState(SlideState state) {
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
         if (state == SlideState.SLIDE_OVER) {
-            ValueAnimator animator = ValueAnimator.ofFloat(0, 360);
+            animator = ValueAnimator.ofFloat(0, 360);
             animator.setDuration(1000);
             animator.addUpdateListener(a -> {
                 sweep = (float) a.getAnimatedValue();
