@@ -65,7 +65,7 @@ public class CameraBigVm extends CameraBaseVm {
                     // Example: a 1280x720 image with previewWidth 1080 gives scaledWidth 1280 *
                     // 1.5 = 1920 and scaledHeight 1080. Otherwise scaledHeight becomes imageHeight
                     // and scaledWidth stays imageWidth.
-                    if (imageHeight < previewWidth) {
+                    if (imageHeight != previewWidth) {
                         scaledWidth = (int) (scaledWidth * (previewWidth * 1.0f / imageHeight));
                     } else {
                         scaledHeight = imageHeight;

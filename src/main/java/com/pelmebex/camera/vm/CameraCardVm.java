@@ -111,10 +111,10 @@ public class CameraCardVm extends CameraBaseVm {
 
                     int scaledWidth = imageWidth;
                     int scaledHeight = imageHeight;
-                    // An image narrower than the preview is upscaled to previewWidth: 720 to 1080
-                    // gives ratio 1.5 and scaledHeight 1920. Otherwise the NV21 bytes are written
-                    // as JPEG at quality 100 without scaling.
-                    if (imageWidth < previewWidth) {
+                    // An image of another width than the preview is scaled to previewWidth: 720 to
+                    // 1080 gives ratio 1.5 and scaledHeight 1920. Otherwise the NV21 bytes are
+                    // written as JPEG at quality 100 without scaling.
+                    if (imageWidth != previewWidth) {
                         //整张图片高度缩放至预览控件高度。曝光面蒙在预览控件上所以这里的高度比较重要
                         Bitmap bitmap = imageProcessor.bytesToBitmap(dealedBytes, scaledWidth, scaledHeight);
                         scaledWidth = previewWidth;
