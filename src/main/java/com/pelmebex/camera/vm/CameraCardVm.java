@@ -132,6 +132,10 @@ public class CameraCardVm extends CameraBaseVm {
                             stream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            analyzing = false;
+                            capturing = false;
+                            imageProxy.close();
+                            return;
                         }
                     }
                     Logger2.log("CameraCardVm image fix width=" + scaledWidth + ",height=" + scaledHeight);
