@@ -33,7 +33,7 @@ class NotificationHelper private constructor(val context: Context) {
             .setContentTitle(title)
             .setSmallIcon(smallIcon)
             .setLargeIcon(largeIcon)
-            .setProgress(max, 0, true)
+            .setProgress(max, 0, false)
             .setOngoing(true)
             .build()
     }
