@@ -122,6 +122,14 @@ public class TestBeanDao extends AbstractDao<TestBean, Long> {
         );
         return entity;
     }
+
+    @Override
+    public void readEntity(Cursor cursor, TestBean entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setLength(cursor.getLong(offset + 1));
+        entity.setValue(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+    }
     
     @Override
     public final Long updateKeyAfterInsert(TestBean entity, long rowId) {
@@ -136,6 +144,16 @@ public class TestBeanDao extends AbstractDao<TestBean, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(TestBean entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }
