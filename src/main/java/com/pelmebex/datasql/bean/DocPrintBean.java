@@ -292,6 +292,10 @@ public class DocPrintBean implements Serializable, Parcelable {
         mediatype = in.readInt();
         path = in.readString();
         large = in.readInt();
+        fileUri = in.readString();
+        sizeType = in.readString();
+        printNum = in.readString();
+        printUrl = in.readString();
     }
 
     @Override
@@ -320,6 +324,10 @@ public class DocPrintBean implements Serializable, Parcelable {
         dest.writeInt(mediatype);
         dest.writeString(path);
         dest.writeInt(large);
+        dest.writeString(fileUri);
+        dest.writeString(sizeType);
+        dest.writeString(printNum);
+        dest.writeString(printUrl);
     }
 
     @Override
