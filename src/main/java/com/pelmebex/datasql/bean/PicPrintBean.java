@@ -388,6 +388,7 @@ public class PicPrintBean implements Serializable, Parcelable, Comparable<PicPri
                                              Point[] corners, int color, String sourceClonePath, String cornerText) {
         PicPrintBean bean = buildPicPrint(sourcePath, editedPath, fileName, length, sizeType, usesn, selectTime, lowReolution, sourceClonePath);
         bean.color = color;
+        bean.sourcePoint = cornerText;
         if (corners != null && corners.length == 4) {
             bean.leftTopX = corners[0].x;
             bean.leftTopY = corners[0].y;
@@ -542,6 +543,7 @@ public class PicPrintBean implements Serializable, Parcelable, Comparable<PicPri
         customeFlag = (Integer) in.readValue(Integer.class.getClassLoader());
         customeFlag2 = (Integer) in.readValue(Integer.class.getClassLoader());
         editSave = in.readByte() == 1;
+        sourcePoint = in.readString();
     }
 
     private void writeEdit(Parcel dest) {
@@ -559,6 +561,7 @@ public class PicPrintBean implements Serializable, Parcelable, Comparable<PicPri
         dest.writeValue(customeFlag);
         dest.writeValue(customeFlag2);
         dest.writeByte((byte) (editSave ? 1 : 0));
+        dest.writeString(sourcePoint);
     }
 
     /** The corners first detected on the picture, "x#y" joined by "_" (read by the scan editor's edge step). */
