@@ -68,7 +68,7 @@ data class PrintRecordDetailBean(
             this.state = state
             this.startPage = startPage
             this.endPage = endPage
-            this.failedReason = humanState
+            this.humanState = humanState
         }
 
         /** A file (design) of a print record: its picture, name and sn, the URL it prints from. */
