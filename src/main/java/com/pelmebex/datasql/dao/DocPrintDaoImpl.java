@@ -219,6 +219,10 @@ public final class DocPrintDaoImpl implements DocPrintDao {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            try {
+                stmt.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
