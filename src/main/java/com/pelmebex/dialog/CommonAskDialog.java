@@ -126,7 +126,10 @@ public class CommonAskDialog extends DialogFragment {
         }
         root.findViewById(R.id.dlg_ask_icon).setVisibility(showIcon ? View.VISIBLE : View.GONE);
         FrameLayout content = root.findViewById(R.id.dlg_ask_content);
-        View contentView = contentLayout != 0 ? inflater.inflate(contentLayout, content, true) : null;
+        View contentView = contentLayout != 0 ? inflater.inflate(contentLayout, content, false) : null;
+        if (contentView != null) {
+            content.addView(contentView);
+        }
         if (getViewListener != null) {
             getViewListener.getView(contentView);
         }

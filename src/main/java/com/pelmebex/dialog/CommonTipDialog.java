@@ -92,7 +92,10 @@ public class CommonTipDialog extends DialogFragment {
             title.setVisibility(View.GONE);
         }
         FrameLayout content = root.findViewById(R.id.dlg_tip_content);
-        contentView = contentLayout != 0 ? inflater.inflate(contentLayout, content, true) : null;
+        contentView = contentLayout != 0 ? inflater.inflate(contentLayout, content, false) : null;
+        if (contentView != null) {
+            content.addView(contentView);
+        }
         if (getViewListener != null) {
             getViewListener.getView(contentView);
         }
