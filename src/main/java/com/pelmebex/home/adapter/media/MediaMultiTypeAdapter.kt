@@ -152,7 +152,7 @@ class MediaMultiTypeAdapter : BaseMultiTypeAdapter() {
             // Each bind commits a new AppraiseFrag into home_item_foot_appraise, and the commit
             // runs asynchronously.
             activity.supportFragmentManager.beginTransaction()
-                .add(R.id.home_item_foot_appraise, AppraiseFrag().apply {
+                .replace(R.id.home_item_foot_appraise, AppraiseFrag().apply {
                     this.arguments = Bundle().apply {
                         // A null itemId is passed as an empty string.
                         this.putString("resource_itemid", inf.itemId ?: "")
