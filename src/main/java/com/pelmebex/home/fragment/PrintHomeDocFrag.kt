@@ -397,7 +397,7 @@ class PrintHomeDocFrag : AbstractAppFileFragmentX<HomeFragPrintDocBinding>(), Ob
             var database = AppDataBase.instance
             if (database == null) {
                 synchronized(AppDataBase::class.java) {
-                    AppDataBase.instance = Room.databaseBuilder(
+                    if (AppDataBase.instance == null) AppDataBase.instance = Room.databaseBuilder(
                         context.applicationContext,
                         AppDataBase::class.java,
                         "xbxxhz"
