@@ -131,9 +131,9 @@ class ShowPrinterDialogAct : Hilt_ShowPrinterDialogAct() {
                     )
                 }
                 21 -> {
-                    // Throws when no default settings exist, so the flag, the dismissal and the
+                    // Returns early when no default settings exist, so the flag, the dismissal and the
                     // main-screen event are all skipped in that case.
-                    AppSettings.getDefault() ?: throw NullPointerException()
+                    AppSettings.getDefault() ?: return
                     PreferenceUtil.put("isLocalDevice", true)
                     hideLoading()
                     printerDialog.dismiss()
