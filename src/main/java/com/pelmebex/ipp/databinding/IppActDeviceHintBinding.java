@@ -33,6 +33,24 @@ public class IppActDeviceHintBinding extends LayoutBinding {
 
   public IppActDeviceHintBinding(Object bindingComponent, View root) {
     super(bindingComponent, root);
+    root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+      @Override
+      public void onViewAttachedToWindow(View v) {
+        if (wifiVM != null) {
+          wifiVM.getConnected().addOnPropertyChangedCallback(changed);
+          wifiVM.getWifiState().addOnPropertyChangedCallback(changed);
+          show();
+        }
+      }
+
+      @Override
+      public void onViewDetachedFromWindow(View v) {
+        if (wifiVM != null) {
+          wifiVM.getConnected().removeOnPropertyChangedCallback(changed);
+          wifiVM.getWifiState().removeOnPropertyChangedCallback(changed);
+        }
+      }
+    });
     ippWifiCheckActTop = new IppIncludeTopBinding(bindingComponent, find(R.id.ipp_wifi_check_act_top));
     ivBg = find(R.id.iv_bg);
     ivDevice = find(R.id.iv_device);
@@ -47,6 +65,10 @@ public class IppActDeviceHintBinding extends LayoutBinding {
   }
 
   public void setWifiVM(WifiCheckVm wifiVM) {
+    if (this.wifiVM != null) {
+      this.wifiVM.getConnected().removeOnPropertyChangedCallback(changed);
+      this.wifiVM.getWifiState().removeOnPropertyChangedCallback(changed);
+    }
     this.wifiVM = wifiVM;
     wifiVM.getConnected().addOnPropertyChangedCallback(changed);
     wifiVM.getWifiState().addOnPropertyChangedCallback(changed);
