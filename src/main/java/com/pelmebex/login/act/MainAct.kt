@@ -54,6 +54,9 @@ import io.reactivex.Observable
 import javax.inject.Inject
 import kotlin.jvm.JvmField
 
+// sn of the user already counted in this process, so each app session counts once per user.
+private var noDeviceCountedSn: String? = null
+
 @AndroidEntryPoint
 @Route(path = "/lg/MainAct")
 class MainAct : Hilt_MainAct<LgActMainBinding>(), BottomNavigationView.OnNavigationItemSelectedListener{
@@ -145,8 +148,10 @@ class MainAct : Hilt_MainAct<LgActMainBinding>(), BottomNavigationView.OnNavigat
         val menuFrag = ARouter.getInstance().build("/personal/MenuFragment").navigation() as Fragment
         
         // The drawer menu fragment comes from the router and is committed through commitSafely.
-        supportFragmentManager.beginTransaction().add(R.id.print_mainact_menu,menuFrag)
-            .apply { AppUtils.commitSafely(this, this@MainAct) }
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.print_mainact_menu,menuFrag)
+                .apply { AppUtils.commitSafely(this, this@MainAct) }
+        }
         drawerListener = MenuDrawerListener()
         mDataBind.printMainactDlMenu.addDrawerListener(drawerListener)
 
@@ -201,7 +206,8 @@ class MainAct : Hilt_MainAct<LgActMainBinding>(), BottomNavigationView.OnNavigat
                 }
                 6 -> {
                     currentFrag = resFrag
-                    mDataBind.bottomNav.selectedItemId = R.id.print_navigation_tab_second
+                    mDataBind.bottomNav.selectedItemId = if (UserSession.isMallStage(UserSession.user?.stageRoot))
+                        R.id.print_navigation_tab_second else R.id.print_navigation_tab_third
                 }
                 7 -> {
                     currentFrag = mallFrag
@@ -394,7 +400,9 @@ class MainAct : Hilt_MainAct<LgActMainBinding>(), BottomNavigationView.OnNavigat
                     }
                     // Counts app sessions without a device, stored per user under the user's sn
                     // plus "key_no_device_in_app".
-                    if (UserSession.currentDevice == null && !UserSession.hasBoundDevice()) {
+                    if (UserSession.currentDevice == null && !UserSession.hasBoundDevice()
+                        && noDeviceCountedSn != UserSession.user?.sn) {
+                        noDeviceCountedSn = UserSession.user?.sn
                         val countNoDeviceInApp = UserSession.countNoDeviceInApp
                         PreferenceUtil.putInt(UserSession.user?.sn + "key_no_device_in_app", countNoDeviceInApp + 1)
                     }
@@ -407,7 +415,7 @@ class MainAct : Hilt_MainAct<LgActMainBinding>(), BottomNavigationView.OnNavigat
                         userHelper.binding?.noDeviceLayout?.visibility = View.VISIBLE
                         userHelper.binding?.noDeviceLayout?.setOnClickListener { userHelper.onNoDeviceClick(it) }
                     }
-                    if (currentTab == 1) {
+                    if (currentTab == 1 && !scrollToTopMode) {
                         userHelper.binding?.bottomNav?.menu?.findItem(R.id.print_navigation_home)
                             ?.setIcon(R.drawable.lg_icon_mainact_home_press)
                     }
