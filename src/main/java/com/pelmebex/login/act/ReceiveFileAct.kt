@@ -57,8 +57,8 @@ class ReceiveFileAct : Hilt_ReceiveFileAct<LgActReceivefileBinding>(),OnSaveFile
            setGetViewListener {view->
                view?.findViewById<TextView>(R.id.base_tipdialog_content)?.setText(R.string.bd_common_go_process_hint)
            }
-           // Either button ends the flow. Finishing is left to onStop, so the activity stays until
-           // the next screen covers it.
+           // Either button ends the flow. After the positive button, finishing is left to onStop, so
+           // the activity stays until the next screen covers it; the negative button finishes at once.
            setOnBottomClickListener {
                hideLoading()
                needFinish = true
@@ -66,6 +66,8 @@ class ReceiveFileAct : Hilt_ReceiveFileAct<LgActReceivefileBinding>(),OnSaveFile
                if (it){
                    //前往列表
                    RouterFacade.navigate("/app/DocPrintListAct")
+               }else{
+                   finish()
                }
            }
        }
