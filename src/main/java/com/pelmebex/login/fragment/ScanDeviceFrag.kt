@@ -38,18 +38,21 @@ class ScanDeviceFrag() : BaseFragmentX<LgFragScandeviceBinding>(), QRCodeView.b 
     override fun onStart() {
         super.onStart()
         //延迟重新启动扫码视图
-        App.getHandler().postDelayed({
-            mDatabind.scanDeviceQrView.k()
-            val qrView = mDatabind.scanDeviceQrView
-            qrView.e = true
-            qrView.k()
-            qrView.i()
-            qrView.c?.visibility = View.VISIBLE
-        }, 200)
+        App.getHandler().postDelayed(restartRunnable, 200)
+    }
+
+    private val restartRunnable = Runnable {
+        mDatabind.scanDeviceQrView.k()
+        val qrView = mDatabind.scanDeviceQrView
+        qrView.e = true
+        qrView.k()
+        qrView.i()
+        qrView.c?.visibility = View.VISIBLE
     }
 
     override fun onStop() {
         super.onStop()
+        App.getHandler().removeCallbacks(restartRunnable)
         mDatabind.scanDeviceQrView.m()
     }
 
