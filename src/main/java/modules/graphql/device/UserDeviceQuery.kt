@@ -19,7 +19,8 @@ class UserDeviceQuery(featureKey: String?) :
     data class Data(val memberConfig: MemberConfig?, val user: User?) : GqlData
 
     data class MemberConfig(
-        val baseMemberImg: String?, val schoolMemberImg: String?, val useWpsConvert: Boolean?,
+        val baseMemberImg: String?, val preschoolMemberImg: String?, val schoolMemberImg: String?,
+        val useWpsConvert: Boolean?,
         val featureSettings: String?,
     )
 

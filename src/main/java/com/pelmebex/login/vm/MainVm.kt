@@ -282,7 +282,7 @@ class MainVm @Inject constructor(
             bean.svip = user?.svip == true// svip标识
             bean.subscriped = user?.subscribed// 包月用户标识
             bean.baseMemberImg = baseMember?.baseMemberImg// 基础权益头像
-            bean.preschoolMemberImg = baseMember?.baseMemberImg// 学前权益头像
+            bean.preschoolMemberImg = baseMember?.preschoolMemberImg// 学前权益头像
             bean.schoolMemberImg = baseMember?.schoolMemberImg// 会员权益头像
             bean.aipaperImg = baseMember?.aipaperImg// ai试卷头像
             bean.aiexerciseImg = baseMember?.aiexerciseImg// ai微课头像
@@ -466,7 +466,7 @@ class MainVm @Inject constructor(
             bean.svip = user?.svip == true// svip标识
             bean.subscriped = user?.subscribed// 包月用户标识
             bean.baseMemberImg = baseMember?.baseMemberImg// 基础权益头像
-            bean.preschoolMemberImg = baseMember?.baseMemberImg// 学前权益头像
+            bean.preschoolMemberImg = baseMember?.preschoolMemberImg// 学前权益头像
             bean.schoolMemberImg = baseMember?.schoolMemberImg// 会员权益头像
             // useWpsConvert defaults to true when the member config is missing.
             bean.useWpsConvert = baseMember?.useWpsConvert ?: true
