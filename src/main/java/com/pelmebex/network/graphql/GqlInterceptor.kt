@@ -2,6 +2,7 @@ package com.pelmebex.network.graphql
 
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.exception.ApolloNetworkException
+import com.apollographql.apollo.exception.ApolloParseException
 import com.apollographql.apollo.interceptor.ApolloInterceptor
 import com.apollographql.apollo.interceptor.ApolloInterceptorChain
 import okhttp3.MediaType
@@ -26,20 +27,28 @@ class GqlInterceptor(private val client: OkHttpClient, private val serverUrl: St
         callBack: ApolloInterceptor.CallBack,
     ) {
         dispatcher.execute {
-            try {
+            val response = try {
                 val operation = request.operation
                 val body = RequestBody.create(MediaType.parse("application/json"), operation.composeRequestBody().utf8())
                 val httpResponse = client.newCall(Request.Builder().url(serverUrl).post(body).build()).execute()
-                if (!httpResponse.isSuccessful) throw IOException("HTTP ${httpResponse.code()}")
-                @Suppress("UNCHECKED_CAST")
-                val parsed = (operation as Operation<Operation.Data, Any, Operation.Variables>)
-                    .parse(httpResponse.body()!!.source())
-                if (!disposed) {
-                    callBack.onResponse(ApolloInterceptor.InterceptorResponse(httpResponse, parsed, emptyList()))
-                    callBack.onCompleted()
+                httpResponse.use {
+                    if (!httpResponse.isSuccessful) throw IOException("HTTP ${httpResponse.code()}")
+                    @Suppress("UNCHECKED_CAST")
+                    val parsed = (operation as Operation<Operation.Data, Any, Operation.Variables>)
+                        .parse(httpResponse.body()!!.source())
+                    ApolloInterceptor.InterceptorResponse(httpResponse, parsed, emptyList())
                 }
             } catch (e: IOException) {
                 if (!disposed) callBack.onFailure(ApolloNetworkException("GraphQL request failed", e))
+                return@execute
+            } catch (e: Exception) {
+                // A body that is not JSON (org.json's JSONException is checked) or not of the data's shape.
+                if (!disposed) callBack.onFailure(ApolloParseException("GraphQL response could not be parsed", e))
+                return@execute
+            }
+            if (!disposed) {
+                callBack.onResponse(response)
+                callBack.onCompleted()
             }
         }
     }
