@@ -24,7 +24,8 @@ open class MPermissionActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val listener = PermissionRequest.get().listener
         val denied = LinkedHashMap<String, Boolean>()
-        permissions.forEachIndexed { i, permission ->
+        val asked = if (permissions.isEmpty()) PermissionRequest.get().permissions else permissions
+        asked.forEachIndexed { i, permission ->
             if (grantResults.getOrNull(i) != PackageManager.PERMISSION_GRANTED) {
                 denied[permission] = shouldShowRequestPermissionRationale(permission)
             }
