@@ -82,6 +82,9 @@ class OrderDetailActivity : Hilt_OrderDetailActivity<PersonalActOrderDetailBindi
                 // them again; a reload after payment then clears them.
                 mDataBind.personalOdActTipsLayout.visibility = View.GONE
                 mDataBind.personalOdActTips.visibility = View.GONE
+                mCountDownTimer?.cancel()
+                mCountDownTimer = null
+                mDataBind.personalOdActCountdown.visibility = View.GONE
                 if (TextUtils.equals("init", orderDetail?.state)) {//待支付
                     mDataBind.personalOdActStateIcon.setBackgroundResource(R.mipmap.personal_icon_order_state_unpaid)
                     mDataBind.personalOdActState.text = getString(R.string.personal_ordersact_order_state_unpaid)
