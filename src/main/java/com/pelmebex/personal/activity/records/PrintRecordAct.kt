@@ -128,6 +128,7 @@ class PrintRecordAct : Hilt_PrintRecordAct<PersonalActPrintRecordBinding>() {
                     if (mPrintRecordVm.device?.admin == 1) {
                         mDataBind.appCheck.visibility = View.VISIBLE
                     }else{
+                        mDataBind.appCheck.isChecked = false
                         mDataBind.appCheck.visibility = View.GONE
                     }
                     // The 200 ms delayed refresh triggers onRefresh, which resets page to 1 and
@@ -320,8 +321,8 @@ class PrintRecordAct : Hilt_PrintRecordAct<PersonalActPrintRecordBinding>() {
         // state counts as unfinished. The same test appears in setDeleteTips and
         // onDeleteConfirmed, and all three must agree.
         val isFinished = !TextUtils.isEmpty(state) &&
-            (state!!.lowercase(Locale.getDefault()) == "finished"
-                || state.lowercase(Locale.getDefault()) == "printed")
+            (state!!.lowercase(Locale.ROOT) == "finished"
+                || state.lowercase(Locale.ROOT) == "printed")
         askDialog.apply {
             // Unfinished records get a different button label because confirming them opens a
             // tutorial instead of deleting.
@@ -368,8 +369,8 @@ class PrintRecordAct : Hilt_PrintRecordAct<PersonalActPrintRecordBinding>() {
         tips?.let {
             val state = bean.state
             val isFinished = !TextUtils.isEmpty(state) &&
-                (state!!.lowercase(Locale.getDefault()) == "finished"
-                    || state.lowercase(Locale.getDefault()) == "printed")
+                (state!!.lowercase(Locale.ROOT) == "finished"
+                    || state.lowercase(Locale.ROOT) == "printed")
             if (isFinished)
                 tips.text = getString(R.string.personal_historyact_dialog_del)
             else
@@ -387,8 +388,8 @@ class PrintRecordAct : Hilt_PrintRecordAct<PersonalActPrintRecordBinding>() {
         if (isConfirmed) {
             val state = bean.state
             val isFinished = !TextUtils.isEmpty(state) &&
-                (state!!.lowercase(Locale.getDefault()) == "finished"
-                    || state.lowercase(Locale.getDefault()) == "printed")
+                (state!!.lowercase(Locale.ROOT) == "finished"
+                    || state.lowercase(Locale.ROOT) == "printed")
             if (isFinished) {
                 showLoading()
                 setLoadingText(R.string.personal_historyact_del_toast)
