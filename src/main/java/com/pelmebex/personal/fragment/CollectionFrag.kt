@@ -95,9 +95,9 @@ class CollectionFrag : BaseFragmentX<PersonalFragCollectionBinding>(),
         if (page == 1 && vm.cacheMap[collectionType]
                 .isNullOrEmpty().not()
         ) {
+            mDatabind.personalFragcollectRefresh.o()
+            mDatabind.personalFragcollectRefresh.l()
             if (refreshing.not()) {
-                mDatabind.personalFragcollectRefresh.o()
-                mDatabind.personalFragcollectRefresh.l()
                 adapter?.setData(vm.cacheMap[collectionType]) ?: return
             }
             return
@@ -167,7 +167,9 @@ class CollectionFrag : BaseFragmentX<PersonalFragCollectionBinding>(),
                     //根据返回数据判断是否有更多数据
                     if (vm.tempList.isNullOrEmpty()) {
                         mDatabind.personalFragcollectRefresh.y(true)
-                        page -= 1
+                        if (page > 1) {
+                            page -= 1
+                        }
                     }
                 }
 
