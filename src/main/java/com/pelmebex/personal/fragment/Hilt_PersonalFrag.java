@@ -87,9 +87,8 @@ public abstract class Hilt_PersonalFrag<T extends ViewDataBinding> extends BaseF
 
   @Override
   public Context getContext() {
-    // Null only before the first attach; once built, the wrapper is returned even after the
-    // superclass context is gone.
-    if (super.getContext() == null && contextWrapper == null) {
+    // Null while detached.
+    if (super.getContext() == null) {
       return null;
     }
     ensureContextWrapper();

@@ -52,6 +52,9 @@ public abstract class Hilt_DocBaseFrag<T extends ViewDataBinding> extends BaseFr
    */
   @Override
   public Context getContext() {
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

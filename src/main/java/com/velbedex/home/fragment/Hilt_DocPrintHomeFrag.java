@@ -55,6 +55,9 @@ public abstract class Hilt_DocPrintHomeFrag<T extends ViewDataBinding> extends B
    */
   @Override
   public Context getContext() {
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

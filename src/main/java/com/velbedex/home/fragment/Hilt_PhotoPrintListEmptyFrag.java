@@ -55,6 +55,9 @@ public abstract class Hilt_PhotoPrintListEmptyFrag<T extends ViewDataBinding> ex
    */
   @Override
   public Context getContext() {
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

@@ -52,6 +52,9 @@ public abstract class Hilt_PhotoPrintListFrag<T extends ViewDataBinding> extends
    */
   @Override
   public Context getContext() {
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

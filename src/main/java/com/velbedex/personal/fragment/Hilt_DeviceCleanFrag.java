@@ -77,6 +77,9 @@ public abstract class Hilt_DeviceCleanFrag<T extends ViewDataBinding> extends Ba
    */
   @Override
   public Context getContext() {
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

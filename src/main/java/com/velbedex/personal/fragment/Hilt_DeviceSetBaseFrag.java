@@ -76,6 +76,9 @@ public abstract class Hilt_DeviceSetBaseFrag<T extends ViewDataBinding> extends 
    */
   @Override
   public Context getContext() {
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

@@ -50,6 +50,9 @@ public abstract class Hilt_DeviceTestFrag<T extends ViewDataBinding> extends Bas
 
   @Override
   public Context getContext() {
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

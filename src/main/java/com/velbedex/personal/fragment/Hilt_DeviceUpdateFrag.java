@@ -50,6 +50,9 @@ public abstract class Hilt_DeviceUpdateFrag<T extends ViewDataBinding> extends B
 
   @Override
   public Context getContext() {
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

@@ -41,6 +41,9 @@ public abstract class Hilt_EcConnectBindingFrag extends BaseFragmentX<PersonalEc
 
   @Override
   public Context getContext() {
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

@@ -41,6 +41,9 @@ public abstract class Hilt_Ep300BindSuccessFrag extends BaseFragmentX<PersonalFr
 
   @Override
   public Context getContext() {
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

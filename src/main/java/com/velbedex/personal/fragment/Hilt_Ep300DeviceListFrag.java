@@ -41,6 +41,9 @@ public abstract class Hilt_Ep300DeviceListFrag extends BaseFragmentX<PersonalFra
 
   @Override
   public Context getContext() {
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

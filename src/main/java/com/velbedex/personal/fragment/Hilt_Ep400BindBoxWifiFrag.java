@@ -41,6 +41,9 @@ public abstract class Hilt_Ep400BindBoxWifiFrag extends BaseFragmentX<PersonalFr
 
   @Override
   public Context getContext() {
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

@@ -48,6 +48,9 @@ public abstract class Hilt_Ep400SearchCheckBoxFrag<T extends ViewDataBinding> ex
   @Override
   public Context getContext() {
     // Stays null until injectIfNeeded has run during attach.
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

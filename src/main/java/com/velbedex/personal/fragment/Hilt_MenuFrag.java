@@ -46,7 +46,10 @@ public abstract class Hilt_MenuFrag<T extends ViewDataBinding> extends BaseFragm
 
   @Override
   public Context getContext() {
-    // Null until injectIfNeeded runs during attach.
+    // Null while detached, and until injectIfNeeded runs during attach.
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

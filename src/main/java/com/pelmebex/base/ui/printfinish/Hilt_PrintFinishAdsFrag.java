@@ -46,9 +46,8 @@ public abstract class Hilt_PrintFinishAdsFrag<T extends ViewDataBinding> extends
 
    @Override
    public Context getContext() {
-      // This returns null only while detached with no wrapper yet built. Once a wrapper exists, it
-      // keeps being returned even after detach.
-      if (super.getContext() == null && this.contextWrapper == null) {
+      // This returns null while detached.
+      if (super.getContext() == null) {
          return null;
       }
       this.initContextWrapper();

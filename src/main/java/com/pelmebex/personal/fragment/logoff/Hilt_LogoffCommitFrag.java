@@ -41,6 +41,9 @@ public abstract class Hilt_LogoffCommitFrag extends BaseFragmentX<PersonalFragLo
 
   @Override
   public Context getContext() {
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 

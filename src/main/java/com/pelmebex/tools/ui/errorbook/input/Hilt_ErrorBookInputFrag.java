@@ -41,8 +41,8 @@ public abstract class Hilt_ErrorBookInputFrag<T extends ViewDataBinding> extends
 
     @Override
     public Context getContext() {
-        // No context until the fragment is attached
-        if ((super.getContext()) == null && (contextWrapper) == null) {
+        // No context while the fragment is not attached
+        if ((super.getContext()) == null) {
             return null;
         }
         // Callers get the wrapper, not the raw host context. It is created on first use.
