@@ -58,7 +58,10 @@ class LogoffCommitFrag : Hilt_LogoffCommitFrag() {
         }
         // On success, moves to the success screen. On failure, shows the message and keeps the
         // form.
+        logoffVm.liveData.removeObservers(this)
+        val shown = logoffVm.liveData.value
         logoffVm.liveData.observe(this, Observer {
+            if (it === shown) return@Observer
             if (it.isSuccess) {
                 findNavController().navigate(R.id.personal_action_logoff_commit_to_success)
             } else {
