@@ -57,6 +57,7 @@ class DownloadRecordsVm @Inject constructor(application: Application, apolloClie
                 liveData.value = true
             }, { error ->
                 errorMsg = error.message
+                if (page > 1) page--
                 liveData.value = false
             })
     }
