@@ -18,6 +18,7 @@ import com.pelmebex.widget.toast.ToastHelper
 import app.api.rest.service.RestApi
 import dagger.hilt.android.lifecycle.HiltViewModel
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import okhttp3.RequestBody
 import support.rx.RxUtils
 import java.io.File
@@ -40,15 +41,22 @@ class PersonInfoVm @Inject constructor(
 
     var provinces: MutableList<ProvinceBean>? = null
 
+    private val disposables = CompositeDisposable()
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     /** Loads the provinces once; callback (may be null) gets them. */
     fun loadProvinces(callback: ((List<ProvinceBean>?) -> Unit)?) {
         provinces?.let { callback?.invoke(it); return }
         val observable = RxUtils.toObservable(queryClient.query(ProvincesQuery()))
-        RxUtils.applySchedulers(RxUtils.bindClient(ApiClient.getClient(), observable))
+        disposables.add(RxUtils.applySchedulers(RxUtils.bindClient(ApiClient.getClient(), observable))
             .subscribe({ response ->
                 provinces = response.data?.provinces?.toMutableList()
                 callback?.invoke(provinces)
-            }, { callback?.invoke(null) })
+            }, { callback?.invoke(null) }))
     }
 
     /** Saves the edited profile. callback gets whether it was saved. */
