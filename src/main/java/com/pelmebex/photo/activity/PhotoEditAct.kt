@@ -231,6 +231,7 @@ class PhotoEditAct : Hilt_PhotoEditAct<PhotoEditBinding>(), Observer<Any>, Rotat
                         if (lastTemplate != null && TextUtils.equals(lastTemplate.typeId, template.typeId)) {
                             // same type list: the previous item is in this adapter too
                             if (photoBorderVm.lastTemplatePosition == position) {
+                                lastTemplate.select = true
                                 changed = false
                             } else {
                                 template.select = true
