@@ -200,7 +200,7 @@ class MistakeFrameAct : Hilt_MistakeFrameAct<ActMistakeFrameBinding>() {
     private fun showRequestFailedDialog() {
         requestFailedDialog.apply {
             setCancelable(false)
-            this@MistakeFrameAct.setTitle("")
+            setTitle(0)
             setPositiveStringId(R.string.base_retry)
             setNegativeStringId(R.string.base_back)
             // The error text goes into the first TextView child of the content layout.
