@@ -69,9 +69,10 @@ class PaperEraseVm @ViewModelInject constructor(
     fun connectSocket() {
         // Poll until the socket is open, then subscribe
         if (webSocketConnected.not()) {
-            // Retries every 500 ms with no limit until onOpen or init marks the socket connected.
+            // Retries every 500 ms while a subscribe is still pending; onOpen subscribes once the socket opens.
+            pendingSubscribe = true
             processDelay(500) {
-                connectSocket()
+                if (pendingSubscribe) connectSocket()
             }
         } else {
             subscribeChannel()
@@ -165,9 +166,11 @@ class PaperEraseVm @ViewModelInject constructor(
         }
 
         override fun onOpen(webSocket: WebSocket, response: Response?) {
-            webSocketConnected = true
-            if (pendingSubscribe) {
-                subscribeChannel()
+            handler.post {
+                webSocketConnected = true
+                if (pendingSubscribe) {
+                    subscribeChannel()
+                }
             }
         }
 
