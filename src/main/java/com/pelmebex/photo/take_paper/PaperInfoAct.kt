@@ -134,7 +134,7 @@ class PaperInfoAct : Hilt_PaperInfoAct<PaperInfoBinding>() {
                                         // Marked as destroyed rather than removed, so the save
                                         // request still lists the page and carries destroy = true
                                         // for it.
-                                        papers[mDataBind.bannerGallery.currentItem].destroy =
+                                        papers.sortedBy { item -> item.position }[mDataBind.bannerGallery.currentItem].destroy =
                                             true
                                         saveEditedPaperFolder()
                                     }
@@ -303,10 +303,10 @@ class PaperInfoAct : Hilt_PaperInfoAct<PaperInfoBinding>() {
                 viewModel.paperFolderInfo?.let { info ->
                     val addPic = bean.picDataList
                     val papers = info.papers
-                    // Append numbering continues from the current page count. With 3 pages, new
-                    // pictures get positions 3, 4, 5. With none, the count is forced to 1, giving
+                    // Append numbering continues after the current page count. With 3 pages, new
+                    // pictures get positions 4, 5, 6. With none, numbering starts at 1, giving
                     // 1, 2, ...
-                    var initNumber = papers?.size ?: 0
+                    var initNumber = (papers?.size ?: 0) + 1
                     //原有图片为空时，追加页码从1开始
                     initNumber = if (initNumber > 0) initNumber else 1
                     addPic?.forEachIndexed { index, data ->
