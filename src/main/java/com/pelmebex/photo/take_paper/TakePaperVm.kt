@@ -45,11 +45,14 @@ class TakePaperVm @Inject constructor(application: Application) : BaseViewModel(
     var append = false
 
     private suspend fun sharpenToOriginalData(list: ArrayList<PicPrintBean>): ArrayList<PicPrintBean>? {
-        return list.asFlow().map { picBean ->
+        var failed = false
+        val result = list.asFlow().map { picBean ->
             return@map buildFilterPath2Bean(picBean, 4);
         }.flowOn(Dispatchers.IO).catch { e ->
             Logger2.log("增强并锐化处理出现了异常:" + e.message)
+            failed = true
         }.toList() as? ArrayList<PicPrintBean>
+        return if (failed) null else result
     }
 
     suspend fun checkSharpenPhoto(list: ArrayList<PicPrintBean>) {
