@@ -470,7 +470,7 @@ class PhotoPrintVm @Inject constructor(application: Application,
                                 // new printPath is visible to the caller.
                                 data?.printPath = file.absolutePath
                                 //继续下载下一张，全部完成后回调
-                                if (index < pics.size - 1) {
+                                if (index < pics.size - 1 && index < sns.size - 1) {
                                     downloadNewPhoto(sns, pics, index + 1, block)
                                 } else {
                                     block.invoke(true)
@@ -524,10 +524,9 @@ class PhotoPrintVm @Inject constructor(application: Application,
                 return@forEachIndexed
             }
             Logger2.log("PhotoPrintVm index=$index, printPhoto=${data.printUrl}")
-            // This reads as (direct and sourceUrl set) or printUrl set. A bean that already has a
-            // printUrl is never uploaded again, even in direct mode. Its sourceUrl may then be
-            // empty, and an empty string is collected for it later.
-            val observer = if (direct && !TextUtils.isEmpty(data.sourceUrl) || !TextUtils.isEmpty(data.printUrl)) {
+            // In direct mode a bean is skipped only when it already has a sourceUrl; otherwise
+            // only when it already has a printUrl.
+            val observer = if (direct && !TextUtils.isEmpty(data.sourceUrl) || !direct && !TextUtils.isEmpty(data.printUrl)) {
                 //已有地址，无需上传
                 BaseResponse<PicPrintBean>().apply {
                     code = 0
