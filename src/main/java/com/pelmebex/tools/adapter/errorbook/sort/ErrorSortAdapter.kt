@@ -40,10 +40,9 @@ class ErrorSortAdapter @Inject constructor() : RecyclerView.Adapter<RecyclerView
 
     /** Moves the row at from to to, the rows between shifting by one. */
     override fun move(from: Int, to: Int) {
-        Collections.swap(data, from, to)
+        data.add(to, data.removeAt(from))
         notifyItemMoved(from, to)
-        notifyItemChanged(from)
-        notifyItemChanged(to)
+        notifyItemRangeChanged(minOf(from, to), Math.abs(to - from) + 1)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
