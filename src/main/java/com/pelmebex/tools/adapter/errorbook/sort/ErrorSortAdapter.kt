@@ -57,7 +57,8 @@ class ErrorSortAdapter @Inject constructor() : RecyclerView.Adapter<RecyclerView
             listOfNotNull("${position + 1}.", bean.subject, bean.reason).joinToString(" ")
         GlideImageLoader.get().load(view.context, bean.questionPath, view.findViewById<ImageView>(R.id.tool_item_sort_question)!!)
         view.findViewById<TextView>(R.id.tool_item_sort_remove)!!.setOnClickListener {
-            removeListener?.invoke(holder.bindingAdapterPosition)
+            val at = holder.bindingAdapterPosition
+            if (at != RecyclerView.NO_POSITION) removeListener?.invoke(at)
         }
     }
 

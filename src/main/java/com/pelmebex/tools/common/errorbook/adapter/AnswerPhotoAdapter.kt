@@ -37,10 +37,12 @@ class AnswerPhotoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val view = holder.itemView
         GlideImageLoader.get().load(view.context, bean.editedPath, view.findViewById<ImageView>(R.id.tool_item_answer_image)!!)
         view.findViewById<android.view.View>(R.id.tool_item_answer_edit)!!.setOnClickListener {
-            editClick?.invoke(holder.bindingAdapterPosition)
+            val at = holder.bindingAdapterPosition
+            if (at != RecyclerView.NO_POSITION) editClick?.invoke(at)
         }
         view.findViewById<android.view.View>(R.id.tool_item_answer_remove)!!.setOnClickListener {
             val at = holder.bindingAdapterPosition
+            if (at == RecyclerView.NO_POSITION) return@setOnClickListener
             data?.removeAt(at)
             notifyItemRemoved(at)
             removeClick?.invoke(at)
