@@ -31,6 +31,7 @@ public class ToolActErrorBookListBinding extends LayoutBinding {
   public final TextView toolEblactPrint;
 
   private Boolean showDelete;
+  private final CharSequence printText;
 
   public ToolActErrorBookListBinding(Object bindingComponent, View root) {
     super(bindingComponent, root);
@@ -46,6 +47,7 @@ public class ToolActErrorBookListBinding extends LayoutBinding {
     toolEblactEdit = find(R.id.tool_eblact_edit);
     toolEblactDelete = find(R.id.tool_eblact_delete);
     toolEblactPrint = find(R.id.tool_eblact_print);
+    printText = toolEblactPrint.getText();
   }
 
   public Boolean getShowDelete() {
@@ -59,6 +61,8 @@ public class ToolActErrorBookListBinding extends LayoutBinding {
     toolEblactEdit.setVisibility(delete ? View.GONE : View.VISIBLE);
     if (delete) {
       toolEblactPrint.setText(R.string.tool_eblact_mark);
+    } else {
+      toolEblactPrint.setText(printText);
     }
   }
 }
