@@ -533,6 +533,7 @@ class ErrorBookDetailAct :
             if (answerAdapter?.data.isNullOrEmpty()) {
                 // 删除全部图片的情况
                 showLoading()
+                answerPaths = null
                 errorBookDetailVm.updateQuestion(errorBook, null, mDataBind.toolEbdactAnswerText.text.toString())
             } else {
 
@@ -604,6 +605,7 @@ class ErrorBookDetailAct :
                     ToastHelper.getHelper().show(getString(R.string.base_upload_error), Gravity.CENTER, true)
                 } else {
                     showLoading()
+                    answerPaths = uploaded.mapNotNull { it.printUrl }.toMutableList()
                     errorBookDetailVm.updateQuestion(errorBook, uploaded.map {
                         return@map it.printUrl
                     }, mDataBind.toolEbdactAnswerText.text.toString())
