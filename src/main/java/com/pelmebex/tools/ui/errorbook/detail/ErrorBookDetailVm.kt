@@ -130,7 +130,7 @@ class ErrorBookDetailVm @Inject constructor(
     ) {
         viewModelScope.launch {
             val answer =
-                errorBookBean?.xuekewangSearchQuestion?.answer
+                errorBookBean?.xuekewangSearchQuestion?.answer ?: ""
             val structType = errorBookBean?.xuekewangSearchQuestion?.structType
             // Sets xuekewangOldQuestion as a side effect before any parsing.
             xuekewangOldQuestion = ErrorBookDictionary.getInstance().isOldStructType(structType)
