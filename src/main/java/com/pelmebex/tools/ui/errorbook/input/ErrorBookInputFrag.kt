@@ -85,6 +85,7 @@ class ErrorBookInputFrag : Hilt_ErrorBookInputFrag<ToolFragErrorBookInputBinding
                     // photos remain, which forces the upload path.
                     answerAdapter?.data = errorBookInputVm.editAnswerPhotoList
                     currentInputBean?.answersUploadUrl?.clear()
+                    if(currentInputBean?.isFinished == true) updateQuestion = true
                 }
                 //图片上传结果
                 6 -> {
@@ -164,8 +165,8 @@ class ErrorBookInputFrag : Hilt_ErrorBookInputFrag<ToolFragErrorBookInputBinding
                             uploadList.add(originImg)
                         }
 
-                        // Answer photos are queued only when no answer URL list exists at all.
-                        if(currentInputBean?.answersUploadUrl==null){
+                        // Answer photos are queued when the answer URL count differs from the photo count.
+                        if(currentInputBean?.answersUploadUrl?.size != answerAdapter?.data?.size){
                             currentInputBean?.selectAnswerImgList?.forEach {
                                 val answerImg = PicPrintBean()
                                 answerImg.editedPath = it
