@@ -437,8 +437,12 @@ class ErrorBookListVm @Inject constructor(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : ApiObserver<Boolean>() {
-                // Missing data or result parses as false, which still arrives here and posts 222.
+                // Missing data or result parses as false, which posts the error event instead of 222.
                 override fun onSuccess(any: Boolean) {
+                    if (!any) {
+                        postErrorEvent(null)
+                        return
+                    }
                     getValue(mErrorListLive).apply {
                         eventTag = 222 //错题删除完成
                     }.also {
