@@ -109,6 +109,8 @@ class ErrorBookRecordVm @Inject constructor(application: Application,apolloApi: 
         subjectId?.let {
             builder.subjectId(it)
         }
+        val requestPage = page
+        val requestSubjectId = subjectId
         // Reads subjectId and page at call time. A null subjectId asks for all subjects.
         val query = ErrorBookRecordsQuery(Input.fromNullable(subjectId), Input.fromNullable(page))
         val observable = RxUtils.toObservable(apolloApi.query(query))
@@ -122,18 +124,20 @@ class ErrorBookRecordVm @Inject constructor(application: Application,apolloApi: 
                 }
 
                 override fun onSuccess(bean: List<ErrorBookRecord>) {
+                    if (requestPage != page || requestSubjectId != subjectId) return
                     // Holds only the latest page, not the accumulated list. The activity does the
                     // appending.
                     errorBookRecords = bean
                     this@ErrorBookRecordVm.getValue(mErrorBookRecordLive).apply {
                         eventTag = 220
                         // Lets the activity tell page 1 (replace) from later pages (append).
-                        itemIndex = page
+                        itemIndex = requestPage
                         mErrorBookRecordLive.value = this
                     }
                 }
 
                 override fun onFailure(e: Throwable?, errorMsg: String?) {
+                    if (requestPage > 1 && requestPage == page) page = requestPage - 1
                     postErrorMessage(errorMsg)
                 }
             })
@@ -157,6 +161,10 @@ class ErrorBookRecordVm @Inject constructor(application: Application,apolloApi: 
                 }
 
                 override fun onSuccess(bean: Boolean) {
+                    if (!bean) {
+                        postErrorMessage(null)
+                        return
+                    }
                     this@ErrorBookRecordVm.getValue(mErrorBookRecordLive).apply {
                         // Tag 222 makes the activity reload from the first page.
                         eventTag = 222
