@@ -154,7 +154,10 @@ class ErrorSummaryAct : Hilt_ErrorSummaryAct<ToolActErrorSummaryBinding>() {
                 if (resultCode != RESULT_OK) return
                 val list = data?.getParcelableArrayListExtra<Parcelable>("error_summary_list")
                 // An empty list after sorting leaves nothing to summarise, so the screen closes.
-                if (list.isNullOrEmpty()) finish() else synthesisVm.loadFromIntent(data)
+                if (list.isNullOrEmpty()) finish() else {
+                    summaryVm.stencilMap.clear()
+                    synthesisVm.loadFromIntent(data)
+                }
             }
 
             // Photo picker result. customeFlag 1 marks answer images and 0 marks paper images;
