@@ -380,7 +380,7 @@ class SynthesisVm @Inject constructor(application: Application) :
                 p.nameUrl = it
                 result.add(p)
             }
-            paperCache[stencilKey] = result
+            paperCache[key] = result
             return result
         } catch (e: Exception) {
             return null
@@ -401,7 +401,7 @@ class SynthesisVm @Inject constructor(application: Application) :
         val stencilBitmap = withContext(Dispatchers.IO) {
             GlideImageLoader.get().downloadImageFile(
                 application(),
-                StencilEnum.PAGE_EMPTY.imgUrl
+                stencilTemp.imgUrl
             ).absolutePath.let {
                 BitmapUtils.decodeFile(it, 1)
             }
