@@ -178,6 +178,8 @@ class KousuanMainAct :
             // create button.
             1106 -> {
                 hideLoading()
+                kousuanSocketVm.ids.clear()
+                updateSubmitVisibility()
                 resAdapter?.setData(kousuanVm.kousuanCategories)
                 resAdapter?.clickNumListener?.invoke(0)
 
@@ -348,7 +350,7 @@ class KousuanMainAct :
         val filterName = stage?.let { practiceVm.currentFilterBook?.name?.replace(it, "") }
 
         val version = practiceVm.currentBookVersion?.name
-        mDataBind.toolKmactVersion.text = "$stage | $version | $filterName "
+        mDataBind.toolKmactVersion.text = "${stage ?: ""} | ${version ?: ""} | ${filterName ?: ""} "
     }
 
     private fun onChooseVersionClick(v: View) {
