@@ -202,9 +202,9 @@ class StudyGuideHomeAct : Hilt_StudyGuideHomeAct<ToolActStudyGuideHomeBinding>()
             // setItemInfo or fillFieldObs may have changed.
             liveDataStudyGuide.observe(this@StudyGuideHomeAct) { reload(false) }
 
-            // observeForever is not bound to this activity's lifecycle, so it triggers a reload
-            // even while the screen is stopped.
-            PayFieldManager.instance.sgLiveData.observeForever { reload(false) }
+            // This observer is bound to this activity's lifecycle, so a change made while the
+            // screen is stopped triggers a reload when it starts again.
+            PayFieldManager.instance.sgLiveData.observe(this@StudyGuideHomeAct) { reload(false) }
 
             //first load
             showLoading()
