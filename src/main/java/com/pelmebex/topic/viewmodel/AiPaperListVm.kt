@@ -113,6 +113,7 @@ class AiPaperListVm @Inject constructor(
             // Both requests report failure with -6, so the tag alone does not say which request
             // failed.
             override fun onFailure(throwable: Throwable, errorMessage: String) {
+                if (pageIndex > 1) pageIndex -= 1
                 mAiPaperLive.value = getValue(mAiPaperLive).run {
                     this.eventTag = -6
                     this.errorMsg = errorMessage
@@ -169,7 +170,7 @@ class AiPaperListVm @Inject constructor(
 
 
     fun getNextPageContent() {
-        // The index is raised before the request and is not rolled back here if the request fails.
+        // The index is raised before the request and is rolled back in onFailure if the request fails.
         pageIndex += 1
         getAiPaperContentInfo()
     }
