@@ -49,9 +49,11 @@ class ExerciseWsVm @Inject constructor(application: Application, val request: So
             when (frame.get("type")?.asString) {
                 "welcome" -> command("subscribe", null)
                 "confirm_subscription" -> {
-                    subscribed = true
-                    pending?.let {
-                        pending = null
+                    val waiting = synchronized(this@ExerciseWsVm) {
+                        subscribed = true
+                        pending.also { pending = null }
+                    }
+                    waiting?.let {
                         requestExercise(it)
                     }
                 }
@@ -77,9 +79,11 @@ class ExerciseWsVm @Inject constructor(application: Application, val request: So
 
     /** Asks for an exercise of the chapter; isChange asks for another one than the last. */
     fun requestExercise(isChange: Boolean) {
-        if (!subscribed) {
-            pending = isChange
-            return
+        synchronized(this) {
+            if (!subscribed) {
+                pending = isChange
+                return
+            }
         }
         val data = linkedMapOf("feature_key" to FEATURE_KEY, "item_id" to itemId, "tab_id" to tabId, "title" to title, "change" to isChange)
         command("message", JsonUtils.GsonString(data))
