@@ -124,7 +124,7 @@ public final class PrintApp_HiltComponents {
         if (parameterized.getRawType() == Provider.class || parameterized.getRawType() == dagger.Lazy.class) {
           Type target = parameterized.getActualTypeArguments()[0];
           Provider<Object> provider = () -> get(target, handle, activity);
-          return parameterized.getRawType() == Provider.class ? provider : (dagger.Lazy<Object>) provider::get;
+          return parameterized.getRawType() == Provider.class ? provider : dagger.internal.DoubleCheck.lazy(provider);
         }
         type = parameterized.getRawType();
       }
@@ -148,7 +148,7 @@ public final class PrintApp_HiltComponents {
       if (single != null) {
         return single;
       }
-      Object built = build(cls, handle, activity);
+      Object built = build(cls, handle, cls.isAnnotationPresent(Singleton.class) ? null : activity);
       if (cls.isAnnotationPresent(Singleton.class)) {
         singletons.put(cls, built);
       }
