@@ -29,7 +29,9 @@ class PrintApp : BaseApplication() {
                 synchronized(AppDataBase::class.java) {
                     // Builds the database here, under a lock on the class, when no instance exists
                     // yet.
-                    AppDataBase.instance = AppDataBase.buildDatabase(this@PrintApp)
+                    if (AppDataBase.instance == null) {
+                        AppDataBase.instance = AppDataBase.buildDatabase(this@PrintApp)
+                    }
                 }
                 dataBase = AppDataBase.instance
             }
@@ -53,6 +55,6 @@ class PrintApp : BaseApplication() {
         Utils.checkNotNull(event, "event == null")
         val input = PrintStateInput(sn, event, message, details)
         Utils.checkNotNull(input, "input == null")
-        s.i(apolloClient.mutate(UpdatePrintStateMutation(input))).subscribe { }
+        s.i(apolloClient.mutate(UpdatePrintStateMutation(input))).subscribe({ }, { })
     }
 }
