@@ -209,7 +209,7 @@ public class DocEntranceAct extends BaseActivity<HomeActDocentranceBinding> impl
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         //限定为 application 类型的文件
         intent.setType("application/*");
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
         this.activity.startActivityForResult(intent, 101);
     }
 
