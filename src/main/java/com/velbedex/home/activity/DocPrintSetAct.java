@@ -510,6 +510,7 @@ public class DocPrintSetAct extends BaseActivity<DocSetBinding> implements View.
             if(binding.fixSwitch.isChecked()){
                 askDialog.showDialog(getSupportFragmentManager(),null);
             }else{
+                fix = 1;
                 showToast("已关闭修复",false);
             }
         }else{
