@@ -230,7 +230,7 @@ public class Photo2DocEditAct extends BaseActivity
             if (sourceCloneFile.exists()) {
                 sourceCloneFile.delete();
             }
-            vm.removeBitmap(vm.mode);
+            vm.removeBitmap(currentItem);
             if (vm.picList != null && vm.picList.size() >= currentItem) {
                 vm.picList.remove(currentItem);
             }
