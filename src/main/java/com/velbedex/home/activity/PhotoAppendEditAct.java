@@ -297,6 +297,7 @@ public class PhotoAppendEditAct extends Hilt_PhotoAppendEditAct<HomeActPhotoAppe
         if (requestCode == 103) {
             setResult(RESULT_OK);
             finish();
+            return;
         }
         showLoading();
         setLoadingText(R.string.home_common_process_photo);
