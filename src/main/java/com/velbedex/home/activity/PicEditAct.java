@@ -170,6 +170,7 @@ public class PicEditAct extends BaseActivity<HomeActPiceditBinding>
     public void showBlackWhite(View view) {
         // The first tap inflates the stub, and the inflate listener runs setupBlackWhitePanel
         // once. The listener must be set before inflate(). Later taps only show the existing view.
+        tempSaturation = saturationValue;
         if (null == blackWhiteView) {
             //viewStub 初始化实现
             binding.blackWhiteStub.setOnInflateListener((stub, inflated)-> setupBlackWhitePanel(inflated));
@@ -249,6 +250,7 @@ public class PicEditAct extends BaseActivity<HomeActPiceditBinding>
      */
     public void showBright(View view) {
         // Same inflate-once pattern as showBlackWhite.
+        tempBright = brightValue;
         if (null == brightView) {
             //viewStub 初始化实现
             binding.brightStub.setOnInflateListener((stub, inflated)-> setupBrightPanel(inflated));
@@ -310,6 +312,7 @@ public class PicEditAct extends BaseActivity<HomeActPiceditBinding>
     }
     public void showContrast(View view) {
         // Same inflate-once pattern as showBlackWhite.
+        tempContrast = contrastValue;
         if (null == contrastView) {
             //viewStub 初始化实现
             binding.contrastStub.setOnInflateListener((stub, inflated)-> setupContrastPanel(inflated));
