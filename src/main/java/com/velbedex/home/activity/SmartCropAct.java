@@ -52,20 +52,21 @@ public class SmartCropAct extends BaseActivity<HomeActCropBinding> implements Pe
             return;
         }
         showLoading();
+        final Bitmap src = srcBitmap;
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                int width = srcBitmap.getWidth();
-                int height = srcBitmap.getHeight();
+                int width = src.getWidth();
+                int height = src.getHeight();
 
                 int color, red, green, blue;
                 // copy() gives a mutable bitmap of the same size, which setPixel needs. RGB_565
                 // has no alpha, so every written pixel is opaque.
-                grayBitmap = srcBitmap.copy(Bitmap.Config.RGB_565,true);
+                final Bitmap result = src.copy(Bitmap.Config.RGB_565,true);
                 for (int x = 0; x < width; ++x) {
                     for (int y = 0; y < height; ++y) {
                         // 获得Pixel像素颜色值
-                        color = srcBitmap.getPixel(x, y);
+                        color = src.getPixel(x, y);
                         // 获得RGB值
                         blue = color & 0x000000ff;
                         green = (color & 0x0000ff00) >> 8;
@@ -96,7 +97,7 @@ public class SmartCropAct extends BaseActivity<HomeActCropBinding> implements Pe
                         color = Color.argb(255, color, color, color);
 
                         // 设置新图像的Pixel像素颜色
-                        grayBitmap.setPixel(x, y, color);
+                        result.setPixel(x, y, color);
                     }
                 }
                 // The pixels were built on a pool thread, so the view is updated on the main
@@ -104,7 +105,10 @@ public class SmartCropAct extends BaseActivity<HomeActCropBinding> implements Pe
                 MainHandler.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        binding.resultView.setImageBitmap(grayBitmap);
+                        if (src == srcBitmap) {
+                            grayBitmap = result;
+                            binding.resultView.setImageBitmap(grayBitmap);
+                        }
                         hideLoading();
                     }
                 });
@@ -211,6 +215,7 @@ public class SmartCropAct extends BaseActivity<HomeActCropBinding> implements Pe
         // srcBitmap is assigned only here. binary(), gray() and lineGray() all read it, so they
         // depend on sure() having run first.
         srcBitmap = ImageProc.crop(binding.cropView.getBitmap(), binding.cropView.getCropPoints());
+        grayBitmap = null;
         binding.resultView.setImageBitmap(srcBitmap);
     }
     public void photo(View view) {
