@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -17,6 +18,9 @@ import com.velbedex.home.viewmodel.DocAppsVm;
 import com.pelmebex.base.bean.PrintEventBean;
 
 import dagger.hilt.android.AndroidEntryPoint;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.common.core.file.UriUtils;
 import com.pelmebex.base.user.UserSession;
@@ -102,16 +106,26 @@ public class DocPrintHomeFrag extends Hilt_DocPrintHomeFrag implements Observer<
             eventBean.setEventTag(2);
             appsViewModel.docHomeLiveData.setValue(eventBean);
             // When isAndroidQ() holds, the Uri is copied as is. Otherwise it is first resolved to
-            // a file path. In both cases only the single Uri from getData() is used.
-            if (NavBarUtils.isAndroidQ()) {
-                ThreadPoolManager.getInstance();
-                SaveFileToPrintQ uriTask = new SaveFileToPrintQ(appsViewModel.application(), (tag, name, bean) -> appsViewModel.handleDocError(tag), data.getData(), UserSession.getUserSn());
-                ThreadPoolManager.executor.execute(uriTask);
-            } else {
-                String path = UriUtils.getPath(context, data.getData());
-                ThreadPoolManager.getInstance();
-                SaveFileToPrint pathTask = new SaveFileToPrint(appsViewModel.getApplication(), (tag, name, bean) -> appsViewModel.handleDocError(tag), path, UserSession.getUserSn());
-                ThreadPoolManager.executor.execute(pathTask);
+            // a file path. In both cases every selected Uri is handled.
+            List<Uri> uris = new ArrayList<>();
+            if (data.getClipData() != null) {
+                for (int i = 0; i < data.getClipData().getItemCount(); i++) {
+                    uris.add(data.getClipData().getItemAt(i).getUri());
+                }
+            } else if (data.getData() != null) {
+                uris.add(data.getData());
+            }
+            for (Uri uri : uris) {
+                if (NavBarUtils.isAndroidQ()) {
+                    ThreadPoolManager.getInstance();
+                    SaveFileToPrintQ uriTask = new SaveFileToPrintQ(appsViewModel.application(), (tag, name, bean) -> appsViewModel.handleDocError(tag), uri, UserSession.getUserSn());
+                    ThreadPoolManager.executor.execute(uriTask);
+                } else {
+                    String path = UriUtils.getPath(context, uri);
+                    ThreadPoolManager.getInstance();
+                    SaveFileToPrint pathTask = new SaveFileToPrint(appsViewModel.getApplication(), (tag, name, bean) -> appsViewModel.handleDocError(tag), path, UserSession.getUserSn());
+                    ThreadPoolManager.executor.execute(pathTask);
+                }
             }
         }
     }
