@@ -39,6 +39,8 @@ public class Pic2DocPicFragment extends Fragment {
     private SmartCropImageView imageView;
     private Bitmap bitmap;
     private boolean gray;
+    /** Quarter turns made since the source was loaded. */
+    private int turns;
 
     @Nullable
     @Override
@@ -83,6 +85,7 @@ public class Pic2DocPicFragment extends Fragment {
         bitmap = BitmapUtil.rotate(bitmap, -90f);
         imageView.setImageBitmap(bitmap);
         imageView.setCropPoints(turned);
+        turns = (turns + 1) % 4;
     }
 
     private void save() {
@@ -104,6 +107,19 @@ public class Pic2DocPicFragment extends Fragment {
         }
         picture.setEditedPath(new File(dir, name).getAbsolutePath());
         picture.setColor(gray ? 1 : 0);
+        // The source is loaded unturned next time, so the corners are turned back onto it. Their
+        // order stays that of the turned page, so the next cut comes out turned the same way.
+        corners = corners.clone();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        for (int t = 0; t < turns; t++) {
+            for (int i = 0; i < 4; i++) {
+                corners[i] = new Point(height - corners[i].y, corners[i].x);
+            }
+            int swap = width;
+            width = height;
+            height = swap;
+        }
         picture.setLeftTopX(corners[0].x);
         picture.setLeftTopY(corners[0].y);
         picture.setRightTopX(corners[1].x);
