@@ -541,7 +541,13 @@ public class DocPrintVm extends BaseViewModel {
         int pageCount = 0;
         try {
             ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(video, ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor);
+            PdfRenderer pdfRenderer;
+            try {
+                pdfRenderer = new PdfRenderer(fileDescriptor);
+            } catch (IOException e) {
+                fileDescriptor.close();
+                throw e;
+            }
             pageCount = pdfRenderer.getPageCount();
             fileDescriptor.close();
             pdfRenderer.close();
