@@ -304,8 +304,15 @@ public class Photo2DocEditVm extends BaseViewModel {
 
         String clonePath = picList.get(pos).getSourceClonePath();
         SoftReference<Bitmap> bitmapSoftReference = bitmapCache.get(clonePath);
-        Bitmap cloneBitmap = bitmapSoftReference.get();
-        cloneBitmap = Bitmap.createBitmap(cloneBitmap, 0, 0, width, height, matrix, false);
+        Bitmap cloneBitmap = bitmapSoftReference != null ? bitmapSoftReference.get() : null;
+        if (cloneBitmap != null) {
+            cloneBitmap = Bitmap.createBitmap(cloneBitmap, 0, 0, width, height, matrix, false);
+        } else {
+            cloneBitmap = BitmapLoader.getDefault().load(clonePath);
+            if (targetModel.getRotation() != 0) {
+                cloneBitmap = ImageUtils.rotate(cloneBitmap, (int) targetModel.getRotation());
+            }
+        }
         cacheBitmap(cloneBitmap, pos);
 
         //点的位置需要手动计算
@@ -428,11 +435,16 @@ public class Photo2DocEditVm extends BaseViewModel {
                 bitmap = ImageUtils.rotate(bitmap, (int) targetModel.getRotation());
             }
             Logger2.log("Photo2DocEditVm saveCropBitmap Rotation " + targetModel.getRotation());
-            for (int j = 0; j < Photo2DocEditVm.toPoints(targetModel).length; j++) {
-                Point[] toPoints = Photo2DocEditVm.toPoints(targetModel);
-                Logger2.log("Photo2DocEditVm saveCropBitmap " + toPoints[j].toString());
+            Point[] storedPoints = Photo2DocEditVm.toPoints(targetModel);
+            if (storedPoints == null) {
+                // No stored crop: the whole picture, as the editor shows it.
+                storedPoints = new Point[]{new Point(0, 0), new Point(bitmap.getWidth(), 0),
+                        new Point(bitmap.getWidth(), bitmap.getHeight()), new Point(0, bitmap.getHeight())};
             }
-            cropAndSave(bitmap, targetModel, Photo2DocEditVm.toPoints(targetModel));
+            for (int j = 0; j < storedPoints.length; j++) {
+                Logger2.log("Photo2DocEditVm saveCropBitmap " + storedPoints[j].toString());
+            }
+            cropAndSave(bitmap, targetModel, storedPoints);
         }
     }
 
@@ -464,6 +476,9 @@ public class Photo2DocEditVm extends BaseViewModel {
                 sourceBitmap = bitmapSoftReference.get();
             } else {
                 sourceBitmap = BitmapLoader.getDefault().load(targetModel.getSourceClonePath());
+                if (targetModel.getRotation() != 0) {
+                    sourceBitmap = ImageUtils.rotate(sourceBitmap, (int) targetModel.getRotation());
+                }
                 cacheBitmap(sourceBitmap, pos);
             }
             if (colorMode == 3) {
