@@ -104,7 +104,8 @@ public class PhotoAppendVm extends BaseViewModel {
     public void showTemplates(AppCompatActivity activity, TemplateAdapter templateAdapter, PhotoAdapter photoAdapter,
                               ZacLayout zacLayout) {
 
-        final List<MosaicTemplateBean> list = getTemplateList();
+        final List<MosaicTemplateBean> found = getTemplateList();
+        final List<MosaicTemplateBean> list = found != null ? found : new ArrayList<>();
 
         templateAdapter.setData(list);
         templateAdapter.notifyDataSetChanged();
