@@ -87,7 +87,7 @@ public class PhotoEditVm extends BaseViewModel {
                 emitter.onNext(defaultBmp);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Bitmap, String>() {
                     @Override
