@@ -147,9 +147,9 @@ public class PhotoListVm extends BaseViewModel {
                 emitter.onComplete();
                 return;
             }
-            OutputStream os=contentResolver.openOutputStream(uri);
-            bitmap.compress(Bitmap.CompressFormat.JPEG,100,os);
-            os.close();
+            try (OutputStream os=contentResolver.openOutputStream(uri)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG,100,os);
+            }
         }
         emitter.onNext(-1);
         emitter.onComplete();
@@ -225,6 +225,7 @@ public class PhotoListVm extends BaseViewModel {
         }
         try {
         PdfDocument pdfDocument=new PdfDocument();
+        try {
         for (int index=0;index<picList.size();index++){
             String picPath=picList.get(index);
             // Documents export loads with type 1 and private sharing with type 2.
@@ -242,10 +243,12 @@ public class PhotoListVm extends BaseViewModel {
         }
         // All pages are finished before writeTo, because PdfDocument rejects writing while a page
         // is open.
-        FileOutputStream fos=new FileOutputStream(pdfPath);
-        pdfDocument.writeTo(fos);
-        fos.close();
-        pdfDocument.close();
+        try (FileOutputStream fos=new FileOutputStream(pdfPath)) {
+            pdfDocument.writeTo(fos);
+        }
+        } finally {
+            pdfDocument.close();
+        }
         } catch (IllegalStateException e) {
         // Robolectric, which runs the app on the JVM, has no native PdfDocument: the pages are written by hand
         PdfUtils.imagesToPdf(picList,pdfPath.getAbsolutePath());
