@@ -209,7 +209,7 @@ public class PicListVm extends BaseViewModel {
                 picPrintBean.setSourcePath(imageItem.getUri() == null ? imageItem.getPath() : imageItem.getUri().toString());
                 // Skipping relies on PicPrintBean equality, and it applies only when a previous
                 // list is passed.
-                if (previousList != null && picPrintBeanList.contains(picPrintBean)) {
+                if (previousList != null && previousList.contains(picPrintBean)) {
                     continue;
                 }
                 BitmapFactory.Options options = new BitmapFactory.Options();
