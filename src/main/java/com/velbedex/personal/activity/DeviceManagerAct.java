@@ -379,6 +379,7 @@ public class DeviceManagerAct extends BaseMvvmActivity<DeviceManagerBinding>
                     }
                     unbindDialog.setPositiveTxt(R.string.base_sure);
                     unbindDialog.singleButton = true;
+                    unbindDialog.setOnButtonListener(null);
                     // The message says PC printing is on only when the printer connects through
                     // "pc".
                     if (TextUtils.equals(deviceSetVm.printerBean.getConnectThrough(), "pc")) {
@@ -404,6 +405,7 @@ public class DeviceManagerAct extends BaseMvvmActivity<DeviceManagerBinding>
         }
         unbindDialog.setContent(R.string.personal_setbasefrag_dailog_unbind);
         unbindDialog.setPositiveTxt(R.string.personal_setbasefrag_dailog_unbind_sure);
+        unbindDialog.singleButton = false;
         unbindDialog.setOnButtonListener(new OnButtonListener() {
             @Override
             public void onPositive() {
