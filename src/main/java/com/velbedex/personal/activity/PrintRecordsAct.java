@@ -187,7 +187,7 @@ public class PrintRecordsAct extends BaseListActivity implements View.OnClickLis
             devicePopup.adapter.setPrinters(devicePopup.printers);
             devicePopup.adapter.setSelectSn(devicePopup.selectSn);
             RecyclerHelper.setup(devicePopup.recyclerView, devicePopup.adapter, 2);
-            devicePopup.setHeight(-1 - height);
+            devicePopup.setHeight(getResources().getDisplayMetrics().heightPixels - height);
             devicePopup.adapter.notifyDataSetChanged();
         }
         devicePopup.showAsDropDown(view);
@@ -386,6 +386,7 @@ public class PrintRecordsAct extends BaseListActivity implements View.OnClickLis
                     break;
                 case 73:
                     showMessage(bean.getErrorMsg(), true);
+                    page -= 1;
                     ((ActPrinthistoryBinding) vBinding).recyclerView.refreshComplete(20);
                     break;
             }
