@@ -19,6 +19,11 @@ public class BluetoothBean {
         return device.getName().equals(txt);
     }
 
+    @Override
+    public int hashCode() {
+        return device.getName().hashCode();
+    }
+
     public BluetoothDevice getDevice() {
         return device;
     }
