@@ -47,6 +47,7 @@ public class DeviceSetPrintFrag extends Hilt_DeviceSetPrintFrag<PersonalFragSetp
     public PrinterBean printer;
     public TipDialog colorDialog;
     public CommonTipDialog tipDialog;
+    private boolean refreshing;
     @Override
     public int getLayoutId() {
         return R.layout.personal_frag_setprint;
@@ -79,8 +80,7 @@ public class DeviceSetPrintFrag extends Hilt_DeviceSetPrintFrag<PersonalFragSetp
         binding.colorRadio.setOnCheckedChangeListener(this);
         binding.monoRadio.setOnCheckedChangeListener(this);
         // The refresh runs after initView has registered every radio listener. Its setChecked
-        // calls therefore go through onCheckedChanged, where the equal-value checks stop any
-        // request.
+        // calls therefore go through onCheckedChanged, which ignores them while a refresh runs.
         MainHandler.getHandler().postDelayed(()->{
             refreshQuality();
             refreshPrintOrder();
@@ -112,7 +112,7 @@ public class DeviceSetPrintFrag extends Hilt_DeviceSetPrintFrag<PersonalFragSetp
         VdsAgent.onCheckedChanged(this, buttonView, isChecked);
         // Checking one radio also unchecks its partner. Only the checked side is handled, so one
         // change sends at most one request.
-        if(!isChecked ){
+        if(!isChecked || refreshing){
 
             return;
         }
@@ -148,30 +148,36 @@ public class DeviceSetPrintFrag extends Hilt_DeviceSetPrintFrag<PersonalFragSetp
 
     public void refreshQuality(){
         // Any quality other than "normal", including null, selects high quality.
+        refreshing = true;
         if(TextUtils.equals(printer.getQuality(), "normal")){
 
             binding.normalQualityRadio.setChecked(true);
         }else{
             binding.highQualityRadio.setChecked(true);
         }
+        refreshing = false;
     }
 
     public void refreshPrintOrder(){
         // Any print order other than "normal", including null, selects descending order.
+        refreshing = true;
         if(TextUtils.equals(printer.getPrintOrder(),"normal")){
             binding.ascOrderRadio.setChecked(true);
         }else{
             binding.descOrderRadio.setChecked(true);
         }
+        refreshing = false;
     }
 
     public void refreshDefaultColor(){
         // Any default colour other than "Color", including null, selects mono.
+        refreshing = true;
         if(TextUtils.equals(printer.getDefaultPrintColor(),"Color")){
             binding.colorRadio.setChecked(true);
         }else{
             binding.monoRadio.setChecked(true);
         }
+        refreshing = false;
     }
 
     public void showColorDialog(){
