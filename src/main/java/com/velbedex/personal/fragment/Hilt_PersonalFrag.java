@@ -47,7 +47,10 @@ public abstract class Hilt_PersonalFrag<T extends ViewDataBinding> extends BaseF
 
   @Override
   public Context getContext() {
-    // Null until injectIfNeeded runs during attach.
+    // Null while detached, and until injectIfNeeded runs during attach.
+    if (super.getContext() == null) {
+      return null;
+    }
     return componentContext;
   }
 
