@@ -308,7 +308,7 @@ public class BluetoothVm extends BaseViewModel {
                         // Escapes such as "\x41" become "%41" and are URL-decoded as UTF-8 to "A".
                         // If that throws, the raw buffer goes to repository.decode instead.
                         if (splitString.contains(unicode)) {// Unicode解码
-                            String encoded = splitString.replace(unicode, "%");
+                            String encoded = splitString.replace(unicode, "%").replace("+", "%2B");
                             try {
                                 String decode = URLDecoder.decode(encoded, "UTF-8");
                                 vm.splitWifiList(decode);
@@ -443,6 +443,7 @@ public class BluetoothVm extends BaseViewModel {
             var bluetoothGatt = BluetoothAdapterCall.getDefault().gattMap.get(address);
             splitStarted = false;
             splitEnded = false;
+            notifyPending = false;
             receivedBuffer.setLength(0);
             bluetoothGatt.discoverServices();
         } catch (Exception e) {
@@ -488,11 +489,15 @@ public class BluetoothVm extends BaseViewModel {
     }
 
     /**
-     * Unregisters the shared receiver and detaches the handler before destroy, so later adapter
-     * callbacks reach no view model.
+     * When this instance still owns the handler, unregisters the shared receiver and detaches the
+     * handler before destroy, so later adapter callbacks reach no view model.
      */
     public void releaseResources() {
         BluetoothAdapterCall adapterCall = BluetoothAdapterCall.getDefault();
+        if (!(adapterCall.handler instanceof BluetoothHandler)
+                || ((BluetoothHandler) adapterCall.handler).vmRef.get() != this) {
+            return;
+        }
         if (adapterCall.stateReceiver != null) {
             AppConfig.getConfig().getApplicationContext().unregisterReceiver(adapterCall.stateReceiver);
             adapterCall.stateReceiver = null;
