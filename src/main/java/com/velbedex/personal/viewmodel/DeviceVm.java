@@ -172,7 +172,7 @@ public class DeviceVm extends BaseViewModel {
      */
     public static List buildPrinterList(Response res) throws Exception {
         List<PrinterBean> printers = new ArrayList<>();
-        // If an item throws, the items built so far are returned without the reordering below.
+        // If an item throws, the exception is passed on and no partial list is returned.
         try {
             List<DeviceListQuery.DeviceItem> items = ((DeviceListQuery.Data) res.getData()).data.items;
             PrinterBean selected = null;
@@ -220,6 +220,7 @@ public class DeviceVm extends BaseViewModel {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return printers;
     }
