@@ -3,6 +3,7 @@ package common.app.printer.databinding;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.databinding.Observable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelmebex.base.binding.LayoutBinding;
@@ -22,9 +23,33 @@ public class IppDialogShowPrinterBinding extends LayoutBinding {
   private ShowPrinterDialog dialog;
   private WifiCheckVm wifiVM;
   private String titleValue;
+  private final Observable.OnPropertyChangedCallback wifiCallback =
+      new Observable.OnPropertyChangedCallback() {
+        @Override
+        public void onPropertyChanged(Observable sender, int propertyId) {
+          tvWifi.post(() -> showWifi());
+        }
+      };
 
   public IppDialogShowPrinterBinding(Object bindingComponent, View root) {
     super(bindingComponent, root);
+    // The callback holds this view, so it is on the view model only while the view is shown.
+    root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+      @Override
+      public void onViewAttachedToWindow(View v) {
+        if (wifiVM != null) {
+          wifiVM.getWifiState().addOnPropertyChangedCallback(wifiCallback);
+          showWifi();
+        }
+      }
+
+      @Override
+      public void onViewDetachedFromWindow(View v) {
+        if (wifiVM != null) {
+          wifiVM.getWifiState().removeOnPropertyChangedCallback(wifiCallback);
+        }
+      }
+    });
     tvTitle = find(R.id.ipp_show_printer_title);
     tvWifi = find(R.id.ipp_show_printer_wifi);
     tvClose = find(R.id.ipp_show_printer_close);
@@ -45,7 +70,17 @@ public class IppDialogShowPrinterBinding extends LayoutBinding {
   }
 
   public void setWifiVM(WifiCheckVm wifiVM) {
+    if (this.wifiVM != null) {
+      this.wifiVM.getWifiState().removeOnPropertyChangedCallback(wifiCallback);
+    }
     this.wifiVM = wifiVM;
+    if (wifiVM != null) {
+      wifiVM.getWifiState().addOnPropertyChangedCallback(wifiCallback);
+    }
+    showWifi();
+  }
+
+  private void showWifi() {
     String name = wifiVM == null ? null : wifiVM.getWifiState().get();
     tvWifi.setText(name == null ? "" : name);
   }
