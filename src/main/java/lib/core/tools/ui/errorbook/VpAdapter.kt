@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import com.alibaba.android.arouter.launcher.ARouter
+import com.bumptech.glide.Glide
 import com.pelmebex.base.glide.GlideImageLoader
 import com.pelmebex.tools.R
 import com.pelmebex.tools.model.SubjectBean
@@ -59,6 +60,11 @@ class VpAdapter : PagerAdapter() {
                 view.context.getString(R.string.tool_ebhact_mistake_count, subject.mistakeNum)
             if (subject.iconUrl.isNotEmpty()) {
                 GlideImageLoader.get().loadImage(view.context, subject.iconUrl, view.findViewById<ImageView>(R.id.tool_subject_icon)!!)
+            } else {
+                val icon = view.findViewById<ImageView>(R.id.tool_subject_icon)!!
+                // a load still pending from the cell's previous subject would land over this one
+                Glide.with(icon).clear(icon)
+                icon.setImageDrawable(null)
             }
             view.setOnClickListener {
                 ARouter.getInstance().build("/tools/ErrorBookListAct")
