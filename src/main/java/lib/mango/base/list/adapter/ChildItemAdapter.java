@@ -68,10 +68,14 @@ public class ChildItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TextView title = root.findViewById(R.id.base_floor_child_title);
         TextView action = root.findViewById(R.id.base_floor_child_action);
         title.setText(item.getTitle());
+        // A load still pending from the row's previous item would land over this one.
+        Glide.with(image).clear(image);
         if (item.getImageRes() != 0) {
             image.setImageResource(item.getImageRes());
         } else if (!TextUtils.isEmpty(item.getImageUrl())) {
             Glide.with(image).load(item.getImageUrl()).into(image);
+        } else {
+            image.setImageDrawable(null);
         }
         boolean plan = item.getShowType() == ResourceType.PLAN || item.getShowType() == ResourceType.STUDY_PLAN;
         if (plan) {
