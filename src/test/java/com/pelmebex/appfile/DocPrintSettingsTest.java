@@ -134,6 +134,25 @@ public class DocPrintSettingsTest {
   }
 
   @Test
+  public void repairTurnedOffAfterConfirmingItIsSavedOff() throws IOException {
+    DocPrintBean queued = queueThreePages();
+    queued.setSourcePages(3);
+    ARouter.getInstance().build("/base/ShowDocPrintSetAct").withParcelable("print_key", queued).navigation(AppDriver.launch(), 108);
+    DocPrintSetAct settings = (DocPrintSetAct) AppDriver.start(AppDriver.nextStarted(0));
+    AppActDocsetBinding screen = settings.mDataBind;
+
+    screen.appDocsetFileFixSwitch.performClick();
+    screen.appDocsetFileFixSwitch.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    ShadowDialog.getLatestDialog().findViewById(R.id.gfd_ask_positive).performClick();
+    screen.appDocsetFileFixSwitch.performClick();
+    screen.appDocsetSave.performClick();
+    waitFor(settings::isFinishing);
+
+    assertEquals(1, AppDataBase.getInstance(AppDriver.app()).docPrintDao().queryByUserSn(user.sn).get(0).getFix());
+  }
+
+  @Test
   public void aRangeStartingAfterItsEndIsRefusedWithItsTip() throws IOException {
     DocPrintBean queued = queueThreePages();
     queued.setSourcePages(3);

@@ -132,4 +132,31 @@ public class ErrorBookFilterDialogsTest {
     assertEquals("物理", got.get(1).getName());
     assertNull(picker.getDialog());
   }
+
+  @Test
+  public void aGradeWithoutSubjectsHandsOnNoSubject() {
+    Host host = host();
+    GradeSubjectPickerDialog picker = new GradeSubjectPickerDialog();
+    List<ProvinceBean> junior = new ArrayList<>(Arrays.asList(new ProvinceBean("数学", "s1", false, null)));
+    picker.setData(new ArrayList<>(Arrays.asList(new ProvinceBean("初中", "g1", false, junior),
+        new ProvinceBean("高中", "g2", false, new ArrayList<>()))));
+    List<ProvinceBean> got = new ArrayList<>();
+    picker.setOnConfirmCallBack((grade, subject) -> {
+      got.add(grade);
+      got.add(subject);
+      return Unit.INSTANCE;
+    });
+    picker.show(host.getSupportFragmentManager(), "GradeSubjectPickerDialog");
+    idle();
+    View gradeWheel = picker.requireView().findViewById(R.id.grade_wheel);
+    long now = SystemClock.uptimeMillis();
+    gradeWheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 200, 0));
+    gradeWheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 200 - gradeWheel.getHeight() / 3f - 1, 0));
+    gradeWheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 200 - gradeWheel.getHeight() / 3f - 1, 0));
+    picker.requireView().findViewById(R.id.confirm_button).performClick();
+    idle();
+
+    assertEquals("高中", got.get(0).getName());
+    assertNull(got.get(1));
+  }
 }
