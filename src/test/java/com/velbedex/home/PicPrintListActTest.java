@@ -196,6 +196,35 @@ public class PicPrintListActTest {
     assertEquals(1, standIn.photos().appliedOrders().size());
   }
 
+  @Test
+  public void deletingOneOfFiftyPicturesBringsBackTheAddCell() throws IOException {
+    BackendStandIn.User user = backend.signIn(PHONE);
+    placePhoto("red.jpg", Color.RED);
+    String photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "red.jpg").getPath();
+    for (int i = 0; i < 50; i++) {
+      PicPrintBean bean = new PicPrintBean();
+      bean.setUsesn(user.sn);
+      bean.setSizeType("_6inch");
+      bean.setSourcePath(photo + "#" + i);
+      bean.setEditedPath(photo);
+      AppDataBase.getInstance(AppDriver.app()).picPrintDao().insert(bean);
+    }
+    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/home/PicSizeChooseAct").navigation(AppDriver.launch());
+    touch(AppDriver.start(AppDriver.nextStarted(0)).findViewById(R.id.home_picsizeact_cv_6));
+    PicPrintListAct list = (PicPrintListAct) AppDriver.start(AppDriver.nextStarted(0));
+    waitFor(() -> list.picAdapter.getData().size() == 50);
+    assertFalse(list.picAdapter.getData().get(49).isAdd());
+
+    layOut(list.binding.recyclerView);
+    list.binding.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.home_item_piclist_delete).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    ShadowDialog.getLatestDialog().findViewById(R.id.gfd_ask_positive).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertEquals(50, list.picAdapter.getData().size());
+    assertTrue(list.picAdapter.getData().get(49).isAdd());
+  }
+
   private static RecyclerView findList(View view) {
     if (view instanceof RecyclerView) {
       return (RecyclerView) view;
