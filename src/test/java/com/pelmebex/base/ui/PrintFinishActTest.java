@@ -126,6 +126,10 @@ public class PrintFinishActTest {
 
   /** Signs the user in with a bound printer, and opens the finish page by its route. */
   private Activity openFinishPage(boolean admin) {
+    return openFinishPage(admin, null);
+  }
+
+  private Activity openFinishPage(boolean admin, DocPrintBean print) {
     PrintApp app = (PrintApp) AppDriver.app();
     app.initSdks();
     BackendStandIn.User user = backend.signIn(PHONE);
@@ -135,8 +139,17 @@ public class PrintFinishActTest {
     UserSession.currentPrinter.setAdmin(admin ? 1 : 0);
     UserSession.currentPrinter.setAuditFree(0);
     Activity flash = AppDriver.launch();
-    ARouter.getInstance().build("/base/PrintFinishAct").navigation(flash);
+    ARouter.getInstance().build("/base/PrintFinishAct").withParcelable("print_key", print).navigation(flash);
     return AppDriver.start(AppDriver.nextStarted(0));
+  }
+
+  @Test
+  public void aOnePageJobHasNoEvenPagesAndThePageStillOpens() {
+    DocPrintBean print = new DocPrintBean();
+    print.setSourcePages(1);
+    Activity finish = openFinishPage(true, print);
+    assertEquals(PrintFinishAct.class, finish.getClass());
+    waitFor(() -> backend.standIn().operations().contains("OrderStateQuery"));
   }
 
   @Test
