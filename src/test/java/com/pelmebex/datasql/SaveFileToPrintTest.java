@@ -32,6 +32,7 @@ public class SaveFileToPrintTest {
 
   private int tag;
   private DocPrintBean saved;
+  private String savedName;
 
   @After
   public void forgetPrinter() {
@@ -49,6 +50,7 @@ public class SaveFileToPrintTest {
   private void save(String path) {
     new SaveFileToPrint(AppDriver.app(), (t, name, bean) -> {
       tag = t;
+      savedName = name;
       saved = bean;
     }, path, "U1").run();
   }
@@ -97,6 +99,15 @@ public class SaveFileToPrintTest {
     save(picked("b.xlsx").getPath());
     assertEquals(3, saved.getColor());
     assertEquals(2, saved.getSide());
+  }
+
+  @Test
+  public void aPickedArchiveIsHandedOnAtTheFolderItWasMovedTo() throws Exception {
+    File archive = picked("papers.zip");
+    save(archive.getPath());
+    assertEquals(SaveFileToPrint.SAVE_FILE_TAG_ALL_RIGHT, tag);
+    assertFalse(archive.exists());
+    assertTrue(new File(savedName).exists());
   }
 
   @Test
