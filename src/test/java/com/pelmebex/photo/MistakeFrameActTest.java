@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.pelmebex.base.user.UserSession;
+import com.pelmebex.beauty.mistake_frame.FrameData;
+import com.pelmebex.beauty.mistake_frame.FrameState;
 import com.pelmebex.beauty.mistake_frame.MistakeFrameView;
 import com.pelmebex.datasql.bean.PicPrintBean;
 import com.pelmebex.photo.mistake_frame.MistakeFrameAct;
@@ -170,5 +173,28 @@ public class MistakeFrameActTest {
     }
     assertTrue("the photo keeps the handwriting", inkThere);
     assertTrue("the erased copy has none", inkErased);
+  }
+
+  @Test
+  public void aNarrowFrameAtTheRightEdgeOfThePageIsResized() {
+    MistakeFrameView view = new MistakeFrameView(AppDriver.app());
+    view.setImageBitmap(Bitmap.createBitmap(800, 1000, Bitmap.Config.ARGB_8888));
+    view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+    view.layout(0, 0, 720, 1280);
+    RectF image = new RectF(0, 0, 800, 1000);
+    view.getImageMatrix().mapRect(image);
+    // a question 30 px wide found against the page's right edge; its lower right corner is dragged
+    FrameData frame = FrameData.Companion.build(view.getResources(), image.right - 30, image.top + 100, 30, 200, FrameState.EDITABLE);
+    frame.updateRadio(image);
+    view.addFrames(List.of(frame));
+    float x = image.right - 2;
+    float y = image.top + 298;
+    long now = SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now + 1, MotionEvent.ACTION_MOVE, x + 20, y + 20, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now + 2, MotionEvent.ACTION_UP, x + 20, y + 20, 0));
+
+    assertEquals(image.right, frame.getFrameRectF().right, 0.5f);
+    assertEquals(image.top + 320, frame.getFrameRectF().bottom, 0.5f);
   }
 }
