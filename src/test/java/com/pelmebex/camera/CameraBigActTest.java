@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.pelmebex.camera.activity.CameraBigAct;
+import com.pelmebex.camera.bean.CaptureRectBean;
 import com.pelmebex.camera.vm.CameraBigVm;
 import com.pelmebex.more.CopyMaterialActTest;
 import com.pelmebex.more.activity.CopyMaterialAct;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import shared.app.camera.databinding.CameraActBigBinding;
+import lib.shared.utils.image.BitmapLoader;
 import stubs.camera.CameraStandIn;
 
 /** The large-document camera (business licences): the shot is saved and goes on to the copy page. */
@@ -62,5 +64,28 @@ public class CameraBigActTest {
       Intent next = AppDriver.nextStarted(0);
       return next != null && "com.pelmebex.more.activity.SingleCopyAct".equals(next.getComponent().getClassName());
     });
+  }
+
+  @Test
+  public void aSceneLargerThanThePreviewIsSavedAtThePreviewsScale() {
+    shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
+    CopyMaterialAct material = CopyMaterialActTest.openMaterial(com.pelmebex.more.R.id.more_copy_home_act_cv_business_copy);
+    material.findViewById(com.pelmebex.more.R.id.more_include_btn_camera).performClick();
+    CameraBigAct camera = (CameraBigAct) AppDriver.start(shadowOf(material).getNextStartedActivityForResult().intent);
+    CameraActBigBinding binding = (CameraActBigBinding) camera.binding;
+    CameraBigVm vm = (CameraBigVm) camera.viewModel;
+    waitFor(() -> binding.previewView.getWidth() > 0);
+
+    // the camera gives frames twice the preview's size
+    Bitmap scene = Bitmap.createBitmap(binding.previewView.getWidth() * 2, binding.previewView.getHeight() * 2, Bitmap.Config.ARGB_8888);
+    scene.eraseColor(Color.WHITE);
+    camera.findViewById(R.id.camera_act_capture).performClick();
+    new CameraStandIn(scene).shoot(vm.cameraController);
+    waitFor(camera::isFinishing);
+
+    // the shot is scaled to the preview, where the mask's corners are measured
+    CaptureRectBean shot = vm.captureResults.get(0);
+    assertEquals(vm.previewWidth, BitmapLoader.getDefault().load(shot.getSourcePath()).getWidth());
+    assertEquals((vm.previewWidth - vm.maskWidth) / 2, shot.getL_t_x());
   }
 }
