@@ -124,4 +124,20 @@ public class ReceiveFileActTest {
     assertTrue(AppDriver.texts(dialog.requireView()).contains(screen.getString(R.string.bd_common_go_process_hint)));
     assertEquals(10, queue().size());
   }
+
+  @Test
+  public void turningDownTheListOfAFullQueueClosesTheScreen() throws IOException {
+    for (int i = 0; i < 10; i++) {
+      AppDataBase.getInstance(AppDriver.app()).docPrintDao().insert(
+          DocPrintBean.buildDefaultBean((long) i, "doc" + i + ".pdf", 4, user.sn, "/tmp/doc" + i + ".pdf", 10L));
+    }
+    Activity screen = deliver(new Intent(Intent.ACTION_SEND).setType("application/pdf")
+        .putExtra(Intent.EXTRA_STREAM, file("eleventh.pdf", "%PDF-1.4 more")));
+    androidx.fragment.app.FragmentManager fragments = ((ReceiveFileAct) screen).getSupportFragmentManager();
+    waitFor(() -> fragments.getFragments().stream().anyMatch(f -> f instanceof CommonAskDialog && f.getView() != null));
+    fragments.getFragments().stream().filter(f -> f instanceof CommonAskDialog).findFirst().get()
+        .requireView().findViewById(com.pelmebex.dialog.R.id.dlg_ask_negative).performClick();
+
+    assertTrue(screen.isFinishing());
+  }
 }
