@@ -11,12 +11,17 @@ import android.os.Looper;
 
 import app.api.rest.service.RestApi;
 
+import com.apollographql.apollo.ApolloCall;
+import com.apollographql.apollo.ApolloClient;
+import com.apollographql.apollo.exception.ApolloException;
+import com.apollographql.apollo.exception.ApolloParseException;
 import com.google.gson.JsonObject;
 import com.pelmebex.base.bean.OssTokenResponse;
 import com.pelmebex.base.module.SocketApiHelper;
 import com.pelmebex.base.user.UserSession;
 import com.pelmebex.datasql.bean.UserBean;
 import com.pelmebex.network.exception.ServerDataException;
+import com.pelmebex.network.graphql.GqlInterceptor;
 import com.velbedex.ecprint.AppDriver;
 import com.velbedex.ecprint.PrintApp;
 import com.velbedex.ecprint.bean.LoginResultBean;
@@ -34,9 +39,11 @@ import java.util.function.Supplier;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
@@ -47,6 +54,8 @@ import org.junit.rules.RuleChain;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import modules.graphql.query.UserQuery;
 
 import stubs.backend.BackendStandIn;
 
@@ -146,6 +155,28 @@ public class BackendCallsTest {
         .map(body -> (Throwable) null).onErrorReturn(e -> e).blockingFirst();
     assertTrue(error instanceof retrofit2.HttpException);
     assertEquals(400, ((retrofit2.HttpException) error).code());
+  }
+
+  /** A 200 page that is not JSON (a Wi-Fi login page) fails the GraphQL call instead of leaving it hanging. */
+  @Test
+  public void aGraphQlAnswerThatIsNotJsonFailsTheCall() {
+    OkHttpClient portal = new OkHttpClient.Builder().addInterceptor(chain -> new Response.Builder()
+        .request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+        .body(ResponseBody.create(MediaType.parse("text/html"), "<html>Wi-Fi login</html>")).build()).build();
+    AtomicReference<ApolloException> failure = new AtomicReference<>();
+    String url = standIn.baseUrl() + "graphql";
+    ApolloClient.builder().serverUrl(url).okHttpClient(portal).dispatcher(Runnable::run)
+        .addApplicationInterceptor(new GqlInterceptor(portal, url)).build()
+        .query(new UserQuery(null)).enqueue(new ApolloCall.Callback<UserQuery.Data>() {
+          @Override
+          public void onResponse(com.apollographql.apollo.api.Response<UserQuery.Data> response) { }
+
+          @Override
+          public void onFailure(ApolloException e) {
+            failure.set(e);
+          }
+        });
+    assertTrue(failure.get() instanceof ApolloParseException);
   }
 
   @Test
