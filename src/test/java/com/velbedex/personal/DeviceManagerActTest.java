@@ -2,6 +2,8 @@ package com.velbedex.personal;
 
 import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import com.velbedex.personal.dialog.EditNameDialog;
 
 import core.print.base.prefs.PreferenceUtil;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
@@ -114,6 +117,27 @@ public class DeviceManagerActTest {
     assertEquals(main, AppDriver.top());
     waitFor(() -> backend.standIn().operations().lastIndexOf("DeviceListQuery") > backend.standIn().operations().lastIndexOf("UnbindPrinterQuery"));
     waitFor(() -> find(main.getMenu(), "客厅打印机") == null);
+  }
+
+  @Test
+  public void aPrinterWithNoDefaultColourIsNotChangedWhenItsPrintTabOpens() throws InterruptedException {
+    printer.remove("defaultPrintColor");
+    AppDriver.launch();
+    MainAct main = (MainAct) AppDriver.start(AppDriver.nextStarted(5000));
+    main.getMenu().openDrawer(Gravity.START, false);
+    View[] row = new View[1];
+    waitFor(() -> (row[0] = find(main.getMenu(), "客厅打印机")) != null);
+    ((View) row[0].getParent()).performClick();
+    DeviceManagerAct manager = (DeviceManagerAct) AppDriver.start(AppDriver.nextStarted(1000));
+    waitFor(() -> manager.baseSetFrag != null && manager.baseSetFrag.isResumed());
+    manager.binding.tabPrint.performClick();
+    waitFor(() -> manager.printSetFrag != null && manager.printSetFrag.isResumed() && manager.printSetFrag.binding.monoRadio.isChecked());
+    for (int i = 0; i < 20; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      Thread.sleep(20);
+    }
+    assertFalse(backend.standIn().operations().contains("UpdatePrinterDefaultPrintColorQuery"));
+    assertNull(printer.get("defaultPrintColor"));
   }
 
   static View find(View view, String text) {
