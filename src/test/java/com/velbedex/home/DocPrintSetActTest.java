@@ -108,6 +108,17 @@ public class DocPrintSetActTest {
   }
 
   @Test
+  public void repairTurnedOffIsSavedOff() throws IOException {
+    DocPrintSetAct screen = openSettings();
+    assertTrue(screen.binding.fixSwitch.isChecked());
+    screen.binding.fixSwitch.performClick();
+    screen.binding.saveView.performClick();
+    waitFor(screen::isFinishing);
+
+    assertEquals(1, AppDataBase.getInstance(AppDriver.app()).docPrintDao().queryByUserSn(user.sn).get(0).getFix());
+  }
+
+  @Test
   public void thePreviewOpensTheProgramsDocumentPreview() throws IOException {
     DocPrintSetAct screen = openSettings();
     screen.binding.previewView.dispatchTouchEvent(
