@@ -141,4 +141,48 @@ public class ErrorSummaryTest {
     assertEquals(List.of(papers.get(0).get("sn")), print.getStringArrayListExtra("print_url_list"));
     assertEquals("1", blue.get("printerOrdersCount"));
   }
+
+  @Test
+  public void aSummaryReorderedAfterPrintingIsKeptAnewWhenPrintedAgain() throws Exception {
+    Map<String, Object> blue = standIn.tools().addMistake(PHONE, "math", "", "no");
+    Map<String, Object> red = standIn.tools().addMistake(PHONE, "math", "", "all");
+    @SuppressWarnings("unchecked")
+    Map<String, Object> redQuestion = (Map<String, Object>) red.get("questionInfo");
+    redQuestion.put("question", "<div><img src='" + standIn.tools().addPicture("red.png", java.awt.Color.RED) + "' /></div>");
+    Activity list = ErrorBookListTest.openList("数学");
+    ErrorBookListTest.await(() -> ErrorBookListTest.shown(list) == 2);
+    ErrorBookListTest.click(list.getWindow().getDecorView(), "选择打印");
+    RecyclerView rows = list.findViewById(R.id.tool_eblact_recycler);
+    rows.getChildAt(0).performClick();
+    rows.getChildAt(1).performClick();
+    ErrorBookListTest.click(list.getWindow().getDecorView(), "确定");
+    Activity summary = ErrorBookListTest.startNext(ErrorSummaryAct.class);
+    Banner<?, ?> banner = summary.findViewById(R.id.answer_area);
+    ErrorBookListTest.await(() -> banner.getAdapter() != null && banner.getAdapter().getItemCount() > 0);
+    summary.findViewById(R.id.print_t_v).performClick();
+    ErrorBookInputTest.answerUploadFor(standIn, summary);
+    ErrorBookInputTest.startedTarget();
+
+    // the blue one first, then printed again: a new paper in the new order
+    ErrorBookListTest.click(summary.getWindow().getDecorView(), "排序");
+    Intent sortRequest = shadowOf(summary).getNextStartedActivityForResult().intent;
+    Activity sort = AppDriver.start(sortRequest);
+    ((ErrorSortAdapter) ((RecyclerView) sort.findViewById(R.id.tool_error_sort_act_rv)).getAdapter()).move(1, 0);
+    ErrorBookListTest.click(sort.getWindow().getDecorView(), "确定");
+    ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ask_positive).performClick();
+    assertEquals(summary, AppDriver.top());
+    shadowOf(summary).receiveResult(sortRequest, Activity.RESULT_OK, shadowOf(sort).getResultIntent());
+    ErrorBookListTest.await(() -> {
+      Bitmap redrawn = firstPage(summary);
+      return redrawn != null && rowOf(redrawn, Color.BLUE) >= 0 && rowOf(redrawn, Color.BLUE) < rowOf(redrawn, Color.RED);
+    });
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+    summary.findViewById(R.id.print_t_v).performClick();
+    ErrorBookInputTest.answerUploadFor(standIn, summary);
+    Intent print = ErrorBookInputTest.startedTarget();
+    List<Map<String, Object>> papers = standIn.tools().errorPapers(PHONE);
+    assertEquals(2, papers.size());
+    assertEquals(List.of(blue.get("sn"), red.get("sn")), papers.get(0).get("errorBookSns"));
+    assertEquals(List.of(papers.get(0).get("sn")), print.getStringArrayListExtra("print_url_list"));
+  }
 }
