@@ -11,7 +11,7 @@ import mango.framework.rx.helper.RxHelper
 import com.apollographql.apollo.ApolloClient
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.api.internal.Utils
-import h.j.d.CategoriesQuery
+import com.velbedex.print.CategoriesQuery
 import app.core.base.viewmodel.ApolloViewModel
 import com.pelmebex.network.ApiClient
 import h.p.t.q.ApiSubscriber

@@ -1,4 +1,4 @@
-package h.j.a
+package com.velbedex.ec
 
 import com.pelmebex.network.graphql.GqlData
 import com.pelmebex.network.graphql.GqlQuery

@@ -1,8 +1,6 @@
-package h.j.d.my
+package com.velbedex.print.type
 
 import com.apollographql.apollo.api.Input
-import com.velbedex.print.type.GenderEnum
-import com.velbedex.print.type.LevelEnum
 
 /** A kid's attributes as ModifyStageRequest sends them; an attribute left undefined is not sent. */
 class KidAttributesInput(

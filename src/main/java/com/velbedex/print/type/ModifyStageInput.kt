@@ -1,4 +1,4 @@
-package h.j.d.my
+package com.velbedex.print.type
 
 import com.apollographql.apollo.api.Input
 

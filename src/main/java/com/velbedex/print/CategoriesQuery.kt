@@ -1,4 +1,4 @@
-package h.j.d
+package com.velbedex.print
 
 import com.pelmebex.network.graphql.GqlData
 import com.pelmebex.network.graphql.GqlQuery

@@ -1,8 +1,8 @@
-package h.j.d
+package com.velbedex.print
 
 import com.pelmebex.network.graphql.GqlData
 import com.pelmebex.network.graphql.GqlMutation
-import h.j.d.my.ModifyStageInput
+import com.velbedex.print.type.ModifyStageInput
 
 /** Sets the user's stage; the answer echoes the stage stored. */
 class ModifyStageRequest(input: ModifyStageInput?) :
