@@ -29,10 +29,9 @@ import com.velbedex.print.type.KidAttributesInput;
 import com.velbedex.print.type.ModifyStageInput;
 import com.pelmebex.base.util.NetworkUtils;
 import com.pelmebex.base.user.UserSession;
-import h.p.d.q.DataManager;
 import com.pelmebex.common.log.Logger2;
 import com.pelmebex.network.ApiClient;
-import h.p.t.q.ApiSubscriber;
+import app.common.net.observer.ApiSubscriber;
 
 import io.reactivex.Observable;
 

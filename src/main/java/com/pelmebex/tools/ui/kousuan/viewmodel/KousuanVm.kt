@@ -14,7 +14,7 @@ import com.apollographql.apollo.api.internal.Utils
 import com.velbedex.print.CategoriesQuery
 import app.core.base.viewmodel.ApolloViewModel
 import com.pelmebex.network.ApiClient
-import h.p.t.q.ApiSubscriber
+import app.common.net.observer.ApiSubscriber
 import javax.inject.Inject
 
 @HiltViewModel

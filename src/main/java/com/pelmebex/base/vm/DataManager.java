@@ -1,4 +1,4 @@
-package h.p.d.q;
+package com.pelmebex.base.vm;
 
 import com.pelmebex.base.bean.RqUploadLocation;
 import com.pelmebex.network.ApiClient;
