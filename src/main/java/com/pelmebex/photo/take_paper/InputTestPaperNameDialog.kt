@@ -34,24 +34,24 @@ class InputTestPaperNameDialog @Inject constructor() :
 
     override fun initView(view: View?) {
         mDataBind.setIsUpdate(update)
-        mDataBind.z.text = getString(
+        mDataBind.phInputPaperTitle.text = getString(
             if (update) R.string.ph_miep_text_input_test_paper_modify
             else R.string.ph_miep_text_input_test_paper_selected
         )
-        mDataBind.x.setOnClickListener {
+        mDataBind.phInputPaperPicker.setOnClickListener {
             onPickerClickListener?.invoke()
         }
-        mDataBind.v.setOnClickListener {
+        mDataBind.phInputPaperCancel.setOnClickListener {
             onClickListener?.invoke(false)
         }
-        mDataBind.w.setOnClickListener {
+        mDataBind.phInputPaperConfirm.setOnClickListener {
             // The selection is checked before the name. Confirm reports true only when both are
             // filled, and neither button dismisses the dialog itself.
-            if (mDataBind.x.text.isNullOrEmpty()) {
+            if (mDataBind.phInputPaperPicker.text.isNullOrEmpty()) {
                 ToastHelper.getHelper().show(
                     getString(R.string.base_please)+getString(R.string.ph_miep_text_input_test_paper_selected)
                 )
-            } else if (mDataBind.y.text.isNullOrEmpty()) {
+            } else if (mDataBind.phInputPaperName.text.isNullOrEmpty()) {
                 ToastHelper.getHelper().show(
                     getString(R.string.base_please)+getString(R.string.base_input)+getString(R.string.ph_miep_text_test_paper_name)
                 )
@@ -73,16 +73,16 @@ class InputTestPaperNameDialog @Inject constructor() :
         if (this.subject == null || this.stage == null) {
             return
         }
-        mDataBind.x.setText("${this.subject!!.name} ${this.stage!!.name}")
+        mDataBind.phInputPaperPicker.setText("${this.subject!!.name} ${this.stage!!.name}")
     }
 
     /**
      * Returns an empty string when the field holds no text.
      */
-    fun getPaperName() = mDataBind.y.text?.toString() ?: ""
+    fun getPaperName() = mDataBind.phInputPaperName.text?.toString() ?: ""
 
     fun setPaperName(paperName: String?) {
-        mDataBind.y.setText(paperName)
+        mDataBind.phInputPaperName.setText(paperName)
     }
 
     override fun setDialogStyle() = R.style.dlg_LoadingDialog

@@ -26,8 +26,8 @@ class AutoFrameTipDialog @Inject constructor() :
     override fun initView(view: View?) {
         dialog?.setCanceledOnTouchOutside(false)
         isCancelable = false
-        mDataBind.v.setOnClickListener {
-            onClickListener?.invoke(mDataBind.w.isChecked)
+        mDataBind.phAutoFrameTipOk.setOnClickListener {
+            onClickListener?.invoke(mDataBind.phAutoFrameTipNever.isChecked)
             dismiss()
         }
     }
