@@ -500,7 +500,7 @@ public class PicListVm extends BaseViewModel {
     private void applyPrintPic(Postcard postcard, List<PicPrintBean> picPrintBeans, String size) {
 
         // Only the print URL, copies and file name are filled in for each craft. Every other field
-        // is passed as an empty c_2.a().
+        // is passed as an empty Input.absent().
         List<CraftInput> list = new ArrayList<>();
         for (PicPrintBean picPrintBean : picPrintBeans) {
             if (picPrintBean.isAdd())

@@ -389,7 +389,7 @@ class ErrorBookInputVm @Inject constructor(application: Application,
 
         /**
          * 解析修改题目的结果
-         * @param result n_2
+         * @param result Response<*>
          * @return Boolean
          */
         @JvmStatic
@@ -405,7 +405,7 @@ class ErrorBookInputVm @Inject constructor(application: Application,
 
         /**
          * 解析更新错题本的结果
-         * @param result n_2
+         * @param result Response<*>
          * @return Boolean
          */
         @JvmStatic
