@@ -3,17 +3,17 @@ package com.pelmebex.appfile.adapter
 import com.pelmebex.beauty.StateImageView
 import com.pelmebex.datasql.bean.DocPrintBean
 
-class DocPrintListAdapterAddClick5(
+class DocPrintListAdapterMonoCheck(
     private val holder: DocPrintListAdapter,
     private val bean: DocPrintBean
 ) : (StateImageView.State) -> Unit {
     override fun invoke(
         state: StateImageView.State,
     ) {
-        // Only the checked state assigns colour 2; nothing fires if the listener is unset or on
-        // unchecking.
+        // Only the checked state assigns colour 1 and notifies; unchecking leaves the bean
+        // untouched and fires nothing.
         if (state == StateImageView.State.CHECKED) {
-            bean.color = 2
+            bean.color = 1
             holder.onItemUpdateListener?.invoke(bean)
         }
     }
