@@ -24,7 +24,7 @@ class KeepLiveService : Service() {
         VdsAgent.onServiceStartCommand(this, intent, flags, startId)
         // Below API 26, a foreground service with an empty Notification is started, and
         // InnerService then posts and removes a notification under the same id 10.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             startForeground(10, Notification())
             startService(Intent(this, InnerService::class.java))
         }
@@ -41,7 +41,7 @@ class KeepLiveService : Service() {
 
         override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
             VdsAgent.onServiceStartCommand(this, intent, flags, startId)
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 // Same id 10 as the outer service, so stopForeground(true) clears that shared
                 // notification before this service stops.
                 startForeground(10, Notification())

@@ -75,7 +75,7 @@ public class DeviceCleanFrag extends Hilt_DeviceCleanFrag<PersonalFragDeviceClea
         TextView tv2 = view.findViewById(R.id.personal_dialog_clean_hint2);
         // The flag-taking fromHtml exists only from API 24, so older versions use the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             tv1.setText(Html.fromHtml(hint1, Html.FROM_HTML_MODE_LEGACY));
             tv2.setText(Html.fromHtml(hint2, Html.FROM_HTML_MODE_LEGACY));
         } else {
