@@ -557,10 +557,9 @@ class PrintRecordAct : Hilt_PrintRecordAct<PersonalActPrintRecordBinding>() {
                 show(supportFragmentManager, null)
             }
         }
-        // -1 is Activity.RESULT_OK. The chosen record is returned to the caller as a serializable
-        // extra.
+        // The chosen record is returned to the caller as a serializable extra.
         adapter.setOnPickerListener { t, _ ->
-            setResult(-1, Intent().apply {
+            setResult(RESULT_OK, Intent().apply {
                 putExtra("key_serializable_bean", t)
             })
             finish()

@@ -107,9 +107,9 @@ class ErrorBookSortAct : Hilt_ErrorBookSortAct<ToolActErrorBookSortBinding>() {
             if (isSure) {
                 var resultIntent = Intent()
                 resultIntent.putParcelableArrayListExtra("error_summary_list", ArrayList(adapter.getData()))
-                // -1 is RESULT_OK. The adapter's current order, after drags and removals, goes
-                // back in a new ArrayList under the key it was read from.
-                setResult(-1, resultIntent)
+                // The adapter's current order, after drags and removals, goes back in a new
+                // ArrayList under the key it was read from.
+                setResult(RESULT_OK, resultIntent)
                 finish()
             }
         }
