@@ -1,5 +1,6 @@
 package com.pelmebex.more.vm;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -313,11 +314,11 @@ public class CopyVm extends BaseViewModel {
     }
 
     /**
-     * Result code 0 (RESULT_CANCELED) and missing data are ignored. 100 is the gallery, 102 the
+     * A cancelled result and missing data are ignored. 100 is the gallery, 102 the
      * editor and 101 the camera.
      */
     public void onResult(AppCompatActivity activity, int resultCode, int requestCode, Intent data, boolean front) {
-        if (resultCode == 0 || data == null) {
+        if (resultCode == Activity.RESULT_CANCELED || data == null) {
             return;
         }
         if (requestCode == 100) {

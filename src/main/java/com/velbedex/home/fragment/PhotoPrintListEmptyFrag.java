@@ -1,5 +1,6 @@
 package com.velbedex.home.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -26,14 +27,13 @@ public class PhotoPrintListEmptyFrag extends Hilt_PhotoPrintListEmptyFrag<HomeFr
 
 
     /**
-     * Result code 0 is Activity.RESULT_CANCELED, so a cancelled picker or camera does nothing. A
-     * result without data is also ignored. Otherwise the loading dialog stays up while the view
-     * model processes the photos.
+     * A cancelled picker or camera does nothing. A result without data is also ignored. Otherwise
+     * the loading dialog stays up while the view model processes the photos.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) return;
+        if (resultCode == Activity.RESULT_CANCELED) return;
         if (data != null) {
             showLoadingDialog();
             setLoadingText(R.string.home_common_process_photo);

@@ -642,7 +642,7 @@ public class PhotoListVm extends BaseViewModel {
             }).compose(RxSchedulers.applySchedulers()).subscribeWith(new CorrectedPhotoObserver(this,fragment));
         }else if (requestCode==104){
             //编辑图片返回
-            if (resultCode==0||data==null){
+            if (resultCode==Activity.RESULT_CANCELED||data==null){
                 return;
             }
             fragment.showLoading();
@@ -668,7 +668,7 @@ public class PhotoListVm extends BaseViewModel {
             }).compose(RxSchedulers.applySchedulers()).subscribeWith(new EditedPhotoObserver(this,fragment));
         }else if (requestCode==101){
             //拍照按钮返回
-            if (resultCode==0||data==null){
+            if (resultCode==Activity.RESULT_CANCELED||data==null){
                 return;
             }
             if (fragment!=null){

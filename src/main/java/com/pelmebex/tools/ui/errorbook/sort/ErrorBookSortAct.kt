@@ -117,11 +117,11 @@ class ErrorBookSortAct : Hilt_ErrorBookSortAct<ToolActErrorBookSortBinding>() {
     }
 
     /**
-     * Every back exit, including the empty-list exit, reports 0 (RESULT_CANCELED), so the caller
+     * Every back exit, including the empty-list exit, reports RESULT_CANCELED, so the caller
      * keeps its original order.
      */
     override fun onBackPressed() {
-        setResult(0)
+        setResult(RESULT_CANCELED)
         finish()
     }
 }
