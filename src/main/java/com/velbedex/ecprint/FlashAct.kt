@@ -9,7 +9,7 @@ import android.view.View
 import androidx.activity.viewModels
 import com.beizi.fusion.SplashAd
 import com.growingio.android.sdk.autoburry.VdsAgent
-import com.pelmebex.ads.`AdsSelectedHelper$initFlashAds$1`
+import com.pelmebex.ads.FlashAdListener
 import com.pelmebex.base.bean.GetFrontPageConfigs
 import com.pelmebex.base.glide.GlideImageLoader
 import com.pelmebex.base.user.UserSession
@@ -151,7 +151,7 @@ class FlashAct : Hilt_FlashAct(), SplashAdListener {
                     oldSlot.splashAd = null
                 }
                 helper.splashSlot = null
-                val slot = SplashAdSlot(`AdsSelectedHelper$initFlashAds$1`(this, helper, this, container))
+                val slot = SplashAdSlot(FlashAdListener(this, helper, this, container))
                 helper.splashSlot = slot
                 // The test environment uses the first slot ID.
                 val posId = if (EnvUtils.isTestEnv(this)) "YOUR_SPLASH_POS_ID_1" else "YOUR_SPLASH_POS_ID_2"

@@ -12,13 +12,13 @@ import core.print.ads.SplashAdListener;
  * The splash-ad listener of AdsSelectedHelper.initFlashAds: it shows a loaded ad in the container
  * and tells the screen when the ad is clicked, closed or could not load.
  */
-public final class AdsSelectedHelper$initFlashAds$1 implements AdListener {
+public final class FlashAdListener implements AdListener {
   private final Activity activity;
   private final AdHelper helper;
   private final SplashAdListener listener;
   private final ViewGroup container;
 
-  public AdsSelectedHelper$initFlashAds$1(Activity activity, AdHelper helper, SplashAdListener listener, ViewGroup container) {
+  public FlashAdListener(Activity activity, AdHelper helper, SplashAdListener listener, ViewGroup container) {
     this.activity = activity;
     this.helper = helper;
     this.listener = listener;
