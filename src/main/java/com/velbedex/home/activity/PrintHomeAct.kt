@@ -27,22 +27,22 @@ class PrintHomeAct : Hilt_PrintHomeAct<HomeActPrintHomeBinding>(), ViewPager.OnP
     }
 
     override fun getRootView(): View {
-        return (mDataBind as HomeActPrintHomeBinding).homePrintHomeRoot
+        return mDataBind.homePrintHomeRoot
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
         tokenVm.requestToken()
         docSetVm.initDocSet()
-        (mDataBind as HomeActPrintHomeBinding).homePrintHomeTitle.baseTitleTvTitle.setText(R.string.home_print_home_title)
-        (mDataBind as HomeActPrintHomeBinding).homePrintHomeTitle.baseTitleIvBack.setOnClickListener { onBackPressed() }
-        (mDataBind as HomeActPrintHomeBinding).homePrintHomeTitle.baseTitleTvRightPrintRecode.run {
+        mDataBind.homePrintHomeTitle.baseTitleTvTitle.setText(R.string.home_print_home_title)
+        mDataBind.homePrintHomeTitle.baseTitleIvBack.setOnClickListener { onBackPressed() }
+        mDataBind.homePrintHomeTitle.baseTitleTvRightPrintRecode.run {
             visibility = View.VISIBLE
             setOnTouchListener(PrintHistoryTouchListener())
         }
         // Defaults to false, so the first page shows unless the caller asks for the doc page.
         val showDocPage = intent.getBooleanExtra("key_print_type", false)
         if (showDocPage) {
-            (mDataBind as HomeActPrintHomeBinding).setCurrPosition(1)
+            mDataBind.setCurrPosition(1)
         }
 
         // The pager gets its adapter and listener only after a 200 ms delay, so homeAdapter stays
@@ -50,13 +50,13 @@ class PrintHomeAct : Hilt_PrintHomeAct<HomeActPrintHomeBinding>(), ViewPager.OnP
         processDelay(200) {
             // Only the visible page is resumed; the other pages are held at STARTED.
             homeAdapter = PrintHomePagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
-            (mDataBind as HomeActPrintHomeBinding).homePrintHomeVp.run {
+            mDataBind.homePrintHomeVp.run {
                 adapter = homeAdapter
             }
-            (mDataBind as HomeActPrintHomeBinding).homePrintHomeVp.addOnPageChangeListener(this@PrintHomeAct)
+            mDataBind.homePrintHomeVp.addOnPageChangeListener(this@PrintHomeAct)
             // The index must stay in step with selectTabDoc, which also uses 1.
             if (showDocPage) {
-                (mDataBind as HomeActPrintHomeBinding).homePrintHomeVp.setCurrentItem(1)
+                mDataBind.homePrintHomeVp.setCurrentItem(1)
             }
         }
     }
@@ -72,11 +72,11 @@ class PrintHomeAct : Hilt_PrintHomeAct<HomeActPrintHomeBinding>(), ViewPager.OnP
      * Keeps the binding's tab state in sync with swipes as well as tab clicks.
      */
     override fun onPageSelected(position: Int) {
-        (mDataBind as HomeActPrintHomeBinding).setCurrPosition(position)
+        mDataBind.setCurrPosition(position)
     }
 
     override fun onDestroy() {
-        (mDataBind as HomeActPrintHomeBinding).homePrintHomeVp.removeOnPageChangeListener(this)
+        mDataBind.homePrintHomeVp.removeOnPageChangeListener(this)
         // Clears the shared print info before the activity is torn down.
         UserConfig.setPrintInfo(null)
         super.onDestroy()
@@ -89,15 +89,15 @@ class PrintHomeAct : Hilt_PrintHomeAct<HomeActPrintHomeBinding>(), ViewPager.OnP
      * Pages are indexed 0 photo, 1 doc, 2 more.
      */
     fun selectTabPhoto(view: View?) {
-        (mDataBind as HomeActPrintHomeBinding).homePrintHomeVp.currentItem = 0
+        mDataBind.homePrintHomeVp.currentItem = 0
     }
 
     fun selectTabDoc(view: View?) {
-        (mDataBind as HomeActPrintHomeBinding).homePrintHomeVp.currentItem = 1
+        mDataBind.homePrintHomeVp.currentItem = 1
     }
 
     fun selectTabMore(view: View?) {
-        (mDataBind as HomeActPrintHomeBinding).homePrintHomeVp.currentItem = 2
+        mDataBind.homePrintHomeVp.currentItem = 2
     }
 
 }

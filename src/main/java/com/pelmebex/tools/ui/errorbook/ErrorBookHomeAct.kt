@@ -51,12 +51,12 @@ class ErrorBookHomeAct : Hilt_ErrorBookHomeAct<ToolErrorBookHomeBinding>() {
     }
 
     override fun setTopView(): View {
-        val homeBinding = mDataBind as ToolErrorBookHomeBinding
+        val homeBinding = mDataBind
         return homeBinding.toolEbhactActionBar.baseTitleRoot
     }
 
     override fun loadData(savedInstanceState: Bundle?) {
-        val homeBinding = mDataBind as ToolErrorBookHomeBinding
+        val homeBinding = mDataBind
         homeBinding.toolEbhactActionBar.baseTitleText.text = getString(R.string.tool_error_book)
         homeBinding.toolEbhactActionBar.baseTitleBack.setOnClickListener { onBackPressed() }
 
@@ -80,16 +80,15 @@ class ErrorBookHomeAct : Hilt_ErrorBookHomeAct<ToolErrorBookHomeBinding>() {
                             size += subjectBean?.size ?: 0
                         }
                     }
-                    val mDataBind1 = mDataBind as ToolErrorBookHomeBinding
                     // With three or fewer subjects in total, both fold flags are cleared and the
                     // full list is shown. Above that, the current fold state is kept across
                     // reloads: folded shows foldSubjectBeans, otherwise the full list.
                     if (size <= 3) {
-                        mDataBind1.isFold = false
-                        mDataBind1.isUnFold = false
+                        mDataBind.isFold = false
+                        mDataBind.isUnFold = false
                         refreshFoldState()
                     } else {
-                        if (mDataBind1.isFold == true) {
+                        if (mDataBind.isFold == true) {
                             setupViewPager(mErrorBookVm.foldSubjectBeans)
                         } else {
                             refreshFoldState()
@@ -173,7 +172,7 @@ class ErrorBookHomeAct : Hilt_ErrorBookHomeAct<ToolErrorBookHomeBinding>() {
     }
 
     private fun setupViewPager(subjectBeans: List<List<SubjectBean?>>?) {
-        val homeBinding = mDataBind as ToolErrorBookHomeBinding
+        val homeBinding = mDataBind
         val currentItem = homeBinding.toolEbhactViewPager.currentItem
         vpAdapter = VpAdapter()
         vpAdapter?.setData(subjectBeans)
@@ -203,18 +202,18 @@ class ErrorBookHomeAct : Hilt_ErrorBookHomeAct<ToolErrorBookHomeBinding>() {
 
     //收起 - 展开
     private fun onFoldClick(view: View) {
-        val homeBinding = mDataBind as ToolErrorBookHomeBinding
+        val homeBinding = mDataBind
         // Both flags are flipped, so from the initial folded state this gives isFold false and
         // isUnFold true. The full list is then shown.
-        homeBinding.isFold = !((mDataBind as ToolErrorBookHomeBinding).isFold ?: false)
-        homeBinding.isUnFold = !((mDataBind as ToolErrorBookHomeBinding).isUnFold ?: false)
+        homeBinding.isFold = !(homeBinding.isFold ?: false)
+        homeBinding.isUnFold = !(homeBinding.isUnFold ?: false)
         refreshFoldState()
     }
 
     private fun onUnFoldClick(view: View) {
-        val homeBinding = mDataBind as ToolErrorBookHomeBinding
-        homeBinding.isFold = !((mDataBind as ToolErrorBookHomeBinding).isFold ?: false)
-        homeBinding.isUnFold = !((mDataBind as ToolErrorBookHomeBinding).isUnFold ?: false)
+        val homeBinding = mDataBind
+        homeBinding.isFold = !(homeBinding.isFold ?: false)
+        homeBinding.isUnFold = !(homeBinding.isUnFold ?: false)
         // Collapsing flips the same two flags back and shows the folded list.
         setupViewPager(mErrorBookVm.foldSubjectBeans)
     }

@@ -19,13 +19,13 @@ class ErrorBookFastCommitDialog @Inject constructor() : BaseDialogBindingFragmen
     var print : Boolean = false
 
     val subject : String?
-        get() = (mDataBind as ToolDialogErrorBookFastCommitBinding).layoutErrorInfo.subjectSelector.getCurrentSelectContent()
+        get() = mDataBind.layoutErrorInfo.subjectSelector.getCurrentSelectContent()
 
     val reason : String?
-        get() = (mDataBind as ToolDialogErrorBookFastCommitBinding).layoutErrorInfo.reasonSelector.getCurrentSelectContent()
+        get() = mDataBind.layoutErrorInfo.reasonSelector.getCurrentSelectContent()
 
     val level : Int
-        get() = (mDataBind as ToolDialogErrorBookFastCommitBinding).layoutErrorInfo.levelSelector.getLevel()
+        get() = mDataBind.layoutErrorInfo.levelSelector.getLevel()
 
     var onDismissCallBack : (() -> Unit)? = null
     /**
