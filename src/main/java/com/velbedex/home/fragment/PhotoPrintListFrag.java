@@ -58,9 +58,9 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag<PrintPhotoListBi
         // of that activity and outlive this fragment's views.
         mPrintPhotoVm = new ViewModelProvider(mActivity).get(PhotoListVm.class);
         mPhotoPrintVm = new ViewModelProvider(mActivity).get(PhotoPrintVm.class);
-        ((PrintPhotoListBinding) binding).setDocFrag(this);
+        binding.setDocFrag(this);
 
-        LRecyclerView recyclerView = ((PrintPhotoListBinding) binding).rvPhotoList2Doc;
+        LRecyclerView recyclerView = binding.rvPhotoList2Doc;
         Context context = recyclerView.getContext();
         int spanCount = 2;
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, spanCount);
@@ -79,13 +79,13 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag<PrintPhotoListBi
         mPhotoPrintAdapter.setData(mPrintPhotoVm.picPrintList);
         mPhotoPrintAdapter.setOnPicItemOptionListener(this);
         RecyclerWrapperAdapter lRecyclerViewAdapter = new RecyclerWrapperAdapter(mPhotoPrintAdapter);
-        ((PrintPhotoListBinding) binding).rvPhotoList2Doc.setAdapter(lRecyclerViewAdapter);
-        ((PrintPhotoListBinding) binding).rvPhotoList2Doc.setPullRefreshEnabled(false);
-        ((PrintPhotoListBinding) binding).rvPhotoList2Doc.setLoadMoreEnabled(false);
+        binding.rvPhotoList2Doc.setAdapter(lRecyclerViewAdapter);
+        binding.rvPhotoList2Doc.setPullRefreshEnabled(false);
+        binding.rvPhotoList2Doc.setLoadMoreEnabled(false);
 
-        ((PrintPhotoListBinding) binding).ivTakePhoto.setOnTouchListener(new PhotoTouchListener(this));
+        binding.ivTakePhoto.setOnTouchListener(new PhotoTouchListener(this));
 
-        ((PrintPhotoListBinding) binding).setPicCounts(String.format(getString(R.string.home_piclistact_takepic_goon), mPhotoPrintAdapter.getDataSize(), 50));
+        binding.setPicCounts(String.format(getString(R.string.home_piclistact_takepic_goon), mPhotoPrintAdapter.getDataSize(), 50));
 
         SheetAdapter adapter = new SheetAdapter<>(getContext());
         adapter.setItemList(mPrintPhotoVm.getSheetData());
@@ -178,7 +178,7 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag<PrintPhotoListBi
         for (PicPrintBean bean : getData()) {
             checked |= bean.getCheck();
         }
-        ((PrintPhotoListBinding) binding).setCanExport(checked);
+        binding.setCanExport(checked);
     }
 
     public void refreshPicData() {
@@ -190,12 +190,12 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag<PrintPhotoListBi
         adapter.getData().remove(adapter.addItem);
         adapter.setDataAll(newList);
         adapter.updateAddItem();
-        ((PrintPhotoListBinding) binding).setPicCounts(String.format(getString(R.string.home_piclistact_takepic_goon), mPhotoPrintAdapter.getDataSize(), 50));
+        binding.setPicCounts(String.format(getString(R.string.home_piclistact_takepic_goon), mPhotoPrintAdapter.getDataSize(), 50));
         // More than 4 entries means more than two full rows of the two-column grid.
         if (mPhotoPrintAdapter.getData().size() > 4) {
             // This cast holds only while the layout manager is the GridLayoutManager set in
             // initViewModelsAndViews.
-            LinearLayoutManager layoutManager = (GridLayoutManager) ((PrintPhotoListBinding) binding).rvPhotoList2Doc.getLayoutManager();
+            LinearLayoutManager layoutManager = (GridLayoutManager) binding.rvPhotoList2Doc.getLayoutManager();
             if (layoutManager != null) {
                 layoutManager.scrollToPosition(mPhotoPrintAdapter.getData().size());
             }
@@ -208,7 +208,7 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag<PrintPhotoListBi
             PrintPhotoAdapter adapter = this.mPhotoPrintAdapter;
             adapter.dataList.clear();
             adapter.notifyDataSetChanged();
-            ((PrintPhotoListBinding) binding).setPicCounts(String.format(getString(R.string.home_piclistact_takepic_goon), 0, 50));
+            binding.setPicCounts(String.format(getString(R.string.home_piclistact_takepic_goon), 0, 50));
         } else {
             BaseActivity baseActivity = this.mActivity;
             if (baseActivity != null) {
@@ -233,7 +233,7 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag<PrintPhotoListBi
             }
             adapter.updateAddItem();
         }
-        ((PrintPhotoListBinding) binding).setPicCounts(countOfPics);
+        binding.setPicCounts(countOfPics);
     }
 
     @Override
@@ -268,23 +268,23 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag<PrintPhotoListBi
      */
     public void hideExportAnimUpdate(ValueAnimator va, ValueAnimator it) {
         int value = (int) it.getAnimatedValue();
-        ViewGroup.LayoutParams layoutParams = ((PrintPhotoListBinding) binding).llExport.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = binding.llExport.getLayoutParams();
         layoutParams.height = (int) DensityUtils.dpToPx(value);
-        ((PrintPhotoListBinding) binding).llExport.setLayoutParams(layoutParams);
+        binding.llExport.setLayoutParams(layoutParams);
         // The bar is hidden only when the animated value is exactly 1, so the animator must end on
         // 1. If it never lands on 1, the update listeners stay attached and the binding still
         // reports the bar as shown.
         if (value == 1) {
-            ((PrintPhotoListBinding) binding).setShowExport(false);
+            binding.setShowExport(false);
             va.removeAllUpdateListeners();
         }
     }
 
     public void showExportAnimUpdate(ValueAnimator va, ValueAnimator it) {
         int value = (int) it.getAnimatedValue();
-        ViewGroup.LayoutParams layoutParams = ((PrintPhotoListBinding) binding).llExport.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = binding.llExport.getLayoutParams();
         layoutParams.height = (int) DensityUtils.dpToPx(value);
-        ((PrintPhotoListBinding) binding).llExport.setLayoutParams(layoutParams);
+        binding.llExport.setLayoutParams(layoutParams);
         // The shown height is 56 dp, and the animator must end on exactly 56 for the update
         // listeners to be removed.
         if (value == 56) {
@@ -295,11 +295,11 @@ public class PhotoPrintListFrag extends Hilt_PhotoPrintListFrag<PrintPhotoListBi
     public final void startExport(boolean action) {
         // getCanExport returns a boxed Boolean, so null is checked first; the negation below would
         // otherwise throw on unboxing. Null and false both show the same toast.
-        if (((PrintPhotoListBinding) binding).getCanExport() == null) {
+        if (binding.getCanExport() == null) {
             showToast(R.string.home_print_photo_doc_act_export_choose);
             return;
         }
-        if (!((PrintPhotoListBinding) binding).getCanExport()) {
+        if (!binding.getCanExport()) {
             showToast(R.string.home_print_photo_doc_act_export_choose);
             return;
         }

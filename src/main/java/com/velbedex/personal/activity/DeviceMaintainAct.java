@@ -50,8 +50,8 @@ public class DeviceMaintainAct extends BaseBindingActivity<PersonalActDeviceMain
         printer = (PrinterBean) getIntent().getSerializableExtra("printer");
 
 
-        ((PersonalActDeviceMaintianBinding) binding).titleBar.backView.setOnClickListener(this);
-        ((PersonalActDeviceMaintianBinding) binding).titleBar.titleView.setText(R.string.personal_devicemaintainact_title);
+        binding.titleBar.backView.setOnClickListener(this);
+        binding.titleBar.titleView.setText(R.string.personal_devicemaintainact_title);
 
 
         // The first page is added without a back stack entry, so pressing back on it finishes the
@@ -83,7 +83,7 @@ public class DeviceMaintainAct extends BaseBindingActivity<PersonalActDeviceMain
 
     @Override
     public View getTopView() {
-        return ((PersonalActDeviceMaintianBinding) binding).topView;
+        return binding.topView;
     }
 
     @Override
