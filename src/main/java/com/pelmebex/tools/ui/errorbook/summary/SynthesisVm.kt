@@ -305,10 +305,10 @@ class SynthesisVm @Inject constructor(application: Application) :
         // Status 4 is posted even when nothing ends up being drawn.
         postStatus(4)
         val data = extraData
-        val see = StencilCache.findStencil(key)
+        val stencil = StencilCache.findStencil(key)
         // Any missing piece returns null and leaves the cache untouched, so a later call tries
         // again.
-        if (see == null || key.isNullOrEmpty() || data.isNullOrEmpty()) {
+        if (stencil == null || key.isNullOrEmpty() || data.isNullOrEmpty()) {
             return null
         }
         try {
@@ -320,7 +320,7 @@ class SynthesisVm @Inject constructor(application: Application) :
                 BitmapUtils.decodeFile(path, 1)
             }
 
-            val pages = data.splitList(see.pageCount)
+            val pages = data.splitList(stencil.pageCount)
             val bitmapList = ArrayList<Bitmap>()
             val drawData =
                 ArrayList<Draw>()
@@ -329,7 +329,7 @@ class SynthesisVm @Inject constructor(application: Application) :
                 // These draw items are shared layout objects that get overwritten with each page's
                 // data, so each page must be drawn before the next one mutates them. Entry qIndex
                 // holds the items for the qIndex-th question on the page.
-                val drawList = StencilCache.imageMap[see.imgUrl]
+                val drawList = StencilCache.imageMap[stencil.imgUrl]
                 page.forEachIndexed { qIndex, s ->
                     drawList?.get(qIndex)?.forEach { te ->
                         when (te) {
@@ -365,7 +365,7 @@ class SynthesisVm @Inject constructor(application: Application) :
                     bitmap = stencilBitmap
                 }
                 // Horizontal two-question pages are rotated 90° before saving.
-                if (see == StencilEnum.PAGE_H_2) {
+                if (stencil == StencilEnum.PAGE_H_2) {
                     bitmap = BitmapUtils.rotate(bitmap, 90f)
                 }
                 bitmapList.add(bitmap)
@@ -477,12 +477,11 @@ class SynthesisVm @Inject constructor(application: Application) :
             } else {
                 // On an unused area the image is shrunk to the remaining height, e.g. 2000 px tall
                 // into 1500 gives 0.75. On a partly used page it is kept as is here.
-                val dd = endY - startY
-                if (dd < minNeedSpaceForOneQuestionHeight) {
+                val spaceLeft = endY - startY
+                if (spaceLeft < minNeedSpaceForOneQuestionHeight) {
                     nQuestion0
                 } else {
-                    val ndh = dd.toFloat()
-                    wp = ndh / nQuestion0.height
+                    wp = spaceLeft.toFloat() / nQuestion0.height
                     if (wp < 1f) {
                         BitmapUtils.scale(nQuestion0, wp)
                     } else {
@@ -507,15 +506,14 @@ class SynthesisVm @Inject constructor(application: Application) :
                 }
 
             } else {
-                val ndd = endY - startY
+                val spaceLeft = endY - startY
                 // Between 3/4 and full height, a question on a used page is shrunk to the space
                 // left, e.g. 900 px for 1000 gives 0.9.
-                if (ndd < minNeedSpaceForOneQuestionHeight) {
-                    val gg = ndd.toFloat()
-                    val z = gg / needOneQuestionHeight
-                    if (z < 1f) {
+                if (spaceLeft < minNeedSpaceForOneQuestionHeight) {
+                    val scale = spaceLeft.toFloat() / needOneQuestionHeight
+                    if (scale < 1f) {
                         nQuestion = if (nQuestion != null) {
-                            BitmapUtils.scale(nQuestion!!, z)
+                            BitmapUtils.scale(nQuestion!!, scale)
                         } else {
                             nQuestion
                         }
@@ -545,7 +543,6 @@ class SynthesisVm @Inject constructor(application: Application) :
                 // The simple version places the image beside the number, on the label's line and
                 // 20 px right of it. It is shrunk to the width left of that point.
                 if (question && !showType) {
-                    val ss = (startY - typeDraw.getTextHeight() - 40).toFloat()
                     val dx = startX + typeDraw.getTextWidth() + 20
                     val dy = (startY - typeDraw.getTextHeight() - 40).toFloat()
                     val rp = (endX - dx) / nQuestion!!.width
@@ -558,7 +555,7 @@ class SynthesisVm @Inject constructor(application: Application) :
                     )
                     // A question is followed by 120 px in the simple layout and 160 px otherwise.
                     // A question without an image gets the footer text and 60 px.
-                    startY = (ss + nQuestion!!.height).toInt()
+                    startY = (dy + nQuestion!!.height).toInt()
                     startY += 120
                 } else {
                     canvas.drawBitmap(nQuestion!!, startX, startY.toFloat(), null)
