@@ -20,8 +20,8 @@ class UserQuery(featureKey: String?) :
     data class Data(val memberConfig: MemberConfig?, val user: User?) : GqlData
 
     data class MemberConfig(
-        val baseMemberImg: String?, val preschoolMemberImg: String?, val schoolMemberImg: String?, val aipaperImg: String?,
-        val aiexerciseImg: String?, val planImg: String?, val featureSettings: String?,
+        val baseMemberImg: String?, val preschoolMemberImg: String?, val schoolMemberImg: String?,
+        val aipaperImg: String?, val aiexerciseImg: String?, val planImg: String?, val featureSettings: String?,
     )
 
     data class User(

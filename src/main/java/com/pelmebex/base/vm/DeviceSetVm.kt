@@ -336,10 +336,11 @@ class DeviceSetVm @Inject constructor(
                     "normal".lowercase(Locale.getDefault()),
                     printOrder!!.lowercase(Locale.getDefault())
                 )
+        val order = if (normal) PrintOrderEnum.NORMAL else PrintOrderEnum.REVERSE
         // only the print order is sent, every other attribute stays absent
         val attributes = PrinterAttributesInput(
             Input.absent(), Input.absent(), Input.absent(),
-            Input.fromNullable(if (normal) PrintOrderEnum.NORMAL else PrintOrderEnum.REVERSE),
+            Input.fromNullable(order),
             Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent()
         )
         val builder = UpdatePrintOrderQuery.builder()
@@ -349,7 +350,7 @@ class DeviceSetVm @Inject constructor(
         val observable = RxApolloHelper.from(apolloApi.mutate(mutation))
         val client = ApiClient.getClient()!!
         observerLog = client.handleResponse(observable)
-            .map { checkPrintOrder((if (normal) PrintOrderEnum.NORMAL else PrintOrderEnum.REVERSE).rawValue, this, it) }
+            .map { checkPrintOrder(order.rawValue, this, it) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : ApiResponseCallback2<String?>() {
@@ -387,10 +388,11 @@ class DeviceSetVm @Inject constructor(
                     "high".lowercase(Locale.ROOT),
                     quality!!.lowercase(Locale.ROOT)
                 )
+        val sentQuality = if (pquality) PrintQualityEnum.HIGH else PrintQualityEnum.NORMAL
         // only the print quality is sent, every other attribute stays absent
         val attributes = PrinterAttributesInput(
             Input.absent(), Input.absent(), Input.absent(), Input.absent(),
-            Input.fromNullable(if (pquality) PrintQualityEnum.HIGH else PrintQualityEnum.NORMAL),
+            Input.fromNullable(sentQuality),
             Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent(), Input.absent()
         )
         val builder = UpdatePrintQualityQuery.builder()
@@ -400,7 +402,7 @@ class DeviceSetVm @Inject constructor(
         val observable = RxApolloHelper.from(apolloApi.mutate(mutation))
         val client = ApiClient.getClient()!!
         observerLog = client.handleResponse(observable)
-            .map { checkQuality((if (pquality) PrintQualityEnum.HIGH else PrintQualityEnum.NORMAL).rawValue, this, it) }
+            .map { checkQuality(sentQuality.rawValue, this, it) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : ApiResponseCallback2<String?>() {

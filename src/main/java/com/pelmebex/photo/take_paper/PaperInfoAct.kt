@@ -306,9 +306,8 @@ class PaperInfoAct : Hilt_PaperInfoAct<PaperInfoBinding>() {
                     // Append numbering continues after the current page count. With 3 pages, new
                     // pictures get positions 4, 5, 6. With none, numbering starts at 1, giving
                     // 1, 2, ...
-                    var initNumber = (papers?.size ?: 0) + 1
                     //原有图片为空时，追加页码从1开始
-                    initNumber = if (initNumber > 0) initNumber else 1
+                    val initNumber = (papers?.size ?: 0) + 1
                     addPic?.forEachIndexed { index, data ->
                         val pic: PicPrintBean = data as PicPrintBean
                         val target = info.papers

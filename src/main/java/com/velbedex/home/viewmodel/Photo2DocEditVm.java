@@ -96,6 +96,15 @@ public class Photo2DocEditVm extends BaseViewModel {
         return points;
     }
 
+    /** The page's clone file decoded again and turned to its stored rotation, for a cached base that is gone. */
+    private Bitmap loadTurned(PicPrintBean targetModel) {
+        Bitmap bitmap = BitmapLoader.getDefault().load(targetModel.getSourceClonePath());
+        if (targetModel.getRotation() != 0) {
+            bitmap = ImageUtils.rotate(bitmap, (int) targetModel.getRotation());
+        }
+        return bitmap;
+    }
+
     public void prepareEdit(int position, ObservableEmitter<PhotoEditBean> emitter) throws Exception {
         PicPrintBean targetModel = picList.get(position);
         Bitmap bitmap = BitmapLoader.getDefault().load(targetModel.getSourceClonePath());
@@ -308,10 +317,7 @@ public class Photo2DocEditVm extends BaseViewModel {
         if (cloneBitmap != null) {
             cloneBitmap = Bitmap.createBitmap(cloneBitmap, 0, 0, width, height, matrix, false);
         } else {
-            cloneBitmap = BitmapLoader.getDefault().load(clonePath);
-            if (targetModel.getRotation() != 0) {
-                cloneBitmap = ImageUtils.rotate(cloneBitmap, (int) targetModel.getRotation());
-            }
+            cloneBitmap = loadTurned(targetModel);
         }
         cacheBitmap(cloneBitmap, pos);
 
@@ -475,10 +481,7 @@ public class Photo2DocEditVm extends BaseViewModel {
             if (bitmapSoftReference != null && bitmapSoftReference.get() != null) {
                 sourceBitmap = bitmapSoftReference.get();
             } else {
-                sourceBitmap = BitmapLoader.getDefault().load(targetModel.getSourceClonePath());
-                if (targetModel.getRotation() != 0) {
-                    sourceBitmap = ImageUtils.rotate(sourceBitmap, (int) targetModel.getRotation());
-                }
+                sourceBitmap = loadTurned(targetModel);
                 cacheBitmap(sourceBitmap, pos);
             }
             if (colorMode == 3) {
