@@ -2,6 +2,7 @@ package com.pelmebex.personal;
 
 import static com.velbedex.ecprint.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.pelmebex.base.view.FilterTabLayout;
 import com.pelmebex.base.user.UserSession;
 import com.pelmebex.personal.activity.paper.PaperListAct;
 import com.pelmebex.photo.take_paper.PaperInfoAct;
@@ -93,5 +95,20 @@ public class PaperListActTest {
     shadowOf(list).receiveResult(infoIntent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
     AppDriver.top();
     waitFor(() -> AppDriver.texts(list).contains("期末数学卷"));
+  }
+
+  @Test
+  public void theFilterTabsGivenAgainReplaceTheOldOnes() {
+    backend.signIn(PHONE);
+    Activity flash = AppDriver.launch();
+    ARouter.getInstance().build("/personal/PaperListAct").navigation(flash);
+    PaperListAct list = (PaperListAct) AppDriver.start(AppDriver.nextStarted(0));
+    FilterTabLayout tabs = list.findViewById(R.id.personal_plact_tl_filter);
+    waitFor(() -> tabs.getTabCount() == 2);
+
+    // the subject and grade tabs, given again as after a new answer
+    tabs.setData(tabs.getData());
+    assertEquals(2, tabs.getTabCount());
+    assertFalse(list.filterWindow.isShowing());
   }
 }

@@ -15,7 +15,7 @@ class FilterTabLayout @JvmOverloads constructor(
 ) : TabLayout(context, attrs, defStyleAttr) {
 
     /**
-     * Assigning adds one tab per item, in list order, so tab position indexes data.
+     * Assigning replaces the tabs with one per item, in list order, so tab position indexes data.
      */
     var data: List<FilterSecondaryBean>? = null
         set(value) {
@@ -95,6 +95,8 @@ class FilterTabLayout @JvmOverloads constructor(
     }
 
     private fun init() {
+        removeOnTabSelectedListener(tabSelectedListener)
+        removeAllTabs()
         var tab: Tab
         data?.forEach {
             tab = newTab().apply {
