@@ -72,4 +72,14 @@ public class ConvertPdfActTest {
     assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("minutes.docx") && pdf.contains("22 bytes"));
     assertEquals(1, stored.getSourcePages());
   }
+
+  @Test
+  public void withoutWpsTheScreenCloses() {
+    ArrayList<DocPrintBean> docs = new ArrayList<>();
+    docs.add(new DocPrintBean());
+    ARouter.getInstance().build("/base/ConvertPdfAct").withParcelableArrayList("key_doc_print_bean", docs)
+        .navigation(AppDriver.launch());
+    ConvertPdfAct screen = (ConvertPdfAct) AppDriver.start(AppDriver.nextStarted(0));
+    assertTrue(screen.isFinishing());
+  }
 }

@@ -92,13 +92,15 @@ class ConvertPdfAct : Hilt_ConvertPdfAct() {
         }
         if (!isSupported) {
             Logger2.log("ConvertPdfAct wps服务端不支持文档转换 ")
+            finish()
             return
         }
         // 获取数据
         convertVm.docList = intent?.getParcelableArrayListExtra("key_doc_print_bean")
-        // A null or empty list stops here before any conversion starts.
+        // A null or empty list closes the screen before any conversion starts.
         if (convertVm.docList.isNullOrEmpty()) {
             Logger2.log("ConvertPdfAct 数据不可用")
+            finish()
             return
         }
         // 文档转换
