@@ -202,6 +202,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         horText = arr.getString(R.styleable.StrokeFrameLayout_sfl_horizontal_text)?:""
         verText = arr.getString(R.styleable.StrokeFrameLayout_sfl_vertical_text)?:""
         arr.recycle()
+        // A container skips onDraw unless told otherwise; the rings, lines and text are drawn there.
+        setWillNotDraw(false)
         // Set last, after the circle attributes are read; defaults of 5dp radius and 2dp width
         // give 14dp.
         size = circleRadius* 2 + circleWidth*2
