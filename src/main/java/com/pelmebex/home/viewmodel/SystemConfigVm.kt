@@ -46,8 +46,8 @@ class SystemConfigVm @Inject constructor(
         // The subscription is kept in observerLog, replacing whatever it held before.
         observerLog = RxUtils.applySchedulers(RxUtils.bindClient(client!!, observable)).subscribeWith(object : ApiObserver<Response<*>>() {
             override fun onSuccess(response: Response<*>) {
-                // Success publishes the current offlineUrl field as event 380, not a value read
-                // from the response.
+                // Success keeps the answer's address and publishes it as event 380.
+                offlineUrl = (response.data as? OfflineUrlQuery.Data)?.offlineUrl
                 systemConfigLive.value=getValue(systemConfigLive).apply {
                     eventTag = 380
                     value = offlineUrl
