@@ -1,6 +1,7 @@
 package com.pelmebex.ipp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,18 @@ public class IppSearchDialogActTest {
     // the user's printers were loaded again, the new one among them
     assertTrue(backend.standIn().operations().contains("DeviceListQuery"));
     assertEquals(printer.name(), UserSession.getMDeviceList().get(0).getName());
+  }
+
+  @Test
+  public void aDismissalByTheScreensOwnBackHandlingIsNoCancel() throws Exception {
+    Activity flash = AppDriver.launch();
+    ARouter.getInstance().build("/ipp/IppSearchDialogAct").navigation(flash, 124);
+    IppSearchDialogAct act = (IppSearchDialogAct) AppDriver.start(AppDriver.nextStarted(0));
+    awaitDialog(act).finishByActivityBack();
+    for (int i = 0; i < 8; i++) {
+      step();
+    }
+    assertFalse(act.isFinishing());
   }
 
   private static View row(RecyclerView rv, String name) {

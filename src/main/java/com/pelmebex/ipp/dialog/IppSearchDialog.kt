@@ -129,10 +129,10 @@ class IppSearchDialog @Inject constructor(): BaseDialogBindingFragment<IppDialog
     }
 
     fun finishByActivityBack(){
+        // This is the value onDismiss hands to onDialogDismissListener; true marks a dismissal
+        // caused by the activity's back handling. Set first: dismiss runs onDismiss at once.
+        activityBack = true
         super.dismiss()
         stopRotation()
-        // This is the value onDismiss hands to onDialogDismissListener; true marks a dismissal
-        // caused by the activity's back handling.
-        activityBack = true
     }
 }
