@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+
+import app.core.base.wps.ConvertManager;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.pelmebex.base.user.UserSession;
 import com.pelmebex.base.work.SaveFileToPrint;
@@ -36,13 +40,19 @@ public class ConvertPdfActTest {
   @Rule
   public final TestRule freshInstall = AppDriver.freshInstall();
 
-  @Test
-  public void aQueuedDocumentComesBackAsAPdf() throws Exception {
+  private WpsStandIn wps;
+
+  private ShadowActivity.IntentForResult export;
+
+  /** A queued document handed to the screen, with WPS installed; the screen's request to WPS is kept. */
+  private ConvertPdfAct openForAQueuedDocument() throws IOException {
     // The screen does not ask WPS again within 2 s of its last request, timed on the clock, which
     // under Robolectric starts near 0 with each test: a phone's clock is well past that.
     ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+    // a fresh process, whose converter has asked WPS nothing yet
+    ConvertManager.getInstance().setLastConvertTime(0);
     UserSession.setUserSn("u-wps-1");
-    WpsStandIn wps = new WpsStandIn(AppDriver.app(), new File(AppDriver.app().getCacheDir(), "wps"));
+    wps = new WpsStandIn(AppDriver.app(), new File(AppDriver.app().getCacheDir(), "wps"));
     // WPS is installed on the phone
     shadowOf(AppDriver.app().getPackageManager()).installPackage(wps.packageInfo());
     shadowOf(AppDriver.app().getPackageManager()).addOrUpdateActivity(wps.exportActivity());
@@ -59,12 +69,17 @@ public class ConvertPdfActTest {
     ARouter.getInstance().build("/base/ConvertPdfAct").withParcelableArrayList("key_doc_print_bean", docs)
         .navigation(AppDriver.launch());
     ConvertPdfAct screen = (ConvertPdfAct) AppDriver.start(AppDriver.nextStarted(0));
-    ShadowActivity.IntentForResult[] export = new ShadowActivity.IntentForResult[1];
     AppDriver.waitFor(() -> {
-      export[0] = shadowOf(screen).getNextStartedActivityForResult();
-      return export[0] != null && wps.handles(export[0].intent);
+      export = shadowOf(screen).getNextStartedActivityForResult();
+      return export != null && wps.handles(export.intent);
     });
-    shadowOf(screen).receiveResult(export[0].intent, WpsStandIn.resultCode(), wps.answer(export[0].intent));
+    return screen;
+  }
+
+  @Test
+  public void aQueuedDocumentComesBackAsAPdf() throws Exception {
+    ConvertPdfAct screen = openForAQueuedDocument();
+    shadowOf(screen).receiveResult(export.intent, WpsStandIn.resultCode(), wps.answer(export.intent));
     AppDriver.waitFor(screen::isFinishing);
 
     DocPrintBean stored = AppDataBase.getInstance(AppDriver.app()).docPrintDao().queryByUserSn("u-wps-1").get(0);
@@ -80,6 +95,13 @@ public class ConvertPdfActTest {
     ARouter.getInstance().build("/base/ConvertPdfAct").withParcelableArrayList("key_doc_print_bean", docs)
         .navigation(AppDriver.launch());
     ConvertPdfAct screen = (ConvertPdfAct) AppDriver.start(AppDriver.nextStarted(0));
+    assertTrue(screen.isFinishing());
+  }
+
+  @Test
+  public void backingOutOfWpsClosesTheScreen() throws Exception {
+    ConvertPdfAct screen = openForAQueuedDocument();
+    shadowOf(screen).receiveResult(export.intent, Activity.RESULT_CANCELED, null);
     assertTrue(screen.isFinishing());
   }
 }

@@ -150,6 +150,7 @@ class ConvertPdfAct : Hilt_ConvertPdfAct() {
         // 看看data有无数据
         if (data == null) {
             Toast.makeText(this, "转换失败", Toast.LENGTH_LONG).show()
+            finish()
             return
         }
         // 拿到数据回调
@@ -186,9 +187,11 @@ class ConvertPdfAct : Hilt_ConvertPdfAct() {
                 }
                 10023 -> { // 相同任务冲突
                     tip("有其他任务正在转换中...")
+                    finish()
                 }
                 else -> { // 转换失败
                     tip("转换失败")
+                    finish()
                 }
             }
         }
