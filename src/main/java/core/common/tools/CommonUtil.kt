@@ -5,9 +5,9 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
 import android.widget.Toast
 import androidx.exifinterface.media.ExifInterface
+import app.core.base.uri.FileDataUtils
 import java.io.File
 
 /** Sharing, installed-app checks and small picture facts of the photo screens. */
@@ -29,20 +29,21 @@ object CommonUtil {
     @JvmStatic
     fun shareImage(activity: Activity, path: String, title: String?, packageName: String?, className: String?) {
         val intent = Intent(Intent.ACTION_SEND).setType("*/*")
-            .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(path)))
+            .putExtra(Intent.EXTRA_STREAM, FileDataUtils.getUriForFile(activity, File(path)))
         start(activity, intent, title, packageName, className)
     }
 
     /** Shares several pictures; with a package and class, to that app's share screen. */
     @JvmStatic
     fun shareImages(activity: Activity, title: String?, paths: List<String>, packageName: String?, className: String?) {
-        val uris = ArrayList(paths.map { Uri.fromFile(File(it)) })
+        val uris = ArrayList(paths.mapNotNull { FileDataUtils.getUriForFile(activity, File(it)) })
         val intent = Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
             .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
         start(activity, intent, title, packageName, className)
     }
 
     private fun start(activity: Activity, intent: Intent, title: String?, packageName: String?, className: String?) {
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         if (packageName != null && className != null) {
             intent.component = ComponentName(packageName, className)
             activity.startActivity(intent)

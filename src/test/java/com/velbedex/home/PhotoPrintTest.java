@@ -256,6 +256,43 @@ public class PhotoPrintTest {
   }
 
   @Test
+  public void tickedPhotosAreSharedAsFilesTheReceivingAppCanRead() throws Exception {
+    signedInWithPrinter();
+    placePhoto("beach.jpg", Color.BLUE, 800, 1200);
+    placePhoto("garden.jpg", Color.GREEN, 1200, 800);
+    Activity list = openList("_6inch");
+    PhotoPrintListFrag photos = pick(list, 2);
+    List<PicPrintBean> data = photos.getData();
+    data.get(0).setCheck(true);
+    data.get(1).setCheck(true);
+    com.velbedex.home.viewmodel.PhotoListVm vm = ((PhotoPrintListAct) list).viewModel;
+    while (AppDriver.nextStarted(0) != null) {
+      // what the test has already seen open
+    }
+
+    // the pictures themselves, to the chooser
+    vm.sharePics(list, data, false, 0);
+    Intent images = AppDriver.nextStarted(0).getParcelableExtra(Intent.EXTRA_INTENT);
+    List<android.net.Uri> uris = images.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+    assertEquals(2, uris.size());
+    for (int i = 0; i < 2; i++) {
+      assertEquals("content", uris.get(i).getScheme());
+      try (java.io.InputStream in = list.getContentResolver().openInputStream(uris.get(i))) {
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File(data.get(i).getEditedPath()).toPath()), in.readAllBytes()));
+      }
+    }
+    // as one PDF (plastic)
+    vm.sharePics(list, data, true, 0);
+    Intent[] pdf = new Intent[1];
+    waitFor(() -> (pdf[0] = AppDriver.nextStarted(0)) != null);
+    android.net.Uri stream = ((Intent) pdf[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+    assertEquals("content", stream.getScheme());
+    try (java.io.InputStream in = list.getContentResolver().openInputStream(stream)) {
+      assertTrue(new String(in.readAllBytes(), "ISO-8859-1").startsWith("%PDF"));
+    }
+  }
+
+  @Test
   public void aPickedPhotoTurnedInTheEditorIsSavedAtThePaperSize() throws IOException {
     signedInWithPrinter();
     // a portrait photo: red above, blue below

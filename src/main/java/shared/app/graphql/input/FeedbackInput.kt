@@ -19,8 +19,17 @@ class FeedbackInput(
     @JvmField
     val csMobile: String? = csMobile.value
 
-    @Transient
-    private val optional = listOf(fourthInput, fifthInput, sixthInput, seventhInput)
+    @JvmField
+    val fourthInput: String? = fourthInput.value
+
+    @JvmField
+    val fifthInput: String? = fifthInput.value
+
+    @JvmField
+    val sixthInput: String? = sixthInput.value
+
+    @JvmField
+    val seventhInput: String? = seventhInput.value
 
     class Builder {
         @JvmField
